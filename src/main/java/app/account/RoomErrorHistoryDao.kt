@@ -1,0 +1,54 @@
+package app.account
+
+import com.syvaria.local.ErrorHistory
+import com.syvaria.room.AccountDataBase
+import kotlinx.coroutines.flow.Flow
+
+class RoomErrorHistoryDao(private val runner: EncryptedStorage) : ErrorHistoryDao {
+
+    private companion object {
+        /**
+         * Takes the database as a parameter, so each query runs on the instance the runner hands
+         * over, not a stored one.
+         */
+        fun observeSinceIn(accountId: String, since: Long, db: AccountDataBase): Flow<List<ErrorHistory>> =
+            db.userDao().observeErrors(accountId, since)
+    }
+
+    override suspend fun insertError(historyData: ErrorHistory) {
+        runner.runWhenOpen { it.userDao().insertError(historyData) }
+    }
+
+    override suspend fun markEnded(id: String, endedAt: Long) {
+        runner.runWhenOpen { it.userDao().markEnded(id, endedAt) }
+    }
+
+    /**
+     * Unlike the other writes, this returns the DAO result, with null given to runIfOpen as
+     * fallback.
+     */
+    override suspend fun updateMessage(id: String, message: String?) =
+        runner.runIfOpen(null) { it.userDao().updateMessage(id, message) }
+
+    override suspend fun updateTimestamp(id: String, lastSeenAt: Long) {
+        runner.runWhenOpen { it.userDao().updateTimestamp(id, lastSeenAt) }
+    }
+
+    override suspend fun deleteOlderThan(cutoff: Long) {
+        runner.runWhenOpen { it.userDao().deleteOlderThan(cutoff) }
+    }
+
+    override suspend fun getErrorById(id: String) {
+        runner.runWhenOpen { it.userDao().getErrorById(id) }
+    }
+
+    /**
+     * accountId and since are captured per call, so each caller gets its own filtered query.
+     */
+    override fun observeErrors(accountId: String, since: Long): Flow<List<ErrorHistory>> =
+        runner.observeDatabase(emptyList()) { observeSinceIn(accountId, since, it) }
+
+    override suspend fun deleteByAccountId(accountId: String) {
+        runner.runWhenOpen { it.userDao().deleteByAccountId(accountId) }
+    }
+}

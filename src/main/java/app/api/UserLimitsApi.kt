@@ -1,0 +1,20 @@
+package app.api
+
+import com.syvaria.model.response.CloudUserLimits
+import retrofit2.http.GET
+import signing.RequestSigner
+import y8.o_2
+
+/**
+ * Эндпоинты лимитов пользователя.
+ */
+interface UserLimitsApi {
+    /**
+     * Signed like the cloud config calls, through the default RequestSigner tag.
+     */
+    @GET("v1/users/limits/")
+    suspend fun limits(
+        @retrofit2.http.Tag userData: o_2,
+        @retrofit2.http.Tag signature: RequestSigner = RequestSigner
+    ): CloudUserLimits
+}

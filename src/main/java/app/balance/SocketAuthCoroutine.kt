@@ -1,0 +1,13 @@
+package app.balance
+
+import auth.AuthResult
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class SocketAuthCoroutine {
+    /**
+     * Emits a new Connecting instance on every call.
+     */
+    suspend operator fun invoke(collector: FlowCollector<AuthResult>) {
+        collector.emit(AuthResult.Connecting())
+    }
+}

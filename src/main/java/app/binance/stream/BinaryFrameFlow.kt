@@ -1,0 +1,20 @@
+package app.binance.stream
+
+import io.ktor.websocket.Frame
+import ma.Flow
+import ma.FlowCollector
+
+/**
+ * Keeps only Frame.f_2 elements from upstream; every other value, null included, is skipped.
+ */
+class BinaryFrameFlow(
+    private val upstream: Flow<Any?>
+) : Flow<Frame.f_2> {
+    override suspend fun collect(collector: FlowCollector<Frame.f_2>) {
+        upstream.collect { frame ->
+            if (frame is Frame.f_2) {
+                collector.emit(frame)
+            }
+        }
+    }
+}

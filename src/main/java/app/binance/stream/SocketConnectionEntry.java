@@ -1,0 +1,104 @@
+package app.binance.stream;
+
+import N8.DefaultConstructorMarker;
+
+import N8.Intrinsics;
+
+import ja.Job;
+
+import ma.A_2;
+
+import app.socket2.WebSocketSessionHolder;
+
+/**
+ * Connection state: a request body, a message target, the live session with its reader job, and a
+ * subscriber count. equals and hashCode include session, readerJob and subscribersCount, which all
+ * have setters. Changing them after the entry is put in a hashed set, or used as a map key,
+ * changes its hash and breaks lookups.
+ */
+final class SocketConnectionEntry {
+    private final String initialBody;
+    private final A_2 messages;
+    private WebSocketSessionHolder session;
+    private Job readerJob;
+    private int subscribersCount;
+
+    public SocketConnectionEntry(String initialBody, A_2 messages, WebSocketSessionHolder session, Job readerJob, int subscribersCount) {
+        Intrinsics.g(messages, "messages");
+        this.initialBody = initialBody;
+        this.messages = messages;
+        this.session = session;
+        this.readerJob = readerJob;
+        this.subscribersCount = subscribersCount;
+    }
+
+    public final String getInitialBody() {
+        return this.initialBody;
+    }
+
+    public final A_2 getMessages() {
+        return this.messages;
+    }
+
+    public final WebSocketSessionHolder getSession() {
+        return this.session;
+    }
+
+    public final void setSession(WebSocketSessionHolder webSocketSessionHolder) {
+        this.session = webSocketSessionHolder;
+    }
+
+    public final Job getReaderJob() {
+        return this.readerJob;
+    }
+
+    public final void setReaderJob(Job job) {
+        this.readerJob = job;
+    }
+
+    public final int getSubscribersCount() {
+        return this.subscribersCount;
+    }
+
+    public final void setSubscribersCount(int subscribersCount) {
+        this.subscribersCount = subscribersCount;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof SocketConnectionEntry)) {
+            return false;
+        }
+        SocketConnectionEntry socketConnectionEntry = (SocketConnectionEntry) obj;
+        return Intrinsics.b(this.initialBody, socketConnectionEntry.initialBody) && Intrinsics.b(this.messages, socketConnectionEntry.messages) && Intrinsics.b(this.session, socketConnectionEntry.session) && Intrinsics.b(this.readerJob, socketConnectionEntry.readerJob) && this.subscribersCount == socketConnectionEntry.subscribersCount;
+    }
+
+    @Override
+    public int hashCode() {
+        String body = this.initialBody;
+        // initialBody is the only non-primitive field checked for null before hashing here.
+        // session and readerJob are checked further down.
+        int bodyHash = (((body == null ? 0 : body.hashCode()) * 31) + this.messages.hashCode()) * 31;
+        WebSocketSessionHolder webSocketSessionHolder = this.session;
+        int sessionHash = (bodyHash + (webSocketSessionHolder == null ? 0 : webSocketSessionHolder.hashCode())) * 31;
+        Job job = this.readerJob;
+        return ((sessionHash + (job != null ? job.hashCode() : 0)) * 31) + Integer.hashCode(this.subscribersCount);
+    }
+
+    @Override
+    public String toString() {
+        return "SocketConnectionEntry(initialBody=" + this.initialBody + ", messages=" + this.messages + ", session=" + this.session + ", readerJob=" + this.readerJob + ", subscribersCount=" + this.subscribersCount + ")";
+    }
+
+    /**
+     * Mask bits 4, 8 and 16 replace session, readerJob and subscribersCount with null, null and 0.
+     * Bits 1 and 2 are ignored, so initialBody and messages always come from the arguments. For
+     * example, mask 28 gives no session, no job and zero subscribers.
+     */
+    public SocketConnectionEntry(String initialBody, A_2 messages, WebSocketSessionHolder webSocketSessionHolder, Job job, int subscribersCount, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(initialBody, messages, (mask & 4) != 0 ? null : webSocketSessionHolder, (mask & 8) != 0 ? null : job, (mask & 16) != 0 ? 0 : subscribersCount);
+    }
+}

@@ -1,0 +1,44 @@
+package app.binance.stream;
+
+import N8.Intrinsics;
+
+import com.domain.model.clean.request.CandleInterval;
+
+import java.util.Locale;
+
+/**
+ * Stream names are the lowercased symbol plus a fixed suffix. For example, "BTCUSDT" gives
+ * "btcusdt@aggTrade" or "btcusdt@depth@100ms".
+ */
+public abstract class StreamNames {
+    public static final String aggTradeStream(String symbol) {
+        Intrinsics.g(symbol, "symbol");
+        // Locale.US keeps lowercasing independent of the device locale. Under a Turkish locale,
+        // "I" would become a dotless "ı" and produce a different name.
+        Locale locale = Locale.US;
+        Intrinsics.f(locale, "US");
+        String lowerCase = symbol.toLowerCase(locale);
+        Intrinsics.f(lowerCase, "toLowerCase(...)");
+        return lowerCase + "@aggTrade";
+    }
+
+    public static final String depthStream(String symbol) {
+        Intrinsics.g(symbol, "symbol");
+        Locale locale = Locale.US;
+        Intrinsics.f(locale, "US");
+        String lowerCase = symbol.toLowerCase(locale);
+        Intrinsics.f(lowerCase, "toLowerCase(...)");
+        return lowerCase + "@depth@100ms";
+    }
+
+    public static final String klineStream(String symbol, CandleInterval interval) {
+        Intrinsics.g(symbol, "symbol");
+        Intrinsics.g(interval, "interval");
+        Locale locale = Locale.US;
+        Intrinsics.f(locale, "US");
+        String lowerCase = symbol.toLowerCase(locale);
+        Intrinsics.f(lowerCase, "toLowerCase(...)");
+        // The part after "@kline_" comes entirely from interval.getBinanceRow().
+        return lowerCase + "@kline_" + interval.getBinanceRow();
+    }
+}

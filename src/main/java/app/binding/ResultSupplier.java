@@ -1,0 +1,21 @@
+package app.binding;
+
+import app.data.DataSource;
+
+class ResultSupplier implements M8.a_2 {
+   private final DataSource holder;
+   private final ValueFactory factory;
+
+   public ResultSupplier(DataSource holder, ValueFactory factory) {
+      this.holder = holder;
+      this.factory = factory;
+   }
+
+   /**
+    * Each d() call delegates to ValueFactory.createValue. Nothing is cached between calls.
+    */
+   @Override
+   public Object d() {
+      return ValueFactory.createValue(this.holder, this.factory);
+   }
+}

@@ -1,0 +1,255 @@
+package app.chart.sync;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import app.trading.Exchange;
+import app.trading.MarketCategory;
+import app.trading.MarketType;
+import app.trading.QuoteItem;
+
+import fa.h_2;
+import fa.k_2;
+
+import ga.q_2;
+
+import y8.o_2;
+
+import z8.v_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import kotlin.NoWhenBranchMatchedException;
+
+public final class SymbolMapper {
+    private static final Companion companion = new Companion(null);
+    /**
+     * Order matters: the first quote here that matches wins.
+     */
+    private static final List STABLE_QUOTES = v_2.p("USDT", "USDC");
+
+    private static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    private static final boolean isInSet(Set set, String str) {
+        Intrinsics.checkNotNullParameter(str, "it");
+        return set.contains(str);
+    }
+
+    /** Checks whether the trailing run of digits in the symbol is at least six characters long. */
+    private final boolean hasLongExpiry(String str) {
+        // If no non-digit is met, the whole string is measured.
+        int index = q_2.k0(str);
+        while (true) {
+            if (-1 >= index) {
+                break;
+            }
+            if (!Character.isDigit(str.charAt(index))) {
+                str = str.substring(index + 1);
+                Intrinsics.checkNotNullExpressionValue(str, "substring(...)");
+                break;
+            }
+            index--;
+        }
+        return str.length() >= 6;
+    }
+
+    /** Splits a symbol ending in a stable quote currency into its base and that quote. */
+    private final o_2 splitQuote(String str) {
+        Object next;
+        Iterator it = STABLE_QUOTES.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                next = null;
+                break;
+            }
+            next = it.next();
+            if (q_2.I(str, (String) next, false, 2, null)) {
+                break;
+            }
+        }
+        String quote = (String) next;
+        if (quote == null) {
+            return null;
+        }
+        CharSequence base = q_2.w1(str, quote.length());
+        // A symbol that is nothing but the quote has an empty base and yields null.
+        if (base.length() <= 0) {
+            base = null;
+        }
+        if (base == null) {
+            return null;
+        }
+        return y8.v_2.a(base, quote);
+    }
+
+    /**
+     * Drops digits and hyphens too, so "1000PEPE" becomes "PEPE".
+     */
+    private final String stripDigits(String str) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < str.length(); i++) {
+            char ch = str.charAt(i);
+            if (!Character.isDigit(ch) && ch != '-') {
+                sb.append(ch);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Maps a futures symbol to ((base without digits, quote), futures symbol). */
+    private static final o_2 findFuturesPair(SymbolMapper symbolMapper, String str) {
+        Intrinsics.checkNotNullParameter(str, "futuresSymbol");
+        o_2 split = symbolMapper.splitQuote(str);
+        if (split == null) {
+            return null;
+        }
+        String base = (String) split.a();
+        String quote = (String) split.b();
+        // Bases ending in six or more digits never become candidates.
+        if (symbolMapper.hasLongExpiry(base)) {
+            return null;
+        }
+        // The key uses the stripped base while the value keeps the full futures symbol, so
+        // "1000PEPEUSDT" files under PEPE and USDT.
+        return y8.v_2.a(y8.v_2.a(symbolMapper.stripDigits(base), quote), str);
+    }
+
+    private final Map futuresToSpot;
+    private final Map spotToFutures;
+
+    /**
+     * Listed pairs are applied first. Only spot symbols absent from those pairs get the suffix
+     * heuristic below.
+     */
+    public SymbolMapper(List list, Exchange exchange) {
+        Intrinsics.checkNotNullParameter(list, "quotes");
+        Intrinsics.checkNotNullParameter(exchange, "exchange");
+        ArrayList spotQuotes = new ArrayList();
+        for (Object obj : list) {
+            QuoteItem quoteItem = (QuoteItem) obj;
+            if (quoteItem.getExchange() == exchange && quoteItem.getMarketCategory() == MarketCategory.Spot) {
+                spotQuotes.add(obj);
+            }
+        }
+        LinkedHashSet spotSymbols = new LinkedHashSet();
+        Iterator it = spotQuotes.iterator();
+        while (it.hasNext()) {
+            spotSymbols.add(((QuoteItem) it.next()).getSymbol());
+        }
+        ArrayList futuresQuotes = new ArrayList();
+        for (Object obj : list) {
+            QuoteItem quoteItem = (QuoteItem) obj;
+            if (quoteItem.getExchange() == exchange && quoteItem.getMarketCategory() == MarketCategory.Futures) {
+                futuresQuotes.add(obj);
+            }
+        }
+        LinkedHashSet futuresSymbols = new LinkedHashSet();
+        Iterator it1 = futuresQuotes.iterator();
+        while (it1.hasNext()) {
+            futuresSymbols.add(((QuoteItem) it1.next()).getSymbol());
+        }
+        LinkedHashMap spotToFutures = new LinkedHashMap();
+        LinkedHashMap futuresToSpot = new LinkedHashMap();
+        Iterable knownPairs = app.trading.SymbolMapper.INSTANCE.symbolsFor(exchange);
+        for (o_2 pair : (Iterable<o_2>) knownPairs) {
+            String spot = (String) pair.a();
+            String futures = (String) pair.b();
+            // A listed pair is recorded only when both of its symbols are quoted on this exchange.
+            if (spotSymbols.contains(spot) && futuresSymbols.contains(futures)) {
+                spotToFutures.put(spot, futures);
+                futuresToSpot.put(futures, spot);
+            }
+        }
+        LinkedHashSet knownSpot = new LinkedHashSet();
+        for (o_2 pair : (Iterable<o_2>) knownPairs) {
+            knownSpot.add((String) pair.c());
+        }
+        Set knownFutures = new LinkedHashSet();
+        for (o_2 pair : (Iterable<o_2>) knownPairs) {
+            knownFutures.add((String) pair.d());
+        }
+        h_2 candidates = k_2.J(k_2.z(v_2.Z(futuresSymbols), obj -> isInSet(knownFutures, (String) obj)),
+                obj -> findFuturesPair(this, (String) obj));
+        // Futures symbols grouped by their (base, quote) pair
+        Map candidatesByPair = new LinkedHashMap();
+        // Several futures symbols can share one key, for example "PEPEUSDT" and "1000PEPEUSDT".
+        Iterator it3 = candidates.iterator();
+        while (it3.hasNext()) {
+            o_2 entry = (o_2) it3.next();
+            o_2 key = (o_2) entry.c();
+            Object group = candidatesByPair.get(key);
+            if (group == null) {
+                group = new ArrayList();
+                candidatesByPair.put(key, group);
+            }
+            ((List) group).add((String) entry.d());
+        }
+        ArrayList unmappedSpot = new ArrayList();
+        for (Object obj : spotSymbols) {
+            if (!knownSpot.contains((String) obj)) {
+                unmappedSpot.add(obj);
+            }
+        }
+        Iterator it4 = unmappedSpot.iterator();
+        while (it4.hasNext()) {
+            String str = (String) it4.next();
+            o_2 split = splitQuote(str);
+            if (split != null) {
+                String base = (String) split.a();
+                String quote = (String) split.b();
+                // A spot symbol that is also a futures symbol not in knownFutures maps to itself
+                // both ways. Otherwise it looks up its unstripped base and quote among the grouped
+                // candidates.
+                if (!futuresSymbols.contains(str) || knownFutures.contains(str)) {
+                    List group = (List) candidatesByPair.get(y8.v_2.a(base, quote));
+                    if (group != null) {
+                        // Only one symbol from the group is used. If none is picked, the spot
+                        // symbol stays unmapped.
+                        String futures = (String) v_2.m0(group);
+                        if (futures != null) {
+                            spotToFutures.put(str, futures);
+                            // When two spot symbols pick the same futures symbol, the later one
+                            // replaces the earlier here, while spotToFutures keeps both.
+                            futuresToSpot.put(futures, str);
+                        }
+                    }
+                } else {
+                    spotToFutures.put(str, str);
+                    futuresToSpot.put(str, str);
+                }
+            }
+        }
+        this.spotToFutures = spotToFutures;
+        this.futuresToSpot = futuresToSpot;
+    }
+
+    /**
+     * Returns null for a symbol with no counterpart. SPOT input yields the futures symbol, and
+     * FUTURES input yields the spot one.
+     */
+    public final String getMappedSymbol(String str, MarketType marketType) {
+        Intrinsics.checkNotNullParameter(str, "symbol");
+        Intrinsics.checkNotNullParameter(marketType, "market");
+        switch (marketType) {
+            case SPOT:
+                return (String) this.spotToFutures.get(str);
+            case FUTURES:
+                return (String) this.futuresToSpot.get(str);
+            default:
+                throw new NoWhenBranchMatchedException();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.common;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+public enum Operation {
+    ADD,
+    REPLACE;
+
+    /**
+     * Built once at class load from values(), in declaration order.
+     */
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+}

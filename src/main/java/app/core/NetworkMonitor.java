@@ -1,0 +1,82 @@
+package app.core;
+
+import N8.p_2;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.Network;
+
+import ma.B_2;
+import ma.S_2;
+
+import y8.i_2;
+import y8.j_2;
+
+/**
+ * Tracks the default network as AVAILABLE or UNAVAILABLE in status.
+ */
+public final class NetworkMonitor {
+    private final i_2 defaultCallback;
+    private final B_2 status;
+
+    public NetworkMonitor(Application application) {
+        p_2.g(application, "app");
+        this.defaultCallback = j_2.a(() -> createDefaultCallback(this));
+        B_2 state = S_2.a(NetworkStatus.AVAILABLE);
+        this.status = state;
+        ConnectivityManager connectivityManager = application.getSystemService(ConnectivityManager.class);
+        Network activeNetwork = connectivityManager != null ? connectivityManager.getActiveNetwork() : null;
+        // The first value comes from the active network at construction. Without a
+        // ConnectivityManager this is UNAVAILABLE, and it never changes because no callback gets
+        // registered.
+        state.setValue(activeNetwork == null ? NetworkStatus.UNAVAILABLE : NetworkStatus.AVAILABLE);
+        if (connectivityManager != null) {
+            connectivityManager.registerDefaultNetworkCallback(getNetworkCallback());
+        }
+    }
+
+    private final ConnectivityManager.NetworkCallback getNetworkCallback() {
+        return (ConnectivityManager.NetworkCallback) this.defaultCallback.getValue();
+    }
+
+    private final ConnectivityManager.NetworkCallback createNetworkCallback() {
+        return new ConnectivityManager.NetworkCallback() {
+            @Override
+            public void onAvailable(Network network) {
+                p_2.g(network, "network");
+                // Writes only on a real change, so repeated callbacks do not push the same value
+                // again.
+                if (NetworkMonitor.this.getStatus().getValue() != NetworkStatus.AVAILABLE) {
+                    NetworkMonitor.this.getStatus().setValue(NetworkStatus.AVAILABLE);
+                }
+            }
+
+            @Override
+            public void onLost(Network network) {
+                p_2.g(network, "network");
+                if (NetworkMonitor.this.getStatus().getValue() != NetworkStatus.UNAVAILABLE) {
+                    NetworkMonitor.this.getStatus().setValue(NetworkStatus.UNAVAILABLE);
+                }
+            }
+
+            @Override
+            public void onUnavailable() {
+                if (NetworkMonitor.this.getStatus().getValue() != NetworkStatus.UNAVAILABLE) {
+                    NetworkMonitor.this.getStatus().setValue(NetworkStatus.UNAVAILABLE);
+                }
+            }
+        };
+    }
+
+    private static final ConnectivityManager.NetworkCallback createDefaultCallback(NetworkMonitor monitor) {
+        return monitor.createNetworkCallback();
+    }
+
+    public final B_2 getStatus() {
+        return this.status;
+    }
+
+    public final boolean isAvailable() {
+        return this.status.getValue() == NetworkStatus.AVAILABLE;
+    }
+}

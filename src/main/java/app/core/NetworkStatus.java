@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Declaration order fixes ordinal() and values(); reordering changes both.
+ */
+public enum NetworkStatus {
+    AVAILABLE,
+    UNAVAILABLE,
+}

@@ -1,0 +1,66 @@
+package app.di;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import n6.b_2;
+
+/**
+ * Collects providers and resolves them into one set of values on the first get. Providers added
+ * after that are resolved immediately.
+ */
+class SetProvider implements b_2 {
+    private volatile Set pending;
+    private volatile Set resolved = null;
+
+    SetProvider(Collection collection) {
+        Set setNewSetFromMap = Collections.newSetFromMap(new ConcurrentHashMap());
+        this.pending = setNewSetFromMap;
+        setNewSetFromMap.addAll(collection);
+    }
+
+    static SetProvider fromCollection(Collection collection) {
+        return new SetProvider((Set) collection);
+    }
+
+    /**
+     * Runs with resolved already created. Clearing pending means resolution happens only once.
+     */
+    private synchronized void resolveAll() {
+        Iterator it = this.pending.iterator();
+        while (it.hasNext()) {
+            this.resolved.add(((b_2) it.next()).get());
+        }
+        this.pending = null;
+    }
+
+    /**
+     * Before the first get, the provider is only stored. After it, its value is fetched at once,
+     * and equal values collapse into one.
+     */
+    synchronized void addElement(b_2 cancelAllOrdersUseCase) {
+        Set set = this.resolved;
+        if (set == null) {
+            this.pending.add(cancelAllOrdersUseCase);
+        } else {
+            set.add(cancelAllOrdersUseCase.get());
+        }
+    }
+
+    @Override
+    public Set get() {
+        if (this.resolved == null) {
+            synchronized (this) {
+                if (this.resolved == null) {
+                    this.resolved = Collections.newSetFromMap(new ConcurrentHashMap());
+                    resolveAll();
+                }
+            }
+        }
+        // Callers get a read-only view that still reflects later addElement calls.
+        return Collections.unmodifiableSet(this.resolved);
+    }
+}

@@ -1,0 +1,50 @@
+package app.exchange
+
+import app.trading.AccountData
+import app.trading.ActivationState
+import app.trading.BalanceAccount
+import app.trading.LoadState
+import app.mapping.AccountMapper
+import trading.api.TradeHistoryClient
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
+
+class ExchangeAccountSync(
+    private val binanceRepo: TradeHistoryClient,
+    private val byBitRepo: TradeHistoryClient,
+    private val accountsUseCase: AccountsUseCase,
+    private val telrevexRepo: TradeHistoryClient,
+) {
+    fun syncAccount(id: String, scope: CoroutineScope): Flow<BalanceAccount> =
+        flow {
+            // An unknown id ends the flow without emitting anything.
+            val account = accountsUseCase.getAccounts().firstOrNull { it.id == id } ?: return@flow
+
+            // Accounts that are not activated emit once, already marked COMPLETE, and no history
+            // is fetched.
+            if (account.state != ActivationState.ACTIVATED) {
+                emit(buildCompletedResult(account))
+                return@flow
+            }
+
+            // Collectors get the mapped account before any history.
+            emit(AccountMapper.map(account))
+
+            // Telrevex is checked before ByBit, and any other connection type uses the Binance
+            // client.
+            val repo = when {
+                account.connectionType.isTelrevex() -> telrevexRepo
+
+                account.connectionType.isByBit() -> byBitRepo
+
+                else -> binanceRepo
+            }
+
+            emitAll(repo.fetchHistoryForAccount(account, scope))
+        }
+
+    private fun buildCompletedResult(account: AccountData): BalanceAccount =
+        AccountMapper.map(account).copy(state = LoadState.COMPLETE)
+}

@@ -1,0 +1,21 @@
+package app.exchange;
+
+import trading.api.ConnectionClient;
+
+/**
+ * Observes the latest state from the repository.
+ */
+public final class LatestItemsReader {
+    private final ConnectionClient repository;
+
+    public LatestItemsReader(ConnectionClient repository) {
+        this.repository = repository;
+    }
+
+    /**
+     * Reads observeState, whereas AllItemsObserver reads getState.
+     */
+    public final ma.i_2 observeLatest() {
+        return repository.observeState();
+    }
+}

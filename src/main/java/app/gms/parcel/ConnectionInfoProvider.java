@@ -1,0 +1,15 @@
+package app.gms.parcel;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import app.gms.dynamic.WrappedObject;
+
+/**
+ * A binder interface, so both calls throw RemoteException when the remote process is gone.
+ */
+public interface ConnectionInfoProvider extends IInterface {
+    int getVersion() throws RemoteException;
+
+    WrappedObject getWrappedContext() throws RemoteException;
+}

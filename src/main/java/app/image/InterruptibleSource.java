@@ -1,0 +1,168 @@
+package app.image;
+
+import M8.l_2;
+
+import N8.p_2;
+
+import Va.J_2;
+import Va.e_2;
+import Va.n_2;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import kotlin.KotlinNothingValueException;
+
+import y8.A_2;
+
+/**
+ * State codes as used here: 1 initial or inside a read, 0 between reads, 2 after markReady, 3
+ * cancellation pending during a read, 4 interrupt in progress, 5 interrupted.
+ */
+public final class InterruptibleSource extends n_2 implements l_2 {
+    private final Thread owner;
+    private final AtomicInteger state;
+
+    public InterruptibleSource(final ja.n_2 continuation, final J_2 source) {
+        p_2.g(continuation, "continuation");
+        p_2.g(source, "delegate");
+        super(source);
+        this.state = new AtomicInteger(1);
+        // owner must be set before this is handed to continuation, because cancelWaiting
+        // interrupts owner.
+        this.owner = Thread.currentThread();
+        continuation.O(this);
+
+        int value;
+        do {
+            value = this.state.get();
+            if (value != 1) {
+                // States 3 to 5 mean cancellation already arrived; any value other than these and
+                // 1 throws.
+                if (value == 3 || value == 4 || value == 5) {
+                    return;
+                }
+
+                this.failIllegalState(value);
+                throw new KotlinNothingValueException();
+            }
+        } while (!this.state.compareAndSet(value, 1));
+
+    }
+
+    private final Void failIllegalState(int value) {
+        throw new IllegalStateException(p_2.p("Illegal state: ", value).toString());
+    }
+
+    // Switches the state around a blocking read; a pending cancellation interrupts the owning thread.
+    private final void release(boolean value) {
+        AtomicInteger localInt = state;
+
+        while (true) {
+            int _int = localInt.get();
+            if (_int == 0 || _int == 1) {
+                int releasedState = value ? 0 : 1;
+                if (state.compareAndSet(_int, releasedState)) {
+                    return;
+                }
+
+            } else {
+                if (_int == 3) {
+                    if (state.compareAndSet(_int, 4)) {
+                        // The brief state 4 makes other callers spin until the interrupt is sent
+                        // and 5 is stored.
+                        owner.interrupt();
+
+                        state.set(5);
+                        return;
+                    }
+
+                } else if (_int == 4) {
+                    continue;
+                } else {
+                    if (_int != 5) {
+                        failIllegalState(_int);
+                        throw new KotlinNothingValueException();
+                    }
+
+                    // Clears the interrupted flag left by cancellation, so later blocking calls on
+                    // this thread are not cut short.
+                    Thread.interrupted();
+                    return;
+                }
+            }
+        }
+    }
+
+    @Override
+    public long p0(e_2 buffer, long j) {
+        p_2.g(buffer, "sink");
+
+        try {
+            // State is 1 for the read and returns to 0 afterwards, even when the read throws.
+            release(false);
+            return super.p0(buffer, j);
+        } finally {
+            release(true);
+        }
+    }
+
+    public final void markReady() {
+        AtomicInteger localInt = state;
+
+        while (true) {
+            int _int = localInt.get();
+            // Accepted only from 0 or 3; calling it during a read (1) or a second time (2) throws
+            // IllegalStateException.
+            if (_int == 0 || _int == 3) {
+                if (state.compareAndSet(_int, 2)) {
+                    return;
+                }
+            } else if (_int == 4) {
+                continue;
+            } else {
+                if (_int != 5) {
+                    failIllegalState(_int);
+                    throw new KotlinNothingValueException();
+                }
+
+                Thread.interrupted();
+                return;
+            }
+        }
+    }
+
+    public void cancelWaiting(Throwable th) {
+        AtomicInteger localInt = state;
+
+        while (true) {
+            int _int = localInt.get();
+            // Between reads the owner is interrupted at once; during a read only state 3 is set
+            // and release sends the interrupt.
+            if (_int == 0) {
+                if (state.compareAndSet(_int, 4)) {
+                    owner.interrupt();
+
+                    state.set(5);
+                    return;
+                }
+            } else {
+                if (_int == 1) {
+                    if (!state.compareAndSet(_int, 3)) {
+                        continue;
+                    }
+                } else if (_int != 2 && _int != 3 && _int != 4 && _int != 5) {
+                    failIllegalState(_int);
+                    throw new KotlinNothingValueException();
+                }
+
+                return;
+            }
+        }
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        cancelWaiting((Throwable) obj);
+        return A_2.a;
+    }
+}

@@ -1,0 +1,158 @@
+package app.trading2;
+
+import alerts.presentation.MiniChartData;
+import alerts.presentation.Timeframe;
+import alerts.presentation.WatchListItemUi;
+
+import app.trading.KlineData;
+import app.trading.Kline;
+import app.trading.QuoteItem;
+import app.trading.SymbolFilter;
+import app.trading.WatchList;
+
+import app.resources2.ResourceIds;
+import app.resources2.ThemeColors;
+
+import core.AppComponent;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import kotlin.NoWhenBranchMatchedException;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class ChartMappers {
+
+    private static final Comparator<QuoteItem> SYMBOL_ASC = new Comparator<QuoteItem>() {
+        @Override
+        public final int compare(QuoteItem o, QuoteItem o1) {
+            return B8.a_2.d(o.getSymbol(), o1.getSymbol());
+        }
+    };
+    private static final Comparator<QuoteItem> CHANGE_ASC = new Comparator<QuoteItem>() {
+        @Override
+        public final int compare(QuoteItem o, QuoteItem o1) {
+            return B8.a_2.d(o.getChangePercent(), o1.getChangePercent());
+        }
+    };
+    private static final Comparator<QuoteItem> CHANGE_DESC = new Comparator<QuoteItem>() {
+        @Override
+        public final int compare(QuoteItem o, QuoteItem o1) {
+            return B8.a_2.d(o1.getChangePercent(), o.getChangePercent());
+        }
+    };
+    private static final Comparator<QuoteItem> QUANTITY_ASC = new Comparator<QuoteItem>() {
+        @Override
+        public final int compare(QuoteItem o, QuoteItem o1) {
+            return B8.a_2.d(o.getQuantity(), o1.getQuantity());
+        }
+    };
+    private static final Comparator<QuoteItem> QUANTITY_DESC = new Comparator<QuoteItem>() {
+        @Override
+        public final int compare(QuoteItem o, QuoteItem o1) {
+            return B8.a_2.d(o1.getQuantity(), o.getQuantity());
+        }
+    };
+
+    /**
+     * One candle entry per kline, in the order of chartData's list. Colours are resolved from the
+     * theme once per call.
+     */
+    @NotNull
+    public static final MiniChartData buildCandleChart(@NotNull String id, @NotNull Timeframe interval, @NotNull KlineData chartData, @NotNull Context context) {
+        N8.p_2.g(id, "id");
+        N8.p_2.g(interval, "interval");
+        N8.p_2.g(chartData, "chartData");
+        N8.p_2.g(context, "context");
+        int positiveColor = A1.a_2.c(context, ThemeColors.POSITIVE);
+        int negativeColor = A1.a_2.c(context, ThemeColors.NEGATIVE);
+        Iterable klines = chartData.getKline();
+        ArrayList entries = new ArrayList(z8.v_2.x(klines, 10));
+        int index = 0;
+        for (Object item : klines) {
+            int nextIndex = index + 1;
+            // index turns negative only after int overflow, past Integer.MAX_VALUE klines.
+            if (index < 0) {
+                z8.v_2.w();
+            }
+            Kline kline = (Kline) item;
+            // The x position is the kline's index in the list, not its open time. The open time
+            // goes in as the entry's last argument.
+            entries.add(toCandleEntry(kline, index));
+            index = nextIndex;
+        }
+        List ohlcCoords = entries;
+        List<r4.g_2> list = ohlcCoords;
+        r4.f_2 dataSet = new r4.f_2(list, "Candle Data");
+        dataSet.T(false);
+        dataSet.S(q4.h_2.a_2.RIGHT);
+        dataSet.j0(-12303292);
+        dataSet.l0(0.7f);
+        dataSet.e0(negativeColor);
+        dataSet.f0(Paint.Style.FILL);
+        dataSet.g0(positiveColor);
+        dataSet.h0(Paint.Style.FILL);
+        dataSet.i0(negativeColor);
+        dataSet.U(false);
+        dataSet.b0(Color.rgb(200, 200, 200));
+        r4.e_2 candleData = new r4.e_2(dataSet);
+        return new MiniChartData(id, interval, candleData);
+    }
+
+    @NotNull
+    public static final r4.g_2 toCandleEntry(@NotNull Kline kline, int index) {
+        N8.p_2.g(kline, "<this>");
+        // Argument order is high, low, open, close. Narrowing to float keeps about 7 significant
+        // digits: 65432.123 becomes 65432.12109375.
+        return new r4.g_2(
+            index,
+            (float) kline.getHighPrice(),
+            (float) kline.getLowPrice(),
+            (float) kline.getOpenPrice(),
+            (float) kline.getClosePrice(),
+            kline.getOpenTime());
+    }
+
+    /**
+     * AllSymbols lists get the localized default name and false as the last flag. SymbolList lists
+     * keep their stored name with true. Any other filter type throws.
+     */
+    @NotNull
+    public static final WatchListItemUi toOrderRow(@NotNull WatchList watchList) {
+        N8.p_2.g(watchList, "<this>");
+        SymbolFilter symbolFilter = watchList.getFilter();
+        if (N8.p_2.b(symbolFilter, SymbolFilter.AllSymbols.INSTANCE)) {
+            String id = watchList.getId();
+            String string = AppComponent.INSTANCE.getContext().getString(ResourceIds.DEFAULT_WATCHLIST_NAME);
+            N8.p_2.f(string, "getString(...)");
+            return new WatchListItemUi(id, string, watchList.isDefault(), false);
+        }
+        if (!(symbolFilter instanceof SymbolFilter.SymbolList)) {
+            throw new NoWhenBranchMatchedException();
+        }
+        String id2 = watchList.getId();
+        String name = watchList.getName();
+        boolean isDefault = watchList.isDefault();
+        return new WatchListItemUi(id2, name, isDefault, true);
+    }
+
+    /**
+     * One row per watch list, in input order. An empty input gives an empty list.
+     */
+    @NotNull
+    public static final List<WatchListItemUi> toOrderRows(@NotNull List<WatchList> watchLists) {
+        N8.p_2.g(watchLists, "<this>");
+        ArrayList rows = new ArrayList(z8.v_2.x(watchLists, 10));
+        for (Object item : watchLists) {
+            WatchList watchList = (WatchList) item;
+            rows.add(toOrderRow(watchList));
+        }
+        return (List) rows;
+    }
+}

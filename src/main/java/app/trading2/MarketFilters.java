@@ -1,0 +1,48 @@
+package app.trading2;
+
+import app.trading.Exchange;
+import app.trading.ConnectionType;
+import app.trading.MarketCategory;
+import app.trading.MarketType;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class MarketFilters {
+    public static final boolean isSpotEligible(@NotNull MarketType market, @NotNull ConnectionType connectionType, @NotNull String symbol) {
+        N8.p_2.g(market, "market");
+        N8.p_2.g(connectionType, "connectionType");
+        N8.p_2.g(symbol, "symbol");
+        // Same exchange set as isSupportedExchange, read from the connection type instead.
+        return passesFilters(market == MarketType.SPOT, connectionType.isBinance() || connectionType.isByBit() || connectionType.isTelrevex(), symbol);
+    }
+
+    public static final boolean isMarketEligible(@NotNull MarketType market, @NotNull Exchange exchange, @NotNull String symbol) {
+        N8.p_2.g(market, "market");
+        N8.p_2.g(exchange, "exchange");
+        N8.p_2.g(symbol, "symbol");
+        return passesFilters(market == MarketType.SPOT, isSupportedExchange(exchange), symbol);
+    }
+
+    public static final boolean isDerivativeEligible(@NotNull MarketCategory market, @NotNull Exchange exchange, @NotNull String symbol) {
+        N8.p_2.g(market, "market");
+        N8.p_2.g(exchange, "exchange");
+        N8.p_2.g(symbol, "symbol");
+        // The test here is on MarketCategory.Spot, so spot symbols get the same stablecoin check
+        // as in the other two methods.
+        return passesFilters(market == MarketCategory.Spot, isSupportedExchange(exchange), symbol);
+    }
+
+    private static final boolean passesFilters(boolean isSpot, boolean isSupportedExchange, String symbol) {
+        // An unsupported exchange always fails. On a supported one, only spot markets must also
+        // pass isStablecoinPair; other markets pass on the exchange alone.
+        return isSupportedExchange && (!isSpot || isStablecoinPair(symbol));
+    }
+
+    private static final boolean isStablecoinPair(String symbol) {
+        return ga.q_2.H(symbol, "USDT", true) || ga.q_2.H(symbol, "USDC", true);
+    }
+
+    private static final boolean isSupportedExchange(Exchange exchange) {
+        return exchange == Exchange.Binance || exchange == Exchange.ByBit || exchange == Exchange.Telrevex;
+    }
+}

@@ -1,0 +1,150 @@
+package app.trading2;
+
+import alerts.presentation.AccountPositionsUiData;
+import alerts.presentation.OrderSide;
+import alerts.presentation.PositionsUiData;
+
+import app.trading.AccountData2;
+import app.trading.AccountPosition;
+import app.trading.ExchangeInstrumentInfo;
+import app.trading.ExchangeLimit;
+import app.trading.Position2;
+
+import app.resources2.ThemeColors;
+
+import app.lifecycle.ViewExtensionsKt;
+
+import core.AppComponent;
+import core.HighlightColors;
+
+import android.text.SpannableString;
+
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class PortfolioMapper {
+    @NotNull
+    public static final SpannableString highlightQuoteCurrency(@NotNull String symbol) {
+        N8.p_2.g(symbol, "symbol");
+        // "USDT" is tested before "USDC", so a symbol matching both checks is treated as USDT. Any
+        // other symbol gets an empty quote.
+        String quote = ga.q_2.d0(symbol, "USDT", false, 2, null)
+            ? "USDT"
+            : ga.q_2.d0(symbol, "USDC", false, 2, null) ? "USDC" : "";
+        int quoteStart = ga.q_2.q0(symbol, quote, 0, false, 6, null);
+        int end = symbol.length();
+        return ViewExtensionsKt.createColoredText(
+            AppComponent.INSTANCE.getContext(), symbol, HighlightColors.QUOTE_COLOR, quoteStart, end);
+    }
+
+    @NotNull
+    public static final AccountPositionsUiData buildPortfolioSummary(
+        @NotNull AccountPosition accountPosition,
+        @NotNull AccountData2 accountData,
+        @Nullable List<String> blockedSymbols,
+        @NotNull java.util.Map<String, ExchangeInstrumentInfo> instruments) {
+        N8.p_2.g(accountPosition, "<this>");
+        N8.p_2.g(accountData, "accountData");
+        N8.p_2.g(instruments, "instruments");
+        // The total covers every position, including zero-amount ones that get no row below, so it
+        // can differ from the sum of the shown rows.
+        Iterator<Position2> iterator = accountPosition.getPositions().iterator();
+        double totalPnl = 0.0;
+        while (iterator.hasNext()) {
+            totalPnl += iterator.next().getPnl();
+        }
+        // Computed once and applied to every row: only Binance, ByBit and Telrevex connections allow
+        // trading.
+        boolean isTradingAvailable = accountData.getConnectionType().isBinance() || accountData.getConnectionType().isByBit() || accountData.getConnectionType().isTelrevex();
+        // Rows come from the positions that pass hasPnl, compared by symbol. Each row is built by
+        // toPositionRowEntry.
+        List<PositionsUiData> positionRows = fa.k_2.U(fa.k_2.I(
+            fa.k_2.Q(
+                fa.k_2.y(z8.v_2.Z(accountPosition.getPositions()), position -> hasPnl((Position2) position)),
+                new Comparator() {
+                    @Override
+                    public final int compare(Object o, Object o1) {
+                        return B8.a_2.d(((Position2) o).getSymbol(), ((Position2) o1).getSymbol());
+                    }
+                }),
+            position -> toPositionRowEntry(blockedSymbols, isTradingAvailable, instruments, (Position2) position)));
+        // The test is strictly greater than zero, so a total of exactly 0.0 gets the NEGATIVE
+        // colour.
+        int totalPnlColor = totalPnl > 0.0 ? ThemeColors.POSITIVE : ThemeColors.NEGATIVE;
+        return new AccountPositionsUiData(
+            DomainMappers.toDomainAccountDefaults(accountData, null, 1, null),
+            NumberFormats.formatValue$default(totalPnl, null, null, 3, null),
+            totalPnlColor,
+            positionRows,
+            accountPosition.getConnectionState(),
+            false,
+            32,
+            null);
+    }
+
+    /**
+     * Amounts are shown as absolute values, so long or short comes only from orderSide.
+     */
+    @NotNull
+    public static final PositionsUiData toPositionRow(
+        @NotNull Position2 position,
+        @Nullable List<String> blockedSymbols,
+        boolean isTradingAvailable,
+        @Nullable ExchangeInstrumentInfo instrumentInfo) {
+        N8.p_2.g(position, "<this>");
+        // Same rule as the total: zero PnL is coloured NEGATIVE.
+        int pnlColor = position.getPnl() > 0.0 ? ThemeColors.POSITIVE : ThemeColors.NEGATIVE;
+        OrderSide orderSide = DomainMappers.toOrderSide(position.getPositionSide());
+        String leverage = position.getLeverage() + "x";
+        // Notional at entry with the sign dropped: an amount of -2 at entry price 150 shows 300.
+        String sumInDollar = NumberFormats.formatValue$default(Math.abs(position.getPositionAmt() * position.getEntryPrice()), null, null, 3, null);
+        String pnlInPercent = NumberFormats.formatPercentText$default(position.getPnlInPercent(), null, 1, null);
+        // A null list means no symbol is blocked.
+        boolean blocked = blockedSymbols != null && blockedSymbols.contains(position.getSymbol());
+        // Without instrument info or a limit, step and tick size stay null for the formatters.
+        ExchangeLimit limit = instrumentInfo != null ? instrumentInfo.getLimit() : null;
+        Double step = limit != null ? limit.getStep() : null;
+        return new PositionsUiData(
+            position.getSymbol(),
+            NumberFormats.formatValue$default(position.getPnl(), null, null, 3, null),
+            sumInDollar,
+            pnlColor,
+            pnlInPercent,
+            leverage,
+            orderSide,
+            Math.abs(position.getPositionAmt()),
+            NumberFormats.formatSize$default(Math.abs(position.getPositionAmt()), step, null, 2, null),
+            NumberFormats.formatPrice$default(position.getMarketPrice(), instrumentInfo != null ? instrumentInfo.getTickSize() : null, false, null, 6, null),
+            NumberFormats.formatPrice$default(position.getEntryPrice(), instrumentInfo != null ? instrumentInfo.getTickSize() : null, false, null, 6, null),
+            false,
+            blocked,
+            null,
+            isTradingAvailable,
+            8192,
+            null);
+    }
+
+    /**
+     * Despite the name, PnL is not read: this is true whenever the position amount is nonzero,
+     * long or short.
+     */
+    private static final boolean hasPnl(@NotNull Position2 it) {
+        N8.p_2.g(it, "it");
+        return Math.abs(it.getPositionAmt()) > 0.0;
+    }
+
+    private static final PositionsUiData toPositionRowEntry(
+        List<String> list,
+        boolean isTradingAvailable,
+        java.util.Map<String, ExchangeInstrumentInfo> map,
+        Position2 it) {
+        N8.p_2.g(it, "it");
+        // A symbol missing from the map gets null instrument info.
+        return toPositionRow(it, list, isTradingAvailable, map.get(it.getSymbol()));
+    }
+}

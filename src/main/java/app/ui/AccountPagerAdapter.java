@@ -1,0 +1,31 @@
+package app.ui;
+
+import androidx.fragment.app.Fragment;
+
+import com.syvaria.trading.ui.access.AccessRequiredFragment;
+import com.syvaria.trading.ui.fragment.order.OrdersAccessFragment;
+import com.syvaria.trading.ui.fragment.order.OrdersFragment;
+import com.syvaria.trading.ui.fragment.position.PositionsFragment;
+
+public final class AccountPagerAdapter extends O2.a_2 {
+    private final boolean accessRequired;
+
+    public AccountPagerAdapter(Fragment fragment, boolean z) {
+        N8.p_2.g(fragment, "fragment");
+        super(fragment);
+        this.accessRequired = z;
+    }
+
+    @Override // O2.a
+    public Fragment e(int i) {
+        // Page 0 shows positions and any other index shows orders. When access is required, both
+        // pages are access fragments instead.
+        return this.accessRequired ? i == 0 ? new AccessRequiredFragment() : new OrdersAccessFragment() : i == 0 ? new PositionsFragment() : new OrdersFragment();
+    }
+
+    @Override // O2.a
+    public int getItemCount() {
+        // Always two pages, so indexes are 0 and 1.
+        return 2;
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import alerts.presentation.OrderItemUiData;
+import alerts.presentation.Typed;
+
+import androidx.recyclerview.widget.h_2;
+
+/**
+ * Diff callback for order lists. Only OrderItemUiData pairs can match; any other pair always
+ * compares unequal.
+ */
+public final class OrderDiff extends h_2.f_2 {
+    @Override // androidx.recyclerview.widget.h$f
+    public Object c(Object oldItem, Object newItem) {
+        return changePayload((Typed) oldItem, (Typed) newItem);
+    }
+
+    public boolean sameContents(Typed oldItem, Typed newItem) {
+        N8.p_2.g(oldItem, "oldItem");
+        N8.p_2.g(newItem, "newItem");
+        // Compares only the loading flag, the conditional flag and the conditional type. Other
+        // order fields are ignored.
+        return (oldItem instanceof OrderItemUiData) && (newItem instanceof OrderItemUiData) && ((OrderItemUiData) oldItem).isLoading() == ((OrderItemUiData) newItem).isLoading() && ((OrderItemUiData) oldItem).isConditional() == ((OrderItemUiData) newItem).isConditional() && N8.p_2.b(((OrderItemUiData) oldItem).getConditionalOrderType(), ((OrderItemUiData) newItem).getConditionalOrderType());
+    }
+
+    public boolean sameItem(Typed oldItem, Typed newItem) {
+        N8.p_2.g(oldItem, "oldItem");
+        N8.p_2.g(newItem, "newItem");
+        return (oldItem instanceof OrderItemUiData) && (newItem instanceof OrderItemUiData) && N8.p_2.b(((OrderItemUiData) oldItem).getId(), ((OrderItemUiData) newItem).getId());
+    }
+
+    public Object changePayload(Typed oldItem, Typed newItem) {
+        N8.p_2.g(oldItem, "oldItem");
+        N8.p_2.g(newItem, "newItem");
+        // A change in loading alone gives "order loading". Any other difference, including a
+        // non-order row, gives "order update".
+        return ((oldItem instanceof OrderItemUiData) && (newItem instanceof OrderItemUiData) && ((OrderItemUiData) oldItem).isConditional() == ((OrderItemUiData) newItem).isConditional() && N8.p_2.b(((OrderItemUiData) oldItem).getConditionalOrderType(), ((OrderItemUiData) newItem).getConditionalOrderType()) && ((OrderItemUiData) oldItem).isLoading() != ((OrderItemUiData) newItem).isLoading()) ? "order loading" : "order update";
+    }
+
+    @Override // androidx.recyclerview.widget.h$f
+    public boolean a(Object oldItem, Object newItem) {
+        return sameContents((Typed) oldItem, (Typed) newItem);
+    }
+
+    @Override // androidx.recyclerview.widget.h$f
+    public boolean b(Object oldItem, Object newItem) {
+        return sameItem((Typed) oldItem, (Typed) newItem);
+    }
+}

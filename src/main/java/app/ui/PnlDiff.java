@@ -1,0 +1,50 @@
+package app.ui;
+
+import alerts.presentation.PositionsUiData;
+
+import androidx.recyclerview.widget.h_2;
+
+/**
+ * Diff callback for position rows, matched by symbol.
+ */
+public final class PnlDiff extends h_2.f_2 {
+    @Override // androidx.recyclerview.widget.h$f
+    public Object c(Object oldItem, Object newItem) {
+        return changePayload((PositionsUiData) oldItem, (PositionsUiData) newItem);
+    }
+
+    public boolean sameContents(PositionsUiData oldItem, PositionsUiData newItem) {
+        N8.p_2.g(oldItem, "oldItem");
+        N8.p_2.g(newItem, "newItem");
+        return N8.p_2.b(oldItem.getLeverage(), newItem.getLeverage()) && oldItem.getSize() == newItem.getSize() && N8.p_2.b(oldItem.getSizeText(), newItem.getSizeText()) && N8.p_2.b(oldItem.getLastPrice(), newItem.getLastPrice()) && oldItem.isUiBlocked() == newItem.isUiBlocked() && N8.p_2.b(oldItem.getPnl(), newItem.getPnl()) && N8.p_2.b(oldItem.getPnlInPercent(), newItem.getPnlInPercent());
+    }
+
+    public boolean sameItem(PositionsUiData oldItem, PositionsUiData newItem) {
+        N8.p_2.g(oldItem, "oldItem");
+        N8.p_2.g(newItem, "newItem");
+        return N8.p_2.b(oldItem.getSymbol(), newItem.getSymbol());
+    }
+
+    public Object changePayload(PositionsUiData oldItem, PositionsUiData newItem) {
+        N8.p_2.g(oldItem, "oldItem");
+        N8.p_2.g(newItem, "newItem");
+        // Any change in size, size text, last price, pnl or percent gives "pnl changed". This
+        // outranks leverage and blocked-flag changes.
+        if (oldItem.getSize() == newItem.getSize() && N8.p_2.b(oldItem.getSizeText(), newItem.getSizeText()) && N8.p_2.b(oldItem.getLastPrice(), newItem.getLastPrice()) && N8.p_2.b(oldItem.getPnl(), newItem.getPnl()) && N8.p_2.b(oldItem.getPnlInPercent(), newItem.getPnlInPercent())) {
+            // Otherwise a leverage change outranks the blocked flag, and "position all" is
+            // returned when neither differs.
+            return !N8.p_2.b(oldItem.getLeverage(), newItem.getLeverage()) ? "leverage" : oldItem.isUiBlocked() != newItem.isUiBlocked() ? "loading" : "position all";
+        }
+        return "pnl changed";
+    }
+
+    @Override // androidx.recyclerview.widget.h$f
+    public boolean a(Object oldItem, Object newItem) {
+        return sameContents((PositionsUiData) oldItem, (PositionsUiData) newItem);
+    }
+
+    @Override // androidx.recyclerview.widget.h$f
+    public boolean b(Object oldItem, Object newItem) {
+        return sameItem((PositionsUiData) oldItem, (PositionsUiData) newItem);
+    }
+}

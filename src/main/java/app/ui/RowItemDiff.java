@@ -1,0 +1,54 @@
+package app.ui;
+
+import alerts.presentation.BalanceItemUiData;
+import alerts.presentation.BalanceSeparatorUi;
+import alerts.presentation.Typed;
+
+import androidx.recyclerview.widget.h_2;
+
+/**
+ * Diff callback for a mixed list of balance rows and separators.
+ */
+public final class RowItemDiff extends h_2.f_2 {
+    @Override // androidx.recyclerview.widget.h$f
+    public Object c(Object oldItem, Object newItem) {
+        return changePayload((Typed) oldItem, (Typed) newItem);
+    }
+
+    public boolean sameContents(Typed oldItem, Typed newItem) {
+        N8.p_2.g(oldItem, "oldItem");
+        N8.p_2.g(newItem, "newItem");
+        if ((oldItem instanceof BalanceItemUiData) && (newItem instanceof BalanceItemUiData)) {
+            return ((BalanceItemUiData) oldItem).getTotal() == ((BalanceItemUiData) newItem).getTotal() && ((BalanceItemUiData) oldItem).isBalanceVisible() == ((BalanceItemUiData) newItem).isBalanceVisible();
+        }
+        // Separators also compare balance state. Any other type pair, including mixed pairs,
+        // counts as equal contents.
+        return (oldItem instanceof BalanceSeparatorUi) && (newItem instanceof BalanceSeparatorUi) ? ((BalanceSeparatorUi) oldItem).getTotal() == ((BalanceSeparatorUi) newItem).getTotal() && ((BalanceSeparatorUi) oldItem).isBalanceVisible() == ((BalanceSeparatorUi) newItem).isBalanceVisible() && ((BalanceSeparatorUi) oldItem).getBalanceState() == ((BalanceSeparatorUi) newItem).getBalanceState() : true;
+    }
+
+    public boolean sameItem(Typed oldItem, Typed newItem) {
+        N8.p_2.g(oldItem, "oldItem");
+        N8.p_2.g(newItem, "newItem");
+        // Balance rows match by asset. Every other pair matches by type alone.
+        return ((oldItem instanceof BalanceItemUiData) && (newItem instanceof BalanceItemUiData)) ? N8.p_2.b(((BalanceItemUiData) oldItem).getAsset(), ((BalanceItemUiData) newItem).getAsset()) : oldItem.getType() == newItem.getType();
+    }
+
+    public Object changePayload(Typed oldItem, Typed newItem) {
+        N8.p_2.g(oldItem, "oldItem");
+        N8.p_2.g(newItem, "newItem");
+        // A null payload gives a full rebind. A balance row gets "total payload" when total or
+        // visibility changed, and a separator gets "separator payload" when total, visibility or
+        // state changed. Every other pair gets null.
+        return ((oldItem instanceof BalanceItemUiData) && (newItem instanceof BalanceItemUiData)) ? (((BalanceItemUiData) oldItem).getTotal() == ((BalanceItemUiData) newItem).getTotal() && ((BalanceItemUiData) oldItem).isBalanceVisible() == ((BalanceItemUiData) newItem).isBalanceVisible()) ? null : "total payload" : (!(oldItem instanceof BalanceSeparatorUi) || !(newItem instanceof BalanceSeparatorUi)) ? null : (((BalanceSeparatorUi) oldItem).getTotal() == ((BalanceSeparatorUi) newItem).getTotal() && ((BalanceSeparatorUi) oldItem).isBalanceVisible() == ((BalanceSeparatorUi) newItem).isBalanceVisible() && ((BalanceSeparatorUi) oldItem).getBalanceState() == ((BalanceSeparatorUi) newItem).getBalanceState()) ? null : "separator payload";
+    }
+
+    @Override // androidx.recyclerview.widget.h$f
+    public boolean a(Object oldItem, Object newItem) {
+        return sameContents((Typed) oldItem, (Typed) newItem);
+    }
+
+    @Override // androidx.recyclerview.widget.h$f
+    public boolean b(Object oldItem, Object newItem) {
+        return sameItem((Typed) oldItem, (Typed) newItem);
+    }
+}

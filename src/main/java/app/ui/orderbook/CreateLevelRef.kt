@@ -1,0 +1,20 @@
+package app.ui.orderbook
+
+import clean.PriceLevelLineStyle
+
+/**
+ * Callable wrapper; passes all seven arguments in the same order to createChartLevel.
+ */
+class CreateLevelRef(
+    private val viewModel: TradingViewModel,
+) {
+    suspend operator fun invoke(
+        levelId: String,
+        color: String,
+        hasPush: Boolean,
+        lineThickness: String,
+        lineStyle: String,
+        isIntraday: Boolean,
+        line: PriceLevelLineStyle,
+    ) = viewModel.createChartLevel(levelId, color, hasPush, lineThickness, lineStyle, isIntraday, line)
+}

@@ -1,0 +1,8 @@
+package app.ui.orderbook
+
+/**
+ * Runs block once in the caller's coroutine, and its exceptions propagate.
+ */
+internal suspend fun invokeBlock(block: suspend () -> Unit) {
+    block()
+}

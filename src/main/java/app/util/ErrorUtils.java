@@ -1,0 +1,15 @@
+package app.util;
+
+import N8.Intrinsics;
+
+public abstract class ErrorUtils {
+   /**
+    * initCause throws IllegalStateException if a cause is already set, and
+    * IllegalArgumentException if the cause is the throwable itself.
+    */
+   public static final void attachCause(Throwable throwable, Throwable cause) {
+      Intrinsics.g(throwable, "<this>");
+      Intrinsics.g(cause, "cause");
+      throwable.initCause(cause);
+   }
+}

@@ -1,0 +1,8 @@
+package com.core.navigation
+
+import java.io.IOException
+
+/**
+ * Not matched in handleException, so it maps to the generic message.
+ */
+class InvalidFragmentTypeException(message: String) : IOException(message)

@@ -1,0 +1,10 @@
+package com.domain.exception
+
+/**
+ * Every field has a default, so ApiError() carries the generic fallback text.
+ */
+data class ApiError<T>(
+    val defError: String = DEF_ERROR_MESSAGE,
+    val body: T? = null,
+    val unCoughte: Throwable? = null
+)

@@ -1,0 +1,6 @@
+package com.domain.exception
+
+/**
+ * Исключение с текстом сообщения о неудачном входе.
+ */
+data class LoginFailedResult(val messageText: String) : Throwable(messageText)

@@ -1,0 +1,6 @@
+package com.domain.exception
+
+/**
+ * Сообщение об ошибке аккаунта.
+ */
+data class SyvariaAccountException(val message: String)

@@ -1,0 +1,53 @@
+package com.syvaria.model.response;
+
+import N8.p_2;
+
+/**
+ * Value holder; two instances are equal only when both lang and text match.
+ */
+final class LocalizedLoginMessage {
+    private final String lang;
+    private final String text;
+
+    public LocalizedLoginMessage(String lang, String text) {
+        p_2.g(lang, "lang");
+        p_2.g(text, "text");
+        this.lang = lang;
+        this.text = text;
+    }
+
+    public final String getLang() {
+        return this.lang;
+    }
+
+    public final String getText() {
+        return this.text;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof LocalizedLoginMessage)) {
+            return false;
+        }
+        LocalizedLoginMessage localizedLoginMessage = (LocalizedLoginMessage) obj;
+        if (!p_2.b(this.lang, localizedLoginMessage.lang)) {
+            return false;
+        }
+        return p_2.b(this.text, localizedLoginMessage.text);
+    }
+
+    @Override
+    public int hashCode() {
+        // Reads both fields directly, so neither may be null. This is lang.hashCode() * 31 +
+        // text.hashCode(), covering the same two fields as equals.
+        return (this.lang.hashCode() * 31) + this.text.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "LocalizedLoginMessage(lang=" + this.lang + ", text=" + this.text + ")";
+    }
+}

@@ -1,0 +1,43 @@
+package com.syvaria.repository;
+
+import N8.p_2;
+
+import app.trading.UserLimits;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.syvaria.model.response.CloudUserLimits;
+
+import y8.q_2;
+import y8.r_2;
+
+public abstract class SubscriptionEventParser {
+    /**
+     * Returns limits only for a "subscription.changed" message. Any other type, a missing type, or
+     * anything thrown while parsing gives null.
+     */
+    public static final UserLimits parseSubscriptionEvent(JsonObject jsonObject) {
+        Object result;
+        p_2.g(jsonObject, "json");
+        try {
+            q_2.a_2 companion = q_2.w;
+            // "type" takes precedence; "event" is read only when "type" is absent.
+            JsonElement jsonElement = jsonObject.get("type");
+            if (jsonElement == null) {
+                jsonElement = jsonObject.get("event");
+            }
+            if (!p_2.b(jsonElement != null ? jsonElement.getAsString() : null, "subscription.changed")) {
+                return null;
+            }
+            // A missing "data" field gives null limits rather than an error.
+            CloudUserLimits cloudUserLimits = new Gson().fromJson(jsonObject.get("data"), CloudUserLimits.class);
+            result = q_2.b(cloudUserLimits != null ? cloudUserLimits.toDomain() : null);
+        } catch (Throwable throwable) {
+            q_2.a_2 companion2 = q_2.w;
+            result = q_2.b(r_2.a(throwable));
+        }
+        // A failed parse yields null
+        return (UserLimits) (q_2.f(result) ? null : result);
+    }
+}

@@ -1,0 +1,196 @@
+package exchange.error;
+
+import N8.h_2;
+
+import T8.j_2;
+
+import app.trading.MarketType;
+
+import com.domain.exception.ExchangeExceptionMessage;
+import com.domain.exception.ExchangeExceptionMessageKey;
+
+import ga.n_2;
+import ga.q_2;
+
+import java.util.List;
+import java.util.Map;
+
+import y8.o_2;
+import y8.v_2;
+
+import z8.P_2;
+
+/**
+ * Maps exchange error codes and HTTP statuses to message keys. An explicit error code always takes
+ * precedence over the HTTP status.
+ */
+public final class ExchangeErrorMapper {
+   private static final ExchangeErrorMapper.Marker Marker = new ExchangeErrorMapper.Marker((h_2)null);
+   private static final n_2 trailingNumberPattern = new n_2("\\s+\\d+(\\.\\d+)?");
+   private static final Map primaryCodeKeys;
+   private static final Map fallbackCodeKeys;
+
+   /**
+    * Only the two rate and busy keys carry the exchange name as their single argument. Every other
+    * key gets an empty argument list.
+    */
+   private final ExchangeExceptionMessage createMessage(ExchangeExceptionMessageKey key) {
+      List args;
+      if (key != ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_REQUESTS && key != ExchangeExceptionMessageKey.EXCHANGE_SERVER_BUSY) {
+         args = z8.v_2.m();
+      } else {
+         args = z8.v_2.e("Telrevex");
+      }
+
+      return new ExchangeExceptionMessage(key, args);
+   }
+
+   public final ExchangeExceptionMessage resolveMessage(Integer code, String message, Integer httpStatus, MarketType marketType) {
+      ExchangeExceptionMessage result;
+      // When there is no exchange code, only the HTTP status decides. A null status, or any status
+      // not listed below, gives UNSPECIFIED_ERROR.
+      if (code == null) {
+         ExchangeExceptionMessageKey statusKey;
+         if (httpStatus != null && httpStatus == 401) {
+            statusKey = ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY;
+         } else if (httpStatus == null || httpStatus != 408 && httpStatus != 504) {
+            if (httpStatus != null && httpStatus == 429) {
+               statusKey = ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_REQUESTS;
+            } else if (httpStatus != null && httpStatus == 451) {
+               statusKey = ExchangeExceptionMessageKey.EXCHANGE_RESTRICTED_AREA;
+            } else if ((httpStatus == null || httpStatus != 403) && (httpStatus == null || !(new j_2(500, 599)).G(httpStatus))) {
+               statusKey = ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR;
+            } else {
+               statusKey = ExchangeExceptionMessageKey.EXCHANGE_CONNECTION_UNAVAILABLE;
+            }
+         } else {
+            statusKey = ExchangeExceptionMessageKey.EXCHANGE_TIMEOUT;
+         }
+
+         result = this.createMessage(statusKey);
+      } else {
+         ExchangeExceptionMessageKey key;
+         // Codes 43027 and 40018 are handled before the maps are consulted, so map entries for
+         // them would never be used.
+         if (code == 43027) {
+            // Extract the minimum notional amount from the end of the message, if present
+            String noAmount = null;
+            String matched = message;
+            if (message != null) {
+               ga.j_2 match = n_2.d(trailingNumberPattern, message, 0, 2, (Object)null);
+               // From here on, message no longer holds the original text. It holds only the
+               // extracted amount, or null.
+               message = noAmount;
+               if (match != null) {
+                  matched = match.getValue();
+                  message = noAmount;
+                  if (matched != null) {
+                     // For example, the text "order below minimum 5.5" yields a match on " 5.5",
+                     // which becomes the only argument of the THAN key.
+                     message = q_2.q1(matched).toString();
+                  }
+               }
+            }
+
+            // A null message, or one with no number, falls back to the key that takes no amount.
+            if (message != null) {
+               result = new ExchangeExceptionMessage(ExchangeExceptionMessageKey.EXCHANGE_MIN_NOTIONAL_THAN_ERROR, z8.v_2.e(message));
+            } else {
+               result = this.createMessage(ExchangeExceptionMessageKey.EXCHANGE_MIN_NOTIONAL_ERROR);
+            }
+         } else if (code == 40018) {
+            // A null market type counts as non-spot here.
+            if (marketType == MarketType.SPOT) {
+               key = ExchangeExceptionMessageKey.EXCHANGE_UNMATCHED_IP;
+            } else {
+               key = ExchangeExceptionMessageKey.EXCHANGE_IP_NOT_ALLOWED;
+            }
+
+            result = this.createMessage(key);
+         } else {
+            // Codes are looked up in the primary map first, and its entries apply in every market.
+            key = (ExchangeExceptionMessageKey)primaryCodeKeys.get(code);
+            ExchangeExceptionMessageKey resolved = key;
+            if (key == null) {
+               // A code found only in the fallback map is honoured only when the market type is
+               // not SPOT. A null market type passes this check.
+               key = (ExchangeExceptionMessageKey)fallbackCodeKeys.get(code);
+               resolved = key;
+               // Fallback codes apply only outside the spot market
+               if (marketType == MarketType.SPOT) {
+                  resolved = null;
+               }
+
+               if (resolved == null) {
+                  resolved = ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR;
+               }
+            }
+
+            result = this.createMessage(resolved);
+         }
+      }
+
+      return result;
+   }
+
+   static {
+      // Keys are boxed Integers, so lookup matches by value. A code may appear in only one map,
+      // because the primary map would shadow any fallback entry.
+      Map primary = (Map)P_2.m(new o_2[]{
+              v_2.a(-1, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR),
+              v_2.a(401, ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_REQUESTS),
+              v_2.a(22001, ExchangeExceptionMessageKey.EXCHANGE_CANCEL_ORDER_REJECTED),
+              v_2.a(40004, ExchangeExceptionMessageKey.EXCHANGE_INVALID_TIMESTAMP),
+              v_2.a(40008, ExchangeExceptionMessageKey.EXCHANGE_INVALID_TIMESTAMP),
+              v_2.a(40009, ExchangeExceptionMessageKey.EXCHANGE_INVALID_SIGNATURE),
+              v_2.a(40010, ExchangeExceptionMessageKey.EXCHANGE_INVALID_TIMESTAMP),
+              v_2.a(30005, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
+              v_2.a(30011, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
+              v_2.a(30012, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
+              v_2.a(30013, ExchangeExceptionMessageKey.EXCHANGE_INVALID_TIMESTAMP),
+              v_2.a(30014, ExchangeExceptionMessageKey.EXCHANGE_INVALID_TIMESTAMP),
+              v_2.a(30015, ExchangeExceptionMessageKey.EXCHANGE_INVALID_SIGNATURE),
+              v_2.a(40006, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
+              v_2.a(40012, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
+              v_2.a(40036, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
+              v_2.a(40037, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
+              v_2.a(40041, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
+              v_2.a(40038, ExchangeExceptionMessageKey.EXCHANGE_IP_NOT_ALLOWED),
+              v_2.a(40015, ExchangeExceptionMessageKey.EXCHANGE_SERVER_BUSY),
+              v_2.a(40200, ExchangeExceptionMessageKey.EXCHANGE_SERVER_BUSY),
+              v_2.a(40711, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT),
+              v_2.a(40712, ExchangeExceptionMessageKey.EXCHANGE_MARGIN_NOT_SUFFICIENT),
+              v_2.a(40716, ExchangeExceptionMessageKey.EXCHANGE_CROSS_MARGIN_FOR_COIN_DISABLED),
+              v_2.a(40723, ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_NEW_ORDERS),
+              v_2.a(40754, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT),
+              v_2.a(40761, ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_NEW_ORDERS),
+              v_2.a(40768, ExchangeExceptionMessageKey.EXCHANGE_NOT_SUCH_ORDER),
+              v_2.a(43001, ExchangeExceptionMessageKey.EXCHANGE_NOT_SUCH_ORDER),
+              v_2.a(43012, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT),
+              v_2.a(45110, ExchangeExceptionMessageKey.EXCHANGE_MIN_LOT_FILTER),
+              v_2.a(43115, ExchangeExceptionMessageKey.EXCHANGE_TRADING_DISABLED_BY_PREMARKET)
+      });
+      primaryCodeKeys = primary;
+      // This is consulted only for codes absent from the primary map.
+      fallbackCodeKeys = P_2.m(new o_2[]{
+              v_2.a(22002, ExchangeExceptionMessageKey.EXCHANGE_REDUCE_ORDER_REJECTED),
+              v_2.a(40774, ExchangeExceptionMessageKey.EXCHANGE_HEDGE_MODE_ERROR),
+              v_2.a(40762, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT),
+              v_2.a(40830, ExchangeExceptionMessageKey.EXCHANGE_STOP_IMMEDIATE_TRIGGER),
+              v_2.a(40834, ExchangeExceptionMessageKey.EXCHANGE_STOP_IMMEDIATE_TRIGGER),
+              v_2.a(40922, ExchangeExceptionMessageKey.EXCHANGE_NOT_SUCH_ORDER),
+              v_2.a(43023, ExchangeExceptionMessageKey.EXCHANGE_STRATEGIC_ORDER_REJECTED),
+              v_2.a(43025, ExchangeExceptionMessageKey.EXCHANGE_NOT_SUCH_ORDER),
+              v_2.a(40893, ExchangeExceptionMessageKey.EXCHANGE_MIN_LEVERAGE_RATIO)
+      });
+   }
+
+   private static final class Marker {
+      private Marker() {
+      }
+
+      public Marker(h_2 marker) {
+         this();
+      }
+   }
+}

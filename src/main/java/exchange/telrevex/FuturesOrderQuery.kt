@@ -1,0 +1,17 @@
+package exchange.telrevex
+
+import kotlinx.coroutines.CoroutineScope
+import trading.AccountData
+import app.trading.MarketType
+
+class FuturesOrderQuery(
+    private val service: TelrevexOrderService,
+    private val account: AccountData,
+) {
+    /**
+     * Returns the open futures orders for this account's id only.
+     */
+    suspend operator fun invoke(scope: CoroutineScope): Any? {
+        return service.fetchOpenOrders(account.id, MarketType.FUTURES)
+    }
+}

@@ -1,0 +1,167 @@
+package orderbook;
+
+import N8.p_2;
+
+import app.trading.OrderBook2;
+
+import com.binance.model.response.OrderBook;
+import com.binance.model.response.OrderBookStreamEvent;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import numeric.DoubleTolerance;
+
+import y8.q_2;
+import y8.r_2;
+
+import z8.v_2;
+
+public abstract class OrderBookUpdater {
+   public static final OrderBook2 toModel(OrderBook book) {
+      return mapOrderBook(book);
+   }
+
+   /**
+    * A diff level whose quantity is zero within DoubleTolerance removes that price; any other
+    * quantity replaces or adds it. The new book takes the event's final update id.
+    */
+   public static final OrderBook applyDiff(OrderBook orderBook, OrderBookStreamEvent.Data event) {
+      p_2.g(orderBook, "orderBook");
+      p_2.g(event, "event");
+      Iterable levels = orderBook.getBids();
+      Map bids = new LinkedHashMap<>();
+
+      // Existing levels are keyed by their price as a Double.
+      for (Object entry : levels) {
+         Double price = ((Number)((List)entry).get(0)).doubleValue();
+         bids.put(price, entry);
+      }
+
+      for (List orderBookDiff : event.getBids()) {
+         if (DoubleTolerance.isZero$default(((Number)orderBookDiff.get(1)).doubleValue(), 0.0, 0.0, 2, null)) {
+            bids.remove(orderBookDiff.get(0));
+         } else {
+            bids.put(orderBookDiff.get(0), orderBookDiff);
+         }
+      }
+
+      levels = orderBook.getAsks();
+      Map asks = new LinkedHashMap<>();
+
+      for (Object entry : levels) {
+         Double price = ((Number)((List)entry).get(0)).doubleValue();
+         asks.put(price, entry);
+      }
+
+      for (List orderBookDiff : event.getAsks()) {
+         if (DoubleTolerance.isZero$default(((Number)orderBookDiff.get(1)).doubleValue(), 0.0, 0.0, 2, null)) {
+            asks.remove(orderBookDiff.get(0));
+         } else {
+            asks.put(orderBookDiff.get(0), orderBookDiff);
+         }
+      }
+
+      // Bids sorted by price descending, asks ascending
+      OrderBook book = new OrderBook(
+         event.getFinalUpdateId(), v_2.O0(bids.values(), new Comparator() {
+            // Compares b against a, so bids come out highest price first; a price that is not a
+            // Double throws ClassCastException.
+            public final int compare(Object a, Object b) {
+               Double first = (Double)((List)b).get(0);
+               Double second = (Double)((List)a).get(0);
+               return B8.a_2.d(first, second);
+            }
+         }), v_2.O0(asks.values(), new Comparator() {
+            public final int compare(Object a, Object b) {
+               Double first = (Double)((List)a).get(0);
+               Double second = (Double)((List)b).get(0);
+               return B8.a_2.d(first, second);
+            }
+         })
+      );
+      // After merging, the first bid and the first ask are the best prices.
+      List level = (List)v_2.m0(book.getBids());
+      Double bestBid = level != null ? (Double)v_2.n0(level, 0) : null;
+      level = (List)v_2.m0(book.getAsks());
+      Double bestAsk = level != null ? (Double)v_2.n0(level, 0) : null;
+      // An empty side skips the check. Equal prices also fail: bestBid 100.5 with bestAsk 100.5
+      // throws, as does a NaN price.
+      if (bestBid != null && bestAsk != null) {
+         boolean ordered;
+         if (!(bestBid < bestAsk)) {
+            ordered = false;
+         } else {
+            ordered = true;
+         }
+
+         if (!ordered) {
+            String message = "Spot order book is crossed: bestBid=" + bestBid + " bestAsk=" + bestAsk;
+            throw new IllegalStateException(message.toString());
+         }
+      }
+
+      return book;
+   }
+
+   /**
+    * With lastUpdateId 100: finalUpdateId 100 is STALE; first 95 and final 105 is APPLY because
+    * 101 lies in range; first 103 is GAP.
+    */
+   public static final UpdateResult classifyUpdate(long lastUpdateId, OrderBookStreamEvent.Data event) {
+      p_2.g(event, "event");
+      if (event.getFinalUpdateId() <= lastUpdateId) {
+         return UpdateResult.STALE;
+      } else {
+         long nextId = lastUpdateId + 1L;
+         return event.getFirstUpdateId() <= nextId && event.getFinalUpdateId() >= nextId ? UpdateResult.APPLY : UpdateResult.GAP;
+      }
+   }
+
+   /**
+    * Same mapping as OrderBookMapper, but this catches Throwable, not only Exception. The caught
+    * case is wrapped by r_2.a, and q_2.f then chooses between the model and the empty book.
+    */
+   private static final OrderBook2 mapOrderBook(OrderBook book) {
+      Object result;
+      try {
+         q_2.a_2 companion = q_2.w;
+         List bids = book.getBids();
+         int bidCapacity = v_2.x(bids, 10);
+         ArrayList items = new ArrayList<>(bidCapacity);
+
+         for (Object entry : bids) {
+            List it = (List)entry;
+            double price = ((Number)it.get(0)).doubleValue();
+            double quantity = ((Number)it.get(1)).doubleValue();
+            OrderBook2.OrderItem item = new OrderBook2.OrderItem(price, quantity, OrderBook2.ItemType.BID);
+            items.add(item);
+         }
+
+         ArrayList bidItems = items;
+         List asks = book.getAsks();
+         int askCapacity = v_2.x(asks, 10);
+         items = new ArrayList<>(askCapacity);
+
+         for (Object entry : asks) {
+            List it = (List)entry;
+            double price = ((Number)it.get(0)).doubleValue();
+            double quantity = ((Number)it.get(1)).doubleValue();
+            OrderBook2.OrderItem item = new OrderBook2.OrderItem(price, quantity, OrderBook2.ItemType.ASK);
+            items.add(item);
+         }
+
+         OrderBook2 model = new OrderBook2(bidItems, items);
+         result = q_2.b(model);
+      } catch (Throwable e) {
+         q_2.a_2 companion = q_2.w;
+         result = q_2.b(r_2.a(e));
+      }
+
+      OrderBook2 empty = OrderBook2.Companion.getEmpty();
+      return (OrderBook2)(q_2.f(result) ? empty : result);
+   }
+}

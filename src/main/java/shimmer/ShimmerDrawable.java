@@ -1,0 +1,169 @@
+package shimmer;
+
+import N8.p_2;
+
+import android.content.Context;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.os.Handler;
+import android.view.View;
+
+import kotlin.NoWhenBranchMatchedException;
+
+import views.ViewUtils;
+
+public final class ShimmerDrawable extends BaseShimmer {
+   private final int baseColor;
+   private final long durationMillis;
+   private final ShimmerDirection direction;
+   private final int angle;
+   private final y8.i_2 durationLazy;
+   private final y8.i_2 gradient;
+   private Handler handler;
+   private Runnable frameCallback;
+   private final float gradientLength;
+   private final Matrix matrix;
+
+   public ShimmerDrawable(View parent, int cornerRadius, int baseColor, long durationMillis, ShimmerDirection shimmerDirection, int angle) {
+      p_2.g(parent, "parent");
+      p_2.g(shimmerDirection, "shimmerDirection");
+      super(parent, cornerRadius);
+      this.baseColor = baseColor;
+      this.durationMillis = durationMillis;
+      this.direction = shimmerDirection;
+      this.angle = angle;
+      // getDuration is only the repost delay between frames; durationMillis sets the cycle length.
+      this.durationLazy = y8.j_2.a(() -> computeDuration(parent));
+      // The width is read once at construction; a parent not yet laid out gives 0, and the value
+      // never updates.
+      this.gradientLength = (float)parent.getWidth();
+      this.matrix = new Matrix();
+      this.gradient = y8.j_2.a(() -> createGradient(this));
+   }
+
+   private final float currentTranslation() {
+      float progress;
+      switch (this.direction) {
+         case LEFT_TO_RIGHT:
+            progress = this.progress();
+            break;
+         case RIGHT_TO_LEFT:
+            progress = 1 - this.progress();
+            break;
+         default:
+            throw new NoWhenBranchMatchedException();
+      }
+
+      // The translation runs from -2L to 3L for gradientLength L: with L 100, progress 0 gives
+      // -200, 0.5 gives 50, 1 gives 300.
+      float width = this.gradientLength * (float)2;
+      return progress * (this.gradientLength + width - -width) + -width;
+   }
+
+   private final float progress() {
+      // Progress is the fraction of the current wall-clock cycle: with duration 1000 and now
+      // 12345, cycleStart is 12000 and progress 0.345. durationMillis must be positive, or the
+      // result is NaN.
+      double now = (double)System.currentTimeMillis();
+      double duration = (double)this.durationMillis;
+      double cycleStart = Math.floor(now / duration) * duration;
+      return (float)((now - cycleStart) / (duration + cycleStart - cycleStart));
+   }
+
+   private final long getDuration() {
+      return (Long)this.durationLazy.getValue();
+   }
+
+   private final LinearGradient getGradient() {
+      return (LinearGradient)this.gradient.getValue();
+   }
+
+   private static final long computeDuration(View parent) {
+      Context context = parent.getContext();
+      p_2.f(context, "getContext(...)");
+      // With ViewUtils.density 2.0 this is (long)(500 * 0.9) = 450 ms; the fraction is truncated.
+      return (long)(1000.0F / ViewUtils.density(context) * 0.9F);
+   }
+
+   private static final LinearGradient createGradient(ShimmerDrawable drawable) {
+      // The angle in degrees sets the gradient axis: 0 runs horizontally across gradientLength, 90
+      // vertically. The base color sits between two background stops, and CLAMP repeats the edge
+      // color beyond them.
+      float radians = (float)Math.toRadians((double)drawable.angle);
+      return new LinearGradient(
+         0.0F,
+         0.0F,
+         drawable.gradientLength * (float)Math.cos((double)radians),
+         drawable.gradientLength * (float)Math.sin((double)radians),
+         new int[]{drawable.backgroundColor(), drawable.baseColor, drawable.backgroundColor()},
+         null,
+         Shader.TileMode.CLAMP
+      );
+   }
+
+   private final void applyTranslation() {
+      // Only the x offset changes; the shader's local matrix is replaced on every frame.
+      this.matrix.setTranslate(this.currentTranslation(), 0.0F);
+      this.getPaint().getShader().setLocalMatrix(this.matrix);
+      this.getView().invalidate();
+   }
+
+   @Override
+   protected Paint createPaint() {
+      Paint paint = new Paint();
+      // The gradient is created lazily, on the first createPaint.
+      paint.setShader(this.getGradient());
+      paint.setAntiAlias(true);
+      return paint;
+   }
+
+   @Override
+   public void start() {
+      // 0 is View.VISIBLE; a detached or non-visible view stops the loop instead of starting it.
+      if (!ViewUtils.isAttached(this.getView()) || this.getView().getVisibility() != 0) {
+         this.stopAnimation();
+         return;
+      }
+
+      this.startAnimation();
+   }
+
+   @Override
+   public void startAnimation() {
+      // The handler null check keeps a second start from launching a second loop.
+      if (this.handler == null) {
+         // new Handler() binds to the calling thread's Looper, so this must run on a Looper
+         // thread.
+         this.handler = new Handler();
+         this.frameCallback = new Runnable() {
+            public void run() {
+               ShimmerDrawable.this.applyTranslation();
+               Handler current = ShimmerDrawable.this.handler;
+               // stopAnimation sets handler to null, so the loop ends after the current frame.
+               if (current != null) {
+                  current.postDelayed(this, ShimmerDrawable.this.getDuration());
+               }
+            }
+         };
+         Handler current = this.handler;
+         if (current != null) {
+            current.post(this.frameCallback);
+         }
+      }
+   }
+
+   @Override
+   public void stopAnimation() {
+      if (this.frameCallback != null) {
+         Handler current = this.handler;
+         if (current != null) {
+            current.removeCallbacks(this.frameCallback);
+         }
+      }
+
+      // Clearing handler lets a later startAnimation build a fresh loop.
+      this.handler = null;
+   }
+}

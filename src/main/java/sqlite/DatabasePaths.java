@@ -1,0 +1,27 @@
+package sqlite;
+
+import N8.Intrinsics;
+
+import android.content.Context;
+
+import java.io.File;
+
+public final class DatabasePaths {
+    public static final DatabasePaths INSTANCE = new DatabasePaths();
+
+    private DatabasePaths() {
+    }
+
+    /**
+     * Files in this directory are excluded from Android automatic backup.
+     */
+    public static final File getNoBackupDir(Context context) {
+        Intrinsics.g(context, "context");
+
+        File noBackupFilesDir = context.getNoBackupFilesDir();
+        Intrinsics.f(noBackupFilesDir, "getNoBackupFilesDir(...)");
+
+        return noBackupFilesDir;
+    }
+
+}

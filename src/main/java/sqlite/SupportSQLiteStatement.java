@@ -1,0 +1,15 @@
+package sqlite;
+
+/**
+ * A compiled SQL statement.
+ *
+ * @see SupportSQLiteProgram
+ * @see SupportSQLiteDatabase#compileStatement
+ */
+public interface SupportSQLiteStatement extends SupportSQLiteProgram {
+
+    /**
+     * Executes this statement.
+     */
+    void execute();
+}

@@ -1,0 +1,23 @@
+package trading.api;
+
+public enum ErrorReason {
+    UNAVAILABLE,
+    DISABLED,
+    CLOCK,
+    INVALID_PRICE,
+    NOT_CONFIRMED,
+    UNEXPECTED_TYPE,
+    MISSING,
+    DELETE_NOT_CONFIRMED,
+    INVALID_COLOR,
+    SERVER_SIGNAL_NEEDS_SYNC,
+    UNSUPPORTED_SERVER_SIGNAL,
+    SIGNAL_LIMIT_REACHED,
+    SYNC_CHANGED;
+
+    /**
+     * entries follows declaration order. Reordering the constants changes both ordinals and
+     * iteration order.
+     */
+    private static final F8.a_2 entries = F8.b_2.a(values());
+}
