@@ -1,6 +1,6 @@
 package collections;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import da.k_2;
 
@@ -17,7 +17,7 @@ public abstract class CollectionUtils {
      * passed collection leaves the base as it is.
      */
     public static final Collection merge(Collection base, Collection collection) {
-        p_2.g(collection, "collection");
+        Intrinsics.checkNotNullParameter(collection, "collection");
         // The empty check runs before the null check, so a null base with an empty collection
         // returns null.
         if (collection.isEmpty()) {
@@ -43,7 +43,7 @@ public abstract class CollectionUtils {
      * Collects the scopes that are neither null nor the shared sentinel instance.
      */
     public static final k_2 filterScopes(Iterable scopes) {
-        p_2.g(scopes, "scopes");
+        Intrinsics.checkNotNullParameter(scopes, "scopes");
         k_2 result = new k_2();
         for (Object element : scopes) {
             M9.k_2 scope = (M9.k_2) element;

@@ -1,8 +1,9 @@
 package locale;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class LocaleItem {
    public static final LocaleItem.Current CURRENT = new LocaleItem.Current(null);
@@ -42,7 +43,7 @@ public final class LocaleItem {
          if (this == other) {
             equal = true;
          } else {
-            equal = p_2.b(this.getTag(), ((LocaleItem)other).getTag());
+            equal = Intrinsics.areEqual(this.getTag(), ((LocaleItem)other).getTag());
          }
 
          return equal;
@@ -60,7 +61,7 @@ public final class LocaleItem {
    }
 
    public static final class Current {
-      public Current(N8.h_2 marker) {
+      public Current(DefaultConstructorMarker marker) {
          this();
       }
 

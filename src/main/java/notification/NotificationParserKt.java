@@ -26,7 +26,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import y8.q_2;
-import y8.r_2;
+import kotlin.ResultKt;
 
 public abstract class NotificationParserKt {
     private static final Gson gson;
@@ -128,7 +128,7 @@ public abstract class NotificationParserKt {
                 b2 = q_2.b(NotificationMapper.toNotificationItem(response));
             }
             catch (Throwable t) {
-                b2 = q_2.b(r_2.a(t));
+                b2 = q_2.b(ResultKt.createFailure(t));
             }
             Object value3;
             if (q_2.f(b2)) {
@@ -197,7 +197,7 @@ public abstract class NotificationParserKt {
                     b = q_2.b($this$map$iv);
                 }
                 catch (Throwable t) {
-                    b = q_2.b(r_2.a(t));
+                    b = q_2.b(ResultKt.createFailure(t));
                 }
                 Object b6;
                 if (q_2.f(b)) {
@@ -354,7 +354,7 @@ public abstract class NotificationParserKt {
                     b = q_2.b($this$map$iv);
                 }
                 catch (Throwable t) {
-                    b = q_2.b(r_2.a(t));
+                    b = q_2.b(ResultKt.createFailure(t));
                 }
                 Object b6;
                 if (q_2.f(b)) {

@@ -2,29 +2,29 @@ package notification;
 
 import Q7.c_2;
 
-import ja.A0_2;
-import ja.x_2;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CompletableDeferred;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ma.A_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 /**
  * Mutable per-connection record. equals and hashCode read the mutable fields, so a setter call
  * changes the hash. Do not mutate an entry while it sits in a hash-based collection.
  */
 final class NotificationSocketConnectionEntry {
-    private final A_2 messages;
+    private final MutableSharedFlow messages;
     private c_2 session;
-    private A0_2 readerJob;
-    private x_2 cloudAcknowledgement;
+    private Job readerJob;
+    private CompletableDeferred cloudAcknowledgement;
     private int subscribersCount;
     
     /**
      * messages is final and is the only field hashCode dereferences without a null check. session,
      * readerJob and cloudAcknowledgement may be null.
      */
-    public NotificationSocketConnectionEntry(final A_2 messages, final c_2 session, final A0_2 readerJob, final x_2 cloudAcknowledgement, final int subscribersCount) {
+    public NotificationSocketConnectionEntry(final MutableSharedFlow messages, final c_2 session, final Job readerJob, final CompletableDeferred cloudAcknowledgement, final int subscribersCount) {
         super();
         this.messages = messages;
         this.session = session;
@@ -33,15 +33,15 @@ final class NotificationSocketConnectionEntry {
         this.subscribersCount = subscribersCount;
     }
     
-    public final x_2 getCloudAcknowledgement() {
+    public final CompletableDeferred getCloudAcknowledgement() {
         return this.cloudAcknowledgement;
     }
     
-    public final A_2 getMessages() {
+    public final MutableSharedFlow getMessages() {
         return this.messages;
     }
     
-    public final A0_2 getReaderJob() {
+    public final Job getReaderJob() {
         return this.readerJob;
     }
     
@@ -58,11 +58,11 @@ final class NotificationSocketConnectionEntry {
         return this == o || (o instanceof NotificationSocketConnectionEntry && Intrinsics.areEqual((Object)this.messages, (Object)((NotificationSocketConnectionEntry)o).messages) && Intrinsics.areEqual((Object)this.session, (Object)((NotificationSocketConnectionEntry)o).session) && Intrinsics.areEqual((Object)this.readerJob, (Object)((NotificationSocketConnectionEntry)o).readerJob) && Intrinsics.areEqual((Object)this.cloudAcknowledgement, (Object)((NotificationSocketConnectionEntry)o).cloudAcknowledgement) && this.subscribersCount == ((NotificationSocketConnectionEntry)o).subscribersCount);
     }
     
-    public final void setCloudAcknowledgement(final x_2 cloudAcknowledgement) {
+    public final void setCloudAcknowledgement(final CompletableDeferred cloudAcknowledgement) {
         this.cloudAcknowledgement = cloudAcknowledgement;
     }
     
-    public final void setReaderJob(final A0_2 readerJob) {
+    public final void setReaderJob(final Job readerJob) {
         this.readerJob = readerJob;
     }
     
@@ -84,7 +84,7 @@ final class NotificationSocketConnectionEntry {
             hashCode2 = session.hashCode();
         }
         n = (n + hashCode2) * 31;
-        final A0_2 readerJob = this.readerJob;
+        final Job readerJob = this.readerJob;
         int hashCode3;
         if (readerJob == null) {
             hashCode3 = 0;
@@ -93,7 +93,7 @@ final class NotificationSocketConnectionEntry {
             hashCode3 = readerJob.hashCode();
         }
         n = (n + hashCode3) * 31;
-        final x_2 cloudAcknowledgement = this.cloudAcknowledgement;
+        final CompletableDeferred cloudAcknowledgement = this.cloudAcknowledgement;
         if (cloudAcknowledgement != null) {
             hashCode = cloudAcknowledgement.hashCode();
         }

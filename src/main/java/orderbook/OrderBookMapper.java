@@ -7,7 +7,7 @@ import com.binance.model.response.OrderBook;
 import java.util.ArrayList;
 import java.util.List;
 
-import z8.v_2;
+import kotlin.collections.CollectionsKt;
 
 public abstract class OrderBookMapper {
    /**
@@ -20,7 +20,7 @@ public abstract class OrderBookMapper {
    private static final OrderBook2 mapOrderBook(OrderBook book) {
       try {
          List bids = book.getBids();
-         int bidCapacity = v_2.x(bids, 10);
+         int bidCapacity = CollectionsKt.collectionSizeOrDefault(bids, 10);
          ArrayList items = new ArrayList<>(bidCapacity);
 
          for (Object level : bids) {
@@ -36,7 +36,7 @@ public abstract class OrderBookMapper {
          // The bid list is kept here because items is reused for the asks.
          ArrayList bidItems = items;
          List asks = book.getAsks();
-         int askCapacity = v_2.x(asks, 10);
+         int askCapacity = CollectionsKt.collectionSizeOrDefault(asks, 10);
          items = new ArrayList<>(askCapacity);
 
          for (Object level : asks) {

@@ -1,6 +1,6 @@
 package orderbook;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.trading.OrderBook2;
 
@@ -16,9 +16,10 @@ import java.util.Map;
 import numeric.DoubleTolerance;
 
 import y8.q_2;
-import y8.r_2;
+import kotlin.ResultKt;
 
-import z8.v_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 public abstract class OrderBookUpdater {
    public static final OrderBook2 toModel(OrderBook book) {
@@ -30,8 +31,8 @@ public abstract class OrderBookUpdater {
     * quantity replaces or adds it. The new book takes the event's final update id.
     */
    public static final OrderBook applyDiff(OrderBook orderBook, OrderBookStreamEvent.Data event) {
-      p_2.g(orderBook, "orderBook");
-      p_2.g(event, "event");
+      Intrinsics.checkNotNullParameter(orderBook, "orderBook");
+      Intrinsics.checkNotNullParameter(event, "event");
       Iterable levels = orderBook.getBids();
       Map bids = new LinkedHashMap<>();
 
@@ -67,27 +68,27 @@ public abstract class OrderBookUpdater {
 
       // Bids sorted by price descending, asks ascending
       OrderBook book = new OrderBook(
-         event.getFinalUpdateId(), v_2.O0(bids.values(), new Comparator() {
+         event.getFinalUpdateId(), CollectionsKt.sortedWith(bids.values(), new Comparator() {
             // Compares b against a, so bids come out highest price first; a price that is not a
             // Double throws ClassCastException.
             public final int compare(Object a, Object b) {
                Double first = (Double)((List)b).get(0);
                Double second = (Double)((List)a).get(0);
-               return B8.a_2.d(first, second);
+               return ComparisonsKt.compareValues(first, second);
             }
-         }), v_2.O0(asks.values(), new Comparator() {
+         }), CollectionsKt.sortedWith(asks.values(), new Comparator() {
             public final int compare(Object a, Object b) {
                Double first = (Double)((List)a).get(0);
                Double second = (Double)((List)b).get(0);
-               return B8.a_2.d(first, second);
+               return ComparisonsKt.compareValues(first, second);
             }
          })
       );
       // After merging, the first bid and the first ask are the best prices.
-      List level = (List)v_2.m0(book.getBids());
-      Double bestBid = level != null ? (Double)v_2.n0(level, 0) : null;
-      level = (List)v_2.m0(book.getAsks());
-      Double bestAsk = level != null ? (Double)v_2.n0(level, 0) : null;
+      List level = (List)CollectionsKt.firstOrNull(book.getBids());
+      Double bestBid = level != null ? (Double)CollectionsKt.getOrNull(level, 0) : null;
+      level = (List)CollectionsKt.firstOrNull(book.getAsks());
+      Double bestAsk = level != null ? (Double)CollectionsKt.getOrNull(level, 0) : null;
       // An empty side skips the check. Equal prices also fail: bestBid 100.5 with bestAsk 100.5
       // throws, as does a NaN price.
       if (bestBid != null && bestAsk != null) {
@@ -112,7 +113,7 @@ public abstract class OrderBookUpdater {
     * 101 lies in range; first 103 is GAP.
     */
    public static final UpdateResult classifyUpdate(long lastUpdateId, OrderBookStreamEvent.Data event) {
-      p_2.g(event, "event");
+      Intrinsics.checkNotNullParameter(event, "event");
       if (event.getFinalUpdateId() <= lastUpdateId) {
          return UpdateResult.STALE;
       } else {
@@ -123,14 +124,14 @@ public abstract class OrderBookUpdater {
 
    /**
     * Same mapping as OrderBookMapper, but this catches Throwable, not only Exception. The caught
-    * case is wrapped by r_2.a, and q_2.f then chooses between the model and the empty book.
+    * case is wrapped by ResultKt.createFailure, and q_2.f then chooses between the model and the empty book.
     */
    private static final OrderBook2 mapOrderBook(OrderBook book) {
       Object result;
       try {
          q_2.a_2 companion = q_2.w;
          List bids = book.getBids();
-         int bidCapacity = v_2.x(bids, 10);
+         int bidCapacity = CollectionsKt.collectionSizeOrDefault(bids, 10);
          ArrayList items = new ArrayList<>(bidCapacity);
 
          for (Object entry : bids) {
@@ -143,7 +144,7 @@ public abstract class OrderBookUpdater {
 
          ArrayList bidItems = items;
          List asks = book.getAsks();
-         int askCapacity = v_2.x(asks, 10);
+         int askCapacity = CollectionsKt.collectionSizeOrDefault(asks, 10);
          items = new ArrayList<>(askCapacity);
 
          for (Object entry : asks) {
@@ -158,7 +159,7 @@ public abstract class OrderBookUpdater {
          result = q_2.b(model);
       } catch (Throwable e) {
          q_2.a_2 companion = q_2.w;
-         result = q_2.b(r_2.a(e));
+         result = q_2.b(ResultKt.createFailure(e));
       }
 
       OrderBook2 empty = OrderBook2.Companion.getEmpty();

@@ -1,10 +1,10 @@
 package orderbook;
 
-import ma.i_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * A source of state exposed only through the flow returned by getFlow.
  */
 public interface StateSource {
-   i_2 getFlow();
+   Flow getFlow();
 }

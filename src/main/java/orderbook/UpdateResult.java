@@ -1,6 +1,7 @@
 package orderbook;
 
-import F8.b_2;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * Result of classifyUpdate: already covered, contiguous with the last id, or ids skipped.
@@ -9,5 +10,5 @@ public enum UpdateResult {
    STALE,
    APPLY,
    GAP;
-   private static final F8.a_2 $ENTRIES = b_2.a(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

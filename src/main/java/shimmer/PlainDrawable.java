@@ -1,6 +1,6 @@
 package shimmer;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
@@ -9,7 +9,7 @@ import android.view.View;
  */
 public final class PlainDrawable extends BaseShimmer {
    public PlainDrawable(View view, int cornerRadius) {
-      p_2.g(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super(view, cornerRadius);
    }
 }

@@ -1,6 +1,8 @@
 package shimmer;
 
-import F8.b_2;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.enums.EnumEntries;
 
 public enum ShimmerDirection {
    /**
@@ -12,7 +14,7 @@ public enum ShimmerDirection {
 
    private final int stableId;
 
-   private static final F8.a_2 $ENTRIES = b_2.a(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
    public static final ShimmerDirection.Finder Companion = new ShimmerDirection.Finder(null);
 
@@ -28,7 +30,7 @@ public enum ShimmerDirection {
       private Finder() {
       }
 
-      public Finder(N8.h_2 marker) {
+      public Finder(DefaultConstructorMarker marker) {
          this();
       }
 

@@ -1,6 +1,6 @@
 package shimmer;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.LinearGradient;
@@ -13,34 +13,36 @@ import android.view.View;
 import kotlin.NoWhenBranchMatchedException;
 
 import views.ViewUtils;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class ShimmerDrawable extends BaseShimmer {
    private final int baseColor;
    private final long durationMillis;
    private final ShimmerDirection direction;
    private final int angle;
-   private final y8.i_2 durationLazy;
-   private final y8.i_2 gradient;
+   private final Lazy durationLazy;
+   private final Lazy gradient;
    private Handler handler;
    private Runnable frameCallback;
    private final float gradientLength;
    private final Matrix matrix;
 
    public ShimmerDrawable(View parent, int cornerRadius, int baseColor, long durationMillis, ShimmerDirection shimmerDirection, int angle) {
-      p_2.g(parent, "parent");
-      p_2.g(shimmerDirection, "shimmerDirection");
+      Intrinsics.checkNotNullParameter(parent, "parent");
+      Intrinsics.checkNotNullParameter(shimmerDirection, "shimmerDirection");
       super(parent, cornerRadius);
       this.baseColor = baseColor;
       this.durationMillis = durationMillis;
       this.direction = shimmerDirection;
       this.angle = angle;
       // getDuration is only the repost delay between frames; durationMillis sets the cycle length.
-      this.durationLazy = y8.j_2.a(() -> computeDuration(parent));
+      this.durationLazy = LazyKt.lazy(() -> computeDuration(parent));
       // The width is read once at construction; a parent not yet laid out gives 0, and the value
       // never updates.
       this.gradientLength = (float)parent.getWidth();
       this.matrix = new Matrix();
-      this.gradient = y8.j_2.a(() -> createGradient(this));
+      this.gradient = LazyKt.lazy(() -> createGradient(this));
    }
 
    private final float currentTranslation() {
@@ -82,7 +84,7 @@ public final class ShimmerDrawable extends BaseShimmer {
 
    private static final long computeDuration(View parent) {
       Context context = parent.getContext();
-      p_2.f(context, "getContext(...)");
+      Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
       // With ViewUtils.density 2.0 this is (long)(500 * 0.9) = 450 ms; the fraction is truncated.
       return (long)(1000.0F / ViewUtils.density(context) * 0.9F);
    }

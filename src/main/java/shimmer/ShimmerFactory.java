@@ -1,6 +1,6 @@
 package shimmer;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
@@ -18,8 +18,8 @@ public final class ShimmerFactory {
    }
 
    public final BaseShimmer create(View view, a_2 config) {
-      p_2.g(view, "view");
-      p_2.g(config, "config");
+      Intrinsics.checkNotNullParameter(view, "view");
+      Intrinsics.checkNotNullParameter(config, "config");
       // config.j() chooses the animated drawable or the static one; the final else cannot be
       // reached for a boolean.
       boolean shimmer = config.j();

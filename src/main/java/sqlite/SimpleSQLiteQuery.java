@@ -1,7 +1,7 @@
 package sqlite;
 
-import N8.DefaultConstructorMarker;
-import N8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A simple query that wraps an SQL string and binds its arguments to a statement.

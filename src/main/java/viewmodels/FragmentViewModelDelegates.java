@@ -1,8 +1,8 @@
 package viewmodels;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import U8.c_2;
+import kotlin.reflect.KClass;
 
 import android.os.Bundle;
 
@@ -16,9 +16,10 @@ import nb.a_2;
 
 import ub.b_2;
 
-import y8.i_2;
-import y8.j_2;
-import y8.m_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
 
 public abstract class FragmentViewModelDelegates {
 
@@ -26,35 +27,35 @@ public abstract class FragmentViewModelDelegates {
      * Provides a lazily created ViewModel for the given Fragment; nothing is resolved until the
      * value is first read.
      */
-    public static final i_2 viewModelLazy(
+    public static final Lazy viewModelLazy(
         Fragment $this$viewModelLazy,
-        c_2 clazz,
+        KClass clazz,
         a_2 qualifier,
-        M8.a_2 owner,
-        M8.a_2 createdAtStart,
+        Function0 owner,
+        Function0 createdAtStart,
         String key,
-        M8.a_2 provider
+        Function0 provider
     ) {
-        p_2.g($this$viewModelLazy, "<this>");
-        p_2.g(clazz, "clazz");
-        p_2.g(owner, "owner");
+        Intrinsics.checkNotNullParameter($this$viewModelLazy, "<this>");
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         // Only the lambda is captured here. The owner, extras and store are resolved on first
         // read, when the fragment must already be able to supply them.
-        return j_2.b(m_2.NONE, () -> createViewModel(owner, createdAtStart, $this$viewModelLazy, clazz, key, qualifier, provider));
+        return LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> createViewModel(owner, createdAtStart, $this$viewModelLazy, clazz, key, qualifier, provider));
     }
 
     /**
      * Fills in the defaults for every argument whose bit is set in the mask: the fragment itself
      * as owner and null for the others.
      */
-    public static i_2 viewModelLazy$default(
+    public static Lazy viewModelLazy$default(
         Fragment fragment,
-        c_2 kClass,
+        KClass kClass,
         a_2 qualifier,
-        M8.a_2 owner,
-        M8.a_2 createdAtStart,
+        Function0 owner,
+        Function0 createdAtStart,
         String key,
-        M8.a_2 provider,
+        Function0 provider,
         int i,
         Object obj
     ) {
@@ -87,13 +88,13 @@ public abstract class FragmentViewModelDelegates {
      * The parameter order differs from viewModelLazy, so keep call sites in sync when adding
      * arguments.
      */
-    private static final S_2 createViewModel(final M8.a_2 owner,
-                                             final M8.a_2 createdAt,
+    private static final S_2 createViewModel(final Function0 owner,
+                                             final Function0 createdAt,
                                              Fragment $this_viewModelLazy,
-                                             c_2 clazz,
+                                             KClass clazz,
                                              String key,
                                              a_2 qualifier,
-                                             final M8.a_2 provider) {
+                                             final Function0 provider) {
         // The supplier must yield a ViewModelStoreOwner, or this cast throws on first access.
         final ViewModelStoreOwner viewModelStoreOwner = ((ViewModelStoreOwner) owner.d());
         ViewModelStore viewModelStore = viewModelStoreOwner.getViewModelStore();

@@ -2,6 +2,8 @@ package alerts.presentation;
 
 import app.trading.ConnectionState;
 import java.util.List;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Orders for one account plus its connection status. orderCount is stored apart from orders and is
@@ -15,9 +17,9 @@ public final class AccountOrderUi {
     private final List orders;
 
     public AccountOrderUi(AccountUiData accountUiData, List orders, int orderCount, ConnectionState connectionState, boolean connectionSettled) {
-        N8.p_2.g(accountUiData, "accountUiData");
-        N8.p_2.g(orders, "orders");
-        N8.p_2.g(connectionState, "connectionState");
+        Intrinsics.checkNotNullParameter(accountUiData, "accountUiData");
+        Intrinsics.checkNotNullParameter(orders, "orders");
+        Intrinsics.checkNotNullParameter(connectionState, "connectionState");
         this.accountUiData = accountUiData;
         this.orders = orders;
         this.orderCount = orderCount;
@@ -30,7 +32,7 @@ public final class AccountOrderUi {
      * becomes false. Bits 1, 2 and 4 have no effect here. accountUiData, list and orderCount
      * always pass unchanged to the main constructor.
      */
-    public AccountOrderUi(AccountUiData accountUiData, List list, int orderCount, ConnectionState connectionState, boolean connectionSettled, int mask, N8.h_2 marker) {
+    public AccountOrderUi(AccountUiData accountUiData, List list, int orderCount, ConnectionState connectionState, boolean connectionSettled, int mask, DefaultConstructorMarker marker) {
         this(accountUiData, list, orderCount, (mask & 8) != 0 ? ConnectionState.CONNECTING : connectionState, (mask & 16) != 0 ? false : connectionSettled);
     }
 
@@ -59,9 +61,9 @@ public final class AccountOrderUi {
     }
 
     public final AccountOrderUi copy(AccountUiData accountUiData, List orders, int orderCount, ConnectionState connectionState, boolean connectionSettled) {
-        N8.p_2.g(accountUiData, "accountUiData");
-        N8.p_2.g(orders, "orders");
-        N8.p_2.g(connectionState, "connectionState");
+        Intrinsics.checkNotNullParameter(accountUiData, "accountUiData");
+        Intrinsics.checkNotNullParameter(orders, "orders");
+        Intrinsics.checkNotNullParameter(connectionState, "connectionState");
         return new AccountOrderUi(accountUiData, orders, orderCount, connectionState, connectionSettled);
     }
 
@@ -93,10 +95,10 @@ public final class AccountOrderUi {
             return false;
         }
         AccountOrderUi accountOrderUi = (AccountOrderUi) other;
-        if (!N8.p_2.b(this.accountUiData, accountOrderUi.accountUiData)) {
+        if (!Intrinsics.areEqual(this.accountUiData, accountOrderUi.accountUiData)) {
             return false;
         }
-        if (!N8.p_2.b(this.orders, accountOrderUi.orders)) {
+        if (!Intrinsics.areEqual(this.orders, accountOrderUi.orders)) {
             return false;
         }
         if (this.orderCount != accountOrderUi.orderCount) {

@@ -1,6 +1,10 @@
 package alerts.presentation;
 
 import java.util.Iterator;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * fromValue finds each constant by its storedValue string, so these strings must stay distinct.
@@ -11,14 +15,14 @@ public enum AlertLevel {
     OFF("off");
 
     public static final Companion Companion = new Companion(null);
-    private static final F8.a_2 $ENTRIES = F8.b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String storedValue;
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(N8.h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -35,7 +39,7 @@ public enum AlertLevel {
                     break;
                 }
                 next = it.next();
-                if (N8.p_2.b(((AlertLevel) next).getStoredValue(), level)) {
+                if (Intrinsics.areEqual(((AlertLevel) next).getStoredValue(), level)) {
                     break;
                 }
             }
@@ -48,7 +52,7 @@ public enum AlertLevel {
         this.storedValue = storedValue;
     }
 
-    public static F8.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

@@ -1,5 +1,7 @@
 package alerts.presentation;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 /**
  * Declaration order fixes ordinal() and values(), so reordering the constants changes both.
  */
@@ -8,5 +10,5 @@ public enum InstrumentType {
     FUTURES,
     SPOT;
 
-    private static final F8.a_2 $ENTRIES = F8.b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,5 +1,6 @@
 package alerts.presentation;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Display record for one notification. All sixteen fields take part in equals, hashCode and
  * toString, so two instances are equal only when every field matches.
@@ -9,7 +10,7 @@ public final class NotificationUiData {
     private final String date;
     private final String exchangeCode;
     /**
-     * exchangeCode and exchangeIconResId are the only fields not passed to N8.p_2.g in the
+     * exchangeCode and exchangeIconResId are the only fields not passed to Intrinsics.checkNotNullParameter in the
      * constructor. They are also the only ones hashCode allows to be null.
      */
     private final Integer exchangeIconResId;
@@ -34,20 +35,20 @@ public final class NotificationUiData {
      * adjacent Strings, so swapping two of them still compiles and silently changes the data.
      */
     public NotificationUiData(String id, String date, String teamTitle, String userId, String type, String symbol, String name, String exchangeCode, Integer exchangeIconResId, String section, String timeframe, String price, String volume, String title, String content, String meta) {
-        N8.p_2.g(id, "id");
-        N8.p_2.g(date, "date");
-        N8.p_2.g(teamTitle, "teamTitle");
-        N8.p_2.g(userId, "userId");
-        N8.p_2.g(type, "type");
-        N8.p_2.g(symbol, "symbol");
-        N8.p_2.g(name, "name");
-        N8.p_2.g(section, "section");
-        N8.p_2.g(timeframe, "timeframe");
-        N8.p_2.g(price, "price");
-        N8.p_2.g(volume, "volume");
-        N8.p_2.g(title, "title");
-        N8.p_2.g(content, "content");
-        N8.p_2.g(meta, "meta");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(teamTitle, "teamTitle");
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(symbol, "symbol");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(section, "section");
+        Intrinsics.checkNotNullParameter(timeframe, "timeframe");
+        Intrinsics.checkNotNullParameter(price, "price");
+        Intrinsics.checkNotNullParameter(volume, "volume");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(content, "content");
+        Intrinsics.checkNotNullParameter(meta, "meta");
         this.id = id;
         this.date = date;
         this.teamTitle = teamTitle;
@@ -134,52 +135,52 @@ public final class NotificationUiData {
             return false;
         }
         NotificationUiData notificationUiData = (NotificationUiData) other;
-        if (!N8.p_2.b(this.id, notificationUiData.id)) {
+        if (!Intrinsics.areEqual(this.id, notificationUiData.id)) {
             return false;
         }
-        if (!N8.p_2.b(this.date, notificationUiData.date)) {
+        if (!Intrinsics.areEqual(this.date, notificationUiData.date)) {
             return false;
         }
-        if (!N8.p_2.b(this.teamTitle, notificationUiData.teamTitle)) {
+        if (!Intrinsics.areEqual(this.teamTitle, notificationUiData.teamTitle)) {
             return false;
         }
-        if (!N8.p_2.b(this.userId, notificationUiData.userId)) {
+        if (!Intrinsics.areEqual(this.userId, notificationUiData.userId)) {
             return false;
         }
-        if (!N8.p_2.b(this.type, notificationUiData.type)) {
+        if (!Intrinsics.areEqual(this.type, notificationUiData.type)) {
             return false;
         }
-        if (!N8.p_2.b(this.symbol, notificationUiData.symbol)) {
+        if (!Intrinsics.areEqual(this.symbol, notificationUiData.symbol)) {
             return false;
         }
-        if (!N8.p_2.b(this.name, notificationUiData.name)) {
+        if (!Intrinsics.areEqual(this.name, notificationUiData.name)) {
             return false;
         }
-        if (!N8.p_2.b(this.exchangeCode, notificationUiData.exchangeCode)) {
+        if (!Intrinsics.areEqual(this.exchangeCode, notificationUiData.exchangeCode)) {
             return false;
         }
-        if (!N8.p_2.b(this.exchangeIconResId, notificationUiData.exchangeIconResId)) {
+        if (!Intrinsics.areEqual(this.exchangeIconResId, notificationUiData.exchangeIconResId)) {
             return false;
         }
-        if (!N8.p_2.b(this.section, notificationUiData.section)) {
+        if (!Intrinsics.areEqual(this.section, notificationUiData.section)) {
             return false;
         }
-        if (!N8.p_2.b(this.timeframe, notificationUiData.timeframe)) {
+        if (!Intrinsics.areEqual(this.timeframe, notificationUiData.timeframe)) {
             return false;
         }
-        if (!N8.p_2.b(this.price, notificationUiData.price)) {
+        if (!Intrinsics.areEqual(this.price, notificationUiData.price)) {
             return false;
         }
-        if (!N8.p_2.b(this.volume, notificationUiData.volume)) {
+        if (!Intrinsics.areEqual(this.volume, notificationUiData.volume)) {
             return false;
         }
-        if (!N8.p_2.b(this.title, notificationUiData.title)) {
+        if (!Intrinsics.areEqual(this.title, notificationUiData.title)) {
             return false;
         }
-        if (!N8.p_2.b(this.content, notificationUiData.content)) {
+        if (!Intrinsics.areEqual(this.content, notificationUiData.content)) {
             return false;
         }
-        if (!N8.p_2.b(this.meta, notificationUiData.meta)) {
+        if (!Intrinsics.areEqual(this.meta, notificationUiData.meta)) {
             return false;
         }
         return true;

@@ -2,6 +2,9 @@ package alerts.presentation;
 
 import com.core.presentation.ViewState;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen state that pairs a ViewState with the notification list. The list reference is stored as
@@ -12,18 +15,18 @@ public final class NotificationsUiState {
     private final ViewState viewState;
 
     public NotificationsUiState(ViewState viewState, List notifications) {
-        N8.p_2.g(viewState, "viewState");
-        N8.p_2.g(notifications, "notifications");
+        Intrinsics.checkNotNullParameter(viewState, "viewState");
+        Intrinsics.checkNotNullParameter(notifications, "notifications");
         this.viewState = viewState;
         this.notifications = notifications;
     }
 
     /**
      * Bit 1 of mask replaces viewState with ViewState.Empty.INSTANCE. Bit 2 replaces list with
-     * z8.v_2.m(). When a bit is set, the passed value is ignored.
+     * CollectionsKt.emptyList(). When a bit is set, the passed value is ignored.
      */
-    public NotificationsUiState(ViewState viewState, List list, int mask, N8.h_2 marker) {
-        this((mask & 1) != 0 ? ViewState.Empty.INSTANCE : viewState, (mask & 2) != 0 ? z8.v_2.m() : list);
+    public NotificationsUiState(ViewState viewState, List list, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? ViewState.Empty.INSTANCE : viewState, (mask & 2) != 0 ? CollectionsKt.emptyList() : list);
     }
 
     /**
@@ -41,8 +44,8 @@ public final class NotificationsUiState {
     }
 
     public final NotificationsUiState copy(ViewState viewState, List notifications) {
-        N8.p_2.g(viewState, "viewState");
-        N8.p_2.g(notifications, "notifications");
+        Intrinsics.checkNotNullParameter(viewState, "viewState");
+        Intrinsics.checkNotNullParameter(notifications, "notifications");
         return new NotificationsUiState(viewState, notifications);
     }
 
@@ -62,10 +65,10 @@ public final class NotificationsUiState {
             return false;
         }
         NotificationsUiState notificationsUiState = (NotificationsUiState) other;
-        if (!N8.p_2.b(this.viewState, notificationsUiState.viewState)) {
+        if (!Intrinsics.areEqual(this.viewState, notificationsUiState.viewState)) {
             return false;
         }
-        if (!N8.p_2.b(this.notifications, notificationsUiState.notifications)) {
+        if (!Intrinsics.areEqual(this.notifications, notificationsUiState.notifications)) {
             return false;
         }
         return true;

@@ -2,6 +2,7 @@ package alerts.presentation;
 
 import android.text.SpannableString;
 import app.trading.MarketType;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One order row. getType always returns 1 as its Typed tag, which is unrelated to orderType.
@@ -30,18 +31,18 @@ public final class OrderItemUiData implements Typed {
     private final double sumInDollar;
 
     /**
-     * conditionalOrderType is the only reference argument not passed to N8.p_2.g. hashCode maps a
+     * conditionalOrderType is the only reference argument not passed to Intrinsics.checkNotNullParameter. hashCode maps a
      * null value to 0.
      */
     public OrderItemUiData(String id, SpannableString symbol, OrderSide sideUi, String quantity, double sumInDollar, String price, String date, OrderKind type, MarketType market, boolean isExpanded, boolean isLoading, boolean isTradingAvailable, boolean isConditional, String conditionalOrderType) {
-        N8.p_2.g(id, "id");
-        N8.p_2.g(symbol, "symbol");
-        N8.p_2.g(sideUi, "sideUi");
-        N8.p_2.g(quantity, "quantity");
-        N8.p_2.g(price, "price");
-        N8.p_2.g(date, "date");
-        N8.p_2.g(type, "type");
-        N8.p_2.g(market, "market");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(symbol, "symbol");
+        Intrinsics.checkNotNullParameter(sideUi, "sideUi");
+        Intrinsics.checkNotNullParameter(quantity, "quantity");
+        Intrinsics.checkNotNullParameter(price, "price");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(market, "market");
         this.id = id;
         this.symbol = symbol;
         this.sideUi = sideUi;
@@ -136,16 +137,16 @@ public final class OrderItemUiData implements Typed {
             return false;
         }
         OrderItemUiData orderItemUiData = (OrderItemUiData) other;
-        if (!N8.p_2.b(this.id, orderItemUiData.id)) {
+        if (!Intrinsics.areEqual(this.id, orderItemUiData.id)) {
             return false;
         }
-        if (!N8.p_2.b(this.symbol, orderItemUiData.symbol)) {
+        if (!Intrinsics.areEqual(this.symbol, orderItemUiData.symbol)) {
             return false;
         }
         if (this.sideUi != orderItemUiData.sideUi) {
             return false;
         }
-        if (!N8.p_2.b(this.quantity, orderItemUiData.quantity)) {
+        if (!Intrinsics.areEqual(this.quantity, orderItemUiData.quantity)) {
             return false;
         }
         // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0. This keeps
@@ -153,10 +154,10 @@ public final class OrderItemUiData implements Typed {
         if (Double.compare(this.sumInDollar, orderItemUiData.sumInDollar) != 0) {
             return false;
         }
-        if (!N8.p_2.b(this.price, orderItemUiData.price)) {
+        if (!Intrinsics.areEqual(this.price, orderItemUiData.price)) {
             return false;
         }
-        if (!N8.p_2.b(this.date, orderItemUiData.date)) {
+        if (!Intrinsics.areEqual(this.date, orderItemUiData.date)) {
             return false;
         }
         if (this.orderType != orderItemUiData.orderType) {
@@ -177,7 +178,7 @@ public final class OrderItemUiData implements Typed {
         if (this.isConditional != orderItemUiData.isConditional) {
             return false;
         }
-        if (!N8.p_2.b(this.conditionalOrderType, orderItemUiData.conditionalOrderType)) {
+        if (!Intrinsics.areEqual(this.conditionalOrderType, orderItemUiData.conditionalOrderType)) {
             return false;
         }
         return true;

@@ -1,5 +1,6 @@
 package alerts.presentation;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * getType returns 2 here and 1 in OrderItemUiData. The constant is what tells these two Typed
  * kinds apart.
@@ -9,7 +10,7 @@ public final class OrderSeparator implements Typed {
     private final String total;
 
     public OrderSeparator(int name, String total) {
-        N8.p_2.g(total, "total");
+        Intrinsics.checkNotNullParameter(total, "total");
         this.name = name;
         this.total = total;
     }
@@ -38,7 +39,7 @@ public final class OrderSeparator implements Typed {
         if (this.name != orderSeparator.name) {
             return false;
         }
-        if (!N8.p_2.b(this.total, orderSeparator.total)) {
+        if (!Intrinsics.areEqual(this.total, orderSeparator.total)) {
             return false;
         }
         return true;

@@ -2,6 +2,8 @@ package alerts.presentation;
 
 import app.resources2.ChartDrawables;
 import app.resources2.ThemeColors;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each side carries a label letter plus drawable and color resource ids. The label for SELL is "S"
@@ -11,7 +13,7 @@ public enum OrderSide {
     SELL("S", ChartDrawables.bg_order_side_sell, ThemeColors.order_side_sell_text),
     BUY("L", ChartDrawables.bg_order_side_buy, ThemeColors.order_side_buy_text);
 
-    private static final F8.a_2 $ENTRIES = F8.b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int background;
     private final String side;
     private final int textColor;

@@ -2,6 +2,9 @@ package alerts.presentation;
 
 import com.core.presentation.ViewState;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Orders screen state. ordersCounts is stored separately from orders, and nothing here keeps it
@@ -14,8 +17,8 @@ public final class OrderUiState {
     private final ViewState viewState;
 
     public OrderUiState(List order, int ordersCounts, ViewState viewState, boolean blocked) {
-        N8.p_2.g(order, "order");
-        N8.p_2.g(viewState, "viewState");
+        Intrinsics.checkNotNullParameter(order, "order");
+        Intrinsics.checkNotNullParameter(viewState, "viewState");
         this.orders = order;
         this.ordersCounts = ordersCounts;
         this.viewState = viewState;
@@ -23,12 +26,12 @@ public final class OrderUiState {
     }
 
     /**
-     * Defaults by mask bit: 1 sets the list from z8.v_2.m(), 2 sets ordersCounts to 0, 4 sets
+     * Defaults by mask bit: 1 sets the list from CollectionsKt.emptyList(), 2 sets ordersCounts to 0, 4 sets
      * ViewState.Success.INSTANCE, 8 sets blocked to false. The default view state is Success here,
      * whereas NotificationsUiState defaults to Empty.
      */
-    public OrderUiState(List list, int ordersCounts, ViewState viewState, boolean blocked, int mask, N8.h_2 marker) {
-        this((mask & 1) != 0 ? z8.v_2.m() : list, (mask & 2) != 0 ? 0 : ordersCounts, (mask & 4) != 0 ? ViewState.Success.INSTANCE : viewState, (mask & 8) != 0 ? false : blocked);
+    public OrderUiState(List list, int ordersCounts, ViewState viewState, boolean blocked, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? CollectionsKt.emptyList() : list, (mask & 2) != 0 ? 0 : ordersCounts, (mask & 4) != 0 ? ViewState.Success.INSTANCE : viewState, (mask & 8) != 0 ? false : blocked);
     }
 
     /**
@@ -52,8 +55,8 @@ public final class OrderUiState {
     }
 
     public final OrderUiState copy(List order, int ordersCounts, ViewState viewState, boolean blocked) {
-        N8.p_2.g(order, "order");
-        N8.p_2.g(viewState, "viewState");
+        Intrinsics.checkNotNullParameter(order, "order");
+        Intrinsics.checkNotNullParameter(viewState, "viewState");
         return new OrderUiState(order, ordersCounts, viewState, blocked);
     }
 
@@ -81,13 +84,13 @@ public final class OrderUiState {
             return false;
         }
         OrderUiState orderUiState = (OrderUiState) other;
-        if (!N8.p_2.b(this.orders, orderUiState.orders)) {
+        if (!Intrinsics.areEqual(this.orders, orderUiState.orders)) {
             return false;
         }
         if (this.ordersCounts != orderUiState.ordersCounts) {
             return false;
         }
-        if (!N8.p_2.b(this.viewState, orderUiState.viewState)) {
+        if (!Intrinsics.areEqual(this.viewState, orderUiState.viewState)) {
             return false;
         }
         if (this.blocked != orderUiState.blocked) {

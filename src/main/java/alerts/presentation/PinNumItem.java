@@ -1,5 +1,6 @@
 package alerts.presentation;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Digit key. getType returns 1, and getValue returns the digit string itself. Equality and hash
  * depend on that string alone, so two keys with the same digit are equal.
@@ -8,7 +9,7 @@ public final class PinNumItem implements PinItem {
     private final String number;
 
     public PinNumItem(String number) {
-        N8.p_2.g(number, "number");
+        Intrinsics.checkNotNullParameter(number, "number");
         this.number = number;
     }
 
@@ -33,7 +34,7 @@ public final class PinNumItem implements PinItem {
         if (!(other instanceof PinNumItem)) {
             return false;
         }
-        if (!N8.p_2.b(this.number, ((PinNumItem) other).number)) {
+        if (!Intrinsics.areEqual(this.number, ((PinNumItem) other).number)) {
             return false;
         }
         return true;

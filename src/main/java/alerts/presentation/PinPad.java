@@ -2,6 +2,7 @@ package alerts.presentation;
 
 import app.resources2.ChartDrawables;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 public abstract class PinPad {
     /**
@@ -9,6 +10,6 @@ public abstract class PinPad {
      * an action item with the pad icon.
      */
     public static final List createPinItems() {
-        return z8.v_2.p(new PinItem[]{new PinNumItem("1"), new PinNumItem("2"), new PinNumItem("3"), new PinNumItem("4"), new PinNumItem("5"), new PinNumItem("6"), new PinNumItem("7"), new PinNumItem("8"), new PinNumItem("9"), new PinActionItem(0), new PinNumItem("0"), new PinActionItem(ChartDrawables.ic_pin_pad_action)});
+        return CollectionsKt.listOf(new PinItem[]{new PinNumItem("1"), new PinNumItem("2"), new PinNumItem("3"), new PinNumItem("4"), new PinNumItem("5"), new PinNumItem("6"), new PinNumItem("7"), new PinNumItem("8"), new PinNumItem("9"), new PinActionItem(0), new PinNumItem("0"), new PinActionItem(ChartDrawables.ic_pin_pad_action)});
     }
 }

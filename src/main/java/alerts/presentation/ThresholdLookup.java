@@ -3,6 +3,7 @@ package alerts.presentation;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public abstract class ThresholdLookup {
     // Notional cap of the first entry whose leverage reaches the given one, else of the list's fallback entry.
@@ -32,6 +33,6 @@ public abstract class ThresholdLookup {
             return Double.valueOf(leverageCap.getNotionalCap());
         }
         // Reached only when no entry reaches the requested leverage, e.g. 25 with the list above.
-        return Double.valueOf(((TradingSettingsUiData.LeverageCap) z8.v_2.v0(caps)).getNotionalCap());
+        return Double.valueOf(((TradingSettingsUiData.LeverageCap) CollectionsKt.last(caps)).getNotionalCap());
     }
 }

@@ -6,6 +6,8 @@ import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Immutable UI state for the trading control panel. Every field is final, so a change means
@@ -80,11 +82,11 @@ public final class TradingControlUiData {
         // Bits 0x100 to 0x4000 of mask choose defaults for the 9th to 15th parameters. Other bits
         // are ignored here, and the passed value is used. With 0x100 set, the text is derived from
         // selectedCompression, so 5 becomes "5x". With their bits set, the index becomes 0, the
-        // mode MULTIPLIER, the options the value of z8.v_2.m(), and the three flags false. The
+        // mode MULTIPLIER, the options the value of CollectionsKt.emptyList(), and the three flags false. The
         // marker is never read; it keeps this signature distinct from the primary constructor.
         this(selectedOrderType, selectedTimeInterval, availableTimeIntervals, selectedAmount, availableAmounts, editAmounts, selectedAmountType, selectedCompression,
                 (mask & 0x100) != 0 ? selectedCompression + "x" : selectedCompressionText, (mask & 0x200) != 0 ? 0 : selectedCompressionIndex,
-                (mask & 0x400) != 0 ? CompressionMode.MULTIPLIER : compressionMode, (mask & 0x800) != 0 ? z8.v_2.m() : compressionOptions,
+                (mask & 0x400) != 0 ? CompressionMode.MULTIPLIER : compressionMode, (mask & 0x800) != 0 ? CollectionsKt.emptyList() : compressionOptions,
                 (mask & 0x1000) != 0 ? false : isPublicView, (mask & 0x2000) != 0 ? false : isTradingActionsEnabled, (mask & 0x4000) != 0 ? false : isSpotMarket, position);
     }
 
@@ -305,11 +307,11 @@ public final class TradingControlUiData {
         InstrumentSettings2.Companion companion = InstrumentSettings2.Companion;
         // Default state: a limit order on M1, the full CandleTimeframe.getEntries() list, dollars,
         // multiplier mode, all three flags false and no position. selectedCompression and its text
-        // come from the same z8.v_2.v0 expression over InstrumentSettings2's default compressions,
+        // come from the same CollectionsKt.last expression over InstrumentSettings2's default compressions,
         // so the label mirrors the number, e.g. 10 and "10x". Mask 4096 (0x1000) only makes the
         // defaults constructor replace isPublicView with false, the value already passed. The
         // explicit text and index therefore stand.
-        DEFAULT = new TradingControlUiData(OrderType.LIMIT, CandleTimeframe.M1, CandleTimeframe.getEntries(), new Amount("", ""), z8.v_2.m(), z8.v_2.m(), AmountType.DOLLARS, ((Number) z8.v_2.v0(companion.getDefaultCompressions())).intValue(), ((Object) z8.v_2.v0(companion.getDefaultCompressions())) + "x", T8.k_2.f(z8.v_2.o(companion.getDefaultCompressions()), 0), CompressionMode.MULTIPLIER, z8.v_2.m(), false, false, false, null, 4096, null);
+        DEFAULT = new TradingControlUiData(OrderType.LIMIT, CandleTimeframe.M1, CandleTimeframe.getEntries(), new Amount("", ""), CollectionsKt.emptyList(), CollectionsKt.emptyList(), AmountType.DOLLARS, ((Number) CollectionsKt.last(companion.getDefaultCompressions())).intValue(), ((Object) CollectionsKt.last(companion.getDefaultCompressions())) + "x", RangesKt.coerceAtLeast(CollectionsKt.o(companion.getDefaultCompressions()), 0), CompressionMode.MULTIPLIER, CollectionsKt.emptyList(), false, false, false, null, 4096, null);
     }
 
     /**

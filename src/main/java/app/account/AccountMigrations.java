@@ -2,20 +2,20 @@ package app.account;
 
 import E2.c_2;
 
-import J8.b_2;
+import kotlin.io.CloseableKt;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.database.Cursor;
 
-import ga.q_2;
+import kotlin.text.StringsKt;
 
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import y8.A_2;
+import kotlin.Unit;
 
-import z8.v_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Each column-adding step reads the existing columns first, so a schema already holding a column
@@ -25,7 +25,7 @@ public abstract class AccountMigrations {
     private static final x2.a_2 migrate2To3 = new x2.a_2(2, 3) {
         @Override
         public void b(c_2 db) {
-            p_2.g(db, "db");
+            Intrinsics.checkNotNullParameter(db, "db");
             // accountId is nullable, so rows without an account are allowed. Rows with an account
             // are removed along with it by the cascade.
             db.K("CREATE TABLE IF NOT EXISTS `ErrorHistory` (`id` TEXT NOT NULL, `accountId` TEXT, `connectionType` TEXT, `accountNameSnapshot` TEXT NOT NULL, `type` TEXT NOT NULL, `createdAtMs` INTEGER NOT NULL, `updatedAtMs` INTEGER NOT NULL, `endedAtMs` INTEGER, `exceptionCode` TEXT, `messageKey` TEXT, `messageArgsJson` TEXT NOT NULL, `fallbackMessage` TEXT NOT NULL, `rawMessage` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`accountId`) REFERENCES `AccountData`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE)");
@@ -37,7 +37,7 @@ public abstract class AccountMigrations {
     private static final x2.a_2 migrate3To4 = new x2.a_2(3, 4) {
         @Override
         public void b(c_2 db) {
-            p_2.g(db, "db");
+            Intrinsics.checkNotNullParameter(db, "db");
             boolean exists = false;
             // SQLite rejects ADD COLUMN for a column that already exists, so the column names are
             // read first.
@@ -45,18 +45,18 @@ public abstract class AccountMigrations {
             try {
                 int columnIndexOrThrow = cursor.getColumnIndexOrThrow("name");
                 while (cursor.moveToNext()) {
-                    if (p_2.b(cursor.getString(columnIndexOrThrow), "market")) {
+                    if (Intrinsics.areEqual(cursor.getString(columnIndexOrThrow), "market")) {
                         exists = true;
                         break;
                     }
                 }
             } catch (Throwable e) {
-                // b_2.a runs on both the failing path and the normal path, receiving either the
+                // CloseableKt.closeFinally runs on both the failing path and the normal path, receiving either the
                 // error or null.
-                b_2.a(cursor, e);
+                CloseableKt.closeFinally(cursor, e);
                 throw e;
             }
-            b_2.a(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
             if (!exists) {
                 db.K("ALTER TABLE `ErrorHistory` ADD COLUMN `market` TEXT");
             }
@@ -65,7 +65,7 @@ public abstract class AccountMigrations {
     private static final x2.a_2 migrate4To5 = new x2.a_2(4, 5) {
         @Override
         public void b(c_2 db) {
-            p_2.g(db, "db");
+            Intrinsics.checkNotNullParameter(db, "db");
             LinkedHashSet existing = new LinkedHashSet();
             Cursor cursor = db.I0("PRAGMA table_info(`UserData`)");
             try {
@@ -73,15 +73,15 @@ public abstract class AccountMigrations {
                 while (cursor.moveToNext()) {
                     existing.add(cursor.getString(columnIndexOrThrow));
                 }
-                A_2 unit = A_2.a;
+                Unit unit = Unit.INSTANCE;
             } catch (Throwable e) {
-                b_2.a(cursor, e);
+                CloseableKt.closeFinally(cursor, e);
                 throw e;
             }
-            b_2.a(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
             // The column names come only from this fixed list, so the concatenated SQL takes no
             // outside text.
-            for (String column : (List<String>) v_2.p(new String[]{"historyApiKey", "historyTimestamp", "historyUserId", "historyServerAddressesJson", "lastLoginEmail"})) {
+            for (String column : (List<String>) CollectionsKt.listOf(new String[]{"historyApiKey", "historyTimestamp", "historyUserId", "historyServerAddressesJson", "lastLoginEmail"})) {
                 if (!existing.contains(column)) {
                     // Added columns are nullable TEXT with no default, so existing rows read null.
                     db.K("ALTER TABLE `UserData` ADD COLUMN `" + column + "` TEXT");
@@ -92,7 +92,7 @@ public abstract class AccountMigrations {
     private static final x2.a_2 migrate5To6 = new x2.a_2(5, 6) {
         @Override
         public void b(c_2 db) {
-            p_2.g(db, "db");
+            Intrinsics.checkNotNullParameter(db, "db");
             LinkedHashSet existing = new LinkedHashSet();
             Cursor cursor = db.I0("PRAGMA table_info(`UserData`)");
             try {
@@ -100,13 +100,13 @@ public abstract class AccountMigrations {
                 while (cursor.moveToNext()) {
                     existing.add(cursor.getString(columnIndexOrThrow));
                 }
-                A_2 unit = A_2.a;
+                Unit unit = Unit.INSTANCE;
             } catch (Throwable e) {
-                b_2.a(cursor, e);
+                CloseableKt.closeFinally(cursor, e);
                 throw e;
             }
-            b_2.a(cursor, null);
-            for (String column : (List<String>) v_2.p(new String[]{"token1", "token2", "accountAuid"})) {
+            CloseableKt.closeFinally(cursor, null);
+            for (String column : (List<String>) CollectionsKt.listOf(new String[]{"token1", "token2", "accountAuid"})) {
                 if (!existing.contains(column)) {
                     db.K("ALTER TABLE `UserData` ADD COLUMN `" + column + "` TEXT");
                 }
@@ -116,7 +116,7 @@ public abstract class AccountMigrations {
     private static final x2.a_2 migrate6To7 = new x2.a_2(6, 7) {
         @Override
         public void b(c_2 db) {
-            p_2.g(db, "db");
+            Intrinsics.checkNotNullParameter(db, "db");
             // Rewrites one stored connectionType value in both tables. Rows already holding the
             // new value are untouched, so a second run changes nothing.
             db.K("UPDATE `AccountData` SET `connectionType` = 'TELREVEX' WHERE `connectionType` = 'BYGET'");
@@ -126,7 +126,7 @@ public abstract class AccountMigrations {
     private static final x2.a_2 migrate7To8 = new x2.a_2(7, 8) {
         @Override
         public void b(c_2 db) {
-            p_2.g(db, "db");
+            Intrinsics.checkNotNullParameter(db, "db");
             // hasColumn always inspects AccountData, so it serves only AccountData migrations.
             if (!AccountMigrations.hasColumn(db, "passphrase")) {
                 db.K("ALTER TABLE `AccountData` ADD COLUMN `passphrase` TEXT");
@@ -136,7 +136,7 @@ public abstract class AccountMigrations {
     private static final x2.a_2 migrate8To9 = new x2.a_2(8, 9) {
         @Override
         public void b(c_2 db) {
-            p_2.g(db, "db");
+            Intrinsics.checkNotNullParameter(db, "db");
             if (!AccountMigrations.hasColumn(db, "marginMode")) {
                 // Adding a NOT NULL column to a populated table needs a default, so existing rows
                 // get 'CROSS'.
@@ -155,16 +155,16 @@ public abstract class AccountMigrations {
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow("name");
             while (cursor.moveToNext()) {
                 String name = cursor.getString(columnIndexOrThrow);
-                if (q_2.J(name, column, true)) {
+                if (StringsKt.equals(name, column, true)) {
                     exists = true;
                     break;
                 }
             }
         } catch (Throwable e) {
-            b_2.a(cursor, e);
+            CloseableKt.closeFinally(cursor, e);
             throw e;
         }
-        b_2.a(cursor, null);
+        CloseableKt.closeFinally(cursor, null);
         return exists;
     }
 

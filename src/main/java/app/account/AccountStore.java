@@ -1,20 +1,20 @@
 package app.account;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
 
 import com.syvaria.local.AccountData;
 
-import ma.i_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Every method except accountsFlow takes a continuation and returns Object.
  */
 public interface AccountStore {
-    i_2 accountsFlow();
+    Flow accountsFlow();
 
-    Object deleteAccount(AccountData accountData, e_2 continuation);
+    Object deleteAccount(AccountData accountData, Continuation continuation);
 
-    Object getAccounts(e_2 continuation);
+    Object getAccounts(Continuation continuation);
 
-    Object saveAccount(AccountData accountData, e_2 continuation);
+    Object saveAccount(AccountData accountData, Continuation continuation);
 }

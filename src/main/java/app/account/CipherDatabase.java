@@ -3,7 +3,7 @@ package app.account;
 import E2.c_2;
 import E2.d_2;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
@@ -23,7 +23,7 @@ public final class CipherDatabase implements d_2 {
     public c_2 H0() {
         // Hands out the helper's database object directly, with no wrapper.
         SQLiteDatabase database = this.helper.H0();
-        p_2.f(database, "<get-writableDatabase>(...)");
+        Intrinsics.checkNotNullExpressionValue(database, "<get-writableDatabase>(...)");
         return database;
     }
 

@@ -2,7 +2,7 @@ package app.account;
 
 import E2.d_2;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.database.sqlite.SQLiteException;
 
@@ -21,13 +21,13 @@ final class CipherHelperFactory implements d_2.c_2 {
     }
 
     public CipherHelperFactory(byte[] key) {
-        p_2.g(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;
     }
 
     @Override
     public d_2 a(d_2.b_2 configuration) {
-        p_2.g(configuration, "configuration");
+        Intrinsics.checkNotNullParameter(configuration, "configuration");
         // Every corruption report goes to failOnCorruption, which throws instead of letting the
         // file be recreated.
         return new CipherDatabase(configuration, new CipherOpenHelper(configuration.c, configuration.a, configuration.b, this.key, configuration.c.a, (database, exception) -> failOnCorruption(database, exception)));

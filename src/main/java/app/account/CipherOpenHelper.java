@@ -2,7 +2,7 @@ package app.account;
 
 import E2.d_2;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -25,7 +25,7 @@ public final class CipherOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void F(SQLiteDatabase db, int oldVersion, int newVersion) {
-        p_2.g(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // The version pair is forwarded as received; no ordering between old and new is checked
         // here.
         this.callback.g(db, oldVersion, newVersion);
@@ -33,25 +33,25 @@ public final class CipherOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void i(SQLiteDatabase db) {
-        p_2.g(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         this.callback.b(db);
     }
 
     @Override
     public void s(SQLiteDatabase db) {
-        p_2.g(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         this.callback.d(db);
     }
 
     @Override
     public void t(SQLiteDatabase db, int oldVersion, int newVersion) {
-        p_2.g(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         this.callback.e(db, oldVersion, newVersion);
     }
 
     @Override
     public void u(SQLiteDatabase db) {
-        p_2.g(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         this.callback.f(db);
     }
 }

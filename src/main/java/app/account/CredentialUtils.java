@@ -1,10 +1,10 @@
 package app.account;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.syvaria.local.UserData;
 
-import ga.q_2;
+import kotlin.text.StringsKt;
 
 public abstract class CredentialUtils {
     public static final boolean areCredentialsEqual(UserData data, UserData other) {
@@ -25,7 +25,7 @@ public abstract class CredentialUtils {
         if (otherToken1 == null) {
             otherToken1 = "";
         }
-        if (!p_2.b(token1, otherToken1)) {
+        if (!Intrinsics.areEqual(token1, otherToken1)) {
             return false;
         }
         String token2 = data.getToken2();
@@ -35,7 +35,7 @@ public abstract class CredentialUtils {
         String otherToken2 = credentials.getToken2();
         String empty = otherToken2 != null ? otherToken2 : "";
         // apiKey and secret get no null-to-empty step, unlike the tokens.
-        if (p_2.b(token2, empty) && p_2.b(data.getApiKey(), credentials.getApiKey()) && p_2.b(data.getSecret(), credentials.getSecret())) {
+        if (Intrinsics.areEqual(token2, empty) && Intrinsics.areEqual(data.getApiKey(), credentials.getApiKey()) && Intrinsics.areEqual(data.getSecret(), credentials.getSecret())) {
             return true;
         }
         return false;
@@ -43,9 +43,9 @@ public abstract class CredentialUtils {
 
     private static final String trimmedOrNull(String value) {
         String trimmed;
-        // Returns null for null input or when the q_2.q1 result is empty; otherwise returns that
+        // Returns null for null input or when the StringsKt.trim result is empty; otherwise returns that
         // result.
-        if (value == null || (trimmed = q_2.q1(value).toString()) == null || trimmed.length() <= 0) {
+        if (value == null || (trimmed = StringsKt.trim(value).toString()) == null || trimmed.length() <= 0) {
             return null;
         }
         return trimmed;

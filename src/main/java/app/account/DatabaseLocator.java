@@ -1,7 +1,7 @@
 package app.account;
 
-import N8.h_2;
-import N8.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 
-import z8.v_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Chooses the database file names once, stores them under keys derived from the path, and reuses
@@ -31,7 +31,7 @@ public final class DatabaseLocator {
         /**
          * The argument is ignored; this only reaches the private constructor.
          */
-        public DatabaseNameCandidates(h_2 marker) {
+        public DatabaseNameCandidates(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -39,22 +39,22 @@ public final class DatabaseLocator {
         }
 
         public final List candidateNames(String base) {
-            p_2.g(base, "name");
+            Intrinsics.checkNotNullParameter(base, "name");
             // Sidecar names are included, so any one of these four files counts as the database
             // existing.
-            return v_2.p(new String[]{base, base + ".cipher-upgrade", base + ".legacy-backup", base + ".cipher-marker"});
+            return CollectionsKt.listOf(new String[]{base, base + ".cipher-upgrade", base + ".legacy-backup", base + ".cipher-marker"});
         }
     }
 
     public DatabaseLocator(Context context) {
         Iterator<String> it;
-        p_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
         this.prefs = sharedPreferences;
         // Every key is built from the databases directory path, so a different data directory gets
         // separate entries.
         File parentFile = context.getDatabasePath("localizations").getParentFile();
-        p_2.d(parentFile);
+        Intrinsics.d(parentFile);
         String strAbsolutePath = parentFile.getAbsolutePath();
         this.basePath = strAbsolutePath;
         this.accountsPath = strAbsolutePath + ".accounts";
@@ -95,7 +95,7 @@ public final class DatabaseLocator {
         if (string2 == null) {
             // The main name follows the localizations choice: stage localizations always force the
             // stage main name.
-            if (p_2.b(this.localizationsName, "stage.localizations")) {
+            if (Intrinsics.areEqual(this.localizationsName, "stage.localizations")) {
                 string2 = "stage.main database";
             } else {
                 string2 = "main database";
@@ -109,7 +109,7 @@ public final class DatabaseLocator {
         this.mainDatabaseName = string2;
         SharedPreferences sharedPreferences2 = this.prefs;
         boolean hasStageDatabase = false;
-        if (p_2.b(this.localizationsName, "stage.localizations")) {
+        if (Intrinsics.areEqual(this.localizationsName, "stage.localizations")) {
             List list3 = Companion.candidateNames(this.localizationsName);
             if (list3 != null && !list3.isEmpty()) {
                 it = list3.iterator();

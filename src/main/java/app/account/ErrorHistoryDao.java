@@ -1,29 +1,29 @@
 package app.account;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
 
 import com.syvaria.local.ErrorHistory;
 
-import ma.i_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * observeErrors is the only method without a continuation; every other method completes through
  * one.
  */
 public interface ErrorHistoryDao {
-    Object deleteByAccountId(String accountId, e_2 continuation);
+    Object deleteByAccountId(String accountId, Continuation continuation);
 
-    Object deleteOlderThan(long timestamp, e_2 continuation);
+    Object deleteOlderThan(long timestamp, Continuation continuation);
 
-    Object getErrorById(String id, e_2 continuation);
+    Object getErrorById(String id, Continuation continuation);
 
-    Object insertError(ErrorHistory errorHistory, e_2 continuation);
+    Object insertError(ErrorHistory errorHistory, Continuation continuation);
 
-    Object markEnded(String id, long endedAtMs, e_2 continuation);
+    Object markEnded(String id, long endedAtMs, Continuation continuation);
 
-    i_2 observeErrors(String accountId, long sinceMs);
+    Flow observeErrors(String accountId, long sinceMs);
 
-    Object updateMessage(String id, String message, e_2 continuation);
+    Object updateMessage(String id, String message, Continuation continuation);
 
-    Object updateTimestamp(String id, long timestamp, e_2 continuation);
+    Object updateTimestamp(String id, long timestamp, Continuation continuation);
 }

@@ -1,23 +1,23 @@
 package app.account;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
 
 import com.syvaria.local.InstrumentSettings;
 
 import java.util.List;
 
-import ma.i_2;
+import kotlinx.coroutines.flow.Flow;
 
 public interface InstrumentSettingsDao {
-    Object deleteSettings(List settings, e_2 continuation);
+    Object deleteSettings(List settings, Continuation continuation);
 
-    Object loadAllSettings(e_2 continuation);
+    Object loadAllSettings(Continuation continuation);
 
     /**
      * Keyed by accountId, market and symbol, matching the composite primary key of
      * InstrumentSettings.
      */
-    i_2 observeSettings(String accountId, InstrumentSettings.Market market, String symbol);
+    Flow observeSettings(String accountId, InstrumentSettings.Market market, String symbol);
 
-    Object saveSettings(InstrumentSettings instrumentSettings, e_2 continuation);
+    Object saveSettings(InstrumentSettings instrumentSettings, Continuation continuation);
 }

@@ -1,10 +1,10 @@
 package app.account;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
 
-import M8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.tx.u_2;
 import app.tx.v_2;
@@ -16,12 +16,12 @@ public final class TransactionRunner implements Transactor {
     private final u_2 database;
 
     public TransactionRunner(u_2 database) {
-        p_2.g(database, "database");
+        Intrinsics.checkNotNullParameter(database, "database");
         this.database = database;
     }
 
     @Override
-    public Object runInTransaction(l_2 block, e_2 continuation) {
+    public Object runInTransaction(Function1 block, Continuation continuation) {
         return v_2.d(this.database, block, continuation);
     }
 }

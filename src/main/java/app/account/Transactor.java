@@ -1,12 +1,12 @@
 package app.account;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
 
-import M8.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Implemented by TransactionRunner, which passes block and continuation to v_2.d.
  */
 public interface Transactor {
-    Object runInTransaction(l_2 block, e_2 continuation);
+    Object runInTransaction(Function1 block, Continuation continuation);
 }

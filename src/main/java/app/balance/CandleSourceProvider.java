@@ -9,6 +9,7 @@ import orderbook.StateSource;
 import trading.api.AccountObserver;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * AccountObserver that builds a StateSource from the factory for each symbol and market.
@@ -24,7 +25,7 @@ public final class CandleSourceProvider implements AccountObserver {
 
   /** Creates the data source for the symbol and market and returns its flow. */
   @Override
-  public ma.i_2 observeAccount(String symbol, MarketType market) {
+  public Flow observeAccount(String symbol, MarketType market) {
     Intrinsics.checkNotNullParameter(symbol, "symbol");
     Intrinsics.checkNotNullParameter(market, "market");
     // A new source is created on every call; a factory result that is not a StateSource throws

@@ -1,8 +1,9 @@
 package app.binding;
 
 import app.data.DataSource;
+import kotlin.jvm.functions.Function0;
 
-class ResultSupplier implements M8.a_2 {
+class ResultSupplier implements Function0 {
    private final DataSource holder;
    private final ValueFactory factory;
 

@@ -1,6 +1,6 @@
 package app.core;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -20,32 +20,32 @@ public abstract class LocaleUtils {
     }
 
     public static final void saveLanguage(Context context, String str) {
-        p_2.g(context, "<this>");
-        p_2.g(str, "language");
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(str, "language");
         // apply() updates the in-memory preferences at once and writes to disk in the background.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("CHOOSE_LANGUAGE", str).apply();
     }
 
     public static final Context withSavedLanguage(Context context) {
         Context localized;
-        p_2.g(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         String lang = getCurrentLanguage();
         return (lang == null || (localized = withLanguage(context, lang)) == null) ? context : localized;
     }
 
     public static final Context changeLanguage(Context context, Locale locale) {
-        p_2.g(context, "<this>");
-        p_2.g(locale, "newLocale");
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(locale, "newLocale");
         // Saves locale.toString(), so a locale with a country is stored as, for example, "en_US".
         String str = locale.toString();
-        p_2.f(str, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(str, "toString(...)");
         saveLanguage(context, str);
         return createLocalizedContext(context, locale);
     }
 
     public static final Context withLanguage(Context context, String lang) {
-        p_2.g(context, "<this>");
-        p_2.g(lang, "language");
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(lang, "language");
         Locale locale = new Locale(lang);
         // This changes the process-wide default locale as a side effect, which getCurrentLanguage
         // then returns.
@@ -58,7 +58,7 @@ public abstract class LocaleUtils {
         Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(locale);
         Context contextCreateConfigurationContext = context.createConfigurationContext(configuration);
-        p_2.f(contextCreateConfigurationContext, "createConfigurationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(contextCreateConfigurationContext, "createConfigurationContext(...)");
         // This also updates the passed context's Resources in place, so the change is not limited
         // to the returned context.
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());

@@ -1,28 +1,28 @@
 package app.core;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
-import ma.B_2;
-import ma.S_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
-import y8.i_2;
-import y8.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Tracks the default network as AVAILABLE or UNAVAILABLE in status.
  */
 public final class NetworkMonitor {
-    private final i_2 defaultCallback;
-    private final B_2 status;
+    private final Lazy defaultCallback;
+    private final MutableStateFlow status;
 
     public NetworkMonitor(Application application) {
-        p_2.g(application, "app");
-        this.defaultCallback = j_2.a(() -> createDefaultCallback(this));
-        B_2 state = S_2.a(NetworkStatus.AVAILABLE);
+        Intrinsics.checkNotNullParameter(application, "app");
+        this.defaultCallback = LazyKt.lazy(() -> createDefaultCallback(this));
+        MutableStateFlow state = StateFlowKt.MutableStateFlow(NetworkStatus.AVAILABLE);
         this.status = state;
         ConnectivityManager connectivityManager = application.getSystemService(ConnectivityManager.class);
         Network activeNetwork = connectivityManager != null ? connectivityManager.getActiveNetwork() : null;
@@ -43,7 +43,7 @@ public final class NetworkMonitor {
         return new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
-                p_2.g(network, "network");
+                Intrinsics.checkNotNullParameter(network, "network");
                 // Writes only on a real change, so repeated callbacks do not push the same value
                 // again.
                 if (NetworkMonitor.this.getStatus().getValue() != NetworkStatus.AVAILABLE) {
@@ -53,7 +53,7 @@ public final class NetworkMonitor {
 
             @Override
             public void onLost(Network network) {
-                p_2.g(network, "network");
+                Intrinsics.checkNotNullParameter(network, "network");
                 if (NetworkMonitor.this.getStatus().getValue() != NetworkStatus.UNAVAILABLE) {
                     NetworkMonitor.this.getStatus().setValue(NetworkStatus.UNAVAILABLE);
                 }
@@ -72,7 +72,7 @@ public final class NetworkMonitor {
         return monitor.createNetworkCallback();
     }
 
-    public final B_2 getStatus() {
+    public final MutableStateFlow getStatus() {
         return this.status;
     }
 

@@ -1,6 +1,7 @@
 package app.exchange;
 
 import trading.api.ConnectionClient;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Observes all items from the repository.
@@ -15,7 +16,7 @@ public final class AllItemsObserver {
     /**
      * Returns getState directly, not observeState as LatestItemsReader does.
      */
-    public final ma.i_2 observeAll() {
+    public final Flow observeAll() {
         return repository.getState();
     }
 }

@@ -5,6 +5,7 @@ import app.trading.Symbol;
 import com.domain.model.clean.request.CandleInterval;
 import kotlin.NoWhenBranchMatchedException;
 import trading.api.CandleClient;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Observes candles for a symbol from the repository of its exchange.
@@ -20,7 +21,7 @@ public final class CandleFetcher {
         this.telrevexRepo = telrevexRepo;
     }
 
-    public final ma.i_2 getCandles(Symbol symbol, CandleInterval candleInterval) {
+    public final Flow getCandles(Symbol symbol, CandleInterval candleInterval) {
         Exchange exchange = symbol.getExchange();
         CandleClient client;
         // A null exchange makes this switch throw NullPointerException.

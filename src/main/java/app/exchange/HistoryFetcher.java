@@ -3,6 +3,7 @@ package app.exchange;
 import app.trading.ConnectionType;
 import kotlin.coroutines.Continuation;
 import trading.api.ConfigUpdater;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Routes the request to the repository of the chosen account type.
@@ -18,7 +19,7 @@ public final class HistoryFetcher {
         this.telrevexRepo = telrevexRepo;
     }
 
-    public final Object fetchHistory(String symbol, String interval, ConnectionType accountType, ja.O_2 marketScope,
+    public final Object fetchHistory(String symbol, String interval, ConnectionType accountType, CoroutineScope marketScope,
             Continuation continuation) {
         // A null account type throws; Telrevex is checked before ByBit, and every other type uses
         // Binance.

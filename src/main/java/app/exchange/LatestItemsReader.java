@@ -1,6 +1,7 @@
 package app.exchange;
 
 import trading.api.ConnectionClient;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Observes the latest state from the repository.
@@ -15,7 +16,7 @@ public final class LatestItemsReader {
     /**
      * Reads observeState, whereas AllItemsObserver reads getState.
      */
-    public final ma.i_2 observeLatest() {
+    public final Flow observeLatest() {
         return repository.observeState();
     }
 }

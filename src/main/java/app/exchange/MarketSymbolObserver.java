@@ -3,6 +3,7 @@ package app.exchange;
 import app.trading.ConnectionType;
 import app.trading.MarketType;
 import trading.api.AccountObserver;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Observes updates for a symbol from the repository of the account type (Binance, ByBit or Telrevex).
@@ -18,7 +19,7 @@ public final class MarketSymbolObserver {
         this.telrevexRepo = telrevexRepo;
     }
 
-    public final ma.i_2 observeSymbol(String symbol, MarketType marketType, ConnectionType accountType) {
+    public final Flow observeSymbol(String symbol, MarketType marketType, ConnectionType accountType) {
         // Telrevex wins over ByBit if both checks hold, and any other type uses the Binance
         // repository. A null account type throws here.
         AccountObserver repo = accountType.isTelrevex() ? telrevexRepo : accountType.isByBit() ? byBitRepo : binanceRepo;

@@ -2,6 +2,7 @@ package app.exchange;
 
 import kotlin.jvm.functions.Function0;
 import trading.api.MarketDataApi;
+import kotlinx.coroutines.flow.Flow;
 
 public final class OldEntriesProvider {
     /**
@@ -21,7 +22,7 @@ public final class OldEntriesProvider {
         this(repository, CurrentTimeMillisSupplier.INSTANCE);
     }
 
-    public final ma.i_2 observeOldEntries(String assetPair) {
+    public final Flow observeOldEntries(String assetPair) {
         // Example: a time of 3,000,000,000 gives a cutoff of 408,000,000.
         return repository.observeCandlesSince(assetPair, nowProvider.invoke().longValue() - MONTH_IN_MILLIS);
     }

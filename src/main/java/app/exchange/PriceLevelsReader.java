@@ -1,6 +1,7 @@
 package app.exchange;
 
 import trading.api.PriceLevelClient;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Observes price levels from the repository.
@@ -15,7 +16,7 @@ public final class PriceLevelsReader {
     /**
      * Returns the repository's state object directly, with no copy or mapping.
      */
-    public final ma.P_2 observeLevels() {
+    public final StateFlow observeLevels() {
         return repository.getPriceLevelsState();
     }
 }

@@ -1,6 +1,7 @@
 package app.exchange;
 
 import trading.api.RemoteDataSource;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Observes the watch list.
@@ -15,7 +16,7 @@ public final class WatchListObserver {
     /**
      * Returns the repository's observable directly; nothing is cached or transformed.
      */
-    public final ma.i_2 observeWatchList() {
+    public final Flow observeWatchList() {
         return watchListRepo.observeNotifications();
     }
 }

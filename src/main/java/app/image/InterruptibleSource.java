@@ -1,8 +1,8 @@
 package app.image;
 
-import M8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import Va.J_2;
 import Va.e_2;
@@ -12,19 +12,20 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.KotlinNothingValueException;
 
-import y8.A_2;
+import kotlin.Unit;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * State codes as used here: 1 initial or inside a read, 0 between reads, 2 after markReady, 3
  * cancellation pending during a read, 4 interrupt in progress, 5 interrupted.
  */
-public final class InterruptibleSource extends n_2 implements l_2 {
+public final class InterruptibleSource extends n_2 implements Function1 {
     private final Thread owner;
     private final AtomicInteger state;
 
-    public InterruptibleSource(final ja.n_2 continuation, final J_2 source) {
-        p_2.g(continuation, "continuation");
-        p_2.g(source, "delegate");
+    public InterruptibleSource(final CancellableContinuation continuation, final J_2 source) {
+        Intrinsics.checkNotNullParameter(continuation, "continuation");
+        Intrinsics.checkNotNullParameter(source, "delegate");
         super(source);
         this.state = new AtomicInteger(1);
         // owner must be set before this is handed to continuation, because cancelWaiting
@@ -50,7 +51,7 @@ public final class InterruptibleSource extends n_2 implements l_2 {
     }
 
     private final Void failIllegalState(int value) {
-        throw new IllegalStateException(p_2.p("Illegal state: ", value).toString());
+        throw new IllegalStateException(Intrinsics.stringPlus("Illegal state: ", value).toString());
     }
 
     // Switches the state around a blocking read; a pending cancellation interrupts the owning thread.
@@ -95,7 +96,7 @@ public final class InterruptibleSource extends n_2 implements l_2 {
 
     @Override
     public long p0(e_2 buffer, long j) {
-        p_2.g(buffer, "sink");
+        Intrinsics.checkNotNullParameter(buffer, "sink");
 
         try {
             // State is 1 for the read and returns to 0 afterwards, even when the read throws.
@@ -163,6 +164,6 @@ public final class InterruptibleSource extends n_2 implements l_2 {
     @Override
     public Object invoke(Object obj) {
         cancelWaiting((Throwable) obj);
-        return A_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,8 @@
 package app.image;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import Va.H_2;
 import Va.g_2;
@@ -13,6 +13,8 @@ import W2.a_2;
 import android.graphics.drawable.ColorDrawable;
 
 import f3.h_2;
+import kotlin.io.CloseableKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
 /**
  * A fetcher which returns a transparent placeholder image.
@@ -35,23 +37,23 @@ public final class PlaceholderFetcher implements ImageFetcher {
 
     @Override
     public boolean canHandle(g_2 source, String mimeType) {
-        p_2.g(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
         // Always answers false, whatever the source or MIME type.
         return false;
     }
 
     @Override
-    public Object fetch(a_2 request, g_2 source, h_2 options, FetchListener listener, e_2 continuation) {
+    public Object fetch(a_2 request, g_2 source, h_2 options, FetchListener listener, Continuation continuation) {
         // Drain the source completely, then close it.
         try {
-            E8.b_2.f(source.K1(dispatcher));
+            DebugProbesKt.probeCoroutineSuspended(source.K1(dispatcher));
         } catch (Throwable th) {
-            J8.b_2.a(source, th);
+            CloseableKt.closeFinally(source, th);
             // The source is closed before the failure is rethrown, so callers still see the
             // original exception.
             throw th;
         }
-        J8.b_2.a(source, null);
+        CloseableKt.closeFinally(source, null);
         return PLACEHOLDER;
     }
 }

@@ -1,7 +1,7 @@
 package app.levels;
 
-import N8.h_2;
-import N8.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.domain.model.clean.PriceLevel;
 
@@ -11,8 +11,8 @@ import java.util.Set;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import z8.Z_2;
-import z8.v_2;
+import kotlin.collections.SetsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class PriceLevelsState {
     private final PriceLevelsTab selectedTab;
@@ -25,9 +25,9 @@ public final class PriceLevelsState {
     private final Exception operationError;
 
     public PriceLevelsState(PriceLevelsTab selectedTab, List<PriceLevel> levels, boolean selectionMode, Set selectedIds, boolean isLoading, OrderEventLogger operation, Exception loadError, Exception operationError) {
-        p_2.g(selectedTab, "selectedTab");
-        p_2.g(levels, "levels");
-        p_2.g(selectedIds, "selectedIds");
+        Intrinsics.checkNotNullParameter(selectedTab, "selectedTab");
+        Intrinsics.checkNotNullParameter(levels, "levels");
+        Intrinsics.checkNotNullParameter(selectedIds, "selectedIds");
         this.selectedTab = selectedTab;
         this.levels = levels;
         this.selectionMode = selectionMode;
@@ -40,11 +40,11 @@ public final class PriceLevelsState {
 
     /**
      * Each set bit in mask replaces one argument with its default, in parameter order: 1 gives
-     * ACTIVE, 2 gives v_2.m(), 4 and 16 give false, 8 gives Z_2.d(), and 32, 64 and 128 give null.
+     * ACTIVE, 2 gives CollectionsKt.emptyList(), 4 and 16 give false, 8 gives SetsKt.emptySet(), and 32, 64 and 128 give null.
      * For example, mask 6 replaces levels and selectionMode and keeps the other arguments.
      */
-    public /* synthetic */ PriceLevelsState(PriceLevelsTab selectedTab, List levels, boolean selectionMode, Set selectedIds, boolean isLoading, OrderEventLogger operation, Exception loadError, Exception operationError, int mask, h_2 marker) {
-        this((mask & 1) != 0 ? PriceLevelsTab.ACTIVE : selectedTab, (mask & 2) != 0 ? (List) v_2.m() : levels, (mask & 4) != 0 ? false : selectionMode, (mask & 8) != 0 ? Z_2.d() : selectedIds, (mask & 16) != 0 ? false : isLoading, (mask & 32) != 0 ? null : operation, (mask & 64) != 0 ? null : loadError, (mask & 128) != 0 ? null : operationError);
+    public /* synthetic */ PriceLevelsState(PriceLevelsTab selectedTab, List levels, boolean selectionMode, Set selectedIds, boolean isLoading, OrderEventLogger operation, Exception loadError, Exception operationError, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? PriceLevelsTab.ACTIVE : selectedTab, (mask & 2) != 0 ? (List) CollectionsKt.emptyList() : levels, (mask & 4) != 0 ? false : selectionMode, (mask & 8) != 0 ? SetsKt.emptySet() : selectedIds, (mask & 16) != 0 ? false : isLoading, (mask & 32) != 0 ? null : operation, (mask & 64) != 0 ? null : loadError, (mask & 128) != 0 ? null : operationError);
     }
 
     public final PriceLevelsTab getSelectedTab() {
@@ -82,7 +82,7 @@ public final class PriceLevelsState {
     /**
      * Returns the visible slice of levels for the selected tab. ACTIVE and HISTORY each build a
      * new list on every call and split levels on isConsumed(), so each level lands in exactly one
-     * of them. TEAM_ALERTS ignores levels and returns v_2.m().
+     * of them. TEAM_ALERTS ignores levels and returns CollectionsKt.emptyList().
      */
     public final List<PriceLevel> getLevelsForTab() {
         switch (this.selectedTab) {
@@ -109,7 +109,7 @@ public final class PriceLevelsState {
                 return result;
             }
             case TEAM_ALERTS:
-                return v_2.m();
+                return CollectionsKt.emptyList();
             // Reached only if a tab constant has no case above. Adding a constant to
             // PriceLevelsTab without a branch here makes this method throw.
             default:
@@ -127,9 +127,9 @@ public final class PriceLevelsState {
     }
 
     public final PriceLevelsState copy(PriceLevelsTab selectedTab, List<PriceLevel> levels, boolean selectionMode, Set selectedIds, boolean isLoading, OrderEventLogger operation, Exception loadError, Exception operationError) {
-        p_2.g(selectedTab, "selectedTab");
-        p_2.g(levels, "levels");
-        p_2.g(selectedIds, "selectedIds");
+        Intrinsics.checkNotNullParameter(selectedTab, "selectedTab");
+        Intrinsics.checkNotNullParameter(levels, "levels");
+        Intrinsics.checkNotNullParameter(selectedIds, "selectedIds");
         return new PriceLevelsState(selectedTab, levels, selectionMode, selectedIds, isLoading, operation, loadError, operationError);
     }
 
@@ -190,8 +190,8 @@ public final class PriceLevelsState {
         }
         PriceLevelsState other = (PriceLevelsState) obj;
         // selectedTab is an enum, so the reference comparison is enough. The other fields go
-        // through p_2.b.
-        return this.selectedTab == other.selectedTab && p_2.b(this.levels, other.levels) && this.selectionMode == other.selectionMode && p_2.b(this.selectedIds, other.selectedIds) && this.isLoading == other.isLoading && p_2.b(this.operation, other.operation) && p_2.b(this.loadError, other.loadError) && p_2.b(this.operationError, other.operationError);
+        // through Intrinsics.areEqual.
+        return this.selectedTab == other.selectedTab && Intrinsics.areEqual(this.levels, other.levels) && this.selectionMode == other.selectionMode && Intrinsics.areEqual(this.selectedIds, other.selectedIds) && this.isLoading == other.isLoading && Intrinsics.areEqual(this.operation, other.operation) && Intrinsics.areEqual(this.loadError, other.loadError) && Intrinsics.areEqual(this.operationError, other.operationError);
     }
 
     public String toString() {

@@ -1,7 +1,7 @@
 package app.levels;
 
-import F8.a_2;
-import F8.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * renderTabs draws tabs in this declaration order and picks labels by position. Reordering the
@@ -12,9 +12,9 @@ public enum PriceLevelsTab {
     TEAM_ALERTS,
     HISTORY;
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -6,7 +6,7 @@ import app.core.AnimRes;
 import app.core.AppComponent;
 import app.pin.PinState;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import I1.BundleKt;
 
@@ -25,8 +25,8 @@ import java.util.Arrays;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import y8.Pair;
-import y8.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 public abstract class PinNavigation {
    /**

@@ -6,10 +6,10 @@ import app.api.KeyValidationApi;
 import app.api.NotificationApi;
 import app.api.UserLimitsApi;
 
-import M8.Function2;
+import kotlin.jvm.functions.Function2;
 
-import N8.Intrinsics;
-import N8.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import gb.BeanDefinition;
 import gb.Kind;
@@ -30,9 +30,9 @@ import pb.Scope;
 
 import rb.ModuleDSLKt;
 
-import y8.Unit;
+import kotlin.Unit;
 
-import z8.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import zb.Retrofit;
 

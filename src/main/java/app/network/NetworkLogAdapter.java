@@ -6,7 +6,7 @@ import app.logging.LogCategory;
 
 import N7.Logger;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Логгер сетевого стека, который передаёт сообщения Ktor в общую

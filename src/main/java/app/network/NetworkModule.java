@@ -14,14 +14,14 @@ import Ea.OkHttpClient;
 import I7.OkHttp;
 import I7.OkHttpConfig;
 
-import M8.Function2;
+import kotlin.jvm.functions.Function2;
 
 import N7.LogLevel;
 import N7.LoggingConfig;
 import N7.LoggingKt;
 
-import N8.Intrinsics;
-import N8.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import Q7.h_2;
 
@@ -44,9 +44,9 @@ import pb.Scope;
 
 import rb.ModuleDSLKt;
 
-import y8.Unit;
+import kotlin.Unit;
 
-import z8.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.time.Duration;
 import java.util.List;

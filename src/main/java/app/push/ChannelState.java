@@ -1,7 +1,7 @@
 package app.push;
 
-import F8.EnumEntries;
-import F8.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Per-channel state as logged. BLOCKED means importance 0, MISSING means the channel was not

@@ -1,14 +1,14 @@
 package app.push;
 
-import C8.Continuation;
+import kotlin.coroutines.Continuation;
 
-import D8.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import E8.DebugProbesKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import ja.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 public final class FirebaseTokenFetcher {
     /**

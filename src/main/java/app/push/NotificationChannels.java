@@ -1,7 +1,7 @@
 package app.push;
 
-import N8.DefaultConstructorMarker;
-import N8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -12,11 +12,11 @@ import android.os.Build;
 
 import app.resources2.ChannelSounds;
 import app.resources2.ResourceIds;
-import ga.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
-import z8.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Creates and migrates the app's notification channels. Each "_v2" channel replaces a legacy id,

@@ -1,7 +1,7 @@
 package app.push;
 
-import F8.EnumEntries;
-import F8.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Notification permission as logged. NOT_REQUIRED applies below API 33, where there is no runtime

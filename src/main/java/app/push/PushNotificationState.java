@@ -1,6 +1,6 @@
 package app.push;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package app.push;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.trading.ApiResult;
 
@@ -13,10 +13,10 @@ import java.util.Map;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import y8.Pair;
-import y8.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import z8.MapsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Logs notification state, permission and token-registration events in the SYSTEM category. Every

@@ -1,7 +1,7 @@
 package app.push;
 
-import F8.EnumEntries;
-import F8.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * What triggered a token registration. The code is logged as the "source" field.

@@ -1,7 +1,7 @@
 package app.push;
 
-import F8.EnumEntries;
-import F8.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Why a state snapshot was taken. The code is logged as the "source" field of

@@ -1,6 +1,6 @@
 package app.push;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -11,10 +11,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import A1.ContextCompat;
-import T8.RangesKt;
+import kotlin.ranges.RangesKt;
 import z1.NotificationManagerCompat;
-import z8.CollectionsKt;
-import z8.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Reads the current notification settings: the app-wide switch, the runtime permission and the

@@ -1,8 +1,8 @@
 package app.push;
 
-import ja.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuation;
 
-import y8.Result;
+import kotlin.Result;
 
 import app.tasks.OnCanceledListener;
 

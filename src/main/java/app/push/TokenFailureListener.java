@@ -1,10 +1,10 @@
 package app.push;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ja.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuation;
 
-import y8.Result;
+import kotlin.Result;
 
 import app.tasks.OnFailureListener;
 

@@ -1,15 +1,15 @@
 package app.push;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ga.StringsKt;
+import kotlin.text.StringsKt;
 
-import ja.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuation;
 
-import M8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import y8.Result;
-import y8.Unit;
+import kotlin.Result;
+import kotlin.Unit;
 
 /**
  * Resumes the fetcher's continuation with the token from a successful task.
@@ -31,7 +31,7 @@ final class TokenReceivedCallback implements Function1 {
         }
     }
 
-    @Override // M8.Function1
+    @Override // kotlin.jvm.functions.Function1
     public Unit invoke(Object obj) {
         onTokenReceived((String) obj);
         return Unit.INSTANCE;

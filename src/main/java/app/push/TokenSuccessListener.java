@@ -1,8 +1,8 @@
 package app.push;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import M8.Function1;
+import kotlin.jvm.functions.Function1;
 
 import app.tasks.OnSuccessListener;
 

@@ -1,7 +1,7 @@
 package app.quotes2;
 
-import F8.EnumEntries;
-import F8.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 enum ChartTool {
     CANDLES,

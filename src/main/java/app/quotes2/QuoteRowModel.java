@@ -1,12 +1,12 @@
 package app.quotes2;
 
-import N8.DefaultConstructorMarker;
-import N8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.trading.Exchange;
 import app.trading.MarketCategory;
 import app.trading.QuoteItem;
 import java.util.Locale;
-import y8.Lazy;
+import kotlin.Lazy;
 
 /**
  * Row model for one quote. The price, change and volume labels are lazy, so formatting runs only

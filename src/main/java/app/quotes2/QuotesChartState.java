@@ -1,13 +1,13 @@
 package app.quotes2;
 
-import N8.DefaultConstructorMarker;
-import N8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import alerts.presentation.Timeframe;
 
 import java.util.List;
 
-import z8.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Immutable chart snapshot. Two states are equal only when all five fields match, candles compared

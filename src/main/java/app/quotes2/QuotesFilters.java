@@ -1,7 +1,7 @@
 package app.quotes2;
 
-import N8.DefaultConstructorMarker;
-import N8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import alerts.presentation.ProductFilter;
 
@@ -10,8 +10,8 @@ import app.trading.Exchange;
 import java.util.List;
 import java.util.Set;
 
-import z8.CollectionsKt;
-import z8.SetsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Immutable filter set. Null bounds are stored as null and mean "no limit" in isValid.

@@ -1,11 +1,13 @@
 package app.quotes2;
 
-import M8.a_2;
-import N8.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import alerts.presentation.Timeframe;
 import com.syvaria.trading.ui.fragment.quotes.QuotesFilterDraft;
 import app.trading.WatchList;
-import y8.A_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Holds the 26 callbacks the quotes screen invokes. Every field is final and set once in the
@@ -18,66 +20,66 @@ public final class QuotesScreenActions {
      * is also the bit order of both masks and the order used by toString, hashCode and equals. A
      * new callback has to go in the same position in all of them.
      */
-    private final M8.l_2 onSearch;
-    private final M8.l_2 onWatchlist;
-    private final a_2 onCreateWatchlist;
-    private final M8.l_2 onAddInstruments;
-    private final M8.l_2 onRenameWatchlist;
-    private final M8.l_2 onDeleteWatchlist;
-    private final a_2 onToggleChart;
-    private final a_2 onToggleGrouping;
-    private final a_2 onOpenFilters;
-    private final M8.l_2 onSort;
-    private final a_2 onCycleMarket;
-    private final M8.l_2 onToggleGroup;
-    private final M8.l_2 onRowClick;
-    private final M8.l_2 onSelect;
-    private final M8.l_2 onAddItem;
-    private final M8.l_2 onDeleteItem;
-    private final a_2 onCancelSelection;
-    private final a_2 onAddSelected;
-    private final a_2 onDeleteSelected;
-    private final M8.l_2 onInterval;
-    private final M8.l_2 onTrade;
-    private final a_2 onRetryChart;
-    private final a_2 onRetryQuotes;
-    private final M8.l_2 onEditFilters;
-    private final a_2 onResetFilters;
-    private final a_2 onDismissFilters;
+    private final Function1 onSearch;
+    private final Function1 onWatchlist;
+    private final Function0 onCreateWatchlist;
+    private final Function1 onAddInstruments;
+    private final Function1 onRenameWatchlist;
+    private final Function1 onDeleteWatchlist;
+    private final Function0 onToggleChart;
+    private final Function0 onToggleGrouping;
+    private final Function0 onOpenFilters;
+    private final Function1 onSort;
+    private final Function0 onCycleMarket;
+    private final Function1 onToggleGroup;
+    private final Function1 onRowClick;
+    private final Function1 onSelect;
+    private final Function1 onAddItem;
+    private final Function1 onDeleteItem;
+    private final Function0 onCancelSelection;
+    private final Function0 onAddSelected;
+    private final Function0 onDeleteSelected;
+    private final Function1 onInterval;
+    private final Function1 onTrade;
+    private final Function0 onRetryChart;
+    private final Function0 onRetryQuotes;
+    private final Function1 onEditFilters;
+    private final Function0 onResetFilters;
+    private final Function0 onDismissFilters;
 
     /**
      * Primary constructor. Every callback must be supplied here, and both the defaultsMask
      * constructor and copy end in this one.
      */
-    public QuotesScreenActions(M8.l_2 onSearch, M8.l_2 onWatchlist, a_2 onCreateWatchlist, M8.l_2 onAddInstruments, M8.l_2 onRenameWatchlist, M8.l_2 onDeleteWatchlist, a_2 onToggleChart, a_2 onToggleGrouping, a_2 onOpenFilters, M8.l_2 onSort, a_2 onCycleMarket, M8.l_2 onToggleGroup, M8.l_2 onRowClick, M8.l_2 onSelect, M8.l_2 onAddItem, M8.l_2 onDeleteItem, a_2 onCancelSelection, a_2 onAddSelected, a_2 onDeleteSelected, M8.l_2 onInterval, M8.l_2 onTrade, a_2 onRetryChart, a_2 onRetryQuotes, M8.l_2 onEditFilters, a_2 onResetFilters, a_2 onDismissFilters) {
-        // All 26 arguments go through p_2.g, each under its own parameter name, before any field
+    public QuotesScreenActions(Function1 onSearch, Function1 onWatchlist, Function0 onCreateWatchlist, Function1 onAddInstruments, Function1 onRenameWatchlist, Function1 onDeleteWatchlist, Function0 onToggleChart, Function0 onToggleGrouping, Function0 onOpenFilters, Function1 onSort, Function0 onCycleMarket, Function1 onToggleGroup, Function1 onRowClick, Function1 onSelect, Function1 onAddItem, Function1 onDeleteItem, Function0 onCancelSelection, Function0 onAddSelected, Function0 onDeleteSelected, Function1 onInterval, Function1 onTrade, Function0 onRetryChart, Function0 onRetryQuotes, Function1 onEditFilters, Function0 onResetFilters, Function0 onDismissFilters) {
+        // All 26 arguments go through Intrinsics.checkNotNullParameter, each under its own parameter name, before any field
         // is assigned.
-        p_2.g(onSearch, "onSearch");
-        p_2.g(onWatchlist, "onWatchlist");
-        p_2.g(onCreateWatchlist, "onCreateWatchlist");
-        p_2.g(onAddInstruments, "onAddInstruments");
-        p_2.g(onRenameWatchlist, "onRenameWatchlist");
-        p_2.g(onDeleteWatchlist, "onDeleteWatchlist");
-        p_2.g(onToggleChart, "onToggleChart");
-        p_2.g(onToggleGrouping, "onToggleGrouping");
-        p_2.g(onOpenFilters, "onOpenFilters");
-        p_2.g(onSort, "onSort");
-        p_2.g(onCycleMarket, "onCycleMarket");
-        p_2.g(onToggleGroup, "onToggleGroup");
-        p_2.g(onRowClick, "onRowClick");
-        p_2.g(onSelect, "onSelect");
-        p_2.g(onAddItem, "onAddItem");
-        p_2.g(onDeleteItem, "onDeleteItem");
-        p_2.g(onCancelSelection, "onCancelSelection");
-        p_2.g(onAddSelected, "onAddSelected");
-        p_2.g(onDeleteSelected, "onDeleteSelected");
-        p_2.g(onInterval, "onInterval");
-        p_2.g(onTrade, "onTrade");
-        p_2.g(onRetryChart, "onRetryChart");
-        p_2.g(onRetryQuotes, "onRetryQuotes");
-        p_2.g(onEditFilters, "onEditFilters");
-        p_2.g(onResetFilters, "onResetFilters");
-        p_2.g(onDismissFilters, "onDismissFilters");
+        Intrinsics.checkNotNullParameter(onSearch, "onSearch");
+        Intrinsics.checkNotNullParameter(onWatchlist, "onWatchlist");
+        Intrinsics.checkNotNullParameter(onCreateWatchlist, "onCreateWatchlist");
+        Intrinsics.checkNotNullParameter(onAddInstruments, "onAddInstruments");
+        Intrinsics.checkNotNullParameter(onRenameWatchlist, "onRenameWatchlist");
+        Intrinsics.checkNotNullParameter(onDeleteWatchlist, "onDeleteWatchlist");
+        Intrinsics.checkNotNullParameter(onToggleChart, "onToggleChart");
+        Intrinsics.checkNotNullParameter(onToggleGrouping, "onToggleGrouping");
+        Intrinsics.checkNotNullParameter(onOpenFilters, "onOpenFilters");
+        Intrinsics.checkNotNullParameter(onSort, "onSort");
+        Intrinsics.checkNotNullParameter(onCycleMarket, "onCycleMarket");
+        Intrinsics.checkNotNullParameter(onToggleGroup, "onToggleGroup");
+        Intrinsics.checkNotNullParameter(onRowClick, "onRowClick");
+        Intrinsics.checkNotNullParameter(onSelect, "onSelect");
+        Intrinsics.checkNotNullParameter(onAddItem, "onAddItem");
+        Intrinsics.checkNotNullParameter(onDeleteItem, "onDeleteItem");
+        Intrinsics.checkNotNullParameter(onCancelSelection, "onCancelSelection");
+        Intrinsics.checkNotNullParameter(onAddSelected, "onAddSelected");
+        Intrinsics.checkNotNullParameter(onDeleteSelected, "onDeleteSelected");
+        Intrinsics.checkNotNullParameter(onInterval, "onInterval");
+        Intrinsics.checkNotNullParameter(onTrade, "onTrade");
+        Intrinsics.checkNotNullParameter(onRetryChart, "onRetryChart");
+        Intrinsics.checkNotNullParameter(onRetryQuotes, "onRetryQuotes");
+        Intrinsics.checkNotNullParameter(onEditFilters, "onEditFilters");
+        Intrinsics.checkNotNullParameter(onResetFilters, "onResetFilters");
+        Intrinsics.checkNotNullParameter(onDismissFilters, "onDismissFilters");
         this.onSearch = onSearch;
         this.onWatchlist = onWatchlist;
         this.onCreateWatchlist = onCreateWatchlist;
@@ -107,21 +109,21 @@ public final class QuotesScreenActions {
     }
 
     // Default-arguments constructor: each set bit in defaultsMask replaces the matching callback with a no-op.
-    public QuotesScreenActions(M8.l_2 onSearch, M8.l_2 onWatchlist,
-                               a_2 onCreateWatchlist, M8.l_2 onAddInstruments,
-                               M8.l_2 onRenameWatchlist, M8.l_2 onDeleteWatchlist,
-                               a_2 onToggleChart, a_2 onToggleGrouping,
-                               a_2 onOpenFilters, M8.l_2 onSort,
-                               a_2 onCycleMarket, M8.l_2 onToggleGroup,
-                               M8.l_2 onRowClick, M8.l_2 onSelect,
-                               M8.l_2 onAddItem, M8.l_2 onDeleteItem,
-                               a_2 onCancelSelection, a_2 onAddSelected,
-                               a_2 onDeleteSelected, M8.l_2 onInterval,
-                               M8.l_2 onTrade, a_2 onRetryChart,
-                               a_2 onRetryQuotes, M8.l_2 onEditFilters,
-                               a_2 onResetFilters, a_2 onDismissFilters,
+    public QuotesScreenActions(Function1 onSearch, Function1 onWatchlist,
+                               Function0 onCreateWatchlist, Function1 onAddInstruments,
+                               Function1 onRenameWatchlist, Function1 onDeleteWatchlist,
+                               Function0 onToggleChart, Function0 onToggleGrouping,
+                               Function0 onOpenFilters, Function1 onSort,
+                               Function0 onCycleMarket, Function1 onToggleGroup,
+                               Function1 onRowClick, Function1 onSelect,
+                               Function1 onAddItem, Function1 onDeleteItem,
+                               Function0 onCancelSelection, Function0 onAddSelected,
+                               Function0 onDeleteSelected, Function1 onInterval,
+                               Function1 onTrade, Function0 onRetryChart,
+                               Function0 onRetryQuotes, Function1 onEditFilters,
+                               Function0 onResetFilters, Function0 onDismissFilters,
                                int defaultsMask,
-                               N8.h_2 defaultConstructorMarker) {
+                               DefaultConstructorMarker defaultConstructorMarker) {
         // Bit n of defaultsMask stands for the (n+1)th parameter in declaration order, from 1 for
         // onSearch up to 33554432 (1 << 25) for onDismissFilters. For example, a mask of 6 (2 + 4)
         // puts no-ops in place of onWatchlist and onCreateWatchlist and keeps the other 24
@@ -159,239 +161,239 @@ public final class QuotesScreenActions {
     /**
      * The getters return the stored callbacks as they are, without wrapping them.
      */
-    public final M8.l_2 getOnSearch() {
+    public final Function1 getOnSearch() {
         return this.onSearch;
     }
 
-    public final M8.l_2 getOnWatchlist() {
+    public final Function1 getOnWatchlist() {
         return this.onWatchlist;
     }
 
-    public final a_2 getOnCreateWatchlist() {
+    public final Function0 getOnCreateWatchlist() {
         return this.onCreateWatchlist;
     }
 
-    public final M8.l_2 getOnAddInstruments() {
+    public final Function1 getOnAddInstruments() {
         return this.onAddInstruments;
     }
 
-    public final M8.l_2 getOnRenameWatchlist() {
+    public final Function1 getOnRenameWatchlist() {
         return this.onRenameWatchlist;
     }
 
-    public final M8.l_2 getOnDeleteWatchlist() {
+    public final Function1 getOnDeleteWatchlist() {
         return this.onDeleteWatchlist;
     }
 
-    public final a_2 getOnToggleChart() {
+    public final Function0 getOnToggleChart() {
         return this.onToggleChart;
     }
 
-    public final a_2 getOnToggleGrouping() {
+    public final Function0 getOnToggleGrouping() {
         return this.onToggleGrouping;
     }
 
-    public final a_2 getOnOpenFilters() {
+    public final Function0 getOnOpenFilters() {
         return this.onOpenFilters;
     }
 
-    public final M8.l_2 getOnSort() {
+    public final Function1 getOnSort() {
         return this.onSort;
     }
 
-    public final a_2 getOnCycleMarket() {
+    public final Function0 getOnCycleMarket() {
         return this.onCycleMarket;
     }
 
-    public final M8.l_2 getOnToggleGroup() {
+    public final Function1 getOnToggleGroup() {
         return this.onToggleGroup;
     }
 
-    public final M8.l_2 getOnRowClick() {
+    public final Function1 getOnRowClick() {
         return this.onRowClick;
     }
 
-    public final M8.l_2 getOnSelect() {
+    public final Function1 getOnSelect() {
         return this.onSelect;
     }
 
-    public final M8.l_2 getOnAddItem() {
+    public final Function1 getOnAddItem() {
         return this.onAddItem;
     }
 
-    public final M8.l_2 getOnDeleteItem() {
+    public final Function1 getOnDeleteItem() {
         return this.onDeleteItem;
     }
 
-    public final a_2 getOnCancelSelection() {
+    public final Function0 getOnCancelSelection() {
         return this.onCancelSelection;
     }
 
-    public final a_2 getOnAddSelected() {
+    public final Function0 getOnAddSelected() {
         return this.onAddSelected;
     }
 
-    public final a_2 getOnDeleteSelected() {
+    public final Function0 getOnDeleteSelected() {
         return this.onDeleteSelected;
     }
 
-    public final M8.l_2 getOnInterval() {
+    public final Function1 getOnInterval() {
         return this.onInterval;
     }
 
-    public final M8.l_2 getOnTrade() {
+    public final Function1 getOnTrade() {
         return this.onTrade;
     }
 
-    public final a_2 getOnRetryChart() {
+    public final Function0 getOnRetryChart() {
         return this.onRetryChart;
     }
 
-    public final a_2 getOnRetryQuotes() {
+    public final Function0 getOnRetryQuotes() {
         return this.onRetryQuotes;
     }
 
-    public final M8.l_2 getOnEditFilters() {
+    public final Function1 getOnEditFilters() {
         return this.onEditFilters;
     }
 
-    public final a_2 getOnResetFilters() {
+    public final Function0 getOnResetFilters() {
         return this.onResetFilters;
     }
 
-    public final a_2 getOnDismissFilters() {
+    public final Function0 getOnDismissFilters() {
         return this.onDismissFilters;
     }
 
     /**
      * The ignore* methods below are the no-op defaults that the defaultsMask constructor puts in.
-     * Each returns A_2.a and discards its input. The one-argument ones first pass the input to
-     * p_2.g under the name "it".
+     * Each returns Unit.INSTANCE and discards its input. The one-argument ones first pass the input to
+     * Intrinsics.checkNotNullParameter under the name "it".
      */
-    private static final A_2 ignoreSearch(String it) {
-        p_2.g(it, "it");
-        return A_2.a;
+    private static final Unit ignoreSearch(String it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreWatchlist(String it) {
-        p_2.g(it, "it");
-        return A_2.a;
+    private static final Unit ignoreWatchlist(String it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Unit.INSTANCE;
     }
 
     /**
-     * The zero-argument no-ops fill the a_2 slots through method references. The one-argument ones
-     * fill the M8.l_2 slots through casting lambdas.
+     * The zero-argument no-ops fill the Function0 slots through method references. The one-argument ones
+     * fill the Function1 slots through casting lambdas.
      */
-    private static final A_2 ignoreCycleMarket() {
-        return A_2.a;
+    private static final Unit ignoreCycleMarket() {
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreToggleGroup(String it) {
-        p_2.g(it, "it");
-        return A_2.a;
+    private static final Unit ignoreToggleGroup(String it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreRowClick(QuoteRowModel it) {
-        p_2.g(it, "it");
-        return A_2.a;
+    private static final Unit ignoreRowClick(QuoteRowModel it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreSelect(String it) {
-        p_2.g(it, "it");
-        return A_2.a;
+    private static final Unit ignoreSelect(String it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreAddItem(QuoteRowModel it) {
-        p_2.g(it, "it");
-        return A_2.a;
+    private static final Unit ignoreAddItem(QuoteRowModel it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreDeleteItem(QuoteRowModel it) {
-        p_2.g(it, "it");
-        return A_2.a;
+    private static final Unit ignoreDeleteItem(QuoteRowModel it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreCancelSelection() {
-        return A_2.a;
+    private static final Unit ignoreCancelSelection() {
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreAddSelected() {
-        return A_2.a;
+    private static final Unit ignoreAddSelected() {
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreDeleteSelected() {
-        return A_2.a;
+    private static final Unit ignoreDeleteSelected() {
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreInterval(Timeframe it) {
-        p_2.g(it, "it");
-        return A_2.a;
+    private static final Unit ignoreInterval(Timeframe it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreCreateWatchlist() {
-        return A_2.a;
+    private static final Unit ignoreCreateWatchlist() {
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreTrade(QuoteRowModel it) {
-        p_2.g(it, "it");
-        return A_2.a;
+    private static final Unit ignoreTrade(QuoteRowModel it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreRetryChart() {
-        return A_2.a;
+    private static final Unit ignoreRetryChart() {
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreRetryQuotes() {
-        return A_2.a;
+    private static final Unit ignoreRetryQuotes() {
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreEditFilters(QuotesFilterDraft it) {
-        p_2.g(it, "it");
-        return A_2.a;
+    private static final Unit ignoreEditFilters(QuotesFilterDraft it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreResetFilters() {
-        return A_2.a;
+    private static final Unit ignoreResetFilters() {
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreDismissFilters() {
-        return A_2.a;
+    private static final Unit ignoreDismissFilters() {
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreAddInstruments(String it) {
-        p_2.g(it, "it");
-        return A_2.a;
+    private static final Unit ignoreAddInstruments(String it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreRenameWatchlist(WatchList it) {
-        p_2.g(it, "it");
-        return A_2.a;
+    private static final Unit ignoreRenameWatchlist(WatchList it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreDeleteWatchlist(String it) {
-        p_2.g(it, "it");
-        return A_2.a;
+    private static final Unit ignoreDeleteWatchlist(String it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreToggleChart() {
-        return A_2.a;
+    private static final Unit ignoreToggleChart() {
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreToggleGrouping() {
-        return A_2.a;
+    private static final Unit ignoreToggleGrouping() {
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreOpenFilters() {
-        return A_2.a;
+    private static final Unit ignoreOpenFilters() {
+        return Unit.INSTANCE;
     }
 
-    private static final A_2 ignoreSort(SortMode it) {
-        p_2.g(it, "it");
-        return A_2.a;
+    private static final Unit ignoreSort(SortMode it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Unit.INSTANCE;
     }
 
     // Copy with defaults: each set bit in mask keeps the current callback instead of the given one.
-     public static QuotesScreenActions copyDefault(QuotesScreenActions that, M8.l_2 onSearch, M8.l_2 onWatchlist, a_2 onCreateWatchlist, M8.l_2 onAddInstruments, M8.l_2 onRenameWatchlist, M8.l_2 onDeleteWatchlist, a_2 onToggleChart, a_2 onToggleGrouping, a_2 onOpenFilters, M8.l_2 onSort, a_2 onCycleMarket, M8.l_2 onToggleGroup, M8.l_2 onRowClick, M8.l_2 onSelect, M8.l_2 onAddItem, M8.l_2 onDeleteItem, a_2 onCancelSelection, a_2 onAddSelected, a_2 onDeleteSelected, M8.l_2 onInterval, M8.l_2 onTrade, a_2 onRetryChart, a_2 onRetryQuotes, M8.l_2 onEditFilters, a_2 onResetFilters, a_2 onDismissFilters, int mask, Object marker) {
+     public static QuotesScreenActions copyDefault(QuotesScreenActions that, Function1 onSearch, Function1 onWatchlist, Function0 onCreateWatchlist, Function1 onAddInstruments, Function1 onRenameWatchlist, Function1 onDeleteWatchlist, Function0 onToggleChart, Function0 onToggleGrouping, Function0 onOpenFilters, Function1 onSort, Function0 onCycleMarket, Function1 onToggleGroup, Function1 onRowClick, Function1 onSelect, Function1 onAddItem, Function1 onDeleteItem, Function0 onCancelSelection, Function0 onAddSelected, Function0 onDeleteSelected, Function1 onInterval, Function1 onTrade, Function0 onRetryChart, Function0 onRetryQuotes, Function1 onEditFilters, Function0 onResetFilters, Function0 onDismissFilters, int mask, Object marker) {
         // A set bit keeps the field of that and a clear bit takes the argument. This is the
         // reverse of the constructor's defaultsMask, though the bit positions are the same. A mask
         // of 4096 keeps only that.onRowClick. A mask of 67108863 (all 26 bits, 2^26 - 1) gives a
@@ -428,35 +430,35 @@ public final class QuotesScreenActions {
          * Builds a new instance from the given callbacks only and reads no field of this. To keep
          * a current handler, a caller must pass it back in, which copyDefault does per bit.
          */
-        public final QuotesScreenActions copy(M8.l_2 onSearch, M8.l_2 onWatchlist, a_2 onCreateWatchlist, M8.l_2 onAddInstruments, M8.l_2 onRenameWatchlist, M8.l_2 onDeleteWatchlist, a_2 onToggleChart, a_2 onToggleGrouping, a_2 onOpenFilters, M8.l_2 onSort, a_2 onCycleMarket, M8.l_2 onToggleGroup, M8.l_2 onRowClick, M8.l_2 onSelect, M8.l_2 onAddItem, M8.l_2 onDeleteItem, a_2 onCancelSelection, a_2 onAddSelected, a_2 onDeleteSelected, M8.l_2 onInterval, M8.l_2 onTrade, a_2 onRetryChart, a_2 onRetryQuotes, M8.l_2 onEditFilters, a_2 onResetFilters, a_2 onDismissFilters) {
-        // These are the same per-argument p_2.g calls as in the primary constructor, which then
+        public final QuotesScreenActions copy(Function1 onSearch, Function1 onWatchlist, Function0 onCreateWatchlist, Function1 onAddInstruments, Function1 onRenameWatchlist, Function1 onDeleteWatchlist, Function0 onToggleChart, Function0 onToggleGrouping, Function0 onOpenFilters, Function1 onSort, Function0 onCycleMarket, Function1 onToggleGroup, Function1 onRowClick, Function1 onSelect, Function1 onAddItem, Function1 onDeleteItem, Function0 onCancelSelection, Function0 onAddSelected, Function0 onDeleteSelected, Function1 onInterval, Function1 onTrade, Function0 onRetryChart, Function0 onRetryQuotes, Function1 onEditFilters, Function0 onResetFilters, Function0 onDismissFilters) {
+        // These are the same per-argument Intrinsics.checkNotNullParameter calls as in the primary constructor, which then
         // runs them again on the same values.
-        p_2.g(onSearch, "onSearch");
-        p_2.g(onWatchlist, "onWatchlist");
-        p_2.g(onCreateWatchlist, "onCreateWatchlist");
-        p_2.g(onAddInstruments, "onAddInstruments");
-        p_2.g(onRenameWatchlist, "onRenameWatchlist");
-        p_2.g(onDeleteWatchlist, "onDeleteWatchlist");
-        p_2.g(onToggleChart, "onToggleChart");
-        p_2.g(onToggleGrouping, "onToggleGrouping");
-        p_2.g(onOpenFilters, "onOpenFilters");
-        p_2.g(onSort, "onSort");
-        p_2.g(onCycleMarket, "onCycleMarket");
-        p_2.g(onToggleGroup, "onToggleGroup");
-        p_2.g(onRowClick, "onRowClick");
-        p_2.g(onSelect, "onSelect");
-        p_2.g(onAddItem, "onAddItem");
-        p_2.g(onDeleteItem, "onDeleteItem");
-        p_2.g(onCancelSelection, "onCancelSelection");
-        p_2.g(onAddSelected, "onAddSelected");
-        p_2.g(onDeleteSelected, "onDeleteSelected");
-        p_2.g(onInterval, "onInterval");
-        p_2.g(onTrade, "onTrade");
-        p_2.g(onRetryChart, "onRetryChart");
-        p_2.g(onRetryQuotes, "onRetryQuotes");
-        p_2.g(onEditFilters, "onEditFilters");
-        p_2.g(onResetFilters, "onResetFilters");
-        p_2.g(onDismissFilters, "onDismissFilters");
+        Intrinsics.checkNotNullParameter(onSearch, "onSearch");
+        Intrinsics.checkNotNullParameter(onWatchlist, "onWatchlist");
+        Intrinsics.checkNotNullParameter(onCreateWatchlist, "onCreateWatchlist");
+        Intrinsics.checkNotNullParameter(onAddInstruments, "onAddInstruments");
+        Intrinsics.checkNotNullParameter(onRenameWatchlist, "onRenameWatchlist");
+        Intrinsics.checkNotNullParameter(onDeleteWatchlist, "onDeleteWatchlist");
+        Intrinsics.checkNotNullParameter(onToggleChart, "onToggleChart");
+        Intrinsics.checkNotNullParameter(onToggleGrouping, "onToggleGrouping");
+        Intrinsics.checkNotNullParameter(onOpenFilters, "onOpenFilters");
+        Intrinsics.checkNotNullParameter(onSort, "onSort");
+        Intrinsics.checkNotNullParameter(onCycleMarket, "onCycleMarket");
+        Intrinsics.checkNotNullParameter(onToggleGroup, "onToggleGroup");
+        Intrinsics.checkNotNullParameter(onRowClick, "onRowClick");
+        Intrinsics.checkNotNullParameter(onSelect, "onSelect");
+        Intrinsics.checkNotNullParameter(onAddItem, "onAddItem");
+        Intrinsics.checkNotNullParameter(onDeleteItem, "onDeleteItem");
+        Intrinsics.checkNotNullParameter(onCancelSelection, "onCancelSelection");
+        Intrinsics.checkNotNullParameter(onAddSelected, "onAddSelected");
+        Intrinsics.checkNotNullParameter(onDeleteSelected, "onDeleteSelected");
+        Intrinsics.checkNotNullParameter(onInterval, "onInterval");
+        Intrinsics.checkNotNullParameter(onTrade, "onTrade");
+        Intrinsics.checkNotNullParameter(onRetryChart, "onRetryChart");
+        Intrinsics.checkNotNullParameter(onRetryQuotes, "onRetryQuotes");
+        Intrinsics.checkNotNullParameter(onEditFilters, "onEditFilters");
+        Intrinsics.checkNotNullParameter(onResetFilters, "onResetFilters");
+        Intrinsics.checkNotNullParameter(onDismissFilters, "onDismissFilters");
         // Arguments are passed on by position. Many neighbours share a type, so swapping two of
         // them here would still compile and would bind a handler to the wrong action.
         return new QuotesScreenActions(onSearch, onWatchlist, onCreateWatchlist, onAddInstruments, onRenameWatchlist, onDeleteWatchlist, onToggleChart, onToggleGrouping, onOpenFilters, onSort, onCycleMarket, onToggleGroup, onRowClick, onSelect, onAddItem, onDeleteItem, onCancelSelection, onAddSelected, onDeleteSelected, onInterval, onTrade, onRetryChart, onRetryQuotes, onEditFilters, onResetFilters, onDismissFilters);
@@ -473,7 +475,7 @@ public final class QuotesScreenActions {
      * Folds the field hashes in field order as ((h0 * 31 + h1) * 31 + h2) and so on through all
      * 26. Each step wraps on int overflow without error. It reads the same 26 fields that equals
      * compares. Two instances equal by field therefore hash alike as long as each callback's
-     * hashCode agrees with the p_2.b comparison.
+     * hashCode agrees with the Intrinsics.areEqual comparison.
      */
     public int hashCode() {
         return (((((((((((((((((((((((((((((((((((((((((((((((((this.onSearch.hashCode() * 31) + this.onWatchlist.hashCode()) * 31) + this.onCreateWatchlist.hashCode()) * 31) + this.onAddInstruments.hashCode()) * 31) + this.onRenameWatchlist.hashCode()) * 31) + this.onDeleteWatchlist.hashCode()) * 31) + this.onToggleChart.hashCode()) * 31) + this.onToggleGrouping.hashCode()) * 31) + this.onOpenFilters.hashCode()) * 31) + this.onSort.hashCode()) * 31) + this.onCycleMarket.hashCode()) * 31) + this.onToggleGroup.hashCode()) * 31) + this.onRowClick.hashCode()) * 31) + this.onSelect.hashCode()) * 31) + this.onAddItem.hashCode()) * 31) + this.onDeleteItem.hashCode()) * 31) + this.onCancelSelection.hashCode()) * 31) + this.onAddSelected.hashCode()) * 31) + this.onDeleteSelected.hashCode()) * 31) + this.onInterval.hashCode()) * 31) + this.onTrade.hashCode()) * 31) + this.onRetryChart.hashCode()) * 31) + this.onRetryQuotes.hashCode()) * 31) + this.onEditFilters.hashCode()) * 31) + this.onResetFilters.hashCode()) * 31) + this.onDismissFilters.hashCode();
@@ -489,9 +491,9 @@ public final class QuotesScreenActions {
             return false;
         }
         QuotesScreenActions that = (QuotesScreenActions) other;
-        // Fields are compared pairwise with p_2.b in declaration order, and the check stops at the
+        // Fields are compared pairwise with Intrinsics.areEqual in declaration order, and the check stops at the
         // first pair that fails.
-        if (!p_2.b(this.onSearch, that.onSearch) || !p_2.b(this.onWatchlist, that.onWatchlist) || !p_2.b(this.onCreateWatchlist, that.onCreateWatchlist) || !p_2.b(this.onAddInstruments, that.onAddInstruments) || !p_2.b(this.onRenameWatchlist, that.onRenameWatchlist) || !p_2.b(this.onDeleteWatchlist, that.onDeleteWatchlist) || !p_2.b(this.onToggleChart, that.onToggleChart) || !p_2.b(this.onToggleGrouping, that.onToggleGrouping) || !p_2.b(this.onOpenFilters, that.onOpenFilters) || !p_2.b(this.onSort, that.onSort) || !p_2.b(this.onCycleMarket, that.onCycleMarket) || !p_2.b(this.onToggleGroup, that.onToggleGroup) || !p_2.b(this.onRowClick, that.onRowClick) || !p_2.b(this.onSelect, that.onSelect) || !p_2.b(this.onAddItem, that.onAddItem) || !p_2.b(this.onDeleteItem, that.onDeleteItem) || !p_2.b(this.onCancelSelection, that.onCancelSelection) || !p_2.b(this.onAddSelected, that.onAddSelected) || !p_2.b(this.onDeleteSelected, that.onDeleteSelected) || !p_2.b(this.onInterval, that.onInterval) || !p_2.b(this.onTrade, that.onTrade) || !p_2.b(this.onRetryChart, that.onRetryChart) || !p_2.b(this.onRetryQuotes, that.onRetryQuotes) || !p_2.b(this.onEditFilters, that.onEditFilters) || !p_2.b(this.onResetFilters, that.onResetFilters) || !p_2.b(this.onDismissFilters, that.onDismissFilters)) {
+        if (!Intrinsics.areEqual(this.onSearch, that.onSearch) || !Intrinsics.areEqual(this.onWatchlist, that.onWatchlist) || !Intrinsics.areEqual(this.onCreateWatchlist, that.onCreateWatchlist) || !Intrinsics.areEqual(this.onAddInstruments, that.onAddInstruments) || !Intrinsics.areEqual(this.onRenameWatchlist, that.onRenameWatchlist) || !Intrinsics.areEqual(this.onDeleteWatchlist, that.onDeleteWatchlist) || !Intrinsics.areEqual(this.onToggleChart, that.onToggleChart) || !Intrinsics.areEqual(this.onToggleGrouping, that.onToggleGrouping) || !Intrinsics.areEqual(this.onOpenFilters, that.onOpenFilters) || !Intrinsics.areEqual(this.onSort, that.onSort) || !Intrinsics.areEqual(this.onCycleMarket, that.onCycleMarket) || !Intrinsics.areEqual(this.onToggleGroup, that.onToggleGroup) || !Intrinsics.areEqual(this.onRowClick, that.onRowClick) || !Intrinsics.areEqual(this.onSelect, that.onSelect) || !Intrinsics.areEqual(this.onAddItem, that.onAddItem) || !Intrinsics.areEqual(this.onDeleteItem, that.onDeleteItem) || !Intrinsics.areEqual(this.onCancelSelection, that.onCancelSelection) || !Intrinsics.areEqual(this.onAddSelected, that.onAddSelected) || !Intrinsics.areEqual(this.onDeleteSelected, that.onDeleteSelected) || !Intrinsics.areEqual(this.onInterval, that.onInterval) || !Intrinsics.areEqual(this.onTrade, that.onTrade) || !Intrinsics.areEqual(this.onRetryChart, that.onRetryChart) || !Intrinsics.areEqual(this.onRetryQuotes, that.onRetryQuotes) || !Intrinsics.areEqual(this.onEditFilters, that.onEditFilters) || !Intrinsics.areEqual(this.onResetFilters, that.onResetFilters) || !Intrinsics.areEqual(this.onDismissFilters, that.onDismissFilters)) {
             return false;
         }
         return true;

@@ -1,7 +1,7 @@
 package app.quotes2;
 
-import N8.DefaultConstructorMarker;
-import N8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.trading.WatchList;
 
@@ -10,8 +10,8 @@ import com.syvaria.trading.ui.fragment.quotes.QuotesFilterDraft;
 import java.util.List;
 import java.util.Set;
 
-import z8.CollectionsKt;
-import z8.SetsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Immutable snapshot of the quotes screen. equals and hashCode cover all eleven fields, so any

@@ -1,7 +1,7 @@
 package app.quotes2;
 
-import N8.Intrinsics;
-import T8.RangesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import alerts.presentation.ProductFilter;
 import app.storage.HawkPreferences;
 import app.trading.Exchange;
@@ -15,10 +15,10 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import y8.Result;
-import y8.ResultKt;
-import z8.CollectionsKt;
-import z8.IntIterator;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
 
 public final class QuotesSettingsStore {
     private final HawkPreferences preferences;

@@ -1,7 +1,7 @@
 package app.quotes2;
 
-import N8.DefaultConstructorMarker;
-import N8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable screen state. equals and hashCode cover quotes, mode and saving.

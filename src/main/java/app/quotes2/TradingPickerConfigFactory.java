@@ -1,6 +1,6 @@
 package app.quotes2;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import alerts.presentation.ExchangeOption;
 import alerts.presentation.ProductFilter;
 import app.trading.MarketCategory;

@@ -1,16 +1,16 @@
 package app.socket;
 
-import N8.h_2;
-import N8.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import Q7.c_2;
 
-import ja.A0_2;
+import kotlinx.coroutines.Job;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import ma.A_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 /**
  * The two sets and messages are fixed at construction; session, readerJob and count may be
@@ -19,13 +19,13 @@ import ma.A_2;
 final class ConnectionState {
     private final Set initialBodies;
     private final Set outgoingSubscriptions;
-    private final A_2 messages;
+    private final MutableSharedFlow messages;
     private c_2 session;
-    private A0_2 readerJob;
+    private Job readerJob;
     private int count;
 
     // Each set bit in mask replaces the matching argument with its default value.
-    public ConnectionState(Set initialBodies, Set outgoingSubscriptions, A_2 messages, c_2 session, A0_2 readerJob, int count, int mask, h_2 marker) {
+    public ConnectionState(Set initialBodies, Set outgoingSubscriptions, MutableSharedFlow messages, c_2 session, Job readerJob, int count, int mask, DefaultConstructorMarker marker) {
         // Bits 1 and 2 give fresh LinkedHashSets, 8 a null session, 16 a null job, 32 a zero
         // count. Bit 4 is not read, so messages is always used as passed. Mask 58 keeps only
         // initialBodies and messages.
@@ -35,10 +35,10 @@ final class ConnectionState {
     /**
      * session and readerJob are not checked here and may be null.
      */
-    public ConnectionState(Set initialBodies, Set outgoingSubscriptions, A_2 messages, c_2 session, A0_2 readerJob, int count) {
-        p_2.g(initialBodies, "initialBodies");
-        p_2.g(outgoingSubscriptions, "outgoingSubscriptions");
-        p_2.g(messages, "messages");
+    public ConnectionState(Set initialBodies, Set outgoingSubscriptions, MutableSharedFlow messages, c_2 session, Job readerJob, int count) {
+        Intrinsics.checkNotNullParameter(initialBodies, "initialBodies");
+        Intrinsics.checkNotNullParameter(outgoingSubscriptions, "outgoingSubscriptions");
+        Intrinsics.checkNotNullParameter(messages, "messages");
         this.initialBodies = initialBodies;
         this.outgoingSubscriptions = outgoingSubscriptions;
         this.messages = messages;
@@ -54,7 +54,7 @@ final class ConnectionState {
         return this.initialBodies;
     }
 
-    public final A_2 getMessages() {
+    public final MutableSharedFlow getMessages() {
         return this.messages;
     }
 
@@ -62,7 +62,7 @@ final class ConnectionState {
         return this.outgoingSubscriptions;
     }
 
-    public final A0_2 getReaderJob() {
+    public final Job getReaderJob() {
         return this.readerJob;
     }
 
@@ -74,7 +74,7 @@ final class ConnectionState {
         return this.count;
     }
 
-    public final void setReaderJob(A0_2 job) {
+    public final void setReaderJob(Job job) {
         this.readerJob = job;
     }
 

@@ -3,7 +3,7 @@ package app.socket;
 import com.google.gson.JsonObject;
 
 import y8.q_2;
-import y8.r_2;
+import kotlin.ResultKt;
 
 // Each reader returns null when the field is missing, JSON null, or of another type.
 public abstract class JsonFieldsKt {
@@ -18,7 +18,7 @@ public abstract class JsonFieldsKt {
                 // "5" and "true" rather than null.
                 value = q_2.b(json.get(field).getAsString());
             } catch (Throwable th) {
-                value = q_2.b(r_2.a(th));
+                value = q_2.b(ResultKt.createFailure(th));
             }
             if (!q_2.f(value)) {
                 str = (String) value;
@@ -41,7 +41,7 @@ public abstract class JsonFieldsKt {
             // gives 3.
             value = q_2.b(Integer.valueOf(json.get(field).getAsInt()));
         } catch (Throwable th) {
-            value = q_2.b(r_2.a(th));
+            value = q_2.b(ResultKt.createFailure(th));
         }
         if (q_2.f(value)) {
             return null;
@@ -63,7 +63,7 @@ public abstract class JsonFieldsKt {
             // "yes" or 1 give false rather than null.
             value = q_2.b(Boolean.valueOf(json.get(field).getAsBoolean()));
         } catch (Throwable th) {
-            value = q_2.b(r_2.a(th));
+            value = q_2.b(ResultKt.createFailure(th));
         }
         if (q_2.f(value)) {
             return null;

@@ -1,11 +1,11 @@
 package app.socket;
 
-import N8.h_2;
-import N8.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import Q7.c_2;
 
-import ja.A0_2;
+import kotlinx.coroutines.Job;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,23 +16,23 @@ import java.util.concurrent.ConcurrentHashMap;
 final class PathEntry {
     private c_2 session;
     private final ConcurrentHashMap streams;
-    private A0_2 readerJob;
+    private Job readerJob;
 
     // Each set bit in mask replaces the matching argument with its default value.
-    public PathEntry(c_2 session, A0_2 readerJob, ConcurrentHashMap streams, int mask, h_2 marker) {
+    public PathEntry(c_2 session, Job readerJob, ConcurrentHashMap streams, int mask, DefaultConstructorMarker marker) {
         // Bit 1 nulls the session, 2 the job, and 4 gives a fresh empty map; mask 7 yields an
         // empty entry. marker is not read.
         this((mask & 1) != 0 ? null : session, (mask & 2) != 0 ? null : readerJob, (mask & 4) != 0 ? new ConcurrentHashMap() : streams);
     }
 
-    public PathEntry(c_2 session, A0_2 readerJob, ConcurrentHashMap streams) {
-        p_2.g(streams, "streams");
+    public PathEntry(c_2 session, Job readerJob, ConcurrentHashMap streams) {
+        Intrinsics.checkNotNullParameter(streams, "streams");
         this.session = session;
         this.readerJob = readerJob;
         this.streams = streams;
     }
 
-    public final A0_2 getReaderJob() {
+    public final Job getReaderJob() {
         return this.readerJob;
     }
 
@@ -44,7 +44,7 @@ final class PathEntry {
         return this.streams;
     }
 
-    public final void setReaderJob(A0_2 job) {
+    public final void setReaderJob(Job job) {
         this.readerJob = job;
     }
 

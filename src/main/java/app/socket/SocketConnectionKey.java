@@ -1,6 +1,6 @@
 package app.socket;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equal id and path give equal keys with equal hashes, so the key can be used in hash maps and
@@ -11,8 +11,8 @@ final class SocketConnectionKey {
     private final String path;
 
     public SocketConnectionKey(String id, String path) {
-        p_2.g(id, "id");
-        p_2.g(path, "path");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.id = id;
         this.path = path;
     }
@@ -33,10 +33,10 @@ final class SocketConnectionKey {
             return false;
         }
         SocketConnectionKey socketConnectionKey = (SocketConnectionKey) other;
-        if (!p_2.b(this.id, socketConnectionKey.id)) {
+        if (!Intrinsics.areEqual(this.id, socketConnectionKey.id)) {
             return false;
         }
-        if (!p_2.b(this.path, socketConnectionKey.path)) {
+        if (!Intrinsics.areEqual(this.path, socketConnectionKey.path)) {
             return false;
         }
         return true;

@@ -1,11 +1,11 @@
 package app.socket;
 
-import ga.q_2;
+import kotlin.text.StringsKt;
 
 public abstract class SocketKeysKt {
     // Keys whose path matches v5/private resolve to the shared "private" stream id.
     private static final String resolveStreamId(SocketConnectionKey key) {
-        if (q_2.X(key.getPath(), "v5/private", false, 2, null)) {
+        if (StringsKt.contains$default(key.getPath(), "v5/private", false, 2, null)) {
             return "private";
         }
         return key.getId();

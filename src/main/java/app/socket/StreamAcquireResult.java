@@ -1,6 +1,6 @@
 package app.socket;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals compares all four fields. PathEntry and StreamEntry define no equals or hashCode, so
@@ -17,8 +17,8 @@ final class StreamAcquireResult {
      * compiles.
      */
     public StreamAcquireResult(PathEntry pathEntry, StreamEntry streamEntry, boolean isNewStream, boolean hasActiveSession) {
-        p_2.g(pathEntry, "pathEntry");
-        p_2.g(streamEntry, "streamEntry");
+        Intrinsics.checkNotNullParameter(pathEntry, "pathEntry");
+        Intrinsics.checkNotNullParameter(streamEntry, "streamEntry");
         this.pathEntry = pathEntry;
         this.streamEntry = streamEntry;
         this.newStream = isNewStream;
@@ -49,10 +49,10 @@ final class StreamAcquireResult {
             return false;
         }
         StreamAcquireResult streamAcquireResult = (StreamAcquireResult) other;
-        if (!p_2.b(this.pathEntry, streamAcquireResult.pathEntry)) {
+        if (!Intrinsics.areEqual(this.pathEntry, streamAcquireResult.pathEntry)) {
             return false;
         }
-        if (!p_2.b(this.streamEntry, streamAcquireResult.streamEntry)) {
+        if (!Intrinsics.areEqual(this.streamEntry, streamAcquireResult.streamEntry)) {
             return false;
         }
         if (this.newStream != streamAcquireResult.newStream) {

@@ -1,8 +1,8 @@
 package app.socket;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ma.A_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 /**
  * Only count can change after construction. path is not checked here and may be null, unlike
@@ -11,19 +11,19 @@ import ma.A_2;
 final class StreamEntry {
     private final String subscribeBody;
     private final String path;
-    private final A_2 messages;
+    private final MutableSharedFlow messages;
     private int count;
 
-    public StreamEntry(String subscribeBody, String path, A_2 messages, int count) {
-        p_2.g(subscribeBody, "subscribeBody");
-        p_2.g(messages, "messages");
+    public StreamEntry(String subscribeBody, String path, MutableSharedFlow messages, int count) {
+        Intrinsics.checkNotNullParameter(subscribeBody, "subscribeBody");
+        Intrinsics.checkNotNullParameter(messages, "messages");
         this.subscribeBody = subscribeBody;
         this.path = path;
         this.messages = messages;
         this.count = count;
     }
 
-    public final A_2 getMessages() {
+    public final MutableSharedFlow getMessages() {
         return this.messages;
     }
 

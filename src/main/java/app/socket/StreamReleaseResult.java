@@ -1,10 +1,10 @@
 package app.socket;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import Q7.c_2;
 
-import ja.A0_2;
+import kotlinx.coroutines.Job;
 
 /**
  * No field is checked at construction, so body, session and job may all be null.
@@ -12,20 +12,20 @@ import ja.A0_2;
 final class StreamReleaseResult {
     private final String unsubscribeBody;
     private final c_2 session;
-    private final A0_2 readerJob;
+    private final Job readerJob;
     private final boolean shouldClosePath;
 
     /**
      * A release can carry no unsubscribe body, no session and no job at the same time.
      */
-    public StreamReleaseResult(String unsubscribeBody, c_2 session, A0_2 readerJob, boolean shouldClosePath) {
+    public StreamReleaseResult(String unsubscribeBody, c_2 session, Job readerJob, boolean shouldClosePath) {
         this.unsubscribeBody = unsubscribeBody;
         this.session = session;
         this.readerJob = readerJob;
         this.shouldClosePath = shouldClosePath;
     }
 
-    public final A0_2 getReaderJob() {
+    public final Job getReaderJob() {
         return this.readerJob;
     }
 
@@ -49,13 +49,13 @@ final class StreamReleaseResult {
             return false;
         }
         StreamReleaseResult streamReleaseResult = (StreamReleaseResult) other;
-        if (!p_2.b(this.unsubscribeBody, streamReleaseResult.unsubscribeBody)) {
+        if (!Intrinsics.areEqual(this.unsubscribeBody, streamReleaseResult.unsubscribeBody)) {
             return false;
         }
-        if (!p_2.b(this.session, streamReleaseResult.session)) {
+        if (!Intrinsics.areEqual(this.session, streamReleaseResult.session)) {
             return false;
         }
-        if (!p_2.b(this.readerJob, streamReleaseResult.readerJob)) {
+        if (!Intrinsics.areEqual(this.readerJob, streamReleaseResult.readerJob)) {
             return false;
         }
         if (this.shouldClosePath != streamReleaseResult.shouldClosePath) {
@@ -70,7 +70,7 @@ final class StreamReleaseResult {
         int result2 = (this.unsubscribeBody == null ? 0 : this.unsubscribeBody.hashCode()) * 31;
         c_2 session = this.session;
         int result3 = (result2 + (session == null ? 0 : session.hashCode())) * 31;
-        A0_2 job = this.readerJob;
+        Job job = this.readerJob;
         if (job != null) {
             result = job.hashCode();
         }
@@ -81,7 +81,7 @@ final class StreamReleaseResult {
     public String toString() {
         String unsubscribeBody = this.unsubscribeBody;
         c_2 session = this.session;
-        A0_2 job = this.readerJob;
+        Job job = this.readerJob;
         boolean shouldClosePath = this.shouldClosePath;
         return "StreamReleaseResult(unsubscribeBody=" + unsubscribeBody + ", session=" + session + ", readerJob=" + job + ", shouldClosePath=" + shouldClosePath + ")";
     }

@@ -1,8 +1,8 @@
 package app.sqlite;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import K8.a_2;
+import kotlin.AutoCloseableKt;
 
 import android.database.SQLException;
 
@@ -25,20 +25,20 @@ public abstract class SqliteUtilsKt {
      * Runs exactly one step and ignores any row it produces.
      */
     public static final void executeSql(SqliteConnection connection, String sql) {
-        p_2.g(connection, "<this>");
-        p_2.g(sql, "sql");
+        Intrinsics.checkNotNullParameter(connection, "<this>");
+        Intrinsics.checkNotNullParameter(sql, "sql");
         SqliteStatement statement = connection.prepare(sql);
         try {
             SqliteStatement it = statement;
             it.step();
         } catch (Throwable th) {
             try {
-                // Rethrowing inside try makes a_2.a run with the throwable before it propagates.
+                // Rethrowing inside try makes AutoCloseableKt.closeFinally run with the throwable before it propagates.
                 throw th;
             } finally {
-                a_2.a(statement, th);
+                AutoCloseableKt.closeFinally(statement, th);
             }
         }
-        a_2.a(statement, null);
+        AutoCloseableKt.closeFinally(statement, null);
     }
 }

@@ -3,7 +3,7 @@ package app.state;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import z8.MapsKt;
+import kotlin.collections.MapsKt;
 
 public final class StateHolder {
     /**

@@ -1,6 +1,6 @@
 package app.storage;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 

@@ -1,7 +1,7 @@
 package app.storage;
 
-import N8.Intrinsics;
-import y8.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import android.app.Application;
 

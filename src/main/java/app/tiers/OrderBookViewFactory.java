@@ -10,9 +10,9 @@ import app.trading.SymbolLeverageState;
 import app.trading.LeverageLimitsResult;
 import app.trading.LeverageBracket;
 
-import B8.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
-import T8.RangesKt;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,8 +22,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import z8.IntIterator;
-import z8.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.CollectionsKt;
 
 public abstract class OrderBookViewFactory {
     // Keeps the first and last value and picks up to count values in between, preferring multiples of five.

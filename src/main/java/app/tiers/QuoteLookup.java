@@ -7,7 +7,7 @@ import app.trading.Exchange;
 import app.trading.QuoteItem;
 import app.trading.AccountData2;
 
-import ga.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.Iterator;
 import java.util.List;

@@ -26,7 +26,7 @@ import app.chart.sync.SpotHolding;
 
 import app.trading2.MarketFilters;
 
-import z8.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,10 +1,10 @@
 package app.tiers;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import P8.MathKt;
+import kotlin.math.MathKt;
 
-import T8.RangesKt;
+import kotlin.ranges.RangesKt;
 
 import alerts.presentation.EditCompressionSheetUiData;
 import alerts.presentation.EditVolumesSheetUiData;
@@ -14,16 +14,16 @@ import app.trading.InstrumentSettings;
 
 import c4.DoubleTolerance;
 
-import ga.StringsKt;
+import kotlin.text.StringsKt;
 
 import app.trading2.NumberRoundingKt;
 
-import y8.Pair;
-import y8.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import z8.CollectionsKt;
-import z8.IntIterator;
-import z8.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -1,8 +1,8 @@
 package app.trading;
 
-import F8.a_2;
+import kotlin.enums.EnumEntries;
 
-import F8.b_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum AlertType {
     REGULAR,
@@ -10,5 +10,5 @@ public enum AlertType {
     /**
      * Declared REGULAR then BREAKING; ordinal() follows this order.
      */
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,6 +1,7 @@
 package app.trading;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both result kinds are nested here, and ApiSuccess is one shared instance.
@@ -44,8 +45,8 @@ public abstract class ApiResult {
         private final Integer httpStatus;
 
         public ApiError2(String message, ErrorReason reason, Integer httpStatus) {
-            N8.p_2.g(message, "message");
-            N8.p_2.g(reason, "reason");
+            Intrinsics.checkNotNullParameter(message, "message");
+            Intrinsics.checkNotNullParameter(reason, "reason");
             super();
             this.message = message;
             this.reason = reason;
@@ -79,9 +80,9 @@ public abstract class ApiResult {
             if (this == other) return true;
             if (!(other instanceof ApiResult.ApiError2)) return false;
             ApiResult.ApiError2 that = (ApiResult.ApiError2)other;
-            if (!N8.p_2.b(this.message, that.message)) return false;
+            if (!Intrinsics.areEqual(this.message, that.message)) return false;
             if (this.reason != that.reason) return false;
-            return N8.p_2.b(this.httpStatus, that.httpStatus);
+            return Intrinsics.areEqual(this.httpStatus, that.httpStatus);
         }
 
         public int hashCode() {

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.Map;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash cover all three fields, so two accounts with equal data and balance maps but
@@ -15,9 +16,9 @@ public final class BalanceAccount implements Serializable {
     private final LoadState state;
 
     public BalanceAccount(AccountData2 accountData, Map balance, LoadState state) {
-        N8.p_2.g(accountData, "accountData");
-        N8.p_2.g(balance, "balance");
-        N8.p_2.g(state, "state");
+        Intrinsics.checkNotNullParameter(accountData, "accountData");
+        Intrinsics.checkNotNullParameter(balance, "balance");
+        Intrinsics.checkNotNullParameter(state, "state");
         this.accountData = accountData;
         this.balance = balance;
         this.state = state;
@@ -56,9 +57,9 @@ public final class BalanceAccount implements Serializable {
     }
 
     public final BalanceAccount copy(AccountData2 accountData, Map balance, LoadState state) {
-        N8.p_2.g(accountData, "accountData");
-        N8.p_2.g(balance, "balance");
-        N8.p_2.g(state, "state");
+        Intrinsics.checkNotNullParameter(accountData, "accountData");
+        Intrinsics.checkNotNullParameter(balance, "balance");
+        Intrinsics.checkNotNullParameter(state, "state");
         return new BalanceAccount(accountData, balance, state);
     }
 
@@ -78,8 +79,8 @@ public final class BalanceAccount implements Serializable {
         if (this == other) return true;
         if (!(other instanceof BalanceAccount)) return false;
         BalanceAccount that = (BalanceAccount)other;
-        if (!N8.p_2.b(this.accountData, that.accountData)) return false;
-        if (!N8.p_2.b(this.balance, that.balance)) return false;
+        if (!Intrinsics.areEqual(this.accountData, that.accountData)) return false;
+        if (!Intrinsics.areEqual(this.balance, that.balance)) return false;
         return this.state == that.state;
     }
 

@@ -1,5 +1,6 @@
 package app.trading;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Immutable, so a field changes only by building a copy.
  */
@@ -8,8 +9,8 @@ public final class ClosePositionResult {
     private final String symbol;
 
     public ClosePositionResult(OrderStatus status, String symbol) {
-        N8.p_2.g(status, "status");
-        N8.p_2.g(symbol, "symbol");
+        Intrinsics.checkNotNullParameter(status, "status");
+        Intrinsics.checkNotNullParameter(symbol, "symbol");
         this.status = status;
         this.symbol = symbol;
     }
@@ -30,8 +31,8 @@ public final class ClosePositionResult {
     }
 
     public final ClosePositionResult copy(OrderStatus status, String symbol) {
-        N8.p_2.g(status, "status");
-        N8.p_2.g(symbol, "symbol");
+        Intrinsics.checkNotNullParameter(status, "status");
+        Intrinsics.checkNotNullParameter(symbol, "symbol");
         return new ClosePositionResult(status, symbol);
     }
 
@@ -47,8 +48,8 @@ public final class ClosePositionResult {
         if (this == other) return true;
         if (!(other instanceof ClosePositionResult)) return false;
         ClosePositionResult that = (ClosePositionResult)other;
-        if (!N8.p_2.b(this.status, that.status)) return false;
-        return N8.p_2.b(this.symbol, that.symbol);
+        if (!Intrinsics.areEqual(this.status, that.status)) return false;
+        return Intrinsics.areEqual(this.symbol, that.symbol);
     }
 
     public int hashCode() {

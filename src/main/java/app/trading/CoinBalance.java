@@ -3,6 +3,8 @@ package app.trading;
 import java.io.Serializable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Count and total are mutable and part of equals and hashCode. Changing them while the balance is
@@ -16,8 +18,8 @@ public final class CoinBalance implements Serializable {
     private final double locked;
 
     public CoinBalance(String asset, double count, double total, ListingState state, double locked) {
-        N8.p_2.g(asset, "asset");
-        N8.p_2.g(state, "state");
+        Intrinsics.checkNotNullParameter(asset, "asset");
+        Intrinsics.checkNotNullParameter(state, "state");
         this.asset = asset;
         this.count = count;
         this.total = total;
@@ -65,8 +67,8 @@ public final class CoinBalance implements Serializable {
     }
 
     public final CoinBalance copy(String asset, double count, double total, ListingState state, double locked) {
-        N8.p_2.g(asset, "asset");
-        N8.p_2.g(state, "state");
+        Intrinsics.checkNotNullParameter(asset, "asset");
+        Intrinsics.checkNotNullParameter(state, "state");
         return new CoinBalance(asset, count, total, state, locked);
     }
 
@@ -78,7 +80,7 @@ public final class CoinBalance implements Serializable {
     public final double getAvailable() {
         // Count 10 and locked 2.5 give 7.5. setCount can lower count below locked, and the
         // available amount then stays at zero.
-        return T8.k_2.d(this.count - this.locked, 0.0);
+        return RangesKt.coerceAtLeast(this.count - this.locked, 0.0);
     }
 
     public final double getCount() {
@@ -105,7 +107,7 @@ public final class CoinBalance implements Serializable {
         if (this == other) return true;
         if (!(other instanceof CoinBalance)) return false;
         CoinBalance that = (CoinBalance)other;
-        if (!N8.p_2.b(this.asset, that.asset)) return false;
+        if (!Intrinsics.areEqual(this.asset, that.asset)) return false;
         if (Double.compare(this.count, that.count) != 0) return false;
         if (Double.compare(this.total, that.total) != 0) return false;
         if (this.state != that.state) return false;

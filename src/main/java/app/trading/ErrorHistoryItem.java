@@ -3,6 +3,7 @@ package app.trading;
 import com.domain.exception.ExchangeExceptionMessageKey;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * hashCode checks for null only on account id, connection type, market, end time, exception code,
@@ -30,11 +31,11 @@ public final class ErrorHistoryItem {
     private final String rawMessage;
 
     public ErrorHistoryItem(final String id, final String accountId, final ConnectionType connectionType, final MarketType market, final String accountNameSnapshot, final AccountKind type, final long createdAtMs, final long updatedAtMs, final Long endedAtMs, final String exceptionCode, final ExchangeExceptionMessageKey messageKey, final List messageArgs, final String fallbackMessage, final String rawMessage) {
-        N8.p_2.g(id, "id");
-        N8.p_2.g(accountNameSnapshot, "accountNameSnapshot");
-        N8.p_2.g(type, "type");
-        N8.p_2.g(messageArgs, "messageArgs");
-        N8.p_2.g(fallbackMessage, "fallbackMessage");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(accountNameSnapshot, "accountNameSnapshot");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(messageArgs, "messageArgs");
+        Intrinsics.checkNotNullParameter(fallbackMessage, "fallbackMessage");
         super();
         this.id = id;
         this.accountId = accountId;
@@ -112,21 +113,21 @@ public final class ErrorHistoryItem {
         if (this == other) return true;
         if (!(other instanceof ErrorHistoryItem)) return false;
         ErrorHistoryItem that = (ErrorHistoryItem)other;
-        if (!N8.p_2.b(this.id, that.id)) return false;
-        if (!N8.p_2.b(this.accountId, that.accountId)) return false;
+        if (!Intrinsics.areEqual(this.id, that.id)) return false;
+        if (!Intrinsics.areEqual(this.accountId, that.accountId)) return false;
         if (this.connectionType != that.connectionType) return false;
         if (this.market != that.market) return false;
-        if (!N8.p_2.b(this.accountNameSnapshot, that.accountNameSnapshot)) return false;
+        if (!Intrinsics.areEqual(this.accountNameSnapshot, that.accountNameSnapshot)) return false;
         if (this.type != that.type) return false;
         // Timestamps compare as plain long values, so an exact match is needed.
         if (this.createdAtMs != that.createdAtMs) return false;
         if (this.updatedAtMs != that.updatedAtMs) return false;
-        if (!N8.p_2.b(this.endedAtMs, that.endedAtMs)) return false;
-        if (!N8.p_2.b(this.exceptionCode, that.exceptionCode)) return false;
+        if (!Intrinsics.areEqual(this.endedAtMs, that.endedAtMs)) return false;
+        if (!Intrinsics.areEqual(this.exceptionCode, that.exceptionCode)) return false;
         if (this.messageKey != that.messageKey) return false;
-        if (!N8.p_2.b(this.messageArgs, that.messageArgs)) return false;
-        if (!N8.p_2.b(this.fallbackMessage, that.fallbackMessage)) return false;
-        return N8.p_2.b(this.rawMessage, that.rawMessage);
+        if (!Intrinsics.areEqual(this.messageArgs, that.messageArgs)) return false;
+        if (!Intrinsics.areEqual(this.fallbackMessage, that.fallbackMessage)) return false;
+        return Intrinsics.areEqual(this.rawMessage, that.rawMessage);
     }
 
     public int hashCode() {

@@ -2,6 +2,8 @@ package app.trading;
 
 import java.util.Locale;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 public final class HexColorNormalizer {
     public static final HexColorNormalizer INSTANCE = new HexColorNormalizer();
@@ -12,10 +14,10 @@ public final class HexColorNormalizer {
     // Returns "#AARRGGBB" in upper case, adding an opaque alpha to six-digit values; null if the value is not hex.
     public final String normalizeHexColor(String value) {
         Intrinsics.checkNotNullParameter(value, "value");
-        String clean = ga.q_2.K0(value, "#");
+        String clean = StringsKt.removePrefix(value, "#");
         // The pattern allows exactly six or eight hex digits in either case. Any other length
         // makes the result null.
-        if (!new ga.n_2("[0-9a-fA-F]{6}([0-9a-fA-F]{2})?").i(clean)) {
+        if (!new Regex("[0-9a-fA-F]{6}([0-9a-fA-F]{2})?").i(clean)) {
             return null;
         }
         if (clean.length() == 6) {

@@ -1,15 +1,15 @@
 package app.trading;
 
-import N8.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class LoadResult {
 
     /**
      * marker is ignored; both nested subclasses pass null.
      */
-    public LoadResult(h_2 marker) {
+    public LoadResult(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -19,8 +19,8 @@ public abstract class LoadResult {
         private final String message;
 
         public LoadError( String message) {
-            p_2.g(message, "message");
-            super((h_2) null);
+            Intrinsics.checkNotNullParameter(message, "message");
+            super((DefaultConstructorMarker) null);
             this.message = message;
         }
 
@@ -36,7 +36,7 @@ public abstract class LoadResult {
                 return false;
             }
             LoadError loadError = (LoadError) obj;
-            return p_2.b(this.message, loadError.message);
+            return Intrinsics.areEqual(this.message, loadError.message);
         }
 
         public int hashCode() {
@@ -56,7 +56,7 @@ public abstract class LoadResult {
         public static final LoadSuccess INSTANCE = new LoadSuccess();
 
         private LoadSuccess() {
-            super((h_2) null);
+            super((DefaultConstructorMarker) null);
         }
 
         public boolean equals(Object obj) {

@@ -1,13 +1,13 @@
 package app.trading;
 
-import F8.a_2;
+import kotlin.enums.EnumEntries;
 
-import F8.b_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum MarketCategory {
     Spot("Spot"),
     Futures("Futures");
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String displayName;
 
     private MarketCategory(String displayName) {
@@ -15,7 +15,7 @@ public enum MarketCategory {
         this.displayName = displayName;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,6 +1,6 @@
 package app.trading;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MarketPrice2 {
     private final double changePercent;
@@ -9,7 +9,7 @@ public final class MarketPrice2 {
     private final String symbol;
 
     public MarketPrice2(String symbol, double price, double changePercent, double quantity) {
-        p_2.g(symbol, "symbol");
+        Intrinsics.checkNotNullParameter(symbol, "symbol");
         this.symbol = symbol;
         this.price = price;
         this.changePercent = changePercent;
@@ -42,7 +42,7 @@ public final class MarketPrice2 {
         MarketPrice2 marketPrice = (MarketPrice2) obj;
         // Double.compare makes NaN equal to NaN and 0.0 differ from -0.0, matching Double.hashCode
         // below.
-        return p_2.b(this.symbol, marketPrice.symbol) && Double.compare(this.price, marketPrice.price) == 0 && Double.compare(this.changePercent, marketPrice.changePercent) == 0 && Double.compare(this.quantity, marketPrice.quantity) == 0;
+        return Intrinsics.areEqual(this.symbol, marketPrice.symbol) && Double.compare(this.price, marketPrice.price) == 0 && Double.compare(this.changePercent, marketPrice.changePercent) == 0 && Double.compare(this.quantity, marketPrice.quantity) == 0;
     }
 
     public int hashCode() {

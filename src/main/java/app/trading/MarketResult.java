@@ -1,20 +1,20 @@
 package app.trading;
 
-import N8.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import z8.v_2;
+import kotlin.collections.CollectionsKt;
 
 public final class MarketResult {
     private final List future;
     private final List spot;
 
     public MarketResult(List spot, List future) {
-        p_2.g(spot, "spot");
-        p_2.g(future, "future");
+        Intrinsics.checkNotNullParameter(spot, "spot");
+        Intrinsics.checkNotNullParameter(future, "future");
         
         this.spot = spot;
         this.future = future;
@@ -36,7 +36,7 @@ public final class MarketResult {
             return false;
         }
         MarketResult marketResult = (MarketResult) obj;
-        return p_2.b(this.spot, marketResult.spot) && p_2.b(this.future, marketResult.future);
+        return Intrinsics.areEqual(this.spot, marketResult.spot) && Intrinsics.areEqual(this.future, marketResult.future);
     }
 
     public int hashCode() {
@@ -53,12 +53,12 @@ public final class MarketResult {
 
 
     /**
-     * Each set mask bit replaces its argument with v_2.m(): bit 1 spot, bit 2 future, so mask 3
+     * Each set mask bit replaces its argument with CollectionsKt.emptyList(): bit 1 spot, bit 2 future, so mask 3
      * replaces both. marker is ignored.
      */
-    public MarketResult(List spot, List future, int mask, h_2 marker) {
+    public MarketResult(List spot, List future, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ?
-                       v_2.m() : spot, (mask & 2) != 0 ?
-                                                         v_2.m() : future);
+                       CollectionsKt.emptyList() : spot, (mask & 2) != 0 ?
+                                                         CollectionsKt.emptyList() : future);
     }
 }

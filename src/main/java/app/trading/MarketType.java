@@ -1,8 +1,8 @@
 package app.trading;
 
-import F8.a_2;
+import kotlin.enums.EnumEntries;
 
-import F8.b_2;
+import kotlin.enums.EnumEntriesKt;
 
 import java.io.Serializable;
 
@@ -12,9 +12,9 @@ public enum MarketType implements Serializable {
     /**
      * values() lists SPOT then FUTURES; reordering the constants changes their ordinal values.
      */
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,6 +1,6 @@
 package app.trading;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -17,10 +17,10 @@ public final class NotificationAlertPreset {
      * hashCode, so a null one throws there.
      */
     public NotificationAlertPreset( String id,  String content,  List requiredParams, boolean alertEnabled, String teamUuid,  PresetType presetType) {
-        p_2.g(id, "id");
-        p_2.g(content, "content");
-        p_2.g(requiredParams, "requiredParams");
-        p_2.g(presetType, "presetType");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(content, "content");
+        Intrinsics.checkNotNullParameter(requiredParams, "requiredParams");
+        Intrinsics.checkNotNullParameter(presetType, "presetType");
         
         this.id = id;
         this.content = content;
@@ -59,7 +59,7 @@ public final class NotificationAlertPreset {
         }
         NotificationAlertPreset notificationAlertPreset = (NotificationAlertPreset) obj;
         // presetType is an enum, so an identity comparison is enough.
-        return p_2.b(this.id, notificationAlertPreset.id) && p_2.b(this.content, notificationAlertPreset.content) && p_2.b(this.requiredParams, notificationAlertPreset.requiredParams) && this.alertEnabled == notificationAlertPreset.alertEnabled && p_2.b(this.teamUuid, notificationAlertPreset.teamUuid) && this.presetType == notificationAlertPreset.presetType;
+        return Intrinsics.areEqual(this.id, notificationAlertPreset.id) && Intrinsics.areEqual(this.content, notificationAlertPreset.content) && Intrinsics.areEqual(this.requiredParams, notificationAlertPreset.requiredParams) && this.alertEnabled == notificationAlertPreset.alertEnabled && Intrinsics.areEqual(this.teamUuid, notificationAlertPreset.teamUuid) && this.presetType == notificationAlertPreset.presetType;
     }
 
     public final String getTeamUuid() {

@@ -1,6 +1,6 @@
 package app.trading;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -18,9 +18,9 @@ public final class NotificationAlertSendRequest {
      * presetId, symbol, exchange and section may be null. The field type is filled from alertType.
      */
     public NotificationAlertSendRequest( String uuid,  List teamUuids,  String presetId,  AlertType alertType,  String symbol,  String exchange,  String section) {
-        p_2.g(uuid, "uuid");
-        p_2.g(teamUuids, "teamUuids");
-        p_2.g(alertType, "type");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(teamUuids, "teamUuids");
+        Intrinsics.checkNotNullParameter(alertType, "type");
         
         this.uuid = uuid;
         this.teamUuids = teamUuids;
@@ -63,8 +63,8 @@ public final class NotificationAlertSendRequest {
             return false;
         }
         NotificationAlertSendRequest notificationAlertSendRequest = (NotificationAlertSendRequest) obj;
-        // type is an enum, so == suffices; all other fields go through p_2.b.
-        return p_2.b(this.uuid, notificationAlertSendRequest.uuid) && p_2.b(this.teamUuids, notificationAlertSendRequest.teamUuids) && p_2.b(this.presetId, notificationAlertSendRequest.presetId) && this.type == notificationAlertSendRequest.type && p_2.b(this.symbol, notificationAlertSendRequest.symbol) && p_2.b(this.exchange, notificationAlertSendRequest.exchange) && p_2.b(this.section, notificationAlertSendRequest.section);
+        // type is an enum, so == suffices; all other fields go through Intrinsics.areEqual.
+        return Intrinsics.areEqual(this.uuid, notificationAlertSendRequest.uuid) && Intrinsics.areEqual(this.teamUuids, notificationAlertSendRequest.teamUuids) && Intrinsics.areEqual(this.presetId, notificationAlertSendRequest.presetId) && this.type == notificationAlertSendRequest.type && Intrinsics.areEqual(this.symbol, notificationAlertSendRequest.symbol) && Intrinsics.areEqual(this.exchange, notificationAlertSendRequest.exchange) && Intrinsics.areEqual(this.section, notificationAlertSendRequest.section);
     }
 
      public final String getUuid() {

@@ -1,6 +1,6 @@
 package app.trading;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Seven text fields are required (id, date, teamUuid, teamTitle, userId, type, content); symbol,
@@ -26,13 +26,13 @@ public final class NotificationItem {
     private final Double volume;
 
     public NotificationItem( String id,  String date,  String teamUuid,  String teamTitle,  String userId,  String type,  String content, String symbol, String name, String exchange, String section, String timeframe, Double price, Double volume) {
-        p_2.g(id, "id");
-        p_2.g(date, "date");
-        p_2.g(teamUuid, "teamUuid");
-        p_2.g(teamTitle, "teamTitle");
-        p_2.g(userId, "userId");
-        p_2.g(type, "type");
-        p_2.g(content, "content");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(teamUuid, "teamUuid");
+        Intrinsics.checkNotNullParameter(teamTitle, "teamTitle");
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(content, "content");
         
         
         this.id = id;
@@ -62,13 +62,13 @@ public final class NotificationItem {
     }
 
      public final NotificationItem copy( String id,  String date,  String teamUuid,  String teamTitle,  String userId,  String type,  String content, String symbol, String name, String exchange, String section, String timeframe, Double price, Double volume) {
-        p_2.g(id, "id");
-        p_2.g(date, "date");
-        p_2.g(teamUuid, "teamUuid");
-        p_2.g(teamTitle, "teamTitle");
-        p_2.g(userId, "userId");
-        p_2.g(type, "type");
-        p_2.g(content, "content");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(teamUuid, "teamUuid");
+        Intrinsics.checkNotNullParameter(teamTitle, "teamTitle");
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(content, "content");
         // Always builds a new item and leaves the receiver unchanged.
         return new NotificationItem(id, date, teamUuid, teamTitle, userId, type, content, symbol, name, exchange, section, timeframe, price, volume);
     }
@@ -95,8 +95,8 @@ public final class NotificationItem {
         }
         NotificationItem notificationItem = (NotificationItem) obj;
         // Compares all fourteen fields in constructor order; price and volume are boxed and go
-        // through p_2.b, not ==.
-        return p_2.b(this.id, notificationItem.id) && p_2.b(this.date, notificationItem.date) && p_2.b(this.teamUuid, notificationItem.teamUuid) && p_2.b(this.teamTitle, notificationItem.teamTitle) && p_2.b(this.userId, notificationItem.userId) && p_2.b(this.type, notificationItem.type) && p_2.b(this.content, notificationItem.content) && p_2.b(this.symbol, notificationItem.symbol) && p_2.b(this.name, notificationItem.name) && p_2.b(this.exchange, notificationItem.exchange) && p_2.b(this.section, notificationItem.section) && p_2.b(this.timeframe, notificationItem.timeframe) && p_2.b(this.price, notificationItem.price) && p_2.b(this.volume, notificationItem.volume);
+        // through Intrinsics.areEqual, not ==.
+        return Intrinsics.areEqual(this.id, notificationItem.id) && Intrinsics.areEqual(this.date, notificationItem.date) && Intrinsics.areEqual(this.teamUuid, notificationItem.teamUuid) && Intrinsics.areEqual(this.teamTitle, notificationItem.teamTitle) && Intrinsics.areEqual(this.userId, notificationItem.userId) && Intrinsics.areEqual(this.type, notificationItem.type) && Intrinsics.areEqual(this.content, notificationItem.content) && Intrinsics.areEqual(this.symbol, notificationItem.symbol) && Intrinsics.areEqual(this.name, notificationItem.name) && Intrinsics.areEqual(this.exchange, notificationItem.exchange) && Intrinsics.areEqual(this.section, notificationItem.section) && Intrinsics.areEqual(this.timeframe, notificationItem.timeframe) && Intrinsics.areEqual(this.price, notificationItem.price) && Intrinsics.areEqual(this.volume, notificationItem.volume);
     }
 
      public final  String getId() {

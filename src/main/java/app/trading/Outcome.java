@@ -1,6 +1,7 @@
 package app.trading;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class Outcome {
     private Outcome() {
@@ -40,7 +41,7 @@ public abstract class Outcome {
         private final String message;
 
         public OutcomeError(String message) {
-            N8.p_2.g(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
             super();
             this.message = message;
         }
@@ -53,7 +54,7 @@ public abstract class Outcome {
             if (this == other) return true;
             if (!(other instanceof Outcome.OutcomeError)) return false;
             Outcome.OutcomeError that = (Outcome.OutcomeError)other;
-            return N8.p_2.b(this.message, that.message);
+            return Intrinsics.areEqual(this.message, that.message);
         }
 
         public int hashCode() {

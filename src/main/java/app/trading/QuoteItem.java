@@ -1,5 +1,6 @@
 package app.trading;
 
+import kotlin.jvm.internal.Intrinsics;
 public final class QuoteItem {
     private final String symbol;
     private final double price;
@@ -9,9 +10,9 @@ public final class QuoteItem {
     private final Exchange exchange;
 
     public QuoteItem(String symbol, double price, double quantity, double changePercent, MarketCategory market, Exchange exchange) {
-        N8.p_2.g(symbol, "symbol");
-        N8.p_2.g(market, "market");
-        N8.p_2.g(exchange, "exchange");
+        Intrinsics.checkNotNullParameter(symbol, "symbol");
+        Intrinsics.checkNotNullParameter(market, "market");
+        Intrinsics.checkNotNullParameter(exchange, "exchange");
         this.symbol = symbol;
         this.price = price;
         this.quantity = quantity;
@@ -57,7 +58,7 @@ public final class QuoteItem {
         if (this == other) return true;
         if (!(other instanceof QuoteItem)) return false;
         QuoteItem that = (QuoteItem)other;
-        if (!N8.p_2.b(this.symbol, that.symbol)) return false;
+        if (!Intrinsics.areEqual(this.symbol, that.symbol)) return false;
         // Double.compare treats NaN as equal to itself and 0.0 and -0.0 as different, unlike ==.
         if (Double.compare(this.price, that.price) != 0) return false;
         if (Double.compare(this.quantity, that.quantity) != 0) return false;

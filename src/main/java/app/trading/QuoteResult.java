@@ -1,6 +1,7 @@
 package app.trading;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Spot and futures quotes are held in separate lists. The hash follows the list hashes, which
@@ -11,8 +12,8 @@ public final class QuoteResult {
     private final List future;
 
     public QuoteResult(List spot, List future) {
-        N8.p_2.g(spot, "spot");
-        N8.p_2.g(future, "future");
+        Intrinsics.checkNotNullParameter(spot, "spot");
+        Intrinsics.checkNotNullParameter(future, "future");
         this.spot = spot;
         this.future = future;
     }
@@ -29,8 +30,8 @@ public final class QuoteResult {
         if (this == other) return true;
         if (!(other instanceof QuoteResult)) return false;
         QuoteResult that = (QuoteResult)other;
-        if (!N8.p_2.b(this.spot, that.spot)) return false;
-        return N8.p_2.b(this.future, that.future);
+        if (!Intrinsics.areEqual(this.spot, that.spot)) return false;
+        return Intrinsics.areEqual(this.future, that.future);
     }
 
     public int hashCode() {

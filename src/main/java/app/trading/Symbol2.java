@@ -1,5 +1,6 @@
 package app.trading;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * All four fields take part in equality, so the same id on two exchanges or markets gives two
  * distinct symbols.
@@ -11,10 +12,10 @@ public final class Symbol2 {
     private final Exchange exchange;
 
     public Symbol2(String id, String name, MarketCategory market, Exchange exchange) {
-        N8.p_2.g(id, "id");
-        N8.p_2.g(name, "name");
-        N8.p_2.g(market, "market");
-        N8.p_2.g(exchange, "exchange");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(market, "market");
+        Intrinsics.checkNotNullParameter(exchange, "exchange");
         this.id = id;
         this.name = name;
         this.market = market;
@@ -41,8 +42,8 @@ public final class Symbol2 {
         if (this == other) return true;
         if (!(other instanceof Symbol2)) return false;
         Symbol2 that = (Symbol2)other;
-        if (!N8.p_2.b(this.id, that.id)) return false;
-        if (!N8.p_2.b(this.name, that.name)) return false;
+        if (!Intrinsics.areEqual(this.id, that.id)) return false;
+        if (!Intrinsics.areEqual(this.name, that.name)) return false;
         if (this.market != that.market) return false;
         return this.exchange == that.exchange;
     }

@@ -3,6 +3,7 @@ package app.trading;
 import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SymbolFilter {
     private SymbolFilter() {
@@ -20,7 +21,7 @@ public abstract class SymbolFilter {
         private final List symbols;
 
         public SymbolList(List symbols) {
-            N8.p_2.g(symbols, "symbols");
+            Intrinsics.checkNotNullParameter(symbols, "symbols");
             super();
             this.symbols = symbols;
         }

@@ -1,6 +1,7 @@
 package app.trading;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Symbol has no getter but still takes part in equality, so equal brackets under different symbols
@@ -11,8 +12,8 @@ public final class SymbolLeverageState {
     private final List brackets;
 
     public SymbolLeverageState(final String symbol, final List brackets) {
-        N8.p_2.g(symbol, "symbol");
-        N8.p_2.g(brackets, "brackets");
+        Intrinsics.checkNotNullParameter(symbol, "symbol");
+        Intrinsics.checkNotNullParameter(brackets, "brackets");
         super();
         this.symbol = symbol;
         this.brackets = brackets;
@@ -26,8 +27,8 @@ public final class SymbolLeverageState {
         if (this == other) return true;
         if (!(other instanceof SymbolLeverageState)) return false;
         SymbolLeverageState that = (SymbolLeverageState)other;
-        if (!N8.p_2.b(this.symbol, that.symbol)) return false;
-        return N8.p_2.b(this.brackets, that.brackets);
+        if (!Intrinsics.areEqual(this.symbol, that.symbol)) return false;
+        return Intrinsics.areEqual(this.brackets, that.brackets);
     }
 
     public int hashCode() {

@@ -4,6 +4,10 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 public final class SymbolMapper {
     public static final SymbolMapper INSTANCE = new SymbolMapper();
@@ -15,16 +19,16 @@ public final class SymbolMapper {
      * In mapSymbol, each entry's first value is matched for Spot and its second for every other
      * market. Only the first Binance entry has two differing values.
      */
-    private static final List binanceSymbols = z8.v_2.p(new y8.o_2[]{y8.v_2.a("DODOUSDT", "DODOXUSDT"), y8.v_2.a("CUSDT", "CUSDT"), y8.v_2.a("C98USDT", "C98USDT")});
-    private static final List bybitSymbols = z8.v_2.p(new y8.o_2[]{y8.v_2.a("CUSDT", "CUSDT"), y8.v_2.a("C98USDT", "C98USDT")});
+    private static final List binanceSymbols = CollectionsKt.listOf(new Pair[]{TuplesKt.to("DODOUSDT", "DODOXUSDT"), TuplesKt.to("CUSDT", "CUSDT"), TuplesKt.to("C98USDT", "C98USDT")});
+    private static final List bybitSymbols = CollectionsKt.listOf(new Pair[]{TuplesKt.to("CUSDT", "CUSDT"), TuplesKt.to("C98USDT", "C98USDT")});
 
     public final List symbolsFor(Exchange exchange) {
-        N8.p_2.g(exchange, "exchange");
+        Intrinsics.checkNotNullParameter(exchange, "exchange");
         switch (exchange) {
             case Binance:
                 return binanceSymbols;
             case Telrevex:
-                return z8.v_2.m();
+                return CollectionsKt.emptyList();
             case ByBit:
                 return bybitSymbols;
             // Reached only if Exchange gains a constant not handled above.
@@ -35,14 +39,14 @@ public final class SymbolMapper {
 
     // Finds the exchange's pair whose spot or futures symbol (by market) matches the given symbol
     public final String mapSymbol(Exchange exchange, MarketCategory market, String symbol) {
-        N8.p_2.g(exchange, "exchange");
-        N8.p_2.g(market, "market");
-        N8.p_2.g(symbol, "symbol");
+        Intrinsics.checkNotNullParameter(exchange, "exchange");
+        Intrinsics.checkNotNullParameter(market, "market");
+        Intrinsics.checkNotNullParameter(symbol, "symbol");
         Iterator iterator = this.symbolsFor(exchange).iterator();
-        y8.o_2 found = null;
+        Pair found = null;
         while(iterator.hasNext()) {
-            y8.o_2 element = (y8.o_2)iterator.next();
-            y8.o_2 pair = element;
+            Pair element = (Pair)iterator.next();
+            Pair pair = element;
             String spot = (String)pair.a();
             Object futureSymbol = pair.b();
             String other;
@@ -53,14 +57,14 @@ public final class SymbolMapper {
                 other = (String)futureSymbol;
             }
 
-            if (N8.p_2.b(symbol, other)) {
+            if (Intrinsics.areEqual(symbol, other)) {
                 found = element;
                 // The first match wins, so later entries with the same value are never reached.
                 break;
             }
         }
 
-        y8.o_2 mappedSymbol = found;
+        Pair mappedSymbol = found;
         if (mappedSymbol != null) {
             String result = (String)mappedSymbol.c();
             return result;

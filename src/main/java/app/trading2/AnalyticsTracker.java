@@ -5,12 +5,12 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import ga.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.Map;
 import java.util.Set;
 
-import z8.MapsKt;
+import kotlin.collections.MapsKt;
 
 public final class AnalyticsTracker {
     private final FirebaseAnalytics firebaseAnalytics;

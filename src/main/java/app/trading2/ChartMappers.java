@@ -26,37 +26,40 @@ import java.util.List;
 import kotlin.NoWhenBranchMatchedException;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ChartMappers {
 
     private static final Comparator<QuoteItem> SYMBOL_ASC = new Comparator<QuoteItem>() {
         @Override
         public final int compare(QuoteItem o, QuoteItem o1) {
-            return B8.a_2.d(o.getSymbol(), o1.getSymbol());
+            return ComparisonsKt.compareValues(o.getSymbol(), o1.getSymbol());
         }
     };
     private static final Comparator<QuoteItem> CHANGE_ASC = new Comparator<QuoteItem>() {
         @Override
         public final int compare(QuoteItem o, QuoteItem o1) {
-            return B8.a_2.d(o.getChangePercent(), o1.getChangePercent());
+            return ComparisonsKt.compareValues(o.getChangePercent(), o1.getChangePercent());
         }
     };
     private static final Comparator<QuoteItem> CHANGE_DESC = new Comparator<QuoteItem>() {
         @Override
         public final int compare(QuoteItem o, QuoteItem o1) {
-            return B8.a_2.d(o1.getChangePercent(), o.getChangePercent());
+            return ComparisonsKt.compareValues(o1.getChangePercent(), o.getChangePercent());
         }
     };
     private static final Comparator<QuoteItem> QUANTITY_ASC = new Comparator<QuoteItem>() {
         @Override
         public final int compare(QuoteItem o, QuoteItem o1) {
-            return B8.a_2.d(o.getQuantity(), o1.getQuantity());
+            return ComparisonsKt.compareValues(o.getQuantity(), o1.getQuantity());
         }
     };
     private static final Comparator<QuoteItem> QUANTITY_DESC = new Comparator<QuoteItem>() {
         @Override
         public final int compare(QuoteItem o, QuoteItem o1) {
-            return B8.a_2.d(o1.getQuantity(), o.getQuantity());
+            return ComparisonsKt.compareValues(o1.getQuantity(), o.getQuantity());
         }
     };
 
@@ -66,20 +69,20 @@ public abstract class ChartMappers {
      */
     @NotNull
     public static final MiniChartData buildCandleChart(@NotNull String id, @NotNull Timeframe interval, @NotNull KlineData chartData, @NotNull Context context) {
-        N8.p_2.g(id, "id");
-        N8.p_2.g(interval, "interval");
-        N8.p_2.g(chartData, "chartData");
-        N8.p_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(interval, "interval");
+        Intrinsics.checkNotNullParameter(chartData, "chartData");
+        Intrinsics.checkNotNullParameter(context, "context");
         int positiveColor = A1.a_2.c(context, ThemeColors.POSITIVE);
         int negativeColor = A1.a_2.c(context, ThemeColors.NEGATIVE);
         Iterable klines = chartData.getKline();
-        ArrayList entries = new ArrayList(z8.v_2.x(klines, 10));
+        ArrayList entries = new ArrayList(CollectionsKt.collectionSizeOrDefault(klines, 10));
         int index = 0;
         for (Object item : klines) {
             int nextIndex = index + 1;
             // index turns negative only after int overflow, past Integer.MAX_VALUE klines.
             if (index < 0) {
-                z8.v_2.w();
+                CollectionsKt.throwIndexOverflow();
             }
             Kline kline = (Kline) item;
             // The x position is the kline's index in the list, not its open time. The open time
@@ -107,7 +110,7 @@ public abstract class ChartMappers {
 
     @NotNull
     public static final r4.g_2 toCandleEntry(@NotNull Kline kline, int index) {
-        N8.p_2.g(kline, "<this>");
+        Intrinsics.checkNotNullParameter(kline, "<this>");
         // Argument order is high, low, open, close. Narrowing to float keeps about 7 significant
         // digits: 65432.123 becomes 65432.12109375.
         return new r4.g_2(
@@ -125,12 +128,12 @@ public abstract class ChartMappers {
      */
     @NotNull
     public static final WatchListItemUi toOrderRow(@NotNull WatchList watchList) {
-        N8.p_2.g(watchList, "<this>");
+        Intrinsics.checkNotNullParameter(watchList, "<this>");
         SymbolFilter symbolFilter = watchList.getFilter();
-        if (N8.p_2.b(symbolFilter, SymbolFilter.AllSymbols.INSTANCE)) {
+        if (Intrinsics.areEqual(symbolFilter, SymbolFilter.AllSymbols.INSTANCE)) {
             String id = watchList.getId();
             String string = AppComponent.INSTANCE.getContext().getString(ResourceIds.DEFAULT_WATCHLIST_NAME);
-            N8.p_2.f(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             return new WatchListItemUi(id, string, watchList.isDefault(), false);
         }
         if (!(symbolFilter instanceof SymbolFilter.SymbolList)) {
@@ -147,8 +150,8 @@ public abstract class ChartMappers {
      */
     @NotNull
     public static final List<WatchListItemUi> toOrderRows(@NotNull List<WatchList> watchLists) {
-        N8.p_2.g(watchLists, "<this>");
-        ArrayList rows = new ArrayList(z8.v_2.x(watchLists, 10));
+        Intrinsics.checkNotNullParameter(watchLists, "<this>");
+        ArrayList rows = new ArrayList(CollectionsKt.collectionSizeOrDefault(watchLists, 10));
         for (Object item : watchLists) {
             WatchList watchList = (WatchList) item;
             rows.add(toOrderRow(watchList));

@@ -1,6 +1,6 @@
 package app.trading2;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import alerts.presentation.Timeframe;
 
@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.math.MathKt;
 
 /**
  * Formatter for X-axis values that converts candle index to a timestamp
@@ -79,7 +80,7 @@ public final class ChartTimeAxisFormatter extends s4.c_2 {
     public String c(float value) {
         // The axis value is stretched about origin by scale before conversion to an index. With
         // origin 100, value 110 and scale 2, the value is 120.
-        int dataIndex = P8.a_2.d(origin + (value - origin) * scale);
+        int dataIndex = MathKt.roundToInt(origin + (value - origin) * scale);
         v4.b_2 data = dataSet;
 
         if (data == null || data.M() == 0) {

@@ -42,6 +42,11 @@ import kotlin.NoWhenBranchMatchedException;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Converts between trading domain models, presentation UI data and the connection edit state.
@@ -49,13 +54,13 @@ import org.jetbrains.annotations.Nullable;
 public abstract class DomainMappers {
     @NotNull
     public static final BalanceDetailUiData toAccountGroup(@NotNull BalanceAccount balanceAccount, boolean isBalanceVisible) {
-        N8.p_2.g(balanceAccount, "<this>");
+        Intrinsics.checkNotNullParameter(balanceAccount, "<this>");
         List items = new ArrayList();
         List<CoinBalance> futureBalances = (List) balanceAccount.getBalance().get(MarketType2.FUTURE);
         ArrayList unifiedItems = null;
         ArrayList futureItems;
         if (futureBalances != null) {
-            futureItems = new ArrayList(z8.v_2.x(futureBalances, 10));
+            futureItems = new ArrayList(CollectionsKt.collectionSizeOrDefault(futureBalances, 10));
             for (CoinBalance coinBalance : futureBalances) {
                 futureItems.add(new BalanceItemUiData(coinBalance.getAsset(), coinBalance.getCount(), coinBalance.getTotal(), isBalanceVisible));
             }
@@ -65,7 +70,7 @@ public abstract class DomainMappers {
         List<CoinBalance> spotBalances = (List) balanceAccount.getBalance().get(MarketType2.SPOT);
         ArrayList spotItems;
         if (spotBalances != null) {
-            spotItems = new ArrayList(z8.v_2.x(spotBalances, 10));
+            spotItems = new ArrayList(CollectionsKt.collectionSizeOrDefault(spotBalances, 10));
             for (CoinBalance coinBalance : spotBalances) {
                 spotItems.add(new BalanceItemUiData(coinBalance.getAsset(), coinBalance.getCount(), coinBalance.getTotal(), isBalanceVisible));
             }
@@ -74,7 +79,7 @@ public abstract class DomainMappers {
         }
         List<CoinBalance> unifiedBalances = (List) balanceAccount.getBalance().get(MarketType2.UNIFIED);
         if (unifiedBalances != null) {
-            unifiedItems = new ArrayList(z8.v_2.x(unifiedBalances, 10));
+            unifiedItems = new ArrayList(CollectionsKt.collectionSizeOrDefault(unifiedBalances, 10));
             for (CoinBalance coinBalance : unifiedBalances) {
                 unifiedItems.add(new BalanceItemUiData(coinBalance.getAsset(), coinBalance.getCount(), coinBalance.getTotal(), isBalanceVisible));
             }
@@ -91,12 +96,12 @@ public abstract class DomainMappers {
             // Futures and spot get a separator carrying their subtotal. Unified items are added
             // with no header.
             items.add(new BalanceSeparatorUi(ResourceIds.FUTURES_TITLE, sum, balanceAccount.getState(), isBalanceVisible));
-            items.addAll(z8.v_2.O0(futureItems, new Comparator() {
+            items.addAll(CollectionsKt.sortedWith(futureItems, new Comparator() {
                 @Override
                 public final int compare(Object o, Object o1) {
                     // Arguments are swapped (o1 before o), so within each section items come in
                     // the reverse order of total. The spot and unified comparators do the same.
-                    return B8.a_2.d(((BalanceItemUiData) o1).getTotal(), ((BalanceItemUiData) o).getTotal());
+                    return ComparisonsKt.compareValues(((BalanceItemUiData) o1).getTotal(), ((BalanceItemUiData) o).getTotal());
                 }
             }));
         }
@@ -108,10 +113,10 @@ public abstract class DomainMappers {
             }
             total += sum2;
             items.add(new BalanceSeparatorUi(ResourceIds.SPOT_TITLE, sum2, balanceAccount.getState(), isBalanceVisible));
-            items.addAll(z8.v_2.O0(spotItems, new Comparator() {
+            items.addAll(CollectionsKt.sortedWith(spotItems, new Comparator() {
                 @Override
                 public final int compare(Object o, Object o1) {
-                    return B8.a_2.d(((BalanceItemUiData) o1).getTotal(), ((BalanceItemUiData) o).getTotal());
+                    return ComparisonsKt.compareValues(((BalanceItemUiData) o1).getTotal(), ((BalanceItemUiData) o).getTotal());
                 }
             }));
         }
@@ -122,10 +127,10 @@ public abstract class DomainMappers {
                 sum3 += item.getTotal();
             }
             total += sum3;
-            items.addAll(z8.v_2.O0(unifiedItems, new Comparator() {
+            items.addAll(CollectionsKt.sortedWith(unifiedItems, new Comparator() {
                 @Override
                 public final int compare(Object o, Object o1) {
-                    return B8.a_2.d(((BalanceItemUiData) o1).getTotal(), ((BalanceItemUiData) o).getTotal());
+                    return ComparisonsKt.compareValues(((BalanceItemUiData) o1).getTotal(), ((BalanceItemUiData) o).getTotal());
                 }
             }));
         }
@@ -148,30 +153,30 @@ public abstract class DomainMappers {
 
     @NotNull
     public static final BalanceUiData toAccountDetails(@NotNull BalanceAccount balanceAccount, boolean isBalanceVisible) {
-        N8.p_2.g(balanceAccount, "<this>");
-        Set marketTypes = z8.v_2.b1((Iterable) balanceAccount.getBalance().keySet());
+        Intrinsics.checkNotNullParameter(balanceAccount, "<this>");
+        Set marketTypes = CollectionsKt.toMutableSet((Iterable) balanceAccount.getBalance().keySet());
         // Only a Telrevex account in LOADING state gets SPOT and FUTURE applied to marketTypes.
         // Other accounts use just the keys present in the balance map.
         if (balanceAccount.getState() == LoadState.LOADING && balanceAccount.getAccountData().getConnectionType().isTelrevex()) {
-            z8.v_2.C((Collection) marketTypes, z8.v_2.p(new MarketType2[]{MarketType2.SPOT, MarketType2.FUTURE}));
+            CollectionsKt.addAll((Collection) marketTypes, CollectionsKt.listOf(new MarketType2[]{MarketType2.SPOT, MarketType2.FUTURE}));
         }
         // Order follows the MarketType2 ordinal, so reordering that enum's constants changes the
         // display order.
-        Iterable sortedTypes = z8.v_2.O0((Iterable) marketTypes, new Comparator() {
+        Iterable sortedTypes = CollectionsKt.sortedWith((Iterable) marketTypes, new Comparator() {
             @Override
             public final int compare(Object o, Object o1) {
-                return B8.a_2.d(((MarketType2) o).ordinal(), ((MarketType2) o1).ordinal());
+                return ComparisonsKt.compareValues(((MarketType2) o).ordinal(), ((MarketType2) o1).ordinal());
             }
         });
         // LinkedHashMap keeps that ordinal order when totals is iterated.
-        Map totals = new LinkedHashMap(T8.k_2.f(z8.P_2.e(z8.v_2.x(sortedTypes, 10)), 16));
+        Map totals = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(sortedTypes, 10)), 16));
         Iterator iterator = sortedTypes.iterator();
         while (iterator.hasNext()) {
             Object element = iterator.next();
             MarketType2 marketType = (MarketType2) element;
             List<CoinBalance> balances = (List) balanceAccount.getBalance().get(marketType);
             if (balances == null) {
-                balances = z8.v_2.m();
+                balances = CollectionsKt.emptyList();
             }
             double sum = 0.0;
             for (CoinBalance coinBalance : balances) {
@@ -203,13 +208,13 @@ public abstract class DomainMappers {
 
     @NotNull
     public static final AccountData2 toAccountFromRequest(@NotNull AccountState accountState) {
-        N8.p_2.g(accountState, "<this>");
+        Intrinsics.checkNotNullParameter(accountState, "<this>");
         String exchangeName = accountState.getConnection().getExchange().name();
         // The exchange name must match an app.trading.ConnectionType constant, or valueOf throws
         // IllegalArgumentException.
         app.trading.ConnectionType connectionType = app.trading.ConnectionType.valueOf(exchangeName);
         String id = UUID.randomUUID().toString();
-        N8.p_2.f(id, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(id, "toString(...)");
         String publicKey = accountState.getPublicKey();
         String privateKey = accountState.getPrivateKey();
         String displayName = accountState.getDisplayName();
@@ -226,7 +231,7 @@ public abstract class DomainMappers {
 
     @NotNull
     public static final AccountData2 toAccountFromModel(@NotNull EditConnectionState editState) {
-        N8.p_2.g(editState, "<this>");
+        Intrinsics.checkNotNullParameter(editState, "<this>");
         String exchangeName = editState.getConnection().getExchange().name();
         app.trading.ConnectionType connectionType = app.trading.ConnectionType.valueOf(exchangeName);
         String id = editState.getId();
@@ -245,7 +250,7 @@ public abstract class DomainMappers {
 
     @NotNull
     public static final EditConnectionState toModelFromDomain(@NotNull AccountUiData account) {
-        N8.p_2.g(account, "<this>");
+        Intrinsics.checkNotNullParameter(account, "<this>");
         String passphraseStr = account.getPassphrase();
         return new EditConnectionState(
             account.getId(),
@@ -268,7 +273,7 @@ public abstract class DomainMappers {
 
     @NotNull
     public static final AccountData2 toAccountFromDomain(@NotNull AccountUiData account) {
-        N8.p_2.g(account, "<this>");
+        Intrinsics.checkNotNullParameter(account, "<this>");
         return new AccountData2(
             account.getId(),
             app.trading.ConnectionType.valueOf(account.getConnectionType().name()),
@@ -284,7 +289,7 @@ public abstract class DomainMappers {
 
     @NotNull
     public static final TradingAccountUiData toAccountSummary(@NotNull AccountData2 accountData) {
-        N8.p_2.g(accountData, "<this>");
+        Intrinsics.checkNotNullParameter(accountData, "<this>");
         return new TradingAccountUiData(
             accountData.getId(),
             accountData.getDisplayName(),
@@ -295,7 +300,7 @@ public abstract class DomainMappers {
 
     @NotNull
     public static final AccountUiData toDomainAccount(@NotNull AccountData2 accountData, @Nullable ApiKeyExpirationUiData apiKeyExpiration) {
-        N8.p_2.g(accountData, "<this>");
+        Intrinsics.checkNotNullParameter(accountData, "<this>");
         return new AccountUiData(
             accountData.getId(),
             ConnectionType.valueOf(accountData.getConnectionType().name()),
@@ -321,7 +326,7 @@ public abstract class DomainMappers {
 
     @NotNull
     public static final ApiKeyExpirationUiData toDomainFilter(@NotNull ApiKeyExpirationInfo apiKeyInfo) {
-        N8.p_2.g(apiKeyInfo, "<this>");
+        Intrinsics.checkNotNullParameter(apiKeyInfo, "<this>");
         return new ApiKeyExpirationUiData(
             apiKeyInfo.getDeadlineDay(),
             apiKeyInfo.getExpiredAt(),
@@ -334,7 +339,7 @@ public abstract class DomainMappers {
 
     @NotNull
     public static final OrderSide toOrderSide(@NotNull app.trading.OrderSide orderSide) {
-        N8.p_2.g(orderSide, "<this>");
+        Intrinsics.checkNotNullParameter(orderSide, "<this>");
         // Any app.trading.OrderSide other than BUY or SELL throws NoWhenBranchMatchedException.
         switch (orderSide) {
             case BUY: return OrderSide.BUY;
@@ -345,16 +350,16 @@ public abstract class DomainMappers {
 
     @NotNull
     public static final List<BalanceUiData> toSortedGroups(@NotNull List<BalanceAccount> balanceAccounts, boolean isBalanceVisible) {
-        N8.p_2.g(balanceAccounts, "<this>");
+        Intrinsics.checkNotNullParameter(balanceAccounts, "<this>");
         // Accounts are compared by createdAt, and each is then mapped with toAccountDetails, one
         // group per account.
-        Iterable sortedAccounts = z8.v_2.O0(balanceAccounts, new Comparator() {
+        Iterable sortedAccounts = CollectionsKt.sortedWith(balanceAccounts, new Comparator() {
             @Override
             public final int compare(Object o, Object o1) {
-                return B8.a_2.d(((BalanceAccount) o).getAccountData().getCreatedAt(), ((BalanceAccount) o1).getAccountData().getCreatedAt());
+                return ComparisonsKt.compareValues(((BalanceAccount) o).getAccountData().getCreatedAt(), ((BalanceAccount) o1).getAccountData().getCreatedAt());
             }
         });
-        ArrayList groups = new ArrayList(z8.v_2.x(sortedAccounts, 10));
+        ArrayList groups = new ArrayList(CollectionsKt.collectionSizeOrDefault(sortedAccounts, 10));
         for (Object item : sortedAccounts) {
             BalanceAccount balanceAccount = (BalanceAccount) item;
             groups.add(toAccountDetails(balanceAccount, isBalanceVisible));

@@ -12,10 +12,11 @@ import com.domain.repository.PriceLevelsServerException;
 import kotlin.NoWhenBranchMatchedException;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ErrorMessages {
     public static final int errorStringRes(@NotNull Exception exception, int defaultRes) {
-        N8.p_2.g(exception, "<this>");
+        Intrinsics.checkNotNullParameter(exception, "<this>");
         // Only a PriceLevelsException supplies a reason. Any other exception, or a null reason,
         // returns defaultRes.
         ErrorReason reason = ((exception instanceof PriceLevelsException)
@@ -45,8 +46,8 @@ public abstract class ErrorMessages {
 
     @NotNull
     public static final String errorMessage(@NotNull Context context, @NotNull Exception exception, int defaultRes) {
-        N8.p_2.g(context, "<this>");
-        N8.p_2.g(exception, "exception");
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // Server errors show their own message, or an empty string when it is null. defaultRes is
         // never used for them.
         if (exception instanceof PriceLevelsServerException) {
@@ -54,7 +55,7 @@ public abstract class ErrorMessages {
             return message == null ? "" : message;
         }
         String string = context.getString(errorStringRes(exception, defaultRes));
-        N8.p_2.f(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         return string;
     }
 

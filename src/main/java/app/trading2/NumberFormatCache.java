@@ -8,6 +8,7 @@ import java.text.NumberFormat;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Per-instance cache of NumberFormat keyed by locale and rounding mode. It is made visible to
@@ -115,7 +116,7 @@ public final class NumberFormatCache {
     }
 
     // Binds this cache to the current thread while the block runs, then restores the previous one.
-    public final Object runInScope(M8.a_2 block) {
+    public final Object runInScope(Function0 block) {
         Intrinsics.checkNotNullParameter(block, "block");
         // Saving and restoring the previous value lets scopes nest. Removing the value when there
         // was none keeps the thread from holding this cache afterwards.

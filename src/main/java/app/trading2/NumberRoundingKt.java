@@ -2,6 +2,7 @@ package app.trading2;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import kotlin.ranges.RangesKt;
 
 public abstract class NumberRoundingKt {
     /**
@@ -13,10 +14,10 @@ public abstract class NumberRoundingKt {
         if (!(Math.abs(value) <= Double.MAX_VALUE)) {
             return 0;
         }
-        int scale = T8.k_2.f(maxDecimals, 0);
+        int scale = RangesKt.coerceAtLeast(maxDecimals, 0);
         BigDecimal absolute = BigDecimal.valueOf(value).abs();
         BigDecimal rounded = absolute.setScale(scale, RoundingMode.HALF_UP);
-        return (rounded.compareTo(BigDecimal.ZERO) != 0 || value == 0.0d) ? T8.k_2.o(rounded.stripTrailingZeros().scale(), 0, scale) : scale;
+        return (rounded.compareTo(BigDecimal.ZERO) != 0 || value == 0.0d) ? RangesKt.coerceIn(rounded.stripTrailingZeros().scale(), 0, scale) : scale;
     }
 
     public static int decimalPlacesDefault(double value, int maxDecimals, int mask, Object marker) {

@@ -17,6 +17,7 @@ import kotlin.text.StringsKt;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Locale;
+import kotlin.collections.CollectionsKt;
 
 public abstract class OrderPresentationKt {
     /**
@@ -24,14 +25,14 @@ public abstract class OrderPresentationKt {
      * the raw item type is shown instead.
      */
     private static final String buildSubtitle(NotificationItem notificationItem) {
-        Iterable parts = z8.v_2.r(new String[]{primaryName(notificationItem), normalizeMarket(notificationItem.getSection())});
+        Iterable parts = CollectionsKt.listOfNotNull(new String[]{primaryName(notificationItem), normalizeMarket(notificationItem.getSection())});
         Collection nonBlankParts = new ArrayList();
         for (Object part : parts) {
             if (!StringsKt.isBlank((String) part)) {
                 nonBlankParts.add(part);
             }
         }
-        String joined = z8.v_2.t0(nonBlankParts, " ", null, null, 0, null, null, 62, null);
+        String joined = CollectionsKt.t0(nonBlankParts, " ", null, null, 0, null, null, 62, null);
         return StringsKt.isBlank(joined) ? notificationItem.getType() : joined;
     }
 
@@ -89,7 +90,7 @@ public abstract class OrderPresentationKt {
         if (StringsKt.isBlank(priceIfNotBlank)) {
             priceIfNotBlank = null;
         }
-        String joined = z8.v_2.t0(z8.v_2.r(new String[]{contentIfNotBlank, priceIfNotBlank, StringsKt.isBlank(notificationUiData.getVolume()) ? null : notificationUiData.getVolume()}), " ", null, null, 0, null, null, 62, null);
+        String joined = CollectionsKt.t0(CollectionsKt.listOfNotNull(new String[]{contentIfNotBlank, priceIfNotBlank, StringsKt.isBlank(notificationUiData.getVolume()) ? null : notificationUiData.getVolume()}), " ", null, null, 0, null, null, 62, null);
         if (!StringsKt.isBlank(joined)) {
             return joined;
         }
@@ -219,7 +220,7 @@ public abstract class OrderPresentationKt {
 
     public static final NotificationAlertPresetUiData toPreset(NotificationAlertPreset notificationAlertPreset) {
         Intrinsics.checkNotNullParameter(notificationAlertPreset, "<this>");
-        return new NotificationAlertPresetUiData(z8.v_2.t0(z8.v_2.r(new String[]{"preset", notificationAlertPreset.getTeamUuid(), notificationAlertPreset.getId()}), "_", null, null, 0, null, null, 62, null), notificationAlertPreset.getId(), notificationAlertPreset.getContent(), notificationAlertPreset.getRequiredParams(), notificationAlertPreset.isAlertEnabled(), notificationAlertPreset.getTeamUuid(), notificationAlertPreset.getPresetType(), null, false, 384, null);
+        return new NotificationAlertPresetUiData(CollectionsKt.t0(CollectionsKt.listOfNotNull(new String[]{"preset", notificationAlertPreset.getTeamUuid(), notificationAlertPreset.getId()}), "_", null, null, 0, null, null, 62, null), notificationAlertPreset.getId(), notificationAlertPreset.getContent(), notificationAlertPreset.getRequiredParams(), notificationAlertPreset.isAlertEnabled(), notificationAlertPreset.getTeamUuid(), notificationAlertPreset.getPresetType(), null, false, 384, null);
     }
 
     public static final NotificationTeamUiData toTradeDetails(NotificationTeam notificationTeam) {
@@ -252,14 +253,14 @@ public abstract class OrderPresentationKt {
         String amount = formatAmount(notificationItem.getVolume());
         String subtitle = buildSubtitle(notificationItem);
         String category = resolveCategory(notificationItem);
-        Iterable exchanges = z8.v_2.q(notificationItem.getExchange());
+        Iterable exchanges = CollectionsKt.listOfNotNull(notificationItem.getExchange());
         Collection nonBlankExchanges = new ArrayList();
         for (Object item : exchanges) {
             if (!StringsKt.isBlank((String) item)) {
                 nonBlankExchanges.add(item);
             }
         }
-        String exchangesText = z8.v_2.t0(nonBlankExchanges, " / ", null, null, 0, null, null, 62, null);
+        String exchangesText = CollectionsKt.t0(nonBlankExchanges, " / ", null, null, 0, null, null, 62, null);
         return new NotificationUiData(id, date, teamTitle, userId, type, symbol, nameOrEmpty, exchange, exchangeIcon, marketCode, timeframe, quantity, amount, subtitle, category, exchangesText);
     }
 }

@@ -26,17 +26,22 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 public abstract class PortfolioMapper {
     @NotNull
     public static final SpannableString highlightQuoteCurrency(@NotNull String symbol) {
-        N8.p_2.g(symbol, "symbol");
+        Intrinsics.checkNotNullParameter(symbol, "symbol");
         // "USDT" is tested before "USDC", so a symbol matching both checks is treated as USDT. Any
         // other symbol gets an empty quote.
-        String quote = ga.q_2.d0(symbol, "USDT", false, 2, null)
+        String quote = StringsKt.endsWith$default(symbol, "USDT", false, 2, null)
             ? "USDT"
-            : ga.q_2.d0(symbol, "USDC", false, 2, null) ? "USDC" : "";
-        int quoteStart = ga.q_2.q0(symbol, quote, 0, false, 6, null);
+            : StringsKt.endsWith$default(symbol, "USDC", false, 2, null) ? "USDC" : "";
+        int quoteStart = StringsKt.q0(symbol, quote, 0, false, 6, null);
         int end = symbol.length();
         return ViewExtensionsKt.createColoredText(
             AppComponent.INSTANCE.getContext(), symbol, HighlightColors.QUOTE_COLOR, quoteStart, end);
@@ -48,9 +53,9 @@ public abstract class PortfolioMapper {
         @NotNull AccountData2 accountData,
         @Nullable List<String> blockedSymbols,
         @NotNull java.util.Map<String, ExchangeInstrumentInfo> instruments) {
-        N8.p_2.g(accountPosition, "<this>");
-        N8.p_2.g(accountData, "accountData");
-        N8.p_2.g(instruments, "instruments");
+        Intrinsics.checkNotNullParameter(accountPosition, "<this>");
+        Intrinsics.checkNotNullParameter(accountData, "accountData");
+        Intrinsics.checkNotNullParameter(instruments, "instruments");
         // The total covers every position, including zero-amount ones that get no row below, so it
         // can differ from the sum of the shown rows.
         Iterator<Position2> iterator = accountPosition.getPositions().iterator();
@@ -63,13 +68,13 @@ public abstract class PortfolioMapper {
         boolean isTradingAvailable = accountData.getConnectionType().isBinance() || accountData.getConnectionType().isByBit() || accountData.getConnectionType().isTelrevex();
         // Rows come from the positions that pass hasPnl, compared by symbol. Each row is built by
         // toPositionRowEntry.
-        List<PositionsUiData> positionRows = fa.k_2.U(fa.k_2.I(
-            fa.k_2.Q(
-                fa.k_2.y(z8.v_2.Z(accountPosition.getPositions()), position -> hasPnl((Position2) position)),
+        List<PositionsUiData> positionRows = SequencesKt.U(SequencesKt.I(
+            SequencesKt.Q(
+                SequencesKt.y(CollectionsKt.asSequence(accountPosition.getPositions()), position -> hasPnl((Position2) position)),
                 new Comparator() {
                     @Override
                     public final int compare(Object o, Object o1) {
-                        return B8.a_2.d(((Position2) o).getSymbol(), ((Position2) o1).getSymbol());
+                        return ComparisonsKt.compareValues(((Position2) o).getSymbol(), ((Position2) o1).getSymbol());
                     }
                 }),
             position -> toPositionRowEntry(blockedSymbols, isTradingAvailable, instruments, (Position2) position)));
@@ -96,7 +101,7 @@ public abstract class PortfolioMapper {
         @Nullable List<String> blockedSymbols,
         boolean isTradingAvailable,
         @Nullable ExchangeInstrumentInfo instrumentInfo) {
-        N8.p_2.g(position, "<this>");
+        Intrinsics.checkNotNullParameter(position, "<this>");
         // Same rule as the total: zero PnL is coloured NEGATIVE.
         int pnlColor = position.getPnl() > 0.0 ? ThemeColors.POSITIVE : ThemeColors.NEGATIVE;
         OrderSide orderSide = DomainMappers.toOrderSide(position.getPositionSide());
@@ -134,7 +139,7 @@ public abstract class PortfolioMapper {
      * long or short.
      */
     private static final boolean hasPnl(@NotNull Position2 it) {
-        N8.p_2.g(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return Math.abs(it.getPositionAmt()) > 0.0;
     }
 
@@ -143,7 +148,7 @@ public abstract class PortfolioMapper {
         boolean isTradingAvailable,
         java.util.Map<String, ExchangeInstrumentInfo> map,
         Position2 it) {
-        N8.p_2.g(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         // A symbol missing from the map gets null instrument info.
         return toPositionRow(it, list, isTradingAvailable, map.get(it.getSymbol()));
     }

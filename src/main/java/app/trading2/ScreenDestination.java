@@ -1,7 +1,7 @@
 package app.trading2;
 
-import N8.DefaultConstructorMarker;
-import N8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ScreenDestination {
     private ScreenDestination() {

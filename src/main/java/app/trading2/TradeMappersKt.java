@@ -31,6 +31,8 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 public abstract class TradeMappersKt {
     /**
@@ -54,7 +56,7 @@ public abstract class TradeMappersKt {
         Intrinsics.checkNotNullParameter(instruments, "instruments");
         switch (instrumentType) {
             case ALL:
-                items = z8.v_2.F0(toGroup(accountOrders.getFuturesOrders(), ResourceIds.futures_orders_title, accountOrders.getAccount().getId(), MarketType.FUTURES, blockedOrderIds, accountOrders.getAccount().getConnectionType(), instruments), toGroup(accountOrders.getSpotOrders(), ResourceIds.spot_orders_title, accountOrders.getAccount().getId(), MarketType.SPOT, blockedOrderIds, accountOrders.getAccount().getConnectionType(), instruments));
+                items = CollectionsKt.plus(toGroup(accountOrders.getFuturesOrders(), ResourceIds.futures_orders_title, accountOrders.getAccount().getId(), MarketType.FUTURES, blockedOrderIds, accountOrders.getAccount().getConnectionType(), instruments), toGroup(accountOrders.getSpotOrders(), ResourceIds.spot_orders_title, accountOrders.getAccount().getId(), MarketType.SPOT, blockedOrderIds, accountOrders.getAccount().getConnectionType(), instruments));
                 break;
             case FUTURES:
                 items = toGroup(accountOrders.getFuturesOrders(), ResourceIds.orders_title, accountOrders.getAccount().getId(), MarketType.FUTURES, blockedOrderIds, accountOrders.getAccount().getConnectionType(), instruments);
@@ -128,7 +130,7 @@ public abstract class TradeMappersKt {
         Intrinsics.checkNotNullParameter(connectionType, "connectionType");
         Intrinsics.checkNotNullParameter(instruments, "instruments");
         List result = new ArrayList();
-        ArrayList items = new ArrayList(z8.v_2.x(list, 10));
+        ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
         while (it.hasNext()) {
             Order order = (Order) it.next();
@@ -158,13 +160,13 @@ public abstract class TradeMappersKt {
         Intrinsics.checkNotNullParameter(instrumentType, "filters");
         Intrinsics.checkNotNullParameter(blockedState, "blockedState");
         Intrinsics.checkNotNullParameter(instruments, "instruments");
-        Iterable sorted = z8.v_2.O0(list, new Comparator() {
+        Iterable sorted = CollectionsKt.sortedWith(list, new Comparator() {
             @Override
             public final int compare(Object first, Object second) {
-                return B8.a_2.d(((AccountOrders) first).getAccount().getName(), ((AccountOrders) second).getAccount().getName());
+                return ComparisonsKt.compareValues(((AccountOrders) first).getAccount().getName(), ((AccountOrders) second).getAccount().getName());
             }
         });
-        ArrayList sections = new ArrayList(z8.v_2.x(sorted, 10));
+        ArrayList sections = new ArrayList(CollectionsKt.collectionSizeOrDefault(sorted, 10));
         Iterator it = sorted.iterator();
         while (it.hasNext()) {
             AccountOrders accountOrders = (AccountOrders) it.next();

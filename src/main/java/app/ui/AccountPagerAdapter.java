@@ -6,12 +6,13 @@ import com.syvaria.trading.ui.access.AccessRequiredFragment;
 import com.syvaria.trading.ui.fragment.order.OrdersAccessFragment;
 import com.syvaria.trading.ui.fragment.order.OrdersFragment;
 import com.syvaria.trading.ui.fragment.position.PositionsFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AccountPagerAdapter extends O2.a_2 {
     private final boolean accessRequired;
 
     public AccountPagerAdapter(Fragment fragment, boolean z) {
-        N8.p_2.g(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         super(fragment);
         this.accessRequired = z;
     }

@@ -3,6 +3,8 @@ package app.ui;
 import alerts.presentation.BalanceUiData;
 
 import androidx.recyclerview.widget.h_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BalanceDiff extends h_2.f_2 {
     @Override // androidx.recyclerview.widget.h$f
@@ -11,26 +13,26 @@ public final class BalanceDiff extends h_2.f_2 {
     }
 
     public boolean sameContents(BalanceUiData oldItem, BalanceUiData newItem) {
-        N8.p_2.g(oldItem, "oldItem");
-        N8.p_2.g(newItem, "newItem");
-        // Needs full equality and also equal key sets, with both key sets passed through z8.v_2.X0
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        // Needs full equality and also equal key sets, with both key sets passed through CollectionsKt.toSet
         // before comparing.
-        return N8.p_2.b(oldItem, newItem) && N8.p_2.b(z8.v_2.X0((Iterable) oldItem.getBalance().keySet()), z8.v_2.X0((Iterable) newItem.getBalance().keySet()));
+        return Intrinsics.areEqual(oldItem, newItem) && Intrinsics.areEqual(CollectionsKt.toSet((Iterable) oldItem.getBalance().keySet()), CollectionsKt.toSet((Iterable) newItem.getBalance().keySet()));
     }
 
     public boolean sameItem(BalanceUiData oldItem, BalanceUiData newItem) {
-        N8.p_2.g(oldItem, "oldItem");
-        N8.p_2.g(newItem, "newItem");
-        return N8.p_2.b(oldItem.getId(), newItem.getId());
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(oldItem.getId(), newItem.getId());
     }
 
     public Object changePayload(BalanceUiData oldItem, BalanceUiData newItem) {
-        N8.p_2.g(oldItem, "oldItem");
-        N8.p_2.g(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         // Returns null, meaning a full rebind, when keys, icon or connection type differ.
         // Otherwise the first match wins: state gives "balance loading", total or balance gives
         // "total", visibility gives "balance", and color or name gives "balance color".
-        return (N8.p_2.b(z8.v_2.X0((Iterable) oldItem.getBalance().keySet()), z8.v_2.X0((Iterable) newItem.getBalance().keySet())) && oldItem.getIcon() == newItem.getIcon() && oldItem.getConnectionType() == newItem.getConnectionType()) ? oldItem.getBalanceState() != newItem.getBalanceState() ? "balance loading" : (oldItem.getTotal() == newItem.getTotal() && N8.p_2.b(oldItem.getBalance(), newItem.getBalance())) ? oldItem.isBalanceVisible() != newItem.isBalanceVisible() ? "balance" : (N8.p_2.b(oldItem.getColor(), newItem.getColor()) && N8.p_2.b(oldItem.getDisplayName(), newItem.getDisplayName())) ? null : "balance color" : "total" : null;
+        return (Intrinsics.areEqual(CollectionsKt.toSet((Iterable) oldItem.getBalance().keySet()), CollectionsKt.toSet((Iterable) newItem.getBalance().keySet())) && oldItem.getIcon() == newItem.getIcon() && oldItem.getConnectionType() == newItem.getConnectionType()) ? oldItem.getBalanceState() != newItem.getBalanceState() ? "balance loading" : (oldItem.getTotal() == newItem.getTotal() && Intrinsics.areEqual(oldItem.getBalance(), newItem.getBalance())) ? oldItem.isBalanceVisible() != newItem.isBalanceVisible() ? "balance" : (Intrinsics.areEqual(oldItem.getColor(), newItem.getColor()) && Intrinsics.areEqual(oldItem.getDisplayName(), newItem.getDisplayName())) ? null : "balance color" : "total" : null;
     }
 
     @Override // androidx.recyclerview.widget.h$f

@@ -3,6 +3,7 @@ package app.ui;
 import alerts.presentation.AccountOrderUi;
 
 import androidx.recyclerview.widget.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Diff callback for account order rows. Rows match by account id; contents compare name,
@@ -15,24 +16,24 @@ public final class FuturesPositionDiff extends h_2.f_2 {
     }
 
     public boolean sameContents(AccountOrderUi oldItem, AccountOrderUi newItem) {
-        N8.p_2.g(oldItem, "oldItem");
-        N8.p_2.g(newItem, "newItem");
-        return N8.p_2.b(oldItem.getAccountUiData().getAccountName(), newItem.getAccountUiData().getAccountName()) && oldItem.getConnectionState() == newItem.getConnectionState() && oldItem.isConnectionSettled() == newItem.isConnectionSettled() && N8.p_2.b(oldItem.getOrders(), newItem.getOrders());
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(oldItem.getAccountUiData().getAccountName(), newItem.getAccountUiData().getAccountName()) && oldItem.getConnectionState() == newItem.getConnectionState() && oldItem.isConnectionSettled() == newItem.isConnectionSettled() && Intrinsics.areEqual(oldItem.getOrders(), newItem.getOrders());
     }
 
     public boolean sameItem(AccountOrderUi oldItem, AccountOrderUi newItem) {
-        N8.p_2.g(oldItem, "oldItem");
-        N8.p_2.g(newItem, "newItem");
-        return N8.p_2.b(oldItem.getAccountUiData().getAccountId(), newItem.getAccountUiData().getAccountId());
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(oldItem.getAccountUiData().getAccountId(), newItem.getAccountUiData().getAccountId());
     }
 
     public Object changePayload(AccountOrderUi oldItem, AccountOrderUi newItem) {
-        N8.p_2.g(oldItem, "oldItem");
-        N8.p_2.g(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         // The first differing field, in the order name, connection, orders, settled, picks the
         // payload. A name change gives "color". If name and orders both change, the payload is
         // still "color". "init all" means none differ.
-        return !N8.p_2.b(oldItem.getAccountUiData().getAccountName(), newItem.getAccountUiData().getAccountName()) ? "color" : oldItem.getConnectionState() != newItem.getConnectionState() ? "connection" : !N8.p_2.b(oldItem.getOrders(), newItem.getOrders()) ? "future order" : oldItem.isConnectionSettled() != newItem.isConnectionSettled() ? "connection settled" : "init all";
+        return !Intrinsics.areEqual(oldItem.getAccountUiData().getAccountName(), newItem.getAccountUiData().getAccountName()) ? "color" : oldItem.getConnectionState() != newItem.getConnectionState() ? "connection" : !Intrinsics.areEqual(oldItem.getOrders(), newItem.getOrders()) ? "future order" : oldItem.isConnectionSettled() != newItem.isConnectionSettled() ? "connection settled" : "init all";
     }
 
     @Override // androidx.recyclerview.widget.h$f

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.resources2.ViewIds;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Cycles one to three trailing dots on a TextView every 300 ms while it is active and attached.
@@ -15,7 +17,7 @@ final class LoadingDotsAnimator implements Runnable, View.OnAttachStateChangeLis
     private final int textRes;
 
     public LoadingDotsAnimator(TextView textView, int i) {
-        N8.p_2.g(textView, "textView");
+        Intrinsics.checkNotNullParameter(textView, "textView");
         this.textView = textView;
         this.textRes = i;
         this.dotCount = 1;
@@ -32,8 +34,8 @@ final class LoadingDotsAnimator implements Runnable, View.OnAttachStateChangeLis
 
     private final void updateText() {
         String string = this.textView.getContext().getString(this.textRes);
-        N8.p_2.f(string, "getString(...)");
-        String strR1 = ga.q_2.r1(string, '.', (char) 8230);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+        String strR1 = StringsKt.replace(string, '.', (char) 8230);
         TextView textView = this.textView;
         // The capacity leaves room for the most dots, three.
         int length = strR1.length() + 3;
@@ -71,7 +73,7 @@ final class LoadingDotsAnimator implements Runnable, View.OnAttachStateChangeLis
 
     @Override // android.view.View.OnAttachStateChangeListener
     public void onViewAttachedToWindow(View view) {
-        N8.p_2.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         if (this.active) {
             scheduleTick();
         }
@@ -79,7 +81,7 @@ final class LoadingDotsAnimator implements Runnable, View.OnAttachStateChangeLis
 
     @Override // android.view.View.OnAttachStateChangeListener
     public void onViewDetachedFromWindow(View view) {
-        N8.p_2.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.textView.removeCallbacks(this);
     }
 

@@ -4,6 +4,7 @@ import alerts.presentation.OrderItemUiData;
 import alerts.presentation.Typed;
 
 import androidx.recyclerview.widget.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Diff callback for order lists. Only OrderItemUiData pairs can match; any other pair always
@@ -16,25 +17,25 @@ public final class OrderDiff extends h_2.f_2 {
     }
 
     public boolean sameContents(Typed oldItem, Typed newItem) {
-        N8.p_2.g(oldItem, "oldItem");
-        N8.p_2.g(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         // Compares only the loading flag, the conditional flag and the conditional type. Other
         // order fields are ignored.
-        return (oldItem instanceof OrderItemUiData) && (newItem instanceof OrderItemUiData) && ((OrderItemUiData) oldItem).isLoading() == ((OrderItemUiData) newItem).isLoading() && ((OrderItemUiData) oldItem).isConditional() == ((OrderItemUiData) newItem).isConditional() && N8.p_2.b(((OrderItemUiData) oldItem).getConditionalOrderType(), ((OrderItemUiData) newItem).getConditionalOrderType());
+        return (oldItem instanceof OrderItemUiData) && (newItem instanceof OrderItemUiData) && ((OrderItemUiData) oldItem).isLoading() == ((OrderItemUiData) newItem).isLoading() && ((OrderItemUiData) oldItem).isConditional() == ((OrderItemUiData) newItem).isConditional() && Intrinsics.areEqual(((OrderItemUiData) oldItem).getConditionalOrderType(), ((OrderItemUiData) newItem).getConditionalOrderType());
     }
 
     public boolean sameItem(Typed oldItem, Typed newItem) {
-        N8.p_2.g(oldItem, "oldItem");
-        N8.p_2.g(newItem, "newItem");
-        return (oldItem instanceof OrderItemUiData) && (newItem instanceof OrderItemUiData) && N8.p_2.b(((OrderItemUiData) oldItem).getId(), ((OrderItemUiData) newItem).getId());
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return (oldItem instanceof OrderItemUiData) && (newItem instanceof OrderItemUiData) && Intrinsics.areEqual(((OrderItemUiData) oldItem).getId(), ((OrderItemUiData) newItem).getId());
     }
 
     public Object changePayload(Typed oldItem, Typed newItem) {
-        N8.p_2.g(oldItem, "oldItem");
-        N8.p_2.g(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         // A change in loading alone gives "order loading". Any other difference, including a
         // non-order row, gives "order update".
-        return ((oldItem instanceof OrderItemUiData) && (newItem instanceof OrderItemUiData) && ((OrderItemUiData) oldItem).isConditional() == ((OrderItemUiData) newItem).isConditional() && N8.p_2.b(((OrderItemUiData) oldItem).getConditionalOrderType(), ((OrderItemUiData) newItem).getConditionalOrderType()) && ((OrderItemUiData) oldItem).isLoading() != ((OrderItemUiData) newItem).isLoading()) ? "order loading" : "order update";
+        return ((oldItem instanceof OrderItemUiData) && (newItem instanceof OrderItemUiData) && ((OrderItemUiData) oldItem).isConditional() == ((OrderItemUiData) newItem).isConditional() && Intrinsics.areEqual(((OrderItemUiData) oldItem).getConditionalOrderType(), ((OrderItemUiData) newItem).getConditionalOrderType()) && ((OrderItemUiData) oldItem).isLoading() != ((OrderItemUiData) newItem).isLoading()) ? "order loading" : "order update";
     }
 
     @Override // androidx.recyclerview.widget.h$f

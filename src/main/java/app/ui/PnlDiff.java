@@ -3,6 +3,7 @@ package app.ui;
 import alerts.presentation.PositionsUiData;
 
 import androidx.recyclerview.widget.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Diff callback for position rows, matched by symbol.
@@ -14,26 +15,26 @@ public final class PnlDiff extends h_2.f_2 {
     }
 
     public boolean sameContents(PositionsUiData oldItem, PositionsUiData newItem) {
-        N8.p_2.g(oldItem, "oldItem");
-        N8.p_2.g(newItem, "newItem");
-        return N8.p_2.b(oldItem.getLeverage(), newItem.getLeverage()) && oldItem.getSize() == newItem.getSize() && N8.p_2.b(oldItem.getSizeText(), newItem.getSizeText()) && N8.p_2.b(oldItem.getLastPrice(), newItem.getLastPrice()) && oldItem.isUiBlocked() == newItem.isUiBlocked() && N8.p_2.b(oldItem.getPnl(), newItem.getPnl()) && N8.p_2.b(oldItem.getPnlInPercent(), newItem.getPnlInPercent());
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(oldItem.getLeverage(), newItem.getLeverage()) && oldItem.getSize() == newItem.getSize() && Intrinsics.areEqual(oldItem.getSizeText(), newItem.getSizeText()) && Intrinsics.areEqual(oldItem.getLastPrice(), newItem.getLastPrice()) && oldItem.isUiBlocked() == newItem.isUiBlocked() && Intrinsics.areEqual(oldItem.getPnl(), newItem.getPnl()) && Intrinsics.areEqual(oldItem.getPnlInPercent(), newItem.getPnlInPercent());
     }
 
     public boolean sameItem(PositionsUiData oldItem, PositionsUiData newItem) {
-        N8.p_2.g(oldItem, "oldItem");
-        N8.p_2.g(newItem, "newItem");
-        return N8.p_2.b(oldItem.getSymbol(), newItem.getSymbol());
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(oldItem.getSymbol(), newItem.getSymbol());
     }
 
     public Object changePayload(PositionsUiData oldItem, PositionsUiData newItem) {
-        N8.p_2.g(oldItem, "oldItem");
-        N8.p_2.g(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         // Any change in size, size text, last price, pnl or percent gives "pnl changed". This
         // outranks leverage and blocked-flag changes.
-        if (oldItem.getSize() == newItem.getSize() && N8.p_2.b(oldItem.getSizeText(), newItem.getSizeText()) && N8.p_2.b(oldItem.getLastPrice(), newItem.getLastPrice()) && N8.p_2.b(oldItem.getPnl(), newItem.getPnl()) && N8.p_2.b(oldItem.getPnlInPercent(), newItem.getPnlInPercent())) {
+        if (oldItem.getSize() == newItem.getSize() && Intrinsics.areEqual(oldItem.getSizeText(), newItem.getSizeText()) && Intrinsics.areEqual(oldItem.getLastPrice(), newItem.getLastPrice()) && Intrinsics.areEqual(oldItem.getPnl(), newItem.getPnl()) && Intrinsics.areEqual(oldItem.getPnlInPercent(), newItem.getPnlInPercent())) {
             // Otherwise a leverage change outranks the blocked flag, and "position all" is
             // returned when neither differs.
-            return !N8.p_2.b(oldItem.getLeverage(), newItem.getLeverage()) ? "leverage" : oldItem.isUiBlocked() != newItem.isUiBlocked() ? "loading" : "position all";
+            return !Intrinsics.areEqual(oldItem.getLeverage(), newItem.getLeverage()) ? "leverage" : oldItem.isUiBlocked() != newItem.isUiBlocked() ? "loading" : "position all";
         }
         return "pnl changed";
     }

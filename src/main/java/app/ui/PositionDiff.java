@@ -3,6 +3,7 @@ package app.ui;
 import alerts.presentation.AccountPositionsUiData;
 
 import androidx.recyclerview.widget.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Diff callback for per-account position groups, matched by account id.
@@ -14,25 +15,25 @@ public final class PositionDiff extends h_2.f_2 {
     }
 
     public boolean sameContents(AccountPositionsUiData oldItem, AccountPositionsUiData newItem) {
-        N8.p_2.g(oldItem, "oldItem");
-        N8.p_2.g(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         // Both name and key count here, so a change to either triggers a rebind.
-        return N8.p_2.b(oldItem.getAccountData().getAccountName(), newItem.getAccountData().getAccountName()) && N8.p_2.b(oldItem.getAccountData().getAccountKey(), newItem.getAccountData().getAccountKey()) && oldItem.getConnectionState() == newItem.getConnectionState() && oldItem.isConnectionSettled() == newItem.isConnectionSettled() && N8.p_2.b(oldItem.getPositionsUi(), newItem.getPositionsUi());
+        return Intrinsics.areEqual(oldItem.getAccountData().getAccountName(), newItem.getAccountData().getAccountName()) && Intrinsics.areEqual(oldItem.getAccountData().getAccountKey(), newItem.getAccountData().getAccountKey()) && oldItem.getConnectionState() == newItem.getConnectionState() && oldItem.isConnectionSettled() == newItem.isConnectionSettled() && Intrinsics.areEqual(oldItem.getPositionsUi(), newItem.getPositionsUi());
     }
 
     public boolean sameItem(AccountPositionsUiData oldItem, AccountPositionsUiData newItem) {
-        N8.p_2.g(oldItem, "oldItem");
-        N8.p_2.g(newItem, "newItem");
-        return N8.p_2.b(oldItem.getAccountData().getAccountId(), newItem.getAccountData().getAccountId());
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(oldItem.getAccountData().getAccountId(), newItem.getAccountData().getAccountId());
     }
 
     public Object changePayload(AccountPositionsUiData oldItem, AccountPositionsUiData newItem) {
-        N8.p_2.g(oldItem, "oldItem");
-        N8.p_2.g(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         // Checked in priority order: connection, positions, settled, then name or key, both giving
         // "color". If connection and name both change, the payload is "connection". "init all"
         // means none differ.
-        return oldItem.getConnectionState() != newItem.getConnectionState() ? "connection" : !N8.p_2.b(oldItem.getPositionsUi(), newItem.getPositionsUi()) ? "position" : oldItem.isConnectionSettled() != newItem.isConnectionSettled() ? "connection settled" : !N8.p_2.b(oldItem.getAccountData().getAccountName(), newItem.getAccountData().getAccountName()) ? "color" : !N8.p_2.b(oldItem.getAccountData().getAccountKey(), newItem.getAccountData().getAccountKey()) ? "color" : "init all";
+        return oldItem.getConnectionState() != newItem.getConnectionState() ? "connection" : !Intrinsics.areEqual(oldItem.getPositionsUi(), newItem.getPositionsUi()) ? "position" : oldItem.isConnectionSettled() != newItem.isConnectionSettled() ? "connection settled" : !Intrinsics.areEqual(oldItem.getAccountData().getAccountName(), newItem.getAccountData().getAccountName()) ? "color" : !Intrinsics.areEqual(oldItem.getAccountData().getAccountKey(), newItem.getAccountData().getAccountKey()) ? "color" : "init all";
     }
 
     @Override // androidx.recyclerview.widget.h$f

@@ -5,6 +5,7 @@ import alerts.presentation.BalanceSeparatorUi;
 import alerts.presentation.Typed;
 
 import androidx.recyclerview.widget.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Diff callback for a mixed list of balance rows and separators.
@@ -16,8 +17,8 @@ public final class RowItemDiff extends h_2.f_2 {
     }
 
     public boolean sameContents(Typed oldItem, Typed newItem) {
-        N8.p_2.g(oldItem, "oldItem");
-        N8.p_2.g(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         if ((oldItem instanceof BalanceItemUiData) && (newItem instanceof BalanceItemUiData)) {
             return ((BalanceItemUiData) oldItem).getTotal() == ((BalanceItemUiData) newItem).getTotal() && ((BalanceItemUiData) oldItem).isBalanceVisible() == ((BalanceItemUiData) newItem).isBalanceVisible();
         }
@@ -27,15 +28,15 @@ public final class RowItemDiff extends h_2.f_2 {
     }
 
     public boolean sameItem(Typed oldItem, Typed newItem) {
-        N8.p_2.g(oldItem, "oldItem");
-        N8.p_2.g(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         // Balance rows match by asset. Every other pair matches by type alone.
-        return ((oldItem instanceof BalanceItemUiData) && (newItem instanceof BalanceItemUiData)) ? N8.p_2.b(((BalanceItemUiData) oldItem).getAsset(), ((BalanceItemUiData) newItem).getAsset()) : oldItem.getType() == newItem.getType();
+        return ((oldItem instanceof BalanceItemUiData) && (newItem instanceof BalanceItemUiData)) ? Intrinsics.areEqual(((BalanceItemUiData) oldItem).getAsset(), ((BalanceItemUiData) newItem).getAsset()) : oldItem.getType() == newItem.getType();
     }
 
     public Object changePayload(Typed oldItem, Typed newItem) {
-        N8.p_2.g(oldItem, "oldItem");
-        N8.p_2.g(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         // A null payload gives a full rebind. A balance row gets "total payload" when total or
         // visibility changed, and a separator gets "separator payload" when total, visibility or
         // state changed. Every other pair gets null.

@@ -1,6 +1,6 @@
 package app.util;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ErrorUtils {
    /**

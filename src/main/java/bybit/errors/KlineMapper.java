@@ -1,13 +1,13 @@
 package bybit.errors;
 
-import T8.RangesKt;
+import kotlin.ranges.RangesKt;
 
 import app.trading.Kline;
 import app.trading.MarketPrice2;
 
 import com.selrolin.model.response.BybitKlineResult;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -15,8 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import z8.CollectionsKt;
-import z8.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 public abstract class KlineMapper {
 

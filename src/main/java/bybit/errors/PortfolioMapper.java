@@ -8,7 +8,7 @@ import app.trading.MarketType2;
 
 import util.DoubleTolerance;
 
-import ga.StringsKt;
+import kotlin.text.StringsKt;
 
 import com.selrolin.model.AccountStreamResponse;
 import com.selrolin.model.ByBitAccount;
@@ -20,7 +20,7 @@ import com.selrolin.model.response.MarketTickerDelta;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,9 +30,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import z8.ArraysKt;
-import z8.CollectionsKt;
-import z8.MapsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 public abstract class PortfolioMapper {
 

@@ -1,15 +1,15 @@
 package bybit.errors;
 
-import P8.MathKt;
+import kotlin.math.MathKt;
 
 import app.trading.LeverageBracket;
 import app.trading.SymbolLeverageState;
 
-import ga.StringsKt;
+import kotlin.text.StringsKt;
 
 import com.selrolin.model.response.RiskLimit;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package chart.renderer;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -15,17 +15,17 @@ public final class EdgeAwareXAxisRenderer extends h_2 {
       // The superclass constructor runs before these null checks, since Java requires super()
       // first.
       super(viewPortHandler, xAxis, trans);
-      p_2.g(viewPortHandler, "viewPortHandler");
-      p_2.g(xAxis, "xAxis");
-      p_2.g(trans, "trans");
+      Intrinsics.checkNotNullParameter(viewPortHandler, "viewPortHandler");
+      Intrinsics.checkNotNullParameter(xAxis, "xAxis");
+      Intrinsics.checkNotNullParameter(trans, "trans");
    }
 
    // Labels close to the left or right content edge are aligned inward
    @Override
    protected void f(Canvas c, String formattedLabel, float x, float y, c_2 anchor, float angle) {
-      p_2.g(c, "c");
-      p_2.g(formattedLabel, "formattedLabel");
-      p_2.g(anchor, "anchor");
+      Intrinsics.checkNotNullParameter(c, "c");
+      Intrinsics.checkNotNullParameter(formattedLabel, "formattedLabel");
+      Intrinsics.checkNotNullParameter(anchor, "anchor");
       // The margin is 5% of width, so with a width of 1000 the margin is 50. Labels within 50 of
       // either edge are aligned inward so they stay inside.
       float contentWidth = this.a_5.k();

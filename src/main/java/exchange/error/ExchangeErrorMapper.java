@@ -1,32 +1,34 @@
 package exchange.error;
 
-import N8.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import T8.j_2;
+import kotlin.ranges.IntRange;
 
 import app.trading.MarketType;
 
 import com.domain.exception.ExchangeExceptionMessage;
 import com.domain.exception.ExchangeExceptionMessageKey;
 
-import ga.n_2;
-import ga.q_2;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 import java.util.Map;
 
-import y8.o_2;
-import y8.v_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import z8.P_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.MatchResult;
 
 /**
  * Maps exchange error codes and HTTP statuses to message keys. An explicit error code always takes
  * precedence over the HTTP status.
  */
 public final class ExchangeErrorMapper {
-   private static final ExchangeErrorMapper.Marker Marker = new ExchangeErrorMapper.Marker((h_2)null);
-   private static final n_2 trailingNumberPattern = new n_2("\\s+\\d+(\\.\\d+)?");
+   private static final ExchangeErrorMapper.Marker Marker = new ExchangeErrorMapper.Marker((DefaultConstructorMarker)null);
+   private static final Regex trailingNumberPattern = new Regex("\\s+\\d+(\\.\\d+)?");
    private static final Map primaryCodeKeys;
    private static final Map fallbackCodeKeys;
 
@@ -37,9 +39,9 @@ public final class ExchangeErrorMapper {
    private final ExchangeExceptionMessage createMessage(ExchangeExceptionMessageKey key) {
       List args;
       if (key != ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_REQUESTS && key != ExchangeExceptionMessageKey.EXCHANGE_SERVER_BUSY) {
-         args = z8.v_2.m();
+         args = CollectionsKt.emptyList();
       } else {
-         args = z8.v_2.e("Telrevex");
+         args = CollectionsKt.listOf("Telrevex");
       }
 
       return new ExchangeExceptionMessage(key, args);
@@ -58,7 +60,7 @@ public final class ExchangeErrorMapper {
                statusKey = ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_REQUESTS;
             } else if (httpStatus != null && httpStatus == 451) {
                statusKey = ExchangeExceptionMessageKey.EXCHANGE_RESTRICTED_AREA;
-            } else if ((httpStatus == null || httpStatus != 403) && (httpStatus == null || !(new j_2(500, 599)).G(httpStatus))) {
+            } else if ((httpStatus == null || httpStatus != 403) && (httpStatus == null || !(new IntRange(500, 599)).G(httpStatus))) {
                statusKey = ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR;
             } else {
                statusKey = ExchangeExceptionMessageKey.EXCHANGE_CONNECTION_UNAVAILABLE;
@@ -77,7 +79,7 @@ public final class ExchangeErrorMapper {
             String noAmount = null;
             String matched = message;
             if (message != null) {
-               ga.j_2 match = n_2.d(trailingNumberPattern, message, 0, 2, (Object)null);
+               MatchResult match = Regex.d(trailingNumberPattern, message, 0, 2, (Object)null);
                // From here on, message no longer holds the original text. It holds only the
                // extracted amount, or null.
                message = noAmount;
@@ -87,14 +89,14 @@ public final class ExchangeErrorMapper {
                   if (matched != null) {
                      // For example, the text "order below minimum 5.5" yields a match on " 5.5",
                      // which becomes the only argument of the THAN key.
-                     message = q_2.q1(matched).toString();
+                     message = StringsKt.trim(matched).toString();
                   }
                }
             }
 
             // A null message, or one with no number, falls back to the key that takes no amount.
             if (message != null) {
-               result = new ExchangeExceptionMessage(ExchangeExceptionMessageKey.EXCHANGE_MIN_NOTIONAL_THAN_ERROR, z8.v_2.e(message));
+               result = new ExchangeExceptionMessage(ExchangeExceptionMessageKey.EXCHANGE_MIN_NOTIONAL_THAN_ERROR, CollectionsKt.listOf(message));
             } else {
                result = this.createMessage(ExchangeExceptionMessageKey.EXCHANGE_MIN_NOTIONAL_ERROR);
             }
@@ -136,52 +138,52 @@ public final class ExchangeErrorMapper {
    static {
       // Keys are boxed Integers, so lookup matches by value. A code may appear in only one map,
       // because the primary map would shadow any fallback entry.
-      Map primary = (Map)P_2.m(new o_2[]{
-              v_2.a(-1, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR),
-              v_2.a(401, ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_REQUESTS),
-              v_2.a(22001, ExchangeExceptionMessageKey.EXCHANGE_CANCEL_ORDER_REJECTED),
-              v_2.a(40004, ExchangeExceptionMessageKey.EXCHANGE_INVALID_TIMESTAMP),
-              v_2.a(40008, ExchangeExceptionMessageKey.EXCHANGE_INVALID_TIMESTAMP),
-              v_2.a(40009, ExchangeExceptionMessageKey.EXCHANGE_INVALID_SIGNATURE),
-              v_2.a(40010, ExchangeExceptionMessageKey.EXCHANGE_INVALID_TIMESTAMP),
-              v_2.a(30005, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
-              v_2.a(30011, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
-              v_2.a(30012, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
-              v_2.a(30013, ExchangeExceptionMessageKey.EXCHANGE_INVALID_TIMESTAMP),
-              v_2.a(30014, ExchangeExceptionMessageKey.EXCHANGE_INVALID_TIMESTAMP),
-              v_2.a(30015, ExchangeExceptionMessageKey.EXCHANGE_INVALID_SIGNATURE),
-              v_2.a(40006, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
-              v_2.a(40012, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
-              v_2.a(40036, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
-              v_2.a(40037, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
-              v_2.a(40041, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
-              v_2.a(40038, ExchangeExceptionMessageKey.EXCHANGE_IP_NOT_ALLOWED),
-              v_2.a(40015, ExchangeExceptionMessageKey.EXCHANGE_SERVER_BUSY),
-              v_2.a(40200, ExchangeExceptionMessageKey.EXCHANGE_SERVER_BUSY),
-              v_2.a(40711, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT),
-              v_2.a(40712, ExchangeExceptionMessageKey.EXCHANGE_MARGIN_NOT_SUFFICIENT),
-              v_2.a(40716, ExchangeExceptionMessageKey.EXCHANGE_CROSS_MARGIN_FOR_COIN_DISABLED),
-              v_2.a(40723, ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_NEW_ORDERS),
-              v_2.a(40754, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT),
-              v_2.a(40761, ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_NEW_ORDERS),
-              v_2.a(40768, ExchangeExceptionMessageKey.EXCHANGE_NOT_SUCH_ORDER),
-              v_2.a(43001, ExchangeExceptionMessageKey.EXCHANGE_NOT_SUCH_ORDER),
-              v_2.a(43012, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT),
-              v_2.a(45110, ExchangeExceptionMessageKey.EXCHANGE_MIN_LOT_FILTER),
-              v_2.a(43115, ExchangeExceptionMessageKey.EXCHANGE_TRADING_DISABLED_BY_PREMARKET)
+      Map primary = (Map)MapsKt.mapOf(new Pair[]{
+              TuplesKt.to(-1, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR),
+              TuplesKt.to(401, ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_REQUESTS),
+              TuplesKt.to(22001, ExchangeExceptionMessageKey.EXCHANGE_CANCEL_ORDER_REJECTED),
+              TuplesKt.to(40004, ExchangeExceptionMessageKey.EXCHANGE_INVALID_TIMESTAMP),
+              TuplesKt.to(40008, ExchangeExceptionMessageKey.EXCHANGE_INVALID_TIMESTAMP),
+              TuplesKt.to(40009, ExchangeExceptionMessageKey.EXCHANGE_INVALID_SIGNATURE),
+              TuplesKt.to(40010, ExchangeExceptionMessageKey.EXCHANGE_INVALID_TIMESTAMP),
+              TuplesKt.to(30005, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
+              TuplesKt.to(30011, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
+              TuplesKt.to(30012, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
+              TuplesKt.to(30013, ExchangeExceptionMessageKey.EXCHANGE_INVALID_TIMESTAMP),
+              TuplesKt.to(30014, ExchangeExceptionMessageKey.EXCHANGE_INVALID_TIMESTAMP),
+              TuplesKt.to(30015, ExchangeExceptionMessageKey.EXCHANGE_INVALID_SIGNATURE),
+              TuplesKt.to(40006, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
+              TuplesKt.to(40012, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
+              TuplesKt.to(40036, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
+              TuplesKt.to(40037, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
+              TuplesKt.to(40041, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
+              TuplesKt.to(40038, ExchangeExceptionMessageKey.EXCHANGE_IP_NOT_ALLOWED),
+              TuplesKt.to(40015, ExchangeExceptionMessageKey.EXCHANGE_SERVER_BUSY),
+              TuplesKt.to(40200, ExchangeExceptionMessageKey.EXCHANGE_SERVER_BUSY),
+              TuplesKt.to(40711, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT),
+              TuplesKt.to(40712, ExchangeExceptionMessageKey.EXCHANGE_MARGIN_NOT_SUFFICIENT),
+              TuplesKt.to(40716, ExchangeExceptionMessageKey.EXCHANGE_CROSS_MARGIN_FOR_COIN_DISABLED),
+              TuplesKt.to(40723, ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_NEW_ORDERS),
+              TuplesKt.to(40754, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT),
+              TuplesKt.to(40761, ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_NEW_ORDERS),
+              TuplesKt.to(40768, ExchangeExceptionMessageKey.EXCHANGE_NOT_SUCH_ORDER),
+              TuplesKt.to(43001, ExchangeExceptionMessageKey.EXCHANGE_NOT_SUCH_ORDER),
+              TuplesKt.to(43012, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT),
+              TuplesKt.to(45110, ExchangeExceptionMessageKey.EXCHANGE_MIN_LOT_FILTER),
+              TuplesKt.to(43115, ExchangeExceptionMessageKey.EXCHANGE_TRADING_DISABLED_BY_PREMARKET)
       });
       primaryCodeKeys = primary;
       // This is consulted only for codes absent from the primary map.
-      fallbackCodeKeys = P_2.m(new o_2[]{
-              v_2.a(22002, ExchangeExceptionMessageKey.EXCHANGE_REDUCE_ORDER_REJECTED),
-              v_2.a(40774, ExchangeExceptionMessageKey.EXCHANGE_HEDGE_MODE_ERROR),
-              v_2.a(40762, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT),
-              v_2.a(40830, ExchangeExceptionMessageKey.EXCHANGE_STOP_IMMEDIATE_TRIGGER),
-              v_2.a(40834, ExchangeExceptionMessageKey.EXCHANGE_STOP_IMMEDIATE_TRIGGER),
-              v_2.a(40922, ExchangeExceptionMessageKey.EXCHANGE_NOT_SUCH_ORDER),
-              v_2.a(43023, ExchangeExceptionMessageKey.EXCHANGE_STRATEGIC_ORDER_REJECTED),
-              v_2.a(43025, ExchangeExceptionMessageKey.EXCHANGE_NOT_SUCH_ORDER),
-              v_2.a(40893, ExchangeExceptionMessageKey.EXCHANGE_MIN_LEVERAGE_RATIO)
+      fallbackCodeKeys = MapsKt.mapOf(new Pair[]{
+              TuplesKt.to(22002, ExchangeExceptionMessageKey.EXCHANGE_REDUCE_ORDER_REJECTED),
+              TuplesKt.to(40774, ExchangeExceptionMessageKey.EXCHANGE_HEDGE_MODE_ERROR),
+              TuplesKt.to(40762, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT),
+              TuplesKt.to(40830, ExchangeExceptionMessageKey.EXCHANGE_STOP_IMMEDIATE_TRIGGER),
+              TuplesKt.to(40834, ExchangeExceptionMessageKey.EXCHANGE_STOP_IMMEDIATE_TRIGGER),
+              TuplesKt.to(40922, ExchangeExceptionMessageKey.EXCHANGE_NOT_SUCH_ORDER),
+              TuplesKt.to(43023, ExchangeExceptionMessageKey.EXCHANGE_STRATEGIC_ORDER_REJECTED),
+              TuplesKt.to(43025, ExchangeExceptionMessageKey.EXCHANGE_NOT_SUCH_ORDER),
+              TuplesKt.to(40893, ExchangeExceptionMessageKey.EXCHANGE_MIN_LEVERAGE_RATIO)
       });
    }
 
@@ -189,7 +191,7 @@ public final class ExchangeErrorMapper {
       private Marker() {
       }
 
-      public Marker(h_2 marker) {
+      public Marker(DefaultConstructorMarker marker) {
          this();
       }
    }

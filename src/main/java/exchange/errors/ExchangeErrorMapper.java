@@ -1,22 +1,24 @@
 package exchange.errors;
 
-import T8.j_2;
+import kotlin.ranges.IntRange;
 
 import com.domain.exception.ExchangeExceptionMessage;
 import com.domain.exception.ExchangeExceptionMessageKey;
 
-import ga.n_2;
-import ga.p_2;
-import ga.q_2;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
+import kotlin.text.StringsKt;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import z8.P_2;
-import z8.Z_2;
-import z8.v_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.TuplesKt;
 
 /**
  * Maps exchange error codes, HTTP status codes and error messages to exchange exception messages.
@@ -44,54 +46,54 @@ public final class ExchangeErrorMapper {
 
     /**
      * Only the two rate-limit keys and the server-busy key carry a platform list naming "Bybit".
-     * Every other key gets the list from v_2.m().
+     * Every other key gets the list from CollectionsKt.emptyList().
      */
     private List platformsFor(ExchangeExceptionMessageKey key) {
         switch (key) {
             case EXCHANGE_TOO_MANY_REQUESTS:
             case EXCHANGE_TOO_MANY_VISITS:
             case EXCHANGE_SERVER_BUSY:
-                return v_2.e("Bybit");
+                return CollectionsKt.listOf("Bybit");
             default:
-                return v_2.m();
+                return CollectionsKt.emptyList();
         }
     }
 
     // HTTP status codes treated as server-side failures
-    private static final j_2 serverErrorRange = new j_2(500, 599);
+    private static final IntRange serverErrorRange = new IntRange(500, 599);
 
     /**
      * The key phrase may come before or after "expired", with up to 80 characters between them,
      * case-insensitively.
      */
-    private static final List expiredKeyPatterns = v_2.p(new n_2[]{
-            new n_2("\\bapi[-\\s]?key\\b.{0,80}\\b(has\\s+been\\s+|has\\s+|is\\s+|was\\s+|already\\s+)?expired\\b", p_2.IGNORE_CASE),
-            new n_2("\\bexpired\\b.{0,80}\\bapi[-\\s]?key\\b", p_2.IGNORE_CASE)
+    private static final List expiredKeyPatterns = CollectionsKt.listOf(new Regex[]{
+            new Regex("\\bapi[-\\s]?key\\b.{0,80}\\b(has\\s+been\\s+|has\\s+|is\\s+|was\\s+|already\\s+)?expired\\b", RegexOption.IGNORE_CASE),
+            new Regex("\\bexpired\\b.{0,80}\\bapi[-\\s]?key\\b", RegexOption.IGNORE_CASE)
     });
 
     /**
      * The gap between the key phrase and "invalid" is capped at 40 characters, narrower than for
      * the expired-key patterns.
      */
-    private static final List invalidKeyPatterns = v_2.p(new n_2[]{
-            new n_2("\\bapi[-\\s]?key\\b.{0,40}\\b(is\\s+|was\\s+|is\\s+an?\\s+)?invalid\\b", p_2.IGNORE_CASE),
-            new n_2("\\binvalid\\b.{0,40}\\bapi[-\\s]?key\\b", p_2.IGNORE_CASE)
+    private static final List invalidKeyPatterns = CollectionsKt.listOf(new Regex[]{
+            new Regex("\\bapi[-\\s]?key\\b.{0,40}\\b(is\\s+|was\\s+|is\\s+an?\\s+)?invalid\\b", RegexOption.IGNORE_CASE),
+            new Regex("\\binvalid\\b.{0,40}\\bapi[-\\s]?key\\b", RegexOption.IGNORE_CASE)
     });
 
-    private static final List regionPatterns = v_2.p(new n_2[]{
-            new n_2("service unavailable from a restricted location", p_2.IGNORE_CASE),
-            new n_2("services? (is|are) not available in (your|this) (country|location|region)", p_2.IGNORE_CASE),
-            new n_2("restricted or prohibited for (your|this) (country|location|region)", p_2.IGNORE_CASE)
+    private static final List regionPatterns = CollectionsKt.listOf(new Regex[]{
+            new Regex("service unavailable from a restricted location", RegexOption.IGNORE_CASE),
+            new Regex("services? (is|are) not available in (your|this) (country|location|region)", RegexOption.IGNORE_CASE),
+            new Regex("restricted or prohibited for (your|this) (country|location|region)", RegexOption.IGNORE_CASE)
     });
 
     // Error codes that indicate a restricted area
-    private static final Set ignoredCodes = Z_2.g(new Integer[]{-315112, 10024});
+    private static final Set ignoredCodes = SetsKt.setOf(new Integer[]{-315112, 10024});
 
     /**
      * Negative codes such as -1 and -110012 are looked up as given. Several codes share one key,
      * for example 170132–170134 all map to EXCHANGE_PRICE_FILTER.
      */
-    private static final Map codeToKey = P_2.m(y8.v_2.a(-1, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR), y8.v_2.a(170001, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR), y8.v_2.a(170005, ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_NEW_ORDERS), y8.v_2.a(170007, ExchangeExceptionMessageKey.EXCHANGE_TIMEOUT), y8.v_2.a(170032, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR), y8.v_2.a(170033, ExchangeExceptionMessageKey.EXCHANGE_CROSS_MARGIN_DISABLED), y8.v_2.a(170037, ExchangeExceptionMessageKey.EXCHANGE_CROSS_MARGIN_FOR_COIN_DISABLED), y8.v_2.a(170131, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT), y8.v_2.a(170132, ExchangeExceptionMessageKey.EXCHANGE_PRICE_FILTER), y8.v_2.a(170133, ExchangeExceptionMessageKey.EXCHANGE_PRICE_FILTER), y8.v_2.a(170134, ExchangeExceptionMessageKey.EXCHANGE_PRICE_FILTER), y8.v_2.a(170135, ExchangeExceptionMessageKey.EXCHANGE_LOT_FILTER), y8.v_2.a(170136, ExchangeExceptionMessageKey.EXCHANGE_LOT_FILTER), y8.v_2.a(170137, ExchangeExceptionMessageKey.EXCHANGE_LOT_FILTER), y8.v_2.a(170124, ExchangeExceptionMessageKey.EXCHANGE_LOT_FILTER), y8.v_2.a(170140, ExchangeExceptionMessageKey.EXCHANGE_MIN_LOT_FILTER), y8.v_2.a(170149, ExchangeExceptionMessageKey.EXCHANGE_CREATE_ORDER_REJECTED), y8.v_2.a(170150, ExchangeExceptionMessageKey.EXCHANGE_CANCEL_ORDER_REJECTED), y8.v_2.a(170151, ExchangeExceptionMessageKey.EXCHANGE_MARKET_CLOSED), y8.v_2.a(170157, ExchangeExceptionMessageKey.EXCHANGE_SYMBOL_TRADING_DISABLED), y8.v_2.a(170191, ExchangeExceptionMessageKey.EXCHANGE_CANCEL_ORDER_REJECTED), y8.v_2.a(170192, ExchangeExceptionMessageKey.EXCHANGE_PRICE_FILTER), y8.v_2.a(170193, ExchangeExceptionMessageKey.EXCHANGE_PRICE_FILTER), y8.v_2.a(170194, ExchangeExceptionMessageKey.EXCHANGE_PRICE_FILTER), y8.v_2.a(170197, ExchangeExceptionMessageKey.EXCHANGE_LOT_FILTER), y8.v_2.a(170198, ExchangeExceptionMessageKey.EXCHANGE_LOT_FILTER), y8.v_2.a(170199, ExchangeExceptionMessageKey.EXCHANGE_LOT_FILTER), y8.v_2.a(170200, ExchangeExceptionMessageKey.EXCHANGE_LOT_FILTER), y8.v_2.a(170222, ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_REQUESTS), y8.v_2.a(170228, ExchangeExceptionMessageKey.EXCHANGE_MAX_ORDER_EXCEEDED), y8.v_2.a(170234, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR), y8.v_2.a(170201, ExchangeExceptionMessageKey.EXCHANGE_TRADING_DISABLED), y8.v_2.a(170203, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR), y8.v_2.a(170204, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR), y8.v_2.a(170206, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR), y8.v_2.a(170208, ExchangeExceptionMessageKey.EXCHANGE_MAX_STOP_ORDER_LIMIT), y8.v_2.a(170241, ExchangeExceptionMessageKey.EXCHANGE_RISK_DISCLOSURE_SIGN), y8.v_2.a(10002, ExchangeExceptionMessageKey.EXCHANGE_INVALID_TIMESTAMP), y8.v_2.a(10003, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY), y8.v_2.a(10004, ExchangeExceptionMessageKey.EXCHANGE_API_KEY_INVALID_FORMAT), y8.v_2.a(10005, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY_PERMISSION), y8.v_2.a(10006, ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_VISITS), y8.v_2.a(10007, ExchangeExceptionMessageKey.EXCHANGE_NO_TRADING_PERMISSIONS), y8.v_2.a(10008, ExchangeExceptionMessageKey.EXCHANGE_TRADING_DISABLED), y8.v_2.a(10009, ExchangeExceptionMessageKey.EXCHANGE_TRADING_DISABLED), y8.v_2.a(10016, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR), y8.v_2.a(30135, ExchangeExceptionMessageKey.EXCHANGE_LEVERAGE_RATIO), y8.v_2.a(30136, ExchangeExceptionMessageKey.EXCHANGE_LEVERAGE_RATIO), y8.v_2.a(30228, ExchangeExceptionMessageKey.EXCHANGE_SYMBOL_DELISTED), y8.v_2.a(33004, ExchangeExceptionMessageKey.EXCHANGE_API_KEY_EXPIRED), y8.v_2.a(110001, ExchangeExceptionMessageKey.EXCHANGE_NOT_SUCH_ORDER), y8.v_2.a(110003, ExchangeExceptionMessageKey.EXCHANGE_PRICE_FILTER), y8.v_2.a(110004, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT), y8.v_2.a(110007, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT), y8.v_2.a(110009, ExchangeExceptionMessageKey.EXCHANGE_MAX_STOP_ORDER_LIMIT), y8.v_2.a(110012, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT), y8.v_2.a(110013, ExchangeExceptionMessageKey.EXCHANGE_RISK_LIMIT_LEVEL), y8.v_2.a(110020, ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_NEW_ORDERS), y8.v_2.a(110045, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT), y8.v_2.a(110074, ExchangeExceptionMessageKey.EXCHANGE_TRADING_DISABLED_BY_PREMARKET), y8.v_2.a(110087, ExchangeExceptionMessageKey.EXCHANGE_LEVERAGE_RATIO), y8.v_2.a(110090, ExchangeExceptionMessageKey.EXCHANGE_MAX_LEVERAGE_RATIO_SHORT), y8.v_2.a(110092, ExchangeExceptionMessageKey.EXCHANGE_STOP_IMMEDIATE_TRIGGER), y8.v_2.a(3400214, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR), y8.v_2.a(-110012, ExchangeExceptionMessageKey.EXCHANGE_MAX_LEVERAGE_RATIO_SHORT));
+    private static final Map codeToKey = MapsKt.mapOf(TuplesKt.to(-1, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR), TuplesKt.to(170001, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR), TuplesKt.to(170005, ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_NEW_ORDERS), TuplesKt.to(170007, ExchangeExceptionMessageKey.EXCHANGE_TIMEOUT), TuplesKt.to(170032, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR), TuplesKt.to(170033, ExchangeExceptionMessageKey.EXCHANGE_CROSS_MARGIN_DISABLED), TuplesKt.to(170037, ExchangeExceptionMessageKey.EXCHANGE_CROSS_MARGIN_FOR_COIN_DISABLED), TuplesKt.to(170131, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT), TuplesKt.to(170132, ExchangeExceptionMessageKey.EXCHANGE_PRICE_FILTER), TuplesKt.to(170133, ExchangeExceptionMessageKey.EXCHANGE_PRICE_FILTER), TuplesKt.to(170134, ExchangeExceptionMessageKey.EXCHANGE_PRICE_FILTER), TuplesKt.to(170135, ExchangeExceptionMessageKey.EXCHANGE_LOT_FILTER), TuplesKt.to(170136, ExchangeExceptionMessageKey.EXCHANGE_LOT_FILTER), TuplesKt.to(170137, ExchangeExceptionMessageKey.EXCHANGE_LOT_FILTER), TuplesKt.to(170124, ExchangeExceptionMessageKey.EXCHANGE_LOT_FILTER), TuplesKt.to(170140, ExchangeExceptionMessageKey.EXCHANGE_MIN_LOT_FILTER), TuplesKt.to(170149, ExchangeExceptionMessageKey.EXCHANGE_CREATE_ORDER_REJECTED), TuplesKt.to(170150, ExchangeExceptionMessageKey.EXCHANGE_CANCEL_ORDER_REJECTED), TuplesKt.to(170151, ExchangeExceptionMessageKey.EXCHANGE_MARKET_CLOSED), TuplesKt.to(170157, ExchangeExceptionMessageKey.EXCHANGE_SYMBOL_TRADING_DISABLED), TuplesKt.to(170191, ExchangeExceptionMessageKey.EXCHANGE_CANCEL_ORDER_REJECTED), TuplesKt.to(170192, ExchangeExceptionMessageKey.EXCHANGE_PRICE_FILTER), TuplesKt.to(170193, ExchangeExceptionMessageKey.EXCHANGE_PRICE_FILTER), TuplesKt.to(170194, ExchangeExceptionMessageKey.EXCHANGE_PRICE_FILTER), TuplesKt.to(170197, ExchangeExceptionMessageKey.EXCHANGE_LOT_FILTER), TuplesKt.to(170198, ExchangeExceptionMessageKey.EXCHANGE_LOT_FILTER), TuplesKt.to(170199, ExchangeExceptionMessageKey.EXCHANGE_LOT_FILTER), TuplesKt.to(170200, ExchangeExceptionMessageKey.EXCHANGE_LOT_FILTER), TuplesKt.to(170222, ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_REQUESTS), TuplesKt.to(170228, ExchangeExceptionMessageKey.EXCHANGE_MAX_ORDER_EXCEEDED), TuplesKt.to(170234, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR), TuplesKt.to(170201, ExchangeExceptionMessageKey.EXCHANGE_TRADING_DISABLED), TuplesKt.to(170203, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR), TuplesKt.to(170204, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR), TuplesKt.to(170206, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR), TuplesKt.to(170208, ExchangeExceptionMessageKey.EXCHANGE_MAX_STOP_ORDER_LIMIT), TuplesKt.to(170241, ExchangeExceptionMessageKey.EXCHANGE_RISK_DISCLOSURE_SIGN), TuplesKt.to(10002, ExchangeExceptionMessageKey.EXCHANGE_INVALID_TIMESTAMP), TuplesKt.to(10003, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY), TuplesKt.to(10004, ExchangeExceptionMessageKey.EXCHANGE_API_KEY_INVALID_FORMAT), TuplesKt.to(10005, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY_PERMISSION), TuplesKt.to(10006, ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_VISITS), TuplesKt.to(10007, ExchangeExceptionMessageKey.EXCHANGE_NO_TRADING_PERMISSIONS), TuplesKt.to(10008, ExchangeExceptionMessageKey.EXCHANGE_TRADING_DISABLED), TuplesKt.to(10009, ExchangeExceptionMessageKey.EXCHANGE_TRADING_DISABLED), TuplesKt.to(10016, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR), TuplesKt.to(30135, ExchangeExceptionMessageKey.EXCHANGE_LEVERAGE_RATIO), TuplesKt.to(30136, ExchangeExceptionMessageKey.EXCHANGE_LEVERAGE_RATIO), TuplesKt.to(30228, ExchangeExceptionMessageKey.EXCHANGE_SYMBOL_DELISTED), TuplesKt.to(33004, ExchangeExceptionMessageKey.EXCHANGE_API_KEY_EXPIRED), TuplesKt.to(110001, ExchangeExceptionMessageKey.EXCHANGE_NOT_SUCH_ORDER), TuplesKt.to(110003, ExchangeExceptionMessageKey.EXCHANGE_PRICE_FILTER), TuplesKt.to(110004, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT), TuplesKt.to(110007, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT), TuplesKt.to(110009, ExchangeExceptionMessageKey.EXCHANGE_MAX_STOP_ORDER_LIMIT), TuplesKt.to(110012, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT), TuplesKt.to(110013, ExchangeExceptionMessageKey.EXCHANGE_RISK_LIMIT_LEVEL), TuplesKt.to(110020, ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_NEW_ORDERS), TuplesKt.to(110045, ExchangeExceptionMessageKey.EXCHANGE_BALANCE_NOT_SUFFICIENT), TuplesKt.to(110074, ExchangeExceptionMessageKey.EXCHANGE_TRADING_DISABLED_BY_PREMARKET), TuplesKt.to(110087, ExchangeExceptionMessageKey.EXCHANGE_LEVERAGE_RATIO), TuplesKt.to(110090, ExchangeExceptionMessageKey.EXCHANGE_MAX_LEVERAGE_RATIO_SHORT), TuplesKt.to(110092, ExchangeExceptionMessageKey.EXCHANGE_STOP_IMMEDIATE_TRIGGER), TuplesKt.to(3400214, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR), TuplesKt.to(-110012, ExchangeExceptionMessageKey.EXCHANGE_MAX_LEVERAGE_RATIO_SHORT));
 
     /**
      * A null message or an empty pattern list yields false. Otherwise the result is true at the
@@ -107,7 +109,7 @@ public final class ExchangeErrorMapper {
         }
         Iterator iterator = patterns.iterator();
         while (iterator.hasNext()) {
-            if (((n_2) iterator.next()).b(message)) {
+            if (((Regex) iterator.next()).b(message)) {
                 return true;
             }
         }
@@ -124,7 +126,7 @@ public final class ExchangeErrorMapper {
         }
         Iterator iterator = patterns.iterator();
         while (iterator.hasNext()) {
-            if (((n_2) iterator.next()).b(message)) {
+            if (((Regex) iterator.next()).b(message)) {
                 return true;
             }
         }
@@ -141,7 +143,7 @@ public final class ExchangeErrorMapper {
         }
         Iterator iterator = patterns.iterator();
         while (iterator.hasNext()) {
-            if (((n_2) iterator.next()).b(message)) {
+            if (((Regex) iterator.next()).b(message)) {
                 return true;
             }
         }
@@ -153,27 +155,27 @@ public final class ExchangeErrorMapper {
      * contains several phrases. Unmatched text falls back to EXCHANGE_INVALID_REQUEST.
      */
     private ExchangeExceptionMessage mapRequestError(String message) {
-        if (q_2.V(message, "symbol is not supported", true)) {
+        if (StringsKt.contains(message, "symbol is not supported", true)) {
             return buildMessage(ExchangeExceptionMessageKey.EXCHANGE_SYMBOL_IS_NOT_SUPPORTED);
         }
-        if (q_2.b0(message, "buy position should lower than", true)) {
+        if (StringsKt.contains(message, "buy position should lower than", true)) {
             return buildMessage(ExchangeExceptionMessageKey.EXCHANGE_STOP_ORDER_REJECTED);
         }
         // The trailing space is part of the text that must be present.
-        if (q_2.b0(message, "sell position should greater ", true)) {
+        if (StringsKt.contains(message, "sell position should greater ", true)) {
             return buildMessage(ExchangeExceptionMessageKey.EXCHANGE_STOP_ORDER_REJECTED);
         }
-        if (q_2.V(message, "position idx not match position mode", true)) {
+        if (StringsKt.contains(message, "position idx not match position mode", true)) {
             return buildMessage(ExchangeExceptionMessageKey.EXCHANGE_HEDGING_MODE_ENABLED);
         }
         // The trailing space here is also required in the message.
-        if (q_2.V(message, "the number of contracts exceeds maximum limit ", true)) {
+        if (StringsKt.contains(message, "the number of contracts exceeds maximum limit ", true)) {
             return buildMessage(ExchangeExceptionMessageKey.EXCHANGE_LARGE_ORDER_QUANTITY);
         }
-        if (q_2.V(message, "unmatched IP", true)) {
+        if (StringsKt.contains(message, "unmatched IP", true)) {
             return buildMessage(ExchangeExceptionMessageKey.EXCHANGE_UNMATCHED_IP);
         }
-        if (q_2.V(message, "usdc perpetual", true)) {
+        if (StringsKt.contains(message, "usdc perpetual", true)) {
             return buildMessage(ExchangeExceptionMessageKey.EXCHANGE_USDC_TO_UTA);
         }
         return buildMessage(ExchangeExceptionMessageKey.EXCHANGE_INVALID_REQUEST);
@@ -205,7 +207,7 @@ public final class ExchangeErrorMapper {
         // EXCHANGE_RESTRICTED_AREA at the bottom. This outranks the code map, so code 10003 with
         // "service unavailable from a restricted location" is a restricted area.
         if (httpStatus == null || httpStatus.intValue() != 451) {
-            if (!v_2.c0(ignoredCodes, code)) {
+            if (!CollectionsKt.contains(ignoredCodes, code)) {
                 if (!matchesRegionRestriction(message)) {
                     // The later substring checks and mapRequestError receive "" instead of null.
                     if (message == null) {
@@ -213,7 +215,7 @@ public final class ExchangeErrorMapper {
                     }
                     // This text is checked before the code lookup, so it overrides whatever key
                     // the code would map to.
-                    if (q_2.V(message, "access too frequent", true)) {
+                    if (StringsKt.contains(message, "access too frequent", true)) {
                         return buildMessage(ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_VISITS);
                     }
                     // Once a code is present, the HTTP status no longer matters. Code 12345 with
@@ -259,7 +261,7 @@ public final class ExchangeErrorMapper {
     }
 
     private static final class Sentinel {
-        public Sentinel(N8.h_2 marker) {
+        public Sentinel(DefaultConstructorMarker marker) {
             this();
         }
 

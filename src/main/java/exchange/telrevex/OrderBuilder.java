@@ -19,8 +19,11 @@ import kotlin.NoWhenBranchMatchedException;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import z8.P_2;
-import z8.v_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
+import kotlin.TuplesKt;
 
 /**
  * The builder holds no state, so the single shared instance can serve every caller.
@@ -198,7 +201,7 @@ public final class OrderBuilder {
             PositionResponse position = (PositionResponse)element;
             // Positions with a zero total are dropped. A total that is not numeric makes the
             // BigDecimal constructor throw NumberFormatException.
-            if (ga.q_2.J(position.getSymbol(), order.getSymbol(), true) && (new BigDecimal(position.getTotal())).signum() > 0) {
+            if (StringsKt.equals(position.getSymbol(), order.getSymbol(), true) && (new BigDecimal(position.getTotal())).signum() > 0) {
                symbolPositions.add(element);
             }
          }
@@ -222,7 +225,7 @@ public final class OrderBuilder {
                throw new IllegalArgumentException("Select one open position to close or protect.");
             }
 
-            selectedPosition = (PositionResponse)v_2.J0(matchingPositions);
+            selectedPosition = (PositionResponse)CollectionsKt.J0(matchingPositions);
             // The position's own mode must equal the account's, so a mode switch made since the
             // positions were fetched stops the order.
             if (!Intrinsics.areEqual(selectedPosition.getPosMode(), account.getPosMode())) {
@@ -254,7 +257,7 @@ public final class OrderBuilder {
          if (selectedPosition == null) {
             selectedPositions = positions;
          } else {
-            selectedPositions = v_2.e(selectedPosition);
+            selectedPositions = CollectionsKt.listOf(selectedPosition);
             if (selectedPositions == null) {
                selectedPositions = positions;
             }
@@ -263,14 +266,14 @@ public final class OrderBuilder {
          // Only a reduce-only order narrows the margin-mode lookup to its own position. Opening
          // orders look at all the positions passed in.
          MarginMode marginMode = MarginModes.resolveMarginMode(requestedSymbol, selectedPositions, configuredMarginMode);
-         Map fields = P_2.l(
-            new y8.o_2[]{
-               y8.v_2.a("symbol", order.getSymbol()),
-               y8.v_2.a("productType", "USDT-FUTURES"),
-               y8.v_2.a("marginCoin", "USDT"),
-               y8.v_2.a("marginMode", MarginModes.toApiValue(marginMode)),
-               y8.v_2.a("side", this.sideName(requestedSide)),
-               y8.v_2.a("clientOid", clientOid)
+         Map fields = MapsKt.mutableMapOf(
+            new Pair[]{
+               TuplesKt.to("symbol", order.getSymbol()),
+               TuplesKt.to("productType", "USDT-FUTURES"),
+               TuplesKt.to("marginCoin", "USDT"),
+               TuplesKt.to("marginMode", MarginModes.toApiValue(marginMode)),
+               TuplesKt.to("side", this.sideName(requestedSide)),
+               TuplesKt.to("clientOid", clientOid)
             }
          );
          boolean hedgeMode = Intrinsics.areEqual(account.getPosMode(), "hedge_mode");
@@ -467,12 +470,12 @@ public final class OrderBuilder {
             if (orderSize.signum() <= 0) {
                throw new IllegalArgumentException("Order amount is too small.");
             } else {
-               Map fields = P_2.l(
-                  new y8.o_2[]{
-                     y8.v_2.a("symbol", order.getSymbol()),
-                     y8.v_2.a("side", this.sideName(requestedSide)),
-                     y8.v_2.a("size", this.formatDecimal(orderSize)),
-                     y8.v_2.a("clientOid", clientOid)
+               Map fields = MapsKt.mutableMapOf(
+                  new Pair[]{
+                     TuplesKt.to("symbol", order.getSymbol()),
+                     TuplesKt.to("side", this.sideName(requestedSide)),
+                     TuplesKt.to("size", this.formatDecimal(orderSize)),
+                     TuplesKt.to("clientOid", clientOid)
                   }
                );
                if (order instanceof OrderRequest.Market) {

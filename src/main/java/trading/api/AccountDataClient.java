@@ -2,17 +2,18 @@ package trading.api;
 
 import app.trading.AccountData2;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Orders and positions are scoped by account data. Balance takes no arguments.
  */
 public interface AccountDataClient {
-    Object fetchBalance(e_2 continuation);
+    Object fetchBalance(Continuation continuation);
 
-    Object fetchOrders(AccountData2 accountData2, e_2 continuation);
+    Object fetchOrders(AccountData2 accountData2, Continuation continuation);
 
-    Object fetchPositions(AccountData2 accountData2, e_2 continuation);
+    Object fetchPositions(AccountData2 accountData2, Continuation continuation);
 
-    ma.i_2 observeBalance();
+    Flow observeBalance();
 }

@@ -4,25 +4,26 @@ import app.trading.Symbol2;
 
 import com.domain.model.clean.request.CandleInterval;
 
-import ja.O_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 /**
- * clearCache returns immediately. Fetches suspend, and the observe methods return ma.i_2 without
+ * clearCache returns immediately. Fetches suspend, and the observe methods return Flow without
  * suspending.
  */
 public interface CandleClient {
     void clearCache();
 
-    Object fetchCandleSeries(Symbol2 symbol2, CandleInterval candleInterval, int i, long j, e_2 continuation);
+    Object fetchCandleSeries(Symbol2 symbol2, CandleInterval candleInterval, int i, long j, Continuation continuation);
 
-    ma.i_2 observeCandleSeries(Symbol2 symbol2);
+    Flow observeCandleSeries(Symbol2 symbol2);
 
-    ma.i_2 observeCandles(Symbol2 symbol2, CandleInterval candleInterval, int i);
+    Flow observeCandles(Symbol2 symbol2, CandleInterval candleInterval, int i);
 
     /**
      * The returned stream takes the caller's scope.
      */
-    ma.i_2 observeSymbols(O_2 scope);
+    Flow observeSymbols(CoroutineScope scope);
 }

@@ -2,28 +2,29 @@ package trading.api;
 
 import app.trading.NotificationAlertSendRequest;
 
-import ma.P_2;
+import kotlinx.coroutines.flow.StateFlow;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * disconnect and getState return immediately. connect, reconnect, send and subscription calls
  * suspend.
  */
 public interface ConnectionClient {
-    Object connect(e_2 continuation);
+    Object connect(Continuation continuation);
 
     void disconnect();
 
-    P_2 getState();
+    StateFlow getState();
 
-    ma.i_2 observeState();
+    Flow observeState();
 
-    Object reconnect(e_2 continuation);
+    Object reconnect(Continuation continuation);
 
-    Object sendMessage(NotificationAlertSendRequest notificationAlertSendRequest, e_2 continuation);
+    Object sendMessage(NotificationAlertSendRequest notificationAlertSendRequest, Continuation continuation);
 
-    Object subscribe(String str, e_2 continuation);
+    Object subscribe(String str, Continuation continuation);
 
-    Object unsubscribe(String str, e_2 continuation);
+    Object unsubscribe(String str, Continuation continuation);
 }

@@ -1,9 +1,11 @@
 package trading.api;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface CredentialsSource {
-    Object resolveCredentials(String str, e_2 continuation);
+    Object resolveCredentials(String str, Continuation continuation);
 
     /**
      * Value type. publicKey and privateKey must be non-null, while passphrase may be null. equals
@@ -15,7 +17,7 @@ public interface CredentialsSource {
         private final String passphrase;
 
         // Default-argument constructor: bit 4 of the mask leaves the passphrase null.
-        public Credentials(String publicKey, String privateKey, String passphrase, int i, N8.h_2 defaultConstructorMarker) {
+        public Credentials(String publicKey, String privateKey, String passphrase, int i, DefaultConstructorMarker defaultConstructorMarker) {
             this(publicKey, privateKey, (i & 4) != 0 ? null : passphrase);
         }
 
@@ -39,7 +41,7 @@ public interface CredentialsSource {
                 return false;
             }
             Credentials credentials = (Credentials) other;
-            return N8.p_2.b(this.publicKey, credentials.publicKey) && N8.p_2.b(this.privateKey, credentials.privateKey) && N8.p_2.b(this.passphrase, credentials.passphrase);
+            return Intrinsics.areEqual(this.publicKey, credentials.publicKey) && Intrinsics.areEqual(this.privateKey, credentials.privateKey) && Intrinsics.areEqual(this.passphrase, credentials.passphrase);
         }
 
         public int hashCode() {
@@ -57,8 +59,8 @@ public interface CredentialsSource {
         public Credentials(String publicKey, String privateKey, String passphrase) {
             // The null checks run before any field is assigned, so a null key fails construction
             // outright.
-            N8.p_2.g(publicKey, "publicKey");
-            N8.p_2.g(privateKey, "privateKey");
+            Intrinsics.checkNotNullParameter(publicKey, "publicKey");
+            Intrinsics.checkNotNullParameter(privateKey, "privateKey");
             this.publicKey = publicKey;
             this.privateKey = privateKey;
             this.passphrase = passphrase;

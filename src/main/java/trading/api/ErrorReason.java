@@ -1,5 +1,7 @@
 package trading.api;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 public enum ErrorReason {
     UNAVAILABLE,
     DISABLED,
@@ -19,5 +21,5 @@ public enum ErrorReason {
      * entries follows declaration order. Reordering the constants changes both ordinals and
      * iteration order.
      */
-    private static final F8.a_2 entries = F8.b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -1,15 +1,15 @@
 package trading.api;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
 
 import java.io.FileNotFoundException;
 
 public interface LocalStorage {
-    Object clearData(e_2 continuation);
+    Object clearData(Continuation continuation);
 
-    Object loadData(e_2 continuation);
+    Object loadData(Continuation continuation);
 
-    Object writeFile(byte[] bArr, e_2 continuation);
+    Object writeFile(byte[] bArr, Continuation continuation);
 
     /**
      * Declares FileNotFoundException, so callers must handle it as well as a false result.

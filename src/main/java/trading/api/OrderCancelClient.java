@@ -1,12 +1,12 @@
 package trading.api;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
 
 public interface OrderCancelClient {
-    Object cancelOrder(String str, String str2, e_2 continuation);
+    Object cancelOrder(String str, String str2, Continuation continuation);
 
     /**
      * Same as cancelOrder, but with one extra string argument.
      */
-    Object cancelOrderForSymbol(String str, String str2, String str3, e_2 continuation);
+    Object cancelOrderForSymbol(String str, String str2, String str3, Continuation continuation);
 }

@@ -2,15 +2,15 @@ package trading.api;
 
 import app.trading.UserData2;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
 
 public interface OrderPairClient {
-    Object cancelOrderById(UserData2 userData2, e_2 continuation);
+    Object cancelOrderById(UserData2 userData2, Continuation continuation);
 
-    Object getOpenOrders(e_2 continuation);
+    Object getOpenOrders(Continuation continuation);
 
     /**
      * Takes two UserData2 values, where cancelOrderById takes one.
      */
-    Object replaceOrder(UserData2 userData2, UserData2 userData22, e_2 continuation);
+    Object replaceOrder(UserData2 userData2, UserData2 userData22, Continuation continuation);
 }

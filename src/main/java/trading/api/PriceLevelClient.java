@@ -9,9 +9,10 @@ import com.domain.repository.PriceLevelsException;
 
 import java.math.BigDecimal;
 
-import ma.P_2;
+import kotlinx.coroutines.flow.StateFlow;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * isPriceLevelEnabled, the state getters, both setters and observe methods return immediately.
@@ -20,25 +21,25 @@ import C8.e_2;
 public interface PriceLevelClient {
     boolean isPriceLevelEnabled(String str);
 
-    Object clearPriceLevels(e_2 continuation);
+    Object clearPriceLevels(Continuation continuation);
 
-    Object confirmPriceLevel(String str, String str2, e_2 continuation);
+    Object confirmPriceLevel(String str, String str2, Continuation continuation);
 
     /**
      * Unlike createPriceLevelFull, this takes no ConnectionType, MarketType or second boolean.
      * Both may throw PriceLevelsException.
      */
-    Object createPriceLevel(String str, BigDecimal bigDecimal, boolean z, String str2, Boolean bool, PositionsState positionsState, e_2 continuation) throws PriceLevelsException;
+    Object createPriceLevel(String str, BigDecimal bigDecimal, boolean z, String str2, Boolean bool, PositionsState positionsState, Continuation continuation) throws PriceLevelsException;
 
-    Object createPriceLevelFull(String str, String str2, ConnectionType connectionType, MarketType marketType, BigDecimal bigDecimal, boolean z, String str3, boolean z2, PositionsState positionsState, e_2 continuation) throws PriceLevelsException;
+    Object createPriceLevelFull(String str, String str2, ConnectionType connectionType, MarketType marketType, BigDecimal bigDecimal, boolean z, String str3, boolean z2, PositionsState positionsState, Continuation continuation) throws PriceLevelsException;
 
-    Object deletePriceLevel(String str, e_2 continuation);
+    Object deletePriceLevel(String str, Continuation continuation);
 
-    P_2 getLatestState();
+    StateFlow getLatestState();
 
-    P_2 getPriceLevelsState();
+    StateFlow getPriceLevelsState();
 
-    Object refreshPriceLevels(e_2 continuation);
+    Object refreshPriceLevels(Continuation continuation);
 
     /**
      * setAutoSync and setSyncEnabled are separate switches, and setting one does not imply the
@@ -46,13 +47,13 @@ public interface PriceLevelClient {
      */
     void setAutoSync(boolean z);
 
-    Object setPriceLevelActive(String str, boolean z, e_2 continuation);
+    Object setPriceLevelActive(String str, boolean z, Continuation continuation);
 
     void setSyncEnabled(boolean z);
 
-    Object updatePriceLevel(PriceLevel priceLevel, e_2 continuation);
+    Object updatePriceLevel(PriceLevel priceLevel, Continuation continuation);
 
-    ma.i_2 observePriceLevels();
+    Flow observePriceLevels();
 
-    ma.i_2 observeSyncState();
+    Flow observeSyncState();
 }

@@ -1,27 +1,28 @@
 package trading.api;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Alerts and notifications each have single, batch and stream forms. Alerts can also be filtered
  * by a second string.
  */
 public interface RemoteDataSource {
-    Object fetchAlert(String str, e_2 continuation);
+    Object fetchAlert(String str, Continuation continuation);
 
-    Object fetchAlerts(String str, e_2 continuation);
+    Object fetchAlerts(String str, Continuation continuation);
 
-    Object fetchAlertsByIds(String str, List list, e_2 continuation);
+    Object fetchAlertsByIds(String str, List list, Continuation continuation);
 
-    Object fetchAlertsForSymbol(String str, String str2, e_2 continuation);
+    Object fetchAlertsForSymbol(String str, String str2, Continuation continuation);
 
-    Object fetchNotification(String str, e_2 continuation);
+    Object fetchNotification(String str, Continuation continuation);
 
-    Object fetchNotifications(String str, List list, e_2 continuation);
+    Object fetchNotifications(String str, List list, Continuation continuation);
 
-    ma.i_2 observeAlerts();
+    Flow observeAlerts();
 
-    ma.i_2 observeNotifications();
+    Flow observeNotifications();
 }

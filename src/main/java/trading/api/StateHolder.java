@@ -1,18 +1,18 @@
 package trading.api;
 
-import ma.P_2;
+import kotlinx.coroutines.flow.StateFlow;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * start, stop and invalidate return immediately. Only refreshState suspends.
  */
 public interface StateHolder {
-    P_2 getState();
+    StateFlow getState();
 
     void invalidate();
 
-    Object refreshState(e_2 continuation);
+    Object refreshState(Continuation continuation);
 
     void start();
 

@@ -2,11 +2,11 @@ package trading.api;
 
 import app.trading.MarketType;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
 
 public interface SymbolInfoClient {
     // Default-argument bridge: bit 2 of the mask selects the FUTURES market type.
-    static Object getSymbolInfo$default(SymbolInfoClient client, String str, MarketType marketType, e_2 continuation, int i, Object obj) {
+    static Object getSymbolInfo$default(SymbolInfoClient client, String str, MarketType marketType, Continuation continuation, int i, Object obj) {
         // A non-null obj marks a super call with default arguments, which this bridge rejects.
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSymbolInfo");
@@ -16,9 +16,9 @@ public interface SymbolInfoClient {
         return client.getSymbolInfo(str, (i & 2) != 0 ? MarketType.FUTURES : marketType, continuation);
     }
 
-    Object getSymbolInfo(String str, MarketType marketType, e_2 continuation);
+    Object getSymbolInfo(String str, MarketType marketType, Continuation continuation);
 
-    Object getSymbolPrice(String str, MarketType marketType, e_2 continuation);
+    Object getSymbolPrice(String str, MarketType marketType, Continuation continuation);
 
-    Object getSymbolsByType(MarketType marketType, e_2 continuation);
+    Object getSymbolsByType(MarketType marketType, Continuation continuation);
 }

@@ -1,14 +1,14 @@
 package trading.api;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
 
 public interface TimeClient {
-    Object getServerTime2(e_2 continuation);
+    Object getServerTime2(Continuation continuation);
 
-    Object getTime2(e_2 continuation);
+    Object getTime2(Continuation continuation);
 
     /**
      * Unlike the two getters, this takes a long argument.
      */
-    Object syncTime(long j, e_2 continuation);
+    Object syncTime(long j, Continuation continuation);
 }

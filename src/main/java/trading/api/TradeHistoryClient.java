@@ -2,9 +2,9 @@ package trading.api;
 
 import app.trading.AccountData2;
 
-import ja.O_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -13,9 +13,9 @@ import java.util.List;
  * coroutine scope.
  */
 public interface TradeHistoryClient {
-    Object fetchHistory(String str, e_2 continuation);
+    Object fetchHistory(String str, Continuation continuation);
 
-    Object fetchHistoryForAccount(AccountData2 accountData2, O_2 coroutineScope, e_2 continuation);
+    Object fetchHistoryForAccount(AccountData2 accountData2, CoroutineScope coroutineScope, Continuation continuation);
 
-    Object fetchHistoryForIds(List list, O_2 coroutineScope, e_2 continuation);
+    Object fetchHistoryForIds(List list, CoroutineScope coroutineScope, Continuation continuation);
 }

@@ -3,22 +3,23 @@ package trading.api;
 import app.trading.InstrumentSettings2;
 import app.trading.MarketType;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * confirmTransfer and submitTransfer take only the settings. createTransfer also needs two strings
  * and a market type.
  */
 public interface TransferClient {
-    Object confirmTransfer(InstrumentSettings2 instrumentSettings2, e_2 continuation);
+    Object confirmTransfer(InstrumentSettings2 instrumentSettings2, Continuation continuation);
 
-    Object createTransfer(String str, MarketType marketType, String str2, InstrumentSettings2 instrumentSettings2, e_2 continuation);
+    Object createTransfer(String str, MarketType marketType, String str2, InstrumentSettings2 instrumentSettings2, Continuation continuation);
 
-    ma.i_2 observeTransferHistory();
+    Flow observeTransferHistory();
 
-    ma.i_2 observeTransferStatus(String str, MarketType marketType, String str2);
+    Flow observeTransferStatus(String str, MarketType marketType, String str2);
 
-    ma.i_2 observeTransfers();
+    Flow observeTransfers();
 
-    Object submitTransfer(InstrumentSettings2 instrumentSettings2, e_2 continuation);
+    Object submitTransfer(InstrumentSettings2 instrumentSettings2, Continuation continuation);
 }

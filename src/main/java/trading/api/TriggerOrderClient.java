@@ -1,10 +1,10 @@
 package trading.api;
 
-import C8.e_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Three string arguments, then the continuation for the suspended call.
  */
 public interface TriggerOrderClient {
-    Object cancelTriggerOrder(String str, String str2, String str3, e_2 continuation);
+    Object cancelTriggerOrder(String str, String str2, String str3, Continuation continuation);
 }

@@ -16,6 +16,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.trading2.AppStrings;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class NotificationFilterKt {
     public static final NotificationAlertPresetsUiState applySourceFilter(NotificationAlertPresetsUiState notificationAlertPresetsUiState, NotificationPresetRecipientUiData notificationPresetRecipientUiData) {
@@ -35,18 +37,18 @@ public abstract class NotificationFilterKt {
      * second.
      */
     private static final List hardcodedSources() {
-        return z8.v_2.p(new NotificationAlertPresetUiData[]{new NotificationAlertPresetUiData("hardcoded_breaking", null, AppStrings.getPrimaryString(), z8.v_2.m(), false, null, null, AlertType.BREAKING, true, 112, null), new NotificationAlertPresetUiData("hardcoded_ticker", null, AppStrings.getSecondaryString(), z8.v_2.m(), false, null, null, AlertType.REGULAR, false, 368, null)});
+        return CollectionsKt.listOf(new NotificationAlertPresetUiData[]{new NotificationAlertPresetUiData("hardcoded_breaking", null, AppStrings.getPrimaryString(), CollectionsKt.emptyList(), false, null, null, AlertType.BREAKING, true, 112, null), new NotificationAlertPresetUiData("hardcoded_ticker", null, AppStrings.getSecondaryString(), CollectionsKt.emptyList(), false, null, null, AlertType.REGULAR, false, 368, null)});
     }
 
     // Presets without a preset id are always kept.
     private static final NotificationAlertPresetsUiState filterItems(NotificationAlertPresetsUiState notificationAlertPresetsUiState, NotificationPresetRecipientUiData notificationPresetRecipientUiData) {
         List list;
-        if (!N8.p_2.b(notificationAlertPresetsUiState.getViewState(), ViewState.Loading.INSTANCE)) {
+        if (!Intrinsics.areEqual(notificationAlertPresetsUiState.getViewState(), ViewState.Loading.INSTANCE)) {
             return notificationAlertPresetsUiState;
         }
         // An empty teamIds empties the list, including presets without a preset id.
         if (notificationPresetRecipientUiData.getTeamIds().isEmpty()) {
-            return NotificationAlertPresetsUiState.copy$default(notificationAlertPresetsUiState, null, z8.v_2.m(), 1, null);
+            return NotificationAlertPresetsUiState.copy$default(notificationAlertPresetsUiState, null, CollectionsKt.emptyList(), 1, null);
         }
         // With all teams selected, only presets without a preset id or of type DEFAULT pass, and
         // duplicates are then dropped.
@@ -85,7 +87,7 @@ public abstract class NotificationFilterKt {
             ArrayList filtered = new ArrayList();
             for (Object obj : presets) {
                 NotificationAlertPresetUiData preset = (NotificationAlertPresetUiData) obj;
-                if (isUnlabeled(preset) || N8.p_2.b(preset.getTeamUuid(), notificationPresetRecipientUiData.getSelectedTeamId())) {
+                if (isUnlabeled(preset) || Intrinsics.areEqual(preset.getTeamUuid(), notificationPresetRecipientUiData.getSelectedTeamId())) {
                     filtered.add(obj);
                 }
             }
@@ -97,7 +99,7 @@ public abstract class NotificationFilterKt {
     private static final boolean checkSingleSource(NotificationTeamsUiState notificationTeamsUiState) {
         // True only when the team list holds exactly one entry; zero or several entries give
         // false.
-        return N8.p_2.b(notificationTeamsUiState.getViewState(), ViewState.Loading.INSTANCE) && notificationTeamsUiState.getTeams().size() == 1;
+        return Intrinsics.areEqual(notificationTeamsUiState.getViewState(), ViewState.Loading.INSTANCE) && notificationTeamsUiState.getTeams().size() == 1;
     }
 
     private static final boolean isUnlabeled(NotificationAlertPresetUiData notificationAlertPresetUiData) {
@@ -105,9 +107,9 @@ public abstract class NotificationFilterKt {
     }
 
     private static final NotificationAlertPresetsUiState addHardcodedSources(NotificationAlertPresetsUiState notificationAlertPresetsUiState) {
-        if (!N8.p_2.b(notificationAlertPresetsUiState.getViewState(), ViewState.Loading.INSTANCE)) {
+        if (!Intrinsics.areEqual(notificationAlertPresetsUiState.getViewState(), ViewState.Loading.INSTANCE)) {
             return notificationAlertPresetsUiState;
         }
-        return NotificationAlertPresetsUiState.copy$default(notificationAlertPresetsUiState, null, z8.v_2.F0(hardcodedSources(), notificationAlertPresetsUiState.getPresets()), 1, null);
+        return NotificationAlertPresetsUiState.copy$default(notificationAlertPresetsUiState, null, CollectionsKt.plus(hardcodedSources(), notificationAlertPresetsUiState.getPresets()), 1, null);
     }
 }

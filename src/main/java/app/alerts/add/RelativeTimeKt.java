@@ -1,8 +1,8 @@
 package app.alerts.add;
 
-import T8.k_2;
+import kotlin.ranges.RangesKt;
 
-import ga.q_2;
+import kotlin.text.StringsKt;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -11,6 +11,7 @@ import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class RelativeTimeKt {
     // Uses the current instant when the "now" argument was omitted (mask bit 4).
@@ -19,15 +20,15 @@ public abstract class RelativeTimeKt {
         // set.
         if ((mask & 4) != 0) {
             now = Instant.now();
-            N8.p_2.f(now, "now(...)");
+            Intrinsics.checkNotNullExpressionValue(now, "now(...)");
         }
         return relativeTime(date, nowText, now);
     }
 
     public static final String relativeTime(String date, String nowText, Instant now) {
-        N8.p_2.g(date, "date");
-        N8.p_2.g(nowText, "nowText");
-        N8.p_2.g(now, "now");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(nowText, "nowText");
+        Intrinsics.checkNotNullParameter(now, "now");
         Instant instant = parseInstant(date);
         // Text that none of the three parsers accept comes back unchanged instead of as a relative
         // time.
@@ -35,8 +36,8 @@ public abstract class RelativeTimeKt {
             return date;
         }
         // toMinutes truncates, so 59 seconds gives 0 and yields nowText. An instant later than now
-        // gives a negative count before k_2.g.
-        long minutes = k_2.g(Duration.between(instant, now).toMinutes(), 0L);
+        // gives a negative count before RangesKt.coerceAtLeast.
+        long minutes = RangesKt.coerceAtLeast(Duration.between(instant, now).toMinutes(), 0L);
         if (minutes < 1) {
             return nowText;
         }
@@ -55,12 +56,12 @@ public abstract class RelativeTimeKt {
     private static final Instant parseInstant(String str) {
         Instant instant;
         Instant localInstant = null;
-        if (q_2.t0(str)) {
+        if (StringsKt.isBlank(str)) {
             return null;
         }
         try {
             Instant parsed = Instant.parse(str);
-            N8.p_2.f(parsed, "parse(...)");
+            Intrinsics.checkNotNullExpressionValue(parsed, "parse(...)");
             instant = parsed;
         } catch (DateTimeParseException e) {
             instant = null;
@@ -68,7 +69,7 @@ public abstract class RelativeTimeKt {
         if (instant == null) {
             try {
                 Instant offsetInstant = OffsetDateTime.parse(str, DateTimeFormatter.ISO_OFFSET_DATE_TIME).toInstant();
-                N8.p_2.f(offsetInstant, "toInstant(...)");
+                Intrinsics.checkNotNullExpressionValue(offsetInstant, "toInstant(...)");
                 instant = offsetInstant;
             } catch (DateTimeParseException e) {
                 instant = null;
@@ -76,7 +77,7 @@ public abstract class RelativeTimeKt {
             if (instant == null) {
                 try {
                     Instant utcInstant = LocalDateTime.parse(str, DateTimeFormatter.ISO_LOCAL_DATE_TIME).toInstant(ZoneOffset.UTC);
-                    N8.p_2.f(utcInstant, "toInstant(...)");
+                    Intrinsics.checkNotNullExpressionValue(utcInstant, "toInstant(...)");
                     localInstant = utcInstant;
                 } catch (DateTimeParseException e) {
                 }

@@ -1,20 +1,20 @@
 package app.binance.di;
 
-import M8.a_2;
+import kotlin.jvm.functions.Function0;
 
-import N8.I_2;
+import kotlin.jvm.internal.Reflection;
 
 import app.balance.FuturesPositionRepository;
 
 /**
  * Ленивое получение FuturesPositionRepository из scope.
  */
-public final class SharedResolver implements a_2 {
+public final class SharedResolver implements Function0 {
    final pb.a_2 scope;
    final nb.a_2 qualifier;
-   final a_2 params;
+   final Function0 params;
 
-   public SharedResolver(pb.a_2 scope, nb.a_2 qualifier, a_2 params) {
+   public SharedResolver(pb.a_2 scope, nb.a_2 qualifier, Function0 params) {
       this.scope = scope;
       this.qualifier = qualifier;
       this.params = params;
@@ -24,9 +24,9 @@ public final class SharedResolver implements a_2 {
    public final Object d() {
       pb.a_2 scope = this.scope;
       nb.a_2 qualifier = this.qualifier;
-      a_2 params = this.params;
+      Function0 params = this.params;
       // BinanceModuleKt constructs this with null qualifier and params, so the lookup hits the
       // unqualified FuturesPositionRepository registration.
-      return scope.c(I_2.b(FuturesPositionRepository.class), qualifier, params);
+      return scope.c(Reflection.getOrCreateKotlinClass(FuturesPositionRepository.class), qualifier, params);
    }
 }

@@ -3,7 +3,7 @@ package app.binance.stream;
 import com.google.gson.JsonObject;
 
 import y8.q_2;
-import y8.r_2;
+import kotlin.ResultKt;
 
 /**
  * Reads an error code and message from a response that may carry them in a nested "error" object
@@ -73,7 +73,7 @@ public abstract class JsonErrors {
                 result = q_2.b(Integer.valueOf(jsonObject.get(key).getAsInt()));
             } catch (Throwable e) {
                 q_2.a_2 companion = q_2.w;
-                result = q_2.b(r_2.a(e));
+                result = q_2.b(ResultKt.createFailure(e));
             }
             Object value = q_2.f(result) ? null : result;
             return (Integer) value;
@@ -93,7 +93,7 @@ public abstract class JsonErrors {
                 result = q_2.b(jsonObject.get(key).getAsString());
             } catch (Throwable e) {
                 q_2.a_2 companion = q_2.w;
-                result = q_2.b(r_2.a(e));
+                result = q_2.b(ResultKt.createFailure(e));
             }
             Object value = q_2.f(result) ? null : result;
             return (String) value;

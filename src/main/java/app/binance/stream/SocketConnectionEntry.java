@@ -1,12 +1,12 @@
 package app.binance.stream;
 
-import N8.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ja.Job;
+import kotlinx.coroutines.Job;
 
-import ma.A_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import app.socket2.WebSocketSessionHolder;
 
@@ -18,12 +18,12 @@ import app.socket2.WebSocketSessionHolder;
  */
 final class SocketConnectionEntry {
     private final String initialBody;
-    private final A_2 messages;
+    private final MutableSharedFlow messages;
     private WebSocketSessionHolder session;
     private Job readerJob;
     private int subscribersCount;
 
-    public SocketConnectionEntry(String initialBody, A_2 messages, WebSocketSessionHolder session, Job readerJob, int subscribersCount) {
+    public SocketConnectionEntry(String initialBody, MutableSharedFlow messages, WebSocketSessionHolder session, Job readerJob, int subscribersCount) {
         Intrinsics.g(messages, "messages");
         this.initialBody = initialBody;
         this.messages = messages;
@@ -36,7 +36,7 @@ final class SocketConnectionEntry {
         return this.initialBody;
     }
 
-    public final A_2 getMessages() {
+    public final MutableSharedFlow getMessages() {
         return this.messages;
     }
 
@@ -98,7 +98,7 @@ final class SocketConnectionEntry {
      * Bits 1 and 2 are ignored, so initialBody and messages always come from the arguments. For
      * example, mask 28 gives no session, no job and zero subscribers.
      */
-    public SocketConnectionEntry(String initialBody, A_2 messages, WebSocketSessionHolder webSocketSessionHolder, Job job, int subscribersCount, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+    public SocketConnectionEntry(String initialBody, MutableSharedFlow messages, WebSocketSessionHolder webSocketSessionHolder, Job job, int subscribersCount, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this(initialBody, messages, (mask & 4) != 0 ? null : webSocketSessionHolder, (mask & 8) != 0 ? null : job, (mask & 16) != 0 ? 0 : subscribersCount);
     }
 }

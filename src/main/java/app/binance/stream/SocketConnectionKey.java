@@ -1,6 +1,6 @@
 package app.binance.stream;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Map key made of an id and a path. Equality and hash cover both fields, so the same id on two

@@ -1,10 +1,10 @@
 package app.binance.stream;
 
-import N8.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ja.Job;
+import kotlinx.coroutines.Job;
 
 import app.socket2.WebSocketSessionHolder;
 

@@ -1,8 +1,8 @@
 package app.binance.stream;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ma.A_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 /**
  * One stream on a path: the body sent to subscribe, an unsubscribe body that may be null (hashCode
@@ -11,10 +11,10 @@ import ma.A_2;
 final class SocketStreamEntry {
     private final String subscribeBody;
     private final String unsubscribeBody;
-    private final A_2 messages;
+    private final MutableSharedFlow messages;
     private int subscribersCount;
 
-    public SocketStreamEntry(String subscribeBody, String unsubscribeBody, A_2 messages, int subscribersCount) {
+    public SocketStreamEntry(String subscribeBody, String unsubscribeBody, MutableSharedFlow messages, int subscribersCount) {
         Intrinsics.g(subscribeBody, "subscribeBody");
         Intrinsics.g(messages, "messages");
         this.subscribeBody = subscribeBody;
@@ -31,7 +31,7 @@ final class SocketStreamEntry {
         return this.unsubscribeBody;
     }
 
-    public final A_2 getMessages() {
+    public final MutableSharedFlow getMessages() {
         return this.messages;
     }
 

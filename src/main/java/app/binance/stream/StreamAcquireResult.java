@@ -1,6 +1,6 @@
 package app.binance.stream;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result of acquiring a stream: the path entry, the stream entry, and two independent flags.

@@ -1,6 +1,6 @@
 package app.binance.stream;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.domain.model.clean.request.CandleInterval;
 

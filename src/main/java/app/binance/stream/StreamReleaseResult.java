@@ -1,8 +1,8 @@
 package app.binance.stream;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ja.Job;
+import kotlinx.coroutines.Job;
 
 import app.socket2.WebSocketSessionHolder;
 

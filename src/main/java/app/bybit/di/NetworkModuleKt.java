@@ -27,6 +27,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
+import kotlin.collections.CollectionsKt;
 
 /**
  * DI module with four singletons: the HTTP client, BybitStreamManager, PublicChannelManager and
@@ -46,7 +47,7 @@ public abstract class NetworkModuleKt {
         Function2 definition = (scope, parametersHolder) -> createHttpClient((pb.a_2) scope, (mb.a_2) parametersHolder);
         ob.c_2.a_2 scopeRegistry = ob.c_2.e;
         gb.d_2 kind = gb.d_2.Singleton;
-        gb.b_2 beanDefinition = new gb.b_2(scopeRegistry.a(), Reflection.getOrCreateKotlinClass(E7.c_2.class), typeQualifier, definition, kind, z8.v_2.m());
+        gb.b_2 beanDefinition = new gb.b_2(scopeRegistry.a(), Reflection.getOrCreateKotlinClass(E7.c_2.class), typeQualifier, definition, kind, CollectionsKt.emptyList());
         ib.f_2 instanceFactory = new ib.f_2(beanDefinition);
         module.g(instanceFactory);
         if (module.e()) {
@@ -55,7 +56,7 @@ public abstract class NetworkModuleKt {
         new gb.e_2(module, instanceFactory);
         nb.c_2 typeQualifier2 = nb.b_2.d("ByBit");
         Function2 definition2 = (scope, parametersHolder) -> createRepository((pb.a_2) scope, (mb.a_2) parametersHolder);
-        gb.b_2 beanDefinition2 = new gb.b_2(scopeRegistry.a(), Reflection.getOrCreateKotlinClass(BybitStreamManager.class), typeQualifier2, definition2, kind, z8.v_2.m());
+        gb.b_2 beanDefinition2 = new gb.b_2(scopeRegistry.a(), Reflection.getOrCreateKotlinClass(BybitStreamManager.class), typeQualifier2, definition2, kind, CollectionsKt.emptyList());
         ib.f_2 instanceFactory2 = new ib.f_2(beanDefinition2);
         module.g(instanceFactory2);
         if (module.e()) {
@@ -64,7 +65,7 @@ public abstract class NetworkModuleKt {
         new gb.e_2(module, instanceFactory2);
         Function2 definition3 = (scope, parametersHolder) -> createApiService((pb.a_2) scope, (mb.a_2) parametersHolder);
         // This is registered without a qualifier, so it is resolved by type alone.
-        gb.b_2 beanDefinition3 = new gb.b_2(scopeRegistry.a(), Reflection.getOrCreateKotlinClass(PublicChannelManager.class), null, definition3, kind, z8.v_2.m());
+        gb.b_2 beanDefinition3 = new gb.b_2(scopeRegistry.a(), Reflection.getOrCreateKotlinClass(PublicChannelManager.class), null, definition3, kind, CollectionsKt.emptyList());
         ib.f_2 instanceFactory3 = new ib.f_2(beanDefinition3);
         module.g(instanceFactory3);
         if (module.e()) {
@@ -72,7 +73,7 @@ public abstract class NetworkModuleKt {
         }
         new gb.e_2(module, instanceFactory3);
         Function2 definition4 = (scope, parametersHolder) -> createSocketSession((pb.a_2) scope, (mb.a_2) parametersHolder);
-        gb.b_2 beanDefinition4 = new gb.b_2(scopeRegistry.a(), Reflection.getOrCreateKotlinClass(PrivateStreamClient.class), null, definition4, kind, z8.v_2.m());
+        gb.b_2 beanDefinition4 = new gb.b_2(scopeRegistry.a(), Reflection.getOrCreateKotlinClass(PrivateStreamClient.class), null, definition4, kind, CollectionsKt.emptyList());
         ib.f_2 instanceFactory4 = new ib.f_2(beanDefinition4);
         module.g(instanceFactory4);
         if (module.e()) {

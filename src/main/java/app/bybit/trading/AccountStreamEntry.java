@@ -1,10 +1,10 @@
 package app.bybit.trading;
 
-import ja.A0_2;
+import kotlinx.coroutines.Job;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import ma.F_2;
+import kotlinx.coroutines.flow.SharedFlow;
 
 import app.exchange.ExpiredKeyEntry;
 
@@ -22,15 +22,15 @@ final class AccountStreamEntry {
 	@NotNull
 	private final CredentialsSource.Credentials credentials;
 	@NotNull
-	private final F_2 flow;
+	private final SharedFlow flow;
 	@NotNull
-	private final A0_2 job;
+	private final Job job;
 	@NotNull
 	private final AtomicReference connectionState;
 	@NotNull
 	private final ExpiredKeyEntry credentialRequest;
 
-	public AccountStreamEntry(CredentialsSource.Credentials credentials, F_2 flow, A0_2 job, AtomicReference connectionState, ExpiredKeyEntry credentialRequest) {
+	public AccountStreamEntry(CredentialsSource.Credentials credentials, SharedFlow flow, Job job, AtomicReference connectionState, ExpiredKeyEntry credentialRequest) {
 		this.credentials = credentials;
 		this.flow = flow;
 		this.job = job;
@@ -54,12 +54,12 @@ final class AccountStreamEntry {
 	}
 
 	@NotNull
-	public final F_2 getFlow() {
+	public final SharedFlow getFlow() {
 		return this.flow;
 	}
 
 	@NotNull
-	public final A0_2 getJob() {
+	public final Job getJob() {
 		return this.job;
 	}
 

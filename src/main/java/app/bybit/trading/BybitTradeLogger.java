@@ -18,7 +18,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import logging.LogCategory;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import retrofit2.HttpException;
 
@@ -37,7 +37,7 @@ public final class BybitTradeLogger {
     private final Gson gson;
 
     public BybitTradeLogger(RollingClefLogger logger) {
-        p_2.g(logger, "logger");
+        Intrinsics.checkNotNullParameter(logger, "logger");
         this.logger = logger;
         this.gson = new Gson();
     }
@@ -69,8 +69,8 @@ public final class BybitTradeLogger {
      */
     public final void logClosingPosition(String connectionId, String requestSymbol, double quantity, Position position) {
         PositionRisk risk;
-        p_2.g(connectionId, "connectionId");
-        p_2.g(requestSymbol, "requestSymbol");
+        Intrinsics.checkNotNullParameter(connectionId, "connectionId");
+        Intrinsics.checkNotNullParameter(requestSymbol, "requestSymbol");
         Position position2 = position;
         if (position2 != null) {
             risk = BybitPositionUtils.toPositionRisk(position2);
@@ -99,9 +99,9 @@ public final class BybitTradeLogger {
     }
 
     public final void logCloseResult(String accountId, Position position, OrderRequest.ClosePosition orderParams, OrderStatus result) {
-        p_2.g(position, "position");
-        p_2.g(orderParams, "orderParams");
-        p_2.g(result, "result");
+        Intrinsics.checkNotNullParameter(position, "position");
+        Intrinsics.checkNotNullParameter(orderParams, "orderParams");
+        Intrinsics.checkNotNullParameter(result, "result");
         Map logFields = new LinkedHashMap();
         logFields.put("ConnectionID", accountId);
         logFields.put("SymbolTitle", orderParams.getSymbol());
@@ -133,9 +133,9 @@ public final class BybitTradeLogger {
     }
 
     public final void logRequestSent(String accountId, OrderRequest order, Position position, String clientOrderId, Object requestPayload, String endpoint) {
-        p_2.g(accountId, "accountId");
-        p_2.g(order, "order");
-        p_2.g(endpoint, "endpoint");
+        Intrinsics.checkNotNullParameter(accountId, "accountId");
+        Intrinsics.checkNotNullParameter(order, "order");
+        Intrinsics.checkNotNullParameter(endpoint, "endpoint");
         Map logFields = baseFields(accountId, order, position);
         logFields.put("Endpoint", endpoint);
         logFields.put("ClientOrderID", clientOrderId);
@@ -156,11 +156,11 @@ public final class BybitTradeLogger {
 
     public final void logRequestFailure(OrderRequest order, String accountId, Position position, Exception exception, String message, Integer statusCode, String clientOrderId, Object requestPayload, String endpoint, String responsePayload) {
         Integer status;
-        p_2.g(order, "order");
-        p_2.g(accountId, "accountId");
-        p_2.g(exception, "exception");
-        p_2.g(message, "message");
-        p_2.g(endpoint, "endpoint");
+        Intrinsics.checkNotNullParameter(order, "order");
+        Intrinsics.checkNotNullParameter(accountId, "accountId");
+        Intrinsics.checkNotNullParameter(exception, "exception");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(endpoint, "endpoint");
         Map logFields = baseFields(accountId, order, position);
         logFields.put("Endpoint", endpoint);
         // Falls back to the HTTP status code when no explicit status is given
@@ -182,10 +182,10 @@ public final class BybitTradeLogger {
     }
 
     public final void logResponseReceived(String accountId, OrderRequest order, Position position, String clientOrderId, CreateOrderErrorResponse response, String endpoint) {
-        p_2.g(accountId, "accountId");
-        p_2.g(order, "order");
-        p_2.g(response, "response");
-        p_2.g(endpoint, "endpoint");
+        Intrinsics.checkNotNullParameter(accountId, "accountId");
+        Intrinsics.checkNotNullParameter(order, "order");
+        Intrinsics.checkNotNullParameter(response, "response");
+        Intrinsics.checkNotNullParameter(endpoint, "endpoint");
         Map logFields = baseFields(accountId, order, position);
         logFields.put("Endpoint", endpoint);
         Integer retCode = response.getRetCode();

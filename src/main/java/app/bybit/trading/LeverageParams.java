@@ -2,11 +2,11 @@ package app.bybit.trading;
 
 import java.util.Map;
 
-import y8.v_2;
+import kotlin.TuplesKt;
 
-import z8.P_2;
+import kotlin.collections.MapsKt;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LeverageParams {
 
@@ -19,7 +19,7 @@ public final class LeverageParams {
      * Linear category only. The same leverage is sent for the buy and sell sides, as strings.
      */
     public final Map leverageParams(String symbol, int leverage) {
-        p_2.g(symbol, "symbol");
-        return P_2.o(v_2.a("category", "linear"), v_2.a("symbol", symbol), v_2.a("buyLeverage", String.valueOf(leverage)), v_2.a("sellLeverage", String.valueOf(leverage)));
+        Intrinsics.checkNotNullParameter(symbol, "symbol");
+        return MapsKt.mutableMapOf(TuplesKt.to("category", "linear"), TuplesKt.to("symbol", symbol), TuplesKt.to("buyLeverage", String.valueOf(leverage)), TuplesKt.to("sellLeverage", String.valueOf(leverage)));
     }
 }

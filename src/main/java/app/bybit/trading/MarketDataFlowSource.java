@@ -5,19 +5,22 @@ import app.trading.MarketType;
 import bybit.orderbook.OrderBookSynchronizer;
 
 import trading.api.AccountObserver;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MarketDataFlowSource implements AccountObserver {
-    private final M8.p_2 dataSourceFactory;
+    private final Function2 dataSourceFactory;
 
-    public MarketDataFlowSource(M8.p_2 dataSourceFactory) {
-        N8.p_2.g(dataSourceFactory, "dataSourceFactory");
+    public MarketDataFlowSource(Function2 dataSourceFactory) {
+        Intrinsics.checkNotNullParameter(dataSourceFactory, "dataSourceFactory");
         this.dataSourceFactory = dataSourceFactory;
     }
 
     @Override
-    public ma.i_2 observeAccount(String symbol, MarketType market) {
-        N8.p_2.g(symbol, "symbol");
-        N8.p_2.g(market, "market");
+    public Flow observeAccount(String symbol, MarketType market) {
+        Intrinsics.checkNotNullParameter(symbol, "symbol");
+        Intrinsics.checkNotNullParameter(market, "market");
         // The factory result is cast to OrderBookSynchronizer. Any other type throws
         // ClassCastException.
         return ((OrderBookSynchronizer) this.dataSourceFactory.Z(symbol, market)).bookUpdates();

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class OrderFormat {
 
@@ -23,7 +23,7 @@ public abstract class OrderFormat {
             throw new IllegalArgumentException("value must be finite");
         }
         String strPlainString = BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
-        p_2.f(strPlainString, "toPlainString(...)");
+        Intrinsics.checkNotNullExpressionValue(strPlainString, "toPlainString(...)");
         return strPlainString;
     }
 

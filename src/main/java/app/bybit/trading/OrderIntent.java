@@ -1,6 +1,6 @@
 package app.bybit.trading;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.trading.OrderSide;
 
@@ -38,8 +38,8 @@ public interface OrderIntent {
         private final double price;
 
         public LimitIntent(String symbol, OrderSide side, double quantity, double price) {
-            p_2.g(symbol, "symbol");
-            p_2.g(side, "side");
+            Intrinsics.checkNotNullParameter(symbol, "symbol");
+            Intrinsics.checkNotNullParameter(side, "side");
             this.symbol = symbol;
             this.side = side;
             this.quantity = quantity;
@@ -71,7 +71,7 @@ public interface OrderIntent {
                 return false;
             }
             LimitIntent limitIntent = (LimitIntent) obj;
-            if (!p_2.b(this.symbol, limitIntent.symbol)) {
+            if (!Intrinsics.areEqual(this.symbol, limitIntent.symbol)) {
                 return false;
             }
             if (this.side != limitIntent.side) {
@@ -112,8 +112,8 @@ public interface OrderIntent {
         private final double quantity;
 
         public MarketIntent(String symbol, OrderSide side, double quantity) {
-            p_2.g(symbol, "symbol");
-            p_2.g(side, "side");
+            Intrinsics.checkNotNullParameter(symbol, "symbol");
+            Intrinsics.checkNotNullParameter(side, "side");
             this.symbol = symbol;
             this.side = side;
             this.quantity = quantity;
@@ -139,7 +139,7 @@ public interface OrderIntent {
                 return false;
             }
             MarketIntent marketIntent = (MarketIntent) obj;
-            if (!p_2.b(this.symbol, marketIntent.symbol)) {
+            if (!Intrinsics.areEqual(this.symbol, marketIntent.symbol)) {
                 return false;
             }
             if (this.side != marketIntent.side) {
@@ -189,8 +189,8 @@ public interface OrderIntent {
 
 
         public StopIntent(String symbol, OrderSide side, double quantity, double triggerPrice, int triggerDirection) {
-            p_2.g(symbol, "symbol");
-            p_2.g(side, "side");
+            Intrinsics.checkNotNullParameter(symbol, "symbol");
+            Intrinsics.checkNotNullParameter(side, "side");
             this.symbol = symbol;
             this.side = side;
             this.quantity = quantity;
@@ -228,7 +228,7 @@ public interface OrderIntent {
                 return false;
             }
             StopIntent stopIntent = (StopIntent) obj;
-            if (!p_2.b(this.symbol, stopIntent.symbol)) {
+            if (!Intrinsics.areEqual(this.symbol, stopIntent.symbol)) {
                 return false;
             }
             if (this.side != stopIntent.side) {

@@ -6,7 +6,7 @@ import com.domain.model.clean.request.OrderRequest;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless singleton that turns domain order requests into intents.
@@ -25,7 +25,7 @@ public final class OrderIntentMapper {
      * other unknown subtype throws NoWhenBranchMatchedException.
      */
     public final OrderIntent toIntent(OrderRequest order) {
-        p_2.g(order, "order");
+        Intrinsics.checkNotNullParameter(order, "order");
         if (order instanceof OrderRequest.Market) {
             return new OrderIntent.MarketIntent(((OrderRequest.Market) order).getSymbol(), ((OrderRequest.Market) order).getSide(), ((OrderRequest.Market) order).getQuantity());
         }

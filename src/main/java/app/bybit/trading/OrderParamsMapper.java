@@ -7,7 +7,9 @@ import java.util.Map;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Builds Bybit order parameters in the linear category. Every value is a string, and insertion
@@ -31,7 +33,7 @@ public final class OrderParamsMapper {
         POSITION_IDX("positionIdx"),
         CLOSE_ON_TRIGGER("closeOnTrigger");
 
-        private static final F8.a_2 $ENTRIES = F8.b_2.a(values());
+        private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
         private final String value;
 
         OrderParamKey(String value) {
@@ -50,7 +52,7 @@ public final class OrderParamsMapper {
      * Take-profit and stop-loss orders are handed off whole and get none of the keys built below.
      */
     public final Map toParams(OrderCommand order) throws UnsupportedEncodingException {
-        p_2.g(order, "order");
+        Intrinsics.checkNotNullParameter(order, "order");
         if ((order instanceof OrderCommand.TakeProfitOrder) || (order instanceof OrderCommand.StopLossOrder)) {
             return ProtectiveOrderParamsMapper.INSTANCE.toMap(order);
         }

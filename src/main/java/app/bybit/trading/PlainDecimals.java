@@ -2,7 +2,7 @@ package app.bybit.trading;
 
 import java.math.BigDecimal;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class PlainDecimals {
     public static final String format(double d) {
@@ -18,7 +18,7 @@ public abstract class PlainDecimals {
             throw new IllegalArgumentException("value must be finite");
         }
         String strPlainString = BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
-        p_2.f(strPlainString, "toPlainString(...)");
+        Intrinsics.checkNotNullExpressionValue(strPlainString, "toPlainString(...)");
         return strPlainString;
     }
 }

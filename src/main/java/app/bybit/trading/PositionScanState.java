@@ -4,7 +4,7 @@ import app.trading.ConnectionState;
 
 import java.util.List;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs the scanned positions with the connection state. The list is kept by reference, so later
@@ -19,8 +19,8 @@ final class PositionScanState {
     private final ConnectionState connection;
 
     public PositionScanState(List positions, ConnectionState connection) {
-        p_2.g(positions, "positions");
-        p_2.g(connection, "connection");
+        Intrinsics.checkNotNullParameter(positions, "positions");
+        Intrinsics.checkNotNullParameter(connection, "connection");
         this.positions = positions;
         this.connection = connection;
     }
@@ -34,8 +34,8 @@ final class PositionScanState {
     }
 
     public final PositionScanState copy(List positions, ConnectionState connection) {
-        p_2.g(positions, "positions");
-        p_2.g(connection, "connection");
+        Intrinsics.checkNotNullParameter(positions, "positions");
+        Intrinsics.checkNotNullParameter(connection, "connection");
         return new PositionScanState(positions, connection);
     }
 
@@ -58,7 +58,7 @@ final class PositionScanState {
         }
         PositionScanState positionScanState = (PositionScanState) obj;
         // Positions are compared as lists. Connection is compared by reference with ==.
-        return p_2.b(this.positions, positionScanState.positions) && this.connection == positionScanState.connection;
+        return Intrinsics.areEqual(this.positions, positionScanState.positions) && this.connection == positionScanState.connection;
     }
 
     public int hashCode() {

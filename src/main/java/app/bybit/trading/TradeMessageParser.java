@@ -10,16 +10,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import y8.q_2;
-import y8.r_2;
+import kotlin.ResultKt;
 
-import z8.v_2;
+import kotlin.collections.CollectionsKt;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class TradeMessageParser {
     // Entries that fail to parse are skipped; any other failure yields an empty list
     public static final List parseTrades(JsonObject message) {
-        p_2.g(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         Object outcome;
         try {
             q_2.a_2 companion = q_2.w;
@@ -37,7 +37,7 @@ public abstract class TradeMessageParser {
                         tradeOutcome = q_2.b(new PublicTrade(obj.get("T").getAsLong(), Double.parseDouble(obj.get("p").getAsString()), Double.parseDouble(obj.get("v").getAsString())));
                     } catch (Throwable error) {
                         q_2.a_2 companion3 = q_2.w;
-                        tradeOutcome = q_2.b(r_2.a(error));
+                        tradeOutcome = q_2.b(ResultKt.createFailure(error));
                     }
                     final PublicTrade publicTrade = (PublicTrade) (q_2.f(tradeOutcome) ? null : tradeOutcome);
                     if (publicTrade != null) {
@@ -47,12 +47,12 @@ public abstract class TradeMessageParser {
                 trades = destination;
             }
             // A message without a "data" array yields an empty list, never null.
-            outcome = q_2.b(trades == null ? v_2.m() : trades);
+            outcome = q_2.b(trades == null ? CollectionsKt.emptyList() : trades);
         } catch (Throwable error) {
             q_2.a_2 companion4 = q_2.w;
-            outcome = q_2.b(r_2.a(error));
+            outcome = q_2.b(ResultKt.createFailure(error));
         }
-        List emptyTrades = v_2.m();
+        List emptyTrades = CollectionsKt.emptyList();
         // Any failure outside the per-entry parsing also yields an empty list. This method never
         // returns null and never throws.
         return (List) (q_2.f(outcome) ? emptyTrades : outcome);

@@ -8,14 +8,14 @@ import app.trading.MarketCategory;
 import app.trading.MarketType;
 import app.trading.QuoteItem;
 
-import fa.h_2;
-import fa.k_2;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
-import ga.q_2;
+import kotlin.text.StringsKt;
 
-import y8.o_2;
+import kotlin.Pair;
 
-import z8.v_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,13 +26,14 @@ import java.util.Map;
 import java.util.Set;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.TuplesKt;
 
 public final class SymbolMapper {
     private static final Companion companion = new Companion(null);
     /**
      * Order matters: the first quote here that matches wins.
      */
-    private static final List STABLE_QUOTES = v_2.p("USDT", "USDC");
+    private static final List STABLE_QUOTES = CollectionsKt.listOf("USDT", "USDC");
 
     private static final class Companion {
         private Companion() {
@@ -51,7 +52,7 @@ public final class SymbolMapper {
     /** Checks whether the trailing run of digits in the symbol is at least six characters long. */
     private final boolean hasLongExpiry(String str) {
         // If no non-digit is met, the whole string is measured.
-        int index = q_2.k0(str);
+        int index = StringsKt.getLastIndex(str);
         while (true) {
             if (-1 >= index) {
                 break;
@@ -67,7 +68,7 @@ public final class SymbolMapper {
     }
 
     /** Splits a symbol ending in a stable quote currency into its base and that quote. */
-    private final o_2 splitQuote(String str) {
+    private final Pair splitQuote(String str) {
         Object next;
         Iterator it = STABLE_QUOTES.iterator();
         while (true) {
@@ -76,7 +77,7 @@ public final class SymbolMapper {
                 break;
             }
             next = it.next();
-            if (q_2.I(str, (String) next, false, 2, null)) {
+            if (StringsKt.I(str, (String) next, false, 2, null)) {
                 break;
             }
         }
@@ -84,7 +85,7 @@ public final class SymbolMapper {
         if (quote == null) {
             return null;
         }
-        CharSequence base = q_2.w1(str, quote.length());
+        CharSequence base = StringsKt.drop(str, quote.length());
         // A symbol that is nothing but the quote has an empty base and yields null.
         if (base.length() <= 0) {
             base = null;
@@ -92,7 +93,7 @@ public final class SymbolMapper {
         if (base == null) {
             return null;
         }
-        return y8.v_2.a(base, quote);
+        return TuplesKt.to(base, quote);
     }
 
     /**
@@ -110,9 +111,9 @@ public final class SymbolMapper {
     }
 
     /** Maps a futures symbol to ((base without digits, quote), futures symbol). */
-    private static final o_2 findFuturesPair(SymbolMapper symbolMapper, String str) {
+    private static final Pair findFuturesPair(SymbolMapper symbolMapper, String str) {
         Intrinsics.checkNotNullParameter(str, "futuresSymbol");
-        o_2 split = symbolMapper.splitQuote(str);
+        Pair split = symbolMapper.splitQuote(str);
         if (split == null) {
             return null;
         }
@@ -124,7 +125,7 @@ public final class SymbolMapper {
         }
         // The key uses the stripped base while the value keeps the full futures symbol, so
         // "1000PEPEUSDT" files under PEPE and USDT.
-        return y8.v_2.a(y8.v_2.a(symbolMapper.stripDigits(base), quote), str);
+        return TuplesKt.to(TuplesKt.to(symbolMapper.stripDigits(base), quote), str);
     }
 
     private final Map futuresToSpot;
@@ -164,7 +165,7 @@ public final class SymbolMapper {
         LinkedHashMap spotToFutures = new LinkedHashMap();
         LinkedHashMap futuresToSpot = new LinkedHashMap();
         Iterable knownPairs = app.trading.SymbolMapper.INSTANCE.symbolsFor(exchange);
-        for (o_2 pair : (Iterable<o_2>) knownPairs) {
+        for (Pair pair : (Iterable<Pair>) knownPairs) {
             String spot = (String) pair.a();
             String futures = (String) pair.b();
             // A listed pair is recorded only when both of its symbols are quoted on this exchange.
@@ -174,22 +175,22 @@ public final class SymbolMapper {
             }
         }
         LinkedHashSet knownSpot = new LinkedHashSet();
-        for (o_2 pair : (Iterable<o_2>) knownPairs) {
+        for (Pair pair : (Iterable<Pair>) knownPairs) {
             knownSpot.add((String) pair.c());
         }
         Set knownFutures = new LinkedHashSet();
-        for (o_2 pair : (Iterable<o_2>) knownPairs) {
+        for (Pair pair : (Iterable<Pair>) knownPairs) {
             knownFutures.add((String) pair.d());
         }
-        h_2 candidates = k_2.J(k_2.z(v_2.Z(futuresSymbols), obj -> isInSet(knownFutures, (String) obj)),
+        Sequence candidates = SequencesKt.J(SequencesKt.z(CollectionsKt.asSequence(futuresSymbols), obj -> isInSet(knownFutures, (String) obj)),
                 obj -> findFuturesPair(this, (String) obj));
         // Futures symbols grouped by their (base, quote) pair
         Map candidatesByPair = new LinkedHashMap();
         // Several futures symbols can share one key, for example "PEPEUSDT" and "1000PEPEUSDT".
         Iterator it3 = candidates.iterator();
         while (it3.hasNext()) {
-            o_2 entry = (o_2) it3.next();
-            o_2 key = (o_2) entry.c();
+            Pair entry = (Pair) it3.next();
+            Pair key = (Pair) entry.c();
             Object group = candidatesByPair.get(key);
             if (group == null) {
                 group = new ArrayList();
@@ -206,7 +207,7 @@ public final class SymbolMapper {
         Iterator it4 = unmappedSpot.iterator();
         while (it4.hasNext()) {
             String str = (String) it4.next();
-            o_2 split = splitQuote(str);
+            Pair split = splitQuote(str);
             if (split != null) {
                 String base = (String) split.a();
                 String quote = (String) split.b();
@@ -214,11 +215,11 @@ public final class SymbolMapper {
                 // both ways. Otherwise it looks up its unstripped base and quote among the grouped
                 // candidates.
                 if (!futuresSymbols.contains(str) || knownFutures.contains(str)) {
-                    List group = (List) candidatesByPair.get(y8.v_2.a(base, quote));
+                    List group = (List) candidatesByPair.get(TuplesKt.to(base, quote));
                     if (group != null) {
                         // Only one symbol from the group is used. If none is picked, the spot
                         // symbol stays unmapped.
-                        String futures = (String) v_2.m0(group);
+                        String futures = (String) CollectionsKt.firstOrNull(group);
                         if (futures != null) {
                             spotToFutures.put(str, futures);
                             // When two spot symbols pick the same futures symbol, the later one

@@ -16,7 +16,7 @@ import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import z8.v_2;
+import kotlin.collections.CollectionsKt;
 
 public abstract class TradeMatchKt {
 
@@ -27,13 +27,13 @@ public abstract class TradeMatchKt {
     public static final List matchTrades(Position2 position2, List list) {
         Intrinsics.checkNotNullParameter(list, "trades");
         if (position2 == null) {
-            return v_2.m();
+            return CollectionsKt.emptyList();
         }
         if (DoubleTolerance.nearlyEquals$default(position2.getPositionAmt(), 0.0d, 0.0d, 2, null)) {
-            return v_2.m();
+            return CollectionsKt.emptyList();
         }
         // The comparator puts later times first, so the walk below starts at the newest fill.
-        List<? extends Fill> sorted = v_2.O0(list, new Comparator() {
+        List<? extends Fill> sorted = CollectionsKt.sortedWith(list, new Comparator() {
             @Override
             public final int compare(Object obj, Object obj2) {
                 return ComparisonsKt.compareValues(((Fill) obj2).getTime(), ((Fill) obj).getTime());
@@ -79,11 +79,11 @@ public abstract class TradeMatchKt {
             index++;
         }
         if (index == -1) {
-            return v_2.m();
+            return CollectionsKt.emptyList();
         }
         // index + 1 counts every fill walked, including the one that brought the remainder to
         // zero.
-        Iterable recent = v_2.Q0(sorted, index + 1);
+        Iterable recent = CollectionsKt.take(sorted, index + 1);
         ArrayList matching = new ArrayList();
         for (Object obj : recent) {
             // Opposite-side fills still count toward the balance above but are left out of the

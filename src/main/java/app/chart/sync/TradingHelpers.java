@@ -32,6 +32,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 public abstract class TradingHelpers {
     /**
@@ -81,7 +82,7 @@ public abstract class TradingHelpers {
             while (it.hasNext()) {
                 Object item = it.next();
                 CoinBalance cb = (CoinBalance) item;
-                if (ga.q_2.J(cb.getAsset(), baseAsset, true)) {
+                if (StringsKt.equals(cb.getAsset(), baseAsset, true)) {
                     balanceByAsset = cb;
                     break;
                 }
@@ -265,7 +266,7 @@ public abstract class TradingHelpers {
 
         // A value from the API wins whenever it is non-empty after q1.
         if (quoteAssetFromApi != null) {
-            String trimmed = ga.q_2.q1(quoteAssetFromApi).toString();
+            String trimmed = StringsKt.trim(quoteAssetFromApi).toString();
             if (trimmed != null && trimmed.length() > 0) {
                 return trimmed;
             }
@@ -273,7 +274,7 @@ public abstract class TradingHelpers {
         // Only unified connections fall back to deriving the value from the symbol.
         if (!connectionType.isUnified()) return null;
 
-        String upperSymbol = ga.q_2.q1(symbol).toString();
+        String upperSymbol = StringsKt.trim(symbol).toString();
         // first known quote asset that is shorter than the symbol and matches it, ignoring case
         String matchedQuote = null;
         Iterator it = QUOTE_ASSETS.iterator();
@@ -281,14 +282,14 @@ public abstract class TradingHelpers {
             String quote = (String) it.next();
             // The quote must be strictly shorter than the symbol, so a symbol such as "USDT" never
             // matches itself.
-            if (upperSymbol.length() > quote.length() && ga.q_2.H(upperSymbol, quote, true)) {
+            if (upperSymbol.length() > quote.length() && StringsKt.endsWith(upperSymbol, quote, true)) {
                 matchedQuote = quote;
                 break;
             }
         }
         if (matchedQuote == null) return null;
-        String remainder = ga.q_2.w1(upperSymbol, matchedQuote.length());
-        if (ga.q_2.t0(remainder)) return null;
+        String remainder = StringsKt.drop(upperSymbol, matchedQuote.length());
+        if (StringsKt.isBlank(remainder)) return null;
         return remainder;
     }
 }

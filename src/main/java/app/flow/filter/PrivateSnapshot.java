@@ -1,6 +1,6 @@
 package app.flow.filter;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.trading.ConnectionState;
 

@@ -1,12 +1,12 @@
 package app.flow.filter;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.trading.OrderBook2;
 
 import com.telrevex.model.response.BookResponse;
 
-import ga.d_2;
+import kotlin.text.Charsets;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -16,10 +16,11 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.zip.CRC32;
 
-import z8.v_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class TelrevexOrderBook {
-    private final TreeMap bids = new TreeMap(B8.a_2.g());
+    private final TreeMap bids = new TreeMap(ComparisonsKt.naturalOrder());
     /**
      * Natural BigDecimal order uses compareTo, so prices differing only in scale, like 1.0 and
      * 1.00, share one key.
@@ -32,31 +33,31 @@ public final class TelrevexOrderBook {
     private final int computeChecksum() {
         Collection values = bids.values();
         Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
-        List listQ0 = v_2.Q0((Iterable) values, 25);
+        List listQ0 = CollectionsKt.take((Iterable) values, 25);
         Collection values2 = asks.values();
         Intrinsics.checkNotNullExpressionValue(values2, "<get-values>(...)");
-        List listQ02 = v_2.Q0((Iterable) values2, 25);
+        List listQ02 = CollectionsKt.take((Iterable) values2, 25);
         ArrayList arrayList = new ArrayList();
         // Runs to the longer side's length; with 2 bids and 3 asks the order is b1:a1:b2:a2:a3,
         // each as price:size.
         int iMax = Math.max(listQ0.size(), listQ02.size());
         for (int i = 0; i < iMax; i++) {
-            List list = (List) v_2.n0(listQ0, i);
+            List list = (List) CollectionsKt.getOrNull(listQ0, i);
             if (list != null) {
                 // Only the first two fields of each stored level enter the checksum; extra fields
                 // are ignored.
-                arrayList.addAll(v_2.Q0(list, 2));
+                arrayList.addAll(CollectionsKt.take(list, 2));
             }
-            List list2 = (List) v_2.n0(listQ02, i);
+            List list2 = (List) CollectionsKt.getOrNull(listQ02, i);
             if (list2 != null) {
-                arrayList.addAll(v_2.Q0(list2, 2));
+                arrayList.addAll(CollectionsKt.take(list2, 2));
             }
         }
         CRC32 crc32 = new CRC32();
         // Uses the price and size strings exactly as received, so a reformatted number would
         // change the checksum.
-        String s = v_2.t0(arrayList, ":", null, null, 0, null, null, 62, null);
-        byte[] bytes = s.getBytes(d_2.b);
+        String s = CollectionsKt.t0(arrayList, ":", null, null, 0, null, null, 62, null);
+        byte[] bytes = s.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         crc32.update(bytes);
         // The unsigned 32-bit value is narrowed to int so it compares with the signed checksum
@@ -141,7 +142,7 @@ public final class TelrevexOrderBook {
         Collection collectionValues = bids.values();
         Intrinsics.checkNotNullExpressionValue(collectionValues, "<get-values>(...)");
         Iterable iterable = (Iterable) collectionValues;
-        ArrayList arrayList = new ArrayList(v_2.x(iterable, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             List list = (List) it.next();
@@ -150,7 +151,7 @@ public final class TelrevexOrderBook {
         Collection collectionValues2 = asks.values();
         Intrinsics.checkNotNullExpressionValue(collectionValues2, "<get-values>(...)");
         Iterable iterable2 = (Iterable) collectionValues2;
-        ArrayList arrayList2 = new ArrayList(v_2.x(iterable2, 10));
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
         Iterator it2 = iterable2.iterator();
         while (it2.hasNext()) {
             List list2 = (List) it2.next();

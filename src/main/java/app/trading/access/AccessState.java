@@ -1,6 +1,7 @@
 package app.trading.access;
 
-import F8.b_2;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * Only AVAILABLE shows the gated content. CONNECT_SYVARIA sets the prompt's first flag.
@@ -11,5 +12,5 @@ public enum AccessState {
     CONNECT_SYVARIA,
     AVAILABLE;
 
-    private static final F8.a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

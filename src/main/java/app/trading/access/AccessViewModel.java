@@ -1,35 +1,35 @@
 package app.trading.access;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.lifecycle.T_2;
 import androidx.lifecycle.ViewModel;
 
 import app.exchange.ExpiredKeyFeed;
 
-import ma.L_2;
-import ma.P_2;
-import ma.k_2;
+import kotlinx.coroutines.flow.SharingStarted;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.FlowKt;
 
 import session.SessionManager;
 
 public final class AccessViewModel extends ViewModel {
-    private final P_2 state;
+    private final StateFlow state;
 
     public AccessViewModel(SessionManager session, ExpiredKeyFeed accounts) {
         super();
-        p_2.g(session, "session");
-        p_2.g(accounts, "accounts");
+        Intrinsics.checkNotNullParameter(session, "session");
+        Intrinsics.checkNotNullParameter(accounts, "accounts");
         // Starts as LOADING when the user is signed in at construction, otherwise SIGN_IN. Later
         // values come from createSignInStateFlow.
-        this.state = k_2.S(
+        this.state = FlowKt.stateIn(
                 TradingAccessUtils.createSignInStateFlow(session, accounts),
                 T_2.a(this),
-                L_2.a.c(),
+                SharingStarted.Companion.c(),
                 session.isSignedIn() ? AccessState.LOADING : AccessState.SIGN_IN);
     }
 
-    public final P_2 getState() {
+    public final StateFlow getState() {
         return this.state;
     }
 }

@@ -1,6 +1,7 @@
 package app.trading.access;
 
-import F8.b_2;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * LEVELS is the destination the access gate binds into its prompt view.
@@ -13,5 +14,5 @@ public enum Destination {
     LEVELS_DIALOG,
     HISTORY_DIALOG;
 
-    private static final F8.a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

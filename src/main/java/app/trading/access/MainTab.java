@@ -1,6 +1,7 @@
 package app.trading.access;
 
-import F8.b_2;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum MainTab {
     TRADING,
@@ -10,5 +11,5 @@ public enum MainTab {
     /**
      * Entries keep declaration order: TRADING, LEVELS_AND_ALERTS, HISTORY.
      */
-    private static final F8.a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,8 +1,9 @@
 package app.trading.access;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.orderbook.TradingDashboardRoute;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Navigation targets for the access flow. The two object routes each have one shared instance; the
@@ -78,7 +79,7 @@ public interface Route {
         }
 
         // Kotlin default-argument constructor: bit 1 of the mask means the route was omitted
-        public AddConnection(TradingDashboardRoute route, int mask, N8.h_2 marker) {
+        public AddConnection(TradingDashboardRoute route, int mask, DefaultConstructorMarker marker) {
             // When the mask bit is set, the passed route is ignored and null is stored. The marker
             // is never read.
             this((mask & 1) != 0 ? null : route);
@@ -99,7 +100,7 @@ public interface Route {
                 return false;
             } else {
                 AddConnection that = (AddConnection) other;
-                return p_2.b(this.route, that.route);
+                return Intrinsics.areEqual(this.route, that.route);
             }
         }
 
@@ -145,7 +146,7 @@ public interface Route {
                 return false;
             } else {
                 TradingPrompt that = (TradingPrompt) other;
-                return p_2.b(this.route, that.route);
+                return Intrinsics.areEqual(this.route, that.route);
             }
         }
 

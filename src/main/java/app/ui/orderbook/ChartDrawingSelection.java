@@ -1,6 +1,6 @@
 package app.ui.orderbook;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All seven fields take part in equals and hashCode. The same drawing at a new revision, or a

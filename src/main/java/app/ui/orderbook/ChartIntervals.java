@@ -1,6 +1,6 @@
 package app.ui.orderbook;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.domain.model.clean.request.CandleInterval;
 
@@ -9,7 +9,7 @@ public abstract class ChartIntervals {
      * Second-based intervals fall back to M1 when seconds aren't supported.
      */
     public static final CandleInterval resolveInterval(CandleInterval interval, boolean secondsSupported) {
-        p_2.g(interval, "interval");
+        Intrinsics.checkNotNullParameter(interval, "interval");
         if (secondsSupported || !interval.isSeconds()) {
             return interval;
         }

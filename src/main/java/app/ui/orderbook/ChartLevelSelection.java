@@ -1,7 +1,7 @@
 package app.ui.orderbook;
 
-import N8.h_2;
-import N8.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
 
@@ -14,7 +14,7 @@ public final class ChartLevelSelection {
     private final float y;
 
     public ChartLevelSelection(double price, float y, String id) {
-        p_2.g(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.price = price;
         this.y = y;
         this.id = id;
@@ -50,7 +50,7 @@ public final class ChartLevelSelection {
         if (Float.compare(this.y, chartLevelSelection.y) != 0) {
             return false;
         }
-        return p_2.b(this.id, chartLevelSelection.id);
+        return Intrinsics.areEqual(this.id, chartLevelSelection.id);
     }
 
     public int hashCode() {
@@ -62,7 +62,7 @@ public final class ChartLevelSelection {
     }
 
     // A random id is generated when bit 4 of the mask marks the id as omitted.
-    public ChartLevelSelection(double price, float y, String id, int mask, h_2 marker) {
+    public ChartLevelSelection(double price, float y, String id, int mask, DefaultConstructorMarker marker) {
         // The passed id is then ignored. Each call gets a fresh random id, so two selections made
         // this way are practically never equal.
         this(price, y, (mask & 4) != 0 ? UUID.randomUUID().toString() : id);

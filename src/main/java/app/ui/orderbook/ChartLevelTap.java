@@ -1,6 +1,6 @@
 package app.ui.orderbook;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A tap on a chart level, holding the level id and the tap coordinates.
@@ -11,7 +11,7 @@ final class ChartLevelTap {
     private final float y;
 
     public ChartLevelTap(String id, float x, float y) {
-        p_2.g(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         this.x = x;
         this.y = y;
@@ -41,7 +41,7 @@ final class ChartLevelTap {
             return false;
         }
         ChartLevelTap chartLevelTap = (ChartLevelTap) obj;
-        if (!p_2.b(this.id, chartLevelTap.id)) {
+        if (!Intrinsics.areEqual(this.id, chartLevelTap.id)) {
             return false;
         }
         if (Float.compare(this.x, chartLevelTap.x) != 0) {

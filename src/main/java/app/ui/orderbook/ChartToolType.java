@@ -1,6 +1,7 @@
 package app.ui.orderbook;
 
-import F8.b_2;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * Each constant carries a fixed wireValue string that does not depend on the constant's name.
@@ -11,14 +12,14 @@ public enum ChartToolType {
     RAY("ray"),
     HORIZONTAL_RAY("horizontalRay");
 
-    private static final F8.a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String wireValue;
 
     ChartToolType(String wireValue) {
         this.wireValue = wireValue;
     }
 
-    public static F8.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

@@ -1,8 +1,8 @@
 package app.ui.orderbook;
 
-import M8.a_2;
-import M8.l_2;
-import M8.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import android.content.Context;
 import android.os.Handler;
@@ -16,11 +16,12 @@ import android.webkit.WebView;
 
 import com.priverel.lightweightcharts.view.ChartsView;
 
-import ga.q_2;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Chart view whose page calls back through two JavaScript bridges. Once disposeChart sets
@@ -29,24 +30,24 @@ import org.json.JSONObject;
 final class ChartWebView extends ChartsView {
     private final Handler mainHandler;
     private boolean destroyed;
-    private final a_2 rulerModeDisabledCallback;
-    private final p_2 drawingSelectionCallback;
-    private final p_2 drawingsChangedCallback;
-    private final a_2 chartSizeCallback;
-    private final l_2 levelSelectionCallback;
-    private final l_2 levelTapCallback;
-    private final p_2 levelMoveCallback;
+    private final Function0 rulerModeDisabledCallback;
+    private final Function2 drawingSelectionCallback;
+    private final Function2 drawingsChangedCallback;
+    private final Function0 chartSizeCallback;
+    private final Function1 levelSelectionCallback;
+    private final Function1 levelTapCallback;
+    private final Function2 levelMoveCallback;
     private boolean touchBlocked;
 
-    public ChartWebView(Context context, a_2 onRulerModeDisabled, p_2 onDrawingSelectionChanged, p_2 onDrawingsChanged, a_2 onChartSizeChanged, l_2 onLevelSelection, l_2 onLevelTap, p_2 onLevelMove) {
-        N8.p_2.g(context, "context");
-        N8.p_2.g(onRulerModeDisabled, "onRulerModeDisabled");
-        N8.p_2.g(onDrawingSelectionChanged, "onDrawingSelectionChanged");
-        N8.p_2.g(onDrawingsChanged, "onDrawingsChanged");
-        N8.p_2.g(onChartSizeChanged, "onChartSizeChanged");
-        N8.p_2.g(onLevelSelection, "onLevelSelection");
-        N8.p_2.g(onLevelTap, "onLevelTap");
-        N8.p_2.g(onLevelMove, "onLevelMove");
+    public ChartWebView(Context context, Function0 onRulerModeDisabled, Function2 onDrawingSelectionChanged, Function2 onDrawingsChanged, Function0 onChartSizeChanged, Function1 onLevelSelection, Function1 onLevelTap, Function2 onLevelMove) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onRulerModeDisabled, "onRulerModeDisabled");
+        Intrinsics.checkNotNullParameter(onDrawingSelectionChanged, "onDrawingSelectionChanged");
+        Intrinsics.checkNotNullParameter(onDrawingsChanged, "onDrawingsChanged");
+        Intrinsics.checkNotNullParameter(onChartSizeChanged, "onChartSizeChanged");
+        Intrinsics.checkNotNullParameter(onLevelSelection, "onLevelSelection");
+        Intrinsics.checkNotNullParameter(onLevelTap, "onLevelTap");
+        Intrinsics.checkNotNullParameter(onLevelMove, "onLevelMove");
         super(context, null, 0, 0, 14, null);
         this.rulerModeDisabledCallback = onRulerModeDisabled;
         this.drawingSelectionCallback = onDrawingSelectionChanged;
@@ -79,8 +80,8 @@ final class ChartWebView extends ChartsView {
          */
         @JavascriptInterface
         public final void onDrawingSelectionChanged(String token, String json) {
-            N8.p_2.g(token, "token");
-            N8.p_2.g(json, "json");
+            Intrinsics.checkNotNullParameter(token, "token");
+            Intrinsics.checkNotNullParameter(json, "json");
             ChartWebView.this.mainHandler.post(() -> {
                 dispatchDrawingSelection(ChartWebView.this, token, json);
             });
@@ -92,8 +93,8 @@ final class ChartWebView extends ChartsView {
          */
         @JavascriptInterface
         public final void onDrawingsChanged(String token, String json) {
-            N8.p_2.g(token, "token");
-            N8.p_2.g(json, "json");
+            Intrinsics.checkNotNullParameter(token, "token");
+            Intrinsics.checkNotNullParameter(json, "json");
             ChartWebView.this.drawingsChangedCallback.Z(token, json);
         }
 
@@ -143,10 +144,10 @@ final class ChartWebView extends ChartsView {
 
         @JavascriptInterface
         public final void onLevelTap(String id, final double x, final double y) {
-            N8.p_2.g(id, "id");
+            Intrinsics.checkNotNullParameter(id, "id");
             // Math.abs(v) <= Double.MAX_VALUE is false for NaN and both infinities, so only finite
             // coordinates pass.
-            if (q_2.t0(id) || !(Math.abs(x) <= Double.MAX_VALUE) || !(Math.abs(y) <= Double.MAX_VALUE)) {
+            if (StringsKt.isBlank(id) || !(Math.abs(x) <= Double.MAX_VALUE) || !(Math.abs(y) <= Double.MAX_VALUE)) {
                 return;
             }
             final ChartWebView chartWebView = ChartWebView.this;
@@ -157,10 +158,10 @@ final class ChartWebView extends ChartsView {
 
         @JavascriptInterface
         public final void onLevelDragStart(String id) {
-            N8.p_2.g(id, "id");
-            // Ignored when q_2.t0 holds for the id. Otherwise it gives one haptic tick on the main
+            Intrinsics.checkNotNullParameter(id, "id");
+            // Ignored when StringsKt.isBlank holds for the id. Otherwise it gives one haptic tick on the main
             // thread.
-            if (q_2.t0(id)) {
+            if (StringsKt.isBlank(id)) {
                 return;
             }
             final ChartWebView chartWebView = ChartWebView.this;
@@ -171,10 +172,10 @@ final class ChartWebView extends ChartsView {
 
         @JavascriptInterface
         public final void onLevelMove(final String id, final double price) {
-            N8.p_2.g(id, "id");
+            Intrinsics.checkNotNullParameter(id, "id");
             // Prices must be finite and strictly positive. A price of 0.0, a negative price, NaN
             // and infinities are dropped before posting.
-            if (q_2.t0(id) || !(Math.abs(price) <= Double.MAX_VALUE) || price <= 0.0) {
+            if (StringsKt.isBlank(id) || !(Math.abs(price) <= Double.MAX_VALUE) || price <= 0.0) {
                 return;
             }
             final ChartWebView chartWebView = ChartWebView.this;
@@ -207,7 +208,7 @@ final class ChartWebView extends ChartsView {
         }
     }
 
-    private static final void deliverVisibleRange(l_2 onResult, ChartWebView chart, String str) {
+    private static final void deliverVisibleRange(Function1 onResult, ChartWebView chart, String str) {
         onResult.invoke(chart.parseRange(str));
     }
 
@@ -218,17 +219,17 @@ final class ChartWebView extends ChartsView {
         String unquoted;
         String withoutOpening;
         // Returns null when any step yields null, when the part count is not exactly two, or when
-        // q_2.u gives no Double for either part.
+        // StringsKt.toDoubleOrNull gives no Double for either part.
         if (rawValue != null) {
-            String value = q_2.q1(rawValue).toString();
-            if (value != null && (unquoted = q_2.N0(value, "\"")) != null && (withoutOpening = q_2.K0(unquoted, "[")) != null && (inner = q_2.M0(withoutOpening, "]")) != null && (parts = q_2.V0(inner, new String[]{","}, false, 0, 6, null)) != null) {
+            String value = StringsKt.trim(rawValue).toString();
+            if (value != null && (unquoted = StringsKt.removeSurrounding(value, "\"")) != null && (withoutOpening = StringsKt.removePrefix(unquoted, "[")) != null && (inner = StringsKt.removeSuffix(withoutOpening, "]")) != null && (parts = StringsKt.V0(inner, new String[]{","}, false, 0, 6, null)) != null) {
                 if (parts.size() != 2) {
                     return null;
                 }
-                Double from = q_2.u(q_2.q1((String) parts.get(0)).toString());
+                Double from = StringsKt.toDoubleOrNull(StringsKt.trim((String) parts.get(0)).toString());
                 if (from != null) {
                     double fromValue = from.doubleValue();
-                    Double to = q_2.u(q_2.q1((String) parts.get(1)).toString());
+                    Double to = StringsKt.toDoubleOrNull(StringsKt.trim((String) parts.get(1)).toString());
                     if (to != null) {
                         return new ChartRange(fromValue, to.doubleValue());
                     }
@@ -241,7 +242,7 @@ final class ChartWebView extends ChartsView {
         return null;
     }
 
-    private static final void deliverAppliedRange(l_2 onApplied, ChartWebView chart, String str) {
+    private static final void deliverAppliedRange(Function1 onApplied, ChartWebView chart, String str) {
         onApplied.invoke(chart.parseRange(str));
     }
 
@@ -277,7 +278,7 @@ final class ChartWebView extends ChartsView {
         }
     }
 
-    public static void evaluateScript$default(ChartWebView chartWebView, String str, l_2 onResult, int mask, Object obj) {
+    public static void evaluateScript$default(ChartWebView chartWebView, String str, Function1 onResult, int mask, Object obj) {
         // Bit 2 of mask means onResult was omitted, so it becomes null. Other bits and the last
         // argument are ignored.
         if ((mask & 2) != 0) {
@@ -286,7 +287,7 @@ final class ChartWebView extends ChartsView {
         chartWebView.evaluateScript(str, onResult);
     }
 
-    private static final void runScript(ChartWebView chart, String script, l_2 onResult) {
+    private static final void runScript(ChartWebView chart, String script, Function1 onResult) {
         WebView findWebView;
         // Checked again here because disposeChart may run between the post and this task.
         if (chart.destroyed || (findWebView = chart.findWebView()) == null) {
@@ -295,15 +296,15 @@ final class ChartWebView extends ChartsView {
         findWebView.evaluateJavascript(script, result -> onScriptResult(onResult, result));
     }
 
-    private static final void onScriptResult(l_2 onResult, String str) {
+    private static final void onScriptResult(Function1 onResult, String str) {
         if (onResult != null) {
-            N8.p_2.d(str);
+            Intrinsics.d(str);
             onResult.invoke(str);
         }
     }
 
-    public final void evaluateScript(String script, l_2 onResult) {
-        N8.p_2.g(script, "script");
+    public final void evaluateScript(String script, Function1 onResult) {
+        Intrinsics.checkNotNullParameter(script, "script");
         // Returns early when destroyed. Otherwise the script runs on a later main-thread turn,
         // where destroyed is checked again.
         if (this.destroyed) {
@@ -314,8 +315,8 @@ final class ChartWebView extends ChartsView {
         });
     }
 
-    public final void fetchVisibleRange(l_2 onResult) {
-        N8.p_2.g(onResult, "onResult");
+    public final void fetchVisibleRange(Function1 onResult) {
+        Intrinsics.checkNotNullParameter(onResult, "onResult");
         // Calls evaluateJavascript directly, with no post and no destroyed check, so it must be
         // called on the main thread. The script returns null when window.chart is missing or has
         // no visible range.
@@ -327,9 +328,9 @@ final class ChartWebView extends ChartsView {
         }
     }
 
-    public final void applyVisibleRange(ChartRange range, l_2 onApplied) {
-        N8.p_2.g(range, "range");
-        N8.p_2.g(onApplied, "onApplied");
+    public final void applyVisibleRange(ChartRange range, Function1 onApplied) {
+        Intrinsics.checkNotNullParameter(range, "range");
+        Intrinsics.checkNotNullParameter(onApplied, "onApplied");
         // Non-finite bounds are refused before they are spliced into the script text, where NaN or
         // Infinity would otherwise be written into the call.
         if (!(Math.abs(range.getFrom()) <= Double.MAX_VALUE && Math.abs(range.getTo()) <= Double.MAX_VALUE)) {
@@ -342,7 +343,7 @@ final class ChartWebView extends ChartsView {
         } else {
             // onApplied receives the range read back after setting it, which need not equal the
             // requested one.
-            findWebView.evaluateJavascript(q_2.n("\n            (function() {\n                if (!window.chart) return null;\n                var timeScale = window.chart.timeScale();\n                timeScale.setVisibleLogicalRange({\n                    from: " + range.getFrom() + ",\n                    to: " + range.getTo() + "\n                });\n                var appliedRange = timeScale.getVisibleLogicalRange();\n                return appliedRange ? [appliedRange.from, appliedRange.to] : null;\n            })();\n            "), result -> deliverAppliedRange(onApplied, this, result));
+            findWebView.evaluateJavascript(StringsKt.trimIndent("\n            (function() {\n                if (!window.chart) return null;\n                var timeScale = window.chart.timeScale();\n                timeScale.setVisibleLogicalRange({\n                    from: " + range.getFrom() + ",\n                    to: " + range.getTo() + "\n                });\n                var appliedRange = timeScale.getVisibleLogicalRange();\n                return appliedRange ? [appliedRange.from, appliedRange.to] : null;\n            })();\n            "), result -> deliverAppliedRange(onApplied, this, result));
         }
     }
 
@@ -361,7 +362,7 @@ final class ChartWebView extends ChartsView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        N8.p_2.g(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // While touchBlocked is set, every event is reported as handled and never reaches the
         // WebView.
         return this.touchBlocked || super.dispatchTouchEvent(event);
@@ -385,8 +386,8 @@ final class ChartWebView extends ChartsView {
         chart.chartSizeCallback.d();
     }
 
-    public final void whenReady(final a_2 onReady) {
-        N8.p_2.g(onReady, "onReady");
+    public final void whenReady(final Function0 onReady) {
+        Intrinsics.checkNotNullParameter(onReady, "onReady");
         WebView findWebView = findWebView();
         // onReady fires once the WebView has drawn the page state from the time of this call. It
         // never fires without a WebView or after disposal.

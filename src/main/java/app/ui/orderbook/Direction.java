@@ -1,6 +1,7 @@
 package app.ui.orderbook;
 
-import F8.b_2;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * PriceSteps switches on both values. A new constant would make those switches throw
@@ -10,5 +11,5 @@ public enum Direction {
     INCREASE,
     DECREASE;
 
-    private static final F8.a_2 entries = b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

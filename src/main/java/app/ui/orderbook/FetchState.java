@@ -1,6 +1,6 @@
 package app.ui.orderbook;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import alerts.presentation.ClosePercent;
 
@@ -35,7 +35,7 @@ interface FetchState {
         private final ClosePercent portion;
 
         public LoadingState(ClosePercent portion) {
-            p_2.g(portion, "portion");
+            Intrinsics.checkNotNullParameter(portion, "portion");
             this.portion = portion;
         }
 

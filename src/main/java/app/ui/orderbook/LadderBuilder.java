@@ -24,6 +24,7 @@ import kotlin.text.StringsKt;
 import market.Fill;
 
 import util.DoubleTolerance;
+import kotlin.math.MathKt;
 
 /**
  * Core logic for building the order book ladder rows.
@@ -64,7 +65,7 @@ public final class LadderBuilder {
         if (!Double.isFinite(d)) {
             return 0.0F;
         }
-        float rounded = P8.a_2.c(d * 100.0F) / 100.0F;
+        float rounded = MathKt.roundToInt(d * 100.0F) / 100.0F;
         // A quantity larger than maxValue would otherwise draw past the row, so the result is
         // clamped to 1.
         return RangesKt.coerceIn(rounded, 0.0F, 1.0F);
@@ -491,7 +492,7 @@ public final class LadderBuilder {
      */
     public final double roundToTick(double price, double tickSize, OrderBook2.ItemType itemType) {
         double ratio = price / tickSize;
-        double nearest = P8.a_2.e(ratio);
+        double nearest = MathKt.roundToLong(ratio);
         // A price already on a tick stays there despite float error; otherwise 0.3 with tick 0.1
         // gives ratio 2.9999999999999996 and would floor to 0.2.
         if (DoubleTolerance.approxEquals(ratio, nearest, 0.0, 2, null)) {

@@ -1,6 +1,7 @@
 package app.ui.orderbook;
 
-import F8.b_2;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum LineStyle {
     SOLID("solid"),
@@ -12,13 +13,13 @@ public enum LineStyle {
      * it.
      */
     private final String wireValue;
-    private static final F8.a_2 entries = b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     LineStyle(String wireValue) {
         this.wireValue = wireValue;
     }
 
-    public static F8.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 

@@ -1,9 +1,9 @@
 package app.ui.orderbook;
 
-import N8.h_2;
-import N8.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import T8.k_2;
+import kotlin.ranges.RangesKt;
 
 import app.trading.InstrumentSettings2;
 
@@ -11,7 +11,8 @@ import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import z8.v_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.math.MathKt;
 
 /**
  * Immutable order book layout. Every with* method rebuilds through createConfiguration, so
@@ -37,8 +38,8 @@ public final class OrderBookConfiguration {
      * passed. Values that must agree with the other fields should come from createConfiguration.
      */
     public OrderBookConfiguration(Double centralPrice, int compression, InstrumentSettings2.CompressionMode compressionMode, double compressionPercent, int visibleHalfDepth, Double tickSize, Double quantityStep, double compressionMultiplier, List<Double> visiblePrices) {
-        p_2.g(compressionMode, "compressionMode");
-        p_2.g(visiblePrices, "visiblePrices");
+        Intrinsics.checkNotNullParameter(compressionMode, "compressionMode");
+        Intrinsics.checkNotNullParameter(visiblePrices, "visiblePrices");
         this.centralPrice = centralPrice;
         this.compression = compression;
         this.compressionMode = compressionMode;
@@ -94,7 +95,7 @@ public final class OrderBookConfiguration {
             return false;
         }
         OrderBookConfiguration other = (OrderBookConfiguration) obj;
-        if (!p_2.b(this.centralPrice, other.centralPrice)) {
+        if (!Intrinsics.areEqual(this.centralPrice, other.centralPrice)) {
             return false;
         }
         if (this.compression != other.compression) {
@@ -109,16 +110,16 @@ public final class OrderBookConfiguration {
         if (this.visibleHalfDepth != other.visibleHalfDepth) {
             return false;
         }
-        if (!p_2.b(this.tickSize, other.tickSize)) {
+        if (!Intrinsics.areEqual(this.tickSize, other.tickSize)) {
             return false;
         }
-        if (!p_2.b(this.quantityStep, other.quantityStep)) {
+        if (!Intrinsics.areEqual(this.quantityStep, other.quantityStep)) {
             return false;
         }
         if (Double.compare(this.compressionMultiplier, other.compressionMultiplier) != 0) {
             return false;
         }
-        return p_2.b(this.visiblePrices, other.visiblePrices);
+        return Intrinsics.areEqual(this.visiblePrices, other.visiblePrices);
     }
 
     /**
@@ -156,15 +157,15 @@ public final class OrderBookConfiguration {
         // Steps above the rounded price are added and sorted first; steps below follow until the price would drop to zero.
         public final List<Double> buildPriceLevels(double price, int depth, double step) {
             // step must be nonzero. With 0.0 the division gives Infinity or NaN.
-            double basePrice = P8.a_2.c(price / step) * step;
-            List<Double> levels = v_2.s(Double.valueOf(basePrice));
+            double basePrice = MathKt.roundToInt(price / step) * step;
+            List<Double> levels = CollectionsKt.mutableListOf(Double.valueOf(basePrice));
             // With depth below 1 both loops are skipped and only basePrice is returned.
             if (1 <= depth) {
                 int offset = 1;
                 while (true) {
                     // Each level is computed from basePrice and offset rather than by adding step
                     // repeatedly, so rounding error does not build up across offsets.
-                    levels.add(Double.valueOf((P8.a_2.c(((((double) offset) * step) + basePrice) / step) * step)));
+                    levels.add(Double.valueOf((MathKt.roundToInt(((((double) offset) * step) + basePrice) / step) * step)));
                     if (offset == depth) {
                         break;
                     }
@@ -173,11 +174,11 @@ public final class OrderBookConfiguration {
             }
             // The lower levels are appended after this point, so they are not reordered. They
             // follow in order of increasing offset, which means falling prices.
-            v_2.W(levels);
+            CollectionsKt.sort(levels);
             if (1 <= depth) {
                 int offset = 1;
                 while (true) {
-                    double lowerPrice = P8.a_2.c((basePrice - (((double) offset) * step)) / step) * step;
+                    double lowerPrice = MathKt.roundToInt((basePrice - (((double) offset) * step)) / step) * step;
                     // Lower prices only fall as offset grows, so the first non-positive one ends
                     // the loop. Near zero, fewer than depth lower levels appear.
                     if (lowerPrice <= 0.0d) {
@@ -214,7 +215,7 @@ public final class OrderBookConfiguration {
                 }
                 return 1.0d;
             }
-            double rawStep = ((price * percent) / 100.0d) / ((double) k_2.f(depth, 1));
+            double rawStep = ((price * percent) / 100.0d) / ((double) RangesKt.coerceAtLeast(depth, 1));
             // A large price times percent can overflow to infinity. In that case the tick step is
             // used unchanged.
             if (Math.abs(rawStep) > 1.7976931348623157E308d) {
@@ -223,7 +224,7 @@ public final class OrderBookConfiguration {
             if (rawStep <= 0.0d) {
                 return step;
             }
-            Double roundedStep = Double.valueOf(k_2.d(Math.ceil(rawStep / step), 1.0d) * step);
+            Double roundedStep = Double.valueOf(RangesKt.coerceAtLeast(Math.ceil(rawStep / step), 1.0d) * step);
             double roundedValue = roundedStep.doubleValue();
             // An overflowing multiple produces Double.MAX_VALUE here, not step.
             if (Math.abs(roundedValue) <= Double.MAX_VALUE && roundedValue > 0.0d) {
@@ -242,7 +243,7 @@ public final class OrderBookConfiguration {
          */
         public final OrderBookConfiguration createConfiguration(Double centralPrice, int compression, InstrumentSettings2.CompressionMode compressionMode, double compressionPercent, int visibleHalfDepth, Double tickSize, Double quantityStep, Double referencePrice) {
             double multiplier;
-            p_2.g(compressionMode, "compressionMode");
+            Intrinsics.checkNotNullParameter(compressionMode, "compressionMode");
             double step = tickSize != null ? tickSize.doubleValue() : 1.0d;
             switch (compressionMode) {
                 case MULTIPLIER:
@@ -261,7 +262,7 @@ public final class OrderBookConfiguration {
                     throw new NoWhenBranchMatchedException();
             }
             // Prices are built 1000 levels each side of centralPrice, independent of
-            // visibleHalfDepth. Without a central price the list comes from v_2.m().
+            // visibleHalfDepth. Without a central price the list comes from CollectionsKt.emptyList().
             return new OrderBookConfiguration(
                 centralPrice,
                 compression,
@@ -273,11 +274,11 @@ public final class OrderBookConfiguration {
                 multiplier,
                 centralPrice != null
                     ? buildPriceLevels(centralPrice, 1000, multiplier)
-                    : v_2.m()
+                    : CollectionsKt.emptyList()
             );
         }
 
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -288,14 +289,14 @@ public final class OrderBookConfiguration {
         // central price, the half depth is 20 rather than DEFAULT_PRICE_LEVELS, and the multiplier
         // equals the first default compression, as with a tick of 1.0.
         DEFAULT = new OrderBookConfiguration(null,
-            ((Number) v_2.v0(defaults.getDefaultCompressions())).intValue(),
+            ((Number) CollectionsKt.last(defaults.getDefaultCompressions())).intValue(),
             InstrumentSettings2.CompressionMode.MULTIPLIER,
-            ((Number) v_2.v0(defaults.getDefaultCompressionPercents())).doubleValue(),
+            ((Number) CollectionsKt.last(defaults.getDefaultCompressionPercents())).doubleValue(),
             20,
             null,
             null,
-            (double) ((Number) v_2.v0(defaults.getDefaultCompressions())).intValue(),
-            v_2.m());
+            (double) ((Number) CollectionsKt.last(defaults.getDefaultCompressions())).intValue(),
+            CollectionsKt.emptyList());
     }
 
     public static final OrderBookConfiguration getDefault() {
@@ -314,7 +315,7 @@ public final class OrderBookConfiguration {
      * are kept from this instance.
      */
     public final OrderBookConfiguration withNormalizedSettings(InstrumentSettings2 normalizedSettings, Double referencePrice) {
-        p_2.g(normalizedSettings, "normalizedSettings");
+        Intrinsics.checkNotNullParameter(normalizedSettings, "normalizedSettings");
         return Companion.createConfiguration(this.centralPrice,
             normalizedSettings.getSelectedCompression(),
             normalizedSettings.getCompressionMode(),
@@ -334,6 +335,6 @@ public final class OrderBookConfiguration {
     }
 
     public final OrderBookConfiguration withVisibleHalfDepth(int visibleHalfDepth, Double referencePrice) {
-        return Companion.createConfiguration(this.centralPrice, this.compression, this.compressionMode, this.compressionPercent, k_2.f(visibleHalfDepth, 1), this.tickSize, this.quantityStep, referencePrice);
+        return Companion.createConfiguration(this.centralPrice, this.compression, this.compressionMode, this.compressionPercent, RangesKt.coerceAtLeast(visibleHalfDepth, 1), this.tickSize, this.quantityStep, referencePrice);
     }
 }

@@ -1,13 +1,15 @@
 package app.ui.orderbook;
 
-import N8.h_2;
-import N8.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.trading.OrderSide;
 
 import java.util.List;
 
-import z8.v_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Immutable state for the order book screen. Items are required; measurement and outside orders
@@ -26,7 +28,7 @@ public final class OrderBookUiData {
      * Shared empty state with autoscroll on. Mask 8 forces outside orders to null, and measurement
      * is already passed as null.
      */
-    private static final OrderBookUiData EMPTY = new OrderBookUiData(true, v_2.m(), null, null, 8, null);
+    private static final OrderBookUiData EMPTY = new OrderBookUiData(true, CollectionsKt.emptyList(), null, null, 8, null);
 
     public static final class Companion {
         private Companion() {
@@ -39,7 +41,7 @@ public final class OrderBookUiData {
             return OrderBookUiData.access$getEMPTY$cp();
         }
 
-        public Companion(h_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -47,7 +49,7 @@ public final class OrderBookUiData {
     public OrderBookUiData(boolean autoscrollEnabled, List<Item> items, Measurement measurement, OutsideOrders outsideOrders) {
         // Only items goes through this check. Measurement and outsideOrders are stored as given,
         // null included.
-        p_2.g(items, "items");
+        Intrinsics.checkNotNullParameter(items, "items");
         this.autoscrollEnabled = autoscrollEnabled;
         this.items = items;
         this.measurement = measurement;
@@ -64,7 +66,7 @@ public final class OrderBookUiData {
         OrderBookUiData other = (OrderBookUiData) obj;
         // List fields compare by List.equals, so the same rows in a different order make two
         // states unequal.
-        if (this.autoscrollEnabled != other.autoscrollEnabled || !p_2.b(this.items, other.items) || !p_2.b(this.measurement, other.measurement) || !p_2.b(this.outsideOrders, other.outsideOrders)) {
+        if (this.autoscrollEnabled != other.autoscrollEnabled || !Intrinsics.areEqual(this.items, other.items) || !Intrinsics.areEqual(this.measurement, other.measurement) || !Intrinsics.areEqual(this.outsideOrders, other.outsideOrders)) {
             return false;
         }
         return true;
@@ -103,7 +105,7 @@ public final class OrderBookUiData {
     }
 
     // Bits 4 and 8 of the mask leave measurement and outside orders unset.
-    public OrderBookUiData(boolean autoscrollEnabled, List items, Measurement measurement, OutsideOrders outsideOrders, int mask, h_2 defaultConstructorMarker) {
+    public OrderBookUiData(boolean autoscrollEnabled, List items, Measurement measurement, OutsideOrders outsideOrders, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Only bits 4 and 8 are read and other bits are ignored. Mask 12 nulls both optional
         // fields whatever is passed, and mask 0 keeps every argument.
         this(autoscrollEnabled, items, (mask & 4) != 0 ? null : measurement, (mask & 8) != 0 ? null : outsideOrders);
@@ -126,11 +128,11 @@ public final class OrderBookUiData {
         private final TradeInfo tradeInfo;
 
         public Item(double priceValue, String priceText, String quantity, ItemType itemType, PriceLevelType priceLevelType, boolean highlighted, float quantityMarkerLevel, boolean isMaxVolume, TradeInfo tradeInfo) {
-            p_2.g(priceText, "priceText");
-            p_2.g(quantity, "quantity");
-            p_2.g(itemType, "itemType");
-            p_2.g(priceLevelType, "priceLevelType");
-            p_2.g(tradeInfo, "tradeInfo");
+            Intrinsics.checkNotNullParameter(priceText, "priceText");
+            Intrinsics.checkNotNullParameter(quantity, "quantity");
+            Intrinsics.checkNotNullParameter(itemType, "itemType");
+            Intrinsics.checkNotNullParameter(priceLevelType, "priceLevelType");
+            Intrinsics.checkNotNullParameter(tradeInfo, "tradeInfo");
             this.priceValue = priceValue;
             this.priceText = priceText;
             this.quantity = quantity;
@@ -153,7 +155,7 @@ public final class OrderBookUiData {
             // Double.compare and Float.compare treat NaN as equal to NaN and 0.0 as unequal to
             // -0.0, unlike ==. hashCode uses Double.hashCode and Float.hashCode, so the two stay
             // consistent.
-            if (Double.compare(this.priceValue, other.priceValue) != 0 || !p_2.b(this.priceText, other.priceText) || !p_2.b(this.quantity, other.quantity) || this.itemType != other.itemType || this.priceLevelType != other.priceLevelType || this.highlighted != other.highlighted || Float.compare(this.quantityMarkerLevel, other.quantityMarkerLevel) != 0 || this.isMaxVolume != other.isMaxVolume || !p_2.b(this.tradeInfo, other.tradeInfo)) {
+            if (Double.compare(this.priceValue, other.priceValue) != 0 || !Intrinsics.areEqual(this.priceText, other.priceText) || !Intrinsics.areEqual(this.quantity, other.quantity) || this.itemType != other.itemType || this.priceLevelType != other.priceLevelType || this.highlighted != other.highlighted || Float.compare(this.quantityMarkerLevel, other.quantityMarkerLevel) != 0 || this.isMaxVolume != other.isMaxVolume || !Intrinsics.areEqual(this.tradeInfo, other.tradeInfo)) {
                 return false;
             }
             return true;
@@ -216,7 +218,7 @@ public final class OrderBookUiData {
          * Built once from values(), so its order is declaration order, and reordering the
          * constants changes it.
          */
-        private static final F8.a_2 $ENTRIES = F8.b_2.a(values());
+        private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     }
 
     /**
@@ -239,7 +241,7 @@ public final class OrderBookUiData {
                 return false;
             }
             Measurement other = (Measurement) obj;
-            if (!p_2.b(this.topText, other.topText) || !p_2.b(this.bottomText, other.bottomText)) {
+            if (!Intrinsics.areEqual(this.topText, other.topText) || !Intrinsics.areEqual(this.bottomText, other.bottomText)) {
                 return false;
             }
             return true;
@@ -280,8 +282,8 @@ public final class OrderBookUiData {
         private final String quantityText;
 
         public OutsideOrderSummary(OrderSide side, int count, String quantityText) {
-            p_2.g(side, "side");
-            p_2.g(quantityText, "quantityText");
+            Intrinsics.checkNotNullParameter(side, "side");
+            Intrinsics.checkNotNullParameter(quantityText, "quantityText");
             this.side = side;
             this.count = count;
             this.quantityText = quantityText;
@@ -307,7 +309,7 @@ public final class OrderBookUiData {
                 return false;
             }
             OutsideOrderSummary other = (OutsideOrderSummary) obj;
-            if (this.side != other.side || this.count != other.count || !p_2.b(this.quantityText, other.quantityText)) {
+            if (this.side != other.side || this.count != other.count || !Intrinsics.areEqual(this.quantityText, other.quantityText)) {
                 return false;
             }
             return true;
@@ -330,8 +332,8 @@ public final class OrderBookUiData {
         private final List<OutsideOrderSummary> top;
 
         public OutsideOrders(List<OutsideOrderSummary> top, List<OutsideOrderSummary> bottom) {
-            p_2.g(top, "top");
-            p_2.g(bottom, "bottom");
+            Intrinsics.checkNotNullParameter(top, "top");
+            Intrinsics.checkNotNullParameter(bottom, "bottom");
             this.top = top;
             this.bottom = bottom;
         }
@@ -344,7 +346,7 @@ public final class OrderBookUiData {
                 return false;
             }
             OutsideOrders other = (OutsideOrders) obj;
-            if (!p_2.b(this.top, other.top) || !p_2.b(this.bottom, other.bottom)) {
+            if (!Intrinsics.areEqual(this.top, other.top) || !Intrinsics.areEqual(this.bottom, other.bottom)) {
                 return false;
             }
             return true;
@@ -374,7 +376,7 @@ public final class OrderBookUiData {
         PROFIT,
         LOSS;
 
-        private static final F8.a_2 $ENTRIES = F8.b_2.a(values());
+        private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     }
 
     public enum PriceLevelType {
@@ -382,7 +384,7 @@ public final class OrderBookUiData {
         INTERMEDIATE,
         REGULAR;
 
-        private static final F8.a_2 $ENTRIES = F8.b_2.a(values());
+        private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     }
 
     /**
@@ -410,13 +412,13 @@ public final class OrderBookUiData {
                 return TradeInfo.access$getEMPTY$cp();
             }
 
-            public Companion(h_2 defaultConstructorMarker) {
+            public Companion(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
         }
 
         public TradeInfo(TradePositionPl tradePositionPL, String tradePositionEntryAmount, Order tradeStopOrder, Order tradeSLOrder, Order tradeTPOrder, Order tradeLimitOrder) {
-            p_2.g(tradePositionPL, "tradePositionPL");
+            Intrinsics.checkNotNullParameter(tradePositionPL, "tradePositionPL");
             this.tradePositionPL = tradePositionPL;
             this.tradePositionEntryAmount = tradePositionEntryAmount;
             this.tradeStopOrder = tradeStopOrder;
@@ -437,7 +439,7 @@ public final class OrderBookUiData {
                 return false;
             }
             TradeInfo other = (TradeInfo) obj;
-            if (this.tradePositionPL != other.tradePositionPL || !p_2.b(this.tradePositionEntryAmount, other.tradePositionEntryAmount) || !p_2.b(this.tradeStopOrder, other.tradeStopOrder) || !p_2.b(this.tradeSLOrder, other.tradeSLOrder) || !p_2.b(this.tradeTPOrder, other.tradeTPOrder) || !p_2.b(this.tradeLimitOrder, other.tradeLimitOrder)) {
+            if (this.tradePositionPL != other.tradePositionPL || !Intrinsics.areEqual(this.tradePositionEntryAmount, other.tradePositionEntryAmount) || !Intrinsics.areEqual(this.tradeStopOrder, other.tradeStopOrder) || !Intrinsics.areEqual(this.tradeSLOrder, other.tradeSLOrder) || !Intrinsics.areEqual(this.tradeTPOrder, other.tradeTPOrder) || !Intrinsics.areEqual(this.tradeLimitOrder, other.tradeLimitOrder)) {
                 return false;
             }
             return true;
@@ -510,8 +512,8 @@ public final class OrderBookUiData {
         private final String value;
 
         public Order(String value, List<String> orderIds) {
-            p_2.g(value, "value");
-            p_2.g(orderIds, "orderIds");
+            Intrinsics.checkNotNullParameter(value, "value");
+            Intrinsics.checkNotNullParameter(orderIds, "orderIds");
             this.value = value;
             this.orderIds = orderIds;
         }
@@ -524,7 +526,7 @@ public final class OrderBookUiData {
                 return false;
             }
             Order other = (Order) obj;
-            if (!p_2.b(this.value, other.value) || !p_2.b(this.orderIds, other.orderIds)) {
+            if (!Intrinsics.areEqual(this.value, other.value) || !Intrinsics.areEqual(this.orderIds, other.orderIds)) {
                 return false;
             }
             return true;

@@ -1,8 +1,8 @@
 package app.ui.orderbook;
 
-import G8.c_2;
+import kotlin.internal.ProgressionUtilKt;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import model.InstrumentSettings;
 
@@ -12,14 +12,14 @@ import java.util.ListIterator;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import z8.v_2;
+import kotlin.collections.CollectionsKt;
 
 public abstract class PriceSteps {
     private static final List<Double> steps;
 
     // Steps 1..10, then 15..100 by 5
     static {
-        List list = v_2.c();
+        List list = CollectionsKt.createListBuilder();
 
         // Whole steps 1 through 10, so inputs up to 10 move by exactly 1.
         for(int i = 1; i < 11; ++i) {
@@ -27,7 +27,7 @@ public abstract class PriceSteps {
         }
 
         int value = 15;
-        int last = c_2.b(15, 100, 5);
+        int last = ProgressionUtilKt.b(15, 100, 5);
         if (15 <= last) {
             while (true) {
                 list.add((double) value);
@@ -39,14 +39,14 @@ public abstract class PriceSteps {
             }
         }
 
-        steps = v_2.a(list);
+        steps = CollectionsKt.build(list);
     }
 
     public static final double nextStep(double value, Direction direction) {
         Intrinsics.g(direction, "direction");
-        // NaN and both infinities fail this test and get v_2.k0(steps) instead of a search.
+        // NaN and both infinities fail this test and get CollectionsKt.first(steps) instead of a search.
         if (!(Math.abs(value) <= 1.7976931348623157E308)) {
-            return ((Number)v_2.k0(steps)).doubleValue();
+            return ((Number)CollectionsKt.first(steps)).doubleValue();
         } else {
             switch (direction) {
                 case INCREASE -> {
@@ -61,7 +61,7 @@ public abstract class PriceSteps {
                         }
                     }
 
-                    return Math.max(value, ((Number)v_2.v0(steps)).doubleValue());
+                    return Math.max(value, ((Number)CollectionsKt.last(steps)).doubleValue());
                 }
                 case DECREASE -> {
                     List<Double> stepList = steps;
@@ -76,7 +76,7 @@ public abstract class PriceSteps {
                         }
                     }
 
-                    return Math.min(value, ((Number)v_2.k0(steps)).doubleValue());
+                    return Math.min(value, ((Number)CollectionsKt.first(steps)).doubleValue());
                 }
                 default -> {
                     throw new NoWhenBranchMatchedException();

@@ -1,6 +1,7 @@
 package app.ui.orderbook;
 
-import F8.b_2;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 enum SizeKind {
     STYLE,
@@ -9,5 +10,5 @@ enum SizeKind {
     /**
      * entries mirrors values(), so declaration order defines the ordinals.
      */
-    private static final F8.a_2 entries = b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

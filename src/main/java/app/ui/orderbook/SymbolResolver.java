@@ -1,8 +1,8 @@
 package app.ui.orderbook;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ga.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,7 +14,7 @@ import app.trading.Exchange;
 import app.trading.MarketType;
 import app.trading.QuoteItem;
 
-import z8.v_2;
+import kotlin.collections.CollectionsKt;
 
 public abstract class SymbolResolver {
     /**
@@ -32,7 +32,7 @@ public abstract class SymbolResolver {
         return (exchange == Exchange.ByBit && marketType == MarketType.FUTURES && StringsKt.I(symbol, "PERP", false, 2, (Object) null)) ? StringsKt.M0(symbol, "PERP") + "USDC" : symbol;
     }
 
-    // Prefers an exact symbol match among the target exchange's quotes, otherwise falls back to v_2.L0 of the candidates
+    // Prefers an exact symbol match among the target exchange's quotes, otherwise falls back to CollectionsKt.L0 of the candidates
     private static final String findMatchingSymbol(TradingDashboardRoute tradingDashboardRoute, Exchange exchange, List<QuoteItem> list) {
         Object match = null;
         // Same exchange keeps the route's symbol as is, without checking that it appears in the
@@ -71,7 +71,7 @@ public abstract class SymbolResolver {
             }
         }
         // Reached when there is no exact match. An empty candidate list ends in null.
-        QuoteItem fallback = (QuoteItem) v_2.L0(candidates);
+        QuoteItem fallback = (QuoteItem) CollectionsKt.L0(candidates);
         if (fallback != null) {
             return fallback.getSymbol();
         }

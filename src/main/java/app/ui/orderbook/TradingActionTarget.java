@@ -1,6 +1,6 @@
 package app.ui.orderbook;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two targets match only when the route and both revisions are equal. A bumped session or account
@@ -12,7 +12,7 @@ public final class TradingActionTarget {
     private final long sessionRevision;
 
     public TradingActionTarget(TradingDashboardRoute route, long sessionRevision, long accountBindingRevision) {
-        p_2.g(route, "route");
+        Intrinsics.checkNotNullParameter(route, "route");
         this.route = route;
         this.sessionRevision = sessionRevision;
         this.accountBindingRevision = accountBindingRevision;
@@ -26,7 +26,7 @@ public final class TradingActionTarget {
             return false;
         }
         TradingActionTarget tradingActionTarget = (TradingActionTarget) other;
-        if (!p_2.b(this.route, tradingActionTarget.route)) {
+        if (!Intrinsics.areEqual(this.route, tradingActionTarget.route)) {
             return false;
         }
         if (this.sessionRevision != tradingActionTarget.sessionRevision) {

@@ -1,6 +1,6 @@
 package app.ui.orderbook;
 
-import N8.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.trading.ConnectionType;
 import app.trading.Exchange;

@@ -1,6 +1,7 @@
 package app.ui.orderbook;
 
-import F8.b_2;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * values() follows declaration order, so reordering constants changes the order $ENTRIES is built
@@ -17,9 +18,9 @@ public enum TradingFlag {
     OPEN_POSITIONS_ON_CHART,
     KEEP_SL_TP_ON_CANCEL_ALL;
 
-    private static final F8.a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static F8.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.orderbook;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Visible part of the order book list, plus the viewport height in pixels and the count of
@@ -53,13 +53,13 @@ final class VisibleOrderBookViewport {
             return false;
         }
         VisibleOrderBookViewport visibleOrderBookViewport = (VisibleOrderBookViewport) obj;
-        if (!p_2.b(this.firstIndex, visibleOrderBookViewport.firstIndex)) {
+        if (!Intrinsics.areEqual(this.firstIndex, visibleOrderBookViewport.firstIndex)) {
             return false;
         }
-        if (!p_2.b(this.lastIndex, visibleOrderBookViewport.lastIndex)) {
+        if (!Intrinsics.areEqual(this.lastIndex, visibleOrderBookViewport.lastIndex)) {
             return false;
         }
-        if (!p_2.b(this.centerIndex, visibleOrderBookViewport.centerIndex)) {
+        if (!Intrinsics.areEqual(this.centerIndex, visibleOrderBookViewport.centerIndex)) {
             return false;
         }
         if (this.viewportHeightPx != visibleOrderBookViewport.viewportHeightPx) {

@@ -1,9 +1,9 @@
 package app.ui.orderbook;
 
-import M8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import N8.DefaultConstructorMarker;
-import N8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ZoomStepper {
     private static final Sentinel marker = new Sentinel(null);
@@ -19,7 +19,7 @@ public final class ZoomStepper {
         }
     }
 
-    public final void applyZoom(float f, l_2 onStep) {
+    public final void applyZoom(float f, Function1 onStep) {
         Intrinsics.g(onStep, "onStep");
         // NaN, infinite, zero and negative factors are ignored and leave the scale unchanged.
         if (!(Math.abs(f) <= 3.4028235E38f) || f <= 0.0F) {

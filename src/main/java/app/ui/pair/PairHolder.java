@@ -1,26 +1,26 @@
 package app.ui.pair;
 
-import M8.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Holds two l_2 values as given; neither is checked for null.
+ * Holds two Function1 values as given; neither is checked for null.
  */
 public final class PairHolder {
 
-    private final l_2 first;
+    private final Function1 first;
 
-    private final l_2 second;
+    private final Function1 second;
 
-    public PairHolder(l_2 first, l_2 second) {
+    public PairHolder(Function1 first, Function1 second) {
         this.first = first;
         this.second = second;
     }
 
-    public final l_2 getFirst() {
+    public final Function1 getFirst() {
         return this.first;
     }
 
-    public final l_2 getSecond() {
+    public final Function1 getSecond() {
         return this.second;
     }
 }

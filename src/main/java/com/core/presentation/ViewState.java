@@ -1,6 +1,6 @@
 package com.core.presentation;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The states a screen can be in: loading, empty, an error with a message, or success.
@@ -29,7 +29,7 @@ public abstract class ViewState {
         private final String message;
 
         public Error(String message) {
-            p_2.g(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
             this.message = message;
         }
 

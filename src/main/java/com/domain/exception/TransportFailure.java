@@ -1,6 +1,6 @@
 package com.domain.exception;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs an error code with the throwable that caused it.
@@ -9,8 +9,8 @@ final class TransportFailure {
 	private final String code;
 	private final Throwable throwable;
 	public TransportFailure(String code, Throwable throwable) {
-		p_2.g(code, "code");
-		p_2.g(throwable, "throwable");
+		Intrinsics.checkNotNullParameter(code, "code");
+		Intrinsics.checkNotNullParameter(throwable, "throwable");
 		this.code = code;
 		this.throwable = throwable;
 	}
@@ -21,14 +21,14 @@ final class TransportFailure {
 		return this.throwable;
 	}
 	/**
-	 * Two failures are equal only when both the code and the throwable match by p_2.b.
+	 * Two failures are equal only when both the code and the throwable match by Intrinsics.areEqual.
 	 */
 	public boolean equals(Object other) {
 		if (this == other) return true;
 		if (!(other instanceof TransportFailure)) return false;
 		TransportFailure that = (TransportFailure)other;
-		if (!p_2.b(this.code, that.code)) return false;
-		if (!p_2.b(this.throwable, that.throwable)) return false;
+		if (!Intrinsics.areEqual(this.code, that.code)) return false;
+		if (!Intrinsics.areEqual(this.throwable, that.throwable)) return false;
 		return true;
 	}
 	@Override

@@ -1,6 +1,6 @@
 package com.syvaria.repository;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.domain.repository.PriceLevelsServerException;
 import com.google.gson.Gson;
@@ -13,11 +13,12 @@ import java.util.Iterator;
 import retrofit2.HttpException;
 
 import y8.q_2;
-import y8.r_2;
+import kotlin.ResultKt;
 
-import z8.v_2;
+import kotlin.collections.CollectionsKt;
 
 import zb.s_2;
+import kotlin.text.StringsKt;
 
 public abstract class ServerExceptionMapper {
     /**
@@ -26,7 +27,7 @@ public abstract class ServerExceptionMapper {
      */
     public static final Exception toServerException(Exception exc) {
         Object result;
-        p_2.g(exc, "<this>");
+        Intrinsics.checkNotNullParameter(exc, "<this>");
         if (!(exc instanceof HttpException)) {
             return exc;
         }
@@ -45,7 +46,7 @@ public abstract class ServerExceptionMapper {
             // A missing body parses to a null object, so the field search below finds nothing.
             JsonObject jsonObject = gson.fromJson(body, JsonObject.class);
             // Takes the first of these fields present in the error body
-            Iterator it = v_2.p(new String[]{"message", "detail", "error"}).iterator();
+            Iterator it = CollectionsKt.listOf(new String[]{"message", "detail", "error"}).iterator();
             JsonElement jsonElement;
             do {
                 if (!it.hasNext()) {
@@ -61,7 +62,7 @@ public abstract class ServerExceptionMapper {
                 // text.
                 LoginMessage loginMessage = new Gson().fromJson(jsonElement, LoginMessage.class);
                 text = loginMessage != null ? loginMessage.getText() : null;
-                if (text == null || ga.q_2.t0(text)) {
+                if (text == null || StringsKt.isBlank(text)) {
                     text = null;
                 }
             } else {
@@ -70,7 +71,7 @@ public abstract class ServerExceptionMapper {
             result = q_2.b(text);
         } catch (Throwable throwable) {
             q_2.a_2 companion2 = q_2.w;
-            result = q_2.b(r_2.a(throwable));
+            result = q_2.b(ResultKt.createFailure(throwable));
         }
         // A failure anywhere in body parsing is treated the same as finding no text.
         String str = (String) (q_2.f(result) ? null : result);
@@ -78,7 +79,7 @@ public abstract class ServerExceptionMapper {
             // Without usable text from the body, the message from c() is used.
             str = ((HttpException) exc).c();
         }
-        p_2.d(str);
+        Intrinsics.d(str);
         return new PriceLevelsServerException(str);
     }
 }

@@ -1,6 +1,6 @@
 package com.syvaria.repository;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.SharedPreferences;
 
@@ -11,7 +11,9 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
 
-import z8.v_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.text.Charsets;
 
 /**
  * Per-API-key data is stored under hashed preference names, so raw keys never appear as names.
@@ -22,8 +24,8 @@ public final class SharedPreferencesDeviceSyncStore implements DeviceSyncStore {
     private final Gson gson;
 
     public SharedPreferencesDeviceSyncStore(SharedPreferences sharedPreferences, String environment) {
-        p_2.g(sharedPreferences, "preferences");
-        p_2.g(environment, "environment");
+        Intrinsics.checkNotNullParameter(sharedPreferences, "preferences");
+        Intrinsics.checkNotNullParameter(environment, "environment");
         this.preferences = sharedPreferences;
         this.environment = environment;
         this.gson = new Gson();
@@ -34,9 +36,9 @@ public final class SharedPreferencesDeviceSyncStore implements DeviceSyncStore {
         try {
             // Each digest byte becomes two lowercase hex digits, giving a 64-character key; for
             // example, byte 0x0a renders as "0a".
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(str.getBytes(ga.d_2.b));
-            p_2.f(digest, "digest(...)");
-            return z8.n_2.p0(digest, "", null, null, 0, null, obj -> hashKey$lambda$0((Byte) obj), 30, null);
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(str.getBytes(Charsets.UTF_8));
+            Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
+            return ArraysKt.p0(digest, "", null, null, 0, null, obj -> hashKey$lambda$0((Byte) obj), 30, null);
         } catch (Throwable throwable) {
             // getInstance declares a checked exception; it is rethrown unchecked so this method
             // needs no throws clause.
@@ -46,13 +48,13 @@ public final class SharedPreferencesDeviceSyncStore implements DeviceSyncStore {
 
     private static final CharSequence hashKey$lambda$0(byte b) {
         String format = String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
-        p_2.f(format, "format(...)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         return format;
     }
 
     @Override
     public Boolean getSynced(String apiKey) {
-        p_2.g(apiKey, "apiKey");
+        Intrinsics.checkNotNullParameter(apiKey, "apiKey");
         String deviceSyncKey = deviceSyncKey(apiKey);
         // The contains check separates a flag that was never stored (null) from a stored false.
         if (this.preferences.contains(deviceSyncKey)) {
@@ -63,7 +65,7 @@ public final class SharedPreferencesDeviceSyncStore implements DeviceSyncStore {
 
     @Override
     public void setSynced(String apiKey, boolean synced) {
-        p_2.g(apiKey, "apiKey");
+        Intrinsics.checkNotNullParameter(apiKey, "apiKey");
         // commit writes synchronously and returns false on failure, which is raised here rather
         // than ignored.
         if (!this.preferences.edit().putBoolean(deviceSyncKey(apiKey), synced).commit()) {
@@ -79,10 +81,10 @@ public final class SharedPreferencesDeviceSyncStore implements DeviceSyncStore {
 
     @Override
     public void saveLevels(String apiKey, List levels, List pending, List activations) {
-        p_2.g(apiKey, "apiKey");
-        p_2.g(levels, "levels");
-        p_2.g(pending, "pending");
-        p_2.g(activations, "activations");
+        Intrinsics.checkNotNullParameter(apiKey, "apiKey");
+        Intrinsics.checkNotNullParameter(levels, "levels");
+        Intrinsics.checkNotNullParameter(pending, "pending");
+        Intrinsics.checkNotNullParameter(activations, "activations");
         // All three lists go in a single commit, so they are written together or not at all.
         if (!this.preferences.edit().putString(hashKey(apiKey), this.gson.toJson(levels)).putString(hashKey(apiKey) + ".pending", this.gson.toJson(pending)).putString(hashKey(apiKey) + ".activations", this.gson.toJson(activations)).commit()) {
             throw new IllegalStateException("Check failed.");
@@ -92,17 +94,17 @@ public final class SharedPreferencesDeviceSyncStore implements DeviceSyncStore {
     @Override
     public List getLevels(String apiKey) {
         List list;
-        p_2.g(apiKey, "apiKey");
+        Intrinsics.checkNotNullParameter(apiKey, "apiKey");
         // A missing preference passes null to Gson, which returns null; the method then returns
-        // v_2.m() instead of null.
+        // CollectionsKt.emptyList() instead of null.
         CloudPriceLevel[] cloudPriceLevelArr = (CloudPriceLevel[]) this.gson.fromJson(this.preferences.getString(hashKey(apiKey), null), CloudPriceLevel[].class);
         if (cloudPriceLevelArr != null) {
-            list = z8.n_2.J0(cloudPriceLevelArr);
+            list = ArraysKt.toList(cloudPriceLevelArr);
         } else {
             list = null;
         }
         if (list == null) {
-            return v_2.m();
+            return CollectionsKt.emptyList();
         }
         return list;
     }
@@ -110,17 +112,17 @@ public final class SharedPreferencesDeviceSyncStore implements DeviceSyncStore {
     @Override
     public List getPending(String apiKey) {
         List list;
-        p_2.g(apiKey, "apiKey");
+        Intrinsics.checkNotNullParameter(apiKey, "apiKey");
         // Pending entries are read back as PendingPriceLevel, while levels and activations use
         // CloudPriceLevel.
         PendingPriceLevel[] pendingPriceLevelArr = (PendingPriceLevel[]) this.gson.fromJson(this.preferences.getString(hashKey(apiKey) + ".pending", null), PendingPriceLevel[].class);
         if (pendingPriceLevelArr != null) {
-            list = z8.n_2.J0(pendingPriceLevelArr);
+            list = ArraysKt.toList(pendingPriceLevelArr);
         } else {
             list = null;
         }
         if (list == null) {
-            return v_2.m();
+            return CollectionsKt.emptyList();
         }
         return list;
     }
@@ -128,15 +130,15 @@ public final class SharedPreferencesDeviceSyncStore implements DeviceSyncStore {
     @Override
     public List getActivations(String apiKey) {
         List list;
-        p_2.g(apiKey, "apiKey");
+        Intrinsics.checkNotNullParameter(apiKey, "apiKey");
         CloudPriceLevel[] cloudPriceLevelArr = (CloudPriceLevel[]) this.gson.fromJson(this.preferences.getString(hashKey(apiKey) + ".activations", null), CloudPriceLevel[].class);
         if (cloudPriceLevelArr != null) {
-            list = z8.n_2.J0(cloudPriceLevelArr);
+            list = ArraysKt.toList(cloudPriceLevelArr);
         } else {
             list = null;
         }
         if (list == null) {
-            return v_2.m();
+            return CollectionsKt.emptyList();
         }
         return list;
     }

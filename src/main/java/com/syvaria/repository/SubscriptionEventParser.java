@@ -1,6 +1,6 @@
 package com.syvaria.repository;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.trading.UserLimits;
 
@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.syvaria.model.response.CloudUserLimits;
 
 import y8.q_2;
-import y8.r_2;
+import kotlin.ResultKt;
 
 public abstract class SubscriptionEventParser {
     /**
@@ -19,7 +19,7 @@ public abstract class SubscriptionEventParser {
      */
     public static final UserLimits parseSubscriptionEvent(JsonObject jsonObject) {
         Object result;
-        p_2.g(jsonObject, "json");
+        Intrinsics.checkNotNullParameter(jsonObject, "json");
         try {
             q_2.a_2 companion = q_2.w;
             // "type" takes precedence; "event" is read only when "type" is absent.
@@ -27,7 +27,7 @@ public abstract class SubscriptionEventParser {
             if (jsonElement == null) {
                 jsonElement = jsonObject.get("event");
             }
-            if (!p_2.b(jsonElement != null ? jsonElement.getAsString() : null, "subscription.changed")) {
+            if (!Intrinsics.areEqual(jsonElement != null ? jsonElement.getAsString() : null, "subscription.changed")) {
                 return null;
             }
             // A missing "data" field gives null limits rather than an error.
@@ -35,7 +35,7 @@ public abstract class SubscriptionEventParser {
             result = q_2.b(cloudUserLimits != null ? cloudUserLimits.toDomain() : null);
         } catch (Throwable throwable) {
             q_2.a_2 companion2 = q_2.w;
-            result = q_2.b(r_2.a(throwable));
+            result = q_2.b(ResultKt.createFailure(throwable));
         }
         // A failed parse yields null
         return (UserLimits) (q_2.f(result) ? null : result);

@@ -11,8 +11,11 @@ import java.util.Map;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import z8.P_2;
-import z8.v_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
+import kotlin.ranges.RangesKt;
+import kotlin.TuplesKt;
 
 /**
  * Attaches team titles to notification items, matched by team id.
@@ -35,19 +38,19 @@ public abstract class TranslationMapper {
 
     /**
      * Loaded teams map id to title in iteration order, and a later team with the same id
-     * overwrites the earlier title. NotLoaded and null both yield P_2.i().
+     * overwrites the earlier title. NotLoaded and null both yield MapsKt.emptyMap().
      */
     private static final Map entriesToMap(TeamList teamList) {
         if (teamList instanceof TeamList.Loaded) {
             Iterable<NotificationTeam> teams = ((TeamList.Loaded) teamList).getTeams();
-            Map linkedHashMap = new LinkedHashMap(T8.k_2.f(P_2.e(v_2.x(teams, 10)), 16));
+            Map linkedHashMap = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(teams, 10)), 16));
             for (NotificationTeam notificationTeam : teams) {
-                y8.o_2 pair = y8.v_2.a(notificationTeam.getId(), notificationTeam.getTitle());
+                Pair pair = TuplesKt.to(notificationTeam.getId(), notificationTeam.getTitle());
                 linkedHashMap.put(pair.c(), pair.d());
             }
             return linkedHashMap;
         } else if ((teamList instanceof TeamList.NotLoaded) || teamList == null) {
-            return P_2.i();
+            return MapsKt.emptyMap();
         } else {
             throw new NoWhenBranchMatchedException();
         }
@@ -61,7 +64,7 @@ public abstract class TranslationMapper {
     private static final TradeHistory localize(TradeHistory tradeHistory, Map map) {
         if (tradeHistory instanceof TradeHistory.Loaded) {
             Iterable<NotificationItem> items = ((TradeHistory.Loaded) tradeHistory).getItems();
-            ArrayList arrayList = new ArrayList(v_2.x(items, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
             for (NotificationItem notificationItem : items) {
                 // Items whose team id has no title get an empty label, never null.
                 String str = (String) map.get(notificationItem.getTeamUuid());

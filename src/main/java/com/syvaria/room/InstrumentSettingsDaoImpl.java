@@ -11,6 +11,10 @@ import kotlin.NoWhenBranchMatchedException;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.Unit;
 
 /**
  * Reads and writes InstrumentSettings rows. The market is stored as the enum's name text and the
@@ -84,7 +88,7 @@ public final class InstrumentSettingsDaoImpl implements InstrumentSettingsDao {
 
   @Override
   public Object saveSettings(final InstrumentSettings settings,
-      final C8.e_2<? super Long> $completion) {
+      final Continuation<? super Long> $completion) {
     return z2.a_2.e(__db, false, true, (_connection) -> {
       long _result = __insertionAdapterOfInstrumentSettings.e(_connection, settings);
       return _result;
@@ -92,7 +96,7 @@ public final class InstrumentSettingsDaoImpl implements InstrumentSettingsDao {
   }
 
   @Override
-  public ma.i_2<InstrumentSettings> observeSettings(final String accountId,
+  public Flow<InstrumentSettings> observeSettings(final String accountId,
       final InstrumentSettings.Market market, final String symbol) {
     return v2.j_2.a(__db, false, new String[] {"InstrumentSettings"}, (_connection) -> {
       final String _sql = "SELECT * FROM InstrumentSettings WHERE accountId = ? AND market = ? AND symbol = ?";
@@ -136,15 +140,15 @@ public final class InstrumentSettingsDaoImpl implements InstrumentSettingsDao {
 
   @Override
   public Object deleteSettings(final List<InstrumentSettings> settings,
-      final C8.e_2<? super y8.A_2> $completion) {
+      final Continuation<? super Unit> $completion) {
     return z2.a_2.e(__db, false, true, (_connection) -> {
       __insertionAdapterOfInstrumentSettings.c(_connection, settings);
-      return y8.A_2.a;
+      return Unit.INSTANCE;
     }, $completion);
   }
 
   @Override
-  public Object loadAllSettings(final C8.e_2<? super List<InstrumentSettings>> $completion) {
+  public Object loadAllSettings(final Continuation<? super List<InstrumentSettings>> $completion) {
     return z2.a_2.e(__db, true, false, (_connection) -> {
       final String _sql = "SELECT * FROM InstrumentSettings";
       final D2.d_2 _stmt = _connection.X1(_sql);
@@ -182,7 +186,7 @@ public final class InstrumentSettingsDaoImpl implements InstrumentSettingsDao {
     }
 
     public List<?> getConverters() {
-      return z8.v_2.m();
+      return CollectionsKt.emptyList();
     }
   }
 }

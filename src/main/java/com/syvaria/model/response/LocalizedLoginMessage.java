@@ -1,6 +1,6 @@
 package com.syvaria.model.response;
 
-import N8.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder; two instances are equal only when both lang and text match.
@@ -10,8 +10,8 @@ final class LocalizedLoginMessage {
     private final String text;
 
     public LocalizedLoginMessage(String lang, String text) {
-        p_2.g(lang, "lang");
-        p_2.g(text, "text");
+        Intrinsics.checkNotNullParameter(lang, "lang");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.lang = lang;
         this.text = text;
     }
@@ -33,10 +33,10 @@ final class LocalizedLoginMessage {
             return false;
         }
         LocalizedLoginMessage localizedLoginMessage = (LocalizedLoginMessage) obj;
-        if (!p_2.b(this.lang, localizedLoginMessage.lang)) {
+        if (!Intrinsics.areEqual(this.lang, localizedLoginMessage.lang)) {
             return false;
         }
-        return p_2.b(this.text, localizedLoginMessage.text);
+        return Intrinsics.areEqual(this.text, localizedLoginMessage.text);
     }
 
     @Override
