@@ -1,6 +1,6 @@
 package com.syvaria.trading.databinding;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import app.resources2.LayoutIds;
 
