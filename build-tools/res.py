@@ -7,6 +7,7 @@ Robolectric), com.syvaria.trading.R and one small R class per library package un
 target/generated-sources/r.
 """
 import glob, os, re, subprocess, sys, zipfile
+import xml.etree.ElementTree as ET
 
 T = "target"
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
@@ -85,6 +86,41 @@ def framework_extension(android_all):
     return apk
 
 
+A = "{http://schemas.android.com/apk/res/android}"
+
+
+def merge_manifests(libs):
+    """Adds the libraries' components and permissions to the app's manifest, as the manifest merger would."""
+    ET.register_namespace("android", A[1:-1])
+    ET.register_namespace("tools", "http://schemas.android.com/tools")
+    tree = ET.parse("src/main/AndroidManifest.xml")
+    root = tree.getroot()
+    pkg = root.get("package")
+    app = root.find("application")
+    have = {(e.tag, e.get(A + "name")): e for e in list(app) + list(root)}
+    for name, d, _ in libs:
+        text = open(f"{d}/AndroidManifest.xml", encoding="utf-8").read().replace("${applicationId}", pkg)
+        lib = ET.fromstring(text)
+        for e in lib.findall("uses-permission"):
+            if ("uses-permission", e.get(A + "name")) not in have:
+                root.insert(0, e)
+                have[("uses-permission", e.get(A + "name"))] = e
+        lapp = lib.find("application")
+        for e in (list(lapp) if lapp is not None else []):
+            key = (e.tag, e.get(A + "name"))
+            for attr in [a for a in e.attrib if a.startswith("{http://schemas.android.com/tools}")]:
+                del e.attrib[attr]
+            if key in have:
+                known = {c.get(A + "name") for c in have[key]}
+                have[key].extend(c for c in e if c.get(A + "name") not in known)
+            else:
+                app.append(e)
+                have[key] = e
+    os.makedirs(T, exist_ok=True)
+    tree.write(f"{T}/AndroidManifest.xml", encoding="utf-8", xml_declaration=True)
+    return f"{T}/AndroidManifest.xml"
+
+
 def library_r(libs, symbols):
     """One R class per library package with just the symbols of that library's R.txt."""
     done = set()
@@ -127,7 +163,7 @@ def main():
     run("aapt2", "compile", "--dir", "src/main/res", "-o", app_zip)
     ext = framework_extension(android_all)
     os.makedirs(OUT_JAVA, exist_ok=True)
-    cmd = ["aapt2", "link", "-o", f"{T}/resources.ap_", "--manifest", "src/main/AndroidManifest.xml",
+    cmd = ["aapt2", "link", "-o", f"{T}/resources.ap_", "--manifest", merge_manifests(libs),
            "-I", FRAMEWORK, "-I", ext, "--auto-add-overlay", "--min-sdk-version", MIN_SDK,
            "--target-sdk-version", TARGET_SDK, "--java", OUT_JAVA, "--output-text-symbols", f"{T}/R.txt", "-A", "src/main/assets"]
     for z in flats + [app_zip]:

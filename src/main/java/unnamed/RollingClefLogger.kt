@@ -1,7 +1,7 @@
 package unnamed
 
 import com.google.gson.Gson
-import ja.e0_2
+import kotlinx.coroutines.Dispatchers
 import java.io.BufferedOutputStream
 import java.io.BufferedWriter
 import java.io.File
@@ -16,7 +16,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.MessageType
+import logging.LogCategory
 import logging.formatMessageTemplate
 
 class RollingClefLogger {
@@ -37,7 +37,7 @@ class RollingClefLogger {
 	private var buildNumber = 0
 
 	// Single-threaded scope so that entries are written one at a time
-	private val scope = CoroutineScope(e0_2.a().limitedParallelism(1))
+	private val scope = CoroutineScope(Dispatchers.IO.limitedParallelism(1))
 
 	private lateinit var currentFile: File
 	private var open = false
@@ -203,7 +203,7 @@ class RollingClefLogger {
 		}
 	}
 
-	private fun writeEntry(level: LogLevel, messageTemplate: String, type: MessageType, args: Map<String, Any?>) {
+	private fun writeEntry(level: LogLevel, messageTemplate: String, type: LogCategory, args: Map<String, Any?>) {
 		val capturedGeneration: Long
 		synchronized(lock) {
 			if (!open || pendingClose || !::writer.isInitialized) {
@@ -262,15 +262,15 @@ class RollingClefLogger {
 		}
 	}
 
-	fun error(messageTemplate: String, type: MessageType, args: Map<String, Any?> = emptyMap()) {
-		writeEntry(LogLevel.ERROR, messageTemplate, type, args)
+	fun error(messageTemplate: String, category: LogCategory, data: Map<String, Any?> = emptyMap()) {
+		writeEntry(LogLevel.ERROR, messageTemplate, category, data)
 	}
 
-	fun info(messageTemplate: String, type: MessageType, args: Map<String, Any?> = emptyMap()) {
-		writeEntry(LogLevel.INFO, messageTemplate, type, args)
+	fun info(messageTemplate: String, category: LogCategory, data: Map<String, Any?> = emptyMap()) {
+		writeEntry(LogLevel.INFO, messageTemplate, category, data)
 	}
 
-	fun warn(messageTemplate: String, type: MessageType = MessageType.SYSTEM, ) {
-		writeEntry(LogLevel.WARN, messageTemplate, type, emptyMap())
+	fun warn(messageTemplate: String, category: LogCategory = LogCategory.SYSTEM, ) {
+		writeEntry(LogLevel.WARN, messageTemplate, category, emptyMap())
 	}
 }

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.trading.ApiResult;
 
-import K6.LogCategory;
+import logging.LogCategory;
 
 import unnamed.RollingClefLogger;
 

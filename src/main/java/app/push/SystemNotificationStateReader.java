@@ -10,9 +10,9 @@ import android.os.Build;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import A1.ContextCompat;
+import androidx.core.content.ContextCompat;
 import kotlin.ranges.RangesKt;
-import z1.NotificationManagerCompat;
+import androidx.core.app.NotificationManagerCompat;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 

@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.syvaria.trading.R;
+
 /**
  * Holder of integer identifiers, one per field. The class is abstract and declares only static
  * members, so nothing here needs an instance. Each field name is the word "string" followed by
@@ -8,6 +10,17 @@ package app.resources2;
  * read.
  */
 public abstract class ResourceIds {
+
+	// Notification channels
+	public static int default_channel_id = R.string.default_channel_id;
+	public static int default_channel_name = R.string.default_channel_name;
+	public static int default_channel_description = R.string.default_channel_description;
+	public static int team_alert_channel_name = R.string.team_alert_channel_name;
+	public static int team_alert_channel_description = R.string.team_alert_channel_description;
+	public static int team_alert_breaking_channel_name = R.string.team_alert_breaking_channel_name;
+	public static int team_alert_breaking_channel_description = R.string.team_alert_breaking_channel_description;
+	public static int level_alert_channel_name = R.string.level_alert_channel_name;
+	public static int level_alert_channel_description = R.string.level_alert_channel_description;
 
 	/**
 	 * These fields are static but not final, so they are not compile-time constants. The compiler

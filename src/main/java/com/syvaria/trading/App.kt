@@ -8,8 +8,7 @@ import app.di.presentationModules
 import app.di.serviceModules
 import app.domain.di.domainModules
 import app.feature.di.featureModules
-import app.lifecycle.androidId
-import app.lifecycle.density
+import app.lifecycle.AndroidUtilsKt
 import app.push.ForegroundTracker
 import app.push.NotificationChannels
 import app.push.PushStateLogger
@@ -41,8 +40,8 @@ class App : AppComponent() {
             .iconRes(R.mipmap.ic_launcher)
             .versionName("8.0")
             .versionCode(408)
-            .density(density)
-            .androidId(androidId)
+            .density(AndroidUtilsKt.getDensity(this))
+            .androidId(AndroidUtilsKt.getAndroidId(this))
             .build()
 
     // Returns true only for the first caller.
@@ -58,8 +57,8 @@ class App : AppComponent() {
         // Messaging auto-init is off, so no token is fetched automatically at launch.
         FirebaseMessaging.getInstance().isAutoInitEnabled = false
         // Registered during onCreate so the tracker also sees the first activity.
-        registerActivityLifecycleCallbacks(ForegroundTracker)
-        NotificationChannels.create(this)
+        registerActivityLifecycleCallbacks(ForegroundTracker.INSTANCE)
+        NotificationChannels.INSTANCE.refreshAll(this)
         val modules = coreModules + dataModule + domainModules + storageModule
         startKoin(koinSetup)
         // loadKoinModules needs the context started on the line above; calling it earlier throws.
@@ -71,6 +70,6 @@ class App : AppComponent() {
             "8.0",
             408,
         )
-        get<PushStateLogger>().logStateChange(source = StateSyncSource.APP_START)
+        get<PushStateLogger>().logStateChange(StateSyncSource.APP_START)
     }
 }

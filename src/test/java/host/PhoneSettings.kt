@@ -1,0 +1,13 @@
+package host
+
+import android.provider.Settings
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+
+/**
+ * The host's part: what every phone has before an app starts and Robolectric leaves empty.
+ */
+class PhoneSettings : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5c1e2d3a4b6f7081")
+    }
+}
