@@ -1,6 +1,6 @@
 package bybit.errors;
 
-import Xa.BytesEncoder;
+import org.apache.commons.codec.binary.Hex;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -16,7 +16,7 @@ public abstract class HmacSigner {
             Mac sha256Hmac = Mac.getInstance("HmacSHA256");
             SecretKeySpec secretKey = new SecretKeySpec(secret.getBytes(), "HmacSHA256");
             sha256Hmac.init(secretKey);
-            return new String(BytesEncoder.b(sha256Hmac.doFinal(message.getBytes())));
+            return new String(Hex.encodeHex(sha256Hmac.doFinal(message.getBytes())));
         } catch (Exception e) {
             throw new RuntimeException("Unable to sign message.", e);
         }

@@ -91,10 +91,10 @@ public abstract class KlineMapper {
      * prices, a repeated symbol keeps its last entry.
      */
     public static final List<MarketPrice2> mergeTickerUpdates(List<MarketPrice2> prices, List<MarketPrice2> streamUpdate) {
-        Intrinsics.g(prices, "<this>");
-        Intrinsics.g(streamUpdate, "streamUpdate");
+        Intrinsics.checkNotNullParameter(prices, "<this>");
+        Intrinsics.checkNotNullParameter(streamUpdate, "streamUpdate");
 
-        int capacity = RangesKt.f(MapsKt.e(CollectionsKt.x(prices, 10)), 16);
+        int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(prices, 10)), 16);
 
         Map bySymbol = new LinkedHashMap(capacity);
 
@@ -102,13 +102,13 @@ public abstract class KlineMapper {
             bySymbol.put(price.getSymbol(), price);
         }
 
-        Map byTicker = MapsKt.z(bySymbol);
+        Map byTicker = MapsKt.toMutableMap(bySymbol);
 
         for (MarketPrice2 update : streamUpdate) {
             byTicker.put(update.getSymbol(), update);
         }
 
-        return CollectionsKt.X0((Iterable) byTicker.values());
+        return CollectionsKt.toList((Iterable) byTicker.values());
     }
 
     /**
@@ -116,12 +116,12 @@ public abstract class KlineMapper {
      * milliseconds. A short row or an unparsable value throws.
      */
     public static final List<Kline> toCandles(BybitKlineResult response, String interval) {
-        Intrinsics.g(response, "<this>");
-        Intrinsics.g(interval, "interval");
+        Intrinsics.checkNotNullParameter(response, "<this>");
+        Intrinsics.checkNotNullParameter(interval, "interval");
 
         long intervalMillis = intervalToMillis(interval);
-        Iterable rows = CollectionsKt.R(response.getList());
-        ArrayList candles = new ArrayList(CollectionsKt.x(rows, 10));
+        Iterable rows = CollectionsKt.reversed(response.getList());
+        ArrayList candles = new ArrayList(CollectionsKt.collectionSizeOrDefault(rows, 10));
 
 
         for (Object row : rows) {

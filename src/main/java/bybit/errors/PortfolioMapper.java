@@ -40,14 +40,14 @@ public abstract class PortfolioMapper {
 
     // Stable coins count at face value; other coins use their USDT ticker, else keep their reported value
     public static final CoinBalance convertToUsd(CoinBalance coin, MarketPrice2 ticker) {
-        Intrinsics.g(coin, "<this>");
+        Intrinsics.checkNotNullParameter(coin, "<this>");
 
         // Stable coins use count as is. Otherwise the ticker must be named exactly asset + "USDT",
         // e.g. "BTC" with "BTCUSDT" at 60000 and count 0.5 gives 30000. A ticker for any other
         // symbol is ignored and the coin's own total is kept.
-        double usdValue = ArraysKt.R(stableCoins, coin.getAsset())
+        double usdValue = ArraysKt.contains(stableCoins, coin.getAsset())
                 ? coin.getCount()
-                : Intrinsics.b(ticker != null ? ticker.getSymbol() : null, coin.getAsset() + "USDT")
+                : Intrinsics.areEqual(ticker != null ? ticker.getSymbol() : null, coin.getAsset() + "USDT")
                     ? (coin.getCount() * ticker.getPrice())
                     : coin.getTotal();
 
@@ -60,10 +60,10 @@ public abstract class PortfolioMapper {
      * named asset + "USDT". Assets with no such ticker are passed on with a null ticker.
      */
     public static final List<CoinBalance> applyPrices(List<CoinBalance> assets, List<MarketPrice2> prices) {
-        Intrinsics.g(assets, "<this>");
-        Intrinsics.g(prices, "prices");
+        Intrinsics.checkNotNullParameter(assets, "<this>");
+        Intrinsics.checkNotNullParameter(prices, "prices");
 
-        Collection converted = new ArrayList(CollectionsKt.x(assets, 10));
+        Collection converted = new ArrayList(CollectionsKt.collectionSizeOrDefault(assets, 10));
 
         for (CoinBalance asset : assets) {
             // Linear search per asset, so the cost grows with assets times prices.
@@ -73,7 +73,7 @@ public abstract class PortfolioMapper {
             while (true) {
                 if (tickers.hasNext()) {
                     ticker = tickers.next();
-                    if (Intrinsics.b(((MarketPrice2) ticker).getSymbol(), asset.getAsset() + "USDT")) {
+                    if (Intrinsics.areEqual(((MarketPrice2) ticker).getSymbol(), asset.getAsset() + "USDT")) {
                         break;
                     }
                 } else {
@@ -85,7 +85,7 @@ public abstract class PortfolioMapper {
             converted.add(convertToUsd(asset, (MarketPrice2) ticker));
         }
 
-        return CollectionsKt.a1(converted);
+        return CollectionsKt.toMutableList(converted);
     }
 
     /**
@@ -94,15 +94,15 @@ public abstract class PortfolioMapper {
      * them.
      */
     public static final List<BalanceAccount> applyPricesToAccounts(List<BalanceAccount> accounts, List<MarketPrice2> prices) {
-        Intrinsics.g(accounts, "<this>");
-        Intrinsics.g(prices, "prices");
+        Intrinsics.checkNotNullParameter(accounts, "<this>");
+        Intrinsics.checkNotNullParameter(prices, "prices");
 
-        ArrayList updatedAccounts = new ArrayList(CollectionsKt.x(accounts, 10));
+        ArrayList updatedAccounts = new ArrayList(CollectionsKt.collectionSizeOrDefault(accounts, 10));
 
         for (BalanceAccount account : accounts) {
             Map balance = account.getBalance();
 
-            Map convertedBalance = new LinkedHashMap(MapsKt.e(balance.size()));
+            Map convertedBalance = new LinkedHashMap(MapsKt.mapCapacity(balance.size()));
 
             for (Map.Entry entry : (Set<Map.Entry>) balance.entrySet()) {
                 MarketType2 type = (MarketType2) entry.getKey();
@@ -113,11 +113,11 @@ public abstract class PortfolioMapper {
                 if (type == MarketType2.UNIFIED) {
                     updatedCoins = applyPrices(coins, prices);
                 } else {
-                    Collection copies = new ArrayList(CollectionsKt.x(coins, 10));
+                    Collection copies = new ArrayList(CollectionsKt.collectionSizeOrDefault(coins, 10));
                     for (Object coin : coins) {
                         copies.add(CoinBalance.copy$default((CoinBalance) coin, null, 0.0, 0.0, null, 0.0, 31, null));
                     }
-                    updatedCoins = CollectionsKt.a1(copies);
+                    updatedCoins = CollectionsKt.toMutableList(copies);
                 }
 
                 convertedBalance.put(type, updatedCoins);
@@ -134,20 +134,20 @@ public abstract class PortfolioMapper {
      * Each coin is copied before the wallet update is applied.
      */
     public static final List<CoinBalance> mergeWalletUpdate(List<CoinBalance> current, Gson gson, JsonObject line) {
-        Intrinsics.g(current, "<this>");
-        Intrinsics.g(gson, "gson");
+        Intrinsics.checkNotNullParameter(current, "<this>");
+        Intrinsics.checkNotNullParameter(gson, "gson");
 
-        Collection copies = new ArrayList(CollectionsKt.x(current, 10));
+        Collection copies = new ArrayList(CollectionsKt.collectionSizeOrDefault(current, 10));
         for (CoinBalance coin : current) {
             copies.add(CoinBalance.copy$default(coin, null, 0.0, 0.0, null, 0.0, 31, null));
         }
 
-        List<CoinBalance> updatedList = CollectionsKt.a1(copies);
+        List<CoinBalance> updatedList = CollectionsKt.toMutableList(copies);
 
         // A null line, a line without "topic", or a topic other than "wallet" returns the copies
         // unchanged.
         if (line != null && line.has("topic")) {
-            if (Intrinsics.b(line.getAsJsonPrimitive("topic").getAsString(), "wallet")) {
+            if (Intrinsics.areEqual(line.getAsJsonPrimitive("topic").getAsString(), "wallet")) {
                 AccountStreamResponse response = gson.fromJson(line, AccountStreamResponse.class);
 
                 // Only the first account whose type is "UNIFIED" is used. Any other accounts in
@@ -156,7 +156,7 @@ public abstract class PortfolioMapper {
                 Iterator<ByBitAccount> accounts = response.getData().iterator();
                 while (accounts.hasNext()) {
                     ByBitAccount candidate = accounts.next();
-                    if (Intrinsics.b(candidate.getAccountType(), "UNIFIED")) {
+                    if (Intrinsics.areEqual(candidate.getAccountType(), "UNIFIED")) {
                         account = candidate;
                         break;
                     }
@@ -178,7 +178,7 @@ public abstract class PortfolioMapper {
                             while (true) {
                                 if (assetIterator.hasNext()) {
                                     Object asset = assetIterator.next();
-                                    if (Intrinsics.b(((CoinBalance) asset).getAsset(), coin.getCoin())) {
+                                    if (Intrinsics.areEqual(((CoinBalance) asset).getAsset(), coin.getCoin())) {
                                         break;
                                     }
                                     ++index;
@@ -225,7 +225,7 @@ public abstract class PortfolioMapper {
      * Otherwise the coin is always marked LISTED.
      */
     public static final CoinBalance toAsset(ByBitCoin coin) {
-        Intrinsics.g(coin, "<this>");
+        Intrinsics.checkNotNullParameter(coin, "<this>");
 
         return DoubleTolerance.isAlmostEqual$default(coin.getWalletBalance(), 0.0, 0.0, 2, null) ? null
                 : new CoinBalance(coin.getCoin(), coin.getWalletBalance(), coin.getUsdValue(), ListingState.LISTED, coin.getLocked());
@@ -235,7 +235,7 @@ public abstract class PortfolioMapper {
      * Coins with a near-zero balance are left out, so the result can be shorter than the input.
      */
     public static final List<CoinBalance> toAssets(List<ByBitCoin> coins) {
-        Intrinsics.g(coins, "<this>");
+        Intrinsics.checkNotNullParameter(coins, "<this>");
 
         Collection assets = new ArrayList();
 
@@ -247,17 +247,17 @@ public abstract class PortfolioMapper {
 
         }
 
-        return CollectionsKt.a1(assets);
+        return CollectionsKt.toMutableList(assets);
     }
 
     public static final MarketPrice2 toFutureTicker(FutureMarkStreamResponse response, MarketPrice2 lastTicker) {
-        Intrinsics.g(response, "<this>");
+        Intrinsics.checkNotNullParameter(response, "<this>");
 
         return mergeTickerDelta(response.getData(), lastTicker);
     }
 
     public static final MarketPrice2 toMarketTicker(MarketStreamResponse response, MarketPrice2 lastTicker) {
-        Intrinsics.g(response, "<this>");
+        Intrinsics.checkNotNullParameter(response, "<this>");
 
         return mergeTickerDelta(response.getData(), lastTicker);
     }
@@ -267,10 +267,10 @@ public abstract class PortfolioMapper {
      * ticker to supply one.
      */
     private static final MarketPrice2 mergeTickerDelta(MarketTickerDelta delta, MarketPrice2 lastTicker) {
-        String symbol = StringsKt.K0(delta.getSymbol(), "tickers.");
+        String symbol = StringsKt.removePrefix(delta.getSymbol(), "tickers.");
 
         // Missing fields fall back to the previous ticker only when it has the same symbol
-        MarketPrice2 previousTicker = lastTicker != null && Intrinsics.b(lastTicker.getSymbol(), symbol) ? lastTicker : null;
+        MarketPrice2 previousTicker = lastTicker != null && Intrinsics.areEqual(lastTicker.getSymbol(), symbol) ? lastTicker : null;
 
         Double price = delta.getLastPrice();
         if (price == null) {
@@ -307,9 +307,9 @@ public abstract class PortfolioMapper {
     }
 
     public static final List<MarketPrice2> toTickers(List<MarketPrice> tickers) {
-        Intrinsics.g(tickers, "<this>");
+        Intrinsics.checkNotNullParameter(tickers, "<this>");
 
-        ArrayList converted = new ArrayList(CollectionsKt.x(tickers, 10));
+        ArrayList converted = new ArrayList(CollectionsKt.collectionSizeOrDefault(tickers, 10));
 
         for (MarketPrice ticker : tickers) {
             // The 24h change is scaled by 100 to match mergeTickerDelta.
@@ -321,19 +321,19 @@ public abstract class PortfolioMapper {
 
     // Ticker topics for every non-USDT coin of the account
     public static final List<String> getTickerSymbols(BalanceAccount account) {
-        Intrinsics.g(account, "<this>");
+        Intrinsics.checkNotNullParameter(account, "<this>");
 
         // USDT is skipped since it has no USDT pair. Other coins map like "BTC" to
         // "tickers.BTCUSDT".
-        Iterable coins = CollectionsKt.z((Iterable) account.getBalance().values());
+        Iterable coins = CollectionsKt.flatten((Iterable) account.getBalance().values());
         ArrayList nonUsdtCoins = new ArrayList();
         for (Object coin : coins) {
-            if (!Intrinsics.b(((CoinBalance) coin).getAsset(), "USDT")) {
+            if (!Intrinsics.areEqual(((CoinBalance) coin).getAsset(), "USDT")) {
                 nonUsdtCoins.add(coin);
             }
         }
 
-        ArrayList symbols = new ArrayList(CollectionsKt.x(nonUsdtCoins, 10));
+        ArrayList symbols = new ArrayList(CollectionsKt.collectionSizeOrDefault(nonUsdtCoins, 10));
 
         Iterator iterator = nonUsdtCoins.iterator();
         while (iterator.hasNext()) {
@@ -347,7 +347,7 @@ public abstract class PortfolioMapper {
      * Null accounts are skipped. Their symbol lists are combined into a single result.
      */
     public static final List<String> getAllTickerSymbols(Collection<BalanceAccount> accounts) {
-        Intrinsics.g(accounts, "<this>");
+        Intrinsics.checkNotNullParameter(accounts, "<this>");
 
         Collection symbolLists = new ArrayList();
 
@@ -359,6 +359,6 @@ public abstract class PortfolioMapper {
             }
         }
 
-        return CollectionsKt.z(symbolLists);
+        return CollectionsKt.flatten(symbolLists);
     }
 }

@@ -18,18 +18,18 @@ public abstract class RiskLimitMapper {
 
     // Limits whose leverage or value can't be parsed are skipped
     public static final SymbolLeverageState toRiskLimitTiers(List<RiskLimit> riskLimits, String symbol) {
-        Intrinsics.g(riskLimits, "<this>");
-        Intrinsics.g(symbol, "symbol");
+        Intrinsics.checkNotNullParameter(riskLimits, "<this>");
+        Intrinsics.checkNotNullParameter(symbol, "symbol");
 
         ArrayList brackets = new ArrayList();
 
         for (RiskLimit limit : riskLimits) {
-            Double maxLeverage = StringsKt.u(limit.getMaxLeverage());
+            Double maxLeverage = StringsKt.toDoubleOrNull(limit.getMaxLeverage());
             LeverageBracket bracket = null;
 
             if (maxLeverage != null) {
-                int maxLeverageInt = MathKt.c(maxLeverage);
-                Double riskLimitValue = StringsKt.u(limit.getRiskLimitValue());
+                int maxLeverageInt = MathKt.roundToInt(maxLeverage);
+                Double riskLimitValue = StringsKt.toDoubleOrNull(limit.getRiskLimitValue());
 
                 if (riskLimitValue != null) {
                     double value = riskLimitValue;

@@ -60,7 +60,7 @@ public final class ExchangeErrorMapper {
                statusKey = ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_REQUESTS;
             } else if (httpStatus != null && httpStatus == 451) {
                statusKey = ExchangeExceptionMessageKey.EXCHANGE_RESTRICTED_AREA;
-            } else if ((httpStatus == null || httpStatus != 403) && (httpStatus == null || !(new IntRange(500, 599)).G(httpStatus))) {
+            } else if ((httpStatus == null || httpStatus != 403) && (httpStatus == null || !(new IntRange(500, 599)).contains(httpStatus))) {
                statusKey = ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR;
             } else {
                statusKey = ExchangeExceptionMessageKey.EXCHANGE_CONNECTION_UNAVAILABLE;
@@ -79,7 +79,7 @@ public final class ExchangeErrorMapper {
             String noAmount = null;
             String matched = message;
             if (message != null) {
-               MatchResult match = Regex.d(trailingNumberPattern, message, 0, 2, (Object)null);
+               MatchResult match = trailingNumberPattern.find(message, 0);
                // From here on, message no longer holds the original text. It holds only the
                // extracted amount, or null.
                message = noAmount;

@@ -45,6 +45,13 @@ public final class ExchangeErrorMapper {
     }
 
     /**
+     * The form without an HTTP status that Kotlin callers use, as toMessageWithDefaults with mask 4.
+     */
+    public ExchangeExceptionMessage toMessage(Integer code, String message) {
+        return toMessage(code, message, null);
+    }
+
+    /**
      * Only the two rate-limit keys and the server-busy key carry a platform list naming "Bybit".
      * Every other key gets the list from CollectionsKt.emptyList().
      */
@@ -97,7 +104,7 @@ public final class ExchangeErrorMapper {
 
     /**
      * A null message or an empty pattern list yields false. Otherwise the result is true at the
-     * first pattern whose b accepts the message.
+     * first pattern whose containsMatchIn accepts the message.
      */
     private boolean matchesExpiredKey(String message) {
         if (message == null) {
@@ -109,7 +116,7 @@ public final class ExchangeErrorMapper {
         }
         Iterator iterator = patterns.iterator();
         while (iterator.hasNext()) {
-            if (((Regex) iterator.next()).b(message)) {
+            if (((Regex) iterator.next()).containsMatchIn(message)) {
                 return true;
             }
         }
@@ -126,7 +133,7 @@ public final class ExchangeErrorMapper {
         }
         Iterator iterator = patterns.iterator();
         while (iterator.hasNext()) {
-            if (((Regex) iterator.next()).b(message)) {
+            if (((Regex) iterator.next()).containsMatchIn(message)) {
                 return true;
             }
         }
@@ -143,7 +150,7 @@ public final class ExchangeErrorMapper {
         }
         Iterator iterator = patterns.iterator();
         while (iterator.hasNext()) {
-            if (((Regex) iterator.next()).b(message)) {
+            if (((Regex) iterator.next()).containsMatchIn(message)) {
                 return true;
             }
         }
@@ -243,7 +250,7 @@ public final class ExchangeErrorMapper {
                             return buildMessage(ExchangeExceptionMessageKey.EXCHANGE_CONNECTION_UNAVAILABLE);
                         }
                         // Both bounds are inclusive, so 500 and 599 both count as server failures.
-                        if (httpStatus != null && serverErrorRange.s() <= httpStatus.intValue() && httpStatus.intValue() <= serverErrorRange.v()) {
+                        if (httpStatus != null && serverErrorRange.getFirst() <= httpStatus.intValue() && httpStatus.intValue() <= serverErrorRange.getLast()) {
                             return buildMessage(ExchangeExceptionMessageKey.EXCHANGE_CONNECTION_UNAVAILABLE);
                         }
                         // A null status or any status not handled above, for example 400, ends as

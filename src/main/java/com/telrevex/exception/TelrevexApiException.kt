@@ -3,7 +3,6 @@ package com.telrevex.exception
 import app.trading.MarketType
 import telrevex.TelrevexLogRedactor
 import com.domain.exception.ExchangeApiException
-import ga.q_2
 
 /**
  * Exception for Telrevex REST errors. Keeps the raw [wireCode], the HTTP status
@@ -15,6 +14,6 @@ class TelrevexApiException(
     val httpStatus: Int? = null,
     val market:   MarketType? = null
 ) : ExchangeApiException(
-    wireCode?.let { q_2.v(it) },
-    TelrevexLogRedactor().redact(rawMessage)
+    wireCode?.let { it.toIntOrNull() },
+    TelrevexLogRedactor().sanitize(rawMessage)
 )

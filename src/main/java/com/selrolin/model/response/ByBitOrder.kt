@@ -1,0 +1,12 @@
+package com.selrolin.model.response
+
+/**
+ * One open order of an open-order response or an order stream message. orderStatus reads
+ * through the OrderStatus adapter, so a missing or unknown status becomes Unknown.
+ */
+data class ByBitOrder(
+    val orderId: String,
+    val symbol: String,
+    val side: ByBitOrderSide,
+    val orderStatus: OrderStatus
+)
