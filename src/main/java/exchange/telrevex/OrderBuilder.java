@@ -47,7 +47,7 @@ public final class OrderBuilder {
       // A NaN fails every comparison, so this one test turns away NaN, infinities and prices of
       // zero or below.
       if (Math.abs(value) <= Double.MAX_VALUE && value > 0.0) {
-         Number priceStep = rules.getPriceStep();
+         Number priceStep = rules.getTickSize();
          if (priceStep == null) {
             throw new IllegalArgumentException("Missing Telrevex price rules.");
          } else {
@@ -79,7 +79,7 @@ public final class OrderBuilder {
       double quantity, ExchangeInstrumentInfo rules, boolean useMarketLimit, boolean reduceOnly
    ) {
       if (Math.abs(quantity) <= Double.MAX_VALUE && quantity > 0.0) {
-         ExchangeLimit limit = rules.getQuantityRules();
+         ExchangeLimit limit = rules.getLimit();
          if (limit == null) {
             throw new IllegalArgumentException("Missing Telrevex quantity rules.");
          } else if (limit.getStep() > 0.0 && Math.abs(limit.getStep()) <= Double.MAX_VALUE) {
@@ -91,12 +91,12 @@ public final class OrderBuilder {
                .multiply(step);
             // Reduce-only orders skip the minimum quantity so that a small leftover position can
             // still be closed. The maximum is always enforced.
-            if (adjusted.signum() > 0 && (reduceOnly || adjusted.compareTo(BigDecimal.valueOf(limit.getMinimum())) >= 0)) {
-               double maximum = limit.getMaximum();
+            if (adjusted.signum() > 0 && (reduceOnly || adjusted.compareTo(BigDecimal.valueOf(limit.getMinQty())) >= 0)) {
+               double maximum = limit.getMaxQty();
                // Callers pass true for every order except limits, so stop orders are also held to
                // the market maximum when one exists.
                if (useMarketLimit) {
-                  Double marketMaximum = limit.getMarketMaximum();
+                  Double marketMaximum = limit.getMaxMarketQty();
                   if (marketMaximum != null) {
                      maximum = marketMaximum;
                   }
@@ -133,7 +133,7 @@ public final class OrderBuilder {
    }
 
    private final void checkMinimumAmount(BigDecimal value, ExchangeInstrumentInfo rules) {
-      Number minimumAmount = rules.getMinimumAmount();
+      Number minimumAmount = rules.getMinNotional();
       if (minimumAmount != null && value.compareTo(BigDecimal.valueOf(minimumAmount.doubleValue())) < 0) {
          throw new IllegalArgumentException("Order amount is below the minimum.");
       }
@@ -225,7 +225,7 @@ public final class OrderBuilder {
                throw new IllegalArgumentException("Select one open position to close or protect.");
             }
 
-            selectedPosition = (PositionResponse)CollectionsKt.J0(matchingPositions);
+            selectedPosition = (PositionResponse)CollectionsKt.single(matchingPositions);
             // The position's own mode must equal the account's, so a mode switch made since the
             // positions were fetched stops the order.
             if (!Intrinsics.areEqual(selectedPosition.getPosMode(), account.getPosMode())) {

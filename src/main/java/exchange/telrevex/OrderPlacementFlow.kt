@@ -37,6 +37,6 @@ class OrderPlacementFlow(
         // different id.
         val uuid = UUID.randomUUID().toString()
 
-        return OrderBuilder.buildFuturesOrder(orderRequest, instrument, account, positions, price, uuid, marginMode)
+        return OrderBuilder.instance.buildFuturesOrder(orderRequest, instrument, account, positions, price, uuid, marginMode)
     }
 }

@@ -26,6 +26,6 @@ class SpotOrderFlow(
         val price = d1.await()
         val uuid = UUID.randomUUID().toString()
 
-        return OrderBuilder.buildSpotOrder(orderRequest, instrument, price, uuid)
+        return OrderBuilder.instance.buildSpotOrder(orderRequest, instrument, price, uuid)
     }
 }

@@ -1,8 +1,8 @@
 package app.telrevex.api
 
-import Bb.f_2
-import Bb.j_2
-import Bb.y_2
+import retrofit2.http.GET
+import retrofit2.http.HeaderMap
+import retrofit2.http.Url
 import com.telrevex.model.response.TelrevexResponse
 import com.telrevex.model.response.FillsPage
 
@@ -10,9 +10,9 @@ import com.telrevex.model.response.FillsPage
  * getFills matches the transform signature of fetchData, so it can be passed there directly.
  */
 interface TelrevexFillsService {
-    @f_2
+    @GET
     suspend fun getFills(
-        @y_2 url: String,
-        @j_2 headers: Map<String, String>,
+        @Url url: String,
+        @HeaderMap headers: Map<String, String>,
     ): TelrevexResponse<FillsPage>
 }
