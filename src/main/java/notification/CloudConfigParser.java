@@ -1,6 +1,6 @@
 package notification;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -8,7 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syvaria.model.response.CloudPriceLevel;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import core.Composer;
 import core.Preconditions;
 
 import collections.CollectionUtils;
-import collections.SetsKt;
+import kotlin.collections.SetsKt;
 
 public abstract class CloudConfigParser {
     /**

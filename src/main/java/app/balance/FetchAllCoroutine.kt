@@ -1,6 +1,6 @@
 package app.balance
 
-import ja.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import ja.async
 import ja.awaitAll
 

@@ -2,11 +2,11 @@ package app.balance
 
 import app.trading.AccountData2
 import app.trading.AccountOrders
-import ja.CoroutineScope
-import ja.Deferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import ja.async
-import ma.Flow
-import ma.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import ma.emitAll
 import ma.k_2
 

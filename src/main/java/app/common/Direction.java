@@ -1,7 +1,7 @@
 package app.common;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Direction {
     BOTTOM_TO_TOP,

@@ -3,7 +3,7 @@ package app.dialog;
 import functions.LongSupplier;
 import functions.SuspendFunction1;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.resources2.ThemeColors;
 
@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import core.Unit;
+import kotlin.Unit;
 
-import collections.ArraysKt;
+import kotlin.collections.ArraysKt;
 
 public abstract class AnchorMenu {
    /**

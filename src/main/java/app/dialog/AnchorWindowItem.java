@@ -1,6 +1,6 @@
 package app.dialog;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable menu entry. title is passed to setText and iconResId to setImageResource, so both are

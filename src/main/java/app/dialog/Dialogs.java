@@ -5,7 +5,7 @@ import functions.LongSupplier;
 import app.resources2.ChartDrawables;
 import app.resources2.ResourceIds;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import bundles.Analytics;
 
@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import core.Account2;
 import core.BundleArgs;
-import core.Unit;
+import kotlin.Unit;
 
 /**
  * Every show method does the same steps. It registers a fragment result listener under a request

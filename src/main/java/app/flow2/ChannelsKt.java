@@ -4,9 +4,9 @@ import functions.SuspendFunction1;
 
 import runtime.ChannelHolder;
 
-import streams.Channel;
+import kotlinx.coroutines.channels.Channel;
 import streams.CollectorsKt;
-import streams.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 public abstract class ChannelsKt {
     /**

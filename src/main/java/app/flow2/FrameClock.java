@@ -2,7 +2,7 @@ package app.flow2;
 
 import network.NetworkState;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import mapping.ItemMapper;
 

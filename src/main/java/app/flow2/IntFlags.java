@@ -1,6 +1,6 @@
 package app.flow2;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class IntFlags {
     public static final Companion Companion = new Companion(null);

@@ -14,9 +14,9 @@ import events.EventCallback;
 
 import java.util.List;
 
-import flags.StateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
-import core.Unit;
+import kotlin.Unit;
 
 public abstract class ActivityMenuBuilder {
     // Adds one item per listed launcher, framed by a boundary before and after the group

@@ -1,6 +1,6 @@
 package app.pool;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class SynchronizedPool extends SimpleObjectPool {
     /**

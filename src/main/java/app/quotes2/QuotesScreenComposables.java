@@ -7,10 +7,10 @@ import D.RowScope;
 import D.SizeKt;
 import F0.Painter;
 import K.RoundedCornerShapeKt;
-import M8.Function0;
-import M8.Function2;
-import M8.Function3;
-import N8.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 import R0.MeasurePolicy;
 import T0.ComposeUiNode;
 import Y0.ColorResources_androidKt;
@@ -34,7 +34,7 @@ import u0.ComposedModifierKt;
 import u0.Modifier;
 import x.BackgroundKt;
 import y0.ClipKt;
-import y8.Unit;
+import kotlin.Unit;
 
 /**
  * Holds composable lambdas created once in static fields, so every recomposition reuses the same

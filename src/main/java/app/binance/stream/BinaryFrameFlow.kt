@@ -1,8 +1,8 @@
 package app.binance.stream
 
 import io.ktor.websocket.Frame
-import ma.Flow
-import ma.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Keeps only Frame.f_2 elements from upstream; every other value, null included, is skipped.

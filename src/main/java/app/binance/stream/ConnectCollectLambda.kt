@@ -1,7 +1,7 @@
 package app.binance.stream
 
-import ja.CoroutineScope
-import la.ProducerScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.ProducerScope
 import X3.AuthResult
 
 internal class ConnectCollectLambda(

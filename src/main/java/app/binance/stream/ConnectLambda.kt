@@ -1,7 +1,7 @@
 package app.binance.stream
 
-import ja.CoroutineScope
-import ja.Job
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import ja.cancelAndJoin
 
 internal class ConnectLambda(

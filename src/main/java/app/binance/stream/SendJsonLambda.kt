@@ -1,11 +1,11 @@
 package app.binance.stream
 
 import com.google.gson.JsonObject
-import ja.CoroutineStart
+import kotlinx.coroutines.CoroutineStart
 import ja.awaitCancellation
 import ja.cancelAndJoin
 import ja.launch
-import la.ProducerScope
+import kotlinx.coroutines.channels.ProducerScope
 import X3.AuthResult
 
 internal class SendJsonLambda(

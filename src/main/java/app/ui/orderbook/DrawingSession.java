@@ -1,8 +1,8 @@
 package app.ui.orderbook;
 
-import M8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import N8.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import f0.MutableState;
 import f0.e2_2;
@@ -15,7 +15,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import y8.Unit;
+import kotlin.Unit;
 
 /**
  * Tracks one drawing session at a time, keyed by a random token. Calls that carry any other token

@@ -32,7 +32,7 @@ import u0.k_2;
 
 import y0.h_2;
 
-import y8.Unit;
+import kotlin.Unit;
 
 public final class VolumesSheetComposables {
     public static final VolumesSheetComposables INSTANCE = new VolumesSheetComposables();
