@@ -11,17 +11,6 @@ import com.syvaria.trading.R;
  */
 public abstract class ResourceIds {
 
-	// Notification channels
-	public static int default_channel_id = R.string.default_channel_id;
-	public static int default_channel_name = R.string.default_channel_name;
-	public static int default_channel_description = R.string.default_channel_description;
-	public static int team_alert_channel_name = R.string.team_alert_channel_name;
-	public static int team_alert_channel_description = R.string.team_alert_channel_description;
-	public static int team_alert_breaking_channel_name = R.string.team_alert_breaking_channel_name;
-	public static int team_alert_breaking_channel_description = R.string.team_alert_breaking_channel_description;
-	public static int level_alert_channel_name = R.string.level_alert_channel_name;
-	public static int level_alert_channel_description = R.string.level_alert_channel_description;
-
 	/**
 	 * These fields are static but not final, so they are not compile-time constants. The compiler
 	 * does not inline them into other classes; callers read the current value at run time, and a
