@@ -1,6 +1,7 @@
 package app.base
 
 import android.app.Application
+import com.syvaria.trading.R
 
 /**
  * The application base: builds the application's config first and gives the rest of the program
@@ -9,6 +10,9 @@ import android.app.Application
 abstract class AppComponent : Application() {
     lateinit var config: ApplicationConfig
         private set
+
+    /** Where screens are placed: the fragment container of the main activity. */
+    val navigation = NavigationConfig(R.id.fragment_container)
 
     abstract fun buildConfig(): ApplicationConfig
 
@@ -24,3 +28,5 @@ abstract class AppComponent : Application() {
             private set
     }
 }
+
+class NavigationConfig(val containerId: Int)

@@ -24,8 +24,8 @@ class ConfirmDialogFragment : BaseBindingDialogFragment<ConfirmDialogViewBinding
     }
 
     private fun setupButtons() = with(binding) {
-        cancelButton.setThrottledClickListener { cancel() }
-        acceptButton.setThrottledClickListener { confirm() }
+        secondButton.setThrottledClickListener { cancel() }
+        firstButton.setThrottledClickListener { confirm() }
     }
 
     private fun readSelectedOption() =
@@ -60,7 +60,7 @@ class ConfirmDialogFragment : BaseBindingDialogFragment<ConfirmDialogViewBinding
         val buttonText: String? = arguments?.getString("confirm dialog button text")
         var title: String? = arguments?.getString("confirm message")
         binding.titleText.text = title
-        binding.acceptButton.text = buttonText
+        binding.firstButton.text = buttonText
         setupButtons()
     }
 }

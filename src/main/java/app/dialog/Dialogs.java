@@ -1,15 +1,15 @@
 package app.dialog;
 
-import functions.LongSupplier;
+import kotlin.jvm.functions.Function0;
 
 import app.resources2.ChartDrawables;
 import app.resources2.ResourceIds;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import bundles.Analytics;
+import androidx.core.os.BundleKt;
 
-import base.BaseBindingDialogFragment;
+import app.base.BaseBindingDialogFragment;
 
 import android.os.Bundle;
 
@@ -20,8 +20,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import java.util.Arrays;
 
-import core.Account2;
-import core.BundleArgs;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 import kotlin.Unit;
 
 /**
@@ -30,29 +30,29 @@ import kotlin.Unit;
  * factory. It shows the dialog only when it is a BaseBindingDialogFragment.
  */
 public abstract class Dialogs {
-   public static final void showErrorDialog(final FragmentActivity activity, final String message, final String title, final LifecycleOwner lifecycleOwner, final LongSupplier call) {
+   public static final void showErrorDialog(final FragmentActivity activity, final String message, final String title, final LifecycleOwner lifecycleOwner, final Function0 call) {
       Intrinsics.checkNotNullParameter(activity, "<this>");
       Intrinsics.checkNotNullParameter(title, "title");
       Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
       Intrinsics.checkNotNullParameter(call, "call");
       // The "selected option" value equals the result key registered below. Keep the two strings
       // identical.
-      Account2[] dialogData = new Account2[]{BundleArgs.to("selected option", "error"), BundleArgs.to("cancelable key", true), BundleArgs.to("confirm message", message), BundleArgs.to("confirm icon", ChartDrawables.error)};
+      Pair[] dialogData = new Pair[]{TuplesKt.to("selected option", "error"), TuplesKt.to("cancelable key", true), TuplesKt.to("confirm message", message), TuplesKt.to("confirm icon", ChartDrawables.error)};
       // The listener is bound to lifecycleOwner. FragmentManager delivers results only while the
       // owner is at least STARTED and removes the listener when the owner is destroyed.
       // Registering again under "error" replaces the earlier listener.
       activity.getSupportFragmentManager().setFragmentResultListener("error", lifecycleOwner, (requestKey, bundle) -> {
          onErrorResult(activity, call, requestKey, bundle);
       });
-      Account2[] args = (Account2[])Arrays.copyOf(dialogData, dialogData.length);
+      Pair[] args = (Pair[])Arrays.copyOf(dialogData, dialogData.length);
       String tag = InfoDialogFragment.class.getName();
       FragmentManager manager = activity.getSupportFragmentManager();
       Intrinsics.checkNotNullExpressionValue(manager, "getSupportFragmentManager(...)");
-      manager.p0(tag);
+      manager.findFragmentByTag(tag);
       // Created from the class name through the fragment factory, so the arguments set below are
       // what the dialog sees.
       Fragment dialogFragment = manager.getFragmentFactory().instantiate(activity.getClassLoader(), tag);
-      dialogFragment.setArguments(Analytics.bundleOf((Account2[])Arrays.copyOf(args, args.length)));
+      dialogFragment.setArguments(BundleKt.bundleOf((Pair[])Arrays.copyOf(args, args.length)));
       // A fragment of any other type is created but never shown.
       if (dialogFragment instanceof BaseBindingDialogFragment) {
          ((BaseBindingDialogFragment)dialogFragment).show(manager, tag);
@@ -61,7 +61,7 @@ public abstract class Dialogs {
    }
 
    // Fills in the arguments whose bits are set in mask with their defaults.
-   public static void showErrorDialogDefaults(final FragmentActivity activity, final String message, String title, LifecycleOwner lifecycleOwner, LongSupplier call, final int mask, final Object marker) {
+   public static void showErrorDialogDefaults(final FragmentActivity activity, final String message, String title, LifecycleOwner lifecycleOwner, Function0 call, final int mask, final Object marker) {
       // Bit value 1 (message) is never defaulted. For example, mask 6 defaults title and
       // lifecycleOwner but keeps the caller's call.
       if ((mask & 2) != 0) {
@@ -86,7 +86,7 @@ public abstract class Dialogs {
       return Unit.INSTANCE;
    }
 
-   public static final void showErrorDialogForFragment(final Fragment fragment, final String message, final String title, final LongSupplier call) {
+   public static final void showErrorDialogForFragment(final Fragment fragment, final String message, final String title, final Function0 call) {
       Intrinsics.checkNotNullParameter(fragment, "<this>");
       Intrinsics.checkNotNullParameter(title, "title");
       Intrinsics.checkNotNullParameter(call, "call");
@@ -103,7 +103,7 @@ public abstract class Dialogs {
    }
 
    // Fills in the arguments whose bits are set in mask with their defaults.
-   public static void showErrorDialogForFragmentDefaults(final Fragment fragment, final String message, String title, LongSupplier call, final int mask, final Object marker) {
+   public static void showErrorDialogForFragmentDefaults(final Fragment fragment, final String message, String title, Function0 call, final int mask, final Object marker) {
       if ((mask & 2) != 0) {
          title = fragment.getString(ResourceIds.errorTitle);
          Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
@@ -122,31 +122,31 @@ public abstract class Dialogs {
       return Unit.INSTANCE;
    }
 
-   private static final void onErrorResult(FragmentActivity activity, LongSupplier call, String requestKey, Bundle bundle) {
+   private static final void onErrorResult(FragmentActivity activity, Function0 call, String requestKey, Bundle bundle) {
       Intrinsics.checkNotNullParameter(requestKey, "<unused var>");
       Intrinsics.checkNotNullParameter(bundle, "<unused var>");
-      activity.getSupportFragmentManager().z("error");
+      activity.getSupportFragmentManager().clearFragmentResultListener("error");
       // call runs regardless of the result bundle's contents.
       call.invoke();
    }
 
-   public static final void showConfirmDialog(final FragmentActivity activity, final String message, final LongSupplier canceled, final int buttonTextRes, final LifecycleOwner lifecycleOwner, final LongSupplier call) {
+   public static final void showConfirmDialog(final FragmentActivity activity, final String message, final Function0 canceled, final int buttonTextRes, final LifecycleOwner lifecycleOwner, final Function0 call) {
       Intrinsics.checkNotNullParameter(activity, "<this>");
       Intrinsics.checkNotNullParameter(message, "message");
       Intrinsics.checkNotNullParameter(canceled, "canceled");
       Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
       Intrinsics.checkNotNullParameter(call, "call");
-      Account2[] dialogData = new Account2[]{BundleArgs.to("selected option", "confirm dialog req"), BundleArgs.to("confirm message", message), BundleArgs.to("confirm dialog button text", activity.getString(buttonTextRes))};
+      Pair[] dialogData = new Pair[]{TuplesKt.to("selected option", "confirm dialog req"), TuplesKt.to("confirm message", message), TuplesKt.to("confirm dialog button text", activity.getString(buttonTextRes))};
       activity.getSupportFragmentManager().setFragmentResultListener("confirm dialog req", lifecycleOwner, (requestKey, res) -> {
          onConfirmResult(activity, call, canceled, requestKey, res);
       });
-      Account2[] args = (Account2[])Arrays.copyOf(dialogData, dialogData.length);
+      Pair[] args = (Pair[])Arrays.copyOf(dialogData, dialogData.length);
       String tag = ConfirmDialogFragment.class.getName();
       FragmentManager manager = activity.getSupportFragmentManager();
       Intrinsics.checkNotNullExpressionValue(manager, "getSupportFragmentManager(...)");
-      manager.p0(tag);
+      manager.findFragmentByTag(tag);
       Fragment dialogFragment = manager.getFragmentFactory().instantiate(activity.getClassLoader(), tag);
-      dialogFragment.setArguments(Analytics.bundleOf((Account2[])Arrays.copyOf(args, args.length)));
+      dialogFragment.setArguments(BundleKt.bundleOf((Pair[])Arrays.copyOf(args, args.length)));
       if (dialogFragment instanceof BaseBindingDialogFragment) {
          ((BaseBindingDialogFragment)dialogFragment).show(manager, tag);
       }
@@ -154,7 +154,7 @@ public abstract class Dialogs {
    }
 
    // Fills in the arguments whose bits are set in mask with their defaults.
-   public static void showConfirmDialogDefaults(final FragmentActivity activity, final String message, LongSupplier canceled, int buttonTextRes, LifecycleOwner lifecycleOwner, LongSupplier call, final int mask, final Object marker) {
+   public static void showConfirmDialogDefaults(final FragmentActivity activity, final String message, Function0 canceled, int buttonTextRes, LifecycleOwner lifecycleOwner, Function0 call, final int mask, final Object marker) {
       // Bits 2, 4, 8 and 16 default canceled, buttonTextRes, lifecycleOwner and call in that
       // order. Mask 30 defaults all four.
       if ((mask & 2) != 0) {
@@ -188,10 +188,10 @@ public abstract class Dialogs {
       return Unit.INSTANCE;
    }
 
-   private static final void onConfirmResult(FragmentActivity activity, final LongSupplier call, final LongSupplier canceled, String requestKey, Bundle res) {
+   private static final void onConfirmResult(FragmentActivity activity, final Function0 call, final Function0 canceled, String requestKey, Bundle res) {
       Intrinsics.checkNotNullParameter(requestKey, "<unused var>");
       Intrinsics.checkNotNullParameter(res, "res");
-      activity.getSupportFragmentManager().z("confirm dialog req");
+      activity.getSupportFragmentManager().clearFragmentResultListener("confirm dialog req");
       // getBoolean returns false for a missing key, so a result without "confirm dialog bundle"
       // counts as a cancel.
       if (res.getBoolean("confirm dialog bundle")) {
@@ -206,12 +206,12 @@ public abstract class Dialogs {
     * Unlike the activity version, the listener is bound to the host activity's lifecycle rather
     * than the fragment's view, and cancelable is passed to the dialog.
     */
-   public static final void showConfirmDialogForFragment(final Fragment fragment, final String message, final boolean cancelable, final LongSupplier canceled, final int buttonTextRes, final LongSupplier call) {
+   public static final void showConfirmDialogForFragment(final Fragment fragment, final String message, final boolean cancelable, final Function0 canceled, final int buttonTextRes, final Function0 call) {
       Intrinsics.checkNotNullParameter(fragment, "<this>");
       Intrinsics.checkNotNullParameter(message, "message");
       Intrinsics.checkNotNullParameter(canceled, "canceled");
       Intrinsics.checkNotNullParameter(call, "call");
-      Account2[] dialogData = new Account2[]{BundleArgs.to("selected option", "confirm dialog req"), BundleArgs.to("confirm message", message), BundleArgs.to("confirm dialog button text", fragment.getString(buttonTextRes)), BundleArgs.to("cancelable key", cancelable)};
+      Pair[] dialogData = new Pair[]{TuplesKt.to("selected option", "confirm dialog req"), TuplesKt.to("confirm message", message), TuplesKt.to("confirm dialog button text", fragment.getString(buttonTextRes)), TuplesKt.to("cancelable key", cancelable)};
       FragmentActivity activity = fragment.getActivity();
       if (activity != null) {
          FragmentManager resultManager = activity.getSupportFragmentManager();
@@ -228,13 +228,13 @@ public abstract class Dialogs {
       // neither.
       FragmentActivity hostActivity = fragment.getActivity();
       if (hostActivity != null) {
-         Account2[] args = (Account2[])Arrays.copyOf(dialogData, dialogData.length);
+         Pair[] args = (Pair[])Arrays.copyOf(dialogData, dialogData.length);
          String tag = ConfirmDialogFragment.class.getName();
          FragmentManager manager = hostActivity.getSupportFragmentManager();
          Intrinsics.checkNotNullExpressionValue(manager, "getSupportFragmentManager(...)");
-         manager.p0(tag);
+         manager.findFragmentByTag(tag);
          Fragment dialogFragment = manager.getFragmentFactory().instantiate(hostActivity.getClassLoader(), tag);
-         dialogFragment.setArguments(Analytics.bundleOf((Account2[])Arrays.copyOf(args, args.length)));
+         dialogFragment.setArguments(BundleKt.bundleOf((Pair[])Arrays.copyOf(args, args.length)));
          if (dialogFragment instanceof BaseBindingDialogFragment) {
             ((BaseBindingDialogFragment)dialogFragment).show(manager, tag);
          }
@@ -243,7 +243,7 @@ public abstract class Dialogs {
    }
 
    // Fills in the arguments whose bits are set in mask with their defaults.
-   public static void showConfirmDialogForFragmentDefaults(final Fragment fragment, final String message, boolean cancelable, LongSupplier canceled, int buttonTextRes, LongSupplier call, final int mask, final Object marker) {
+   public static void showConfirmDialogForFragmentDefaults(final Fragment fragment, final String message, boolean cancelable, Function0 canceled, int buttonTextRes, Function0 call, final int mask, final Object marker) {
       // Mask 30 defaults cancelable to true and fills in canceled, buttonTextRes and call.
       if ((mask & 2) != 0) {
          cancelable = true;
@@ -276,14 +276,14 @@ public abstract class Dialogs {
       return Unit.INSTANCE;
    }
 
-   private static final void onConfirmResultForFragment(Fragment fragment, final LongSupplier call, final LongSupplier canceled, String requestKey, Bundle res) {
+   private static final void onConfirmResultForFragment(Fragment fragment, final Function0 call, final Function0 canceled, String requestKey, Bundle res) {
       Intrinsics.checkNotNullParameter(requestKey, "<unused var>");
       Intrinsics.checkNotNullParameter(res, "res");
       FragmentActivity activity = fragment.getActivity();
       if (activity != null) {
          FragmentManager manager = activity.getSupportFragmentManager();
          if (manager != null) {
-            manager.z("confirm dialog req");
+            manager.clearFragmentResultListener("confirm dialog req");
          }
       }
 
@@ -296,23 +296,23 @@ public abstract class Dialogs {
 
    }
 
-   public static final void showWarningDialog(final FragmentActivity activity, final String message, final String title, final boolean cancelable, final LifecycleOwner lifecycleOwner, final LongSupplier call) {
+   public static final void showWarningDialog(final FragmentActivity activity, final String message, final String title, final boolean cancelable, final LifecycleOwner lifecycleOwner, final Function0 call) {
       Intrinsics.checkNotNullParameter(activity, "<this>");
       Intrinsics.checkNotNullParameter(message, "message");
       Intrinsics.checkNotNullParameter(title, "title");
       Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
       Intrinsics.checkNotNullParameter(call, "call");
-      Account2[] dialogData = new Account2[]{BundleArgs.to("confirm title", title), BundleArgs.to("confirm message", message), BundleArgs.to("selected option", "WARNING_OPTION"), BundleArgs.to("confirm icon", ChartDrawables.warning), BundleArgs.to("cancelable key", cancelable)};
+      Pair[] dialogData = new Pair[]{TuplesKt.to("confirm title", title), TuplesKt.to("confirm message", message), TuplesKt.to("selected option", "WARNING_OPTION"), TuplesKt.to("confirm icon", ChartDrawables.warning), TuplesKt.to("cancelable key", cancelable)};
       activity.getSupportFragmentManager().setFragmentResultListener("WARNING_OPTION", lifecycleOwner, (requestKey, bundle) -> {
          onWarningResult(activity, call, requestKey, bundle);
       });
-      Account2[] args = (Account2[])Arrays.copyOf(dialogData, dialogData.length);
+      Pair[] args = (Pair[])Arrays.copyOf(dialogData, dialogData.length);
       String tag = InfoDialogFragment.class.getName();
       FragmentManager manager = activity.getSupportFragmentManager();
       Intrinsics.checkNotNullExpressionValue(manager, "getSupportFragmentManager(...)");
-      manager.p0(tag);
+      manager.findFragmentByTag(tag);
       Fragment dialogFragment = manager.getFragmentFactory().instantiate(activity.getClassLoader(), tag);
-      dialogFragment.setArguments(Analytics.bundleOf((Account2[])Arrays.copyOf(args, args.length)));
+      dialogFragment.setArguments(BundleKt.bundleOf((Pair[])Arrays.copyOf(args, args.length)));
       if (dialogFragment instanceof BaseBindingDialogFragment) {
          ((BaseBindingDialogFragment)dialogFragment).show(manager, tag);
       }
@@ -320,7 +320,7 @@ public abstract class Dialogs {
    }
 
    // Fills in the arguments whose bits are set in mask with their defaults.
-   public static void showWarningDialogDefaults(final FragmentActivity activity, final String message, String title, boolean cancelable, LifecycleOwner lifecycleOwner, LongSupplier call, final int mask, final Object marker) {
+   public static void showWarningDialogDefaults(final FragmentActivity activity, final String message, String title, boolean cancelable, LifecycleOwner lifecycleOwner, Function0 call, final int mask, final Object marker) {
       // Bits 2, 4, 8 and 16 default title, cancelable, lifecycleOwner and call. Mask 2 substitutes
       // only the warning title.
       if ((mask & 2) != 0) {
@@ -349,17 +349,17 @@ public abstract class Dialogs {
       return Unit.INSTANCE;
    }
 
-   private static final void onWarningResult(FragmentActivity activity, LongSupplier call, String requestKey, Bundle bundle) {
+   private static final void onWarningResult(FragmentActivity activity, Function0 call, String requestKey, Bundle bundle) {
       Intrinsics.checkNotNullParameter(requestKey, "<unused var>");
       Intrinsics.checkNotNullParameter(bundle, "<unused var>");
-      activity.getSupportFragmentManager().z("WARNING_OPTION");
+      activity.getSupportFragmentManager().clearFragmentResultListener("WARNING_OPTION");
       call.invoke();
    }
 
    /**
     * Uses the fragment's view lifecycle, so this must be called while the fragment's view exists.
     */
-   public static final void showWarningDialogForFragment(final Fragment fragment, final String message, final String title, final boolean cancelable, final LongSupplier call) {
+   public static final void showWarningDialogForFragment(final Fragment fragment, final String message, final String title, final boolean cancelable, final Function0 call) {
       Intrinsics.checkNotNullParameter(fragment, "<this>");
       Intrinsics.checkNotNullParameter(message, "message");
       Intrinsics.checkNotNullParameter(title, "title");
@@ -374,7 +374,7 @@ public abstract class Dialogs {
    }
 
    // Fills in the arguments whose bits are set in mask with their defaults.
-   public static void showWarningDialogForFragmentDefaults(final Fragment fragment, final String message, String title, boolean cancelable, LongSupplier call, final int mask, final Object marker) {
+   public static void showWarningDialogForFragmentDefaults(final Fragment fragment, final String message, String title, boolean cancelable, Function0 call, final int mask, final Object marker) {
       if ((mask & 2) != 0) {
          title = fragment.getString(ResourceIds.warningTitle);
          Intrinsics.checkNotNullExpressionValue(title, "getString(...)");

@@ -22,7 +22,7 @@ class InfoDialogFragment : BaseBindingDialogFragment<InfoDialogViewBinding>() {
     }
 
     private fun setupAcceptButton() = with(binding) {
-        acceptButton.setThrottledClickListener { acceptAndDismiss() }
+        confirmButton.setThrottledClickListener { acceptAndDismiss() }
     }
 
     private fun readSelectedOption() =
@@ -42,9 +42,9 @@ class InfoDialogFragment : BaseBindingDialogFragment<InfoDialogViewBinding>() {
 
         with(binding) {
             // Only a missing argument hides the message; an empty string still shows it.
-            message.visibility = if(messageText == null) View.GONE else View.VISIBLE
+            binding.messageText.visibility = if(messageText == null) View.GONE else View.VISIBLE
             dialog?.setCancelable(isCancelable)
-            message.text = messageText
+            binding.messageText.text = messageText
             actionIcon.setImageResource(icon)
             setupAcceptButton()
         }

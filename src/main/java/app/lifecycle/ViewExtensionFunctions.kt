@@ -1,6 +1,10 @@
 package app.lifecycle
 
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.core.loading_view.LoadingView
+import com.core.presentation.ViewState
 
 /*
  * The Kotlin form of the helpers in ViewExtensionsKt, so that Kotlin code calls them as extensions.
@@ -10,3 +14,10 @@ fun View.setThrottledClickListener(function: () -> Unit): View =
     ViewExtensionsKt.setThrottledClickListener(this, function)
 
 fun View.viewDpToPx(dp: Int): Float = ViewExtensionsKt.viewDpToPx(this, dp).toFloat()
+
+fun ViewState.applyLoadingState(loadingView: LoadingView) = ViewExtensionsKt.applyLoadingState(this, loadingView)
+
+fun EditText.onTextChanged2(call: (String) -> Unit) = ViewExtensionsKt.onTextChanged2(this, call)
+
+fun TextView.setClickableText(textValue: String, textColor: Int, start: Int, end: Int, call: () -> Unit) =
+    ViewExtensionsKt.setClickableText(this, textValue, textColor, start, end, call)

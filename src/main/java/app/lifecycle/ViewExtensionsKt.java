@@ -58,7 +58,7 @@ public abstract class ViewExtensionsKt {
 
     public static final void applyLoadingState(ViewState it, LoadingView loadingView) {
         if (Intrinsics.areEqual(it, ViewState.Success.INSTANCE)) {
-            LoadingView.show$default(loadingView, false, 1, null);
+            loadingView.show(false);
         } else {
             loadingView.hide();
         }

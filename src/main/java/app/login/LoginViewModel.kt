@@ -14,6 +14,8 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import kotlin.coroutines.coroutineContext
+import login.LoginState
+import login.createLoginState
 import session.SessionManager
 
 class LoginViewModel(
@@ -48,9 +50,9 @@ class LoginViewModel(
         // request was running.
         sessionVersion = session.generation
         loginJob = viewModelScope.launch {
-            updateState { it.viewState = ViewState.Success }
+            updateState { it.viewState = ViewState.Success.INSTANCE }
             updateState { it.loading = false }
-            val s = requireValue(state)
+            val s = state.requireValue()
             try {
                 val response = loginUseCase.login(
                     userId = s.userId,
@@ -74,13 +76,13 @@ class LoginViewModel(
                 errorEvents.emit(LoginFailedResult(""))
             }
             // Skipped when the job is cancelled, because cancellation is rethrown above.
-            updateState { it.viewState = ViewState.Loading }
+            updateState { it.viewState = ViewState.Loading.INSTANCE }
         }
     }
 
     fun autoLock(): Job = session.launchAutoLock()
 
-    private fun setLoading(s: ClosePositionsEvent) {
+    private fun setLoading(s: LoginState) {
         s.loading = true
     }
 
@@ -106,15 +108,15 @@ class LoginViewModel(
         successEvents.emit(response)
     }
 
-    fun updateState(state: (ClosePositionsEvent) -> Unit) {
+    fun updateState(state: (LoginState) -> Unit) {
         val liveData = this.state
-        val current = requireValue(liveData)
+        val current = liveData.requireValue()
         state(current)
         // Recomputed after every mutation, so it is true only with a non-blank userId and password
         // and accepted set.
         current.loginEnabled = current.userId.isNotBlank() &&
             current.password.isNotBlank() &&
             current.accepted
-        liveData.j(requireValue(liveData))
+        liveData.value = liveData.requireValue()
     }
 }

@@ -35,6 +35,7 @@ public abstract class LayoutIds {
 	public static int fragment_edit_connection = R.layout.fragment_edit_connection;
 	public static int fragment_login = R.layout.fragment_login;
 	public static int fragment_navigation = R.layout.fragment_navigation;
+	public static int fragment_on_boarding = R.layout.fragment_on_boarding;
 	public static int fragment_orders = R.layout.fragment_orders;
 	public static int fragment_orders_pager = R.layout.fragment_orders_pager;
 	public static int fragment_pin = R.layout.fragment_pin;
@@ -48,7 +49,10 @@ public abstract class LayoutIds {
 	public static int keyboard_action_item = R.layout.keyboard_action_item;
 	public static int keyboard_num_item = R.layout.keyboard_num_item;
 	public static int layout_toggle = R.layout.layout_toggle;
+	public static int loading_indicator_view = R.layout.loading_indicator_view;
+	public static int loading_view = R.layout.loading_view;
 	public static int notifications_bottom_sheet = R.layout.notifications_bottom_sheet;
+	public static int onbording_item = R.layout.onbording_item;
 	public static int order_detail_item = R.layout.order_detail_item;
 	public static int order_separator_item = R.layout.order_separator_item;
 	public static int position_detail_item = R.layout.position_detail_item;

@@ -622,4 +622,5 @@ public abstract class ResourceIds {
 	public static int unexpectedError = R.string.unexpectedError;
 	public static int warningTitle = R.string.warningTitle;
 
+	public static int registerMessage = R.string.registerMessage;
 }

@@ -68,6 +68,7 @@ public abstract class ViewIds {
 	public static int crossMarginButton = R.id.crossMarginButton;
 	public static int crossMode = R.id.crossMode;
 	public static int dateText = R.id.dateText;
+	public static int description_text = R.id.description_text;
 	public static int detail_icon = R.id.detail_icon;
 	public static int detail_text = R.id.detail_text;
 	public static int divider = R.id.divider;
@@ -130,6 +131,7 @@ public abstract class ViewIds {
 	public static int name_layout = R.id.name_layout;
 	public static int name_text = R.id.name_text;
 	public static int noteText = R.id.noteText;
+	public static int on_boarding_list = R.id.on_boarding_list;
 	public static int orders_recycler_view = R.id.orders_recycler_view;
 	public static int overlay_view = R.id.overlay_view;
 	public static int pager = R.id.pager;
@@ -172,11 +174,13 @@ public abstract class ViewIds {
 	public static int preview_image = R.id.preview_image;
 	public static int priceText = R.id.priceText;
 	public static int primary_text = R.id.primary_text;
+	public static int progress_bar = R.id.progress_bar;
 	public static int quantityText = R.id.quantityText;
 	public static int quote_ask = R.id.quote_ask;
 	public static int quote_bid = R.id.quote_bid;
 	public static int quote_change = R.id.quote_change;
 	public static int recycler_view = R.id.recycler_view;
+	public static int register_button = R.id.register_button;
 	public static int rightText = R.id.rightText;
 	public static int saveButton = R.id.saveButton;
 	public static int save_button = R.id.save_button;
@@ -207,6 +211,7 @@ public abstract class ViewIds {
 	public static int summaryText = R.id.summaryText;
 	public static int switch_button = R.id.switch_button;
 	public static int switch_text = R.id.switch_text;
+	public static int tab_layout = R.id.tab_layout;
 	public static int text = R.id.text;
 	public static int thirdToggle = R.id.thirdToggle;
 	public static int third_icon = R.id.third_icon;

@@ -9,7 +9,7 @@ import androidx.annotation.Keep
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import extensions.setThrottledClickListener
+import app.lifecycle.setThrottledClickListener
 import java.lang.reflect.ParameterizedType
 
 /**

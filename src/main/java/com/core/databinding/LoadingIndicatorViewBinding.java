@@ -1,6 +1,6 @@
 package com.core.databinding;
 
-import res.IdRes;
+import app.resources2.ViewIds;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -28,7 +28,7 @@ public final class LoadingIndicatorViewBinding implements ViewBinding {
      * its resource.
      */
     public static LoadingIndicatorViewBinding bind(View rootView) {
-        int id = IdRes.progressBar;
+        int id = ViewIds.progress_bar;
         ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
         if (progressBar == null) {
             String missingId = rootView.getResources().getResourceName(id);

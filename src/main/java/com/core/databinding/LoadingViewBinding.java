@@ -1,6 +1,6 @@
 package com.core.databinding;
 
-import res.LayoutRes;
+import app.resources2.LayoutIds;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -29,7 +29,7 @@ public final class LoadingViewBinding implements ViewBinding {
                                                       ViewGroup parent, boolean attachToRoot) {
         // The view is never inflated straight into the parent, so the inflated view is what gets
         // bound. When attachToRoot is true, parent must be non-null.
-        View root = inflater.inflate(LayoutRes.loadingView, parent, false);
+        View root = inflater.inflate(LayoutIds.loading_view, parent, false);
         if (attachToRoot) {
             parent.addView(root);
         }

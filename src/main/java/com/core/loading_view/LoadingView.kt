@@ -1,8 +1,8 @@
 package com.core.loading_view
 
 import core.AnimRes
-import core.LayoutRes
-import extensions.viewDpToPx
+import app.resources2.LayoutIds
+import app.lifecycle.viewDpToPx
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -17,7 +17,7 @@ class LoadingView(
 
   private val binding = LoadingIndicatorViewBinding.bind(
     LayoutInflater.from(context).inflate(
-      LayoutRes.loadingIndicator,
+      LayoutIds.loading_indicator_view,
       this,
       true
     )

@@ -2,7 +2,7 @@ package com.core.presentation
 
 import androidx.viewbinding.ViewBinding
 import androidx.lifecycle.ViewModel
-import viewmodels.viewModelLazy
+import org.koin.androidx.viewmodel.ext.android.viewModelForClass
 import java.lang.reflect.ParameterizedType
 import kotlin.reflect.KClass
 
@@ -11,7 +11,7 @@ abstract class BaseVmFragment<V : ViewModel, B : ViewBinding> : BaseFragment<B>(
   /**
    * Lazy, so the view model is created on first access of viewModel.
    */
-  private val viewModelDelegate = viewModelLazy(viewModelClass)
+  private val viewModelDelegate = viewModelForClass(viewModelClass)
   val viewModel by viewModelDelegate
 
   /**

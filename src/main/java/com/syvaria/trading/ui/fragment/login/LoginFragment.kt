@@ -2,7 +2,7 @@ package com.syvaria.trading.ui.fragment.login
 
 import app.trading2.AnalyticsEvent
 import app.trading2.AnalyticsTracker
-import analytics.keepSoftInputResize
+import app.trading2.keepSoftInputResize
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
@@ -12,23 +12,23 @@ import androidx.core.net.toUri
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.trading.LoginSuccessResult
-import colors.ColorIds
+import app.resources2.ThemeColors
 import com.core.presentation.BaseVmFragment
 import com.domain.exception.LoginFailedResult
 import com.syvaria.trading.databinding.FragmentLoginBinding
 import com.syvaria.trading.ui.activity.MainActivity
-import dialogs.showConfirmDialogForFragment
-import dialogs.showErrorDialogForFragment
-import dialogs.showWarningDialogForFragment
-import extensions.applyLoadingState
-import extensions.collectWithLifecycle
-import extensions.onTextChanged2
-import extensions.setClickableText
-import extensions.setThrottledClickListener
+import app.dialog.showConfirmDialogForFragment
+import app.dialog.showErrorDialogForFragment
+import app.dialog.showWarningDialogForFragment
+import app.lifecycle.applyLoadingState
+import app.lifecycle.collectWithLifecycle
+import app.lifecycle.onTextChanged2
+import app.lifecycle.setClickableText
+import app.lifecycle.setThrottledClickListener
 import login.LoginState
 import app.login.LoginViewModel
 import org.koin.android.ext.android.inject
-import resources.R
+import com.syvaria.trading.R
 
 class LoginFragment: BaseVmFragment<LoginViewModel, FragmentLoginBinding>() {
 
@@ -70,7 +70,7 @@ class LoginFragment: BaseVmFragment<LoginViewModel, FragmentLoginBinding>() {
 
     private fun renderState(state: LoginState) {
         state.viewState.applyLoadingState(binding.loadingView)
-        binding.loginButton.isEnabled = state.isSubmitEnabled
+        binding.loginButton.isEnabled = state.loginEnabled
 
         // This runs on every state emission with isSessionExpired set. The warning cannot be
         // cancelled, and its only action opens the store listing.
@@ -92,34 +92,34 @@ class LoginFragment: BaseVmFragment<LoginViewModel, FragmentLoginBinding>() {
     }
 
     private fun updateEmail(text: String) {
-        viewModel.setStateChanged { email = text }
+        viewModel.updateState { it.userId = text }
     }
 
     private fun updatePassword(text: String) {
-        viewModel.setStateChanged { password = text }
+        viewModel.updateState { it.password = text }
     }
 
     private fun scrollToLoginButton(binding: FragmentLoginBinding) {
-        binding.scrollView.smoothScrollTo(0, binding.subtitleText.top)
+        binding.scrollView.smoothScrollTo(0, binding.nameText.top)
     }
 
     private fun onRememberChanged(view: CompoundButton, isChecked: Boolean) {
-        viewModel.setStateChanged { remember = isChecked }
+        viewModel.updateState { it.accepted = isChecked }
     }
 
     private fun setupViews() {
         val registerMessageText = getString(R.string.register_account)
-        binding.registerButton.setThrottledClickListener { openRegisterPage(registerMessageText) }
+        binding.submitButton.setThrottledClickListener { openRegisterPage(registerMessageText) }
         binding.actionBar.setBackClickListener { dispatchBackPressed() }
-        binding.forgetPass.setThrottledClickListener { openForgotPassword() }
+        binding.messageText.setThrottledClickListener { openForgotPassword() }
         binding.loginButton.setThrottledClickListener { submitLogin() }
-        binding.loginEdit.onTextChanged2 { updateEmail(it) }
-        binding.passEdit.onTextChanged2 { updatePassword(it) }
-        // The scroll is posted so it runs after layout, when subtitleText.top holds its measured
+        binding.login.onTextChanged2 { updateEmail(it) }
+        binding.password.onTextChanged2 { updatePassword(it) }
+        // The scroll is posted so it runs after layout, when nameText.top holds its measured
         // position.
         binding.scrollView.post { scrollToLoginButton(binding) }
         binding.scrollView.isVerticalScrollBarEnabled = false
-        binding.rememberCheckBox.setOnCheckedChangeListener { view, isChecked -> onRememberChanged(view, isChecked) }
+        binding.switchButton.setOnCheckedChangeListener { view, isChecked -> onRememberChanged(view, isChecked) }
     }
 
     private fun observeViewModel() {
@@ -137,7 +137,7 @@ class LoginFragment: BaseVmFragment<LoginViewModel, FragmentLoginBinding>() {
         val fullText = "$agreementText $privacyLabel"
         // The span starts at agreementText.length, so it covers the joining space and the label.
         // For example, 20 agreement characters and a 14-character label give a span of 20 to 35.
-        binding.privacyLink.setClickableText(fullText, ColorIds.linkColor, agreementText.length, fullText.length) {
+        binding.footerText.setClickableText(fullText, ThemeColors.linkColor, agreementText.length, fullText.length) {
             openUri(privacyLink)
         }
     }
@@ -183,8 +183,8 @@ class LoginFragment: BaseVmFragment<LoginViewModel, FragmentLoginBinding>() {
         super.onPause()
 
         val binding = binding
-        binding.loginEdit.clearFocus()
-        binding.passEdit.clearFocus()
+        binding.login.clearFocus()
+        binding.password.clearFocus()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,13 +1,13 @@
 package com.syvaria.trading.ui.fragment.onbording
 
-import container.AppContainer
-import container.TransitionAnim
-import transition.SlideDirection
+import app.base.AppComponent
+import core.AnimRes
+import app.common.Direction
 import tabs.TabPagerBinder
-import strings.AppStrings
-import clicks.setOnClick
+import app.resources2.ResourceIds
+import app.lifecycle.setThrottledClickListener
 import pages.onBoardingPages
-import prompts.showPrompt
+import app.dialog.showConfirmDialogForFragment
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -44,19 +44,19 @@ class OnBoardingFragment : BaseFragment<FragmentOnBoardingBinding>() {
             val tab = tabLayout.newTab()
             // One tab is added per page, so every captured index is a valid page position.
             tabLayout.addTab(tab)
-            tab.view.setOnClick {
+            tab.view.setThrottledClickListener {
                 scrollToPage(index)
             }
         }
     }
 
     private fun FragmentOnBoardingBinding.scrollToPage(index: Int) {
-        onBoardingList.B1(index)
+        onBoardingList.smoothScrollToPosition(index)
     }
 
     private fun setupButtons() {
-        binding.registerButton.setOnClick { onRegisterClicked() }
-        binding.loginButton.setOnClick { onLoginClicked() }
+        binding.registerButton.setThrottledClickListener { onRegisterClicked() }
+        binding.loginButton.setThrottledClickListener { onLoginClicked() }
     }
 
     private fun onRegisterClicked() {
@@ -68,44 +68,44 @@ class OnBoardingFragment : BaseFragment<FragmentOnBoardingBinding>() {
     }
 
     private fun navigateToLogin() {
-        val direction = SlideDirection.LEFT_TO_RIGHT
-        val containerId = AppContainer.getInstance().getConfig().getContainerId()
+        val direction = Direction.LEFT_TO_RIGHT
+        val containerId = AppComponent.instance.navigation.containerId
         val activity = activity
             ?: throw NoViewAttachedException("Activity is null " + javaClass.name)
         val fragmentManager = activity.supportFragmentManager
         // The class name serves as the factory class name and as the transaction and back-stack
         // tag.
         val tag = LoginFragment::class.java.name
-        fragmentManager.o0(tag)
+        fragmentManager.findFragmentByTag(tag)
         // The factory builds LoginFragment by reflection, so it needs a no-argument constructor.
         val fragment = fragmentManager.fragmentFactory.instantiate(activity.classLoader, tag)
         fragment.arguments = bundleOf()
-        val transaction = fragmentManager.r()
-        transaction.v(true)
+        val transaction = fragmentManager.beginTransaction()
+        transaction.setReorderingAllowed(true)
         // Direction is fixed above, so only the left-to-right animations apply.
         when (direction) {
-            SlideDirection.LEFT_TO_RIGHT -> transaction.setCustomAnimations(
-                TransitionAnim.leftToRightEnter,
-                TransitionAnim.leftToRightExit,
-                TransitionAnim.leftToRightPopEnter,
-                TransitionAnim.leftToRightPopExit
+            Direction.LEFT_TO_RIGHT -> transaction.setCustomAnimations(
+                AnimRes.leftToRightEnter,
+                AnimRes.leftToRightExit,
+                AnimRes.leftToRightPopEnter,
+                AnimRes.leftToRightPopExit
             )
-            SlideDirection.BOTTOM_TO_TOP -> transaction.setCustomAnimations(
-                TransitionAnim.bottomToTopEnter,
-                TransitionAnim.bottomToTopExit,
-                TransitionAnim.bottomToTopPopEnter,
-                TransitionAnim.bottomToTopPopExit
+            Direction.BOTTOM_TO_TOP -> transaction.setCustomAnimations(
+                AnimRes.bottomToTopEnter,
+                AnimRes.bottomToTopExit,
+                AnimRes.bottomToTopPopEnter,
+                AnimRes.bottomToTopPopExit
             )
         }
-        transaction.b(containerId, fragment, tag)
+        transaction.add(containerId, fragment, tag)
         // Back pops this entry and plays the pop animations set above.
         transaction.addToBackStack(tag)
-        transaction.g()
+        transaction.commit()
     }
 
     private fun showRegisterPrompt() {
-        showPrompt(
-            getString(AppStrings.registerMessage)
+        showConfirmDialogForFragment(
+            getString(ResourceIds.registerMessage)
         ) { openRegisterPage() }
     }
 
