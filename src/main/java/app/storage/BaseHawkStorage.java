@@ -4,65 +4,65 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
-import app.storage.Hawk;
+import com.orhanobut.hawk.Hawk;
 
 public abstract class BaseHawkStorage {
     public BaseHawkStorage(Context context) {
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         NamespacedContext namespacedContext = new NamespacedContext(context);
-        // Hawk.d receives the namespaced context rather than the raw one passed in.
-        Hawk.d(namespacedContext).a();
+        // Hawk.init receives the namespaced context rather than the raw one passed in.
+        Hawk.init(namespacedContext).build();
 
 
     }
 
     public final boolean getBooleanValue(String key, boolean defValue) {
         Object object;
-        Intrinsics.g(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // The stored object is cast to Boolean. A value of another type under this key throws
         // ClassCastException.
-        object = (Object) Hawk.c(key);
+        object = (Object) Hawk.get(key);
         if (object != null)
             return (Boolean) object;
         return defValue;
     }
 
     public final void putBooleanValue(String key, boolean value) {
-        Intrinsics.g(key, "key");
-        // The result of Hawk.e is ignored here. The HawkPreferences writes that check it throw
+        Intrinsics.checkNotNullParameter(key, "key");
+        // The result of Hawk.put is ignored here. The HawkPreferences writes that check it throw
         // instead.
-        Hawk.e(key, Boolean.valueOf(value));
+        Hawk.put(key, Boolean.valueOf(value));
     }
 
     protected final byte[] getBytesValue(String key, byte[] defValue) {
         byte[] value;
-        Intrinsics.g(key, "key");
-        Intrinsics.g(defValue, "defValue");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(defValue, "defValue");
         // Null means absent and yields defValue. A non-byte[] value under this key fails the cast.
-        value = (byte[]) Hawk.c(key);
+        value = (byte[]) Hawk.get(key);
         if (value == null)
             return defValue;
         return value;
     }
 
     protected final void putBytesValue(String key, byte[] value) {
-        Intrinsics.g(key, "key");
-        Hawk.e(key, value);
+        Intrinsics.checkNotNullParameter(key, "key");
+        Hawk.put(key, value);
     }
 
     protected final String getStringValue(String key, String defValue) {
         String value;
-        Intrinsics.g(key, "key");
-        Intrinsics.g(defValue, "defValue");
-        value = (String) Hawk.c(key);
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(defValue, "defValue");
+        value = (String) Hawk.get(key);
         if (value == null)
             return defValue;
         return value;
     }
 
     protected final void putStringValue(String key, String value) {
-        Intrinsics.g(key, "key");
-        Intrinsics.g(value, "value");
-        Hawk.e(key, value);
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
+        Hawk.put(key, value);
     }
 }

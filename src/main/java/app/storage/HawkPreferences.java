@@ -5,7 +5,7 @@ import kotlin.Unit;
 
 import android.app.Application;
 
-import app.storage.Hawk;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Provides preference storage backed by Hawk.
@@ -25,7 +25,7 @@ public final class HawkPreferences extends BaseHawkStorage {
     public HawkPreferences(Application application)
     {
         super(application);
-        Intrinsics.g(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         this.lock = new Object();
     }
 
@@ -59,10 +59,10 @@ public final class HawkPreferences extends BaseHawkStorage {
 
     public final void resetUserData() {
         synchronized(this.lock){
-            // The bump comes before Hawk.b. Even when Hawk.b returns false and this throws, writes
+            // The bump comes before Hawk.deleteAll. Even when it returns false and this throws, writes
             // prepared against the old version are already invalidated.
             dataVersion++;
-            if(!Hawk.b()){throw new IllegalStateException("User data reset failed");}
+            if(!Hawk.deleteAll()){throw new IllegalStateException("User data reset failed");}
         Unit unit = Unit.INSTANCE;}
     }
 
@@ -73,21 +73,21 @@ public final class HawkPreferences extends BaseHawkStorage {
 
     public final byte[] getBytes(PreferenceKey preferenceKey, byte[] defValue) {
           byte[] bytes;
-        Intrinsics.g(preferenceKey, "preferenceKey");
-        Intrinsics.g(defValue, "defValue");
+        Intrinsics.checkNotNullParameter(preferenceKey, "preferenceKey");
+        Intrinsics.checkNotNullParameter(defValue, "defValue");
         bytes = getBytesValue(preferenceKey.getKey(), defValue);
         
         return bytes;
     }
 
     public final void putBytes(PreferenceKey preferenceKey, byte[] value) {
-        Intrinsics.g(preferenceKey, "preferenceKey");
+        Intrinsics.checkNotNullParameter(preferenceKey, "preferenceKey");
         putBytesValue(preferenceKey.getKey(), value);
     }
 
     public final boolean getBoolean(PreferenceKey preferenceKey) {
           boolean booleanVal;
-        Intrinsics.g(preferenceKey, "preferenceKey");
+        Intrinsics.checkNotNullParameter(preferenceKey, "preferenceKey");
         // A key that is absent reads as false. getBooleanOrDefault lets the caller choose.
         booleanVal = getBooleanValue(preferenceKey.getKey(), false);
         
@@ -95,13 +95,13 @@ public final class HawkPreferences extends BaseHawkStorage {
     }
 
     public final void putBoolean(PreferenceKey preferenceKey, boolean value) {
-        Intrinsics.g(preferenceKey, "preferenceKey");
+        Intrinsics.checkNotNullParameter(preferenceKey, "preferenceKey");
         putBooleanValue(preferenceKey.getKey(), value);
     }
 
     public final boolean getBooleanOrDefault(PreferenceKey preferenceKey, boolean defValue) {
           boolean booleanVal;
-        Intrinsics.g(preferenceKey, "preferenceKey");
+        Intrinsics.checkNotNullParameter(preferenceKey, "preferenceKey");
         booleanVal = getBooleanValue(preferenceKey.getKey(), defValue);
         
         return booleanVal;
@@ -109,38 +109,38 @@ public final class HawkPreferences extends BaseHawkStorage {
 
     public final String getString(PreferenceKey preferenceKey, String defValue) {
           String stringVal;
-        Intrinsics.g(preferenceKey, "preferenceKey");
-        Intrinsics.g(defValue, "defValue");
+        Intrinsics.checkNotNullParameter(preferenceKey, "preferenceKey");
+        Intrinsics.checkNotNullParameter(defValue, "defValue");
         stringVal = getStringValue(preferenceKey.getKey(), defValue);
         
         return stringVal;
     }
 
     public final void putString(PreferenceKey preferenceKey, String value) {
-        Intrinsics.g(preferenceKey, "preferenceKey");
-        Intrinsics.g(value, "value");
+        Intrinsics.checkNotNullParameter(preferenceKey, "preferenceKey");
+        Intrinsics.checkNotNullParameter(value, "value");
         putStringValue(preferenceKey.getKey(), value);
     }
 
     // Writes only if no reset happened since the given data version was read.
     public final void putIfVersionMatches(long version, String key, String value) {
-        Intrinsics.g(key, "key");
-        Intrinsics.g(value, "value");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
         synchronized(this.lock){
         // Example: a caller reads version 3, a reset makes it 4, and a put with 3 is dropped
         // silently. The check and the write share the lock, so no reset can fall between them.
         if(version != dataVersion)
         {return;}
-        // A false result from Hawk.e throws while the lock is still held.
-        if(!Hawk.e(key, value)){throw new IllegalStateException("Check failed.");}
+        // A false result from Hawk.put throws while the lock is still held.
+        if(!Hawk.put(key, value)){throw new IllegalStateException("Check failed.");}
         Unit unit = Unit.INSTANCE;}
     }
 
     public final void saveSessionState(String value) {
-        Intrinsics.g(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         // Not tied to dataVersion or the lock, so this write goes through even right after a
         // reset.
-        if(!Hawk.e(PreferenceKey.APP_ENTRY_MODE.getKey(), value))
+        if(!Hawk.put(PreferenceKey.APP_ENTRY_MODE.getKey(), value))
         {throw new IllegalStateException("Session state could not be saved");}
     }
 }

@@ -18,7 +18,7 @@ public final class NamespacedContext extends ContextWrapper {
         super(context.getApplicationContext());
 
 
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences sharedPreferences = getBaseContext().getSharedPreferences(
             "hawk-storage", Context.MODE_PRIVATE);
         String prefix = sharedPreferences.getString("namespace", null);
@@ -28,13 +28,13 @@ public final class NamespacedContext extends ContextWrapper {
                 = getBaseContext().getSharedPreferences("Hawk2", Context.MODE_PRIVATE);
             SharedPreferences sharedPreferences2
                 = getBaseContext().getSharedPreferences("stage.Hawk2", Context.MODE_PRIVATE);
-            Intrinsics.d(sharedPreferences1);
+            Intrinsics.checkNotNull(sharedPreferences1);
             // The unprefixed store is checked first, so if both stores hold credentials the empty
             // prefix wins. Example: only stage.Hawk2 holds them, so the prefix becomes "stage.".
             if (hasLegacyData(sharedPreferences1)) {
                 prefix = "";
             } else {
-                Intrinsics.d(sharedPreferences2);
+                Intrinsics.checkNotNull(sharedPreferences2);
                 if (hasLegacyData(sharedPreferences2)) {
                     prefix = "stage.";
                 } else {
@@ -58,14 +58,14 @@ public final class NamespacedContext extends ContextWrapper {
 
     @Override
     public SharedPreferences getSharedPreferences(String name, int mode) {
-        Intrinsics.g(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // Only "Hawk2" and "crypto.KEY_256" get the prefix. Every other name passes through
         // unchanged.
         SharedPreferences sharedPreferences = getBaseContext().getSharedPreferences(
-            Intrinsics.b(
-                name, "Hawk2") || Intrinsics.b(name, "crypto.KEY_256") ? this.namespace + name : name,
+            Intrinsics.areEqual(
+                name, "Hawk2") || Intrinsics.areEqual(name, "crypto.KEY_256") ? this.namespace + name : name,
                 mode);
-                Intrinsics.f(sharedPreferences, "getSharedPreferences(...)");
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                 return sharedPreferences;
             }
 
