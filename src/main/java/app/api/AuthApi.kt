@@ -8,7 +8,6 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
-import y8.o_2
 
 /**
  * Эндпоинты авторизации: логин, проверка последней версии, получение AUID.
@@ -16,12 +15,12 @@ import y8.o_2
 interface AuthApi {
 
     /**
-     * Both values travel as query strings. The o_2 tag is not sent to the server; it is attached
+     * Both values travel as query strings. The userData pair is not sent to the server; it is attached
      * to the request for interceptors to read. Login below carries no such tag.
      */
     @GET("v1/terminal/last_version")
     suspend fun getLastVersion(
-        @retrofit2.http.Tag userData: o_2,
+        @retrofit2.http.Tag userData: Pair<String, String>,
         @Query("os_version") osVersion: String,
         @Query("version") version: String
     ): UpdateInfo
@@ -39,5 +38,5 @@ interface AuthApi {
      * Получает AUID пользователя.
      */
     @GET("v1/users/auid/")
-    suspend fun getAuid(@retrofit2.http.Tag userData: o_2): AuidResponse
+    suspend fun getAuid(@retrofit2.http.Tag userData: Pair<String, String>): AuidResponse
 }

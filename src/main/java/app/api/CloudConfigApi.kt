@@ -10,7 +10,6 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Query
 import signing.RequestSigner
-import y8.o_2
 
 /**
  * Эндпоинты cloud config: загрузка и сохранение конфигурации.
@@ -23,7 +22,7 @@ interface CloudConfigApi {
      */
     @PUT("v1/terminal/cloud_config/")
     suspend fun change(
-        @retrofit2.http.Tag userData: o_2,
+        @retrofit2.http.Tag userData: Pair<String, String>,
         @Body body: JsonObject,
         @retrofit2.http.Tag signature: RequestSigner = RequestSigner
     )
@@ -33,7 +32,7 @@ interface CloudConfigApi {
      */
     @GET("v1/terminal/cloud_config/")
     suspend fun levels(
-        @retrofit2.http.Tag userData: o_2,
+        @retrofit2.http.Tag userData: Pair<String, String>,
         @Query("page") page: Int,
         @Query("section") section: String = "LEVELS",
         @retrofit2.http.Tag signature: RequestSigner = RequestSigner
@@ -41,19 +40,19 @@ interface CloudConfigApi {
 
     @GET("v1/terminal/cloud_config/settings/")
     suspend fun settings(
-        @retrofit2.http.Tag userData: o_2,
+        @retrofit2.http.Tag userData: Pair<String, String>,
         @retrofit2.http.Tag signature: RequestSigner = RequestSigner
     ): CloudConfigSettings
 
     @GET("v1/terminal/cloud_config/time/")
     suspend fun time(
-        @retrofit2.http.Tag userData: o_2,
+        @retrofit2.http.Tag userData: Pair<String, String>,
         @retrofit2.http.Tag signature: RequestSigner = RequestSigner
     ): CloudTime
 
     @POST("v1/terminal/cloud_config/")
     suspend fun initialize(
-        @retrofit2.http.Tag userData: o_2,
+        @retrofit2.http.Tag userData: Pair<String, String>,
         @Body body: JsonObject,
         @retrofit2.http.Tag signature: RequestSigner = RequestSigner
     )

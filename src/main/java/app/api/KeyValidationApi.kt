@@ -3,7 +3,6 @@ package app.api
 import com.syvaria.model.response.SyvariaValidateResponse
 import retrofit2.http.POST
 import retrofit2.http.Query
-import y8.o_2
 
 /**
  * Эндпоинты валидации API-ключа.
@@ -14,7 +13,7 @@ interface KeyValidationApi {
      */
     @POST("v2/terminal/validatekey")
     suspend fun validateApiKey(
-        @retrofit2.http.Tag userData: o_2,
+        @retrofit2.http.Tag userData: Pair<String, String>,
         @Query("api_key") apiKey: String
     ): SyvariaValidateResponse
 }

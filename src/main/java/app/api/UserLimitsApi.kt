@@ -3,7 +3,6 @@ package app.api
 import com.syvaria.model.response.CloudUserLimits
 import retrofit2.http.GET
 import signing.RequestSigner
-import y8.o_2
 
 /**
  * Эндпоинты лимитов пользователя.
@@ -14,7 +13,7 @@ interface UserLimitsApi {
      */
     @GET("v1/users/limits/")
     suspend fun limits(
-        @retrofit2.http.Tag userData: o_2,
+        @retrofit2.http.Tag userData: Pair<String, String>,
         @retrofit2.http.Tag signature: RequestSigner = RequestSigner
     ): CloudUserLimits
 }

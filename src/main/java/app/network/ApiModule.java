@@ -11,30 +11,30 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import gb.BeanDefinition;
-import gb.Kind;
-import gb.KoinDefinition;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.KoinDefinition;
 
-import ib.SingleInstanceFactory;
+import org.koin.core.instance.SingleInstanceFactory;
 
-import kb.Module;
+import org.koin.core.module.Module;
 
-import mb.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import nb.QualifierKt;
-import nb.c_2;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.qualifier.QualifierKt;
 
-import ob.ScopeRegistry;
+import org.koin.core.registry.ScopeRegistry;
 
-import pb.Scope;
+import org.koin.core.scope.Scope;
 
-import rb.ModuleDSLKt;
+import org.koin.dsl.ModuleDSLKt;
 
 import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
 
-import zb.Retrofit;
+import retrofit2.Retrofit;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public abstract class ApiModule {
     private static final Module module;
 
     static {
-        module = ModuleDSLKt.module$default(false, module -> defineRepositories(module), 1, null);
+        module = ModuleDSLKt.module(false, module -> defineRepositories(module));
     }
 
     public static final Module getModule() {
@@ -64,68 +64,68 @@ public abstract class ApiModule {
         Function2<Scope, ParametersHolder, CloudConfigApi> cloudConfigDefinition =
                 (scope, parameters) -> provideCloudConfigApi(scope, parameters);
         ScopeRegistry.Companion registryCompanion = ScopeRegistry.Companion;
-        c_2 cloudConfigScope = registryCompanion.getRootScopeQualifier();
+        Qualifier cloudConfigScope = registryCompanion.getRootScopeQualifier();
         Kind singletonKind = Kind.Singleton;
         List cloudConfigSecondaryTypes = CollectionsKt.emptyList();
         // Registered without a qualifier, so consumers inject each API by type alone.
         BeanDefinition cloudConfigBean = new BeanDefinition(cloudConfigScope, Reflection.getOrCreateKotlinClass(CloudConfigApi.class),
                 null, cloudConfigDefinition, singletonKind, cloudConfigSecondaryTypes);
         SingleInstanceFactory cloudConfigDef = new SingleInstanceFactory(cloudConfigBean);
-        $this$module.g(cloudConfigDef);
-        if ($this$module.e()) {
-            $this$module.j(cloudConfigDef);
+        $this$module.indexPrimaryType(cloudConfigDef);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(cloudConfigDef);
         }
         new KoinDefinition($this$module, cloudConfigDef);
 
         Function2<Scope, ParametersHolder, UserLimitsApi> userLimitsDefinition =
                 (scope, parameters) -> provideUserLimitsApi(scope, parameters);
-        c_2 userLimitsScope = registryCompanion.getRootScopeQualifier();
+        Qualifier userLimitsScope = registryCompanion.getRootScopeQualifier();
         List userLimitsSecondaryTypes = CollectionsKt.emptyList();
         BeanDefinition userLimitsBean = new BeanDefinition(userLimitsScope, Reflection.getOrCreateKotlinClass(UserLimitsApi.class),
                 null, userLimitsDefinition, singletonKind, userLimitsSecondaryTypes);
         SingleInstanceFactory userLimitsDef = new SingleInstanceFactory(userLimitsBean);
-        $this$module.g(userLimitsDef);
-        if ($this$module.e()) {
-            $this$module.j(userLimitsDef);
+        $this$module.indexPrimaryType(userLimitsDef);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(userLimitsDef);
         }
         new KoinDefinition($this$module, userLimitsDef);
 
         Function2<Scope, ParametersHolder, AuthApi> authDefinition =
                 (scope, parameters) -> provideAuthApi(scope, parameters);
-        c_2 authScope = registryCompanion.getRootScopeQualifier();
+        Qualifier authScope = registryCompanion.getRootScopeQualifier();
         List authSecondaryTypes = CollectionsKt.emptyList();
         BeanDefinition authBean = new BeanDefinition(authScope, Reflection.getOrCreateKotlinClass(AuthApi.class),
                 null, authDefinition, singletonKind, authSecondaryTypes);
         SingleInstanceFactory authDef = new SingleInstanceFactory(authBean);
-        $this$module.g(authDef);
-        if ($this$module.e()) {
-            $this$module.j(authDef);
+        $this$module.indexPrimaryType(authDef);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(authDef);
         }
         new KoinDefinition($this$module, authDef);
 
         Function2<Scope, ParametersHolder, KeyValidationApi> keyValidationDefinition =
                 (scope, parameters) -> provideKeyValidationApi(scope, parameters);
-        c_2 keyValidationScope = registryCompanion.getRootScopeQualifier();
+        Qualifier keyValidationScope = registryCompanion.getRootScopeQualifier();
         List keyValidationSecondaryTypes = CollectionsKt.emptyList();
         BeanDefinition keyValidationBean = new BeanDefinition(keyValidationScope, Reflection.getOrCreateKotlinClass(KeyValidationApi.class),
                 null, keyValidationDefinition, singletonKind, keyValidationSecondaryTypes);
         SingleInstanceFactory keyValidationDef = new SingleInstanceFactory(keyValidationBean);
-        $this$module.g(keyValidationDef);
-        if ($this$module.e()) {
-            $this$module.j(keyValidationDef);
+        $this$module.indexPrimaryType(keyValidationDef);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(keyValidationDef);
         }
         new KoinDefinition($this$module, keyValidationDef);
 
         Function2<Scope, ParametersHolder, NotificationApi> notificationDefinition =
                 (scope, parameters) -> provideNotificationApi(scope, parameters);
-        c_2 notificationScope = registryCompanion.getRootScopeQualifier();
+        Qualifier notificationScope = registryCompanion.getRootScopeQualifier();
         List notificationSecondaryTypes = CollectionsKt.emptyList();
         BeanDefinition notificationBean = new BeanDefinition(notificationScope, Reflection.getOrCreateKotlinClass(NotificationApi.class),
                 null, notificationDefinition, singletonKind, notificationSecondaryTypes);
         SingleInstanceFactory notificationDef = new SingleInstanceFactory(notificationBean);
-        $this$module.g(notificationDef);
-        if ($this$module.e()) {
-            $this$module.j(notificationDef);
+        $this$module.indexPrimaryType(notificationDef);
+        if ($this$module.get_createdAtStart()) {
+            $this$module.prepareForCreationAtStart(notificationDef);
         }
         new KoinDefinition($this$module, notificationDef);
 
@@ -139,7 +139,7 @@ public abstract class ApiModule {
         // Every provider resolves Retrofit under the name "syvaria". That definition must exist in
         // the same Koin context, or the first request for any API here fails. Renaming it means
         // changing all five providers.
-        c_2 books = QualifierKt.named("syvaria");
+        Qualifier books = QualifierKt.named("syvaria");
         Retrofit adapter = (Retrofit) $this$single.get(Reflection.getOrCreateKotlinClass(Retrofit.class), books, null);
         // create returns a proxy implementing the requested interface, so the cast always holds.
         // Retrofit rejects a class that is not an interface with IllegalArgumentException.
@@ -150,7 +150,7 @@ public abstract class ApiModule {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
 
-        c_2 books = QualifierKt.named("syvaria");
+        Qualifier books = QualifierKt.named("syvaria");
         Retrofit adapter = (Retrofit) $this$single.get(Reflection.getOrCreateKotlinClass(Retrofit.class), books, null);
         return (UserLimitsApi) adapter.create(UserLimitsApi.class);
     }
@@ -159,7 +159,7 @@ public abstract class ApiModule {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
 
-        c_2 books = QualifierKt.named("syvaria");
+        Qualifier books = QualifierKt.named("syvaria");
         Retrofit adapter = (Retrofit) $this$single.get(Reflection.getOrCreateKotlinClass(Retrofit.class), books, null);
         return (AuthApi) adapter.create(AuthApi.class);
     }
@@ -168,7 +168,7 @@ public abstract class ApiModule {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
 
-        c_2 books = QualifierKt.named("syvaria");
+        Qualifier books = QualifierKt.named("syvaria");
         Retrofit adapter = (Retrofit) $this$single.get(Reflection.getOrCreateKotlinClass(Retrofit.class), books, null);
         return (KeyValidationApi) adapter.create(KeyValidationApi.class);
     }
@@ -177,7 +177,7 @@ public abstract class ApiModule {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
 
-        c_2 books = QualifierKt.named("syvaria");
+        Qualifier books = QualifierKt.named("syvaria");
         Retrofit adapter = (Retrofit) $this$single.get(Reflection.getOrCreateKotlinClass(Retrofit.class), books, null);
         return (NotificationApi) adapter.create(NotificationApi.class);
     }

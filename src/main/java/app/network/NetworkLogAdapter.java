@@ -2,10 +2,11 @@ package app.network;
 
 import app.debug.AppLog;
 import unnamed.RollingClefLogger;
-import app.logging.LogCategory;
+import logging.LogCategory;
 
-import N7.Logger;
+import io.ktor.client.plugins.logging.Logger;
 
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -31,8 +32,8 @@ public final class NetworkLogAdapter implements Logger {
         // under NETWORK. Credential headers arrive already masked by the Logging plugin.
         Intrinsics.checkNotNullParameter(message, "message");
 
-        AppLog.log(AppLog.INSTANCE, null, null, () -> identity(message), 3, null);
+        AppLog.INSTANCE.log(null, null, () -> identity(message));
 
-        RollingClefLogger.write(logger, message, LogCategory.NETWORK, null, 4, null);
+        logger.info(message, LogCategory.NETWORK, MapsKt.emptyMap());
     }
 }

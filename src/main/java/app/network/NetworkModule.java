@@ -5,44 +5,43 @@ import unnamed.RollingClefLogger;
 import notification.NotificationSocketClient;
 import notification.SocketSubscriptions;
 
-import E7.HttpClient;
-import E7.HttpClientConfig;
-import E7.HttpClientKt;
+import io.ktor.client.HttpClient;
+import io.ktor.client.HttpClientConfig;
+import io.ktor.client.HttpClientKt;
 
-import Ea.OkHttpClient;
+import okhttp3.OkHttpClient;
 
-import I7.OkHttp;
-import I7.OkHttpConfig;
+import io.ktor.client.engine.okhttp.OkHttp;
+import io.ktor.client.engine.okhttp.OkHttpConfig;
 
 import kotlin.jvm.functions.Function2;
 
-import N7.LogLevel;
-import N7.LoggingConfig;
-import N7.LoggingKt;
+import io.ktor.client.plugins.logging.LogLevel;
+import io.ktor.client.plugins.logging.Logging;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import Q7.h_2;
+import io.ktor.client.plugins.websocket.WebSockets;
 
-import gb.BeanDefinition;
-import gb.Kind;
-import gb.KoinDefinition;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.KoinDefinition;
 
-import ib.SingleInstanceFactory;
+import org.koin.core.instance.SingleInstanceFactory;
 
-import kb.Module;
+import org.koin.core.module.Module;
 
-import mb.ParametersHolder;
+import org.koin.core.parameter.ParametersHolder;
 
-import nb.QualifierKt;
-import nb.c_2;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.qualifier.QualifierKt;
 
-import ob.ScopeRegistry;
+import org.koin.core.registry.ScopeRegistry;
 
-import pb.Scope;
+import org.koin.core.scope.Scope;
 
-import rb.ModuleDSLKt;
+import org.koin.dsl.ModuleDSLKt;
 
 import kotlin.Unit;
 
@@ -59,7 +58,7 @@ public abstract class NetworkModule {
      * Each call builds a new Module instance. Nothing is cached here, unlike ApiModule.
      */
     public static final Module createModule() {
-        return ModuleDSLKt.module$default(false, $this$module -> defineServices($this$module), 1, null);
+        return ModuleDSLKt.module(false, $this$module -> defineServices($this$module));
     }
 
     private static final Unit defineServices(Module module) {
@@ -67,12 +66,12 @@ public abstract class NetworkModule {
 
         // This name must match the one in createNotificationSocketClient exactly. With a different
         // string the socket client's lookup finds no HttpClient and resolution fails.
-        final c_2 socketQualifier = QualifierKt.named("syvaria notification socket");
+        final Qualifier socketQualifier = QualifierKt.named("syvaria notification socket");
 
         Function2<Scope, ParametersHolder, HttpClient> httpClientDefinition =
                 (scope, parameters) -> createSocketHttpClient(scope, parameters);
         ScopeRegistry.Companion registryCompanion = ScopeRegistry.Companion;
-        c_2 httpClientScope = registryCompanion.getRootScopeQualifier();
+        Qualifier httpClientScope = registryCompanion.getRootScopeQualifier();
         Kind singletonKind = Kind.Singleton;
         List httpClientSecondaryTypes = CollectionsKt.emptyList();
         // The client is bound only under the socket qualifier, so an unqualified HttpClient lookup
@@ -80,15 +79,15 @@ public abstract class NetworkModule {
         BeanDefinition httpClientBean = new BeanDefinition(httpClientScope, Reflection.getOrCreateKotlinClass(HttpClient.class),
                 socketQualifier, httpClientDefinition, singletonKind, httpClientSecondaryTypes);
         SingleInstanceFactory httpClientDef = new SingleInstanceFactory(httpClientBean);
-        module.g(httpClientDef);
-        if (module.e()) {
-            module.j(httpClientDef);
+        module.indexPrimaryType(httpClientDef);
+        if (module.get_createdAtStart()) {
+            module.prepareForCreationAtStart(httpClientDef);
         }
         new KoinDefinition(module, httpClientDef);
 
         Function2<Scope, ParametersHolder, NotificationSocketClient> socketClientDefinition =
                 (scope, parameters) -> createNotificationSocketClient(scope, parameters);
-        c_2 socketClientScope = registryCompanion.getRootScopeQualifier();
+        Qualifier socketClientScope = registryCompanion.getRootScopeQualifier();
         List socketClientSecondaryTypes = CollectionsKt.emptyList();
         // Registered without a qualifier, and createSocketSubscriptions resolves it by type alone.
         // All three definitions are singletons, so subscriptions and every other consumer share
@@ -96,22 +95,22 @@ public abstract class NetworkModule {
         BeanDefinition socketClientBean = new BeanDefinition(socketClientScope, Reflection.getOrCreateKotlinClass(NotificationSocketClient.class),
                 null, socketClientDefinition, singletonKind, socketClientSecondaryTypes);
         SingleInstanceFactory socketClientDef = new SingleInstanceFactory(socketClientBean);
-        module.g(socketClientDef);
-        if (module.e()) {
-            module.j(socketClientDef);
+        module.indexPrimaryType(socketClientDef);
+        if (module.get_createdAtStart()) {
+            module.prepareForCreationAtStart(socketClientDef);
         }
         new KoinDefinition(module, socketClientDef);
 
         Function2<Scope, ParametersHolder, SocketSubscriptions> subscriptionsDefinition =
                 (scope, parameters) -> createSocketSubscriptions(scope, parameters);
-        c_2 subscriptionsScope = registryCompanion.getRootScopeQualifier();
+        Qualifier subscriptionsScope = registryCompanion.getRootScopeQualifier();
         List subscriptionsSecondaryTypes = CollectionsKt.emptyList();
         BeanDefinition subscriptionsBean = new BeanDefinition(subscriptionsScope, Reflection.getOrCreateKotlinClass(SocketSubscriptions.class),
                 null, subscriptionsDefinition, singletonKind, subscriptionsSecondaryTypes);
         SingleInstanceFactory subscriptionsDef = new SingleInstanceFactory(subscriptionsBean);
-        module.g(subscriptionsDef);
-        if (module.e()) {
-            module.j(subscriptionsDef);
+        module.indexPrimaryType(subscriptionsDef);
+        if (module.get_createdAtStart()) {
+            module.prepareForCreationAtStart(subscriptionsDef);
         }
         new KoinDefinition(module, subscriptionsDef);
 
@@ -132,10 +131,10 @@ public abstract class NetworkModule {
 
         $this$createClient.engine($this$engine -> configureEngine((OkHttpConfig) $this$engine));
 
-        HttpClientConfig.install$default($this$createClient, h_2.d, null, 2, null);
+        $this$createClient.install(WebSockets.Plugin, $this$install -> Unit.INSTANCE);
 
-        $this$createClient.install(LoggingKt.getLogging(),
-                $this$install -> location_info($this_single, (LoggingConfig) $this$install));
+        $this$createClient.install(Logging.Companion,
+                $this$install -> location_info($this_single, (Logging.Config) $this$install));
 
         return Unit.INSTANCE;
     }
@@ -152,27 +151,27 @@ public abstract class NetworkModule {
     private static final Unit configureOkHttp(OkHttpClient.Builder $this$config) {
         Intrinsics.checkNotNullParameter($this$config, "$this$config");
 
-        $this$config.V(true);
+        $this$config.retryOnConnectionFailure(true);
 
         // The three builder calls receive 20 s, 60 s and 20 s. Duration.ofSeconds never returns
         // null, so these null checks cannot fire.
         Duration duration = Duration.ofSeconds(20L);
         Intrinsics.checkNotNullExpressionValue(duration, "ofSeconds(...)");
-        $this$config.e(duration);
+        $this$config.connectTimeout(duration);
 
         Duration duration2 = Duration.ofSeconds(60L);
         Intrinsics.checkNotNullExpressionValue(duration2, "ofSeconds(...)");
-        $this$config.U(duration2);
+        $this$config.readTimeout(duration2);
 
         Duration duration3 = Duration.ofSeconds(20L);
         Intrinsics.checkNotNullExpressionValue(duration3, "ofSeconds(...)");
-        $this$config.Y(duration3);
+        $this$config.writeTimeout(duration3);
 
         return Unit.INSTANCE;
     }
 
     /** Подключение логгера приложения к Ktor HTTP-логированию. */
-    private static final Unit location_info(Scope $this_single, LoggingConfig $this$install) {
+    private static final Unit location_info(Scope $this_single, Logging.Config $this$install) {
         Intrinsics.checkNotNullParameter($this$install, "$this$install");
 
         // Resolved once per client build. RollingClefLogger must be defined without a qualifier in
@@ -203,7 +202,7 @@ public abstract class NetworkModule {
         Intrinsics.checkNotNullParameter($this$single, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
 
-        c_2 client = QualifierKt.named("syvaria notification socket");
+        Qualifier client = QualifierKt.named("syvaria notification socket");
         HttpClient httpClient = (HttpClient) $this$single.get(Reflection.getOrCreateKotlinClass(HttpClient.class), client, null);
         RollingClefLogger rollingClefLogger = (RollingClefLogger) $this$single.get(Reflection.getOrCreateKotlinClass(RollingClefLogger.class), null, null);
         HostSelector hostSelector = (HostSelector) $this$single.get(Reflection.getOrCreateKotlinClass(HostSelector.class), null, null);

@@ -1,5 +1,6 @@
 package app.core.di
 
+import app.network.di.NetworkModuleKt
 import app.push.PushStateLogger
 import app.push.SystemNotificationStateReader
 import org.koin.android.ext.koin.androidContext
@@ -12,4 +13,4 @@ val coreModules: List<Module> = listOf(
         single { RollingClefLogger() }
         single { PushStateLogger(get(), SystemNotificationStateReader(androidContext())) }
     },
-)
+) + NetworkModuleKt.getAppModules()

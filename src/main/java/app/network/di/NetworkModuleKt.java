@@ -1,10 +1,11 @@
 package app.network.di;
 
-import Ea.k_2;
-import Ea.w_2;
-import Ea.z_2;
+import okhttp3.ConnectionPool;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 
-import app.client.ApiHostSelector;
+import app.host.HostSelector;
 import syvaria.client.LenientTrustManager;
 import app.core.NetworkMonitor;
 import app.network.interceptors.AuthorizationHeaderInterceptor;
@@ -16,13 +17,20 @@ import app.storage.HawkPreferences;
 
 import kotlin.jvm.internal.Reflection;
 
-import ib.f_2;
+import org.koin.core.instance.SingleInstanceFactory;
 
-import kb.a_2;
+import org.koin.core.module.Module;
 
-import nb.c_2;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.qualifier.QualifierKt;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.KoinDefinition;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.registry.ScopeRegistry;
+import org.koin.core.scope.Scope;
 
-import rb.b_2;
+import org.koin.dsl.ModuleDSLKt;
 
 import kotlin.collections.CollectionsKt;
 
@@ -40,7 +48,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import zb.t_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
@@ -48,12 +57,12 @@ public abstract class NetworkModuleKt {
     /**
      * Built once, during class initialisation, and then reused by every call to getAppModules.
      */
-    private static final a_2 coreModule = b_2.b(false, module -> defineCoreModule((a_2) module), 1, null);
-    private static final a_2 apiModule = b_2.b(false, module -> defineApiModule((a_2) module), 1, null);
+    private static final Module coreModule = ModuleDSLKt.module(false, module -> defineCoreModule((Module) module));
+    private static final Module apiModule = ModuleDSLKt.module(false, module -> defineApiModule((Module) module));
 
-    private static final z_2.a_2 createTlsHttpClient(pb.a_2 scope, mb.a_2 parametersHolder) {
+    private static final OkHttpClient.Builder createTlsHttpClient(Scope scope, ParametersHolder parametersHolder) {
         try {
-            z_2.a_2 builder = new z_2.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // Trust comes from the platform store here, not from the LenientTrustManager binding
             // in this module.
             X509TrustManager trustManager = platformTrustManager();
@@ -62,14 +71,14 @@ public abstract class NetworkModuleKt {
             // client certificate.
             sSLContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
             SSLSocketFactory socketFactory = sSLContext.getSocketFactory();
-            builder.P(1L, TimeUnit.SECONDS);
-            List<Ea.A_2> singletonList = Collections.singletonList(Ea.A_2.HTTP_1_1);
-            builder.R(singletonList);
-            builder.g(new k_2(0, 1L, TimeUnit.NANOSECONDS));
-            builder.T(10L, TimeUnit.SECONDS);
-            builder.f(10L, TimeUnit.SECONDS);
-            builder.d(10L, TimeUnit.SECONDS);
-            builder.W(socketFactory, trustManager);
+            builder.pingInterval(1L, TimeUnit.SECONDS);
+            List<Protocol> singletonList = Collections.singletonList(Protocol.HTTP_1_1);
+            builder.protocols(singletonList);
+            builder.connectionPool(new ConnectionPool(0, 1L, TimeUnit.NANOSECONDS));
+            builder.readTimeout(10L, TimeUnit.SECONDS);
+            builder.callTimeout(10L, TimeUnit.SECONDS);
+            builder.connectTimeout(10L, TimeUnit.SECONDS);
+            builder.sslSocketFactory(socketFactory, trustManager);
             return builder;
         } catch (Throwable throwable) {
             // Written as a throw so the compiler accepts that the method ends here;
@@ -92,68 +101,68 @@ public abstract class NetworkModuleKt {
         throw new IllegalStateException("No X509TrustManager available");
     }
 
-    private static final z_2.a_2 createHttpClient(pb.a_2 scope, mb.a_2 parametersHolder) {
-        z_2.a_2 builder = new z_2.a_2();
+    private static final OkHttpClient.Builder createHttpClient(Scope scope, ParametersHolder parametersHolder) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The interceptors are added in this order: host rotation, then language, then signature.
         // AuthorizationHeaderInterceptor and NetworkCheckInterceptor are bound in the core module
         // but are not added here.
-        builder.a((w_2) scope.c(Reflection.getOrCreateKotlinClass(HostRotationInterceptor.class), null, null));
-        builder.a((w_2) scope.c(Reflection.getOrCreateKotlinClass(LanguageHeaderInterceptor.class), null, null));
-        builder.a((w_2) scope.c(Reflection.getOrCreateKotlinClass(SignatureInterceptor.class), null, null));
+        builder.addInterceptor((Interceptor) scope.get(Reflection.getOrCreateKotlinClass(HostRotationInterceptor.class), null, null));
+        builder.addInterceptor((Interceptor) scope.get(Reflection.getOrCreateKotlinClass(LanguageHeaderInterceptor.class), null, null));
+        builder.addInterceptor((Interceptor) scope.get(Reflection.getOrCreateKotlinClass(SignatureInterceptor.class), null, null));
         // Both clients are limited to HTTP/1.1 only.
-        List<Ea.A_2> singletonList = Collections.singletonList(Ea.A_2.HTTP_1_1);
-        builder.R(singletonList);
-        // The 1-second value, the k_2 arguments and the three 10-second values match
+        List<Protocol> singletonList = Collections.singletonList(Protocol.HTTP_1_1);
+        builder.protocols(singletonList);
+        // The 1-second value, the ConnectionPool arguments and the three 10-second values match
         // createTlsHttpClient; change both clients together to keep them in step.
-        builder.P(1L, TimeUnit.SECONDS);
-        builder.g(new k_2(0, 1L, TimeUnit.NANOSECONDS));
-        builder.T(10L, TimeUnit.SECONDS);
-        builder.f(10L, TimeUnit.SECONDS);
-        builder.d(10L, TimeUnit.SECONDS);
+        builder.pingInterval(1L, TimeUnit.SECONDS);
+        builder.connectionPool(new ConnectionPool(0, 1L, TimeUnit.NANOSECONDS));
+        builder.readTimeout(10L, TimeUnit.SECONDS);
+        builder.callTimeout(10L, TimeUnit.SECONDS);
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
         return builder;
     }
 
     /**
      * Registered as a singleton, so every unqualified Retrofit binding shares this one builder
-     * object; each caller passes its own base string just before calling d().
+     * object; each caller passes its own base string just before calling build().
      */
-    private static final t_2.b_2 createRetrofitBuilder(pb.a_2 scope, mb.a_2 parametersHolder) {
+    private static final Retrofit.Builder createRetrofitBuilder(Scope scope, ParametersHolder parametersHolder) {
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Unqualified lookup: the exchange builders get the TLS client builder from
         // createTlsHttpClient, so none of the header, signature or host rotation interceptors run
         // for them.
-        z_2 okHttpClient = ((z_2.a_2) scope.c(Reflection.getOrCreateKotlinClass(z_2.a_2.class), null, null)).b();
+        OkHttpClient okHttpClient = ((OkHttpClient.Builder) scope.get(Reflection.getOrCreateKotlinClass(OkHttpClient.Builder.class), null, null)).build();
         // serializeNulls writes null fields explicitly instead of omitting them; setLenient lets
         // Gson accept JSON that strict parsing would reject.
-        return new t_2.b_2().a(Ab.a_2.g(gsonBuilder.serializeNulls().setLenient().create())).f(okHttpClient);
+        return new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create(gsonBuilder.serializeNulls().setLenient().create())).client(okHttpClient);
     }
 
-    private static final t_2.b_2 createBackendRetrofitBuilder(pb.a_2 scope, mb.a_2 parametersHolder) {
+    private static final Retrofit.Builder createBackendRetrofitBuilder(Scope scope, ParametersHolder parametersHolder) {
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Only the "syvaria" qualifier selects the interceptor-equipped builder from
         // createHttpClient; dropping it silently switches the backend to the bare TLS client.
-        z_2 okHttpClient = ((z_2.a_2) scope.c(Reflection.getOrCreateKotlinClass(z_2.a_2.class), nb.b_2.d("syvaria"), null)).b();
-        return new t_2.b_2().a(Ab.a_2.g(gsonBuilder.serializeNulls().setLenient().create())).f(okHttpClient);
+        OkHttpClient okHttpClient = ((OkHttpClient.Builder) scope.get(Reflection.getOrCreateKotlinClass(OkHttpClient.Builder.class), QualifierKt.named("syvaria"), null)).build();
+        return new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create(gsonBuilder.serializeNulls().setLenient().create())).client(okHttpClient);
     }
 
-    private static final t_2 createBackendRetrofit(pb.a_2 scope, mb.a_2 parametersHolder) {
+    private static final Retrofit createBackendRetrofit(Scope scope, ParametersHolder parametersHolder) {
         // Every base address in this file ends with '/'; keep that trailing slash on any new one.
-        return ((t_2.b_2) scope.c(Reflection.getOrCreateKotlinClass(t_2.b_2.class), nb.b_2.d("syvaria"), null)).c("https://api.service.example/").d();
+        return ((Retrofit.Builder) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.Builder.class), QualifierKt.named("syvaria"), null)).baseUrl("https://api.service.example/").build();
     }
 
-    private static final t_2 createBinanceRetrofit(pb.a_2 scope, mb.a_2 parametersHolder) {
-        return ((t_2.b_2) scope.c(Reflection.getOrCreateKotlinClass(t_2.b_2.class), null, null)).c("https://api.binance.com/api/v3/").d();
+    private static final Retrofit createBinanceRetrofit(Scope scope, ParametersHolder parametersHolder) {
+        return ((Retrofit.Builder) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.Builder.class), null, null)).baseUrl("https://api.binance.com/api/v3/").build();
     }
 
-    private static final t_2 createBinanceFuturesRetrofit(pb.a_2 scope, mb.a_2 parametersHolder) {
-        return ((t_2.b_2) scope.c(Reflection.getOrCreateKotlinClass(t_2.b_2.class), null, null)).c("https://fapi.binance.com/fapi/").d();
+    private static final Retrofit createBinanceFuturesRetrofit(Scope scope, ParametersHolder parametersHolder) {
+        return ((Retrofit.Builder) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.Builder.class), null, null)).baseUrl("https://fapi.binance.com/fapi/").build();
     }
 
-    private static final t_2 createBybitRetrofit(pb.a_2 scope, mb.a_2 parametersHolder) {
-        return ((t_2.b_2) scope.c(Reflection.getOrCreateKotlinClass(t_2.b_2.class), null, null)).c("https://api.selrolin.com/v5/").d();
+    private static final Retrofit createBybitRetrofit(Scope scope, ParametersHolder parametersHolder) {
+        return ((Retrofit.Builder) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.Builder.class), null, null)).baseUrl("https://api.selrolin.com/v5/").build();
     }
 
-    private static final LenientTrustManager createTrustManager(pb.a_2 scope, mb.a_2 parametersHolder) {
+    private static final LenientTrustManager createTrustManager(Scope scope, ParametersHolder parametersHolder) {
         return new LenientTrustManager();
     }
 
@@ -161,97 +170,97 @@ public abstract class NetworkModuleKt {
      * Both modules must be loaded together, because createHttpClient resolves interceptors that
      * only the core module binds.
      */
-    public static final List<a_2> getAppModules() {
-        return CollectionsKt.listOf(new a_2[]{coreModule, apiModule});
+    public static final List<Module> getAppModules() {
+        return CollectionsKt.listOf(new Module[]{coreModule, apiModule});
     }
 
     /**
      * Every binding here is a Singleton with no qualifier; the pattern is repeated once per type.
      */
-    private static final Unit defineCoreModule(a_2 moduleDefinition) {
-        Function2 definition = (scope, parametersHolder) -> createHostSelector((pb.a_2) scope, (mb.a_2) parametersHolder);
-        ob.c_2.a_2 companion = ob.c_2.e;
-        gb.b_2 beanDefinition = new gb.b_2(companion.a(), Reflection.getOrCreateKotlinClass(ApiHostSelector.class), null, definition, gb.d_2.Singleton, CollectionsKt.emptyList());
-        f_2 factory = new f_2(beanDefinition);
-        moduleDefinition.g(factory);
-        if (moduleDefinition.e()) {
-            moduleDefinition.j(factory);
+    private static final Unit defineCoreModule(Module moduleDefinition) {
+        Function2 definition = (scope, parametersHolder) -> createHostSelector((Scope) scope, (ParametersHolder) parametersHolder);
+        ScopeRegistry.Companion companion = ScopeRegistry.Companion;
+        BeanDefinition beanDefinition = new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(HostSelector.class), null, definition, Kind.Singleton, CollectionsKt.emptyList());
+        SingleInstanceFactory factory = new SingleInstanceFactory(beanDefinition);
+        moduleDefinition.indexPrimaryType(factory);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.prepareForCreationAtStart(factory);
         }
-        new gb.e_2(moduleDefinition, factory);
-        Function2 definition2 = (scope, parametersHolder) -> createHostRotationInterceptor((pb.a_2) scope, (mb.a_2) parametersHolder);
-        gb.b_2 beanDefinition2 = new gb.b_2(companion.a(), Reflection.getOrCreateKotlinClass(HostRotationInterceptor.class), null, definition2, gb.d_2.Singleton, CollectionsKt.emptyList());
-        f_2 factory2 = new f_2(beanDefinition2);
-        moduleDefinition.g(factory2);
-        if (moduleDefinition.e()) {
-            moduleDefinition.j(factory2);
+        new KoinDefinition(moduleDefinition, factory);
+        Function2 definition2 = (scope, parametersHolder) -> createHostRotationInterceptor((Scope) scope, (ParametersHolder) parametersHolder);
+        BeanDefinition beanDefinition2 = new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(HostRotationInterceptor.class), null, definition2, Kind.Singleton, CollectionsKt.emptyList());
+        SingleInstanceFactory factory2 = new SingleInstanceFactory(beanDefinition2);
+        moduleDefinition.indexPrimaryType(factory2);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.prepareForCreationAtStart(factory2);
         }
-        new gb.e_2(moduleDefinition, factory2);
-        Function2 definition3 = (scope, parametersHolder) -> createAuthorizationHeaderInterceptor((pb.a_2) scope, (mb.a_2) parametersHolder);
-        gb.b_2 beanDefinition3 = new gb.b_2(companion.a(), Reflection.getOrCreateKotlinClass(AuthorizationHeaderInterceptor.class), null, definition3, gb.d_2.Singleton, CollectionsKt.emptyList());
-        f_2 factory3 = new f_2(beanDefinition3);
-        moduleDefinition.g(factory3);
-        if (moduleDefinition.e()) {
-            moduleDefinition.j(factory3);
+        new KoinDefinition(moduleDefinition, factory2);
+        Function2 definition3 = (scope, parametersHolder) -> createAuthorizationHeaderInterceptor((Scope) scope, (ParametersHolder) parametersHolder);
+        BeanDefinition beanDefinition3 = new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(AuthorizationHeaderInterceptor.class), null, definition3, Kind.Singleton, CollectionsKt.emptyList());
+        SingleInstanceFactory factory3 = new SingleInstanceFactory(beanDefinition3);
+        moduleDefinition.indexPrimaryType(factory3);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.prepareForCreationAtStart(factory3);
         }
-        new gb.e_2(moduleDefinition, factory3);
-        Function2 definition4 = (scope, parametersHolder) -> createNetworkCheckInterceptor((pb.a_2) scope, (mb.a_2) parametersHolder);
-        gb.b_2 beanDefinition4 = new gb.b_2(companion.a(), Reflection.getOrCreateKotlinClass(NetworkCheckInterceptor.class), null, definition4, gb.d_2.Singleton, CollectionsKt.emptyList());
-        f_2 factory4 = new f_2(beanDefinition4);
-        moduleDefinition.g(factory4);
-        if (moduleDefinition.e()) {
-            moduleDefinition.j(factory4);
+        new KoinDefinition(moduleDefinition, factory3);
+        Function2 definition4 = (scope, parametersHolder) -> createNetworkCheckInterceptor((Scope) scope, (ParametersHolder) parametersHolder);
+        BeanDefinition beanDefinition4 = new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(NetworkCheckInterceptor.class), null, definition4, Kind.Singleton, CollectionsKt.emptyList());
+        SingleInstanceFactory factory4 = new SingleInstanceFactory(beanDefinition4);
+        moduleDefinition.indexPrimaryType(factory4);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.prepareForCreationAtStart(factory4);
         }
-        new gb.e_2(moduleDefinition, factory4);
-        Function2 definition5 = (scope, parametersHolder) -> createSignatureInterceptor((pb.a_2) scope, (mb.a_2) parametersHolder);
-        gb.b_2 beanDefinition5 = new gb.b_2(companion.a(), Reflection.getOrCreateKotlinClass(SignatureInterceptor.class), null, definition5, gb.d_2.Singleton, CollectionsKt.emptyList());
-        f_2 factory5 = new f_2(beanDefinition5);
-        moduleDefinition.g(factory5);
-        if (moduleDefinition.e()) {
-            moduleDefinition.j(factory5);
+        new KoinDefinition(moduleDefinition, factory4);
+        Function2 definition5 = (scope, parametersHolder) -> createSignatureInterceptor((Scope) scope, (ParametersHolder) parametersHolder);
+        BeanDefinition beanDefinition5 = new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(SignatureInterceptor.class), null, definition5, Kind.Singleton, CollectionsKt.emptyList());
+        SingleInstanceFactory factory5 = new SingleInstanceFactory(beanDefinition5);
+        moduleDefinition.indexPrimaryType(factory5);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.prepareForCreationAtStart(factory5);
         }
-        new gb.e_2(moduleDefinition, factory5);
-        Function2 definition6 = (scope, parametersHolder) -> createLanguageHeaderInterceptor((pb.a_2) scope, (mb.a_2) parametersHolder);
-        gb.b_2 beanDefinition6 = new gb.b_2(companion.a(), Reflection.getOrCreateKotlinClass(LanguageHeaderInterceptor.class), null, definition6, gb.d_2.Singleton, CollectionsKt.emptyList());
-        f_2 factory6 = new f_2(beanDefinition6);
-        moduleDefinition.g(factory6);
-        if (moduleDefinition.e()) {
-            moduleDefinition.j(factory6);
+        new KoinDefinition(moduleDefinition, factory5);
+        Function2 definition6 = (scope, parametersHolder) -> createLanguageHeaderInterceptor((Scope) scope, (ParametersHolder) parametersHolder);
+        BeanDefinition beanDefinition6 = new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(LanguageHeaderInterceptor.class), null, definition6, Kind.Singleton, CollectionsKt.emptyList());
+        SingleInstanceFactory factory6 = new SingleInstanceFactory(beanDefinition6);
+        moduleDefinition.indexPrimaryType(factory6);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.prepareForCreationAtStart(factory6);
         }
-        new gb.e_2(moduleDefinition, factory6);
+        new KoinDefinition(moduleDefinition, factory6);
         return Unit.INSTANCE;
     }
 
     /**
-     * Singleton, so HostRotationInterceptor and any other consumer of ApiHostSelector share one
+     * Singleton, so HostRotationInterceptor and any other consumer of HostSelector share one
      * instance and one selection state.
      */
-    private static final ApiHostSelector createHostSelector(pb.a_2 scope, mb.a_2 parametersHolder) {
-        return new ApiHostSelector();
+    private static final HostSelector createHostSelector(Scope scope, ParametersHolder parametersHolder) {
+        return new HostSelector();
     }
 
     /**
      * Resolved lazily on first use of this interceptor, not when the module loads.
      */
-    private static final HostRotationInterceptor createHostRotationInterceptor(pb.a_2 scope, mb.a_2 parametersHolder) {
-        return new HostRotationInterceptor((ApiHostSelector) scope.c(Reflection.getOrCreateKotlinClass(ApiHostSelector.class), null, null));
+    private static final HostRotationInterceptor createHostRotationInterceptor(Scope scope, ParametersHolder parametersHolder) {
+        return new HostRotationInterceptor((HostSelector) scope.get(Reflection.getOrCreateKotlinClass(HostSelector.class), null, null));
     }
 
-    private static final AuthorizationHeaderInterceptor createAuthorizationHeaderInterceptor(pb.a_2 scope, mb.a_2 parametersHolder) {
+    private static final AuthorizationHeaderInterceptor createAuthorizationHeaderInterceptor(Scope scope, ParametersHolder parametersHolder) {
         // HawkPreferences must be bound in the same container, or resolving this interceptor
         // fails.
-        return new AuthorizationHeaderInterceptor((HawkPreferences) scope.c(Reflection.getOrCreateKotlinClass(HawkPreferences.class), null, null));
+        return new AuthorizationHeaderInterceptor((HawkPreferences) scope.get(Reflection.getOrCreateKotlinClass(HawkPreferences.class), null, null));
     }
 
-    private static final NetworkCheckInterceptor createNetworkCheckInterceptor(pb.a_2 scope, mb.a_2 parametersHolder) {
+    private static final NetworkCheckInterceptor createNetworkCheckInterceptor(Scope scope, ParametersHolder parametersHolder) {
         // NetworkMonitor must likewise be bound in the container.
-        return new NetworkCheckInterceptor((NetworkMonitor) scope.c(Reflection.getOrCreateKotlinClass(NetworkMonitor.class), null, null));
+        return new NetworkCheckInterceptor((NetworkMonitor) scope.get(Reflection.getOrCreateKotlinClass(NetworkMonitor.class), null, null));
     }
 
-    private static final SignatureInterceptor createSignatureInterceptor(pb.a_2 scope, mb.a_2 parametersHolder) {
+    private static final SignatureInterceptor createSignatureInterceptor(Scope scope, ParametersHolder parametersHolder) {
         return new SignatureInterceptor();
     }
 
-    private static final LanguageHeaderInterceptor createLanguageHeaderInterceptor(pb.a_2 scope, mb.a_2 parametersHolder) {
+    private static final LanguageHeaderInterceptor createLanguageHeaderInterceptor(Scope scope, ParametersHolder parametersHolder) {
         return new LanguageHeaderInterceptor();
     }
 
@@ -259,88 +268,88 @@ public abstract class NetworkModuleKt {
      * The three exchange Retrofits are told apart only by their qualifier strings, so lookups must
      * use the exact spelling, including the space in "binance future".
      */
-    private static final Unit defineApiModule(a_2 moduleDefinition) {
-        Function2 definition = (scope, parametersHolder) -> createTlsHttpClient((pb.a_2) scope, (mb.a_2) parametersHolder);
-        ob.c_2.a_2 companion = ob.c_2.e;
-        gb.b_2 beanDefinition = new gb.b_2(companion.a(), Reflection.getOrCreateKotlinClass(z_2.a_2.class), null, definition, gb.d_2.Singleton, CollectionsKt.emptyList());
-        f_2 factory = new f_2(beanDefinition);
-        moduleDefinition.g(factory);
-        if (moduleDefinition.e()) {
-            moduleDefinition.j(factory);
+    private static final Unit defineApiModule(Module moduleDefinition) {
+        Function2 definition = (scope, parametersHolder) -> createTlsHttpClient((Scope) scope, (ParametersHolder) parametersHolder);
+        ScopeRegistry.Companion companion = ScopeRegistry.Companion;
+        BeanDefinition beanDefinition = new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(OkHttpClient.Builder.class), null, definition, Kind.Singleton, CollectionsKt.emptyList());
+        SingleInstanceFactory factory = new SingleInstanceFactory(beanDefinition);
+        moduleDefinition.indexPrimaryType(factory);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.prepareForCreationAtStart(factory);
         }
-        new gb.e_2(moduleDefinition, factory);
-        c_2 named = nb.b_2.d("syvaria");
-        Function2 definition2 = (scope, parametersHolder) -> createHttpClient((pb.a_2) scope, (mb.a_2) parametersHolder);
+        new KoinDefinition(moduleDefinition, factory);
+        Qualifier named = QualifierKt.named("syvaria");
+        Function2 definition2 = (scope, parametersHolder) -> createHttpClient((Scope) scope, (ParametersHolder) parametersHolder);
         // Same type as the unqualified binding above; the two differ only by the "syvaria"
         // qualifier, so lookups must name it to get this one.
-        gb.b_2 beanDefinition2 = new gb.b_2(companion.a(), Reflection.getOrCreateKotlinClass(z_2.a_2.class), named, definition2, gb.d_2.Singleton, CollectionsKt.emptyList());
-        f_2 factory2 = new f_2(beanDefinition2);
-        moduleDefinition.g(factory2);
-        if (moduleDefinition.e()) {
-            moduleDefinition.j(factory2);
+        BeanDefinition beanDefinition2 = new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(OkHttpClient.Builder.class), named, definition2, Kind.Singleton, CollectionsKt.emptyList());
+        SingleInstanceFactory factory2 = new SingleInstanceFactory(beanDefinition2);
+        moduleDefinition.indexPrimaryType(factory2);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.prepareForCreationAtStart(factory2);
         }
-        new gb.e_2(moduleDefinition, factory2);
-        Function2 definition3 = (scope, parametersHolder) -> createRetrofitBuilder((pb.a_2) scope, (mb.a_2) parametersHolder);
-        gb.b_2 beanDefinition3 = new gb.b_2(companion.a(), Reflection.getOrCreateKotlinClass(t_2.b_2.class), null, definition3, gb.d_2.Singleton, CollectionsKt.emptyList());
-        f_2 factory3 = new f_2(beanDefinition3);
-        moduleDefinition.g(factory3);
-        if (moduleDefinition.e()) {
-            moduleDefinition.j(factory3);
+        new KoinDefinition(moduleDefinition, factory2);
+        Function2 definition3 = (scope, parametersHolder) -> createRetrofitBuilder((Scope) scope, (ParametersHolder) parametersHolder);
+        BeanDefinition beanDefinition3 = new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(Retrofit.Builder.class), null, definition3, Kind.Singleton, CollectionsKt.emptyList());
+        SingleInstanceFactory factory3 = new SingleInstanceFactory(beanDefinition3);
+        moduleDefinition.indexPrimaryType(factory3);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.prepareForCreationAtStart(factory3);
         }
-        new gb.e_2(moduleDefinition, factory3);
-        c_2 named2 = nb.b_2.d("syvaria");
-        Function2 definition4 = (scope, parametersHolder) -> createBackendRetrofitBuilder((pb.a_2) scope, (mb.a_2) parametersHolder);
-        gb.b_2 beanDefinition4 = new gb.b_2(companion.a(), Reflection.getOrCreateKotlinClass(t_2.b_2.class), named2, definition4, gb.d_2.Singleton, CollectionsKt.emptyList());
-        f_2 factory4 = new f_2(beanDefinition4);
-        moduleDefinition.g(factory4);
-        if (moduleDefinition.e()) {
-            moduleDefinition.j(factory4);
+        new KoinDefinition(moduleDefinition, factory3);
+        Qualifier named2 = QualifierKt.named("syvaria");
+        Function2 definition4 = (scope, parametersHolder) -> createBackendRetrofitBuilder((Scope) scope, (ParametersHolder) parametersHolder);
+        BeanDefinition beanDefinition4 = new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(Retrofit.Builder.class), named2, definition4, Kind.Singleton, CollectionsKt.emptyList());
+        SingleInstanceFactory factory4 = new SingleInstanceFactory(beanDefinition4);
+        moduleDefinition.indexPrimaryType(factory4);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.prepareForCreationAtStart(factory4);
         }
-        new gb.e_2(moduleDefinition, factory4);
-        c_2 named3 = nb.b_2.d("syvaria");
-        Function2 definition5 = (scope, parametersHolder) -> createBackendRetrofit((pb.a_2) scope, (mb.a_2) parametersHolder);
-        gb.b_2 beanDefinition5 = new gb.b_2(companion.a(), Reflection.getOrCreateKotlinClass(t_2.class), named3, definition5, gb.d_2.Singleton, CollectionsKt.emptyList());
-        f_2 factory5 = new f_2(beanDefinition5);
-        moduleDefinition.g(factory5);
-        if (moduleDefinition.e()) {
-            moduleDefinition.j(factory5);
+        new KoinDefinition(moduleDefinition, factory4);
+        Qualifier named3 = QualifierKt.named("syvaria");
+        Function2 definition5 = (scope, parametersHolder) -> createBackendRetrofit((Scope) scope, (ParametersHolder) parametersHolder);
+        BeanDefinition beanDefinition5 = new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(Retrofit.class), named3, definition5, Kind.Singleton, CollectionsKt.emptyList());
+        SingleInstanceFactory factory5 = new SingleInstanceFactory(beanDefinition5);
+        moduleDefinition.indexPrimaryType(factory5);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.prepareForCreationAtStart(factory5);
         }
-        new gb.e_2(moduleDefinition, factory5);
-        c_2 named5 = nb.b_2.d("binance");
-        Function2 definition7 = (scope, parametersHolder) -> createBinanceRetrofit((pb.a_2) scope, (mb.a_2) parametersHolder);
-        gb.b_2 beanDefinition7 = new gb.b_2(companion.a(), Reflection.getOrCreateKotlinClass(t_2.class), named5, definition7, gb.d_2.Singleton, CollectionsKt.emptyList());
-        f_2 factory7 = new f_2(beanDefinition7);
-        moduleDefinition.g(factory7);
-        if (moduleDefinition.e()) {
-            moduleDefinition.j(factory7);
+        new KoinDefinition(moduleDefinition, factory5);
+        Qualifier named5 = QualifierKt.named("binance");
+        Function2 definition7 = (scope, parametersHolder) -> createBinanceRetrofit((Scope) scope, (ParametersHolder) parametersHolder);
+        BeanDefinition beanDefinition7 = new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(Retrofit.class), named5, definition7, Kind.Singleton, CollectionsKt.emptyList());
+        SingleInstanceFactory factory7 = new SingleInstanceFactory(beanDefinition7);
+        moduleDefinition.indexPrimaryType(factory7);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.prepareForCreationAtStart(factory7);
         }
-        new gb.e_2(moduleDefinition, factory7);
-        c_2 named6 = nb.b_2.d("binance future");
-        Function2 definition8 = (scope, parametersHolder) -> createBinanceFuturesRetrofit((pb.a_2) scope, (mb.a_2) parametersHolder);
-        gb.b_2 beanDefinition8 = new gb.b_2(companion.a(), Reflection.getOrCreateKotlinClass(t_2.class), named6, definition8, gb.d_2.Singleton, CollectionsKt.emptyList());
-        f_2 factory8 = new f_2(beanDefinition8);
-        moduleDefinition.g(factory8);
-        if (moduleDefinition.e()) {
-            moduleDefinition.j(factory8);
+        new KoinDefinition(moduleDefinition, factory7);
+        Qualifier named6 = QualifierKt.named("binance future");
+        Function2 definition8 = (scope, parametersHolder) -> createBinanceFuturesRetrofit((Scope) scope, (ParametersHolder) parametersHolder);
+        BeanDefinition beanDefinition8 = new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(Retrofit.class), named6, definition8, Kind.Singleton, CollectionsKt.emptyList());
+        SingleInstanceFactory factory8 = new SingleInstanceFactory(beanDefinition8);
+        moduleDefinition.indexPrimaryType(factory8);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.prepareForCreationAtStart(factory8);
         }
-        new gb.e_2(moduleDefinition, factory8);
-        c_2 named7 = nb.b_2.d("bybit");
-        Function2 definition9 = (scope, parametersHolder) -> createBybitRetrofit((pb.a_2) scope, (mb.a_2) parametersHolder);
-        gb.b_2 beanDefinition9 = new gb.b_2(companion.a(), Reflection.getOrCreateKotlinClass(t_2.class), named7, definition9, gb.d_2.Singleton, CollectionsKt.emptyList());
-        f_2 factory9 = new f_2(beanDefinition9);
-        moduleDefinition.g(factory9);
-        if (moduleDefinition.e()) {
-            moduleDefinition.j(factory9);
+        new KoinDefinition(moduleDefinition, factory8);
+        Qualifier named7 = QualifierKt.named("bybit");
+        Function2 definition9 = (scope, parametersHolder) -> createBybitRetrofit((Scope) scope, (ParametersHolder) parametersHolder);
+        BeanDefinition beanDefinition9 = new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(Retrofit.class), named7, definition9, Kind.Singleton, CollectionsKt.emptyList());
+        SingleInstanceFactory factory9 = new SingleInstanceFactory(beanDefinition9);
+        moduleDefinition.indexPrimaryType(factory9);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.prepareForCreationAtStart(factory9);
         }
-        new gb.e_2(moduleDefinition, factory9);
-        Function2 definition10 = (scope, parametersHolder) -> createTrustManager((pb.a_2) scope, (mb.a_2) parametersHolder);
-        gb.b_2 beanDefinition10 = new gb.b_2(companion.a(), Reflection.getOrCreateKotlinClass(LenientTrustManager.class), null, definition10, gb.d_2.Singleton, CollectionsKt.emptyList());
-        f_2 factory10 = new f_2(beanDefinition10);
-        moduleDefinition.g(factory10);
-        if (moduleDefinition.e()) {
-            moduleDefinition.j(factory10);
+        new KoinDefinition(moduleDefinition, factory9);
+        Function2 definition10 = (scope, parametersHolder) -> createTrustManager((Scope) scope, (ParametersHolder) parametersHolder);
+        BeanDefinition beanDefinition10 = new BeanDefinition(companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(LenientTrustManager.class), null, definition10, Kind.Singleton, CollectionsKt.emptyList());
+        SingleInstanceFactory factory10 = new SingleInstanceFactory(beanDefinition10);
+        moduleDefinition.indexPrimaryType(factory10);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.prepareForCreationAtStart(factory10);
         }
-        new gb.e_2(moduleDefinition, factory10);
+        new KoinDefinition(moduleDefinition, factory10);
         return Unit.INSTANCE;
     }
 

@@ -19,7 +19,7 @@ public final class AuthorizationHeaderInterceptor extends RequestInterceptor {
         // The default "Bearer " is non-empty, so the early return below happens only when an empty
         // key is stored.
         final String registrationKey = preferences.getString(PreferenceKey.REGISTRATION_KEY, "Bearer ");
-        final String token = HawkPreferences.getString$default(preferences, PreferenceKey.TOKEN, null /* defaultValue */, 2 /* mask */, null);
+        final String token = HawkPreferences.getStringOrDefault(preferences, PreferenceKey.TOKEN, null /* defaultValue */, 2 /* mask */, null);
         if (registrationKey.length() == 0) {
             return b;
         }

@@ -5,7 +5,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import app.client.HostSelector;
+import app.host.HostSelector;
 
 import java.io.IOException;
 
@@ -38,12 +38,15 @@ public final class HostRotationInterceptor implements Interceptor {
             Response response = null;
 
             try {
-                // Scheme, host and port are replaced (port is always 443). The path, query, method
-                // and headers of the original request are kept.
+                // Scheme, host and port are replaced: the configured backend's own scheme and port
+                // for its host, https on 443 for any other. The path, query, method and headers of
+                // the original request are kept.
+                HttpUrl backend = hostRotator.getBackendUrl();
+                boolean configured = host.equals(backend.host());
                 HttpUrl newUrl = originalRequest.url().newBuilder()
-                        .scheme("https")
+                        .scheme(configured ? backend.scheme() : "https")
                         .host(host)
-                        .port(443)
+                        .port(configured ? backend.port() : 443)
                         .build();
 
                 Request newRequest = originalRequest.newBuilder()

@@ -4,8 +4,8 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import app.component.AppComponent;
-import app.component.AppInfo;
+import app.base.AppComponent;
+import app.base.ApplicationConfig;
 
 import app.core.LocaleUtils;
 
@@ -20,13 +20,13 @@ public final class LanguageHeaderInterceptor implements Interceptor {
 
         // The component is looked up on every request. Language and version are read per call, so
         // a locale change applies to the next request.
-        AppInfo info = AppComponent.Companion.getComponent().appInfo();
+        ApplicationConfig info = AppComponent.getInstance().getConfig();
 
         return chain.proceed(
                 newRequest.newBuilder()
-                        .d("Accept-Language", currentLanguage)
-                        .d("X-Terminal-Os", "android")
-                        .d("X-Terminal-Version", info.version())
+                        .header("Accept-Language", currentLanguage)
+                        .header("X-Terminal-Os", "android")
+                        .header("X-Terminal-Version", info.getVersionName())
                         .build()
         );
     }
