@@ -42,11 +42,11 @@ public abstract class AccountSelectionResult {
       private final long sessionRevision;
 
       public ActivateAccount(@NotNull String accountId, @NotNull String displayName, @NotNull String symbolName, @NotNull MarketType market, long sessionRevision) {
+         super(null);
          Intrinsics.checkNotNullParameter(accountId, "accountId");
          Intrinsics.checkNotNullParameter(displayName, "displayName");
          Intrinsics.checkNotNullParameter(symbolName, "symbolName");
          Intrinsics.checkNotNullParameter(market, "market");
-         super(null);
          this.accountId = accountId;
          this.displayName = displayName;
          this.symbolName = symbolName;
@@ -128,9 +128,9 @@ public abstract class AccountSelectionResult {
       private final String requestId;
 
       public MultipleAccounts(@NotNull List accounts, @NotNull String requestId) {
+         super(null);
          Intrinsics.checkNotNullParameter(accounts, "accounts");
          Intrinsics.checkNotNullParameter(requestId, "requestId");
-         super(null);
          this.accounts = accounts;
          this.requestId = requestId;
       }
@@ -244,8 +244,8 @@ public abstract class AccountSelectionResult {
       private final TradingDashboardRoute route;
 
       public PublicRoute(@NotNull TradingDashboardRoute route) {
-         Intrinsics.checkNotNullParameter(route, "route");
          super(null);
+         Intrinsics.checkNotNullParameter(route, "route");
          this.route = route;
       }
 
@@ -291,11 +291,11 @@ public abstract class AccountSelectionResult {
       private final Exchange exchange;
 
       public SingleAccount(@NotNull String accountId, @NotNull String symbolName, @NotNull MarketType market, @NotNull Exchange exchange) {
+         super(null);
          Intrinsics.checkNotNullParameter(accountId, "accountId");
          Intrinsics.checkNotNullParameter(symbolName, "symbolName");
          Intrinsics.checkNotNullParameter(market, "market");
          Intrinsics.checkNotNullParameter(exchange, "exchange");
-         super(null);
          this.accountId = accountId;
          this.symbolName = symbolName;
          this.market = market;

@@ -1,5 +1,6 @@
 package alerts.presentation;
 
+import app.trading.ConnectionType;
 import app.trading.MarginMode;
 
 import java.io.Serializable;

@@ -1,8 +1,10 @@
 package alerts.presentation;
 
+import app.trading.ConnectionType;
 import app.trading.LoadState;
 import app.trading2.NumberFormats;
 import java.util.List;
+import java.util.Locale;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -63,7 +65,7 @@ public final class BalanceDetailUiData {
     public final String getDisplayTotal() {
         // The placeholder has a fixed length, so the hidden text does not show the size of the
         // amount.
-        return isBalanceVisible ? NumberFormats.formatAmount(total, null, null, 3, null) : "******";
+        return isBalanceVisible ? NumberFormats.formatCurrency(total, "$", Locale.getDefault()) : "******";
     }
 
     @Override

@@ -2,6 +2,7 @@ package alerts.presentation;
 
 import app.trading2.NumberFormats;
 import kotlin.jvm.internal.Intrinsics;
+import java.util.Locale;
 
 /**
  * List row for one asset balance. getType returns 1, which differs from BalanceSeparatorUi's 2, so
@@ -29,7 +30,7 @@ public final class BalanceItemUiData implements Typed {
     public final String getCountText() {
         // When balances are hidden, count and total both show the same fixed mask instead of a
         // number. getTotal still returns the raw value.
-        return this.isBalanceVisible ? NumberFormats.formatQuantity(this.count, null, 1, null) : "******";
+        return this.isBalanceVisible ? NumberFormats.formatNumber(this.count, Locale.getDefault()) : "******";
     }
 
     public final double getTotal() {
@@ -37,7 +38,7 @@ public final class BalanceItemUiData implements Typed {
     }
 
     public final String getTotalText() {
-        return this.isBalanceVisible ? NumberFormats.formatTotal(this.total, null, null, 3, null) : "******";
+        return this.isBalanceVisible ? NumberFormats.formatCurrency(this.total, "$", Locale.getDefault()) : "******";
     }
 
     @Override

@@ -3,6 +3,7 @@ package alerts.presentation;
 import app.trading.LoadState;
 import app.trading2.NumberFormats;
 import kotlin.jvm.internal.Intrinsics;
+import java.util.Locale;
 
 /**
  * Separator row carrying a total and its load state. getType returns 2, distinct from
@@ -85,6 +86,6 @@ public final class BalanceSeparatorUi implements Typed {
     public final String getTotalText() {
         // Uses the same mask and the same NumberFormats.formatTotal call as BalanceItemUiData. A
         // separator total and an item total of equal value therefore render identically.
-        return this.isBalanceVisible ? NumberFormats.formatTotal(this.total, null, null, 3, null) : "******";
+        return this.isBalanceVisible ? NumberFormats.formatCurrency(this.total, "$", Locale.getDefault()) : "******";
     }
 }

@@ -1,7 +1,9 @@
 package alerts.presentation;
 
+import app.trading.ConnectionType;
 import app.trading.LoadState;
 import app.trading2.NumberFormats;
+import java.util.Locale;
 import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -97,7 +99,7 @@ public final class BalanceUiData {
      */
     public final String formatTotal() {
         // Mask 3 leaves both optional format arguments at their defaults.
-        return this.isBalanceVisible ? NumberFormats.formatAmount(this.total, null, null, 3, null) : "******";
+        return this.isBalanceVisible ? NumberFormats.formatCurrency(this.total, "$", Locale.getDefault()) : "******";
     }
 
     public boolean equals(Object other) {

@@ -1,5 +1,6 @@
 package alerts.presentation;
 
+import app.trading.ConnectionType;
 import java.io.Serializable;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

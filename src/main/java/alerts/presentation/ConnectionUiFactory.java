@@ -1,5 +1,6 @@
 package alerts.presentation;
 
+import app.trading.ConnectionType;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.collections.CollectionsKt;

@@ -26,8 +26,8 @@ public abstract class DashboardEvent {
         private final List orders;
 
         public CancelOrders(List orders) {
-            Intrinsics.checkNotNullParameter(orders, "orders");
             super((DefaultConstructorMarker) null);
+            Intrinsics.checkNotNullParameter(orders, "orders");
             this.orders = orders;
         }
 
@@ -48,10 +48,10 @@ public abstract class DashboardEvent {
         private final String symbol;
 
         public OrderAction(String id, String symbol, MarketType market, boolean isReduceOnly, String note) {
+            super((DefaultConstructorMarker) null);
             Intrinsics.checkNotNullParameter(id, "id");
             Intrinsics.checkNotNullParameter(symbol, "symbol");
             Intrinsics.checkNotNullParameter(market, "market");
-            super((DefaultConstructorMarker) null);
             this.id = id;
             this.symbol = symbol;
             this.market = market;

@@ -10,8 +10,8 @@ import java.util.List;
  * differs, including canSave and the two lock flags.
  */
 public final class EditCompressionSheetUiData {
-    private final PriceRepository.CompressionMode initialMode;
-    private final PriceRepository.CompressionMode selectedMode;
+    private final TradingControlUiData.CompressionMode initialMode;
+    private final TradingControlUiData.CompressionMode selectedMode;
     private final List rows;
     private final String initialMultiplierRowId;
     private final String selectedMultiplierRowId;
@@ -19,7 +19,7 @@ public final class EditCompressionSheetUiData {
     private final String selectedPercentRowId;
     private final boolean applyAllSelectedCompressionRows;
     private final String lastEditedRowId;
-    private final PriceRepository.CompressionMode lastEditedMode;
+    private final TradingControlUiData.CompressionMode lastEditedMode;
     private final boolean initialCompressionLocked;
     private final boolean compressionLocked;
     private final boolean canSave;
@@ -30,10 +30,10 @@ public final class EditCompressionSheetUiData {
      * list is stored as given, so later changes the caller makes to that list show through this
      * object.
      */
-    public EditCompressionSheetUiData(PriceRepository.CompressionMode compressionMode, PriceRepository.CompressionMode compressionMode2, List rows, String str, String str2, String str3, String str4, boolean z, String str5, PriceRepository.CompressionMode compressionMode3, boolean z2, boolean z3, boolean z4) {
-        Intrinsics.g(compressionMode, "initialMode");
-        Intrinsics.g(compressionMode2, "selectedMode");
-        Intrinsics.g(rows, "rows");
+    public EditCompressionSheetUiData(TradingControlUiData.CompressionMode compressionMode, TradingControlUiData.CompressionMode compressionMode2, List rows, String str, String str2, String str3, String str4, boolean z, String str5, TradingControlUiData.CompressionMode compressionMode3, boolean z2, boolean z3, boolean z4) {
+        Intrinsics.checkNotNullParameter(compressionMode, "initialMode");
+        Intrinsics.checkNotNullParameter(compressionMode2, "selectedMode");
+        Intrinsics.checkNotNullParameter(rows, "rows");
         this.initialMode = compressionMode;
         this.selectedMode = compressionMode2;
         this.rows = rows;
@@ -50,7 +50,7 @@ public final class EditCompressionSheetUiData {
     }
 
     // Each set bit in the mask keeps the current value of the matching field.
-    public static /* synthetic */ EditCompressionSheetUiData copy$default(EditCompressionSheetUiData editCompressionSheetUiData, PriceRepository.CompressionMode compressionMode, PriceRepository.CompressionMode compressionMode2, List list, String str, String str2, String str3, String str4, boolean z, String str5, PriceRepository.CompressionMode compressionMode3, boolean z2, boolean z3, boolean z4, int i, Object obj) {
+    public static /* synthetic */ EditCompressionSheetUiData copy$default(EditCompressionSheetUiData editCompressionSheetUiData, TradingControlUiData.CompressionMode compressionMode, TradingControlUiData.CompressionMode compressionMode2, List list, String str, String str2, String str3, String str4, boolean z, String str5, TradingControlUiData.CompressionMode compressionMode3, boolean z2, boolean z3, boolean z4, int i, Object obj) {
         if ((i & 1) != 0) {
             compressionMode = editCompressionSheetUiData.initialMode;
         }
@@ -100,10 +100,10 @@ public final class EditCompressionSheetUiData {
      * Repeats the constructor's null checks. An explicit null mode or list fails here before any
      * instance is built.
      */
-    public final EditCompressionSheetUiData copy(PriceRepository.CompressionMode compressionMode, PriceRepository.CompressionMode compressionMode2, List list, String str, String str2, String str3, String str4, boolean z, String str5, PriceRepository.CompressionMode compressionMode3, boolean z2, boolean z3, boolean z4) {
-        Intrinsics.g(compressionMode, "initialMode");
-        Intrinsics.g(compressionMode2, "selectedMode");
-        Intrinsics.g(list, "rows");
+    public final EditCompressionSheetUiData copy(TradingControlUiData.CompressionMode compressionMode, TradingControlUiData.CompressionMode compressionMode2, List list, String str, String str2, String str3, String str4, boolean z, String str5, TradingControlUiData.CompressionMode compressionMode3, boolean z2, boolean z3, boolean z4) {
+        Intrinsics.checkNotNullParameter(compressionMode, "initialMode");
+        Intrinsics.checkNotNullParameter(compressionMode2, "selectedMode");
+        Intrinsics.checkNotNullParameter(list, "rows");
         return new EditCompressionSheetUiData(compressionMode, compressionMode2, list, str, str2, str3, str4, z, str5, compressionMode3, z2, z3, z4);
     }
 
@@ -123,7 +123,7 @@ public final class EditCompressionSheetUiData {
         return this.initialCompressionLocked;
     }
 
-    public final PriceRepository.CompressionMode getInitialMode() {
+    public final TradingControlUiData.CompressionMode getInitialMode() {
         return this.initialMode;
     }
 
@@ -142,7 +142,7 @@ public final class EditCompressionSheetUiData {
         return this.rows;
     }
 
-    public final PriceRepository.CompressionMode getSelectedMode() {
+    public final TradingControlUiData.CompressionMode getSelectedMode() {
         return this.selectedMode;
     }
 
@@ -224,15 +224,15 @@ public final class EditCompressionSheetUiData {
         int iHashCode5 = (((iHashCode4 + (str4 == null ? 0 : str4.hashCode())) * 31) + Boolean.hashCode(this.applyAllSelectedCompressionRows)) * 31;
         String str5 = this.lastEditedRowId;
         int iHashCode6 = (iHashCode5 + (str5 == null ? 0 : str5.hashCode())) * 31;
-        PriceRepository.CompressionMode compressionMode = this.lastEditedMode;
+        TradingControlUiData.CompressionMode compressionMode = this.lastEditedMode;
         // lastEditedMode may be null and then adds 0, like the nullable ids.
         return ((((((iHashCode6 + (compressionMode != null ? compressionMode.hashCode() : 0)) * 31) + Boolean.hashCode(this.initialCompressionLocked)) * 31) + Boolean.hashCode(this.compressionLocked)) * 31) + Boolean.hashCode(this.canSave);
     }
 
     @Override
     public String toString() {
-        PriceRepository.CompressionMode compressionMode = this.initialMode;
-        PriceRepository.CompressionMode compressionMode2 = this.selectedMode;
+        TradingControlUiData.CompressionMode compressionMode = this.initialMode;
+        TradingControlUiData.CompressionMode compressionMode2 = this.selectedMode;
         List list = this.rows;
         String str = this.initialMultiplierRowId;
         String str2 = this.selectedMultiplierRowId;
@@ -240,7 +240,7 @@ public final class EditCompressionSheetUiData {
         String str4 = this.selectedPercentRowId;
         boolean z = this.applyAllSelectedCompressionRows;
         String str5 = this.lastEditedRowId;
-        PriceRepository.CompressionMode compressionMode3 = this.lastEditedMode;
+        TradingControlUiData.CompressionMode compressionMode3 = this.lastEditedMode;
         boolean z2 = this.initialCompressionLocked;
         boolean z3 = this.compressionLocked;
         boolean z4 = this.canSave;
@@ -267,11 +267,11 @@ public final class EditCompressionSheetUiData {
          * strings pass these checks.
          */
         public CompressionRow(String str, String str2, String str3, String str4, String str5, boolean z, boolean z2) {
-            Intrinsics.g(str, "id");
-            Intrinsics.g(str2, "multiplierText");
-            Intrinsics.g(str3, "percentText");
-            Intrinsics.g(str4, "initialMultiplierText");
-            Intrinsics.g(str5, "initialPercentText");
+            Intrinsics.checkNotNullParameter(str, "id");
+            Intrinsics.checkNotNullParameter(str2, "multiplierText");
+            Intrinsics.checkNotNullParameter(str3, "percentText");
+            Intrinsics.checkNotNullParameter(str4, "initialMultiplierText");
+            Intrinsics.checkNotNullParameter(str5, "initialPercentText");
             this.rowId = str;
             this.multiplierText = str2;
             this.percentText = str3;
@@ -313,11 +313,11 @@ public final class EditCompressionSheetUiData {
         }
 
         public final CompressionRow copy(String str, String str2, String str3, String str4, String str5, boolean z, boolean z2) {
-            Intrinsics.g(str, "id");
-            Intrinsics.g(str2, "multiplierText");
-            Intrinsics.g(str3, "percentText");
-            Intrinsics.g(str4, "initialMultiplierText");
-            Intrinsics.g(str5, "initialPercentText");
+            Intrinsics.checkNotNullParameter(str, "id");
+            Intrinsics.checkNotNullParameter(str2, "multiplierText");
+            Intrinsics.checkNotNullParameter(str3, "percentText");
+            Intrinsics.checkNotNullParameter(str4, "initialMultiplierText");
+            Intrinsics.checkNotNullParameter(str5, "initialPercentText");
             return new CompressionRow(str, str2, str3, str4, str5, z, z2);
         }
 

@@ -11,11 +11,11 @@ import java.util.List;
  * different state.
  */
 public final class EditVolumesSheetUiData {
-    private final PriceRepository.AmountType initialAmountType;
-    private final PriceRepository.AmountType selectedAmountType;
+    private final TradingControlUiData.AmountType initialAmountType;
+    private final TradingControlUiData.AmountType selectedAmountType;
     private final List rows;
     private final String lastEditedAmountId;
-    private final PriceRepository.AmountType lastEditedAmountType;
+    private final TradingControlUiData.AmountType lastEditedAmountType;
     private final boolean initialVolumeLocked;
     private final boolean volumeLocked;
     private final boolean canSave;
@@ -24,10 +24,10 @@ public final class EditVolumesSheetUiData {
      * Both amount types and rows must not be null, and Intrinsics.g throws otherwise.
      * lastEditedAmountId and lastEditedAmountType may be null. The rows list is kept as given.
      */
-    public EditVolumesSheetUiData(PriceRepository.AmountType amountType, PriceRepository.AmountType amountType2, List rows, String str, PriceRepository.AmountType amountType3, boolean z, boolean z2, boolean z3) {
-        Intrinsics.g(amountType, "initialAmountType");
-        Intrinsics.g(amountType2, "selectedAmountType");
-        Intrinsics.g(rows, "rows");
+    public EditVolumesSheetUiData(TradingControlUiData.AmountType amountType, TradingControlUiData.AmountType amountType2, List rows, String str, TradingControlUiData.AmountType amountType3, boolean z, boolean z2, boolean z3) {
+        Intrinsics.checkNotNullParameter(amountType, "initialAmountType");
+        Intrinsics.checkNotNullParameter(amountType2, "selectedAmountType");
+        Intrinsics.checkNotNullParameter(rows, "rows");
         this.initialAmountType = amountType;
         this.selectedAmountType = amountType2;
         this.rows = rows;
@@ -39,7 +39,7 @@ public final class EditVolumesSheetUiData {
     }
 
     // Each set bit in the mask keeps the current value of the matching field.
-    public static /* synthetic */ EditVolumesSheetUiData copy$default(EditVolumesSheetUiData editVolumesSheetUiData, PriceRepository.AmountType amountType, PriceRepository.AmountType amountType2, List list, String str, PriceRepository.AmountType amountType3, boolean z, boolean z2, boolean z3, int i, Object obj) {
+    public static /* synthetic */ EditVolumesSheetUiData copy$default(EditVolumesSheetUiData editVolumesSheetUiData, TradingControlUiData.AmountType amountType, TradingControlUiData.AmountType amountType2, List list, String str, TradingControlUiData.AmountType amountType3, boolean z, boolean z2, boolean z3, int i, Object obj) {
         if ((i & 1) != 0) {
             amountType = editVolumesSheetUiData.initialAmountType;
         }
@@ -65,7 +65,7 @@ public final class EditVolumesSheetUiData {
             z3 = editVolumesSheetUiData.canSave;
         }
         boolean z4 = z;
-        PriceRepository.AmountType amountType4 = amountType3;
+        TradingControlUiData.AmountType amountType4 = amountType3;
         // Mask 255 (all eight bits) returns a copy equal to this instance. Mask 128 keeps only
         // canSave and takes the other seven fields from the arguments.
         return editVolumesSheetUiData.copy(amountType, amountType2, list, str, amountType4, z4, z2, z3);
@@ -74,10 +74,10 @@ public final class EditVolumesSheetUiData {
     /**
      * Applies the same null checks as the constructor.
      */
-    public final EditVolumesSheetUiData copy(PriceRepository.AmountType amountType, PriceRepository.AmountType amountType2, List list, String str, PriceRepository.AmountType amountType3, boolean z, boolean z2, boolean z3) {
-        Intrinsics.g(amountType, "initialAmountType");
-        Intrinsics.g(amountType2, "selectedAmountType");
-        Intrinsics.g(list, "rows");
+    public final EditVolumesSheetUiData copy(TradingControlUiData.AmountType amountType, TradingControlUiData.AmountType amountType2, List list, String str, TradingControlUiData.AmountType amountType3, boolean z, boolean z2, boolean z3) {
+        Intrinsics.checkNotNullParameter(amountType, "initialAmountType");
+        Intrinsics.checkNotNullParameter(amountType2, "selectedAmountType");
+        Intrinsics.checkNotNullParameter(list, "rows");
         return new EditVolumesSheetUiData(amountType, amountType2, list, str, amountType3, z, z2, z3);
     }
 
@@ -85,7 +85,7 @@ public final class EditVolumesSheetUiData {
         return this.canSave;
     }
 
-    public final PriceRepository.AmountType getInitialAmountType() {
+    public final TradingControlUiData.AmountType getInitialAmountType() {
         return this.initialAmountType;
     }
 
@@ -97,7 +97,7 @@ public final class EditVolumesSheetUiData {
         return this.lastEditedAmountId;
     }
 
-    public final PriceRepository.AmountType getLastEditedAmountType() {
+    public final TradingControlUiData.AmountType getLastEditedAmountType() {
         return this.lastEditedAmountType;
     }
 
@@ -108,7 +108,7 @@ public final class EditVolumesSheetUiData {
         return this.rows;
     }
 
-    public final PriceRepository.AmountType getSelectedAmountType() {
+    public final TradingControlUiData.AmountType getSelectedAmountType() {
         return this.selectedAmountType;
     }
 
@@ -156,17 +156,17 @@ public final class EditVolumesSheetUiData {
         String str = this.lastEditedAmountId;
         // Null lastEditedAmountId and null lastEditedAmountType each add 0.
         int iHashCode2 = (iHashCode + (str == null ? 0 : str.hashCode())) * 31;
-        PriceRepository.AmountType amountType = this.lastEditedAmountType;
+        TradingControlUiData.AmountType amountType = this.lastEditedAmountType;
         return ((((((iHashCode2 + (amountType != null ? amountType.hashCode() : 0)) * 31) + Boolean.hashCode(this.initialVolumeLocked)) * 31) + Boolean.hashCode(this.volumeLocked)) * 31) + Boolean.hashCode(this.canSave);
     }
 
     @Override
     public String toString() {
-        PriceRepository.AmountType amountType = this.initialAmountType;
-        PriceRepository.AmountType amountType2 = this.selectedAmountType;
+        TradingControlUiData.AmountType amountType = this.initialAmountType;
+        TradingControlUiData.AmountType amountType2 = this.selectedAmountType;
         List list = this.rows;
         String str = this.lastEditedAmountId;
-        PriceRepository.AmountType amountType3 = this.lastEditedAmountType;
+        TradingControlUiData.AmountType amountType3 = this.lastEditedAmountType;
         boolean z = this.initialVolumeLocked;
         boolean z2 = this.volumeLocked;
         boolean z3 = this.canSave;
@@ -186,18 +186,18 @@ public final class EditVolumesSheetUiData {
         private final String initialLotText;
         private final boolean dollarError;
         private final boolean lotError;
-        private final PriceRepository.AmountType lastEditedType;
+        private final TradingControlUiData.AmountType lastEditedType;
 
         /**
          * The six strings must be non-null; lastEditedType may be null.
          */
-        public VolumeRow(String str, String str2, String str3, String str4, String str5, String str6, boolean z, boolean z2, PriceRepository.AmountType amountType) {
-            Intrinsics.g(str, "dollarId");
-            Intrinsics.g(str2, "lotId");
-            Intrinsics.g(str3, "dollarText");
-            Intrinsics.g(str4, "lotText");
-            Intrinsics.g(str5, "initialDollarText");
-            Intrinsics.g(str6, "initialLotText");
+        public VolumeRow(String str, String str2, String str3, String str4, String str5, String str6, boolean z, boolean z2, TradingControlUiData.AmountType amountType) {
+            Intrinsics.checkNotNullParameter(str, "dollarId");
+            Intrinsics.checkNotNullParameter(str2, "lotId");
+            Intrinsics.checkNotNullParameter(str3, "dollarText");
+            Intrinsics.checkNotNullParameter(str4, "lotText");
+            Intrinsics.checkNotNullParameter(str5, "initialDollarText");
+            Intrinsics.checkNotNullParameter(str6, "initialLotText");
             this.dollarId = str;
             this.lotId = str2;
             this.dollarText = str3;
@@ -214,12 +214,12 @@ public final class EditVolumesSheetUiData {
          * whatever was passed. No other bit is read, so the other eight values must already be
          * supplied. Mask 256 with any amountType builds a row whose lastEditedType is null.
          */
-        public /* synthetic */ VolumeRow(String str, String str2, String str3, String str4, String str5, String str6, boolean z, boolean z2, PriceRepository.AmountType amountType, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        public /* synthetic */ VolumeRow(String str, String str2, String str3, String str4, String str5, String str6, boolean z, boolean z2, TradingControlUiData.AmountType amountType, int i, DefaultConstructorMarker defaultConstructorMarker) {
             this(str, str2, str3, str4, str5, str6, z, z2, (i & 256) != 0 ? null : amountType);
         }
 
         // Each set bit in the mask keeps the current value of the matching field.
-        public static /* synthetic */ VolumeRow copy$default(VolumeRow volumeRow, String str, String str2, String str3, String str4, String str5, String str6, boolean z, boolean z2, PriceRepository.AmountType amountType, int i, Object obj) {
+        public static /* synthetic */ VolumeRow copy$default(VolumeRow volumeRow, String str, String str2, String str3, String str4, String str5, String str6, boolean z, boolean z2, TradingControlUiData.AmountType amountType, int i, Object obj) {
             if ((i & 1) != 0) {
                 str = volumeRow.dollarId;
             }
@@ -251,7 +251,7 @@ public final class EditVolumesSheetUiData {
             }
             boolean z3 = z;
             boolean z4 = z2;
-            PriceRepository.AmountType amountType2 = amountType;
+            TradingControlUiData.AmountType amountType2 = amountType;
             String str7 = str5;
             String str8 = str6;
             String str9 = str3;
@@ -259,13 +259,13 @@ public final class EditVolumesSheetUiData {
             return volumeRow.copy(str, str2, str9, str4, str7, str8, z3, z4, amountType2);
         }
 
-        public final VolumeRow copy(String str, String str2, String str3, String str4, String str5, String str6, boolean z, boolean z2, PriceRepository.AmountType amountType) {
-            Intrinsics.g(str, "dollarId");
-            Intrinsics.g(str2, "lotId");
-            Intrinsics.g(str3, "dollarText");
-            Intrinsics.g(str4, "lotText");
-            Intrinsics.g(str5, "initialDollarText");
-            Intrinsics.g(str6, "initialLotText");
+        public final VolumeRow copy(String str, String str2, String str3, String str4, String str5, String str6, boolean z, boolean z2, TradingControlUiData.AmountType amountType) {
+            Intrinsics.checkNotNullParameter(str, "dollarId");
+            Intrinsics.checkNotNullParameter(str2, "lotId");
+            Intrinsics.checkNotNullParameter(str3, "dollarText");
+            Intrinsics.checkNotNullParameter(str4, "lotText");
+            Intrinsics.checkNotNullParameter(str5, "initialDollarText");
+            Intrinsics.checkNotNullParameter(str6, "initialLotText");
             return new VolumeRow(str, str2, str3, str4, str5, str6, z, z2, amountType);
         }
 
@@ -285,7 +285,7 @@ public final class EditVolumesSheetUiData {
             return this.initialLotText;
         }
 
-        public final PriceRepository.AmountType getLastEditedType() {
+        public final TradingControlUiData.AmountType getLastEditedType() {
             return this.lastEditedType;
         }
 
@@ -348,7 +348,7 @@ public final class EditVolumesSheetUiData {
             // The trailing multiply by 31 leaves the last slot for lastEditedType, which adds 0
             // when null.
             int iHashCode = (((((((((((((((this.dollarId.hashCode() * 31) + this.lotId.hashCode()) * 31) + this.dollarText.hashCode()) * 31) + this.lotText.hashCode()) * 31) + this.initialDollarText.hashCode()) * 31) + this.initialLotText.hashCode()) * 31) + Boolean.hashCode(this.dollarError)) * 31) + Boolean.hashCode(this.lotError)) * 31);
-            PriceRepository.AmountType amountType = this.lastEditedType;
+            TradingControlUiData.AmountType amountType = this.lastEditedType;
             return iHashCode + (amountType == null ? 0 : amountType.hashCode());
         }
 

@@ -22,10 +22,10 @@ public final class HistoryReauthenticationUiData {
    private final ReauthenticationError error;
 
    public HistoryReauthenticationUiData(ObserveNotificationAlertsUseCase pendingInterval, @NotNull String email, @NotNull String password, boolean loading, @Nullable ReauthenticationError error) {
+      super();
       Intrinsics.checkNotNullParameter(pendingInterval, "pendingInterval");
       Intrinsics.checkNotNullParameter(email, "email");
       Intrinsics.checkNotNullParameter(password, "password");
-      super();
       this.pendingInterval = pendingInterval;
       this.email = email;
       this.password = password;
@@ -39,19 +39,7 @@ public final class HistoryReauthenticationUiData {
     * pendingInterval and email must always be passed.
     */
    public HistoryReauthenticationUiData(ObserveNotificationAlertsUseCase pendingInterval, String email, String password, boolean loading, ReauthenticationError error, int mask, DefaultConstructorMarker marker) {
-      if ((mask & 4) != 0) {
-         password = "";
-      }
-
-      if ((mask & 8) != 0) {
-         loading = false;
-      }
-
-      if ((mask & 16) != 0) {
-         error = null;
-      }
-
-      this(pendingInterval, email, password, loading, error);
+      this(pendingInterval, email, (mask & 4) != 0 ? "" : password, (mask & 8) != 0 ? false : loading, (mask & 16) != 0 ? null : error);
    }
 
    /**

@@ -18,10 +18,10 @@ public final class MiniChartData {
    private final CandleData chartData;
 
    public MiniChartData(@NotNull String symbolId, @NotNull ChartInterval intervalUi, @NotNull CandleData chartData) {
+      super();
       Intrinsics.checkNotNullParameter(symbolId, "symbolId");
       Intrinsics.checkNotNullParameter(intervalUi, "intervalUi");
       Intrinsics.checkNotNullParameter(chartData, "chartData");
-      super();
       this.symbolId = symbolId;
       this.intervalUi = intervalUi;
       this.chartData = chartData;

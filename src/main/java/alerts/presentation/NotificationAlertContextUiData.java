@@ -28,19 +28,7 @@ public final class NotificationAlertContextUiData {
     * yields an all-null context.
     */
    public NotificationAlertContextUiData(String symbol, String exchange, String section, int mask, DefaultConstructorMarker marker) {
-      if ((mask & 1) != 0) {
-         symbol = null;
-      }
-
-      if ((mask & 2) != 0) {
-         exchange = null;
-      }
-
-      if ((mask & 4) != 0) {
-         section = null;
-      }
-
-      this(symbol, exchange, section);
+      this((mask & 1) != 0 ? null : symbol, (mask & 2) != 0 ? null : exchange, (mask & 4) != 0 ? null : section);
    }
 
    @Nullable

@@ -31,12 +31,12 @@ public final class NotificationAlertPresetUiData {
    private final boolean highlighted;
 
    public NotificationAlertPresetUiData(@NotNull String id, @Nullable String presetId, @NotNull String content, @NotNull List requiredParams, boolean alertEnabled, @Nullable String teamUuid, @NotNull PresetType presetType, @NotNull AlertType type, boolean highlighted) {
+      super();
       Intrinsics.checkNotNullParameter(id, "id");
       Intrinsics.checkNotNullParameter(content, "content");
       Intrinsics.checkNotNullParameter(requiredParams, "requiredParams");
       Intrinsics.checkNotNullParameter(presetType, "presetType");
       Intrinsics.checkNotNullParameter(type, "type");
-      super();
       this.id = id;
       this.presetId = presetId;
       this.content = content;
@@ -57,27 +57,7 @@ public final class NotificationAlertPresetUiData {
    public NotificationAlertPresetUiData(
       String id, String presetId, String content, List requiredParams, boolean alertEnabled, String teamUuid, PresetType presetType, AlertType type, boolean highlighted, int mask, DefaultConstructorMarker marker
    ) {
-      if ((mask & 16) != 0) {
-         alertEnabled = true;
-      }
-
-      if ((mask & 32) != 0) {
-         teamUuid = null;
-      }
-
-      if ((mask & 64) != 0) {
-         presetType = PresetType.CUSTOM;
-      }
-
-      if ((mask & 128) != 0) {
-         type = AlertType.REGULAR;
-      }
-
-      if ((mask & 256) != 0) {
-         highlighted = false;
-      }
-
-      this(id, presetId, content, requiredParams, alertEnabled, teamUuid, presetType, type, highlighted);
+      this(id, presetId, content, requiredParams, (mask & 16) != 0 ? true : alertEnabled, (mask & 32) != 0 ? null : teamUuid, (mask & 64) != 0 ? PresetType.CUSTOM : presetType, (mask & 128) != 0 ? AlertType.REGULAR : type, (mask & 256) != 0 ? false : highlighted);
    }
 
    @NotNull

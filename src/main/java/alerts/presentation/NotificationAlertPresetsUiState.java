@@ -18,9 +18,9 @@ public final class NotificationAlertPresetsUiState {
    private final List presets;
 
    public NotificationAlertPresetsUiState(@NotNull ViewState viewState, @NotNull List presets) {
+      super();
       Intrinsics.checkNotNullParameter(viewState, "viewState");
       Intrinsics.checkNotNullParameter(presets, "presets");
-      super();
       this.viewState = viewState;
       this.presets = presets;
    }
@@ -30,15 +30,7 @@ public final class NotificationAlertPresetsUiState {
     * Mask 3 gives an empty state with no presets.
     */
    public NotificationAlertPresetsUiState(ViewState viewState, List presets, int mask, DefaultConstructorMarker marker) {
-      if ((mask & 1) != 0) {
-         viewState = ViewState.Empty.INSTANCE;
-      }
-
-      if ((mask & 2) != 0) {
-         presets = CollectionsKt.emptyList();
-      }
-
-      this(viewState, presets);
+      this((mask & 1) != 0 ? ViewState.Empty.INSTANCE : viewState, (mask & 2) != 0 ? CollectionsKt.emptyList() : presets);
    }
 
    /**

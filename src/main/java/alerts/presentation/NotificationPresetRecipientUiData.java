@@ -20,8 +20,8 @@ public final class NotificationPresetRecipientUiData {
    private final boolean allTeamsSelected;
 
    public NotificationPresetRecipientUiData(@NotNull List teamIds, @Nullable String selectedTeamId, boolean allTeamsSelected) {
-      Intrinsics.checkNotNullParameter(teamIds, "teamIds");
       super();
+      Intrinsics.checkNotNullParameter(teamIds, "teamIds");
       this.teamIds = teamIds;
       this.selectedTeamId = selectedTeamId;
       this.allTeamsSelected = allTeamsSelected;
@@ -32,19 +32,7 @@ public final class NotificationPresetRecipientUiData {
     * false.
     */
    public NotificationPresetRecipientUiData(List teamIds, String selectedTeamId, boolean allTeamsSelected, int mask, DefaultConstructorMarker marker) {
-      if ((mask & 1) != 0) {
-         teamIds = CollectionsKt.emptyList();
-      }
-
-      if ((mask & 2) != 0) {
-         selectedTeamId = null;
-      }
-
-      if ((mask & 4) != 0) {
-         allTeamsSelected = false;
-      }
-
-      this(teamIds, selectedTeamId, allTeamsSelected);
+      this((mask & 1) != 0 ? CollectionsKt.emptyList() : teamIds, (mask & 2) != 0 ? null : selectedTeamId, (mask & 4) != 0 ? false : allTeamsSelected);
    }
 
    public final boolean isAllTeamsSelected() {

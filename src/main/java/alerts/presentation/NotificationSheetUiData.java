@@ -13,8 +13,8 @@ public final class NotificationSheetUiData {
    private final NotificationSheetStep step;
 
    public NotificationSheetUiData(@NotNull NotificationSheetStep step) {
-      Intrinsics.checkNotNullParameter(step, "step");
       super();
+      Intrinsics.checkNotNullParameter(step, "step");
       this.step = step;
    }
 
@@ -22,11 +22,7 @@ public final class NotificationSheetUiData {
     * Bit 1 in mask selects History as the starting step.
     */
    public NotificationSheetUiData(NotificationSheetStep step, int mask, DefaultConstructorMarker marker) {
-      if ((mask & 1) != 0) {
-         step = NotificationSheetStep.History;
-      }
-
-      this(step);
+      this((mask & 1) != 0 ? NotificationSheetStep.History : step);
    }
 
    @NotNull

@@ -18,10 +18,10 @@ public final class NotificationTeamUiData {
    private final String description;
 
    public NotificationTeamUiData(@NotNull String id, @NotNull String title, @NotNull String description) {
+      super();
       Intrinsics.checkNotNullParameter(id, "id");
       Intrinsics.checkNotNullParameter(title, "title");
       Intrinsics.checkNotNullParameter(description, "description");
-      super();
       this.id = id;
       this.title = title;
       this.description = description;

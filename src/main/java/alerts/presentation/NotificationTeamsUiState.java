@@ -21,9 +21,9 @@ public final class NotificationTeamsUiState {
    private final boolean canSendAlerts;
 
    public NotificationTeamsUiState(@NotNull ViewState viewState, @NotNull List teams, boolean hasTeams, boolean canSendAlerts) {
+      super();
       Intrinsics.checkNotNullParameter(viewState, "viewState");
       Intrinsics.checkNotNullParameter(teams, "teams");
-      super();
       this.viewState = viewState;
       this.teams = teams;
       this.hasTeams = hasTeams;
@@ -35,23 +35,7 @@ public final class NotificationTeamsUiState {
     * canSendAlerts false. Mask 15 gives a fully empty state.
     */
    public NotificationTeamsUiState(ViewState viewState, List teams, boolean hasTeams, boolean canSendAlerts, int mask, DefaultConstructorMarker marker) {
-      if ((mask & 1) != 0) {
-         viewState = ViewState.Empty.INSTANCE;
-      }
-
-      if ((mask & 2) != 0) {
-         teams = CollectionsKt.emptyList();
-      }
-
-      if ((mask & 4) != 0) {
-         hasTeams = false;
-      }
-
-      if ((mask & 8) != 0) {
-         canSendAlerts = false;
-      }
-
-      this(viewState, teams, hasTeams, canSendAlerts);
+      this((mask & 1) != 0 ? ViewState.Empty.INSTANCE : viewState, (mask & 2) != 0 ? CollectionsKt.emptyList() : teams, (mask & 4) != 0 ? false : hasTeams, (mask & 8) != 0 ? false : canSendAlerts);
    }
 
    /**

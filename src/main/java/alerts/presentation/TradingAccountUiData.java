@@ -3,6 +3,7 @@ package alerts.presentation;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.trading.ConnectionType;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -311,7 +311,7 @@ public final class TradingControlUiData {
         // so the label mirrors the number, e.g. 10 and "10x". Mask 4096 (0x1000) only makes the
         // defaults constructor replace isPublicView with false, the value already passed. The
         // explicit text and index therefore stand.
-        DEFAULT = new TradingControlUiData(OrderType.LIMIT, CandleTimeframe.M1, CandleTimeframe.getEntries(), new Amount("", ""), CollectionsKt.emptyList(), CollectionsKt.emptyList(), AmountType.DOLLARS, ((Number) CollectionsKt.last(companion.getDefaultCompressions())).intValue(), ((Object) CollectionsKt.last(companion.getDefaultCompressions())) + "x", RangesKt.coerceAtLeast(CollectionsKt.o(companion.getDefaultCompressions()), 0), CompressionMode.MULTIPLIER, CollectionsKt.emptyList(), false, false, false, null, 4096, null);
+        DEFAULT = new TradingControlUiData(OrderType.LIMIT, CandleTimeframe.M1, CandleTimeframe.getEntries(), new Amount("", ""), CollectionsKt.emptyList(), CollectionsKt.emptyList(), AmountType.DOLLARS, ((Number) CollectionsKt.last(companion.getDefaultCompressions())).intValue(), ((Object) CollectionsKt.last(companion.getDefaultCompressions())) + "x", RangesKt.coerceAtLeast(CollectionsKt.getLastIndex(companion.getDefaultCompressions()), 0), CompressionMode.MULTIPLIER, CollectionsKt.emptyList(), false, false, false, null, 4096, null);
     }
 
     /**
@@ -535,12 +535,12 @@ public final class TradingControlUiData {
             private final String sumInDollar;
             private final ProfitLoss profitLoss;
             private final String profitLossPercent;
-            private final LoadingPortion loadingPortion;
+            private final ClosePercent loadingPortion;
             private final String displayAmount;
             private final ProfitLoss displayProfitLoss;
 
             public Futures(String symbol, Side side, String leverage, String lastPrice, String entryPrice, String amount,
-                    String sumInDollar, ProfitLoss profitLoss, String profitLossPercent, LoadingPortion loadingPortion,
+                    String sumInDollar, ProfitLoss profitLoss, String profitLossPercent, ClosePercent loadingPortion,
                     String displayAmount, ProfitLoss displayProfitLoss) {
                 Intrinsics.checkNotNullParameter(symbol, "symbol");
                 Intrinsics.checkNotNullParameter(side, "side");
@@ -640,7 +640,7 @@ public final class TradingControlUiData {
                 return this.leverage;
             }
 
-            public final LoadingPortion getLoadingPortion() {
+            public final ClosePercent getLoadingPortion() {
                 return this.loadingPortion;
             }
 
@@ -655,7 +655,7 @@ public final class TradingControlUiData {
                         + this.profitLossPercent.hashCode()) * 31;
                 // A null loadingPortion hashes as 0, mirroring the null-tolerant comparison in
                 // equals.
-                LoadingPortion loadingPortion = this.loadingPortion;
+                ClosePercent loadingPortion = this.loadingPortion;
                 return ((result + (loadingPortion == null ? 0 : loadingPortion.hashCode())) * 31 + this.displayAmount.hashCode()) * 31 + this.displayProfitLoss.hashCode();
             }
 

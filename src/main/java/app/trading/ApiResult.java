@@ -45,9 +45,9 @@ public abstract class ApiResult {
         private final Integer httpStatus;
 
         public ApiError2(String message, ErrorReason reason, Integer httpStatus) {
+            super();
             Intrinsics.checkNotNullParameter(message, "message");
             Intrinsics.checkNotNullParameter(reason, "reason");
-            super();
             this.message = message;
             this.reason = reason;
             this.httpStatus = httpStatus;
@@ -57,15 +57,7 @@ public abstract class ApiResult {
         public ApiError2(String message, ErrorReason reason, Integer httpStatus, int mask, DefaultConstructorMarker marker) {
             // Bit 2 is the reason and bit 4 the HTTP status, and the message has no default. A
             // mask of 6 gives reason UNEXPECTED and no status.
-            if ((mask & 2) != 0) {
-                reason = ErrorReason.UNEXPECTED;
-            }
-
-            if ((mask & 4) != 0) {
-                httpStatus = null;
-            }
-
-            this(message, reason, httpStatus);
+            this(message, (mask & 2) != 0 ? ErrorReason.UNEXPECTED : reason, (mask & 4) != 0 ? null : httpStatus);
         }
 
         public final ErrorReason getReason() {

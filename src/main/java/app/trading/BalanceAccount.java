@@ -28,11 +28,7 @@ public final class BalanceAccount implements Serializable {
     public BalanceAccount(AccountData2 accountData, Map balance, LoadState state, int mask, DefaultConstructorMarker marker) {
         // Bit 4 is the third argument. Account data and balance have no default here and must
         // always be passed.
-        if ((mask & 4) != 0) {
-            state = LoadState.COMPLETE;
-        }
-
-        this(accountData, balance, state);
+        this(accountData, balance, (mask & 4) != 0 ? LoadState.COMPLETE : state);
     }
 
     // Takes the current value for every argument flagged in the mask

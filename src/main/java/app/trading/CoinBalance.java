@@ -31,11 +31,7 @@ public final class CoinBalance implements Serializable {
     public CoinBalance(String asset, double count, double total, ListingState state, double locked, int mask, DefaultConstructorMarker marker) {
         // Bit 16 is the fifth argument. With locked at 0.0, the available amount is the whole
         // count.
-        if ((mask & 16) != 0) {
-            locked = 0.0;
-        }
-
-        this(asset, count, total, state, locked);
+        this(asset, count, total, state, (mask & 16) != 0 ? 0.0 : locked);
     }
 
     // Takes the current value for every argument flagged in the mask

@@ -31,12 +31,12 @@ public final class ErrorHistoryItem {
     private final String rawMessage;
 
     public ErrorHistoryItem(final String id, final String accountId, final ConnectionType connectionType, final MarketType market, final String accountNameSnapshot, final AccountKind type, final long createdAtMs, final long updatedAtMs, final Long endedAtMs, final String exceptionCode, final ExchangeExceptionMessageKey messageKey, final List messageArgs, final String fallbackMessage, final String rawMessage) {
+        super();
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(accountNameSnapshot, "accountNameSnapshot");
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(messageArgs, "messageArgs");
         Intrinsics.checkNotNullParameter(fallbackMessage, "fallbackMessage");
-        super();
         this.id = id;
         this.accountId = accountId;
         this.connectionType = connectionType;

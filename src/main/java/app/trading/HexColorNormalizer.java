@@ -17,7 +17,7 @@ public final class HexColorNormalizer {
         String clean = StringsKt.removePrefix(value, "#");
         // The pattern allows exactly six or eight hex digits in either case. Any other length
         // makes the result null.
-        if (!new Regex("[0-9a-fA-F]{6}([0-9a-fA-F]{2})?").i(clean)) {
+        if (!new Regex("[0-9a-fA-F]{6}([0-9a-fA-F]{2})?").matches(clean)) {
             return null;
         }
         if (clean.length() == 6) {

@@ -175,6 +175,8 @@ public final class InstrumentSettings2 {
 
     public static final Companion Companion = new Companion();
 
+    public static final InstrumentSettings2 createDefault() { return Companion.createDefault(); }
+
     public static final class Companion {
         private Companion() {}
 

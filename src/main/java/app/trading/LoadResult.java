@@ -19,8 +19,8 @@ public abstract class LoadResult {
         private final String message;
 
         public LoadError( String message) {
-            Intrinsics.checkNotNullParameter(message, "message");
             super((DefaultConstructorMarker) null);
+            Intrinsics.checkNotNullParameter(message, "message");
             this.message = message;
         }
 

@@ -41,8 +41,8 @@ public abstract class Outcome {
         private final String message;
 
         public OutcomeError(String message) {
-            Intrinsics.checkNotNullParameter(message, "message");
             super();
+            Intrinsics.checkNotNullParameter(message, "message");
             this.message = message;
         }
 

@@ -14,7 +14,7 @@ public final class Position2 {
     private double pnl;
     private double pnlInPercent;
     private double positionAmt;
-    private MarginType marginType;
+    private MarginMode marginType;
     private OrderSide positionSide;
     private int leverage;
     private String sideText;
@@ -24,7 +24,7 @@ public final class Position2 {
      * pnlInPercent, i leverage. This differs from the field order, and since all five are doubles
      * a swap still compiles. The leverage value is not range-checked.
      */
-    public Position2(String symbol, double d, double d2, double d3, double d4, double d5, int i, OrderSide positionSide, MarginType marginType, String sideText) {
+    public Position2(String symbol, double d, double d2, double d3, double d4, double d5, int i, OrderSide positionSide, MarginMode marginType, String sideText) {
         // All four reference parameters are rejected when null, so hashCode calls them without
         // null guards.
         Intrinsics.checkNotNullParameter(symbol, "symbol");

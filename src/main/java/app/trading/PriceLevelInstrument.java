@@ -54,11 +54,11 @@ public final class PriceLevelInstrument {
                 default:
                     return null;
             }
-            InstrumentKind market;
+            MarketCategory market;
             if (Intrinsics.areEqual(level.getMarket(), "SPOT")) {
-                market = InstrumentKind.Spot;
+                market = MarketCategory.Spot;
             } else if (Intrinsics.areEqual(level.getMarket(), "FUTURES")) {
-                market = InstrumentKind.Futures;
+                market = MarketCategory.Futures;
             } else {
                 return null;
             }
@@ -79,12 +79,12 @@ public final class PriceLevelInstrument {
 
     private final Exchange exchange;
 
-    private final InstrumentKind market;
+    private final MarketCategory market;
 
     private final String symbol;
 
     public PriceLevelInstrument(Exchange exchange,
-                                InstrumentKind market,
+                                MarketCategory market,
                                 String symbol) {
         Intrinsics.checkNotNullParameter(exchange, "exchange");
         Intrinsics.checkNotNullParameter(market, "market");
@@ -98,7 +98,7 @@ public final class PriceLevelInstrument {
         return this.exchange;
     }
 
-    public final InstrumentKind getMarket() {
+    public final MarketCategory getMarket() {
         return this.market;
     }
 

@@ -21,8 +21,8 @@ public abstract class SymbolFilter {
         private final List symbols;
 
         public SymbolList(List symbols) {
-            Intrinsics.checkNotNullParameter(symbols, "symbols");
             super();
+            Intrinsics.checkNotNullParameter(symbols, "symbols");
             this.symbols = symbols;
         }
 

@@ -12,9 +12,9 @@ public final class SymbolLeverageState {
     private final List brackets;
 
     public SymbolLeverageState(final String symbol, final List brackets) {
+        super();
         Intrinsics.checkNotNullParameter(symbol, "symbol");
         Intrinsics.checkNotNullParameter(brackets, "brackets");
-        super();
         this.symbol = symbol;
         this.brackets = brackets;
     }

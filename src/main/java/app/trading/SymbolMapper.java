@@ -47,8 +47,8 @@ public final class SymbolMapper {
         while(iterator.hasNext()) {
             Pair element = (Pair)iterator.next();
             Pair pair = element;
-            String spot = (String)pair.a();
-            Object futureSymbol = pair.b();
+            String spot = (String)pair.component1();
+            Object futureSymbol = pair.component2();
             String other;
             // Any market other than Spot compares against the second value.
             if (market == MarketCategory.Spot) {
@@ -66,7 +66,7 @@ public final class SymbolMapper {
 
         Pair mappedSymbol = found;
         if (mappedSymbol != null) {
-            String result = (String)mappedSymbol.c();
+            String result = (String)mappedSymbol.getFirst();
             return result;
         } else {
             // A symbol with no matching entry yields null, and callers must handle that.

@@ -7,7 +7,7 @@ import alerts.presentation.BalanceDetailUiData;
 import alerts.presentation.BalanceItemUiData;
 import alerts.presentation.BalanceSeparatorUi;
 import alerts.presentation.BalanceUiData;
-import alerts.presentation.ConnectionType;
+import app.trading.ConnectionType;
 import alerts.presentation.ConnectionUiData;
 import alerts.presentation.OrderSide;
 import alerts.presentation.TradingAccountUiData;

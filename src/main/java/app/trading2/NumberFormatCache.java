@@ -24,6 +24,10 @@ public final class NumberFormatCache {
     private static final ThreadLocal currentFormatter = new ThreadLocal();
     private final Map formats = new LinkedHashMap();
 
+    public static final NumberFormat format(Locale locale, RoundingMode roundingMode) {
+        return Companion.format(locale, roundingMode);
+    }
+
     public static final class Companion {
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
@@ -124,7 +128,7 @@ public final class NumberFormatCache {
         NumberFormatCache previous = (NumberFormatCache) threadLocal.get();
         threadLocal.set(this);
         try {
-            Object result = block.d();
+            Object result = block.invoke();
             if (previous == null) {
                 threadLocal.remove();
             } else {

@@ -1,3 +1,5 @@
+@file:JvmName("NumberFormats")
+
 package app.trading2
 
 import java.math.BigDecimal
@@ -39,7 +41,7 @@ private fun formatFixed(
     useGrouping: Boolean,
     locale: Locale
 ): String {
-    val formatter = NumberFormatCache.get(locale, RoundingMode.HALF_UP) as DecimalFormat
+    val formatter = NumberFormatCache.format(locale, RoundingMode.HALF_UP) as DecimalFormat
     // Every setting is assigned on each call so none carries over from an earlier use of the
     // returned formatter.
     formatter.roundingMode = RoundingMode.HALF_UP
@@ -120,4 +122,4 @@ fun formatCompact(value: Double, significant: Double? = null, locale: Locale = L
 }
 
 private fun significantDigits(significant: Double?): Int =
-    significant?.takeIf { it.isFinite() && it > 0.0 }?.let { decimalPlaces(it) } ?: 2
+    significant?.takeIf { it.isFinite() && it > 0.0 }?.let { NumberRoundingKt.decimalPlaces(it, 10) } ?: 2

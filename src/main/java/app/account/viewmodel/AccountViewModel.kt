@@ -1,6 +1,6 @@
 package app.account.viewmodel
 
-import alerts.presentation.ConnectionType
+import app.trading.ConnectionType
 import alerts.presentation.ConnectionUiData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -51,7 +51,7 @@ class AccountViewModel(
     }
 
     private fun checkRefreshAllowed(): Boolean =
-        session.isSignedIn || (!state.value!!.connectionUiData.connectionType.isSyvaria())
+        session.isSignedIn || (!state.value!!.connectionUiData.connectionType.isPlatformAccount())
 
     fun refresh() {
         if (!checkRefreshAllowed()) return

@@ -61,12 +61,12 @@ fun nativeExchangeErrorDetails(
     val message = convert(exceptionCode, sanitizedMessage, null)
     return ExchangeErrorDetails(
         connectionType = connectionType,
-        exchangeErrorCode = exceptionCode,
+        exceptionCode = exceptionCode,
         message = message,
-        rawCode = exceptionCode?.toString() ?: message.transportDisplayCode(),
+        displayCode = exceptionCode?.toString() ?: message.transportDisplayCode(),
         rawMessage = sanitizedMessage,
         market = market,
-        isTransportFailure = message.isConnectivityFailure(),
+        isConnectivityFailure = message.isConnectivityFailure(),
         codeSource = if (exceptionCode == null) ExchangeErrorCodeSource.TRANSPORT else ExchangeErrorCodeSource.EXCHANGE,
     )
 }
@@ -95,12 +95,12 @@ fun Throwable.exchangeTransportErrorDetails(
         val message = convert(exchangeCode, rawMessage, httpException.code())
         return ExchangeErrorDetails(
             connectionType = connectionType,
-            exchangeErrorCode = exchangeCode,
+            exceptionCode = exchangeCode,
             message = message,
-            rawCode = exchangeCode?.toString() ?: httpException.code().toString(),
+            displayCode = exchangeCode?.toString() ?: httpException.code().toString(),
             rawMessage = rawMessage,
             market = market,
-            isTransportFailure = message.isConnectivityFailure() ||
+            isConnectivityFailure = message.isConnectivityFailure() ||
                 (
                     exchangeCode == null &&
                         (httpException.code() == RESTRICTED_HTTP_STATUS || httpException.code() >= 500)
@@ -120,12 +120,12 @@ fun Throwable.exchangeTransportErrorDetails(
         } ?: connectionUnavailableMessage()
         return ExchangeErrorDetails(
             connectionType = connectionType,
-            exchangeErrorCode = null,
+            exceptionCode = null,
             message = message,
-            rawCode = statusCode.toString(),
+            displayCode = statusCode.toString(),
             rawMessage = rawMessage,
             market = market,
-            isTransportFailure = true,
+            isConnectivityFailure = true,
             codeSource = ExchangeErrorCodeSource.HTTP,
         )
     }
@@ -135,16 +135,16 @@ fun Throwable.exchangeTransportErrorDetails(
     transportFailure()?.let { transport ->
         return ExchangeErrorDetails(
             connectionType = connectionType,
-            exchangeErrorCode = null,
+            exceptionCode = null,
             message = if (transport.code == "TIMEOUT") {
                 ExchangeExceptionMessage(ExchangeExceptionMessageKey.EXCHANGE_TIMEOUT)
             } else {
                 connectionUnavailableMessage()
             },
-            rawCode = transport.code,
+            displayCode = transport.code,
             rawMessage = sanitize(transport.throwable.message),
             market = market,
-            isTransportFailure = true,
+            isConnectivityFailure = true,
             codeSource = ExchangeErrorCodeSource.TRANSPORT,
         )
     }
@@ -155,12 +155,12 @@ fun Throwable.exchangeTransportErrorDetails(
         } ?: connectionUnavailableMessage()
         return ExchangeErrorDetails(
             connectionType = connectionType,
-            exchangeErrorCode = null,
+            exceptionCode = null,
             message = message,
-            rawCode = "WEBSOCKET",
+            displayCode = "WEBSOCKET",
             rawMessage = rawMessage,
             market = market,
-            isTransportFailure = true,
+            isConnectivityFailure = true,
             codeSource = ExchangeErrorCodeSource.TRANSPORT,
         )
     }

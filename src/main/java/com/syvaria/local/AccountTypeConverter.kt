@@ -22,5 +22,5 @@ class AccountTypeConverter {
 
     fun fromConnectionType(value: ConnectionType): String = value.name
 
-    fun toConnectionType(value: String): ConnectionType = ConnectionType.fromString(value)
+    fun toConnectionType(value: String): ConnectionType = ConnectionType.valueOf(value)
 }

@@ -5,41 +5,41 @@ import app.trading.MarketType
 
 /**
  * Maps stored settings to InstrumentSettings2. Null compression fields take their values from
- * InstrumentSettings2.default(), and the result is passed through normalized().
+ * InstrumentSettings2.createDefault(), and the result is passed through normalized().
  */
 fun InstrumentSettings.Settings.toClean(): InstrumentSettings2 {
-    val defaults = InstrumentSettings2.default()
+    val defaults = InstrumentSettings2.createDefault()
     return InstrumentSettings2(
-        selectedCompression = selectedCompression,
-        selectedAmountId = selectedAmountId,
-        availableAmounts = availableAmounts.map { it.toClean() },
-        availableCompressions = availableCompressions ?: defaults.availableCompressions,
-        compressionMode = compressionMode?.toClean() ?: defaults.compressionMode,
-        selectedCompressionPercent = selectedCompressionPercent
+        selectedCompression,
+        selectedAmountId,
+        availableAmounts.map { it.toClean() },
+        availableCompressions ?: defaults.availableCompressions,
+        compressionMode?.toClean() ?: defaults.compressionMode,
+        selectedCompressionPercent
             ?: defaults.selectedCompressionPercent,
-        availableCompressionPercents = availableCompressionPercents
+        availableCompressionPercents
             ?: defaults.availableCompressionPercents,
-        volumeLocked = volumeLocked,
-        compressionLocked = compressionLocked
+        volumeLocked,
+        compressionLocked
     ).normalized()
 }
 
 fun InstrumentSettings.Amount.toClean(): InstrumentSettings2.Amount = InstrumentSettings2.Amount(
-    id = id,
-    dollarValue = when {
+    id,
+    when {
         // A non-zero dollarValue wins. Otherwise the generic value is used only for DOLLARS
         // amounts. For example, dollarValue 0.0, type DOLLARS and value 50.0 give 50.0.
         dollarValue != 0.0 -> dollarValue
         type == InstrumentSettings.Amount.AmountType.DOLLARS && value != null -> value
         else -> dollarValue
     },
-    lotValue = when {
+    when {
         // Same rule as dollarValue, applied to LOT_SIZE amounts.
         lotValue != 0.0 -> lotValue
         type == InstrumentSettings.Amount.AmountType.LOT_SIZE && value != null -> value
         else -> lotValue
     },
-    type = type.toClean()
+    type.toClean()
 )
 
 /**
@@ -61,7 +61,7 @@ fun InstrumentSettings.CompressionMode.toClean(): InstrumentSettings2.Compressio
 }
 
 /**
- * Despite its name, defaults is this object normalized, not InstrumentSettings2.default(). Stored
+ * Despite its name, defaults is this object normalized, not InstrumentSettings2.createDefault(). Stored
  * settings therefore always hold the normalized form.
  */
 fun InstrumentSettings2.toDataSettings(): InstrumentSettings.Settings {

@@ -12,20 +12,20 @@ import com.syvaria.model.response.SyvariaValidateResponse
 internal fun SyvariaValidateResponse.toDomain(): SuccessResult = SuccessResult(token = status.orEmpty())
 
 internal fun LoginResponse.toSuccess(): LoginSuccessResult = LoginSuccessResult(
-    apiKey = apiKey,
-    secret = secretKey,
-    historyApiKey = token1,
-    historyUserId = uid.orEmpty(),
-    isUpdateRequired = updateInfo?.isUpdateRequired == true,
-    historyTimestamp = token2,
-    qApiKey = qApiKey,
-    qTimestamp = qTimestamp,
-    serverAddresses = historyServerAddresses ?: emptyList()
+    apiKey,
+    secretKey,
+    token1,
+    uid.orEmpty(),
+    updateInfo?.isUpdateRequired == true,
+    token2,
+    qApiKey,
+    qTimestamp,
+    historyServerAddresses ?: emptyList()
 )
 
 /**
  * When the response has no message text, a fixed message is shown instead.
  */
 internal fun LoginResponse.toError(): LoginFailedResult = LoginFailedResult(
-    message = message?.text ?: "System unavailable. Try again later."
+    messageText = message?.text ?: "System unavailable. Try again later."
 )

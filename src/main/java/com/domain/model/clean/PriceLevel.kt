@@ -59,7 +59,7 @@ data class PriceLevel(
 
     fun matches(symbol: String, connectionType: ConnectionType, market: MarketType): Boolean =
         this.symbol == symbol &&
-            exchange == ExchangeKeys.exchangeOf(connectionType) &&
+            exchange == ExchangeKeys.toKey(connectionType) &&
             this.market == market.name &&
             isVisible
 
@@ -74,7 +74,7 @@ data class PriceLevel(
             symbol == other.symbol &&
             exchange == other.exchange &&
             market == other.market &&
-            price?.compareTo(other.price ?: return false) == 0 &&
+            other.price != null && price?.compareTo(other.price) == 0 &&
             repeatable == other.repeatable &&
             triggerType == other.triggerType
 }

@@ -38,7 +38,7 @@ data class CloudPriceLevel(
             id = id,
             symbol = symbol,
             exchange = exchange,
-            type = type,
+            market = type,
             price = price?.value,
             color = color,
             width = width,
@@ -56,7 +56,7 @@ data class CloudPriceLevel(
         get() {
             // Supported only when some ConnectionType maps to exactly this exchange key
             // (case-sensitive).
-            val supported = ConnectionType.entries.mapNotNull { ExchangeKeys.keyOf(it) }
+            val supported = ConnectionType.entries.mapNotNull { ExchangeKeys.toKey(it) }
             return supported.any { it == exchange }
         }
 
@@ -94,7 +94,7 @@ data class CloudPriceLevel(
         // The previous trigger type is reused only when this level is a signal.
         return copy(
             source = nextSource,
-            triggerType = triggerType ?: samePersistedLevel?.triggerType?.takeIf { toDomain().isSignal() },
+            triggerType = triggerType ?: samePersistedLevel?.triggerType?.takeIf { toDomain().isSignal },
         )
     }
 
@@ -134,7 +134,7 @@ data class CloudPriceLevel(
             } else {
                 // On a type change, repeatable survives only if the old level was a signal and the
                 // new one is not SIMPLE.
-                toDomain().isSignal() && isSignal && repeatable
+                toDomain().isSignal && isSignal && repeatable
             },
             levelDate = if (preserveTrigger) levelDate else date,
             timestamp = timestamp,

@@ -25,13 +25,13 @@ data class CloudUserLimits(
      * whole instead of using defaults.
      */
     fun toDomain(): UserLimits = UserLimits(
-        title = requireNotNull(title),
-        teamViewStats = requireNotNull(teamViewStats),
-        teamLimit = requireNotNull(teamLimit),
-        alertLimit = requireNotNull(alertLimit),
-        levelSignalLimit = requireNotNull(levelSignalLimit),
-        levelSignalCreated = requireNotNull(levelSignalCreated),
-        levelServerCrossedLimit = requireNotNull(levelServerCrossedLimit),
-        levelServerCrossedCreated = requireNotNull(levelServerCrossedCreated),
+        requireNotNull(title),
+        requireNotNull(teamViewStats),
+        requireNotNull(teamLimit),
+        requireNotNull(alertLimit),
+        requireNotNull(levelSignalLimit),
+        requireNotNull(levelSignalCreated),
+        requireNotNull(levelServerCrossedLimit),
+        requireNotNull(levelServerCrossedCreated),
     )
 }

@@ -52,7 +52,7 @@ class LoginMessageJsonAdapter : JsonDeserializer<LoginMessage> {
                 ?.takeIf { it.isJsonPrimitive }
                 ?.asString
                 ?.takeIf { it.isNotBlank() }
-                ?.let { localizedMessages.add(LocalizedLoginMessage(lang = key, text = it)) }
+                ?.let { localizedMessages.add(LocalizedLoginMessage(key, it)) }
         }
         obj["message"]
             ?.takeIf { it.isJsonArray }

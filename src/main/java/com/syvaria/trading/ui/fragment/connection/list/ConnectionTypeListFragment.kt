@@ -10,7 +10,7 @@ import com.syvaria.trading.adapter.ConnectionAdapter
 import com.syvaria.trading.databinding.FragmentConnecyionListBinding
 import connectionlist.ConnectionSetupOrigin
 import connectionlist.ConnectionTypeListViewModel
-import alerts.presentation.ConnectionType
+import app.trading.ConnectionType
 import alerts.presentation.ConnectionUiData
 import extensions.collectWithLifecycle
 import extensions.setThrottledClickListener

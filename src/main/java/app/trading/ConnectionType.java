@@ -1,4 +1,4 @@
-package alerts.presentation;
+package app.trading;
 
 import app.resources2.ChartDrawables;
 import app.resources2.ResourceIds;
@@ -35,6 +35,30 @@ public enum ConnectionType {
 
     public final boolean isTelrevex() {
         return this == TELREVEX || this == SYVARIA_TELREVEX;
+    }
+
+    public final boolean isBinance() {
+        return this == BYNANCE || this == SYVARIA_BINANCE;
+    }
+
+    public final boolean isByBit() {
+        return this == BYBIT || this == SYVARIA_BYBIT;
+    }
+
+    /**
+     * Spot account kind, as TradingHelpers reads balances: Binance trades spot, Telrevex spot
+     * margin and Bybit a unified account (its balances are kept under MarketType2.UNIFIED).
+     */
+    public final boolean isSpot() {
+        return isBinance();
+    }
+
+    public final boolean isSpotMargin() {
+        return isTelrevex();
+    }
+
+    public final boolean isUnified() {
+        return isByBit();
     }
 
     /**
