@@ -1,3 +1,5 @@
+@file:JvmName("CurrencyFormatKt")
+
 package app.trading2
 
 import android.icu.text.CompactDecimalFormat

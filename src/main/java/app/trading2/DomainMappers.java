@@ -13,7 +13,6 @@ import alerts.presentation.OrderSide;
 import alerts.presentation.TradingAccountUiData;
 
 import app.trading.AccountData2;
-import app.trading.ActivationStatus;
 import app.trading.ApiKeyExpirationInfo;
 import app.trading.BalanceAccount;
 import app.trading.CoinBalance;
@@ -220,7 +219,7 @@ public abstract class DomainMappers {
         String displayName = accountState.getDisplayName();
         String color = accountState.getColor();
         long time = new Date().getTime();
-        ActivationStatus state = ActivationStatus.ACTIVATED;
+        app.trading.ActivationState state = app.trading.ActivationState.ACTIVATED;
         String passphraseStr = accountState.getPassphrase();
         // Passphrase and chosen margin mode are kept only for Telrevex. Every other exchange gets a
         // null passphrase and CROSS.
@@ -240,8 +239,8 @@ public abstract class DomainMappers {
         String displayName = editState.getDisplayName();
         String color = editState.getColor();
         long createdAt = editState.getCreatedAt();
-        // The edit state's name must exist in ActivationStatus.
-        ActivationStatus state = ActivationStatus.valueOf(editState.getState().name());
+        // The edit state's name must exist in ActivationState.
+        app.trading.ActivationState state = app.trading.ActivationState.valueOf(editState.getState().name());
         String passphraseStr = editState.getPassphrase();
         String passphrase = connectionType.isTelrevex() ? passphraseStr : null;
         MarginMode marginMode = connectionType.isTelrevex() ? editState.getMarginMode() : MarginMode.CROSS;
@@ -282,7 +281,7 @@ public abstract class DomainMappers {
             account.getDisplayName(),
             account.getColor(),
             account.getCreatedAt(),
-            ActivationStatus.valueOf(account.getState().name()),
+            app.trading.ActivationState.valueOf(account.getState().name()),
             account.getPassphrase(),
             account.getMarginMode());
     }

@@ -17,20 +17,20 @@ public abstract class FragmentSoftInputKt {
         window.setSoftInputMode(adjustedSoftInputMode);
         // The observer is tied to the view lifecycle, so this must be called while the fragment's
         // view exists. getViewLifecycleOwner throws otherwise.
-        fragment.getViewLifecycleOwner().getLifecycle().a(new DefaultLifecycleObserver() {
+        fragment.getViewLifecycleOwner().getLifecycle().addObserver(new DefaultLifecycleObserver() {
 
             @Override
-            public void F(LifecycleOwner owner) {
-                DefaultLifecycleObserver.super.F(owner);
+            public void onCreate(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onCreate(owner);
             }
 
             @Override
-            public void G(LifecycleOwner owner) {
-                DefaultLifecycleObserver.super.G(owner);
+            public void onStart(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onStart(owner);
             }
 
             @Override
-            public void S(LifecycleOwner owner) {
+            public void onDestroy(LifecycleOwner owner) {
                 // Restore the original mode unless it was changed in the meantime
                 if (window.getAttributes().softInputMode == adjustedSoftInputMode) {
                     window.setSoftInputMode(originalSoftInputMode);
@@ -38,18 +38,18 @@ public abstract class FragmentSoftInputKt {
             }
 
             @Override
-            public void Z(LifecycleOwner owner) {
-                DefaultLifecycleObserver.super.Z(owner);
+            public void onResume(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onResume(owner);
             }
 
             @Override
-            public void g(LifecycleOwner owner) {
-                DefaultLifecycleObserver.super.g(owner);
+            public void onPause(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onPause(owner);
             }
 
             @Override
-            public void i(LifecycleOwner owner) {
-                DefaultLifecycleObserver.super.i(owner);
+            public void onStop(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onStop(owner);
             }
 
         });

@@ -47,7 +47,7 @@ public abstract class NotificationTargetKt {
         }
         // At this point symbol is non-null and non-blank. exchange is non-null only when
         // parseExchange recognised the code.
-        return (exchange == null || symbol == null || !MarketFilters.isMarketEligible(market, exchange, symbol)) ? ScreenDestination.History.instance : new ScreenDestination.Trade(new NotificationTradeTarget(symbol, exchange, market));
+        return (exchange == null || symbol == null || !MarketFilters.isMarketEligible(market, exchange, symbol)) ? ScreenDestination.History.INSTANCE : new ScreenDestination.Trade(new NotificationTradeTarget(symbol, exchange, market));
     }
 
     /**

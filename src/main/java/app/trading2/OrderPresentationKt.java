@@ -32,7 +32,7 @@ public abstract class OrderPresentationKt {
                 nonBlankParts.add(part);
             }
         }
-        String joined = CollectionsKt.t0(nonBlankParts, " ", null, null, 0, null, null, 62, null);
+        String joined = CollectionsKt.joinToString(nonBlankParts, " ", "", "", -1, "...", null);
         return StringsKt.isBlank(joined) ? notificationItem.getType() : joined;
     }
 
@@ -41,7 +41,7 @@ public abstract class OrderPresentationKt {
      * primary string. Any other item keeps its content as is, even when blank.
      */
     private static final String resolveCategory(NotificationItem notificationItem) {
-        return (StringsKt.equals(notificationItem.getType(), "BREAKING", true) && isEmptyOrNull(notificationItem.getContent())) ? AppStrings.getPrimaryString() : notificationItem.getContent();
+        return (StringsKt.equals(notificationItem.getType(), "BREAKING", true) && isEmptyOrNull(notificationItem.getContent())) ? Labels.getPrimaryString() : notificationItem.getContent();
     }
 
     /**
@@ -90,7 +90,7 @@ public abstract class OrderPresentationKt {
         if (StringsKt.isBlank(priceIfNotBlank)) {
             priceIfNotBlank = null;
         }
-        String joined = CollectionsKt.t0(CollectionsKt.listOfNotNull(new String[]{contentIfNotBlank, priceIfNotBlank, StringsKt.isBlank(notificationUiData.getVolume()) ? null : notificationUiData.getVolume()}), " ", null, null, 0, null, null, 62, null);
+        String joined = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{contentIfNotBlank, priceIfNotBlank, StringsKt.isBlank(notificationUiData.getVolume()) ? null : notificationUiData.getVolume()}), " ", "", "", -1, "...", null);
         if (!StringsKt.isBlank(joined)) {
             return joined;
         }
@@ -164,7 +164,7 @@ public abstract class OrderPresentationKt {
     private static final String formatQuantity(Double d) {
         String formatted;
         if (d != null) {
-            formatted = CurrencyFormatKt.formatNumber(d, "", "#,##0.#####");
+            formatted = CurrencyFormatKt.formatWithCurrency(d, "", "#,##0.#####");
         } else {
             formatted = null;
         }
@@ -220,7 +220,7 @@ public abstract class OrderPresentationKt {
 
     public static final NotificationAlertPresetUiData toPreset(NotificationAlertPreset notificationAlertPreset) {
         Intrinsics.checkNotNullParameter(notificationAlertPreset, "<this>");
-        return new NotificationAlertPresetUiData(CollectionsKt.t0(CollectionsKt.listOfNotNull(new String[]{"preset", notificationAlertPreset.getTeamUuid(), notificationAlertPreset.getId()}), "_", null, null, 0, null, null, 62, null), notificationAlertPreset.getId(), notificationAlertPreset.getContent(), notificationAlertPreset.getRequiredParams(), notificationAlertPreset.isAlertEnabled(), notificationAlertPreset.getTeamUuid(), notificationAlertPreset.getPresetType(), null, false, 384, null);
+        return new NotificationAlertPresetUiData(CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{"preset", notificationAlertPreset.getTeamUuid(), notificationAlertPreset.getId()}), "_", "", "", -1, "...", null), notificationAlertPreset.getId(), notificationAlertPreset.getContent(), notificationAlertPreset.getRequiredParams(), notificationAlertPreset.isAlertEnabled(), notificationAlertPreset.getTeamUuid(), notificationAlertPreset.getPresetType(), null, false, 384, null);
     }
 
     public static final NotificationTeamUiData toTradeDetails(NotificationTeam notificationTeam) {
@@ -260,7 +260,7 @@ public abstract class OrderPresentationKt {
                 nonBlankExchanges.add(item);
             }
         }
-        String exchangesText = CollectionsKt.t0(nonBlankExchanges, " / ", null, null, 0, null, null, 62, null);
+        String exchangesText = CollectionsKt.joinToString(nonBlankExchanges, " / ", "", "", -1, "...", null);
         return new NotificationUiData(id, date, teamTitle, userId, type, symbol, nameOrEmpty, exchange, exchangeIcon, marketCode, timeframe, quantity, amount, subtitle, category, exchangesText);
     }
 }

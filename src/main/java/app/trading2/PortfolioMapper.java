@@ -22,6 +22,7 @@ import android.text.SpannableString;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -38,10 +39,10 @@ public abstract class PortfolioMapper {
         Intrinsics.checkNotNullParameter(symbol, "symbol");
         // "USDT" is tested before "USDC", so a symbol matching both checks is treated as USDT. Any
         // other symbol gets an empty quote.
-        String quote = StringsKt.endsWith$default(symbol, "USDT", false, 2, null)
+        String quote = StringsKt.endsWith(symbol, "USDT", false)
             ? "USDT"
-            : StringsKt.endsWith$default(symbol, "USDC", false, 2, null) ? "USDC" : "";
-        int quoteStart = StringsKt.q0(symbol, quote, 0, false, 6, null);
+            : StringsKt.endsWith(symbol, "USDC", false) ? "USDC" : "";
+        int quoteStart = StringsKt.indexOf(symbol, quote, 0, false);
         int end = symbol.length();
         return ViewExtensionsKt.createColoredText(
             AppComponent.INSTANCE.getContext(), symbol, HighlightColors.QUOTE_COLOR, quoteStart, end);
@@ -68,9 +69,9 @@ public abstract class PortfolioMapper {
         boolean isTradingAvailable = accountData.getConnectionType().isBinance() || accountData.getConnectionType().isByBit() || accountData.getConnectionType().isTelrevex();
         // Rows come from the positions that pass hasPnl, compared by symbol. Each row is built by
         // toPositionRowEntry.
-        List<PositionsUiData> positionRows = SequencesKt.U(SequencesKt.I(
-            SequencesKt.Q(
-                SequencesKt.y(CollectionsKt.asSequence(accountPosition.getPositions()), position -> hasPnl((Position2) position)),
+        List<PositionsUiData> positionRows = SequencesKt.toList(SequencesKt.map(
+            SequencesKt.sortedWith(
+                SequencesKt.filter(CollectionsKt.asSequence(accountPosition.getPositions()), position -> hasPnl((Position2) position)),
                 new Comparator() {
                     @Override
                     public final int compare(Object o, Object o1) {
@@ -83,7 +84,7 @@ public abstract class PortfolioMapper {
         int totalPnlColor = totalPnl > 0.0 ? ThemeColors.POSITIVE : ThemeColors.NEGATIVE;
         return new AccountPositionsUiData(
             DomainMappers.toDomainAccountDefaults(accountData, null, 1, null),
-            NumberFormats.formatValue$default(totalPnl, null, null, 3, null),
+            NumberFormats.formatCurrency(totalPnl, "$", Locale.getDefault()),
             totalPnlColor,
             positionRows,
             accountPosition.getConnectionState(),
@@ -107,8 +108,8 @@ public abstract class PortfolioMapper {
         OrderSide orderSide = DomainMappers.toOrderSide(position.getPositionSide());
         String leverage = position.getLeverage() + "x";
         // Notional at entry with the sign dropped: an amount of -2 at entry price 150 shows 300.
-        String sumInDollar = NumberFormats.formatValue$default(Math.abs(position.getPositionAmt() * position.getEntryPrice()), null, null, 3, null);
-        String pnlInPercent = NumberFormats.formatPercentText$default(position.getPnlInPercent(), null, 1, null);
+        String sumInDollar = NumberFormats.formatCurrency(Math.abs(position.getPositionAmt() * position.getEntryPrice()), "$", Locale.getDefault());
+        String pnlInPercent = NumberFormats.formatPercent(position.getPnlInPercent(), Locale.getDefault());
         // A null list means no symbol is blocked.
         boolean blocked = blockedSymbols != null && blockedSymbols.contains(position.getSymbol());
         // Without instrument info or a limit, step and tick size stay null for the formatters.
@@ -116,16 +117,16 @@ public abstract class PortfolioMapper {
         Double step = limit != null ? limit.getStep() : null;
         return new PositionsUiData(
             position.getSymbol(),
-            NumberFormats.formatValue$default(position.getPnl(), null, null, 3, null),
+            NumberFormats.formatCurrency(position.getPnl(), "$", Locale.getDefault()),
             sumInDollar,
             pnlColor,
             pnlInPercent,
             leverage,
             orderSide,
             Math.abs(position.getPositionAmt()),
-            NumberFormats.formatSize$default(Math.abs(position.getPositionAmt()), step, null, 2, null),
-            NumberFormats.formatPrice$default(position.getMarketPrice(), instrumentInfo != null ? instrumentInfo.getTickSize() : null, false, null, 6, null),
-            NumberFormats.formatPrice$default(position.getEntryPrice(), instrumentInfo != null ? instrumentInfo.getTickSize() : null, false, null, 6, null),
+            NumberFormats.formatMaxDigits(Math.abs(position.getPositionAmt()), step, Locale.getDefault()),
+            NumberFormats.formatRoundedAbbreviated(position.getMarketPrice(), instrumentInfo != null ? instrumentInfo.getTickSize() : null, false, Locale.getDefault()),
+            NumberFormats.formatRoundedAbbreviated(position.getEntryPrice(), instrumentInfo != null ? instrumentInfo.getTickSize() : null, false, Locale.getDefault()),
             false,
             blocked,
             null,

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import kotlin.collections.CollectionsKt;
 import kotlin.comparisons.ComparisonsKt;
@@ -56,18 +57,18 @@ public abstract class TradeMappersKt {
         Intrinsics.checkNotNullParameter(instruments, "instruments");
         switch (instrumentType) {
             case ALL:
-                items = CollectionsKt.plus(toGroup(accountOrders.getFuturesOrders(), ResourceIds.futures_orders_title, accountOrders.getAccount().getId(), MarketType.FUTURES, blockedOrderIds, accountOrders.getAccount().getConnectionType(), instruments), toGroup(accountOrders.getSpotOrders(), ResourceIds.spot_orders_title, accountOrders.getAccount().getId(), MarketType.SPOT, blockedOrderIds, accountOrders.getAccount().getConnectionType(), instruments));
+                items = CollectionsKt.plus(toGroup(accountOrders.getFuturesOrders(), ResourceIds.futures_orders_title, accountOrders.getData().getId(), MarketType.FUTURES, blockedOrderIds, accountOrders.getData().getConnectionType(), instruments), toGroup(accountOrders.getSpotOrders(), ResourceIds.spot_orders_title, accountOrders.getData().getId(), MarketType.SPOT, blockedOrderIds, accountOrders.getData().getConnectionType(), instruments));
                 break;
             case FUTURES:
-                items = toGroup(accountOrders.getFuturesOrders(), ResourceIds.orders_title, accountOrders.getAccount().getId(), MarketType.FUTURES, blockedOrderIds, accountOrders.getAccount().getConnectionType(), instruments);
+                items = toGroup(accountOrders.getFuturesOrders(), ResourceIds.orders_title, accountOrders.getData().getId(), MarketType.FUTURES, blockedOrderIds, accountOrders.getData().getConnectionType(), instruments);
                 break;
             case SPOT:
-                items = toGroup(accountOrders.getSpotOrders(), ResourceIds.orders_title, accountOrders.getAccount().getId(), MarketType.SPOT, blockedOrderIds, accountOrders.getAccount().getConnectionType(), instruments);
+                items = toGroup(accountOrders.getSpotOrders(), ResourceIds.orders_title, accountOrders.getData().getId(), MarketType.SPOT, blockedOrderIds, accountOrders.getData().getConnectionType(), instruments);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        return new AccountOrderUi(DomainMappers.toAccountHeader(accountOrders.getAccount(), null, 1, null), items, accountOrders.getSpotOrders().size() + accountOrders.getFuturesOrders().size(), accountOrders.getState(), false, 16, null);
+        return new AccountOrderUi(DomainMappers.toDomainAccountDefaults(accountOrders.getData(), null, 1, null), items, accountOrders.getSpotOrders().size() + accountOrders.getFuturesOrders().size(), accountOrders.getConnectionState(), false, 16, null);
     }
 
     /**
@@ -108,17 +109,17 @@ public abstract class TradeMappersKt {
         Double quantityStep;
         // Without instrument info the quantity step and tick size are null.
         if (exchangeInstrumentInfo != null && (limit = exchangeInstrumentInfo.getLimit()) != null) {
-            quantityStep = limit.getQuantityStep();
+            quantityStep = limit.getStep();
         } else {
             quantityStep = null;
         }
-        String formattedQuantity = NumberFormats.formatQuantity(quantity, quantityStep, null, 2, null);
-        String formattedPrice = NumberFormats.formatPrice(order.getEffectivePrice(), exchangeInstrumentInfo != null ? exchangeInstrumentInfo.getTickSize() : tickSizeFallback, false, null, 6, null);
+        String formattedQuantity = NumberFormats.formatMaxDigits(quantity, quantityStep, Locale.getDefault());
+        String formattedPrice = NumberFormats.formatRoundedAbbreviated(order.getEffectivePrice(), exchangeInstrumentInfo != null ? exchangeInstrumentInfo.getTickSize() : tickSizeFallback, false, Locale.getDefault());
         OrderKind orderKind = toOrderKind(order.getType());
         // A null list means no order of this account is blocked.
         boolean blocked = blockedOrderIds != null ? blockedOrderIds.contains(order.getOrderId()) : false;
         boolean isConditional = order.isConditional();
-        String conType = order.getConType();
+        String conType = order.getConditionalOrderType();
         return new OrderItemUiData(orderId, symbolText, orderSide, formattedQuantity, price, formattedPrice, timeDefault, orderKind, marketType, false, blocked, tradable, isConditional, conType);
     }
 
@@ -143,7 +144,7 @@ public abstract class TradeMappersKt {
         for (Object item : items) {
             total += ((OrderItemUiData) item).getSumInDollar();
         }
-        OrderSeparator orderSeparator = new OrderSeparator(titleRes, NumberFormats.formatTotal(total, null, null, 3, null));
+        OrderSeparator orderSeparator = new OrderSeparator(titleRes, NumberFormats.formatCurrency(total, "$", Locale.getDefault()));
         if (!items.isEmpty()) {
             result.add(orderSeparator);
             result.addAll(items);
@@ -163,7 +164,7 @@ public abstract class TradeMappersKt {
         Iterable sorted = CollectionsKt.sortedWith(list, new Comparator() {
             @Override
             public final int compare(Object first, Object second) {
-                return ComparisonsKt.compareValues(((AccountOrders) first).getAccount().getName(), ((AccountOrders) second).getAccount().getName());
+                return ComparisonsKt.compareValues(((AccountOrders) first).getData().getDisplayName(), ((AccountOrders) second).getData().getDisplayName());
             }
         });
         ArrayList sections = new ArrayList(CollectionsKt.collectionSizeOrDefault(sorted, 10));
@@ -171,7 +172,7 @@ public abstract class TradeMappersKt {
         while (it.hasNext()) {
             AccountOrders accountOrders = (AccountOrders) it.next();
             // Accounts missing from blockedState get null, so none of their orders are blocked.
-            sections.add(toSection(accountOrders, instrumentType, (List) blockedState.get(accountOrders.getAccount().getId()), instruments));
+            sections.add(toSection(accountOrders, instrumentType, (List) blockedState.get(accountOrders.getData().getId()), instruments));
         }
         Iterator it2 = list.iterator();
         int size = 0;
