@@ -76,7 +76,7 @@ public abstract class ChartMappers {
         return new TradingChartUiData(
             candles,
             tickSize,
-            NumberRoundingKt.decimalPlaces(tickSize, 0, 1, null),
+            NumberRoundingKt.decimalPlacesDefault(tickSize, 0, 1, null),
             false,
             null,
             interval.getDurationMs() / 1000L,

@@ -1,6 +1,5 @@
 package app.tiers;
 
-import alerts.presentation.ConnectionIcon;
 import alerts.presentation.TradingDashboardTopBarUiData;
 
 import app.trading.AccountData2;
@@ -15,11 +14,10 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class ExchangeMappers {
 
     /**
-     * ConnectionIcon needs a constant named like every ConnectionType, otherwise valueOf throws
-     * IllegalArgumentException.
+     * The icon comes from the account's ConnectionType, looked up by constant name.
      */
     public static final int getExchangeId(final AccountData2 receiver) {
-        return ConnectionIcon.valueOf(receiver.getConnectionType().name()).getIcon();
+        return ConnectionType.valueOf(receiver.getConnectionType().name()).getIcon();
     }
 
     public static final boolean isConnectionSupported(
@@ -44,11 +42,11 @@ public abstract class ExchangeMappers {
     public static final int getExchangeTypeId(final Exchange receiver) {
         switch (receiver) {
             case Binance:
-                return ConnectionIcon.BYNANCE.getIcon();
+                return ConnectionType.BYNANCE.getIcon();
             case ByBit:
-                return ConnectionIcon.BYBIT.getIcon();
+                return ConnectionType.BYBIT.getIcon();
             case Telrevex:
-                return ConnectionIcon.TELREVEX.getIcon();
+                return ConnectionType.TELREVEX.getIcon();
             default:
                 throw new NoWhenBranchMatchedException();
         }

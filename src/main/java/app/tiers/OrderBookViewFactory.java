@@ -110,7 +110,7 @@ public abstract class OrderBookViewFactory {
         if (settingsState != null) {
             SymbolLeverageState leverageLimits = settingsState.getLeverageLimits();
             if (leverageLimits != null) {
-                leverageRisk = leverageLimits.getLeverageRisk();
+                leverageRisk = leverageLimits.getBrackets();
             }
         }
         if (leverageRisk == null) {
@@ -118,8 +118,8 @@ public abstract class OrderBookViewFactory {
         }
         ArrayList allCaps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(leverageRisk, 10));
         for (LeverageBracket bracket : (Iterable<LeverageBracket>) leverageRisk) {
-            allCaps.add(new TradingSettingsUiData.LeverageCap(bracket.getMaxLeverage(),
-                    bracket.getMaxNotionalValue()));
+            allCaps.add(new TradingSettingsUiData.LeverageCap(bracket.getInitialLeverage(),
+                    bracket.getNotionalCap()));
         }
         // Only the first bracket for each max leverage is kept, so a later bracket with the same
         // leverage loses its notional value.
@@ -128,26 +128,26 @@ public abstract class OrderBookViewFactory {
         Iterator iterator = allCaps.iterator();
         while (iterator.hasNext()) {
             Object cap = iterator.next();
-            if (seenLeverages.add(((TradingSettingsUiData.LeverageCap) cap).getMaxLeverage())) {
+            if (seenLeverages.add(((TradingSettingsUiData.LeverageCap) cap).getLeverage())) {
                 uniqueCaps.add(cap);
             }
         }
         List leverageCaps = CollectionsKt.sortedWith(uniqueCaps, new Comparator() {
             @Override
             public final int compare(Object o, Object o1) {
-                return ComparisonsKt.compareValues(((TradingSettingsUiData.LeverageCap) o).getMaxLeverage(),
-                        ((TradingSettingsUiData.LeverageCap) o1).getMaxLeverage());
+                return ComparisonsKt.compareValues(((TradingSettingsUiData.LeverageCap) o).getLeverage(),
+                        ((TradingSettingsUiData.LeverageCap) o1).getLeverage());
             }
         });
         Collection leverages = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(leverageRisk, 10));
         for (LeverageBracket bracket : (Iterable<LeverageBracket>) leverageRisk) {
-            leverages.add(bracket.getMaxLeverage());
+            leverages.add(bracket.getInitialLeverage());
         }
         List distinctLeverages = CollectionsKt.sorted(CollectionsKt.distinct(leverages));
         // Fewer than two distinct leverages fall back to the default steps. Otherwise the lowest,
         // the highest and up to four values in between are used.
         List leverageSteps = distinctLeverages.size() >= 2 ? pickSamples(distinctLeverages, 4)
-                : TradingSettingsUiData.Companion.getFallbackLeverageSettingData().getLeverageMax();
+                : TradingSettingsUiData.Companion.getDefault().getLeverageSteps();
         int activeLeverage;
         if (selectedLeverage != null) {
             activeLeverage = selectedLeverage;
@@ -155,7 +155,7 @@ public abstract class OrderBookViewFactory {
             // With no selected leverage, the threshold is looked up as for 1x.
             activeLeverage = 1;
         }
-        Number threshold = ThresholdLookup.thresholdFor(leverageCaps, activeLeverage);
+        Number threshold = ThresholdLookup.findValueForThreshold(leverageCaps, activeLeverage);
         String maxLimitPlaceholder;
         if (threshold != null) {
             Object[] formatArgs = new Object[1];
@@ -164,8 +164,8 @@ public abstract class OrderBookViewFactory {
             // "1,234,568".
             maxLimitPlaceholder = String.format("%,.0f", Arrays.copyOf(formatArgs, 1));
         } else {
-            maxLimitPlaceholder = TradingSettingsUiData.Companion.getFallbackLeverageSettingData()
-                    .getMaxLimitPlaceholder();
+            maxLimitPlaceholder = TradingSettingsUiData.Companion.getDefault()
+                    .getMaxLimitText();
         }
         return new TradingSettingsUiData(activeLeverage, leverageSteps, leverageCaps, reduceOnly,
                 skipCloseConfirmation, showOrderBookInDollars, priceHighlightMode, showOrderBookMeasurements,
