@@ -77,7 +77,7 @@ public final class SymbolMapper {
                 break;
             }
             next = it.next();
-            if (StringsKt.I(str, (String) next, false, 2, null)) {
+            if (StringsKt.endsWith(str, (String) next, false)) {
                 break;
             }
         }
@@ -85,7 +85,7 @@ public final class SymbolMapper {
         if (quote == null) {
             return null;
         }
-        CharSequence base = StringsKt.drop(str, quote.length());
+        CharSequence base = StringsKt.dropLast(str, quote.length());
         // A symbol that is nothing but the quote has an empty base and yields null.
         if (base.length() <= 0) {
             base = null;
@@ -117,8 +117,8 @@ public final class SymbolMapper {
         if (split == null) {
             return null;
         }
-        String base = (String) split.a();
-        String quote = (String) split.b();
+        String base = (String) split.component1();
+        String quote = (String) split.component2();
         // Bases ending in six or more digits never become candidates.
         if (symbolMapper.hasLongExpiry(base)) {
             return null;
@@ -141,7 +141,7 @@ public final class SymbolMapper {
         ArrayList spotQuotes = new ArrayList();
         for (Object obj : list) {
             QuoteItem quoteItem = (QuoteItem) obj;
-            if (quoteItem.getExchange() == exchange && quoteItem.getMarketCategory() == MarketCategory.Spot) {
+            if (quoteItem.getExchange() == exchange && quoteItem.getMarket() == MarketCategory.Spot) {
                 spotQuotes.add(obj);
             }
         }
@@ -153,7 +153,7 @@ public final class SymbolMapper {
         ArrayList futuresQuotes = new ArrayList();
         for (Object obj : list) {
             QuoteItem quoteItem = (QuoteItem) obj;
-            if (quoteItem.getExchange() == exchange && quoteItem.getMarketCategory() == MarketCategory.Futures) {
+            if (quoteItem.getExchange() == exchange && quoteItem.getMarket() == MarketCategory.Futures) {
                 futuresQuotes.add(obj);
             }
         }
@@ -166,8 +166,8 @@ public final class SymbolMapper {
         LinkedHashMap futuresToSpot = new LinkedHashMap();
         Iterable knownPairs = app.trading.SymbolMapper.INSTANCE.symbolsFor(exchange);
         for (Pair pair : (Iterable<Pair>) knownPairs) {
-            String spot = (String) pair.a();
-            String futures = (String) pair.b();
+            String spot = (String) pair.component1();
+            String futures = (String) pair.component2();
             // A listed pair is recorded only when both of its symbols are quoted on this exchange.
             if (spotSymbols.contains(spot) && futuresSymbols.contains(futures)) {
                 spotToFutures.put(spot, futures);
@@ -176,13 +176,13 @@ public final class SymbolMapper {
         }
         LinkedHashSet knownSpot = new LinkedHashSet();
         for (Pair pair : (Iterable<Pair>) knownPairs) {
-            knownSpot.add((String) pair.c());
+            knownSpot.add((String) pair.getFirst());
         }
         Set knownFutures = new LinkedHashSet();
         for (Pair pair : (Iterable<Pair>) knownPairs) {
-            knownFutures.add((String) pair.d());
+            knownFutures.add((String) pair.getSecond());
         }
-        Sequence candidates = SequencesKt.J(SequencesKt.z(CollectionsKt.asSequence(futuresSymbols), obj -> isInSet(knownFutures, (String) obj)),
+        Sequence candidates = SequencesKt.mapNotNull(SequencesKt.filterNot(CollectionsKt.asSequence(futuresSymbols), obj -> isInSet(knownFutures, (String) obj)),
                 obj -> findFuturesPair(this, (String) obj));
         // Futures symbols grouped by their (base, quote) pair
         Map candidatesByPair = new LinkedHashMap();
@@ -190,13 +190,13 @@ public final class SymbolMapper {
         Iterator it3 = candidates.iterator();
         while (it3.hasNext()) {
             Pair entry = (Pair) it3.next();
-            Pair key = (Pair) entry.c();
+            Pair key = (Pair) entry.getFirst();
             Object group = candidatesByPair.get(key);
             if (group == null) {
                 group = new ArrayList();
                 candidatesByPair.put(key, group);
             }
-            ((List) group).add((String) entry.d());
+            ((List) group).add((String) entry.getSecond());
         }
         ArrayList unmappedSpot = new ArrayList();
         for (Object obj : spotSymbols) {
@@ -209,8 +209,8 @@ public final class SymbolMapper {
             String str = (String) it4.next();
             Pair split = splitQuote(str);
             if (split != null) {
-                String base = (String) split.a();
-                String quote = (String) split.b();
+                String base = (String) split.component1();
+                String quote = (String) split.component2();
                 // A spot symbol that is also a futures symbol not in knownFutures maps to itself
                 // both ways. Otherwise it looks up its unstripped base and quote among the grouped
                 // candidates.

@@ -5,7 +5,7 @@ import alerts.presentation.TradingDashboardTopBarUiData;
 
 import app.trading.AccountData2;
 import app.trading.InstrumentSettings2;
-import app.trading.LeverageConfig;
+import app.trading.LeverageLimitsResult;
 import app.trading.Position2;
 
 import app.ui.orderbook.OrderBookUiData;
@@ -34,7 +34,7 @@ public final class TradingDashboardDataState {
     private final AccountData2 account;
     private final List accounts;
     private final TradingChartUiData chartData;
-    private final LeverageConfig leverageConfig;
+    private final LeverageLimitsResult leverageConfig;
     private final Integer leverage;
     private final List openPositions;
     private final TradingDashboardRoute oppositeMarketRoute;
@@ -64,7 +64,7 @@ public final class TradingDashboardDataState {
                 null,
                 CollectionsKt.emptyList(),
                 CollectionsKt.emptyList(),
-                InstrumentSettings2.Companion.getDefault()
+                InstrumentSettings2.Companion.createDefault()
         );
     }
 
@@ -74,7 +74,7 @@ public final class TradingDashboardDataState {
      */
     public TradingDashboardDataState(TradingDashboardRoute route, OrderBookUiData orderBookData, Position2 position,
                                      SpotHolding spotHolding, Integer leverage, AccountData2 account,
-                                     LeverageConfig leverageConfig, TradingChartUiData chartData, Double quantityStep,
+                                     LeverageLimitsResult leverageConfig, TradingChartUiData chartData, Double quantityStep,
                                      TradingDashboardTopBarUiData.PriceChange priceChange,
                                      TradingDashboardRoute oppositeMarketRoute, List accounts, List openPositions,
                                      InstrumentSettings2 settings) {
@@ -118,7 +118,7 @@ public final class TradingDashboardDataState {
     public static TradingDashboardDataState copy(TradingDashboardDataState state, TradingDashboardRoute route,
                                                   OrderBookUiData orderBookData, Position2 position,
                                                   SpotHolding spotHolding, Integer leverage, AccountData2 account,
-                                                  LeverageConfig leverageConfig, TradingChartUiData chartData,
+                                                  LeverageLimitsResult leverageConfig, TradingChartUiData chartData,
                                                   Double quantityStep, TradingDashboardTopBarUiData.PriceChange priceChange,
                                                   TradingDashboardRoute oppositeMarketRoute, List accounts,
                                                   List openPositions, InstrumentSettings2 settings, int mask,
@@ -147,7 +147,7 @@ public final class TradingDashboardDataState {
      */
     public final TradingDashboardDataState copy(TradingDashboardRoute route, OrderBookUiData orderBookData,
                                                   Position2 position, SpotHolding spotHolding, Integer leverage,
-                                                  AccountData2 account, LeverageConfig leverageConfig,
+                                                  AccountData2 account, LeverageLimitsResult leverageConfig,
                                                   TradingChartUiData chartData, Double quantityStep,
                                                   TradingDashboardTopBarUiData.PriceChange priceChange,
                                                   TradingDashboardRoute oppositeMarketRoute, List accounts,
@@ -166,7 +166,7 @@ public final class TradingDashboardDataState {
     public final List getAccounts() { return accounts; }
     public final TradingChartUiData getChartData() { return chartData; }
     public final Integer getLeverage() { return leverage; }
-    public final LeverageConfig getLeverageConfig() { return leverageConfig; }
+    public final LeverageLimitsResult getLeverageConfig() { return leverageConfig; }
     public final List getOpenPositions() { return openPositions; }
     public final TradingDashboardRoute getOppositeMarketRoute() { return oppositeMarketRoute; }
     public final OrderBookUiData getOrderBookData() { return orderBookData; }
