@@ -9,12 +9,12 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class NotificationSourceState {
     private final boolean isLoading;
-    private final ColorValue history;
-    private final TeamsState teams;
-    private final OrdersPagerHandler presets;
+    private final TradeHistory history;
+    private final TeamList teams;
+    private final PresetList presets;
 
     // Bits of the mask select which arguments keep the current values.
-    public static NotificationSourceState copy$default(NotificationSourceState notificationSourceState, boolean z, ColorValue colorValue, TeamsState teamsState, OrdersPagerHandler ordersPagerHandler, int i, Object obj) {
+    public static NotificationSourceState copy$default(NotificationSourceState notificationSourceState, boolean z, TradeHistory colorValue, TeamList teamsState, PresetList ordersPagerHandler, int i, Object obj) {
         // Mask bits: 1 isLoading, 2 history, 4 teams, 8 presets. A set bit keeps the current
         // value. For example, mask 6 keeps history and teams and takes z and ordersPagerHandler
         // from the arguments.
@@ -33,23 +33,23 @@ public final class NotificationSourceState {
         return notificationSourceState.copy(z, colorValue, teamsState, ordersPagerHandler);
     }
 
-    public final NotificationSourceState copy(boolean z, ColorValue colorValue, TeamsState teamsState, OrdersPagerHandler ordersPagerHandler) {
+    public final NotificationSourceState copy(boolean z, TradeHistory colorValue, TeamList teamsState, PresetList ordersPagerHandler) {
         return new NotificationSourceState(z, colorValue, teamsState, ordersPagerHandler);
     }
 
-    public final ColorValue getHistory() {
+    public final TradeHistory getHistory() {
         return this.history;
     }
 
-    public final OrdersPagerHandler getPresets() {
+    public final PresetList getPresets() {
         return this.presets;
     }
 
-    public final TeamsState getTeams() {
+    public final TeamList getTeams() {
         return this.teams;
     }
 
-    public NotificationSourceState(boolean z, ColorValue colorValue, TeamsState teamsState, OrdersPagerHandler ordersPagerHandler) {
+    public NotificationSourceState(boolean z, TradeHistory colorValue, TeamList teamsState, PresetList ordersPagerHandler) {
         this.isLoading = z;
         this.history = colorValue;
         this.teams = teamsState;
@@ -57,7 +57,7 @@ public final class NotificationSourceState {
     }
 
     // Bits of the mask select which arguments fall back to their defaults.
-    public NotificationSourceState(boolean z, ColorValue colorValue, TeamsState teamsState, OrdersPagerHandler ordersPagerHandler, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public NotificationSourceState(boolean z, TradeHistory colorValue, TeamList teamsState, PresetList ordersPagerHandler, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // A mask of 15 gives (false, null, null, null), which is the same as an empty state.
         this((i & 1) != 0 ? false : z, (i & 2) != 0 ? null : colorValue, (i & 4) != 0 ? null : teamsState, (i & 8) != 0 ? null : ordersPagerHandler);
     }
@@ -84,12 +84,12 @@ public final class NotificationSourceState {
 
     public int hashCode() {
         int iHashCode = Boolean.hashCode(this.isLoading) * 31;
-        ColorValue colorValue = this.history;
+        TradeHistory colorValue = this.history;
         // A null field adds 0. This matches equals, where two nulls count as equal.
         int iHashCode2 = (iHashCode + (colorValue == null ? 0 : colorValue.hashCode())) * 31;
-        TeamsState teamsState = this.teams;
+        TeamList teamsState = this.teams;
         int iHashCode3 = (iHashCode2 + (teamsState == null ? 0 : teamsState.hashCode())) * 31;
-        OrdersPagerHandler ordersPagerHandler = this.presets;
+        PresetList ordersPagerHandler = this.presets;
         return iHashCode3 + (ordersPagerHandler != null ? ordersPagerHandler.hashCode() : 0);
     }
 
