@@ -3,7 +3,7 @@ package app.navigation;
 import app.common.Direction;
 import app.common.Operation;
 import app.core.AnimRes;
-import app.core.AppComponent;
+import app.base.AppComponent;
 import app.pin.PinState;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -67,7 +67,7 @@ public abstract class PinNavigation {
       // Back presses and errors come in under shared keys, so all three keys are listened for.
       String[] requestKeys = {requestKey, "back_pressed_pin_request_key", "error_pin_request_key"};
       Direction direction = Direction.BOTTOM_TO_TOP;
-      int containerId = AppComponent.Companion.getInstance().getNavigation().getContainerId();
+      int containerId = AppComponent.getInstance().getNavigation().getContainerId();
       Operation operation = Operation.ADD;
       FragmentManager fragmentManager = activity.getSupportFragmentManager();
       Intrinsics.f(fragmentManager, "getSupportFragmentManager(...)");
@@ -138,7 +138,7 @@ public abstract class PinNavigation {
       String[] requestKeys = new String[]{requestKey, "back_pressed_pin_request_key", "error_pin_request_key"};
       Pair[] args = {stateArgs};
       Direction direction = Direction.BOTTOM_TO_TOP;
-      int containerId = AppComponent.Companion.getInstance().getNavigation().getContainerId();
+      int containerId = AppComponent.getInstance().getNavigation().getContainerId();
       Operation operation = Operation.ADD;
       FragmentActivity activity = fragment.getActivity();
       // A detached fragment has no activity. The exception is thrown unchecked through

@@ -13,7 +13,7 @@ import app.trading.WatchList;
 import app.resources2.ResourceIds;
 import app.resources2.ThemeColors;
 
-import core.AppComponent;
+import app.base.AppComponent;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -132,7 +132,7 @@ public abstract class ChartMappers {
         SymbolFilter symbolFilter = watchList.getFilter();
         if (Intrinsics.areEqual(symbolFilter, SymbolFilter.AllSymbols.INSTANCE)) {
             String id = watchList.getId();
-            String string = AppComponent.INSTANCE.getContext().getString(ResourceIds.DEFAULT_WATCHLIST_NAME);
+            String string = AppComponent.getInstance().getString(ResourceIds.DEFAULT_WATCHLIST_NAME);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             return new WatchListItemUi(id, string, watchList.isDefault(), false);
         }

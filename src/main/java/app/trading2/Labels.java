@@ -1,6 +1,6 @@
 package app.trading2;
 
-import app.AppComponent;
+import app.base.AppComponent;
 
 import app.resources2.ResourceIds;
 
@@ -9,12 +9,12 @@ public abstract class Labels {
     public static final String getPrimaryString() {
         // The string is looked up on every call, so a configuration change is picked up on the
         // next call.
-        String string = AppComponent.Companion.getContext().getString(ResourceIds.primary_label);
+        String string = AppComponent.getInstance().getString(ResourceIds.primary_label);
         return string;
     }
 
     public static final String getSecondaryString() {
-        String string = AppComponent.Companion.getContext().getString(ResourceIds.secondary_label);
+        String string = AppComponent.getInstance().getString(ResourceIds.secondary_label);
         return string;
     }
 }

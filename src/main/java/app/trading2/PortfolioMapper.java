@@ -14,7 +14,7 @@ import app.resources2.ThemeColors;
 
 import app.lifecycle.ViewExtensionsKt;
 
-import core.AppComponent;
+import app.base.AppComponent;
 import core.HighlightColors;
 
 import android.text.SpannableString;
@@ -45,7 +45,7 @@ public abstract class PortfolioMapper {
         int quoteStart = StringsKt.indexOf(symbol, quote, 0, false);
         int end = symbol.length();
         return ViewExtensionsKt.createColoredText(
-            AppComponent.INSTANCE.getContext(), symbol, HighlightColors.QUOTE_COLOR, quoteStart, end);
+            AppComponent.getInstance(), symbol, HighlightColors.QUOTE_COLOR, quoteStart, end);
     }
 
     @NotNull

@@ -12,7 +12,7 @@ import app.dialog.AnchorMenu
 import app.dialog.AnchorWindowItem
 import app.lifecycle.collectWithLifecycle
 import app.navigation.NavigationAnimations
-import app.navigation.Navigator
+import app.base.AppComponent
 import app.resources2.ChartDrawables
 import app.resources2.ResourceIds
 import app.ui.ItemActionListener
@@ -84,7 +84,7 @@ class WatchlistMenuBottomSheet : BaseVmFragment<WatchlistsViewModel, WatchListBo
     // Adds the fragment on top of the activity's navigation container and puts it on the back stack
     private fun navigateTo(fragmentClass: Class<out Fragment>, direction: Direction, vararg args: Pair<String, Any?>) {
         // Throws NoViewAttachedException if the fragment is no longer attached to an activity.
-        val containerId = Navigator.getInstance().config.containerId
+        val containerId = AppComponent.instance.navigation.containerId
         val fragmentActivity = activity
             ?: throw NoViewAttachedException("Activity is null " + javaClass.name)
         val fragmentManager = fragmentActivity.supportFragmentManager

@@ -34,8 +34,8 @@ import com.syvaria.trading.ui.fragment.quotes.SelectQuotesFragment
 import extensions.collectWithLifecycle
 import kotlinx.coroutines.launch
 import app.common.Direction
-import navigator.Navigator
-import navigator.NavigatorAnim
+import app.base.AppComponent
+import app.base.AppComponentAnim
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Locale
@@ -332,7 +332,7 @@ class TradingDashboardFragment : Fragment() {
             "SELECT_QUOTES_TRADING_MARKET_INPUT_BUNDLE_KEY" to tradingViewModel.marketType().name,
             "SELECT_QUOTES_TRADING_EXCHANGE_INPUT_BUNDLE_KEY" to tradingViewModel.getSelectedInstrument()?.name,
         )
-        val containerId = Navigator.instance().config().containerId()
+        val containerId = AppComponent.instance.navigation.containerId
         // This throws when the fragment is not attached to an activity.
         val hostActivity = activity ?: throw NoViewAttachedException("Activity is null " + javaClass.name)
         val fragmentManager = hostActivity.supportFragmentManager

@@ -14,7 +14,7 @@ import com.syvaria.trading.adapter.BalanceAdapter
 import com.syvaria.trading.databinding.FragmentBalanceBinding
 import com.syvaria.trading.ui.fragment.balance.detail.BalanceDetailFragment
 import core.AnimRes
-import core.AppComponent
+import app.base.AppComponent
 import lifecycle.collectWithLifecycle
 import app.common.Direction
 import app.common.Operation
@@ -123,7 +123,7 @@ class BalanceFragment :
         )
         val resultListenerKeys = arrayOf("balance toggle")
         val direction = Direction.LEFT_TO_RIGHT
-        val containerId = AppComponent.instance().navigationConfig().containerId()
+        val containerId = AppComponent.instance.navigation.containerId
         val operation = Operation.ADD
 
         // Opening detail without an attached activity throws.

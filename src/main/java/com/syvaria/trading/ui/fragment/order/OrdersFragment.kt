@@ -21,7 +21,7 @@ import app.ui.orderbook.TradingDashboardFragment
 import alerts.presentation.CancelOrderData
 import model.CancelOrderEvent
 import alerts.presentation.OrderUiState
-import core.AppComponent
+import app.base.AppComponent
 import core.NavAnimations
 import com.core.navigation.NoViewAttachedException
 import com.core.presentation.BaseVmFragment
@@ -68,7 +68,7 @@ class OrdersFragment : BaseVmFragment<OrdersViewModel, FragmentOrdersBinding>(),
     ) {
         val args = TradingDashboardFragment.createArgs(accountId, symbolName, marketType)
         val direction = Direction.LEFT_TO_RIGHT
-        val containerId = AppComponent.instance().navigationConfig().containerId()
+        val containerId = AppComponent.instance.navigation.containerId
         val operation = Operation.ADD
         val hostActivity = activity
             ?: throw NoViewAttachedException("Activity is null " + javaClass.name)

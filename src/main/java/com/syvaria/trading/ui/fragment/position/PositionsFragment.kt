@@ -20,7 +20,7 @@ import app.trading2.AnalyticsTracker
 import app.ui.OrderActionListener
 import app.ui.orderbook.TradingDashboardFragment
 import core.AnimRes
-import core.AppComponent
+import app.base.AppComponent
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
@@ -82,7 +82,7 @@ class PositionsFragment :
             MarketType.FUTURES
         )
         val direction = Direction.LEFT_TO_RIGHT
-        val containerId = AppComponent.instance().navigation().containerId()
+        val containerId = AppComponent.instance.navigation.containerId
         val operation = Operation.ADD
         // Throws instead of skipping navigation when the fragment is detached.
         val activity = activity

@@ -33,7 +33,7 @@ import com.syvaria.trading.databinding.FragmentQuotesBinding
 import com.syvaria.trading.ui.fragment.quotes.watchlist.CreateWatchlistFragment
 import com.syvaria.trading.ui.fragment.quotes.watchlist.EditWatchlistFragment
 import navigation.NavigationAnimations
-import navigation.NavigationHost
+import app.base.AppComponent
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import picker.AccountPickerBottomSheet
@@ -278,7 +278,7 @@ class QuotesFragment : BaseVmFragment<QuotesViewModel, FragmentQuotesBinding>(),
 
     /** Adds the named fragment to the activity's navigation container and back stack. */
     private fun openScreen(name: String, direction: Direction, vararg args: Pair<String, Any?>) {
-        val containerId = NavigationHost.instance.config.containerId
+        val containerId = AppComponent.instance.navigation.containerId
         val activity = activity ?: throw NoViewAttachedException("Activity is null ${javaClass.name}")
         val fragmentManager = activity.supportFragmentManager
         fragmentManager.findFragmentByTag(name)

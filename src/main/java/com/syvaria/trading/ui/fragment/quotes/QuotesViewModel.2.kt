@@ -5,7 +5,7 @@ import app.trading2.AnalyticsTracker
 import analytics.ExecutionTimer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import application.App
+import app.base.AppComponent
 import chart.ChartInterval
 import com.domain.model.clean.request.CandleInterval
 import com.orhanobut.hawk.Hawk
@@ -522,7 +522,7 @@ class QuotesViewModel(
     }
 
     private fun errorMessage(): String {
-        return App.instance.getString(R.string.generic_error)
+        return AppComponent.instance.getString(R.string.generic_error)
     }
 
     private fun buildCriteria(settings: QuotesSettings, interaction: Interaction): TableCriteria {

@@ -20,7 +20,7 @@ import app.trading2.AnalyticsTracker
 import app.trading2.SerialRunner
 import app.trading2.withRetry
 import app.resources2.ResourceIds
-import app.flow.AppComponent
+import app.base.AppComponent
 import app.quotes2.QuotesFilters
 import app.quotes2.QuoteRowModel
 import app.quotes2.QuotesScreenState
@@ -502,7 +502,7 @@ internal class SelectQuotesViewModel(
         error = error?.let { errorMessage() },
     )
 
-    private fun errorMessage(): String = AppComponent.instance().getString(ResourceIds.genericError)
+    private fun errorMessage(): String = AppComponent.instance.getString(ResourceIds.genericError)
 
     /**
      * Pairs a built row with the info it was built from, so a change in info forces a rebuild.

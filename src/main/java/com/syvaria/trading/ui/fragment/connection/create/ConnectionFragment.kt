@@ -36,7 +36,7 @@ import org.koin.android.ext.android.inject
 import picker.ColorPickerBottomSheet
 import app.resources2.ViewIds
 import router.Anims
-import router.Navigator
+import app.base.AppComponent
 import app.trading.MarginMode
 import app.account.viewmodel.AccountState
 import app.account.viewmodel.AccountViewModel
@@ -150,7 +150,7 @@ class ConnectionFragment : BaseVmFragment<AccountViewModel, FragmentConnectionBi
             "connection setup origin" to arguments?.getSerializable("connection setup origin")
         )
         val direction = Direction.LEFT_TO_RIGHT
-        val containerId = Navigator.instance.config.containerId
+        val containerId = AppComponent.instance.navigation.containerId
         val operation = Operation.ADD
         val hostActivity = activity
             ?: throw NoViewAttachedException("Activity is null " + javaClass.name)
