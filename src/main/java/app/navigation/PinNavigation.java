@@ -2,7 +2,7 @@ package app.navigation;
 
 import app.common.Direction;
 import app.common.Operation;
-import app.core.AnimRes;
+import core.AnimRes;
 import app.base.AppComponent;
 import app.pin.PinState;
 

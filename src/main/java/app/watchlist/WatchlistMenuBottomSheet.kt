@@ -11,7 +11,7 @@ import app.common.Direction
 import app.dialog.AnchorMenu
 import app.dialog.AnchorWindowItem
 import app.lifecycle.collectWithLifecycle
-import app.navigation.NavigationAnimations
+import core.AnimRes
 import app.base.AppComponent
 import app.resources2.ChartDrawables
 import app.resources2.ResourceIds
@@ -99,17 +99,17 @@ class WatchlistMenuBottomSheet : BaseVmFragment<WatchlistsViewModel, WatchListBo
         transaction.setReorderingAllowed(true)
         when (direction) {
             Direction.LEFT_TO_RIGHT -> transaction.setCustomAnimations(
-                NavigationAnimations.enterLeftToRight,
-                NavigationAnimations.exitLeftToRight,
-                NavigationAnimations.popEnterLeftToRight,
-                NavigationAnimations.popExitLeftToRight
+                AnimRes.leftToRightEnter,
+                AnimRes.leftToRightExit,
+                AnimRes.leftToRightPopEnter,
+                AnimRes.leftToRightPopExit
             )
 
             Direction.BOTTOM_TO_TOP -> transaction.setCustomAnimations(
-                NavigationAnimations.enterBottomToTop,
-                NavigationAnimations.exitBottomToTop,
-                NavigationAnimations.popEnterBottomToTop,
-                NavigationAnimations.popExitBottomToTop
+                AnimRes.bottomToTopEnter,
+                AnimRes.bottomToTopExit,
+                AnimRes.bottomToTopPopEnter,
+                AnimRes.bottomToTopPopExit
             )
         }
         // Uses add rather than replace, so the fragment underneath stays in the container.

@@ -22,7 +22,7 @@ import alerts.presentation.CancelOrderData
 import model.CancelOrderEvent
 import alerts.presentation.OrderUiState
 import app.base.AppComponent
-import core.NavAnimations
+import core.AnimRes
 import com.core.navigation.NoViewAttachedException
 import com.core.presentation.BaseVmFragment
 import com.core.presentation.ViewState
@@ -81,17 +81,17 @@ class OrdersFragment : BaseVmFragment<OrdersViewModel, FragmentOrdersBinding>(),
         transaction.setReorderingAllowed(true)
         when (direction) {
             Direction.LEFT_TO_RIGHT -> transaction.setCustomAnimations(
-                NavAnimations.leftToRightEnter,
-                NavAnimations.leftToRightExit,
-                NavAnimations.leftToRightPopEnter,
-                NavAnimations.leftToRightPopExit
+                AnimRes.leftToRightEnter,
+                AnimRes.leftToRightExit,
+                AnimRes.leftToRightPopEnter,
+                AnimRes.leftToRightPopExit
             )
 
             Direction.BOTTOM_TO_TOP -> transaction.setCustomAnimations(
-                NavAnimations.bottomToTopEnter,
-                NavAnimations.bottomToTopExit,
-                NavAnimations.bottomToTopPopEnter,
-                NavAnimations.bottomToTopPopExit
+                AnimRes.bottomToTopEnter,
+                AnimRes.bottomToTopExit,
+                AnimRes.bottomToTopPopEnter,
+                AnimRes.bottomToTopPopExit
             )
         }
         // The dashboard is added on top of the current screen and kept in the back stack

@@ -44,7 +44,7 @@ import dialogs.showWarningDialog
 import app.storage.PreferenceKey
 import res.ColorIds
 import app.resources2.ResourceIds
-import animations.AnimRes
+import core.AnimRes
 import app.ui.PinPadAdapter
 import app.trading2.AnalyticsTracker
 import uistate.ConnectivityUiState

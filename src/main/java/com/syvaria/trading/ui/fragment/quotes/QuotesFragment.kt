@@ -32,7 +32,7 @@ import com.domain.model.clean.WatchListId
 import com.syvaria.trading.databinding.FragmentQuotesBinding
 import com.syvaria.trading.ui.fragment.quotes.watchlist.CreateWatchlistFragment
 import com.syvaria.trading.ui.fragment.quotes.watchlist.EditWatchlistFragment
-import navigation.NavigationAnimations
+import core.AnimRes
 import app.base.AppComponent
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -288,17 +288,17 @@ class QuotesFragment : BaseVmFragment<QuotesViewModel, FragmentQuotesBinding>(),
         transaction.setReorderingAllowed(true)
         when (direction) {
             Direction.LEFT_TO_RIGHT -> transaction.setCustomAnimations(
-                NavigationAnimations.leftToRightEnter,
-                NavigationAnimations.leftToRightExit,
-                NavigationAnimations.leftToRightPopEnter,
-                NavigationAnimations.leftToRightPopExit
+                AnimRes.leftToRightEnter,
+                AnimRes.leftToRightExit,
+                AnimRes.leftToRightPopEnter,
+                AnimRes.leftToRightPopExit
             )
 
             Direction.BOTTOM_TO_TOP -> transaction.setCustomAnimations(
-                NavigationAnimations.bottomToTopEnter,
-                NavigationAnimations.bottomToTopExit,
-                NavigationAnimations.bottomToTopPopEnter,
-                NavigationAnimations.bottomToTopPopExit
+                AnimRes.bottomToTopEnter,
+                AnimRes.bottomToTopExit,
+                AnimRes.bottomToTopPopEnter,
+                AnimRes.bottomToTopPopExit
             )
         }
         // The new screen is added rather than replacing this one, so this fragment stays

@@ -35,7 +35,7 @@ import app.common.Operation
 import org.koin.android.ext.android.inject
 import picker.ColorPickerBottomSheet
 import app.resources2.ViewIds
-import router.Anims
+import core.AnimRes
 import app.base.AppComponent
 import app.trading.MarginMode
 import app.account.viewmodel.AccountState
@@ -163,10 +163,10 @@ class ConnectionFragment : BaseVmFragment<AccountViewModel, FragmentConnectionBi
         transaction.v(true)
         when (direction) {
             Direction.LEFT_TO_RIGHT -> transaction.setCustomAnimations(
-                Anims.ltrEnter, Anims.ltrExit, Anims.ltrPopEnter, Anims.ltrPopExit
+                AnimRes.leftToRightEnter, AnimRes.leftToRightExit, AnimRes.leftToRightPopEnter, AnimRes.leftToRightPopExit
             )
             Direction.BOTTOM_TO_TOP -> transaction.setCustomAnimations(
-                Anims.bttEnter, Anims.bttExit, Anims.bttPopEnter, Anims.bttPopExit
+                AnimRes.bottomToTopEnter, AnimRes.bottomToTopExit, AnimRes.bottomToTopPopEnter, AnimRes.bottomToTopPopExit
             )
         }
         transaction.add(containerId, fragment, name)

@@ -10,7 +10,7 @@ import app.lifecycle.hideKeyboard
 import app.lifecycle.onTextChanged2
 import app.lifecycle.setThrottledClickListener
 import app.lifecycle.showKeyboard
-import app.navigation.AnimRes
+import core.AnimRes
 import app.navigation.AppComponent
 import com.core.navigation.NoViewAttachedException
 import com.core.presentation.BaseVmFragment
