@@ -1,7 +1,7 @@
 package app.account;
 
-import E2.c_2;
-import E2.d_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -10,21 +10,26 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase;
 /**
  * A thin adapter: every operation goes to helper, and the name comes from configuration.b.
  */
-public final class CipherDatabase implements d_2 {
-    final d_2.b_2 configuration;
+public final class CipherDatabase implements SupportSQLiteOpenHelper {
+    final SupportSQLiteOpenHelper.Configuration configuration;
     final CipherOpenHelper helper;
 
-    CipherDatabase(d_2.b_2 configuration, CipherOpenHelper helper) {
+    CipherDatabase(SupportSQLiteOpenHelper.Configuration configuration, CipherOpenHelper helper) {
         this.configuration = configuration;
         this.helper = helper;
     }
 
     @Override
-    public c_2 H0() {
+    public SupportSQLiteDatabase getWritableDatabase() {
         // Hands out the helper's database object directly, with no wrapper.
-        SQLiteDatabase database = this.helper.H0();
+        SQLiteDatabase database = this.helper.getWritableDatabase();
         Intrinsics.checkNotNullExpressionValue(database, "<get-writableDatabase>(...)");
         return database;
+    }
+
+    @Override
+    public SupportSQLiteDatabase getReadableDatabase() {
+        return this.helper.getReadableDatabase();
     }
 
     @Override
@@ -35,7 +40,7 @@ public final class CipherDatabase implements d_2 {
 
     @Override
     public String getDatabaseName() {
-        return this.configuration.b;
+        return this.configuration.name;
     }
 
     @Override

@@ -1,10 +1,8 @@
 package app.account;
 
-import E2.d_2;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import android.database.sqlite.SQLiteException;
 
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
@@ -12,11 +10,11 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase;
  * Builds CipherDatabase instances opened with the given key. The key array is kept by reference,
  * not copied.
  */
-final class CipherHelperFactory implements d_2.c_2 {
+final class CipherHelperFactory implements SupportSQLiteOpenHelper.Factory {
     private final byte[] key;
 
     // A corrupt encrypted database is never silently recreated
-    private static final void failOnCorruption(SQLiteDatabase database, SQLiteException exception) {
+    private static final void failOnCorruption(SQLiteDatabase database) {
         throw new IllegalStateException("Private database is corrupt");
     }
 
@@ -26,10 +24,10 @@ final class CipherHelperFactory implements d_2.c_2 {
     }
 
     @Override
-    public d_2 a(d_2.b_2 configuration) {
+    public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration configuration) {
         Intrinsics.checkNotNullParameter(configuration, "configuration");
         // Every corruption report goes to failOnCorruption, which throws instead of letting the
         // file be recreated.
-        return new CipherDatabase(configuration, new CipherOpenHelper(configuration.c, configuration.a, configuration.b, this.key, configuration.c.a, (database, exception) -> failOnCorruption(database, exception)));
+        return new CipherDatabase(configuration, new CipherOpenHelper(configuration.callback, configuration.context, configuration.name, this.key, configuration.callback.version, database -> failOnCorruption(database)));
     }
 }

@@ -1,6 +1,6 @@
 package app.account;
 
-import E2.d_2;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,43 +15,43 @@ import net.zetetic.database.sqlcipher.SQLiteOpenHelper;
  * unchanged.
  */
 public final class CipherOpenHelper extends SQLiteOpenHelper {
-    final d_2.a_2 callback;
+    final SupportSQLiteOpenHelper.Callback callback;
 
-    CipherOpenHelper(d_2.a_2 callback, Context context, String name, byte[] key, int version, DatabaseErrorHandler errorHandler) {
+    CipherOpenHelper(SupportSQLiteOpenHelper.Callback callback, Context context, String name, byte[] key, int version, DatabaseErrorHandler errorHandler) {
         // Always opens with the key given here, and corruption reports go to errorHandler.
         super(context, name, key, null, version, 0, errorHandler, null, false);
         this.callback = callback;
     }
 
     @Override
-    public void F(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Intrinsics.checkNotNullParameter(db, "db");
         // The version pair is forwarded as received; no ordering between old and new is checked
         // here.
-        this.callback.g(db, oldVersion, newVersion);
+        this.callback.onUpgrade(db, oldVersion, newVersion);
     }
 
     @Override
-    public void i(SQLiteDatabase db) {
+    public void onConfigure(SQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
-        this.callback.b(db);
+        this.callback.onConfigure(db);
     }
 
     @Override
-    public void s(SQLiteDatabase db) {
+    public void onCreate(SQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
-        this.callback.d(db);
+        this.callback.onCreate(db);
     }
 
     @Override
-    public void t(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Intrinsics.checkNotNullParameter(db, "db");
-        this.callback.e(db, oldVersion, newVersion);
+        this.callback.onDowngrade(db, oldVersion, newVersion);
     }
 
     @Override
-    public void u(SQLiteDatabase db) {
+    public void onOpen(SQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
-        this.callback.f(db);
+        this.callback.onOpen(db);
     }
 }

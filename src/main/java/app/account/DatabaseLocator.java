@@ -38,7 +38,7 @@ public final class DatabaseLocator {
         private DatabaseNameCandidates() {
         }
 
-        public final List candidateNames(String base) {
+        public final List<String> candidateNames(String base) {
             Intrinsics.checkNotNullParameter(base, "name");
             // Sidecar names are included, so any one of these four files counts as the database
             // existing.
@@ -54,7 +54,7 @@ public final class DatabaseLocator {
         // Every key is built from the databases directory path, so a different data directory gets
         // separate entries.
         File parentFile = context.getDatabasePath("localizations").getParentFile();
-        Intrinsics.d(parentFile);
+        Intrinsics.checkNotNull(parentFile);
         String strAbsolutePath = parentFile.getAbsolutePath();
         this.basePath = strAbsolutePath;
         this.accountsPath = strAbsolutePath + ".accounts";

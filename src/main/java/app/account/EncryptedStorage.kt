@@ -48,10 +48,10 @@ class EncryptedStorage(
 
     // Emits [initial] while storage is locked, otherwise forwards the flow from [source]
     // for the currently open database.
-    fun observeDatabase(
-        initial: Any?,
-        source: (AccountDataBase) -> Flow<Any?>
-    ): Flow<Any?> = channelFlow {
+    fun <T> observeDatabase(
+        initial: T,
+        source: (AccountDataBase) -> Flow<T>
+    ): Flow<T> = channelFlow {
         openState.collectLatest { opened ->
             if (opened == null) {
                 send(initial)
@@ -79,7 +79,7 @@ class EncryptedStorage(
         }
     }
 
-    suspend fun <T : Any?> runIfOpenOrDefault(
+    suspend fun <T : Any?> runIfOpen(
         default: T,
         block: suspend (AccountDataBase) -> T
     ): T {
@@ -88,7 +88,7 @@ class EncryptedStorage(
         return runLocked(opened, block)
     }
 
-    suspend fun <T> runWhenOpenOrThrow(block: suspend (AccountDataBase) -> T): T {
+    suspend fun <T> runWhenOpen(block: suspend (AccountDataBase) -> T): T {
         currentCoroutineContext().ensureActive()
         val opened = openState.value ?: error("Private storage is locked")
         return runLocked(opened, block)
@@ -100,7 +100,7 @@ class EncryptedStorage(
         }
     }
 
-    override fun isReady(): Boolean = DatabaseLocator.localizationsCandidateNames(databaseName)
+    override fun isReady(): Boolean = DatabaseLocator.Companion.candidateNames(databaseName)
         .any { name -> appContext.getDatabasePath(name).exists() }
 
     override suspend fun writeFile(key: ByteArray) {
@@ -281,7 +281,7 @@ class EncryptedStorage(
             ByteArray(0),
             null,
             SQLiteDatabase.CREATE_IF_NECESSARY,
-            { _, _ -> throw IllegalStateException("Private database is corrupt") },
+            { _ -> throw IllegalStateException("Private database is corrupt") },
             null
         ).use { source ->
             val oldVersion = source.version
@@ -429,13 +429,13 @@ class EncryptedStorage(
             name
         )
             .addMigrations(
-                AccountMigrations.migration2To3,
-                AccountMigrations.migration3To4,
-                AccountMigrations.migration4To5,
-                AccountMigrations.migration5To6,
-                AccountMigrations.migration6To7,
-                AccountMigrations.migration7To8,
-                AccountMigrations.migration8To9
+                AccountMigrations.getMigration2To3(),
+                AccountMigrations.getMigration3To4(),
+                AccountMigrations.getMigration4To5(),
+                AccountMigrations.getMigration5To6(),
+                AccountMigrations.getMigration6To7(),
+                AccountMigrations.getMigration7To8(),
+                AccountMigrations.getMigration8To9()
             )
             .openHelperFactory(CipherHelperFactory(key))
             .build()

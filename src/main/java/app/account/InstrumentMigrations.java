@@ -1,21 +1,22 @@
 package app.account;
 
-import E2.c_2;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class InstrumentMigrations {
-    private static final x2.a_2 migrate1To2 = new x2.a_2(1, 2) {
+    private static final Migration migrate1To2 = new Migration(1, 2) {
         @Override
-        public void b(c_2 db) {
+        public void migrate(SupportSQLiteDatabase db) {
             Intrinsics.checkNotNullParameter(db, "db");
             // The composite key allows one settings row per account, market and symbol. IF NOT
             // EXISTS lets this step run again without error.
-            db.K("CREATE TABLE IF NOT EXISTS `InstrumentSettings` (`accountId` TEXT NOT NULL, `market` TEXT NOT NULL, `symbol` TEXT NOT NULL, `settings` TEXT NOT NULL, PRIMARY KEY(`accountId`, `market`, `symbol`))");
+            db.execSQL("CREATE TABLE IF NOT EXISTS `InstrumentSettings` (`accountId` TEXT NOT NULL, `market` TEXT NOT NULL, `symbol` TEXT NOT NULL, `settings` TEXT NOT NULL, PRIMARY KEY(`accountId`, `market`, `symbol`))");
         }
     };
 
-    public static final x2.a_2 getMigration1To2() {
+    public static final Migration getMigration1To2() {
         return migrate1To2;
     }
 }

@@ -11,7 +11,7 @@ class RoomErrorHistoryDao(private val runner: EncryptedStorage) : ErrorHistoryDa
          * Takes the database as a parameter, so each query runs on the instance the runner hands
          * over, not a stored one.
          */
-        fun observeSinceIn(accountId: String, since: Long, db: AccountDataBase): Flow<List<ErrorHistory>> =
+        fun observeSinceIn(accountId: String?, since: Long, db: AccountDataBase): Flow<List<ErrorHistory>> =
             db.userDao().observeErrors(accountId, since)
     }
 
@@ -27,8 +27,8 @@ class RoomErrorHistoryDao(private val runner: EncryptedStorage) : ErrorHistoryDa
      * Unlike the other writes, this returns the DAO result, with null given to runIfOpen as
      * fallback.
      */
-    override suspend fun updateMessage(id: String, message: String?) =
-        runner.runIfOpen(null) { it.userDao().updateMessage(id, message) }
+    override suspend fun findOpenError(accountId: String?, type: String) =
+        runner.runIfOpen(null) { it.userDao().findOpenError(accountId, type) }
 
     override suspend fun updateTimestamp(id: String, lastSeenAt: Long) {
         runner.runWhenOpen { it.userDao().updateTimestamp(id, lastSeenAt) }
@@ -38,14 +38,14 @@ class RoomErrorHistoryDao(private val runner: EncryptedStorage) : ErrorHistoryDa
         runner.runWhenOpen { it.userDao().deleteOlderThan(cutoff) }
     }
 
-    override suspend fun getErrorById(id: String) {
-        runner.runWhenOpen { it.userDao().getErrorById(id) }
+    override suspend fun closeOpenErrorsByType(type: String) {
+        runner.runWhenOpen { it.userDao().closeOpenErrorsByType(type) }
     }
 
     /**
      * accountId and since are captured per call, so each caller gets its own filtered query.
      */
-    override fun observeErrors(accountId: String, since: Long): Flow<List<ErrorHistory>> =
+    override fun observeErrors(accountId: String?, since: Long): Flow<List<ErrorHistory>> =
         runner.observeDatabase(emptyList()) { observeSinceIn(accountId, since, it) }
 
     override suspend fun deleteByAccountId(accountId: String) {

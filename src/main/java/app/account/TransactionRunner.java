@@ -6,22 +6,22 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.tx.u_2;
-import app.tx.v_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
 
 /**
- * All transaction work is delegated to v_2.d together with the stored database.
+ * All transaction work is delegated to RoomDatabaseKt.withTransaction together with the stored database.
  */
 public final class TransactionRunner implements Transactor {
-    private final u_2 database;
+    private final RoomDatabase database;
 
-    public TransactionRunner(u_2 database) {
+    public TransactionRunner(RoomDatabase database) {
         Intrinsics.checkNotNullParameter(database, "database");
         this.database = database;
     }
 
     @Override
     public Object runInTransaction(Function1 block, Continuation continuation) {
-        return v_2.d(this.database, block, continuation);
+        return RoomDatabaseKt.withTransaction(this.database, block, continuation);
     }
 }

@@ -34,14 +34,14 @@ interface WatchlistSync {
     suspend fun updateWatchlist(watchlist: Watchlist)
 
     /**
-     * Returns the watchlist with the given [name], or null if not found.
+     * Returns the watchlist with the given [id], or null if not found.
      */
-    fun findWatchlist(name: String): Watchlist?
+    fun findWatchlist(id: String): Watchlist?
 
     /**
-     * Removes the watchlist with the matching [name].
+     * Removes the watchlist with the matching [id].
      */
-    suspend fun deleteWatchlist(name: String)
+    suspend fun deleteWatchlist(id: String)
 
     /**
      * Observes changes to the watchlists.
@@ -55,18 +55,18 @@ interface WatchlistSync {
     suspend fun addWatchlist(watchlist: Watchlist) {
         // Only a default watchlist gets ensureDefaultWatchlist first; any other watchlist goes
         // straight to updateWatchlist and is never passed to saveWatchlist.
-        if (watchlist.isDefault()) ensureDefaultWatchlist()
+        if (watchlist.isDefault) ensureDefaultWatchlist()
         // Adding goes through updateWatchlist, not saveWatchlist.
         updateWatchlist(watchlist)
     }
 
     /**
-     * Ensures the default watchlist, then deletes the watchlist named [name] through [deleteWatchlist].
+     * Ensures the default watchlist, then deletes the watchlist with [id] through [deleteWatchlist].
      */
-    suspend fun removeWatchlist(name: String) {
-        // This runs for every name, before the delete; if name is the default's, the default is
+    suspend fun removeWatchlist(id: String) {
+        // This runs for every id, before the delete; if id is the default's, the default is
         // ensured and then deleted.
         ensureDefaultWatchlist()
-        deleteWatchlist(name)
+        deleteWatchlist(id)
     }
 }

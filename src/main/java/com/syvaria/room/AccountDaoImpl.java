@@ -23,6 +23,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -280,6 +281,10 @@ public final class AccountDaoImpl implements AccountStore {
                 return Integer.valueOf(AccountDaoImpl.deleteAccount$lambda$3(AccountDaoImpl.this, accountData, (SQLiteConnection) obj));
             }
         }, continuation);
+    }
+
+    public static List<KClass<?>> getRequiredConverters() {
+        return CollectionsKt.emptyList();
     }
 
     public static final class Companion {

@@ -222,6 +222,10 @@ class AccountDataBase_Impl : AccountDataBase() {
         "ErrorHistory")
   }
 
+  public override fun clearAllTables() {
+    super.performClear(true, "AccountData", "UserData", "ErrorHistory")
+  }
+
   /**
    * No auto-migrations are declared, so no specs are required and the list below is empty.
    */

@@ -22,6 +22,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -368,6 +369,10 @@ public final class ErrorHistoryDaoImpl implements ErrorHistoryDao {
             }
         }, continuation);
         return objPerformSuspending == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? objPerformSuspending : Unit.INSTANCE;
+    }
+
+    public static List<KClass<?>> getRequiredConverters() {
+        return CollectionsKt.emptyList();
     }
 
     public static final class Companion {

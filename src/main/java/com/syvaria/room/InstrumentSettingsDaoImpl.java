@@ -15,6 +15,14 @@ import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 import kotlin.Unit;
+import kotlin.reflect.KClass;
+
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.coroutines.FlowUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Reads and writes InstrumentSettings rows. The market is stored as the enum's name text and the
@@ -24,36 +32,36 @@ import kotlin.Unit;
 public final class InstrumentSettingsDaoImpl implements InstrumentSettingsDao {
   public static final Companion Companion = new Companion();
 
-  private final t2.u_2 __db;
+  private final RoomDatabase __db;
 
-  private final t2.f_2<InstrumentSettings> __insertionAdapterOfInstrumentSettings;
+  private final EntityInsertAdapter<InstrumentSettings> __insertionAdapterOfInstrumentSettings;
 
   private final InstrumentSettingsConverter converter;
 
-  public InstrumentSettingsDaoImpl(@NonNull final t2.u_2 __db) {
+  public InstrumentSettingsDaoImpl(@NonNull final RoomDatabase __db) {
     this.converter = new InstrumentSettingsConverter();
     this.__db = __db;
     // The adapter reads the converter field each time it binds a row, so the converter must be set
     // by the time a save runs.
-    this.__insertionAdapterOfInstrumentSettings = new t2.f_2<InstrumentSettings>() {
+    this.__insertionAdapterOfInstrumentSettings = new EntityInsertAdapter<InstrumentSettings>() {
       @Override
       @NonNull
-      protected String b() {
+      protected String createQuery() {
         // OR REPLACE overwrites a row that conflicts on a unique key instead of failing the
         // insert.
         return "INSERT OR REPLACE INTO `InstrumentSettings` (`accountId`,`market`,`symbol`,`settings`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void a(@NonNull final D2.d_2 statement,
+      protected void bind(@NonNull final SQLiteStatement statement,
           @NonNull final InstrumentSettings entity) {
         // Parameter positions 1 to 4 follow the column order in the INSERT text. Reordering the
         // columns means renumbering these.
-        statement.s0(1, entity.getAccountId());
-        statement.s0(2, __InstrumentSettings_Market_enumToString(entity.getMarket()));
-        statement.s0(3, entity.getSymbol());
+        statement.bindText(1, entity.getAccountId());
+        statement.bindText(2, __InstrumentSettings_Market_enumToString(entity.getMarket()));
+        statement.bindText(3, entity.getSymbol());
         final String _tmp = converter.toJson(entity.getSettings());
-        statement.s0(4, _tmp);
+        statement.bindText(4, _tmp);
       }
     };
   }
@@ -89,8 +97,8 @@ public final class InstrumentSettingsDaoImpl implements InstrumentSettingsDao {
   @Override
   public Object saveSettings(final InstrumentSettings settings,
       final Continuation<? super Long> $completion) {
-    return z2.a_2.e(__db, false, true, (_connection) -> {
-      long _result = __insertionAdapterOfInstrumentSettings.e(_connection, settings);
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
+      long _result = __insertionAdapterOfInstrumentSettings.insertAndReturnId(_connection, settings);
       return _result;
     }, $completion);
   }
@@ -98,33 +106,33 @@ public final class InstrumentSettingsDaoImpl implements InstrumentSettingsDao {
   @Override
   public Flow<InstrumentSettings> observeSettings(final String accountId,
       final InstrumentSettings.Market market, final String symbol) {
-    return v2.j_2.a(__db, false, new String[] {"InstrumentSettings"}, (_connection) -> {
+    return FlowUtil.createFlow(__db, false, new String[] {"InstrumentSettings"}, (_connection) -> {
       final String _sql = "SELECT * FROM InstrumentSettings WHERE accountId = ? AND market = ? AND symbol = ?";
-      final D2.d_2 _stmt = _connection.X1(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.s0(_argIndex, accountId);
+        _stmt.bindText(_argIndex, accountId);
         _argIndex = 2;
-        _stmt.s0(_argIndex, __InstrumentSettings_Market_enumToString(market));
+        _stmt.bindText(_argIndex, __InstrumentSettings_Market_enumToString(market));
         _argIndex = 3;
-        _stmt.s0(_argIndex, symbol);
-        final int _cursorIndexOfAccountId = z2.i_2.c(_stmt, "accountId");
-        final int _cursorIndexOfMarket = z2.i_2.c(_stmt, "market");
-        final int _cursorIndexOfSymbol = z2.i_2.c(_stmt, "symbol");
-        final int _cursorIndexOfSettings = z2.i_2.c(_stmt, "settings");
+        _stmt.bindText(_argIndex, symbol);
+        final int _cursorIndexOfAccountId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "accountId");
+        final int _cursorIndexOfMarket = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "market");
+        final int _cursorIndexOfSymbol = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "symbol");
+        final int _cursorIndexOfSettings = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "settings");
         final InstrumentSettings _result;
         // Only the first matching row is read. No match yields null, so observers must accept
         // null.
-        if (_stmt.N1()) {
+        if (_stmt.step()) {
           final String _tmpAccountId;
-          _tmpAccountId = _stmt.S0(_cursorIndexOfAccountId);
+          _tmpAccountId = _stmt.getText(_cursorIndexOfAccountId);
           final InstrumentSettings.Market _tmpMarket;
-          _tmpMarket = __InstrumentSettings_Market_stringToEnum(_stmt.S0(_cursorIndexOfMarket));
+          _tmpMarket = __InstrumentSettings_Market_stringToEnum(_stmt.getText(_cursorIndexOfMarket));
           final String _tmpSymbol;
-          _tmpSymbol = _stmt.S0(_cursorIndexOfSymbol);
+          _tmpSymbol = _stmt.getText(_cursorIndexOfSymbol);
           final InstrumentSettings.Settings _tmpSettings;
           final String _tmp;
-          _tmp = _stmt.S0(_cursorIndexOfSettings);
+          _tmp = _stmt.getText(_cursorIndexOfSettings);
           _tmpSettings = converter.fromJson(_tmp);
           _result = new InstrumentSettings(_tmpAccountId,_tmpMarket,_tmpSymbol,_tmpSettings);
         } else {
@@ -141,35 +149,35 @@ public final class InstrumentSettingsDaoImpl implements InstrumentSettingsDao {
   @Override
   public Object deleteSettings(final List<InstrumentSettings> settings,
       final Continuation<? super Unit> $completion) {
-    return z2.a_2.e(__db, false, true, (_connection) -> {
-      __insertionAdapterOfInstrumentSettings.c(_connection, settings);
+    return DBUtil.performSuspending(__db, false, true, (_connection) -> {
+      __insertionAdapterOfInstrumentSettings.insert(_connection, settings);
       return Unit.INSTANCE;
     }, $completion);
   }
 
   @Override
   public Object loadAllSettings(final Continuation<? super List<InstrumentSettings>> $completion) {
-    return z2.a_2.e(__db, true, false, (_connection) -> {
+    return DBUtil.performSuspending(__db, true, false, (_connection) -> {
       final String _sql = "SELECT * FROM InstrumentSettings";
-      final D2.d_2 _stmt = _connection.X1(_sql);
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _cursorIndexOfAccountId = z2.i_2.c(_stmt, "accountId");
-        final int _cursorIndexOfMarket = z2.i_2.c(_stmt, "market");
-        final int _cursorIndexOfSymbol = z2.i_2.c(_stmt, "symbol");
-        final int _cursorIndexOfSettings = z2.i_2.c(_stmt, "settings");
+        final int _cursorIndexOfAccountId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "accountId");
+        final int _cursorIndexOfMarket = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "market");
+        final int _cursorIndexOfSymbol = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "symbol");
+        final int _cursorIndexOfSettings = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "settings");
         // An empty table yields an empty list, never null.
         final List<InstrumentSettings> _result = new ArrayList<InstrumentSettings>();
-        while (_stmt.N1()) {
+        while (_stmt.step()) {
           final InstrumentSettings _item;
           final String _tmpAccountId;
-          _tmpAccountId = _stmt.S0(_cursorIndexOfAccountId);
+          _tmpAccountId = _stmt.getText(_cursorIndexOfAccountId);
           final InstrumentSettings.Market _tmpMarket;
-          _tmpMarket = __InstrumentSettings_Market_stringToEnum(_stmt.S0(_cursorIndexOfMarket));
+          _tmpMarket = __InstrumentSettings_Market_stringToEnum(_stmt.getText(_cursorIndexOfMarket));
           final String _tmpSymbol;
-          _tmpSymbol = _stmt.S0(_cursorIndexOfSymbol);
+          _tmpSymbol = _stmt.getText(_cursorIndexOfSymbol);
           final InstrumentSettings.Settings _tmpSettings;
           final String _tmp;
-          _tmp = _stmt.S0(_cursorIndexOfSettings);
+          _tmp = _stmt.getText(_cursorIndexOfSettings);
           _tmpSettings = converter.fromJson(_tmp);
           _item = new InstrumentSettings(_tmpAccountId,_tmpMarket,_tmpSymbol,_tmpSettings);
           _result.add(_item);
@@ -179,6 +187,10 @@ public final class InstrumentSettingsDaoImpl implements InstrumentSettingsDao {
         _stmt.close();
       }
     }, $completion);
+  }
+
+  public static List<KClass<?>> getRequiredConverters() {
+    return CollectionsKt.emptyList();
   }
 
   public static final class Companion {

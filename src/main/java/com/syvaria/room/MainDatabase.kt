@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase
 import androidx.room.withTransaction
 import app.account.InstrumentSettingsDao
 import app.account.WatchlistSync
-import ja.e0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.UUID
 import com.syvaria.local.QuoteFilter
@@ -21,7 +21,7 @@ abstract class MainDatabase : RoomDatabase() {
      * single transaction, so a failure leaves the old rows in place.
      */
     suspend fun resetAndSeedWatchlist() {
-        withContext(e0_2.b()) {
+        withContext(Dispatchers.IO) {
             withTransaction {
                 val db = openHelper.writableDatabase
                 db.execSQL("DELETE FROM Watchlist")

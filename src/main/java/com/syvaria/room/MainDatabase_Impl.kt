@@ -125,6 +125,10 @@ class MainDatabase_Impl : MainDatabase() {
     return InvalidationTracker(this, _shadowTablesMap, _viewTables, "Watchlist", "InstrumentSettings")
   }
 
+  public override fun clearAllTables() {
+    super.performClear(false, "Watchlist", "InstrumentSettings")
+  }
+
   /**
    * No auto-migrations are declared, so the spec set and migration list are empty.
    */
