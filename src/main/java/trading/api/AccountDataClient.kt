@@ -1,19 +1,17 @@
-package trading.api;
+package trading.api
 
-import app.trading.AccountData2;
-
-import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.flow.Flow;
+import app.trading.AccountData2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Orders and positions are scoped by account data. Balance takes no arguments.
  */
-public interface AccountDataClient {
-    Object fetchBalance(Continuation continuation);
+interface AccountDataClient {
+    suspend fun fetchBalance(): List<AccountData2>
 
-    Object fetchOrders(AccountData2 accountData2, Continuation continuation);
+    suspend fun fetchOrders(account: AccountData2)
 
-    Object fetchPositions(AccountData2 accountData2, Continuation continuation);
+    suspend fun fetchPositions(account: AccountData2)
 
-    Flow observeBalance();
+    fun observeBalance(): Flow<List<AccountData2>>
 }

@@ -1,11 +1,12 @@
-package trading.api;
+package trading.api
 
-import app.trading.MarketType;
-import kotlinx.coroutines.flow.Flow;
+import app.trading.MarketType
+import app.trading.OrderBook2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Returns a stream for a string key and market type. The call itself does not suspend.
  */
-public interface AccountObserver {
-    Flow observeAccount(String str, MarketType marketType);
+interface AccountObserver {
+    fun observeAccount(symbol: String, market: MarketType): Flow<OrderBook2>
 }

@@ -1,29 +1,28 @@
-package trading.api;
+package trading.api
 
-import app.trading.Symbol2;
-
-import com.domain.model.clean.request.CandleInterval;
-
-import kotlinx.coroutines.CoroutineScope;
-
-import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.flow.Flow;
+import app.trading.KlineData
+import app.trading.PublicTrade
+import app.trading.QuoteResult
+import app.trading.Symbol2
+import com.domain.model.clean.request.CandleInterval
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 
 /**
  * clearCache returns immediately. Fetches suspend, and the observe methods return Flow without
  * suspending.
  */
-public interface CandleClient {
-    void clearCache();
+interface CandleClient {
+    fun clearCache()
 
-    Object fetchCandleSeries(Symbol2 symbol2, CandleInterval candleInterval, int i, long j, Continuation continuation);
+    suspend fun fetchCandleSeries(symbol: Symbol2, interval: CandleInterval, limit: Int, endTime: Long): KlineData
 
-    Flow observeCandleSeries(Symbol2 symbol2);
+    fun observeCandleSeries(symbol: Symbol2): Flow<PublicTrade?>
 
-    Flow observeCandles(Symbol2 symbol2, CandleInterval candleInterval, int i);
+    fun observeCandles(symbol: Symbol2, interval: CandleInterval, limit: Int): Flow<KlineData>
 
     /**
      * The returned stream takes the caller's scope.
      */
-    Flow observeSymbols(CoroutineScope scope);
+    fun observeSymbols(scope: CoroutineScope): Flow<QuoteResult>
 }

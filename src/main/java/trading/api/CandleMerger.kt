@@ -1,14 +1,21 @@
-package trading.api;
+package trading.api
 
-import app.trading.Exchange;
-import app.trading.Symbol2;
+import app.trading.Exchange
+import app.trading.KlineData
+import app.trading.PublicTrade
+import app.trading.Symbol2
+import com.domain.model.clean.request.CandleInterval
+import kotlinx.coroutines.flow.Flow
 
-import com.domain.model.clean.request.CandleInterval;
-import kotlinx.coroutines.flow.Flow;
-
-public interface CandleMerger {
+interface CandleMerger {
     /**
      * Takes an upstream flow and returns a new Flow. The call itself does not suspend.
      */
-    Flow mergeCandles(Symbol2 symbol2, CandleInterval candleInterval, Exchange exchange, Flow flow, int i);
+    fun mergeCandles(
+        symbol: Symbol2,
+        interval: CandleInterval,
+        exchange: Exchange,
+        publicTrades: Flow<PublicTrade>,
+        count: Int,
+    ): Flow<KlineData>
 }

@@ -1,12 +1,11 @@
-package trading.api;
+package trading.api
 
-import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 
-import kotlin.coroutines.Continuation;
-
-public interface ConfigUpdater {
+interface ConfigUpdater {
     /**
      * Takes a coroutine scope as well as the continuation for the suspended call.
      */
-    Object updateConfig(String str, String str2, CoroutineScope coroutineScope, Continuation continuation);
+    suspend fun updateConfig(accountId: String, symbol: String, scope: CoroutineScope): Flow<List<*>>
 }

@@ -1,30 +1,30 @@
-package trading.api;
+package trading.api
 
-import app.trading.NotificationAlertSendRequest;
-
-import kotlinx.coroutines.flow.StateFlow;
-
-import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.flow.Flow;
+import app.trading.LoadResult
+import app.trading.NotificationAlertSendRequest
+import app.trading.NotificationItem
+import app.trading.NotificationSourceState
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * disconnect and getState return immediately. connect, reconnect, send and subscription calls
  * suspend.
  */
-public interface ConnectionClient {
-    Object connect(Continuation continuation);
+interface ConnectionClient {
+    suspend fun connect()
 
-    void disconnect();
+    fun disconnect()
 
-    StateFlow getState();
+    fun getState(): StateFlow<NotificationSourceState>
 
-    Flow observeState();
+    fun observeState(): Flow<NotificationItem>
 
-    Object reconnect(Continuation continuation);
+    suspend fun reconnect()
 
-    Object sendMessage(NotificationAlertSendRequest notificationAlertSendRequest, Continuation continuation);
+    suspend fun sendMessage(request: NotificationAlertSendRequest): LoadResult
 
-    Object subscribe(String str, Continuation continuation);
+    suspend fun subscribe(id: String)
 
-    Object unsubscribe(String str, Continuation continuation);
+    suspend fun unsubscribe(id: String)
 }

@@ -1,85 +1,52 @@
-package trading.api;
+package trading.api
 
-import app.trading.LeverageResult;
-import app.trading.Outcome;
-
-import com.domain.exception.ValidateException;
-
-import kotlin.coroutines.Continuation;
-
-import kotlin.Unit;
+import app.trading.ApiKeyExpirationInfo
+import app.trading.LeverageLimitsResult
+import app.trading.Outcome
+import app.trading.SuccessResult
+import com.domain.exception.ValidateException
 
 /**
  * Only requestLeverage is abstract. Every other member defaults to a null, fixed or "not
  * supported" result, so a provider without futures leverage needs to implement only
  * requestLeverage.
  */
-public interface LeverageClient {
-    Object requestLeverage(String str, String str2, Continuation continuation);
+interface LeverageClient {
+    suspend fun requestLeverage(privateKey: String, publicKey: String): SuccessResult
 
     /**
      * The private key goes in the first argument and the public key in the second. Keep that order
      * when implementing requestLeverage.
      */
-    static Object queryLeverage(LeverageClient $this, CredentialsSource.Credentials credentials, Continuation continuation) {
-        return $this.requestLeverage(credentials.getPrivateKey(), credentials.getPublicKey(), continuation);
-    }
-
-    default Object getLeverage(CredentialsSource.Credentials credentials, Continuation continuation) {
-        return queryLeverage(this, credentials, continuation);
-    }
+    suspend fun getLeverage(credentials: CredentialsSource.Credentials): SuccessResult =
+        requestLeverage(credentials.privateKey, credentials.publicKey)
 
     /**
      * This routes to getLeverageOrNull, which by default returns null whatever credentials are
      * given.
      */
-    static Object fetchLeverage(LeverageClient $this, CredentialsSource.Credentials credentials, Continuation continuation) {
-        return $this.getLeverageOrNull(credentials.getPrivateKey(), credentials.getPublicKey(), continuation);
-    }
+    @Throws(ValidateException::class)
+    suspend fun fetchLeverageFromCredentials(credentials: CredentialsSource.Credentials): ApiKeyExpirationInfo? =
+        getLeverageOrNull(credentials.privateKey, credentials.publicKey)
 
-    default Object fetchLeverageFromCredentials(CredentialsSource.Credentials credentials, Continuation continuation) throws ValidateException {
-        return fetchLeverage(this, credentials, continuation);
-    }
-
-    static Object getNoLeverage(LeverageClient $this, String str, String str2, Continuation continuation) {
-        return null;
-    }
-
-    default Object getLeverageOrNull(String str, String str2, Continuation continuation) {
-        return getNoLeverage(this, str, str2, continuation);
-    }
+    suspend fun getLeverageOrNull(privateKey: String, publicKey: String): ApiKeyExpirationInfo? = null
 
     /**
-     * Returns Unit.INSTANCE without calling the client.
+     * Returns Unit without calling the client.
      */
-    static Object getDefaultLeverage(LeverageClient $this, Continuation continuation) {
-        return Unit.INSTANCE;
-    }
-
-    default Object getDefaultLeverageInfo(Continuation continuation) {
-        return getDefaultLeverage(this, continuation);
+    suspend fun getDefaultLeverageInfo() {
     }
 
     /**
      * The exception is returned as a value, not thrown, so callers must inspect the result type.
      */
-    static Object rejectLeverageChange(LeverageClient $this, String str, String str2, Continuation continuation) {
-        return new LeverageResult.UnsupportedFeatureException("Futures leverage is not supported for this account provider");
-    }
-
-    default Object rejectLeverage(String str, String str2, Continuation continuation) {
-        return rejectLeverageChange(this, str, str2, continuation);
-    }
+    suspend fun rejectLeverage(accountId: String, symbol: String): LeverageLimitsResult =
+        LeverageLimitsResult.UnsupportedFeatureException("Futures leverage is not supported for this account provider")
 
     /**
      * The default returns an Outcome.OutcomeError, a different result type from
-     * rejectLeverageChange.
+     * rejectLeverage.
      */
-    static Object rejectLeverageSet(LeverageClient $this, String str, String str2, int i, Continuation continuation) {
-        return new Outcome.OutcomeError("Futures leverage is not supported for this account provider");
-    }
-
-    default Object setLeverage(String str, String str2, int i, Continuation continuation) {
-        return rejectLeverageSet(this, str, str2, i, continuation);
-    }
+    suspend fun setLeverage(accountId: String, symbol: String, leverage: Int): Outcome =
+        Outcome.OutcomeError("Futures leverage is not supported for this account provider")
 }

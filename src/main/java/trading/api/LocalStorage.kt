@@ -1,20 +1,19 @@
-package trading.api;
+package trading.api
 
-import kotlin.coroutines.Continuation;
+import java.io.FileNotFoundException
 
-import java.io.FileNotFoundException;
+interface LocalStorage {
+    suspend fun clearData()
 
-public interface LocalStorage {
-    Object clearData(Continuation continuation);
+    suspend fun loadData()
 
-    Object loadData(Continuation continuation);
-
-    Object writeFile(byte[] bArr, Continuation continuation);
+    suspend fun writeFile(key: ByteArray)
 
     /**
      * Declares FileNotFoundException, so callers must handle it as well as a false result.
      */
-    boolean hasFile() throws FileNotFoundException;
+    @Throws(FileNotFoundException::class)
+    fun hasFile(): Boolean
 
-    boolean isReady();
+    fun isReady(): Boolean
 }

@@ -1,28 +1,26 @@
-package trading.api;
+package trading.api
 
-import app.trading.ErrorHistoryItem;
-
-import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.flow.Flow;
+import app.trading.ErrorHistoryItem
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Every method suspends except observeCandlesSince, which returns an Flow directly and takes no
  * continuation.
  */
-public interface MarketDataApi {
-    Object cancelOrderData(ErrorHistoryItem errorHistoryItem, Continuation continuation);
+interface MarketDataApi {
+    suspend fun cancelOrderData(item: ErrorHistoryItem)
 
-    Object fetchCandles(String str, long j, Continuation continuation);
+    suspend fun fetchCandles(accountId: String, since: Long)
 
-    Object fetchCandlesSince(String str, long j, Continuation continuation);
+    suspend fun fetchCandlesSince(accountId: String, since: Long)
 
-    Object fetchMarketStatus(Continuation continuation);
+    suspend fun fetchMarketStatus()
 
-    Object fetchOrderData(ErrorHistoryItem errorHistoryItem, Continuation continuation);
+    suspend fun fetchOrderData(item: ErrorHistoryItem)
 
-    Object fetchServerTime(long j, Continuation continuation);
+    suspend fun fetchServerTime(time: Long)
 
-    Flow observeCandlesSince(String str, long j);
+    fun observeCandlesSince(accountId: String, since: Long): Flow<List<ErrorHistoryItem>>
 
-    Object submitOrderData(ErrorHistoryItem errorHistoryItem, Continuation continuation);
+    suspend fun submitOrderData(item: ErrorHistoryItem)
 }

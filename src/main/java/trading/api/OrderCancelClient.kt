@@ -1,12 +1,12 @@
-package trading.api;
+package trading.api
 
-import kotlin.coroutines.Continuation;
+import app.trading.LoginSuccessResult
 
-public interface OrderCancelClient {
-    Object cancelOrder(String str, String str2, Continuation continuation);
+interface OrderCancelClient {
+    suspend fun cancelOrder(apiKey: String, secretKey: String): String
 
     /**
      * Same as cancelOrder, but with one extra string argument.
      */
-    Object cancelOrderForSymbol(String str, String str2, String str3, Continuation continuation);
+    suspend fun cancelOrderForSymbol(email: String, password: String, applicationVersion: String): LoginSuccessResult
 }

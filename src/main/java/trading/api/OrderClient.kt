@@ -1,30 +1,30 @@
-package trading.api;
+package trading.api
 
-import com.domain.model.clean.request.OrderRequest;
-
-import kotlinx.coroutines.CoroutineScope;
-
-import kotlin.coroutines.Continuation;
-
-import java.util.List;
-import kotlinx.coroutines.flow.Flow;
+import app.trading.AccountData2
+import app.trading.AccountOrders
+import app.trading.OrderResult2
+import app.trading.OrderStatus
+import com.domain.model.clean.request.CancelOrderRequest
+import com.domain.model.clean.request.OrderRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 
 /**
  * placeOrder and modifyOrder take the request before the string. The list-based cancel and close
  * calls take the string first.
  */
-public interface OrderClient {
-    Object cancelAllOrders(String str, Continuation continuation);
+interface OrderClient {
+    suspend fun cancelAllOrders(accountId: String)
 
-    Object cancelOrders(String str, List list, Continuation continuation);
+    suspend fun cancelOrders(accountId: String, orders: List<CancelOrderRequest>): List<OrderResult2>
 
-    Object cancelOrdersById(String str, List list, Continuation continuation);
+    suspend fun cancelOrdersById(accountId: String, symbols: List<String>): List<OrderResult2>
 
-    Object closeOrders(String str, List list, Continuation continuation);
+    suspend fun closeOrders(accountId: String, symbols: List<String>): List<OrderResult2>
 
-    Object modifyOrder(OrderRequest orderRequest, String str, Continuation continuation);
+    suspend fun modifyOrder(request: OrderRequest, accountId: String): OrderStatus
 
-    Flow observeOrders(List list, CoroutineScope coroutineScope);
+    fun observeOrders(accountData: List<AccountData2>, scope: CoroutineScope): Flow<List<AccountOrders>>
 
-    Object placeOrder(OrderRequest orderRequest, String str, Continuation continuation);
+    suspend fun placeOrder(request: OrderRequest, accountId: String): OrderStatus
 }

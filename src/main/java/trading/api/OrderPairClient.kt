@@ -1,16 +1,14 @@
-package trading.api;
+package trading.api
 
-import app.trading.UserData2;
+import app.trading.UserData2
 
-import kotlin.coroutines.Continuation;
+interface OrderPairClient {
+    suspend fun cancelOrderById(userData: UserData2)
 
-public interface OrderPairClient {
-    Object cancelOrderById(UserData2 userData2, Continuation continuation);
-
-    Object getOpenOrders(Continuation continuation);
+    suspend fun getOpenOrders(): UserData2?
 
     /**
      * Takes two UserData2 values, where cancelOrderById takes one.
      */
-    Object replaceOrder(UserData2 userData2, UserData2 userData22, Continuation continuation);
+    suspend fun replaceOrder(userData: UserData2, context: UserData2): Boolean
 }

@@ -1,32 +1,21 @@
-package trading.api;
+package trading.api
 
-import com.domain.model.clean.request.ClosePositionRequest;
+import app.trading.AccountPosition
+import app.trading.ClosePositionResult
+import com.domain.model.clean.request.ClosePositionRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 
-import kotlinx.coroutines.CoroutineScope;
-
-import kotlin.coroutines.Continuation;
-
-import java.util.List;
-
-public interface PositionClient {
+interface PositionClient {
     /**
-     * By default this returns null through fallbackPositions. Implementations that support
-     * per-symbol lookup must override it.
+     * By default this returns null. Implementations that support per-symbol lookup must override
+     * it. All arguments are ignored.
      */
-    default Object fetchPositionsBySymbol(String str, String str2, Continuation continuation) {
-        return fallbackPositions(this, str, str2, continuation);
-    }
+    suspend fun fetchPositionsBySymbol(accountId: String, symbol: String): Int? = null
 
-    Object getPositions(String str, Continuation continuation);
+    suspend fun getPositions(accountId: String)
 
-    Object observePositions(List list, CoroutineScope coroutineScope, Continuation continuation);
+    suspend fun observePositions(accountIds: List<String>, scope: CoroutineScope): Flow<List<AccountPosition>>
 
-    Object closePosition(ClosePositionRequest closePositionRequest, Continuation continuation);
-
-    /**
-     * All arguments are ignored.
-     */
-    static Object fallbackPositions(PositionClient $this, String str, String str2, Continuation continuation) {
-        return null;
-    }
+    suspend fun closePosition(request: ClosePositionRequest): List<ClosePositionResult>
 }

@@ -1,59 +1,74 @@
-package trading.api;
+package trading.api
 
-import app.trading.ConnectionType;
-import app.trading.MarketType;
-import app.trading.PositionsState;
-
-import com.domain.model.clean.PriceLevel;
-import com.domain.repository.PriceLevelsException;
-
-import java.math.BigDecimal;
-
-import kotlinx.coroutines.flow.StateFlow;
-
-import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.flow.Flow;
+import app.trading.ConnectionType
+import app.trading.LineStyle
+import app.trading.MarketType
+import app.trading.PriceLevelSyncState
+import com.domain.model.clean.PriceLevel
+import com.domain.repository.PriceLevelsException
+import java.math.BigDecimal
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * isPriceLevelEnabled, the state getters, both setters and observe methods return immediately.
  * Every other call suspends.
  */
-public interface PriceLevelClient {
-    boolean isPriceLevelEnabled(String str);
+interface PriceLevelClient {
+    fun isPriceLevelEnabled(id: String): Boolean
 
-    Object clearPriceLevels(Continuation continuation);
+    suspend fun clearPriceLevels()
 
-    Object confirmPriceLevel(String str, String str2, Continuation continuation);
+    suspend fun confirmPriceLevel(symbol: String, price: String)
 
     /**
      * Unlike createPriceLevelFull, this takes no ConnectionType, MarketType or second boolean.
      * Both may throw PriceLevelsException.
      */
-    Object createPriceLevel(String str, BigDecimal bigDecimal, boolean z, String str2, Boolean bool, PositionsState positionsState, Continuation continuation) throws PriceLevelsException;
+    @Throws(PriceLevelsException::class)
+    suspend fun createPriceLevel(
+        symbol: String,
+        price: BigDecimal,
+        isSignal: Boolean,
+        color: String,
+        noPush: Boolean?,
+        lineStyle: LineStyle?,
+    )
 
-    Object createPriceLevelFull(String str, String str2, ConnectionType connectionType, MarketType marketType, BigDecimal bigDecimal, boolean z, String str3, boolean z2, PositionsState positionsState, Continuation continuation) throws PriceLevelsException;
+    @Throws(PriceLevelsException::class)
+    suspend fun createPriceLevelFull(
+        symbol: String,
+        exchange: String,
+        connectionType: ConnectionType,
+        marketType: MarketType,
+        price: BigDecimal,
+        isSignal: Boolean,
+        color: String,
+        noPush: Boolean,
+        lineStyle: LineStyle?,
+    )
 
-    Object deletePriceLevel(String str, Continuation continuation);
+    suspend fun deletePriceLevel(id: String)
 
-    StateFlow getLatestState();
+    val latestState: StateFlow<PriceLevelSyncState>
 
-    StateFlow getPriceLevelsState();
+    fun getPriceLevelsState(): StateFlow<List<PriceLevel>>
 
-    Object refreshPriceLevels(Continuation continuation);
+    suspend fun refreshPriceLevels()
 
     /**
      * setAutoSync and setSyncEnabled are separate switches, and setting one does not imply the
      * other.
      */
-    void setAutoSync(boolean z);
+    fun setAutoSync(enabled: Boolean)
 
-    Object setPriceLevelActive(String str, boolean z, Continuation continuation);
+    suspend fun setPriceLevelActive(id: String, active: Boolean)
 
-    void setSyncEnabled(boolean z);
+    fun setSyncEnabled(enabled: Boolean)
 
-    Object updatePriceLevel(PriceLevel priceLevel, Continuation continuation);
+    suspend fun updatePriceLevel(level: PriceLevel)
 
-    Flow observePriceLevels();
+    fun observePriceLevels(): Flow<List<PriceLevel>>
 
-    Flow observeSyncState();
+    fun observeSyncState(): Flow<PriceLevelSyncState>
 }

@@ -1,28 +1,27 @@
-package trading.api;
+package trading.api
 
-import kotlin.coroutines.Continuation;
-
-import java.util.List;
-import kotlinx.coroutines.flow.Flow;
+import app.trading.Symbol2
+import app.trading.WatchList
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Alerts and notifications each have single, batch and stream forms. Alerts can also be filtered
  * by a second string.
  */
-public interface RemoteDataSource {
-    Object fetchAlert(String str, Continuation continuation);
+interface RemoteDataSource {
+    suspend fun fetchAlert(name: String): String
 
-    Object fetchAlerts(String str, Continuation continuation);
+    suspend fun fetchAlerts(id: String)
 
-    Object fetchAlertsByIds(String str, List list, Continuation continuation);
+    suspend fun fetchAlertsByIds(watchlistId: String, symbols: List<Symbol2>)
 
-    Object fetchAlertsForSymbol(String str, String str2, Continuation continuation);
+    suspend fun fetchAlertsForSymbol(id: String, name: String)
 
-    Object fetchNotification(String str, Continuation continuation);
+    suspend fun fetchNotification(id: String)
 
-    Object fetchNotifications(String str, List list, Continuation continuation);
+    suspend fun fetchNotifications(id: String, symbols: List<String>)
 
-    Flow observeAlerts();
+    fun observeAlerts(): Flow<WatchList>
 
-    Flow observeNotifications();
+    fun observeNotifications(): Flow<List<WatchList>>
 }

@@ -1,14 +1,12 @@
-package trading.api;
+package trading.api
 
-import kotlin.coroutines.Continuation;
-
-import java.util.Map;
+import com.domain.model.clean.PriceLevelSignalReceipt
 
 /**
- * updateSettings takes a raw Map whose key and value types are not constrained here.
+ * updateSettings takes the receipts map keyed by price-level id.
  */
-public interface SettingsClient {
-    Object getSettings(String str, Continuation continuation);
+interface SettingsClient {
+    suspend fun getSettings(key: String): Map<String, PriceLevelSignalReceipt>
 
-    Object updateSettings(String str, Map map, Continuation continuation);
+    suspend fun updateSettings(key: String, settings: Map<String, PriceLevelSignalReceipt>)
 }

@@ -1,20 +1,20 @@
-package trading.api;
+package trading.api
 
-import kotlinx.coroutines.flow.StateFlow;
-
-import kotlin.coroutines.Continuation;
+import app.trading.UserLimits
+import app.trading.UserLimitsState
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * start, stop and invalidate return immediately. Only refreshState suspends.
  */
-public interface StateHolder {
-    StateFlow getState();
+interface StateHolder {
+    val state: StateFlow<UserLimitsState>
 
-    void invalidate();
+    fun invalidate()
 
-    Object refreshState(Continuation continuation);
+    suspend fun refreshState(): UserLimits
 
-    void start();
+    fun start()
 
-    void stop();
+    fun stop()
 }

@@ -1,14 +1,12 @@
-package trading.api;
+package trading.api
 
-import kotlin.coroutines.Continuation;
+interface TimeClient {
+    suspend fun getServerTime2(): Long
 
-public interface TimeClient {
-    Object getServerTime2(Continuation continuation);
-
-    Object getTime2(Continuation continuation);
+    suspend fun getTime2(): Long
 
     /**
      * Unlike the two getters, this takes a long argument.
      */
-    Object syncTime(long j, Continuation continuation);
+    suspend fun syncTime(time: Long)
 }

@@ -1,21 +1,18 @@
-package trading.api;
+package trading.api
 
-import app.trading.AccountData2;
-
-import kotlinx.coroutines.CoroutineScope;
-
-import kotlin.coroutines.Continuation;
-
-import java.util.List;
+import app.trading.AccountData2
+import app.trading.BalanceAccount
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 
 /**
  * History can be loaded by string key, by account data or by id list. The latter two also take a
  * coroutine scope.
  */
-public interface TradeHistoryClient {
-    Object fetchHistory(String str, Continuation continuation);
+interface TradeHistoryClient {
+    suspend fun fetchHistory(accountId: String)
 
-    Object fetchHistoryForAccount(AccountData2 accountData2, CoroutineScope coroutineScope, Continuation continuation);
+    suspend fun fetchHistoryForAccount(account: AccountData2, scope: CoroutineScope): Flow<BalanceAccount>
 
-    Object fetchHistoryForIds(List list, CoroutineScope coroutineScope, Continuation continuation);
+    suspend fun fetchHistoryForIds(accounts: List<AccountData2>, scope: CoroutineScope): Flow<List<BalanceAccount>>
 }

@@ -1,25 +1,23 @@
-package trading.api;
+package trading.api
 
-import app.trading.InstrumentSettings2;
-import app.trading.MarketType;
-
-import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.flow.Flow;
+import app.trading.InstrumentSettings2
+import app.trading.MarketType
+import kotlinx.coroutines.flow.Flow
 
 /**
  * confirmTransfer and submitTransfer take only the settings. createTransfer also needs two strings
  * and a market type.
  */
-public interface TransferClient {
-    Object confirmTransfer(InstrumentSettings2 instrumentSettings2, Continuation continuation);
+interface TransferClient {
+    suspend fun confirmTransfer(tradingSettings: InstrumentSettings2)
 
-    Object createTransfer(String str, MarketType marketType, String str2, InstrumentSettings2 instrumentSettings2, Continuation continuation);
+    suspend fun createTransfer(accountId: String, market: MarketType, symbol: String, transferSettings: InstrumentSettings2)
 
-    Flow observeTransferHistory();
+    fun observeTransferHistory(): Flow<InstrumentSettings2?>
 
-    Flow observeTransferStatus(String str, MarketType marketType, String str2);
+    fun observeTransferStatus(accountId: String, market: MarketType, symbol: String): Flow<InstrumentSettings2?>
 
-    Flow observeTransfers();
+    fun observeTransfers(): Flow<InstrumentSettings2?>
 
-    Object submitTransfer(InstrumentSettings2 instrumentSettings2, Continuation continuation);
+    suspend fun submitTransfer(tradingSettings: InstrumentSettings2)
 }

@@ -1,10 +1,10 @@
-package trading.api;
+package trading.api
 
-import kotlin.coroutines.Continuation;
+import app.trading.UpdateInfo2
 
 /**
  * Three string arguments, then the continuation for the suspended call.
  */
-public interface TriggerOrderClient {
-    Object cancelTriggerOrder(String str, String str2, String str3, Continuation continuation);
+interface TriggerOrderClient {
+    suspend fun cancelTriggerOrder(apiKey: String, secretKey: String, currentVersion: String): UpdateInfo2
 }

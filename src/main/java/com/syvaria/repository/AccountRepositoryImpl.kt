@@ -2,6 +2,7 @@ package com.syvaria.repository
 
 import trading.api.AccountDataClient
 import trading.api.CredentialsSource
+import trading.api.CredentialsSource.Credentials
 
 /**
  * Lightweight credentials source for internal component

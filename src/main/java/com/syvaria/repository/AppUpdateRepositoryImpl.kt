@@ -41,7 +41,7 @@ class AppUpdateRepositoryImpl(
                 ).isUpdateRequired
             )
         } catch (e: Exception) {
-            UpdateInfo2(isUpdateRequired = false)
+            UpdateInfo2(false)
         }
     }
 }

@@ -7,10 +7,10 @@ import trading.api.OrderPairClient
 
 class UserDataRepository(private val dao: AccountSync) : OrderPairClient {
 
-    override suspend fun replaceOrder(userData: UserData2, context: UserData2) {
+    override suspend fun replaceOrder(userData: UserData2, context: UserData2): Boolean {
         // The first mapped argument is the user being written; the second is the context it is
         // merged with.
-        dao.mergeAccounts(UserDataMapper.toLocalUserData(userData), UserDataMapper.toLocalUserData(context))
+        return dao.mergeAccounts(UserDataMapper.toLocalUserData(userData), UserDataMapper.toLocalUserData(context))
     }
 
     override suspend fun cancelOrderById(userData: UserData2) {

@@ -1,6 +1,7 @@
 package com.syvaria.repository
 
 import app.api.KeyValidationApi
+import app.trading.SuccessResult
 import com.domain.exception.ValidateException
 import com.syvaria.local.toDomain
 import com.syvaria.util.RsaEncryptor
@@ -31,7 +32,7 @@ class ValidateRepositoryImpl(
      * @return the domain representation of the validation response.
      * @throws ValidateException if no user data is available.
      */
-    override suspend fun requestLeverage(key: String, secret: String): AccountLeverage {
+    override suspend fun requestLeverage(key: String, secret: String): SuccessResult {
         // build account request
         val encryptedApiKey = RsaEncryptor.encryptAndEncode(secret)
         // Missing stored user data aborts with ValidateException before the validation API is
