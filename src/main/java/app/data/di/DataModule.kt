@@ -1,7 +1,41 @@
 package app.data.di
 
+import android.content.Context
+import app.di3.Exchange
+import app.exchange.LoginUseCase
+import app.network.ApiModule
+import com.syvaria.repository.AccountRepositoryImpl
+import com.syvaria.repository.AppUpdateRepositoryImpl
+import com.syvaria.repository.AuthRepositoryImpl
+import com.syvaria.repository.OrderRequestConverter
+import com.syvaria.repository.UserDataRepository
+import com.syvaria.repository.ValidateRepositoryImpl
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
+import org.koin.core.qualifier.named
+import org.koin.dsl.bind
 import org.koin.dsl.module
+import trading.api.CredentialsSource
+import trading.api.LeverageClient
+import trading.api.OrderCancelClient
+import trading.api.OrderPairClient
+import trading.api.SettingsClient
+import trading.api.TriggerOrderClient
 
 val dataModule: Module = module {
+    includes(ApiModule.getModule())
+
+    // The app's own backend: login and AUID, app-update check, API-key validation.
+    single { AuthRepositoryImpl(get()) } bind OrderCancelClient::class
+    single { AppUpdateRepositoryImpl(get()) } bind TriggerOrderClient::class
+    single<LeverageClient>(named(Exchange.SYVARIA)) { ValidateRepositoryImpl(get(), get()) }
+
+    // Local data: the signed-in user, credentials of the stored connections, price-signal receipts.
+    single { UserDataRepository(get()) } bind OrderPairClient::class
+    single { AccountRepositoryImpl(get()) } bind CredentialsSource::class
+    single {
+        OrderRequestConverter(androidContext().getSharedPreferences("price_level_signal_receipts", Context.MODE_PRIVATE))
+    } bind SettingsClient::class
+
+    factory { LoginUseCase(get()) }
 }

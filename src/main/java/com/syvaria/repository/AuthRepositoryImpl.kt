@@ -42,14 +42,14 @@ class AuthRepositoryImpl(
     override suspend fun cancelOrderForSymbol(
         email: String,
         password: String,
-        deviceId: String,
+        applicationVersion: String,
     ) = try {
-        // Every login sends the same fixed client identifier together with the device id.
+        // Every login sends the same fixed client identifier together with the application version.
         val login = LoginRequestBody(
             email,
             password,
             "Acme.mobile",
-            deviceId,
+            applicationVersion,
         )
         val result = authApiService.login(login)
         // Only a response marked valid becomes a success. Any other response is logged and turned

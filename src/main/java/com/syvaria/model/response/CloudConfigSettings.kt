@@ -2,7 +2,7 @@ package com.syvaria.model.response
 
 import com.google.gson.JsonElement
 
-internal data class CloudConfigSettings(
+data class CloudConfigSettings(
     val enabled: Boolean,
     val levels: Section?,
 ) {
