@@ -5,7 +5,7 @@ import app.trading.SuccessResult
 import com.domain.exception.ApiError
 import com.domain.exception.ByBitAccountException
 import com.domain.exception.ValidateException
-import com.domain.logging.LogCategory
+import logging.LogCategory
 import com.google.gson.Gson
 import trading.api.LeverageClient
 import java.io.IOException

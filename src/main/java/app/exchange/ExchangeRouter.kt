@@ -23,7 +23,7 @@ class ExchangeRouter(
         type: ConnectionType,
         privateKey: String,
         publicKey: String,
-        passphrase: String,
+        passphrase: String?,
     ): Any? {
         // As an expression, this when must cover every ConnectionType, so adding a type requires a
         // branch here.
@@ -44,8 +44,8 @@ class ExchangeRouter(
             // and privateKey to secretKey, and the passphrase is used only here.
             ConnectionType.TELREVEX -> telrevex.getLeverage(
                 CredentialsSource.Credentials(
-                    apiKey = publicKey,
-                    secretKey = privateKey,
+                    publicKey = publicKey,
+                    privateKey = privateKey,
                     passphrase = passphrase,
                 )
             )
@@ -53,8 +53,8 @@ class ExchangeRouter(
                 syvaria.validate(privateKey, publicKey)
                 telrevex.getLeverage(
                     CredentialsSource.Credentials(
-                        apiKey = publicKey,
-                        secretKey = privateKey,
+                        publicKey = publicKey,
+                        privateKey = privateKey,
                         passphrase = passphrase,
                     )
                 )

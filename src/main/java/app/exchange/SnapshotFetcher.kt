@@ -7,5 +7,5 @@ class SnapshotFetcher(private val repo: OrderPairClient) {
     /**
      * Each call queries the client again for open orders.
      */
-    suspend fun fetchSnapshot(): UserData2 = repo.getOpenOrders()
+    suspend fun fetchSnapshot(): UserData2? = repo.getOpenOrders()
 }

@@ -2,7 +2,13 @@ package app.data.di
 
 import android.content.Context
 import app.di3.Exchange
+import app.exchange.BinanceAccountValidator
+import app.exchange.ByBitAccountValidator
+import app.exchange.ExchangeRouter
 import app.exchange.LoginUseCase
+import app.exchange.SnapshotFetcher
+import app.exchange.SyvariaAccountValidator
+import app.exchange.UserConfigLoader
 import app.network.ApiModule
 import com.syvaria.repository.AccountRepositoryImpl
 import com.syvaria.repository.AppUpdateRepositoryImpl
@@ -38,4 +44,13 @@ val dataModule: Module = module {
     } bind SettingsClient::class
 
     factory { LoginUseCase(get()) }
+    factory { SnapshotFetcher(get()) }
+    factory { UserConfigLoader(get(), get()) }
+
+    // API-key validation of a new connection: the backend's check for Syvaria types, then the
+    // exchange's own (each exchange module registers its LeverageClient under its qualifier).
+    single { SyvariaAccountValidator(get(named(Exchange.SYVARIA)), get()) }
+    single { BinanceAccountValidator(get(named(Exchange.BINANCE)), get()) }
+    single { ByBitAccountValidator(get(named(Exchange.BYBIT)), get()) }
+    single { ExchangeRouter(get(), get(), get(), get(named(Exchange.TELREVEX))) }
 }

@@ -6,5 +6,5 @@ package com.domain.exception
 data class ApiError<T>(
     val defError: String = DEF_ERROR_MESSAGE,
     val body: T? = null,
-    val unCoughte: Throwable? = null
+    val cause: Throwable? = null
 )

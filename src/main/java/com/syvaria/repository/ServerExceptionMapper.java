@@ -11,13 +11,14 @@ import com.syvaria.model.response.LoginMessage;
 import java.util.Iterator;
 
 import retrofit2.HttpException;
+import retrofit2.Response;
 
-import y8.q_2;
+import okhttp3.ResponseBody;
+
 import kotlin.ResultKt;
 
 import kotlin.collections.CollectionsKt;
 
-import zb.s_2;
 import kotlin.text.StringsKt;
 
 public abstract class ServerExceptionMapper {
@@ -32,14 +33,13 @@ public abstract class ServerExceptionMapper {
             return exc;
         }
         try {
-            q_2.a_2 companion = q_2.w;
             HttpException httpException = (HttpException) exc;
             Gson gson = new Gson();
-            s_2 response = httpException.d();
-            Ea.E_2 errorBody;
+            Response response = httpException.response();
+            ResponseBody errorBody;
             String body;
-            if (response != null && (errorBody = response.d()) != null) {
-                body = errorBody.t();
+            if (response != null && (errorBody = response.errorBody()) != null) {
+                body = errorBody.string();
             } else {
                 body = null;
             }
@@ -68,18 +68,17 @@ public abstract class ServerExceptionMapper {
             } else {
                 text = null;
             }
-            result = q_2.b(text);
+            result = text;
         } catch (Throwable throwable) {
-            q_2.a_2 companion2 = q_2.w;
-            result = q_2.b(ResultKt.createFailure(throwable));
+            result = ResultKt.createFailure(throwable);
         }
         // A failure anywhere in body parsing is treated the same as finding no text.
-        String str = (String) (q_2.f(result) ? null : result);
+        String str = (String) (result instanceof String ? result : null);
         if (str == null) {
             // Without usable text from the body, the message from c() is used.
-            str = ((HttpException) exc).c();
+            str = ((HttpException) exc).message();
         }
-        Intrinsics.d(str);
+        Intrinsics.checkNotNull(str);
         return new PriceLevelsServerException(str);
     }
 }

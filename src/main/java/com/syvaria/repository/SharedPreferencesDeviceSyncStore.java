@@ -38,7 +38,7 @@ public final class SharedPreferencesDeviceSyncStore implements DeviceSyncStore {
             // example, byte 0x0a renders as "0a".
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(str.getBytes(Charsets.UTF_8));
             Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
-            return ArraysKt.p0(digest, "", null, null, 0, null, obj -> hashKey$lambda$0((Byte) obj), 30, null);
+            return ArraysKt.joinToString(digest, "", "", "", -1, "...", obj -> hashKey$lambda$0((Byte) obj));
         } catch (Throwable throwable) {
             // getInstance declares a checked exception; it is rethrown unchecked so this method
             // needs no throws clause.

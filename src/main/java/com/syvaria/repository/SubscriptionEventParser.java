@@ -9,7 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syvaria.model.response.CloudUserLimits;
 
-import y8.q_2;
 import kotlin.ResultKt;
 
 public abstract class SubscriptionEventParser {
@@ -21,7 +20,6 @@ public abstract class SubscriptionEventParser {
         Object result;
         Intrinsics.checkNotNullParameter(jsonObject, "json");
         try {
-            q_2.a_2 companion = q_2.w;
             // "type" takes precedence; "event" is read only when "type" is absent.
             JsonElement jsonElement = jsonObject.get("type");
             if (jsonElement == null) {
@@ -32,12 +30,11 @@ public abstract class SubscriptionEventParser {
             }
             // A missing "data" field gives null limits rather than an error.
             CloudUserLimits cloudUserLimits = new Gson().fromJson(jsonObject.get("data"), CloudUserLimits.class);
-            result = q_2.b(cloudUserLimits != null ? cloudUserLimits.toDomain() : null);
+            result = cloudUserLimits != null ? cloudUserLimits.toDomain() : null;
         } catch (Throwable throwable) {
-            q_2.a_2 companion2 = q_2.w;
-            result = q_2.b(ResultKt.createFailure(throwable));
+            result = ResultKt.createFailure(throwable);
         }
         // A failed parse yields null
-        return (UserLimits) (q_2.f(result) ? null : result);
+        return (UserLimits) (result instanceof UserLimits ? result : null);
     }
 }
