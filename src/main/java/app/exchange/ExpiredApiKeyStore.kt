@@ -137,7 +137,7 @@ class ExpiredApiKeyStore() {
         return getRequestCount(request.accountId) == request.count
     }
 
-    fun isAccountAvailable(accountId: String) = getAccountStatus(accountId)?.isExpired() == true
+    fun isExpired(accountId: String) = getAccountStatus(accountId)?.isExpired() == true
 
     fun hasAccountStatus(accountId: String): Boolean {
         return accountStatuses.value.containsKey(accountId)
@@ -164,7 +164,7 @@ class ExpiredApiKeyStore() {
             // An invalid flag takes precedence: expired never overwrites invalid, but invalid
             // overwrites expired.
             if (existing == null || !existing.isInvalidFlag()) {
-                map + (accountId to ApiKeyExpirationInfo.expired())
+                map + (accountId to ApiKeyExpirationInfo.factory.createUnknown())
             } else {
                 map
             }
@@ -176,7 +176,7 @@ class ExpiredApiKeyStore() {
      */
     fun markAccountInvalid(accountId: String) {
         accountStatuses.update { map ->
-            map + (accountId to ApiKeyExpirationInfo.invalid())
+            map + (accountId to ApiKeyExpirationInfo.factory.createInvalid())
         }
     }
 

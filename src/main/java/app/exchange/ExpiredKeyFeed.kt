@@ -7,7 +7,7 @@ import trading.api.AccountDataClient
 
 /**
  * combine emits only after both sources have emitted, then again whenever either the key list or
- * the expired ids change.
+ * the key statuses change.
  */
 class ExpiredKeyFeed(
     private val repo: AccountDataClient,
@@ -18,7 +18,7 @@ class ExpiredKeyFeed(
     /** Accounts whose id is not among the expired keys. */
     fun observeActiveKeys(): Flow<List<AccountData2>> =
         observeKeys()
-            .combine(expiredApiKeyStore.observeExpired()) { keys, expired ->
-                keys.filter { it.id !in expired }
+            .combine(expiredApiKeyStore.accountStatusesFlow) { keys, statuses ->
+                keys.filter { statuses[it.id]?.isExpired() != true }
             }
 }

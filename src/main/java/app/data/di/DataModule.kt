@@ -2,9 +2,12 @@ package app.data.di
 
 import android.content.Context
 import app.di3.Exchange
+import app.exchange.ApiKeyFilter
 import app.exchange.BinanceAccountValidator
 import app.exchange.ByBitAccountValidator
 import app.exchange.ExchangeRouter
+import app.exchange.ExpiredApiKeyStore
+import app.exchange.ExpiredKeyFeed
 import app.exchange.LoginUseCase
 import app.exchange.SnapshotFetcher
 import app.exchange.SyvariaAccountValidator
@@ -53,4 +56,9 @@ val dataModule: Module = module {
     single { BinanceAccountValidator(get(named(Exchange.BINANCE)), get()) }
     single { ByBitAccountValidator(get(named(Exchange.BYBIT)), get()) }
     single { ExchangeRouter(get(), get(), get(), get(named(Exchange.TELREVEX))) }
+
+    // Expired or invalid API keys of the stored connections, shared by every exchange client.
+    single { ExpiredApiKeyStore() }
+    factory { ExpiredKeyFeed(get(), get()) }
+    factory { ApiKeyFilter(get(), get()) }
 }

@@ -2,7 +2,7 @@ package com.syvaria.repository
 
 import app.account.AccountStore
 import app.account.ErrorHistoryDao
-import log.LogCategory
+import logging.LogCategory
 import unnamed.RollingClefLogger
 import app.trading.AccountData2
 import com.syvaria.local.AccountData
