@@ -4,15 +4,14 @@ import androidx.lifecycle.MutableLiveData
 import com.core.presentation.ViewState
 
 /**
- * What the login screen shows: the typed credentials, whether the terms are accepted, and the
- * request's progress.
+ * What the login screen shows: the typed credentials, whether the terms are accepted, the
+ * request's progress, and whether the backend refuses this app version.
  */
 class LoginState(
     var userId: String = "",
     var password: String = "",
     var accepted: Boolean = false,
     var loginEnabled: Boolean = false,
-    var loading: Boolean = false,
     var isSessionExpired: Boolean = false,
     var viewState: ViewState = ViewState.Empty.INSTANCE,
 )

@@ -1,6 +1,7 @@
 package host
 
 import android.provider.Settings
+import keystore.AndroidKeyStoreStandIn
 import org.koin.core.context.stopKoin
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 
@@ -10,6 +11,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 class PhoneSettings : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5c1e2d3a4b6f7081")
+        // The phone's keystore, empty as for a freshly installed app.
+        AndroidKeyStoreStandIn.install()
         // A phone starts each app in a fresh process; here the previous test's Koin would still run.
         stopKoin()
     }

@@ -70,8 +70,8 @@ internal class BiometricKeyManager : BiometricHelper, KoinComponent {
     }
 
     override fun isBiometricBound(): Boolean {
-        val iv = prefs.getBytes(USER_IV)
-        val userBio = prefs.getBytes(USER_BIO)
+        val iv = prefs.getBytes(USER_IV, ByteArray(0))
+        val userBio = prefs.getBytes(USER_BIO, ByteArray(0))
         val isBioAttached = prefs.getBoolean(BIOMETRIC_ATTACHED_KEY)
 
         // Bound only when all three values written by encryptAndStore are present; clearState
@@ -101,7 +101,7 @@ internal class BiometricKeyManager : BiometricHelper, KoinComponent {
             cipher.init(
                 Cipher.DECRYPT_MODE,
                 loadOrCreateKey(alias),
-                GCMParameterSpec(128, prefs.getBytes(USER_IV)),
+                GCMParameterSpec(128, prefs.getBytes(USER_IV, ByteArray(0))),
             )
 
             cipher
@@ -123,7 +123,7 @@ internal class BiometricKeyManager : BiometricHelper, KoinComponent {
             val encInterface = cipher ?: throw IllegalStateException("Biometric cipher is unavailable")
             // A missing or altered ciphertext fails GCM verification and is reported through
             // runWithRecovery.
-            val password = encInterface.doFinal(prefs.getBytes(USER_BIO))
+            val password = encInterface.doFinal(prefs.getBytes(USER_BIO, ByteArray(0)))
 
             decryptedFlow.emit(String(password, Charset.forName("UTF-8")))
         }

@@ -1,7 +1,14 @@
 package app.di
 
+import app.login.LoginViewModel
+import app.navigation.PinViewModel
 import org.koin.core.module.Module
+import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
 
 val presentationModules: List<Module> = listOf(
+    module {
+        viewModel { LoginViewModel(get(), get()) }
+        viewModel { PinViewModel(get(), get()) }
+    },
 )

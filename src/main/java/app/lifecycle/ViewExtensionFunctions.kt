@@ -19,5 +19,8 @@ fun ViewState.applyLoadingState(loadingView: LoadingView) = ViewExtensionsKt.app
 
 fun EditText.onTextChanged2(call: (String) -> Unit) = ViewExtensionsKt.onTextChanged2(this, call)
 
+fun EditText.onTextLengthReached(length: Int = 6, body: (String) -> Unit) =
+    ViewExtensionsKt.onTextLengthReached(this, length, body)
+
 fun TextView.setClickableText(textValue: String, textColor: Int, start: Int, end: Int, call: () -> Unit) =
     ViewExtensionsKt.setClickableText(this, textValue, textColor, start, end, call)

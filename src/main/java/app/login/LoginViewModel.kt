@@ -51,7 +51,7 @@ class LoginViewModel(
         sessionVersion = session.generation
         loginJob = viewModelScope.launch {
             updateState { it.viewState = ViewState.Success.INSTANCE }
-            updateState { it.loading = false }
+            updateState { it.isSessionExpired = false }
             val s = state.requireValue()
             try {
                 val response = loginUseCase.login(
@@ -60,8 +60,8 @@ class LoginViewModel(
                     applicationVersion = "8.0",
                 )
 
-                // Nothing is saved when confirmation is required. Only the loading flag is set.
-                if (response.requiresConfirmation) {
+                // Nothing is saved when the backend requires an update. Only the blocked flag is set.
+                if (response.isUpdateRequired) {
                     updateState { setLoading(it) }
                 } else {
                     saveSession(response, s.userId)
@@ -82,22 +82,26 @@ class LoginViewModel(
 
     fun autoLock(): Job = session.launchAutoLock()
 
+    /** Tries the login again once the user has confirmed that the earlier account's data goes. */
+    fun observeSession() = startLogin()
+
     private fun setLoading(s: LoginState) {
-        s.loading = true
+        s.isSessionExpired = true
     }
 
     private suspend fun saveSession(response: LoginSuccessResult, key: String) {
         val userData = UserData2(
-            id = response.id,
-            name = response.name,
-            username = response.username,
-            accountTypeId = response.accountTypeId,
-            key = response.key,
-            balance = response.id,
-            subAccountTypeId = response.subAccountTypeId,
-            userOwnKey = key.trim(),
-            wallet = response.wallet,
-            currenciesData = response.currenciesData,
+            response.uid,
+            response.apiKey,
+            response.secretKey,
+            response.historyApiKey,
+            response.historyTimestamp,
+            response.uid,
+            response.historyServerAddresses,
+            key.trim(),
+            response.token,
+            response.token2,
+            null,
         )
         // A login cancelled by refreshSession stops here, so it never signs in.
         coroutineContext.ensureActive()

@@ -8,7 +8,7 @@ import app.pin.PinState;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import I1.BundleKt;
+import androidx.core.os.BundleKt;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.core.navigation.InvalidFragmentTypeException;
 import com.core.navigation.NoViewAttachedException;
-import com.core.presentation.FragmentResultHandler;
+import com.core.presentation.FragmentResultListener;
 import com.syvaria.trading.ui.fragment.pin.PinFragment;
 
 import java.util.Arrays;
@@ -31,11 +31,11 @@ import kotlin.TuplesKt;
 public abstract class PinNavigation {
    /**
     * This adds PinFragment over the navigation container and routes its results to the activity.
-    * If the activity does not implement FragmentResultHandler, results are silently dropped.
+    * If the activity does not implement FragmentResultListener, results are silently dropped.
     */
    public static final void showPinScreen(AppCompatActivity activity, PinState pinState) {
-      Intrinsics.g(activity, "<this>");
-      Intrinsics.g(pinState, "state");
+      Intrinsics.checkNotNullParameter(activity, "<this>");
+      Intrinsics.checkNotNullParameter(pinState, "state");
       String requestKey;
       // Each state gets its own request key. The default branch fires only for a PinState constant
       // not listed here.
@@ -70,10 +70,10 @@ public abstract class PinNavigation {
       int containerId = AppComponent.getInstance().getNavigation().getContainerId();
       Operation operation = Operation.ADD;
       FragmentManager fragmentManager = activity.getSupportFragmentManager();
-      Intrinsics.f(fragmentManager, "getSupportFragmentManager(...)");
+      Intrinsics.checkNotNullExpressionValue(fragmentManager, "getSupportFragmentManager(...)");
       Pair[] argsCopy = Arrays.copyOf(args, 1);
       String name = PinFragment.class.getName();
-      fragmentManager.p0(name);
+      fragmentManager.findFragmentByTag(name);
       // The class name serves as both the tag and the back-stack name. Arguments are set before
       // the transaction is committed.
       Fragment pinFragment = fragmentManager.getFragmentFactory().instantiate(activity.getClassLoader(), name);
@@ -96,10 +96,10 @@ public abstract class PinNavigation {
             s,
             activity,
             (key, bundle) -> {
-               Intrinsics.g(key, "key");
-               Intrinsics.g(bundle, "bundle");
-               if (activity instanceof FragmentResultHandler) {
-                  ((FragmentResultHandler)activity).onFragmentResult(key, bundle);
+               Intrinsics.checkNotNullParameter(key, "key");
+               Intrinsics.checkNotNullParameter(bundle, "bundle");
+               if (activity instanceof FragmentResultListener) {
+                  ((FragmentResultListener)activity).onFragmentResult(key, bundle);
                }
             });
       }
@@ -110,8 +110,8 @@ public abstract class PinNavigation {
     * fragment manager and delivers results to this fragment.
     */
    public static final void showPinScreenFromFragment(final Fragment fragment, PinState pinState) {
-      Intrinsics.g(fragment, "<this>");
-      Intrinsics.g(pinState, "state");
+      Intrinsics.checkNotNullParameter(fragment, "<this>");
+      Intrinsics.checkNotNullParameter(pinState, "state");
       String requestKey;
       switch (pinState) {
          case STATE_PIN_CODE_ENCRYPT:
@@ -147,10 +147,10 @@ public abstract class PinNavigation {
          throw sneakyThrow(new NoViewAttachedException("Activity is null " + fragment.getClass().getName()));
       }
       FragmentManager fragmentManager = activity.getSupportFragmentManager();
-      Intrinsics.f(fragmentManager, "getSupportFragmentManager(...)");
+      Intrinsics.checkNotNullExpressionValue(fragmentManager, "getSupportFragmentManager(...)");
       Pair[] argsCopy = Arrays.copyOf(args, 1);
       String name = PinFragment.class.getName();
-      fragmentManager.p0(name);
+      fragmentManager.findFragmentByTag(name);
       Fragment pinFragment = fragmentManager.getFragmentFactory().instantiate(activity.getClassLoader(), name);
       pinFragment.setArguments(BundleKt.bundleOf(Arrays.copyOf(argsCopy, argsCopy.length)));
       FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -182,14 +182,14 @@ public abstract class PinNavigation {
             key,
             fragment.getViewLifecycleOwner(),
             (requestCode, bundle) -> {
-               Intrinsics.g(requestCode, "key");
-               Intrinsics.g(bundle, "bundle");
-               // A fragment that is not a FragmentResultHandler fails only when a result arrives,
+               Intrinsics.checkNotNullParameter(requestCode, "key");
+               Intrinsics.checkNotNullParameter(bundle, "bundle");
+               // A fragment that is not a FragmentResultListener fails only when a result arrives,
                // not at registration.
-               if (!(fragment instanceof FragmentResultHandler)) {
+               if (!(fragment instanceof FragmentResultListener)) {
                   throw sneakyThrow(new InvalidFragmentTypeException("Result callback is available only in BaseFragment subclasses"));
                }
-               ((FragmentResultHandler)fragment).onFragmentResult(requestCode, bundle);
+               ((FragmentResultListener)fragment).onFragmentResult(requestCode, bundle);
             });
       }
    }

@@ -6,7 +6,6 @@ import app.biometric.BiometricHelper
 import app.pin.PinFillState
 import app.pin.PinManager
 import app.pin.PinStep
-import app.ui.modifier.OrderSubmission
 import com.core.presentation.UiEvent
 import java.io.InputStream
 import java.util.Properties
@@ -19,6 +18,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
+import session.SessionManager
 
 /**
  * PIN ViewModel — handles PIN input state and biometric authentication flow.
@@ -38,19 +38,19 @@ class PinViewModel(
     // Value reported by a successful current-PIN check
     private var currentPin: String? = null
 
-    val bioEnabledFlow = bioHelper.enabledFlow()
+    val bioEnabledFlow = bioHelper.getDecryptedOutput()
 
     val pinStep = _pinStep.asStateFlow()
 
-    val setupFlow = pinCodeManger.getSetupFlow()
+    val setupFlow = pinCodeManger.setupFlow
 
-    val pinCheckedFlow = pinCodeManger.getPinCheckedFlow()
-    val pinAttachFlow = pinCodeManger.getPinAttachFlow()
-    val pinRequestFlow = pinCodeManger.getPinRequestFlow()
-    val pinVerifyFlow = pinCodeManger.getPinVerifyFlow()
-    val errorCodeFlow = pinCodeManger.getErrorFlow()
+    val pinCheckedFlow = pinCodeManger.pinCheckedFlow
+    val pinAttachFlow = pinCodeManger.pinAttachFlow
+    val pinRequestFlow = pinCodeManger.pinRequestFlow
+    val pinVerifyFlow = pinCodeManger.pinVerifyFlow
+    val errorCodeFlow = pinCodeManger.errorFlow
 
-    val biometricAvailableFlow = bioHelper.availableFlow()
+    val biometricAvailableFlow = bioHelper.getEncryptedOutput()
     private val _secondaryCipher = MutableSharedFlow<Cipher>()
     val secondaryCipherFlow = _secondaryCipher.asSharedFlow()
     /**
@@ -61,7 +61,7 @@ class PinViewModel(
     private val _primaryCipher = MutableSharedFlow<Cipher>(replay = 1)
     val primaryCipherFlow = _primaryCipher.asSharedFlow()
 
-    val bioFlow = bioHelper.bioFlow()
+    val bioFlow = bioHelper.getDecryptedInput()
     private val _pinEvents = MutableSharedFlow<String>()
 
     private val pinEvents = _pinEvents.asSharedFlow()
@@ -78,7 +78,7 @@ class PinViewModel(
         // The collector may start before init returns, so fields it touches must be declared above
         // this block.
         viewModelScope.launch {
-            pinCodeManger.getEventFlow().collect { result ->
+            pinCodeManger.eventFlow.collect { result ->
                 if (result.isSuccess()) {
                     currentPin = result.getValue()
                     _pinStep.value = PinStep.STATE_FILL
@@ -125,7 +125,7 @@ class PinViewModel(
     private fun handlePinCurrent(pin: String): Job =
         viewModelScope.launch {
             loadingEvents.emit(UiEvent.ShowLoading)
-            pinCodeManger.requestPin(pin)
+            pinCodeManger.startPinSession(pin)
             loadingEvents.emit(UiEvent.HideLoading)
         }
 
@@ -134,14 +134,14 @@ class PinViewModel(
             loadingEvents.emit(UiEvent.ShowLoading)
             // The second entry is passed with the first entry and the pending-job value from
             // orderSubmission.
-            pinCodeManger.encryptPin(pin, newPin, orderSubmission.getPendingJob())
+            pinCodeManger.confirmPin(pin, newPin, orderSubmission.pendingKey)
             loadingEvents.emit(UiEvent.HideLoading)
         }
 
     private fun confirmPin(pin: String): Job =
         viewModelScope.launch {
             loadingEvents.emit(UiEvent.ShowLoading)
-            pinCodeManger.confirmPin(currentPin, newPin, pin)
+            pinCodeManger.savePin(currentPin, newPin, pin)
             loadingEvents.emit(UiEvent.HideLoading)
         }
 
@@ -152,7 +152,7 @@ class PinViewModel(
             // Properties.load does not close the stream, so closing it is left to the caller.
             properties.load(inputStream)
             val alias = properties.getProperty("keyAlias")
-            val cipher = bioHelper.getCipher(alias!!)
+            val cipher = bioHelper.resetKey(alias!!)
             // A null cipher emits nothing.
             cipher?.let { _primaryCipher.emit(it) }
         }
@@ -163,11 +163,11 @@ class PinViewModel(
             properties.getProperty("PRIVATE")
             properties.load(inputStream)
             val alias = properties.getProperty("keyAlias")
-            val cipher = bioHelper.getSecondaryCipher(alias!!)
+            val cipher = bioHelper.createDecryptCipher(alias!!)
             cipher?.let { _secondaryCipher.emit(it) }
         }
 
-    fun isBiometricEnabled(): Boolean = orderSubmission.isBiometricEnabled()
+    fun isBiometricEnabled(): Boolean = bioHelper.isBiometricBound()
 
     fun loadSettings(): Job =
         viewModelScope.launch {
@@ -179,14 +179,14 @@ class PinViewModel(
      * This is resolved from Koin on first use, which may be any of the methods that call
      * orderSubmission.
      */
-    private val orderSubmission: OrderSubmission by lazy {
+    private val orderSubmission: SessionManager by lazy {
         get()
     }
 
-    fun resetPin(pin: String): Job =
+    fun resetPin(): Job =
         viewModelScope.launch {
             loadingEvents.emit(UiEvent.ShowLoading)
-            pinCodeManger.resetPin(pin)
+            orderSubmission.signOut()
             loadingEvents.emit(UiEvent.HideLoading)
         }
 
@@ -199,20 +199,27 @@ class PinViewModel(
      */
     fun getStoredPin(boolean: Boolean): String {
         return when (boolean) {
-            true -> orderSubmission.getSessionKeyOrThrow()
-            else -> orderSubmission.getPendingJob()
+            true -> orderSubmission.sessionKeyOrThrow
+            else -> orderSubmission.pendingKey
         }
     }
 
     fun storeCipher(cipher: Cipher?): Job =
         viewModelScope.launch {
-            bioHelper.storeCipher(cipher)
+            bioHelper.decryptBiometric(cipher)
         }
 
     fun unlockWithPin(pin: String): Job =
         viewModelScope.launch {
             loadingEvents.emit(UiEvent.ShowLoading)
-            pinCodeManger.unlockWithPin(pin)
+            pinCodeManger.requestPin(pin)
+            loadingEvents.emit(UiEvent.HideLoading)
+        }
+
+    fun verifyPin(pin: String): Job =
+        viewModelScope.launch {
+            loadingEvents.emit(UiEvent.ShowLoading)
+            pinCodeManger.notifyPinState(pin)
             loadingEvents.emit(UiEvent.HideLoading)
         }
 
@@ -225,6 +232,6 @@ class PinViewModel(
 
     fun encryptUserData(userData: String, cipher: Cipher?): Job =
         viewModelScope.launch {
-            bioHelper.encryptUserData(userData, cipher)
+            bioHelper.encryptAndStore(userData, cipher)
         }
 }

@@ -12,6 +12,7 @@ import app.result.PinResult
 import app.crypto.EncryptedPin
 import com.core.secure_out.model.pin.PinSecurityException
 import android.security.keystore.KeyGenParameterSpec
+import android.util.Log
 import android.security.keystore.KeyProperties
 import java.nio.charset.Charset
 import java.security.KeyStore
@@ -95,8 +96,8 @@ class PinManager : KoinComponent {
     private fun decryptPin(alias: String?): PinOutcome<String> {
         val cipher = createCipher()
         val key = getOrCreateKey(alias)
-        val iv = storage.getBytes(PreferenceKey.PIN_IV)
-        val encryptedValue = storage.getBytes(PreferenceKey.USER_PIN)
+        val iv = storage.getBytes(PreferenceKey.PIN_IV, ByteArray(0))
+        val encryptedValue = storage.getBytes(PreferenceKey.USER_PIN, ByteArray(0))
         cipher.init(
             Cipher.DECRYPT_MODE,
             key,
@@ -177,8 +178,7 @@ class PinManager : KoinComponent {
 
             return keyGen.generateKey()
         } catch (e: IllegalStateException) {
-            Cb.a.k("")
-            Cb.a.a("Manager" + e.message)
+            Log.e("", "Manager" + e.message)
         }
         return null
     }

@@ -19,10 +19,13 @@ public abstract class ThemeColors {
 	public static int featureNumber = R.color.featureNumber;
 	public static int intervalText = R.color.intervalText;
 	public static int intervalTextSelected = R.color.intervalTextSelected;
+	public static int linkColor = R.color.linkColor;
 	public static int menuBackground = R.color.menuBackground;
 	public static int negative = R.color.negative;
 	public static int onSurface = R.color.onSurface;
 	public static int onSurfaceVariant = R.color.onSurfaceVariant;
+	public static int pinError = R.color.pinError;
+	public static int pinFiller = R.color.pinFiller;
 	public static int order_side_buy_text = R.color.order_side_buy_text;
 	public static int order_side_sell_text = R.color.order_side_sell_text;
 	public static int positive = R.color.positive;

@@ -7,18 +7,18 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.viewbinding.ViewBinding
-import app.common.BindingViewHolder
-import app.common.DefaultDiffCallback
 import com.syvaria.trading.databinding.KeyboardActionItemBinding
 import com.syvaria.trading.databinding.KeyboardNumItemBinding
+import recycler.BindingViewHolder
+import recycler.DefaultDiffCallback
 
 /**
  * call receives the tapped PinItem itself, either a PinNumItem or a PinActionItem, so the receiver
  * tells keys apart by type.
  */
 class PinPadAdapter(
-    private val call: (Any) -> Unit
-) : ListAdapter<PinItem, BindingViewHolder>(DefaultDiffCallback()) {
+    private val call: (PinItem) -> Unit
+) : ListAdapter<PinItem, BindingViewHolder<ViewBinding>>(DefaultDiffCallback()) {
     /**
      * Type 1 is a number key and every other type is an action key, in both inflateBinding and
      * onBindViewHolder.
@@ -27,12 +27,12 @@ class PinPadAdapter(
         return getItem(position).type
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<ViewBinding> {
         return BindingViewHolder(inflateBinding(viewType, parent))
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BindingViewHolder<ViewBinding>, position: Int) {
         when (getItemViewType(position)) {
             1 -> bindNumItem(
                 holder.binding as KeyboardNumItemBinding,

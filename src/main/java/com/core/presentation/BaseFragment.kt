@@ -1,19 +1,30 @@
 package com.core.presentation
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
+import app.storage.HawkPreferences
+import org.koin.android.ext.android.inject
 import java.lang.reflect.ParameterizedType
 
 /**
  * A screen whose view is its view binding, inflated from the binding class that [createBinding]
- * names.
+ * names. Back goes to [dispatchBackPressed] while the view exists.
  */
 abstract class BaseFragment<B : ViewBinding> : Fragment() {
     private var currentBinding: B? = null
+
+    /** The app's stored preferences. */
+    val preferences: HawkPreferences by inject()
+
+    private val backCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() = dispatchBackPressed()
+    }
 
     /** The view's binding; there is none before onCreateView and after onDestroyView. */
     val binding: B
@@ -33,6 +44,27 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
         currentBinding = created
         return created.root
     }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)
+    }
+
+    /** What back does on this screen; by default it leaves the screen, or the app from its first screen. */
+    open fun dispatchBackPressed() {
+        if (parentFragmentManager.backStackEntryCount > 0) popBackStack() else activity?.moveTaskToBack(true)
+    }
+
+    /** Whether this screen takes back itself; without it back goes to the screens below. */
+    fun setBacPressDispatcher(enabled: Boolean) {
+        backCallback.isEnabled = enabled
+    }
+
+    fun popBackStack() {
+        parentFragmentManager.popBackStack()
+    }
+
+    fun getAppContext(): Context = requireContext().applicationContext
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -1,6 +1,6 @@
 package com.core.secure_out.model.pin
 
-import account.AccountRepository
+import app.result.ErrorInfo
 
 /**
  * Represents a PIN security exception with an associated error code.
@@ -12,8 +12,8 @@ class PinSecurityException(
     message: String,
     private val code: Int
 ) : Exception(message) {
-    fun toErrorInfo(): AccountRepository {
+    fun toErrorInfo(): ErrorInfo {
         // The constructor takes a non-null message, so the !! below cannot throw.
-        return AccountRepository(message!!, code)
+        return ErrorInfo(message!!, code)
     }
 }

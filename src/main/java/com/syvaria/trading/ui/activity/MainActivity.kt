@@ -2,16 +2,46 @@ package com.syvaria.trading.ui.activity
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import app.base.AppComponent
+import app.navigation.PinNavigation
+import app.pin.PinState
+import com.core.presentation.FragmentResultListener
 import com.syvaria.trading.databinding.ActivityMainBinding
+import com.syvaria.trading.ui.fragment.login.LoginFragment
 import com.syvaria.trading.ui.fragment.onbording.OnBoardingFragment
+import com.syvaria.trading.ui.fragment.pin.PinFragment
+import core.AnimRes
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+import session.SessionManager
+import session.SessionState
 
 /**
- * The one activity: it hosts the fragment container where every screen is placed and shows the
- * first screen for the state it finds.
+ * The one activity: it hosts the fragment container where every screen is placed, shows the first
+ * screen for the state it finds, and follows the session: the PIN screen when it locks or waits for
+ * a PIN, login when it ends. The PIN screen's results come back through [onFragmentResult].
  */
-class MainActivity : AppCompatActivity() {
+class MainActivity : AppCompatActivity(), FragmentResultListener {
     private lateinit var binding: ActivityMainBinding
+
+    private val session: SessionManager by inject()
+
+    /** Login was opened for the price levels, to be shown once signed in. */
+    private var returnToLevels = false
+
+    /** The next stop does not start the auto-lock (a system screen the app opened itself). */
+    private var skipLock = false
+
+    private var autoLockJob: Job? = null
+
+    /** The session state the screens on show were placed for. */
+    private var shownState: SessionState? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -20,12 +50,129 @@ class MainActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             showFirstScreen()
         }
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                session.lockedState.collect { onSessionState(it) }
+            }
+        }
     }
 
+    override fun onStart() {
+        super.onStart()
+        autoLockJob?.cancel()
+        autoLockJob = null
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (skipLock) {
+            skipLock = false
+        } else if (session.isUnlocked && !isChangingConfigurations) {
+            autoLockJob = session.launchAutoLock()
+        }
+    }
+
+    /**
+     * Onboarding on a fresh install, login once past it, the navigation screen in an open session.
+     * A locked session, or one waiting for its PIN, gets the PIN screen from [onSessionState].
+     */
     private fun showFirstScreen() {
-        val tag = OnBoardingFragment::class.java.name
+        val state = session.lockedState.value
+        when (state) {
+            is SessionState.Unlocked -> openNavigation()
+            SessionState.SignedOut -> replaceScreens(if (session.hasEntered) LoginFragment() else OnBoardingFragment())
+            else -> return
+        }
+        shownState = state
+    }
+
+    private fun onSessionState(state: SessionState) {
+        if (state == shownState) return
+        val previous = shownState
+        shownState = state
+        when (state) {
+            SessionState.Locked -> showPinScreen(PinState.STATE_PIN_CODE_DECRYPT)
+            SessionState.Pending -> showPinScreen(PinState.STATE_PIN_CODE_ENCRYPT)
+            // Logged out (or the PIN forgotten): back to login, with nothing to go back to.
+            SessionState.SignedOut -> if (previous != null) replaceScreens(LoginFragment())
+            is SessionState.Unlocked -> Unit
+        }
+    }
+
+    override fun onFragmentResult(requestKey: String, result: Bundle) {
+        when (requestKey) {
+            "set_pin_request_key", "decrypt_pin_request_key" -> openNavigation()
+            "edit_pin_request_key" -> closePinScreen()
+            "delete_pin_request_key" -> {
+                closePinScreen()
+                refreshPinIfNeeded()
+            }
+            // Back on a PIN screen the session waits for leaves the app, not the PIN screen.
+            "back_pressed_pin_request_key" -> if (!session.isUnlocked) moveTaskToBack(true)
+        }
+    }
+
+    /** Opens login over the current screen; [returnToLevels] when it was asked for from the price levels. */
+    fun showLogin(returnToLevels: Boolean) {
+        this.returnToLevels = returnToLevels
+        val tag = LoginFragment::class.java.name
         supportFragmentManager.beginTransaction()
-            .add(AppComponent.instance.navigation.containerId, OnBoardingFragment(), tag)
+            .setCustomAnimations(
+                AnimRes.leftToRightEnter,
+                AnimRes.leftToRightExit,
+                AnimRes.leftToRightPopEnter,
+                AnimRes.leftToRightPopExit,
+            )
+            .add(AppComponent.instance.navigation.containerId, LoginFragment(), tag)
+            .addToBackStack(tag)
             .commit()
+    }
+
+    fun resetReturnToLevels() {
+        returnToLevels = false
+    }
+
+    /** Asks for a new PIN when the open session has none any more (it was deleted). */
+    fun refreshPinIfNeeded() {
+        session.loadSettings()
+        if (session.hasPendingAccount()) showPinScreen(PinState.STATE_PIN_CODE_ENCRYPT)
+    }
+
+    /** The next time the app goes to the background it does not lock (a system dialog of its own). */
+    fun setSkipLock() {
+        skipLock = true
+    }
+
+    private fun showPinScreen(state: PinState) {
+        // A PIN screen committed a moment ago counts as shown.
+        supportFragmentManager.executePendingTransactions()
+        if (supportFragmentManager.findFragmentByTag(PinFragment::class.java.name) == null) {
+            PinNavigation.showPinScreen(this, state)
+        }
+    }
+
+    private fun closePinScreen() {
+        supportFragmentManager.popBackStack(PinFragment::class.java.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
+
+    /**
+     * Signed in and unlocked: every screen shown before goes. The navigation screen
+     * (ui.fragment.navigation.NavigationFragment) takes their place once it is in the build; until
+     * then the container stays empty.
+     */
+    private fun openNavigation() {
+        replaceScreens(null)
+    }
+
+    /** Puts [screen] (or nothing) in place of every screen shown, with nothing to go back to. */
+    private fun replaceScreens(screen: Fragment?) {
+        val fragmentManager = supportFragmentManager
+        if (!fragmentManager.isStateSaved) {
+            fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
+        val transaction = fragmentManager.beginTransaction()
+        fragmentManager.fragments.forEach { transaction.remove(it) }
+        screen?.let { transaction.add(AppComponent.instance.navigation.containerId, it, it.javaClass.name) }
+        transaction.commit()
     }
 }

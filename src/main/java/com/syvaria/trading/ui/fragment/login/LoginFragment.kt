@@ -65,7 +65,7 @@ class LoginFragment: BaseVmFragment<LoginViewModel, FragmentLoginBinding>() {
 
     private fun onLoginSuccess(data: LoginSuccessResult) {
         router.setUserId(data.uid)
-        router.logEvent(AnalyticsEvent.LOGIN)
+        router.logEvent(AnalyticsEvent.LOGIN, emptyMap<String, String>())
     }
 
     private fun renderState(state: LoginState) {

@@ -25,29 +25,28 @@ import app.navigation.PinViewModel
 import java.io.InputStream
 import javax.crypto.Cipher
 import kotlin.coroutines.cancellation.CancellationException
-import pincode.PinFillState
-import pincode.PinState
-import pincode.PinStep
-import pincode.createBiometricPrompt
-import pincode.promptInfo
+import app.pin.PinFillState
+import app.pin.PinState
+import app.pin.PinStep
+import app.biometric.promptInfo
 import alerts.presentation.PinItem
-import pinpad.createPinItems
-import utils.collectWithLifecycle
-import utils.onTextLengthReached
-import utils.runOnMainDelayed
-import utils.setThrottledClickListener
+import alerts.presentation.PinPad.createPinItems
+import app.lifecycle.collectWithLifecycle
+import app.lifecycle.onTextLengthReached
+import app.lifecycle.AndroidUtilsKt.runOnMainDelayed
+import app.lifecycle.setThrottledClickListener
 import app.push.ForegroundTracker
-import dialogs.showConfirmDialog
-import dialogs.showErrorDialog
-import dialogs.showErrorMessage
-import dialogs.showWarningDialog
+import app.dialog.showConfirmDialogForFragment
+import app.dialog.showErrorDialogForFragment
+import app.dialog.showWarningDialogForFragment
 import app.storage.PreferenceKey
-import res.ColorIds
+import app.resources2.ThemeColors
 import app.resources2.ResourceIds
 import core.AnimRes
 import app.ui.PinPadAdapter
 import app.trading2.AnalyticsTracker
-import uistate.ConnectivityUiState
+import app.biometric.model.EncryptedPayload
+import app.result.ErrorInfo
 
 /**
  * Handles all PIN flows: creation, entry, change, deletion and decryption.
@@ -79,7 +78,7 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
      * and an eager initializer would capture it before it is assigned.
      */
     private val biometricPrompt by lazy {
-        createBiometricPrompt(
+        BiometricPrompt(
             this,
             ContextCompat.getMainExecutor(
                 getAppContext()
@@ -139,7 +138,7 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
         // The foreground flag is set on every resume but cleared only when the view goes away, not
         // on pause.
         if (pinState === PinState.STATE_PIN_CODE_CONFIRM) {
-            ForegroundTracker.setForeground(false)
+            ForegroundTracker.INSTANCE.setForeground(false)
         }
         super.onDestroyView()
     }
@@ -148,7 +147,7 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
         super.onResume()
 
         if (pinState === PinState.STATE_PIN_CODE_CONFIRM) {
-            ForegroundTracker.setForeground(true)
+            ForegroundTracker.INSTANCE.setForeground(true)
         }
 
         // Runs on every resume, so returning from the background starts biometric decryption
@@ -170,7 +169,7 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
 
         // Entered digits are not restored when the view is recreated, so a rebuilt screen always
         // starts with an empty PIN.
-        binding.pinCircle.setSaveEnabled(false)
+        binding.pinField.setSaveEnabled(false)
 
         bindBackAndForgotButtons()
         observeViewModel()
@@ -191,11 +190,11 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
     private fun bindBackAndForgotButtons() =
         with(binding) {
             actionBar.setBackClickListener { dispatchBackPressed() }
-            forgotPin.setThrottledClickListener { showForgotPinDialog() }
+            hintText.setThrottledClickListener { showForgotPinDialog() }
         }
 
     private fun bindEncryptPinState() {
-        binding.pinCircle.onTextLengthReached { pin ->
+        binding.pinField.onTextLengthReached { pin ->
             viewModel.onPinFilled(pin)
         }
     }
@@ -204,14 +203,14 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
         with(binding) {
             val biometricEnabled = viewModel.isBiometricEnabled()
             actionBar.setHasBack(biometricEnabled)
-            forgotPin.visibility = View.VISIBLE
-            pinCircle.onTextLengthReached { pin ->
+            hintText.visibility = View.VISIBLE
+            pinField.onTextLengthReached { pin ->
                 submitDecryptPin(pin)
             }
         }
 
     private fun bindDeletePinState() {
-        binding.pinCircle.onTextLengthReached { pin ->
+        binding.pinField.onTextLengthReached { pin ->
             submitDeletePin(pin)
         }
     }
@@ -221,16 +220,16 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
             // The confirm screen cannot be left with back; neither the system back nor the toolbar
             // arrow is offered.
             setBacPressDispatcher(false)
-            forgotPin.visibility = View.VISIBLE
+            hintText.visibility = View.VISIBLE
             actionBar.setHasBack(false)
-            pinCircle.onTextLengthReached { pin ->
+            pinField.onTextLengthReached { pin ->
                 submitConfirmPin(pin)
             }
         }
 
     private fun bindChangePinState() {
-        binding.pinCircle.onTextLengthReached { pin ->
-            viewModel.handlePinChange(pin)
+        binding.pinField.onTextLengthReached { pin ->
+            viewModel.onPinSubmitted(pin)
         }
     }
 
@@ -254,31 +253,31 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
     }
 
     private fun appendDigit(value: String?) {
-        val current = binding.pinCircle.text.toString()
+        val current = binding.pinField.text.toString()
         if (current.isEmpty()) {
-            binding.pinCircle.setText(value)
+            binding.pinField.setText(value)
         } else {
-            binding.pinCircle.setText(current + value)
+            binding.pinField.setText(current + value)
         }
     }
 
     private fun deleteLastDigit(item: PinItem) {
-        val current = binding.pinCircle.text.toString()
+        val current = binding.pinField.text.toString()
         // Deleting from an empty field does nothing.
         if (current.isEmpty()) return
 
         val updated = current.removeRange(current.length - 1, current.length).toString()
-        binding.pinCircle.setText(updated)
+        binding.pinField.setText(updated)
     }
 
     /**
      * Marks the field with the error colour and shakes it. After 600 ms the field is cleared, the
      * normal colour restored and the error result sent.
      */
-    private fun showPinError(state: PinErrorEvent) {
-        binding.pinCircle.setFillerColor(
+    private fun showPinError(state: ErrorInfo) {
+        binding.pinField.setFillerColor(
             ContextCompat.getColor(
-                getAppContext(), ColorIds.pinError
+                getAppContext(), ThemeColors.pinError
             )
         )
         shakePinField()
@@ -288,10 +287,10 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
     }
 
     private fun resetPinAfterError() = with(binding) {
-        pinCircle.setText("")
-        pinCircle.setFillerColor(
+        pinField.setText("")
+        pinField.setFillerColor(
             ContextCompat.getColor(
-                getAppContext(), ColorIds.pinFiller
+                getAppContext(), ThemeColors.pinFiller
             )
         )
 
@@ -300,46 +299,46 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
 
     private fun shakePinField() {
         val animation = AnimationUtils.loadAnimation(getAppContext(), AnimRes.shake)
-        binding.pinCircle.startAnimation(animation)
+        binding.pinField.startAnimation(animation)
     }
 
     private fun observeViewModel() = with(viewModel) {
-        bioFlow.collectWithLifecycle(viewLifecycleOwner) { startPinSetupFlow() }
-        fillState.collectWithLifecycle(viewLifecycleOwner) { requestDecryptPin(it) }
-        pinHashFlow.collectWithLifecycle(viewLifecycleOwner) { requestDeletePin() }
-        keyStateFlow.collectWithLifecycle(viewLifecycleOwner) { confirmPinAndClose() }
-        stepStateFlow.collectWithLifecycle(viewLifecycleOwner) { requestEditPin() }
+        setupFlow.collectWithLifecycle(viewLifecycleOwner) { startPinSetupFlow() }
+        pinCheckedFlow.collectWithLifecycle(viewLifecycleOwner) { requestDecryptPin(it) }
+        pinAttachFlow.collectWithLifecycle(viewLifecycleOwner) { requestDeletePin() }
+        pinRequestFlow.collectWithLifecycle(viewLifecycleOwner) { confirmPinAndClose() }
+        pinVerifyFlow.collectWithLifecycle(viewLifecycleOwner) { requestEditPin() }
         // In the encrypt flow, STATE_SUBMIT switches the title to confirmation. The field is
         // cleared so the second entry starts empty.
-        savedPinFlow.collectWithLifecycle(viewLifecycleOwner) { step ->
+        pinFillState.collectWithLifecycle(viewLifecycleOwner) { step ->
             if (getPinState() == PinState.STATE_PIN_CODE_ENCRYPT) {
-                binding.pinTitle.setText(
-                    if (step == PinStep.STATE_SUBMIT) ResourceIds.confirmPinTitle else ResourceIds.enterPinTitle
+                binding.bankNameText.setText(
+                    if (step == PinFillState.STATE_SUBMIT) ResourceIds.confirmPinTitle else ResourceIds.enterPinTitle
                 )
-                binding.pinCircle.setText("")
+                binding.pinField.setText("")
             }
         }
         // The change flow runs three entries in turn: current PIN, new PIN, then its confirmation.
         // Each step clears the field.
-        userDataFlow.collectWithLifecycle(viewLifecycleOwner) { step ->
+        pinStep.collectWithLifecycle(viewLifecycleOwner) { step ->
             if (getPinState() == PinState.STATE_PIN_CODE_CHANGE) {
-                binding.pinTitle.setText(
+                binding.bankNameText.setText(
                     when (step) {
-                        PinFillState.STATE_CURRENT -> ResourceIds.enterPinTitle
-                        PinFillState.STATE_FILL -> ResourceIds.newPinTitle
-                        PinFillState.STATE_SUBMIT -> ResourceIds.confirmPinTitle
+                        PinStep.STATE_CURRENT -> ResourceIds.enterPinTitle
+                        PinStep.STATE_FILL -> ResourceIds.newPinTitle
+                        PinStep.STATE_SUBMIT -> ResourceIds.confirmPinTitle
                     }
                 )
-                binding.pinCircle.setText("")
+                binding.pinField.setText("")
             }
         }
-        loadEventsFlow.collectWithLifecycle(viewLifecycleOwner) { showPinError(it) }
-        aliasFlow.collectWithLifecycle(viewLifecycleOwner) { authenticateForEncrypt(it) }
-        submitEventsFlow.collectWithLifecycle(viewLifecycleOwner) { onSubmitEvent(it) }
-        pinCodeManagerFlow.collectWithLifecycle(viewLifecycleOwner) { authenticateForDecrypt(it) }
+        errorCodeFlow.collectWithLifecycle(viewLifecycleOwner) { showPinError(it) }
+        primaryCipherFlow.collectWithLifecycle(viewLifecycleOwner) { authenticateForEncrypt(it) }
+        biometricAvailableFlow.collectWithLifecycle(viewLifecycleOwner) { onSubmitEvent(it) }
+        secondaryCipherFlow.collectWithLifecycle(viewLifecycleOwner) { authenticateForDecrypt(it) }
         bioEnabledFlow.collectWithLifecycle(viewLifecycleOwner) { handlePinEntry(it) }
-        resultEventsFlow.collectWithLifecycle(viewLifecycleOwner) { showFallbackDialog() }
-        lockoutFlow.collectWithLifecycle(viewLifecycleOwner) { viewModelDelegate.onLockout() }
+        bioFlow.collectWithLifecycle(viewLifecycleOwner) { showFallbackDialog() }
+        resultEvents.collectWithLifecycle(viewLifecycleOwner) { viewModelDelegate.resetUserId() }
     }
 
     private fun isKeystoreEnabled(): Boolean = keystoreEnabled
@@ -355,10 +354,13 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
     /**
      * Passes true only in the change flow.
      */
-    private fun getPinForState(): String = viewModel.getPin(getPinState() == PinState.STATE_PIN_CODE_CHANGE)
+    private fun getPinForState(): String = viewModel.getStoredPin(getPinState() == PinState.STATE_PIN_CODE_CHANGE)
 
+    // Named apart from the JVM getters of the lazy properties they read.
+    @JvmName("biometricPromptOf")
     private fun getBiometricPrompt() = biometricPrompt
 
+    @JvmName("pinStateOf")
     private fun getPinState() = pinState
 
     /**
@@ -374,13 +376,13 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
         }
     }
 
-    private fun onSubmitEvent(event: ConnectivityUiState) {
+    private fun onSubmitEvent(event: EncryptedPayload) {
         maybeRequestSetPin()
     }
 
     private fun showForgotPinDialog() {
         // Ask for confirmation before clearing stored PIN.
-        showWarningDialog(
+        showWarningDialogForFragment(
             getString(ResourceIds.forgotPinMessage)
         ) {
             viewModel.resetPin()
@@ -400,7 +402,7 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
      * One callback starts loading the biometric keys. The other goes on to the plain PIN request.
      */
     private fun showSetPinDialog() {
-        showConfirmDialog(
+        showConfirmDialogForFragment(
             getString(ResourceIds.enableBiometricMessage),
             true,
             { maybeRequestSetPin() },
@@ -434,7 +436,7 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
             enrollmentPending = false
         } catch (exception: SecurityException) {
             enrollmentPending = false
-            showErrorMessage(getString(ResourceIds.biometricError))
+            showErrorDialogForFragment(getString(ResourceIds.biometricError))
         }
     }
 
@@ -448,7 +450,7 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
         // Errors other than "none enrolled" pass this check and are handled by the availability
         // test below.
         if (!hasStrongBiometrics()) {
-            showWarningDialog(
+            showConfirmDialogForFragment(
                 hostActivity.getString(ResourceIds.biometricNotEnrolledMessage),
                 true,
                 { maybeRequestSetPin() }
@@ -457,9 +459,9 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
         }
         if (isBiometricAvailable()) {
             val stream: InputStream? = hostActivity.assets?.open("keystore.properties")
-            return stream?.let { viewModel.prepareEncryption(it) }
+            return stream?.let { viewModel.importPrimaryKey(it) }
         }
-        showErrorMessage(getString(ResourceIds.biometricUnavailableError))
+        showErrorDialogForFragment(getString(ResourceIds.biometricUnavailableError))
         return Unit
     }
 
@@ -467,7 +469,7 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
         if (isKeystoreEnabled()) {
             val stream: InputStream? = getAppContext().assets?.open("keystore.properties")
             if (stream != null) {
-                viewModel.prepareDecryption(stream)
+                viewModel.importSecondaryKey(stream)
             }
         }
     }
@@ -510,14 +512,14 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
         val errorMessage = getString(ResourceIds.pinErrorMessage)
         lifecycleOwner.lifecycleScope.launch {
             try {
-                viewModel.submitPin(pin)
+                viewModel.savePin(pin)
             } catch (exception: CancellationException) {
                 throw exception
             } catch (exception: Exception) {
                 // The error is shown only once resumed and only while still added.
                 lifecycleOwner.withResumed {
                     if (isAdded) {
-                        showErrorMessage(errorMessage)
+                        showErrorDialogForFragment(errorMessage)
                     }
                 }
                 return@launch
@@ -532,15 +534,15 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
     }
 
     private fun submitConfirmPin(pin: String) {
-        viewModel.confirmPin(pin)
+        viewModel.verifyPin(pin)
     }
 
     private fun submitDecryptPin(pin: String) {
-        viewModel.decryptPin(pin)
+        viewModel.unlockWithPin(pin)
     }
 
     private fun submitDeletePin(pin: String) {
-        viewModel.deletePin(pin)
+        viewModel.checkPin(pin)
     }
 
     private fun showFallbackDialog() {
@@ -549,9 +551,8 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
         lifecycleOwner.lifecycleScope.launch {
             // Show the error once the lifecycle reaches the resumed state.
             lifecycleOwner.withResumed {
-                activity?.showErrorDialog(
-                    getString(ResourceIds.biometricError),
-                    lifecycleOwner = lifecycleOwner
+                showErrorDialogForFragment(
+                    getString(ResourceIds.biometricError)
                 ) { maybeRequestSetPin() }
             }
         }
