@@ -13,6 +13,9 @@ class PhoneSettings : TestEnvironmentLifecyclePlugin {
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5c1e2d3a4b6f7081")
         // The phone's keystore, empty as for a freshly installed app.
         AndroidKeyStoreStandIn.install()
+        // A phone binds the app's own services (Firebase's session service among them) for real;
+        // Robolectric otherwise answers bindService with no binder.
+        System.setProperty("robolectric.bindRealServices", "true")
         // A phone starts each app in a fresh process; here the previous test's Koin would still run.
         stopKoin()
     }
