@@ -1,0 +1,30 @@
+package host
+
+import android.os.Looper
+import backend.BackendStandIn
+import com.syvaria.trading.ui.activity.MainActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The start command (see README): starts the backend stand-in, points the app at it, launches the
+ * real App and MainActivity the way a phone does, and saves a screenshot of the first screen.
+ */
+@RunWith(PhoneRunner::class)
+class StartApp {
+    @Test
+    fun start() {
+        val backend = BackendStandIn.start()
+        System.setProperty("syvaria.backend.url", backend.url)
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            val file = saveScreenshot(activity, "start")
+            println("Screenshot of the first screen: $file")
+        } finally {
+            backend.stop()
+        }
+    }
+}
