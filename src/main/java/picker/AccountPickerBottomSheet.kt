@@ -14,7 +14,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.DividerItemDecoration
 import app.exchange.AccountRequestTracker
 import app.exchange.ExpiredKeyFeed
-import lifecycle.BaseBindingDialogFragment
+import app.base.BaseBindingDialogFragment
 import app.resources2.ChartDrawables
 import app.trading2.DomainMappers
 import alerts.presentation.TradingAccountUiData

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
-import lifecycle.BaseBindingDialogFragment
+import app.base.BaseBindingDialogFragment
 import clicks.setThrottledClickListener
 import com.syvaria.trading.databinding.FragmentCollorPickerBottomsheetBinding
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
-import base.BaseBindingDialogFragment
+import app.base.BaseBindingDialogFragment
 import picker.ColorPickerBottomSheet
 import com.core.navigation.NoViewAttachedException
 import com.core.presentation.BaseVmFragment
