@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatEditText
 class CirclePinField(context: Context, attrs: AttributeSet?) : AppCompatEditText(context, attrs) {
     private val numberOfFields = 6
     private val density = resources.displayMetrics.density
-    private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.DKGRAY }
+    private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         strokeWidth = 2 * density

@@ -154,6 +154,16 @@ class SessionJobsTest {
         assertFalse(GlobalContext.get().get<HawkPreferences>().getBoolean(PreferenceKey.PIN_CODE_ATTACHED))
     }
 
+    @Test
+    fun logOutReturnsToLogin() {
+        signInWithPin("135790")
+        runBlocking { session.signOut() }
+        settle()
+        assertNotNull(screen<LoginFragment>())
+        assertEquals(SessionState.SignedOut, session.lockedState.value)
+        assertFalse(GlobalContext.get().get<HawkPreferences>().getBoolean(PreferenceKey.PIN_CODE_ATTACHED))
+    }
+
     private fun launch() {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()
