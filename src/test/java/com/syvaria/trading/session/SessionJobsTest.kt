@@ -13,7 +13,6 @@ import app.storage.HawkPreferences
 import app.storage.PreferenceKey
 import backend.BackendStandIn
 import com.syvaria.trading.App
-import com.syvaria.trading.R
 import com.syvaria.trading.ui.activity.MainActivity
 import com.syvaria.trading.ui.fragment.login.LoginFragment
 import com.syvaria.trading.ui.fragment.onbording.OnBoardingFragment
@@ -48,7 +47,9 @@ class SessionJobsTest {
     private val session get() = GlobalContext.get().get<SessionManager>()
 
     @Before
-    fun pointAtBackend() = System.setProperty(HostSelector.BACKEND_URL_PROPERTY, backend.url).let { }
+    fun pointAtBackend() {
+        System.setProperty(HostSelector.BACKEND_URL_PROPERTY, backend.url)
+    }
 
     @After
     fun stopBackend() {
