@@ -16,6 +16,8 @@ import app.trading.MarketType
 import java.math.BigDecimal
 import java.util.concurrent.CancellationException
 
+object TelrevexErrorMapper {
+
 /**
  * Only v2 spot and mix prefixes map to a market; "/api/v2/mix/order" gives FUTURES, and any other
  * path gives null.
@@ -28,21 +30,22 @@ fun exchangeTypeFromPath(path: String): MarketType? {
     }
 }
 
-fun Throwable.toErrorDetails(
+fun toErrorDetails(
+    exception: Throwable,
     converter: ExchangeErrorMapper,
-): ExchangeErrorDetails {
+): ExchangeErrorDetails? {
     // Rethrown so that coroutine cancellation is never reported as an exchange error.
-    if (this is CancellationException) throw this
+    if (exception is CancellationException) throw exception
     val sanitize = TelrevexLogRedactor()::sanitize
-    val telrevex = this as? TelrevexApiException
+    val telrevex = exception as? TelrevexApiException
     // A market carried by the exception wins. Otherwise it is derived from the HttpException
     // through exchangeTypeFromPath, and stays null when neither yields one.
-    val market = telrevex?.market ?: (this as? HttpException)?.d()?.g()?.w0()?.k()?.d()?.let(::exchangeTypeFromPath)
+    val market = telrevex?.market ?: (exception as? HttpException)?.response()?.raw()?.request?.url?.encodedPath?.let(::exchangeTypeFromPath)
     val msg = { code: Int?, raw: String?, http: Int? -> convertMessage(converter, market, code, raw, http) }
     return if (telrevex != null) {
         val msgFromApi = msg(telrevex.exceptionCode, telrevex.rawMessage, telrevex.httpStatus)
         nativeExchangeErrorDetails(ConnectionType.TELREVEX, telrevex.exceptionCode, telrevex.rawMessage, market, sanitize, msg).copy(
-            code = telrevex.wireCode ?: telrevex.httpStatus?.toString(), message = msgFromApi, isConnectionFailure = msgFromApi.isConnectivityFailure(),
+            displayCode = telrevex.wireCode ?: telrevex.httpStatus?.toString(), message = msgFromApi, isConnectivityFailure = msgFromApi.isConnectivityFailure(),
             codeSource = when {
                 // The wire code takes precedence over the HTTP status for both the code and its
                 // source. With neither, the code is null and the source is NONE.
@@ -52,7 +55,7 @@ fun Throwable.toErrorDetails(
             },
         )
     } else {
-        exchangeTransportErrorDetails(ConnectionType.TELREVEX, listOf("code"), listOf("msg"), market, sanitize = sanitize, resolveMessage = msg)
+        exception.exchangeTransportErrorDetails(ConnectionType.TELREVEX, listOf("code"), listOf("msg"), market, sanitize = sanitize, convert = msg)
     }
 }
 
@@ -76,5 +79,6 @@ fun checkResponseCode(code: JsonElement?, msg: String?, market: MarketType?) {
     if (!ok) throw TelrevexApiException(c?.asString, msg ?: "Missing or invalid Telrevex response code", market = market)
 }
 
-fun TelrevexResponse.checkResponse(market: MarketType? = null) =
-    checkResponseCode(code, msg, market)
+fun checkResponse(response: TelrevexResponse<*>, marketType: MarketType? = null) =
+    checkResponseCode(response.code, response.msg, marketType)
+}

@@ -28,7 +28,7 @@ import repository.BalanceRepository
 import stream.AuthResult
 import app.exchange2.MarketPriceUtils
 import support.toErrorDetails
-import app.exchange.AccountRequestTracker
+import app.exchange.ExpiredApiKeyStore
 import app.exchange.ExchangeErrorTracker
 import app.trading.AccountData2
 import app.trading.BalanceAccount
@@ -43,7 +43,7 @@ class AccountBalanceRepository constructor(
     private val marketRepo: CandleRepository,
     private val exceptionConverter: ExchangeErrorMapper,
     private val runtimeExchangeErrorTracker: ExchangeErrorTracker,
-    private val expiredApiKeyStore: AccountRequestTracker,
+    private val expiredApiKeyStore: ExpiredApiKeyStore,
 ) : BalanceRepository {
 
     /** Last known [BalanceAccount] snapshot per account id, used to seed the balance stream accumulators. */

@@ -8,7 +8,7 @@ import app.binance.sanitize
 import app.binance.toErrorDetails
 import app.binance.toOrders
 import app.errors.ExchangeErrorMapper
-import app.exchange.AccountRequestTracker
+import app.exchange.ExpiredApiKeyStore
 import app.exchange.ExchangeErrorTracker
 import app.exchange.RecordExchangeErrorUseCase
 import app.ids.generateClientOrderId
@@ -66,7 +66,7 @@ class BinanceOrderRepository(
     private val serverInfoRepo: TimeClient,
     private val exceptionLocalizer: ExchangeExceptionMessageLocalizer,
     private val exceptionConverter: ExchangeErrorMapper,
-    private val expiredApiKeyStore: AccountRequestTracker,
+    private val expiredApiKeyStore: ExpiredApiKeyStore,
     private val recordExchangeErrorUseCase: RecordExchangeErrorUseCase,
     private val runtimeExchangeErrorTracker: ExchangeErrorTracker
 ) : OrderClient {

@@ -2,7 +2,7 @@ package app.balance
 
 import app.auth.AuthResult
 import app.binance.FuturesApi
-import app.exchange.AccountRequestTracker
+import app.exchange.ExpiredApiKeyStore
 import app.exchange.ExchangeErrorTracker
 import app.exchange.error.ExchangeErrorMapper
 import app.exchange2.HmacSigner
@@ -53,7 +53,7 @@ class FuturesPositionRepository(
     private val tradingLogger: TradeLogger,
     private val serverInfoRepo: TimeClient,
     private val exceptionConverter: ExchangeErrorMapper,
-    private val expiredApiKeyStore: AccountRequestTracker,
+    private val expiredApiKeyStore: ExpiredApiKeyStore,
     private val runtimeExchangeErrorTracker: ExchangeErrorTracker
 ) : PositionClient {
 

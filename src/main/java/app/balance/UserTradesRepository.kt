@@ -1,6 +1,6 @@
 package app.balance
 
-import app.exchange.AccountRequestTracker
+import app.exchange.ExpiredApiKeyStore
 import app.exchange.ExchangeErrorTracker
 import app.exchange.error.ExchangeErrorMapper
 import app.exchange2.HmacSigner
@@ -48,7 +48,7 @@ class UserTradesRepository(
     private val credentialsRepo: CredentialsSource,
     private val logger: RollingClefLogger,
     private val serverInfoRepo: TimeClient,
-    private val expiredApiKeyStore: AccountRequestTracker,
+    private val expiredApiKeyStore: ExpiredApiKeyStore,
     private val exceptionConverter: ExchangeErrorMapper,
     private val runtimeExchangeErrorTracker: ExchangeErrorTracker,
 ) : ConfigUpdater {

@@ -25,7 +25,7 @@ class ExchangeAccountSync2(
         connectionType: ConnectionType,
         code: Int?,
         message: ExchangeExceptionMessage,
-        rawMessage: String,
+        rawMessage: String?,
         fallbackMessage: String?,
         marketType: MarketType?,
         exceptionCode: String?
@@ -43,44 +43,44 @@ class ExchangeAccountSync2(
         val resolvedConnectionType = account?.connectionType ?: connectionType
 
         val item = ErrorHistoryItem(
-            issueId = UUID.randomUUID().toString(),
-            accountId = accountId,
-            connectionType = resolvedConnectionType,
-            marketType = marketType,
-            accountDisplayName = accountDisplayName,
-            accountKind = AccountKind.EXCHANGE,
-            occurredAtMs = nowMs,
-            startedAtMs = nowMs,
-            resolvedAtMs = nowMs,
-            exceptionCode = exceptionCode,
-            errorCode = message.key,
-            parameters = message.args,
-            rawOriginMessage = rawMessage,
-            fallbackMessage = fallbackMessage
+            UUID.randomUUID().toString(),
+            accountId,
+            resolvedConnectionType,
+            marketType,
+            accountDisplayName,
+            AccountKind.EXCHANGE,
+            nowMs,
+            nowMs,
+            nowMs,
+            exceptionCode,
+            message.key,
+            message.args,
+            fallbackMessage,
+            rawMessage
         )
 
         repository.submitOrderData(item)
 
     }
 
-    suspend fun deleteAccount(accountId: String, nowMs: Long) {
+    suspend fun recordRetry(accountId: String, nowMs: Long) {
 
         repository.fetchCandlesSince(accountId, nowMs)
     }
 
-    suspend fun deleteAll() {
+    suspend fun loadRecords() {
 
         repository.fetchMarketStatus()
     }
 
-    suspend fun updateExchangeAccount(
+    suspend fun recordTerminalPoint(
         issueId: String,
         nowMs: Long,
         accountId: String,
         connectionType: ConnectionType,
         code: Int?,
         message: ExchangeExceptionMessage,
-        rawMessage: String,
+        rawMessage: String?,
         fallbackMessage: String?,
         marketType: MarketType?,
         exceptionCode: String?
@@ -93,38 +93,38 @@ class ExchangeAccountSync2(
         val resolvedConnectionType = account?.connectionType ?: connectionType
 
         val item = ErrorHistoryItem(
-            issueId = issueId,
-            accountId = accountId,
-            connectionType = resolvedConnectionType,
-            marketType = marketType,
-            accountDisplayName = accountDisplayName,
-            accountKind = AccountKind.EXCHANGE,
-            occurredAtMs = nowMs,
-            startedAtMs = nowMs,
-            resolvedAtMs = nowMs,
-            exceptionCode = exceptionCode,
-            errorCode = message.key,
-            parameters = message.args,
-            rawOriginMessage = rawMessage,
-            fallbackMessage = fallbackMessage
+            issueId,
+            accountId,
+            resolvedConnectionType,
+            marketType,
+            accountDisplayName,
+            AccountKind.EXCHANGE,
+            nowMs,
+            nowMs,
+            nowMs,
+            exceptionCode,
+            message.key,
+            message.args,
+            fallbackMessage,
+            rawMessage
         )
 
         repository.cancelOrderData(item)
     }
 
-    suspend fun syncAccount(
+    suspend fun record(
         accountId: String,
         connectionType: ConnectionType,
         code: Int?,
         message: ExchangeExceptionMessage,
-        rawMessage: String,
+        rawMessage: String?,
         fallbackMessage: String? = null,
         marketType: MarketType? = null,
         exceptionCode: String? = code?.toString()
     ) {
         // Only API-key-unavailable errors go through the token and lock checks, so they may be
         // dropped; all other errors are always stored.
-        if (isApiKeyUnavailable(message)) {
+        if (message.isApiKeyUnavailable) {
             runWithAccount(accountId) {
                 storeExchangeAccount(accountId, connectionType, code, message, rawMessage, fallbackMessage, marketType, exceptionCode)
                 // Runs after the store, inside the same lock, and only when the store is present.
@@ -135,7 +135,7 @@ class ExchangeAccountSync2(
         }
     }
 
-    suspend fun saveAccountWithExpiry(
+    suspend fun recordActivePeriod(
         issueId: String,
         startedAtMs: Long,
         nowMs: Long,
@@ -143,7 +143,7 @@ class ExchangeAccountSync2(
         connectionType: ConnectionType,
         code: Int?,
         message: ExchangeExceptionMessage,
-        rawMessage: String,
+        rawMessage: String?,
         fallbackMessage: String?,
         marketType: MarketType?,
         exceptionCode: String?
@@ -156,20 +156,20 @@ class ExchangeAccountSync2(
         val resolvedConnectionType = account?.connectionType ?: connectionType
 
         val item = ErrorHistoryItem(
-            issueId = issueId,
-            accountId = accountId,
-            connectionType = resolvedConnectionType,
-            marketType = marketType,
-            accountDisplayName = accountDisplayName,
-            accountKind = AccountKind.EXCHANGE,
-            occurredAtMs = startedAtMs,
-            startedAtMs = nowMs,
-            resolvedAtMs = null,
-            exceptionCode = exceptionCode,
-            errorCode = message.key,
-            parameters = message.args,
-            rawOriginMessage = rawMessage,
-            fallbackMessage = fallbackMessage
+            issueId,
+            accountId,
+            resolvedConnectionType,
+            marketType,
+            accountDisplayName,
+            AccountKind.EXCHANGE,
+            startedAtMs,
+            nowMs,
+            null,
+            exceptionCode,
+            message.key,
+            message.args,
+            fallbackMessage,
+            rawMessage
         )
 
         repository.cancelOrderData(item)
@@ -197,7 +197,7 @@ class ExchangeAccountSync2(
         store.withExclusiveLock {
             // The block runs only while the stored request count still equals the one captured in
             // the token, so a token from an earlier request is skipped.
-            if (store.getRequestCount(accountId) != activeToken.requestCount) return@withExclusiveLock
+            if (store.getRequestCount(accountId) != activeToken.count) return@withExclusiveLock
 
             val allAccounts = try {
                 localAccountRepo.fetchBalance()
@@ -209,7 +209,7 @@ class ExchangeAccountSync2(
 
             val account = allAccounts.firstOrNull { it.id == accountId } ?: return@withExclusiveLock
 
-            val tokenAccount = activeToken.account
+            val tokenAccount = activeToken.accountInfo
             // A token without an account skips this key comparison; one with an account must match
             // the stored account's key.
             if (tokenAccount != null && !SymbolKeyComparison.isSameKey(tokenAccount, account)) {

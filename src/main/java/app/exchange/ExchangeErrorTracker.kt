@@ -26,10 +26,10 @@ import java.util.UUID
  * Tracks per-account error periods shared by sources and terminal points per source; all maps are
  * guarded by the mutex.
  */
-internal class ExchangeErrorTracker(
-    private val recordExchangeErrorUseCase: RecordExchangeErrorUseCase,
+class ExchangeErrorTracker(
+    private val recordExchangeErrorUseCase: ExchangeAccountSync2,
     private val exceptionLocalizer: ExchangeExceptionMessageLocalizer,
-    private val connectivityProvider: FeatureFlag = AlwaysEnabledFlag.instance,
+    private val connectivityProvider: FeatureFlag = AlwaysEnabledFlag.INSTANCE,
     private val nowProvider: () -> Long = System::currentTimeMillis,
     private val callback: ExpiredApiKeyStore? = null,
 
@@ -61,7 +61,7 @@ internal class ExchangeErrorTracker(
     ) {
         // Unavailable-key errors are stored inside runWithAccount with the expired key, and the
         // callback then gets the message key.
-        if (message.isApiKeyUnavailable()) {
+        if (message.isApiKeyUnavailable) {
             recordExchangeErrorUseCase.runWithAccount(accountId, expiredKey) {
                 storeError(
                     accountId, connectionType, sourceId, code, message, rawMessage,
@@ -127,7 +127,7 @@ internal class ExchangeErrorTracker(
             // Checked again under the lock, since the flag may have changed while waiting.
             if (connectivityFailure && !connectivityProvider.isEnabled()) return
             cancelRecovery(accountId, sourceId)
-            val apiKeyUnavailable = message.isApiKeyUnavailable()
+            val apiKeyUnavailable = message.isApiKeyUnavailable
             // API-key and non-replay errors become terminal points: an unavailable key ends every
             // active period of the account, a silent report ends only this source's group.
             if (apiKeyUnavailable || !replay) {
@@ -207,12 +207,12 @@ internal class ExchangeErrorTracker(
         accountId: String, period: ActivePeriod, now: Long
     ) = try {
         recordExchangeErrorUseCase.recordActivePeriod(
-            id = period.id, firstReportedAtMs = period.createdAtMs, nowMs = now,
+            issueId = period.id, startedAtMs = period.createdAtMs, nowMs = now,
             accountId = accountId, connectionType = period.connectionType,
-            exceptionCode = period.exceptionCode, message = period.message,
-            displayMessage = exceptionLocalizer.localize(period.message),
-            rawExceptionMessage = period.rawMessage, market = period.market,
-            exceptionCodeDisplay = period.displayCode
+            code = period.exceptionCode, message = period.message,
+            fallbackMessage = exceptionLocalizer.localize(period.message),
+            rawMessage = period.rawMessage, marketType = period.market,
+            exceptionCode = period.displayCode
         )
     } catch (e: CancellationException) {
         throw e
@@ -223,12 +223,12 @@ internal class ExchangeErrorTracker(
         accountId: String, point: TerminalPoint
     ) = try {
         recordExchangeErrorUseCase.recordTerminalPoint(
-            id = point.id, firstReportedAtMs = point.createdAtMs,
+            issueId = point.id, nowMs = point.createdAtMs,
             accountId = accountId, connectionType = point.connectionType,
-            exceptionCode = point.exceptionCode, message = point.message,
-            displayMessage = exceptionLocalizer.localize(point.message),
-            rawExceptionMessage = point.rawMessage, market = point.market,
-            exceptionCodeDisplay = point.displayCode
+            code = point.exceptionCode, message = point.message,
+            fallbackMessage = exceptionLocalizer.localize(point.message),
+            rawMessage = point.rawMessage, marketType = point.market,
+            exceptionCode = point.displayCode
         )
     } catch (e: CancellationException) {
         throw e

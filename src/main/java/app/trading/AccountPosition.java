@@ -9,12 +9,12 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AccountPosition {
     private final String accountId;
-    private final List positions;
+    private final List<Position2> positions;
 
     private final ConnectionState connectionState;
 
     public AccountPosition(String accountId,
-                           List positions,
+                           List<Position2> positions,
                            ConnectionState connectionState) {
         Intrinsics.checkNotNullParameter(accountId, "accountId");
         Intrinsics.checkNotNullParameter(positions, "positions");
@@ -29,7 +29,7 @@ public final class AccountPosition {
         return this.accountId;
     }
 
-    public final List getPositions() {
+    public final List<Position2> getPositions() {
         return this.positions;
     }
 

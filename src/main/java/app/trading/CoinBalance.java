@@ -73,6 +73,10 @@ public final class CoinBalance implements Serializable {
     }
 
     // Count minus the locked amount, never below zero
+    public final double getLocked() {
+        return this.locked;
+    }
+
     public final double getAvailable() {
         // Count 10 and locked 2.5 give 7.5. setCount can lower count below locked, and the
         // available amount then stays at zero.

@@ -11,10 +11,10 @@ import java.util.List;
  */
 public final class KlineData {
     private final String id;
-    private final List kline;
+    private final List<Kline> kline;
     private final long requestTime;
 
-    public KlineData(String id, List kline, long requestTime) {
+    public KlineData(String id, List<Kline> kline, long requestTime) {
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(kline, "kline");
         this.id = id;
@@ -22,7 +22,7 @@ public final class KlineData {
         this.requestTime = requestTime;
     }
 
-    /* synthetic */ public KlineData(String id, List kline, long requestTime, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+    /* synthetic */ public KlineData(String id, List<Kline> kline, long requestTime, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Mask bit 4 means requestTime was left out, so it defaults to 0.
         this(id, kline, (mask & 4) != 0 ? 0 : requestTime);
     }
@@ -31,7 +31,7 @@ public final class KlineData {
      * Each set mask bit keeps this instance's value: 1 for id, 2 for kline, 4 for requestTime. For
      * example, mask 5 keeps id and requestTime and replaces only kline.
      */
-    public static /* synthetic */ KlineData copy$default(KlineData klineData, String id, List kline, long requestTime, int mask, Object obj) {
+    public static /* synthetic */ KlineData copy$default(KlineData klineData, String id, List<Kline> kline, long requestTime, int mask, Object obj) {
         if ((mask & 1) != 0) {
             id = klineData.id;
         }
@@ -44,13 +44,17 @@ public final class KlineData {
         return klineData.copy(id, kline, requestTime);
     }
 
-    public final KlineData copy(String id, List kline, long requestTime) {
+    public final KlineData copy(String id, List<Kline> kline, long requestTime) {
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(kline, "kline");
         return new KlineData(id, kline, requestTime);
     }
 
-    public final List getKline() {
+    public final String getId() {
+        return this.id;
+    }
+
+    public final List<Kline> getKline() {
         return this.kline;
     }
 

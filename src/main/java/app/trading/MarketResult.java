@@ -9,10 +9,10 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 public final class MarketResult {
-    private final List future;
-    private final List spot;
+    private final List<MarketPrice2> future;
+    private final List<MarketPrice2> spot;
 
-    public MarketResult(List spot, List future) {
+    public MarketResult(List<MarketPrice2> spot, List<MarketPrice2> future) {
         Intrinsics.checkNotNullParameter(spot, "spot");
         Intrinsics.checkNotNullParameter(future, "future");
         
@@ -20,11 +20,11 @@ public final class MarketResult {
         this.future = future;
     }
 
-     public final List getFuture() {
+     public final List<MarketPrice2> getFuture() {
         return this.future;
     }
 
-     public final List getSpot() {
+     public final List<MarketPrice2> getSpot() {
         return this.spot;
     }
 
@@ -46,8 +46,8 @@ public final class MarketResult {
     }
 
     public String toString() {
-         List spotList = this.spot;
-         List futureList = this.future;
+         List<MarketPrice2> spotList = this.spot;
+         List<MarketPrice2> futureList = this.future;
         return "MarketResult(spot=" + spotList + ", future=" + futureList + ")";
     }
 
@@ -56,7 +56,7 @@ public final class MarketResult {
      * Each set mask bit replaces its argument with CollectionsKt.emptyList(): bit 1 spot, bit 2 future, so mask 3
      * replaces both. marker is ignored.
      */
-    public MarketResult(List spot, List future, int mask, DefaultConstructorMarker marker) {
+    public MarketResult(List<MarketPrice2> spot, List<MarketPrice2> future, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ?
                        CollectionsKt.emptyList() : spot, (mask & 2) != 0 ?
                                                          CollectionsKt.emptyList() : future);

@@ -19,7 +19,7 @@ public final class OrderBook2 {
      * This single shared empty book is built once. Any book with two empty lists equals it, so
      * test with equals, not with ==.
      */
-    private static final OrderBook2 EMPTY = new OrderBook2(CollectionsKt.emptyList(), CollectionsKt.emptyList());
+    public static final OrderBook2 empty = new OrderBook2(CollectionsKt.emptyList(), CollectionsKt.emptyList());
 
     public static final class Companion {
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {
@@ -30,7 +30,7 @@ public final class OrderBook2 {
         }
 
         public final OrderBook2 getEmpty() {
-            return OrderBook2.EMPTY;
+            return OrderBook2.empty;
         }
     }
 

@@ -8,21 +8,21 @@ import kotlin.jvm.internal.Intrinsics;
  * depend on element order.
  */
 public final class QuoteResult {
-    private final List spot;
-    private final List future;
+    private final List<MarketPrice2> spot;
+    private final List<MarketPrice2> future;
 
-    public QuoteResult(List spot, List future) {
+    public QuoteResult(List<MarketPrice2> spot, List<MarketPrice2> future) {
         Intrinsics.checkNotNullParameter(spot, "spot");
         Intrinsics.checkNotNullParameter(future, "future");
         this.spot = spot;
         this.future = future;
     }
 
-    public final List getFuture() {
+    public final List<MarketPrice2> getFuture() {
         return this.future;
     }
 
-    public final List getSpot() {
+    public final List<MarketPrice2> getSpot() {
         return this.spot;
     }
 
@@ -39,8 +39,8 @@ public final class QuoteResult {
     }
 
     public String toString() {
-        List spot = this.spot;
-        List future = this.future;
+        List<MarketPrice2> spot = this.spot;
+        List<MarketPrice2> future = this.future;
         return "QuoteResult(spot=" + spot + ", future=" + future + ")";
     }
 }

@@ -16,7 +16,7 @@ class CandleIntervalCollector(
 ) : FlowCollector<KlineData> {
     override suspend fun emit(value: KlineData) {
         val result = if (interval == CandleInterval.H2) {
-            value.copy(kline = value.kline.aggregateTwoHourCandles().take(limit))
+            value.copy(value.id, value.kline.aggregateTwoHourCandles().take(limit), value.requestTime)
         } else {
             value
         }

@@ -8,21 +8,21 @@ import kotlin.jvm.internal.Intrinsics;
  * Path and request body of a Telrevex order command.
  */
 public final class OrderCommand {
-    private final Map body;
+    private final Map<String, Object> body;
     private final String path;
 
     /**
      * The body map is stored without a copy, so later changes to it show in getBody, equals and
      * hashCode.
      */
-    public OrderCommand(String path, Map body) {
+    public OrderCommand(String path, Map<String, Object> body) {
         Intrinsics.checkNotNullParameter(path, "path");
         Intrinsics.checkNotNullParameter(body, "body");
         this.path = path;
         this.body = body;
     }
 
-    public final Map getBody() {
+    public final Map<String, Object> getBody() {
         return this.body;
     }
 

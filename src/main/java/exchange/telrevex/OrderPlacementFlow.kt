@@ -13,7 +13,7 @@ class OrderPlacementFlow(
     private val service: TelrevexOrderService,
     private val symbol: String,
 ) {
-    suspend operator fun invoke(scope: CoroutineScope): Any? {
+    suspend operator fun invoke(scope: CoroutineScope): OrderCommand {
         // The four lookups start concurrently, and each await rethrows the failure of its own
         // lookup.
         val d0 = scope.async { FetchFuturesInstrumentCoroutine(service, orderRequest)(this) }

@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class PairCollector(
     private val downstream: FlowCollector<AccountOrders>,
     private val account: AccountData2,
-) : FlowCollector<PrivateSnapshot> {
-    override suspend fun emit(value: PrivateSnapshot) {
+) : FlowCollector<PrivateSnapshot<Pair<List<TelrevexOrderService.PendingOrder>, List<TelrevexOrderService.PendingOrder>>>> {
+    override suspend fun emit(value: PrivateSnapshot<Pair<List<TelrevexOrderService.PendingOrder>, List<TelrevexOrderService.PendingOrder>>>) {
         // The snapshot data holds (spot orders, futures orders).
         val futures = value.data?.second.orEmpty().map { it.order.toOrder(it.conditional) }
         val spot = value.data?.first.orEmpty().map { it.order.toOrder(it.conditional) }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class PairFlow(
-    private val source: Flow<PrivateSnapshot>,
+    private val source: Flow<PrivateSnapshot<Pair<List<TelrevexOrderService.PendingOrder>, List<TelrevexOrderService.PendingOrder>>>>,
     private val account: AccountData2,
 ) : Flow<AccountOrders> {
     /**

@@ -23,7 +23,7 @@ class ServerClock(
     override suspend fun syncTime(value: Long) = mutex.withLock { syncClock() }
 
     // Resyncs when no server time is known or the last sync is older than the refresh interval.
-    override suspend fun getTime(): Long = mutex.withLock {
+    override suspend fun getTime2(): Long = mutex.withLock {
         if (serverTimeOffset == null || (nanoTime() - lastSyncNanos) / 1_000_000 >= refreshIntervalMillis) {
             syncClock()
         }
@@ -32,14 +32,14 @@ class ServerClock(
         requireNotNull(serverTimeOffset) + (nanoTime() - lastSyncNanos) / 1_000_000
     }
 
-    override suspend fun handle(): Any? = getTime()
+    override suspend fun handle(): Long = getTime2()
 
     private suspend fun syncClock() {
         // Cleared first so a failed request leaves no stale offset, and the next getTime retries
         // the sync.
         serverTimeOffset = null
         val startNanos = nanoTime()
-        val serverTime = getServerTime()
+        val serverTime = getServerTime2()
         val endNanos = nanoTime()
         val roundTripMillis = (endNanos - startNanos) / 1_000_000
         // Compensate for half of the request round trip.
@@ -47,7 +47,7 @@ class ServerClock(
         lastSyncNanos = endNanos
     }
 
-    override suspend fun getServerTime(): Long {
+    override suspend fun getServerTime2(): Long {
         val response = service.getServerTime()
         TelrevexErrorMapper.checkResponse(response)
         return response.data?.serverTime?.toLongOrNull()?.takeIf { it > 0 }

@@ -10,7 +10,7 @@ class SpotOrderFlow(
     private val orderRequest: OrderRequest,
     private val service: TelrevexOrderService,
 ) {
-    suspend operator fun invoke(scope: CoroutineScope): Any? {
+    suspend operator fun invoke(scope: CoroutineScope): OrderCommand {
         // The instrument lookup and the price fetch run concurrently.
         val d0 = scope.async {
             val instrument = service.exchange.getSymbolsByType(MarketType.SPOT)[orderRequest.symbol]

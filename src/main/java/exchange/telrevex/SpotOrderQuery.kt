@@ -1,17 +1,17 @@
 package exchange.telrevex
 
 import kotlinx.coroutines.CoroutineScope
-import trading.AccountData
+import app.trading.AccountData2
 import app.trading.MarketType
 
 class SpotOrderQuery(
     private val service: TelrevexOrderService,
-    private val account: AccountData,
+    private val account: AccountData2,
 ) {
     /**
      * Returns the open spot orders for this account's id only.
      */
-    suspend operator fun invoke(scope: CoroutineScope): Any? {
+    suspend operator fun invoke(scope: CoroutineScope): List<TelrevexOrderService.PendingOrder> {
         return service.fetchOpenOrders(account.id, MarketType.SPOT)
     }
 }

@@ -43,7 +43,7 @@ public final class SubscriptionRegistry implements AccountObserver, AutoCloseabl
         this.socket = socket;
         this.lifecycle = lifecycle;
         // SupervisorJob keeps one failing book flow from cancelling the others.
-        this.scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob$default(null, 1, null).plus(dispatcher));
+        this.scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(dispatcher));
         this.subscriptions = new ConcurrentHashMap();
     }
 
@@ -71,7 +71,7 @@ public final class SubscriptionRegistry implements AccountObserver, AutoCloseabl
         Flow initial = FlowKt.flowOf(OrderBook2.Companion.getEmpty());
         // Shows an empty book until data arrives. Upstream runs only while at least one collector
         // is present.
-        return FlowKt.stateIn(lifecycle.cached(initial, () -> openSubscription(symbol, market, registry)), registry.scope, SharingStarted.Companion.WhileSubscribed$default(SharingStarted.Companion, 0L, 0L, 1, null), OrderBook2.Companion.getEmpty());
+        return FlowKt.stateIn(lifecycle.cached(initial, () -> openSubscription(symbol, market, registry)), registry.scope, SharingStarted.Companion.WhileSubscribed(0L, 0L), OrderBook2.Companion.getEmpty());
     }
 
     private static final Flow openSubscription(String str, MarketType marketType, SubscriptionRegistry subscriptionRegistry) {
@@ -86,7 +86,7 @@ public final class SubscriptionRegistry implements AccountObserver, AutoCloseabl
     public void close() {
         // Cancel first so no sharing coroutine outlives the cleared map. Flows already handed out
         // stop updating.
-        CoroutineScopeKt.cancel$default(this.scope, null, 1, null);
+        CoroutineScopeKt.cancel(this.scope, null);
         this.subscriptions.clear();
     }
 

@@ -5,10 +5,11 @@ import app.telrevex.api.TelrevexApiClient
 import app.telrevex.api.CredentialsMapper
 import app.telrevex.api.PositionApi
 import app.telrevex.api.PositionTierApi
-import app.exchange.AccountRequestTracker
 import app.exchange.ExchangeErrorTracker
+import app.exchange.ExpiredApiKeyStore
 import app.trading.LeverageBracket
-import app.trading.LeverageResult
+import app.trading.LeverageLimitsResult
+import app.trading.ApiKeyExpirationInfo
 import app.trading.MarginMode
 import app.trading.MarketType
 import app.trading.Outcome
@@ -31,7 +32,7 @@ import kotlinx.coroutines.withTimeout
 import trading.api.AccountDataClient
 import trading.api.CredentialsSource
 import trading.api.LeverageClient
-import trading.socket.AuthResult
+import telrevex.AuthResult
 import java.util.UUID
 import java.util.concurrent.CancellationException
 
@@ -45,7 +46,7 @@ internal class TelrevexExchangeClient(
     private val errors: ExchangeErrorTracker,
     private val positionApi: PositionApi,
     private val accounts: AccountDataClient,
-    private val expiredApiKeyStore: AccountRequestTracker,
+    private val expiredApiKeyStore: ExpiredApiKeyStore,
 ) : LeverageClient {
 
     override suspend fun getDefaultLeverageInfo() {
@@ -53,18 +54,18 @@ internal class TelrevexExchangeClient(
     }
 
     @Throws(ValidateException::class)
-    override suspend fun fetchLeverageFromCredentials(credentials: CredentialsSource.Credentials) {
+    override suspend fun fetchLeverageFromCredentials(credentials: CredentialsSource.Credentials): ApiKeyExpirationInfo? {
         try {
             val passphrase = credentials.passphrase
             // A blank or null passphrase is rejected before any request is sent.
             if (passphrase.isNullOrBlank()) {
                 val message = ExchangeExceptionMessage(ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY)
-                throw ValidateException(localizer.localize(message), key = message.key)
+                throw ValidateException(localizer.localize(message), exchangeMessageKey = message.key)
             }
             requests.fetchData(
                 credentials = CredentialsMapper.toTelrevex(credentials),
                 path = GET_FUNDS,
-                call = api::spotAssets,
+                call = api::getSpotAssets,
             )
         } catch (cancelled: CancellationException) {
             throw cancelled
@@ -76,17 +77,18 @@ internal class TelrevexExchangeClient(
                 localizer = localizer,
             )
         }
+        return null
     }
 
     override suspend fun requestLeverage(privateKey: String, passphrase: String): SuccessResult =
         getLeverage(
             CredentialsSource.Credentials(
-                apiKey = passphrase,
-                apiSecret = privateKey,
+                publicKey = passphrase,
+                privateKey = privateKey,
             ),
         )
 
-    override suspend fun rejectLeverage(exchangeId: String, symbol: String): LeverageResult =
+    override suspend fun rejectLeverage(exchangeId: String, symbol: String): LeverageLimitsResult =
         expiredApiKeyStore.executeRequest(exchangeId) {
             try {
                 // The response is checked for a Telrevex error before data is read. Null data and an
@@ -99,15 +101,15 @@ internal class TelrevexExchangeClient(
                     }.data ?: throw TelrevexApiException(null, "Missing Telrevex leverage tiers")
                     ).map { tier ->
                         LeverageBracket(
-                            maxLeverage = tier.leverage.toInt(),
-                            maxNotional = tier.endUnit.toDouble(),
+                            tier.leverage.toInt(),
+                            tier.endUnit.toDouble(),
                         )
                     }
                 require(tiers.isNotEmpty()) { "Missing Telrevex leverage tiers" }
-                LeverageResult.Success(
+                LeverageLimitsResult.Success(
                     SymbolLeverageState(
-                        safeCap = symbol,
-                        brackets = tiers,
+                        symbol,
+                        tiers,
                     ),
                 )
             } catch (cancelled: CancellationException) {
@@ -115,8 +117,8 @@ internal class TelrevexExchangeClient(
             } catch (e: Exception) {
                 // Failures are returned as a result value, not thrown. Only cancellation
                 // propagates.
-                LeverageResult.UnsupportedFeatureException(
-                    safeCap = buildErrorMessage(
+                LeverageLimitsResult.UnsupportedFeatureException(
+                    message = buildErrorMessage(
                         exchangeId = exchangeId,
                         e = e,
                     ),
@@ -134,23 +136,23 @@ internal class TelrevexExchangeClient(
                 // A non-positive leverage fails here and is returned as an OutcomeError rather
                 // than thrown.
                 require(leverage > 0) { "Invalid leverage" }
-                requests.withAccount(exchangeId) {
+                requests.withConnection(exchangeId) {
                     // This suspends until the balance flow emits an account with this id. If the
                     // flow ends without one, the exception becomes an OutcomeError.
                     val account = accounts.fetchBalance().first { it.id == exchangeId }
                     val globalMarginMode = account.marginMode
                     val positions = requests.request(
-                        exchangeId = exchangeId,
+                        accountId = exchangeId,
                         path = GET_POSITIONS,
                         params = listOf("productType" to "USDT-FUTURES"),
-                        call = positionApi::positions,
+                        pathRef = positionApi::getPositions,
                     )
                     // The margin mode for this symbol's positions decides the request shape.
                     // Without a matching position, the account-wide mode is used.
                     val marginMode = MarginModes.resolveMarginMode(
-                        symbol = symbol,
-                        positions = positions,
-                        fallbackMode = globalMarginMode,
+                        symbol,
+                        positions,
+                        globalMarginMode,
                     )
                     val params = mutableMapOf(
                         "symbol" to symbol,
@@ -166,18 +168,18 @@ internal class TelrevexExchangeClient(
                         params["shortLeverage"] = leverage.toString()
                     }
                     requests.postData(
-                        exchangeId = exchangeId,
+                        accountId = exchangeId,
                         path = SET_LEVERAGE,
                         body = params,
-                        call = api::setLeverage,
+                        pathRef = api::postJson,
                     )
                 }
-                Outcome.OutcomeSuccess
+                Outcome.OutcomeSuccess.INSTANCE
             } catch (cancelled: CancellationException) {
                 throw cancelled
             } catch (e: Exception) {
                 Outcome.OutcomeError(
-                    safeCap = buildErrorMessage(
+                    buildErrorMessage(
                         exchangeId = exchangeId,
                         e = e,
                     ),
@@ -197,8 +199,8 @@ internal class TelrevexExchangeClient(
         // user-facing message, the unspecified-error text is returned.
         if (details != null) {
             errors.reportErrorSilently(
-                exchangeId = exchangeId,
-                source = ANALYTICS_SOURCE,
+                accountId = exchangeId,
+                sourceId = ANALYTICS_SOURCE,
                 details = details,
             )
             details.userFacingMessage(localizer)?.let { message ->
@@ -221,15 +223,15 @@ internal class TelrevexExchangeClient(
             requests.fetchData(
                 credentials = telrevexCredentials,
                 path = GET_FUNDS,
-                call = api::spotAssets,
+                call = api::getSpotAssets,
             )
 
             // The socket check is capped at 30 seconds (SOCKET_TIMEOUT_MS). The REST call above
             // must succeed first, so the socket is only opened for credentials that already passed
             // the funds request.
             withTimeout(SOCKET_TIMEOUT_MS) {
-                socket.observePrivate(
-                    revisionKey = revisionKey,
+                socket.connectPrivate(
+                    id = revisionKey,
                     credentials = telrevexCredentials,
                 ).first { authResult ->
                     if (authResult is AuthResult.Failure) {
@@ -244,7 +246,7 @@ internal class TelrevexExchangeClient(
                     }
                     // Results other than Failure, Success and Authenticated are skipped, and the
                     // wait continues until the timeout.
-                    authResult == AuthResult.Success || authResult == AuthResult.Authenticated
+                    authResult == AuthResult.Success || authResult == AuthResult.Pending
                 }
             }
             return SuccessResult("success")

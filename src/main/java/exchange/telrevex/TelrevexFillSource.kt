@@ -27,16 +27,16 @@ class TelrevexFillSource(
 
     override suspend fun updateConfig(account: String, symbol: String, scope: CoroutineScope): Flow<List<Fill>> =
         snapshots.createSnapshotFlowFor(
-            account = account,
-            stream = "telrevex.fills.$symbol",
+            accountId = account,
+            sourceName = "telrevex.fills.$symbol",
             subscriptions = listOf("USDT-FUTURES" to "fill"),
             false,
-            snapshotLoader = {
-                val fills = requests.request(account, "/api/v2/mix/order/fills", listOf("productType" to "USDT-FUTURES", "symbol" to symbol, "limit" to "100"), api::fills)
+            loader = {
+                val fills = requests.request(account, "/api/v2/mix/order/fills", listOf("productType" to "USDT-FUTURES", "symbol" to symbol, "limit" to "100"), api::getFills)
                     .fillList ?: throw TelrevexApiException(null, "Missing Telrevex fills")
                 dedupeByTradeId(fills.filter { it.symbol.equals(symbol, ignoreCase = true) })
             },
-            merge = { current: List<FillResponse>, message: JsonObject -> mergeFillPush(current, message, symbol) },
+            applyUpdate = { current: List<FillResponse>, message: JsonObject -> mergeFillPush(current, message, symbol) },
         ).map { snapshot ->
             (snapshot.data ?: emptyList()).map { it.toFill() }
         }

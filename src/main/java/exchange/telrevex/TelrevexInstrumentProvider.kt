@@ -2,6 +2,7 @@ package exchange.telrevex
 
 import app.telrevex.api.InstrumentApi
 import app.trading.ExchangeInstrumentInfo
+import app.trading.ExchangeLimit
 import app.trading.MarketType
 import telrevex.TelrevexErrorMapper
 import telrevex.productTypeParams
@@ -21,10 +22,10 @@ class TelrevexInstrumentProvider(
     private val mutex = Mutex()
     private val cache = mutableMapOf<MarketType, Pair<Long, Map<String, ExchangeInstrumentInfo>>>()
 
-    override suspend fun getSymbolInfo(symbol: String, marketType: MarketType): Any? =
+    override suspend fun getSymbolInfo(symbol: String, marketType: MarketType): ExchangeLimit? =
         getSymbolsByType(marketType)[symbol]?.limit
 
-    override suspend fun getSymbolPrice(symbol: String, marketType: MarketType): Any? =
+    override suspend fun getSymbolPrice(symbol: String, marketType: MarketType): Double? =
         getSymbolsByType(marketType)[symbol]?.tickSize
 
     override suspend fun getSymbolsByType(marketType: MarketType): Map<String, ExchangeInstrumentInfo> =

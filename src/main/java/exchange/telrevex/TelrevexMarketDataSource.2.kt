@@ -7,6 +7,8 @@ import app.trading.KlineData
 import app.trading.MarketPrice2
 import app.trading.MarketResult
 import app.trading.MarketType
+import app.trading.PublicTrade
+import app.trading.Kline
 import app.trading.QuoteResult
 import app.trading.Symbol2
 import telrevex.TelrevexErrorMapper
@@ -17,6 +19,8 @@ import telrevex.toChannelName
 import telrevex.toMarketType
 import telrevex.toNativeInterval
 import telrevex.toTickerSnapshot
+import telrevex.AuthResult
+import android.util.Log as log
 import telrevex.socket.GatewayAdapter
 import com.telrevex.exception.TelrevexApiException
 import com.telrevex.model.response.Ticker
@@ -32,6 +36,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.catch
@@ -81,7 +86,7 @@ class TelrevexMarketDataSource(
      * @return тикеры, которые удалось преобразовать.
      * @throws TelrevexApiException если в ответе нет данных.
      */
-    private suspend fun fetchTickers(type: MarketType): List<MarketPrice2> {
+    internal suspend fun fetchTickers(type: MarketType): List<MarketPrice2> {
         val path = if (type == MarketType.SPOT) {
             "api/v2/spot/market/tickers"
         } else {
@@ -140,10 +145,11 @@ class TelrevexMarketDataSource(
         val rows = response.data
             ?: throw TelrevexApiException(null, "Missing Telrevex candles")
         return KlineData(
-            pairID = symbol.id,
-            kline = rows.map { row -> row.toCandle(interval) }
+            symbol.id,
+            rows.map { row -> row.toCandle(interval) }
                 .distinctBy { candle -> candle.openTime }
                 .sortedBy { candle -> candle.openTime },
+            endTime ?: 0L,
         )
     }
 
@@ -185,7 +191,7 @@ class TelrevexMarketDataSource(
         if (interval != CandleInterval.H2) return response
         // Candles are sorted by ascending open time, so `takeLast` keeps the newest `uiLimit`
         // two-hour candles.
-        return response.copy(kline = response.kline.aggregateTwoHourCandles().takeLast(uiLimit))
+        return response.copy(response.id, response.kline.aggregateTwoHourCandles().takeLast(uiLimit), response.requestTime)
     }
 
     /**
@@ -205,11 +211,11 @@ class TelrevexMarketDataSource(
         if (interval.isSeconds) {
             // Second intervals never use REST, and `limit` is passed to the merger unchanged.
             return seconds.mergeCandles(
-                pair = symbol,
+                symbol = symbol,
                 interval = interval,
                 exchange = Exchange.Telrevex,
-                trades = tradeFlowOf(symbol),
-                limit = limit
+                publicTrades = tradeFlowOf(symbol),
+                count = limit
             )
         }
 
@@ -232,7 +238,7 @@ class TelrevexMarketDataSource(
                 marketType = symbol.market.toMarketType(),
                 channel = requestInterval.toChannelName()
             ).collect { payload ->
-                candles = candles.mergeSocketUpdate(payload = payload, gson = gson, limit = requestLimit)
+                candles = candles.mergeSocketUpdate(payload = payload, gson = gson, limit = requestLimit, interval = requestInterval)
                 emit(candles)
             }
         }.catch { cause ->
@@ -242,7 +248,7 @@ class TelrevexMarketDataSource(
             if (interval == CandleInterval.H2) {
                 // Applies the same aggregation and trim as the REST path, so REST and live `2h`
                 // series have the same shape.
-                data.copy(kline = data.kline.aggregateTwoHourCandles().takeLast(uiLimit))
+                data.copy(data.id, data.kline.aggregateTwoHourCandles().takeLast(uiLimit), data.requestTime)
             } else {
                 data
             }
@@ -257,7 +263,7 @@ class TelrevexMarketDataSource(
      */
     private fun tradeFlowOf(
         symbol: Symbol2,
-    ): Flow<KlineData> {
+    ): Flow<PublicTrade> {
         val candles = observeCandleSeries(symbol)
         return flow {
             // Null items from the trade series are skipped, so the merger only receives real data.
@@ -426,8 +432,8 @@ class TelrevexMarketDataSource(
         val spot = async { fetchTickers(type = MarketType.SPOT) }
         val futures = async { fetchTickers(type = MarketType.FUTURES) }
         MarketResult(
-            spot = spot.await(),
-            futures = futures.await()
+            spot.await(),
+            futures.await()
         )
     }
 
@@ -449,7 +455,7 @@ class TelrevexMarketDataSource(
             .distinctBy { symbol -> symbol.market to symbol.name }
         if (telrevexSymbols.isEmpty())
             // With no Telrevex entries, a single empty result is emitted and the flow completes.
-            return flowOf(QuoteResult(marketPrice = emptyList(), error = emptyList()))
+            return flowOf(QuoteResult(emptyList(), emptyList()))
 
         // Wrapping in `flow` delays building the per-symbol flows until collection starts.
         return flow { emitAll(telrevexSymbols.fetchFlows(exchange = this@TelrevexMarketDataSource)) }
@@ -464,10 +470,10 @@ class TelrevexMarketDataSource(
     fun watchTickers(scope: CoroutineScope): Flow<List<MarketPrice2>> =
         flow { emitAll(getOrCreateSharedFlow()) }.onStart { requestDefaultFlow() }
 
-    override fun observeSymbols(scope: CoroutineScope): Flow<List<MarketPrice2>> =
-        watchTickers(scope).noFailure()
+    override fun observeSymbols(scope: CoroutineScope): Flow<QuoteResult> =
+        watchTickers(scope).map { QuoteResult(it, emptyList()) }.noFailure()
 
-    override fun observeCandleSeries(symbol: Symbol2): Flow<KlineData?> {
+    override fun observeCandleSeries(symbol: Symbol2): Flow<PublicTrade?> {
         val trades = socket.subscribe(
             symbol = symbol.name,
             marketType = symbol.market.toMarketType(),
@@ -502,4 +508,85 @@ class TelrevexMarketDataSource(
         flowCache.clear()
         synchronized(tickerCache) { tickerCache.clear() }
     }
+
+    /**
+     * The live price of one symbol: the REST ticker first, then the socket ticker channel; a message
+     * that names another symbol or cannot be read keeps the last price.
+     */
+    private inner class TickerFlow(
+        private val symbol: String,
+        private val type: MarketType,
+    ) : Flow<MarketPrice2> {
+        override suspend fun collect(collector: FlowCollector<MarketPrice2>) {
+            var current = fetchTicker(symbol, type)
+            collector.emit(current)
+            socket.subscribe(symbol, type, "ticker").collect { result ->
+                if (result is AuthResult.Message) {
+                    result.payload.getAsJsonArray("data")?.forEach { element ->
+                        val ticker = gson.fromJson(element, Ticker::class.java)
+                        if (ticker.symbol == symbol) ticker.toTickerSnapshot()?.let { current = it }
+                    }
+                    collector.emit(current)
+                }
+            }
+        }
+    }
+
+    /** The prices of the given Telrevex symbols, each starting without a price until its first ticker. */
+    private fun List<Symbol2>.fetchFlows(exchange: TelrevexMarketDataSource): Flow<QuoteResult> =
+        CombinedFlow(
+            map { symbol ->
+                RequestFlow(exchange.getOrCreateFlow(symbol.name, symbol.market.toMarketType()), symbol)
+                    .onStart { ProductCollector(symbol).collectWith(this) }
+            }.toTypedArray(),
+        )
+
+    /** Collectors get an empty list at once, before the first poll of the shared ticker flow. */
+    private suspend fun FlowCollector<List<MarketPrice2>>.requestDefaultFlow() {
+        emit(emptyList())
+    }
+
+    /** Errors end the flow quietly; cancellation still propagates. */
+    private fun <T> Flow<T>.noFailure(): Flow<T> = catch { cause ->
+        if (cause is CancellationException) throw cause
+        log.w(QUOTES_INFRASTRUCTURE_TAG, "Flow error: ${cause.message}")
+    }
+
+    /** Trades of the socket trade channel: time (ms), price and size of each pushed trade. */
+    private fun Flow<AuthResult>.tradeKlineData(): Flow<PublicTrade> = flow {
+        collect { result ->
+            if (result is AuthResult.Message) {
+                result.payload.getAsJsonArray("data")?.forEach { element ->
+                    val trade = element.asJsonObject
+                    emit(
+                        PublicTrade(
+                            trade.get("ts").asLong,
+                            trade.get("price").asDouble,
+                            trade.get("size").asDouble,
+                        ),
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Merges the candles of a socket candle message into the series: a fresh candle replaces the
+     * held one with the same open time, and the newest [limit] are kept.
+     */
+    private fun KlineData.mergeSocketUpdate(payload: AuthResult, gson: Gson, limit: Int, interval: CandleInterval): KlineData {
+        if (payload !is AuthResult.Message) return this
+        val candles = payload.payload.getAsJsonArray("data")?.map { row ->
+            row.asJsonArray.map { it.asString }.toCandle(interval)
+        } ?: return this
+        val merged = (kline.associateBy { it.openTime } + candles.associateBy { it.openTime })
+            .values
+            .sortedBy { it.openTime }
+            .takeLast(limit)
+        return copy(id, merged, requestTime)
+    }
+
+    private data class CachedPrice(val price: MarketPrice2, val fetchedAtNanos: Long)
 }
+
+private const val QUOTES_INFRASTRUCTURE_TAG = "TelrevexQuotes"

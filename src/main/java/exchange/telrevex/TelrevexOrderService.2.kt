@@ -17,7 +17,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import exchange.error.ExchangeErrorMapper
-import app.exchange.AccountRequestTracker
+import app.exchange.ExpiredApiKeyStore
+import app.trading.AccountOrders
 import app.exchange.ExchangeErrorTracker
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -39,21 +40,21 @@ import app.trading.OrderStatus
 
 class TelrevexOrderService(
     private val api: OrderApi,
-    private val positionApi: PositionApi,
-    private val requests: TelrevexApiClient,
+    internal val positionApi: PositionApi,
+    internal val requests: TelrevexApiClient,
     private val snapshots: PrivateSnapshotSource,
-    private val exchange: TelrevexInstrumentProvider,
-    private val market: TelrevexMarketDataSource,
+    internal val exchange: TelrevexInstrumentProvider,
+    internal val market: TelrevexMarketDataSource,
     private val converter: ExchangeErrorMapper,
     private val localizer: ExchangeExceptionMessageLocalizer,
     private val errors: ExchangeErrorTracker,
     private val accounts: AccountDataClient,
-    private val expiredApiKeyStore: AccountRequestTracker,
+    private val expiredApiKeyStore: ExpiredApiKeyStore,
 ) : OrderClient {
     /**
      * conditional marks plan orders, which are fetched and pushed on their own channels.
      */
-    private data class PendingOrder(
+    data class PendingOrder(
         val order: OrderResponse,
         val conditional: Boolean,
     )
@@ -96,7 +97,7 @@ class TelrevexOrderService(
                 status !in finishedStatuses
         } ?: false
 
-    private suspend fun fetchOpenOrders(
+    internal suspend fun fetchOpenOrders(
         accountId: String,
         marketType: MarketType,
     ): List<PendingOrder> {
@@ -116,7 +117,7 @@ class TelrevexOrderService(
                                 "limit" to "100",
                                 "idLessThan" to idLessThan,
                             ),
-                        pathRef = api::getSpotUnfilledOrders,
+                        pathRef = api::getOrderHistory,
                     )
                 orders += page
                 // A short page ends the listing. When the last page holds exactly 100 orders, one
@@ -195,7 +196,7 @@ class TelrevexOrderService(
                     accountId = accountId,
                     path = path,
                     params = params + listOf("limit" to "100", "idLessThan" to idLessThan),
-                    pathRef = api::getPendingOrders,
+                    pathRef = api::getOpenOrders,
                 )
             val pageOrders = page.orders.orEmpty()
             orders += pageOrders
@@ -351,7 +352,7 @@ class TelrevexOrderService(
             when {
                 // Connectivity failures are reported as unconfirmed rather than failed, because
                 // the request may still have reached Telrevex.
-                details?.isConnectivityFailure() == true ->
+                details?.isConnectivityFailure == true ->
                     localizer.localize(
                         ExchangeExceptionMessage(
                             ExchangeExceptionMessageKey.EXCHANGE_TRADING_REQUEST_UNCONFIRMED,
@@ -376,8 +377,8 @@ class TelrevexOrderService(
             }
 
         return OrderStatus.Error(
-            message = message,
-            debugMessage = details?.rawMessage,
+            message,
+            details?.rawMessage,
         )
     }
 
@@ -388,7 +389,7 @@ class TelrevexOrderService(
     override fun observeOrders(
         accountData: List<AccountData2>,
         scope: CoroutineScope,
-    ): Flow<List<Pair<AccountData2, List<OrderResponse>>>> {
+    ): Flow<List<AccountOrders>> {
         // combine over no flows emits nothing, so an empty account list yields a single empty list
         // instead.
         if (accountData.isEmpty()) {
@@ -397,10 +398,10 @@ class TelrevexOrderService(
         val accountFlows =
             accountData
                 .map { account ->
-                    snapshots
-                        .observe(
+                    PairFlow(
+                        snapshots.createSnapshotFlowFor(
                             accountId = account.id,
-                            channel = "telrevex.orders",
+                            sourceName = "telrevex.orders",
                             subscriptions =
                                 listOf(
                                     "SPOT" to "orders",
@@ -408,16 +409,16 @@ class TelrevexOrderService(
                                     "USDT-FUTURES" to "orders",
                                     "USDT-FUTURES" to "orders-algo",
                                 ),
-                            reduce = ::mergeOrderUpdate,
+                            applyUpdate = ::mergeOrderUpdate,
                             requiresResync = ::hasOpenOrders,
-                            snapshot = {
+                            loader = {
                                 coroutineScope {
-                                    OrderSyncBody(this@TelrevexOrderService, account).invokeWith(this)
+                                    OrderSyncBody(this@TelrevexOrderService, account).invoke(this)
                                 }
                             },
-                        ).map { (spotOrders, futuresOrders) ->
-                            account to (spotOrders + futuresOrders).map { it.order }
-                        }
+                        ),
+                        account,
+                    )
                 }
         // Emits only after every account's flow has produced its first snapshot.
         return combine(accountFlows) { it.toList() }
@@ -434,11 +435,11 @@ class TelrevexOrderService(
                 accounts.fetchBalance().first { it.id == accountId }
             coroutineScope {
                 OrderPlacementFlow(
-                    request = request,
+                    orderRequest = request,
                     marginMode = account.marginMode,
                     service = this@TelrevexOrderService,
-                    accountId = accountId,
-                ).invokeWithScope(this)
+                    symbol = accountId,
+                ).invoke(this)
             }.let { submission ->
                 requests.postData(
                     accountId = accountId,
@@ -459,7 +460,7 @@ class TelrevexOrderService(
             // A refresh is requested after failures too, so the cached orders reconcile with the
             // venue even when the outcome of the request is unknown.
             if (refreshVenueState) snapshots.requestRefresh(accountId)
-            OrderStatus.Success
+            OrderStatus.Success.instance
         } catch (cancellation: CancellationException) {
             throw cancellation
         } catch (exception: Exception) {
@@ -486,7 +487,7 @@ class TelrevexOrderService(
                             .map { matched ->
                                 async { cancelBatch(accountId, matched) }
                             }.flatMap { it.await() }
-                            .associateBy { it.id }
+                            .associateBy { it.orderId }
                             .let { result -> uniqueOrders.map { result.getValue(it.id) } }
                     }
                 }
@@ -495,7 +496,7 @@ class TelrevexOrderService(
             } catch (exception: Exception) {
                 // Any failure replaces the whole result list with a single error that carries no
                 // order id.
-                listOf(OrderResult2(toErrorResult(accountId, exception)))
+                listOf(OrderResult2(toErrorResult(accountId, exception), null))
             }
         }
 
@@ -531,7 +532,7 @@ class TelrevexOrderService(
                 accountId = accountId,
                 path = path,
                 body = params,
-                pathRef = api::cancelOrders,
+                pathRef = api::cancelOrder,
             )?.let { result ->
                 val failures = result.failureList.orEmpty().associateBy { it.orderId }
                 val successIds =
@@ -551,17 +552,18 @@ class TelrevexOrderService(
                             order.id,
                         )
                     } ?: if (successIds.contains(order.id)) {
-                        OrderResult2(OrderStatus.Success, order.id)
+                        OrderResult2(OrderStatus.Success.instance, order.id)
                     } else {
                         OrderResult2(
                             OrderStatus.Error(
                                 "Telrevex did not confirm cancellation of this order. Refresh the order list.",
+                                null,
                             ),
                             order.id,
                         )
                     }
                 }
-            } ?: throw TelrevexApiException(errorCode = null, message = "Missing Telrevex cancellation results", market = market)
+            } ?: throw TelrevexApiException(wireCode = null, rawMessage = "Missing Telrevex cancellation results", market = market)
     }
 
     private suspend fun cancelOrder(
@@ -610,8 +612,8 @@ class TelrevexOrderService(
         // Only the first listed failure is raised.
         result?.failureList?.firstOrNull()?.let { failure ->
             throw TelrevexApiException(
-                errorCode = failure.errorCode,
-                message = failure.errorMsg,
+                wireCode = failure.errorCode,
+                rawMessage = failure.errorMsg,
                 market = request.market,
             )
         }
@@ -636,7 +638,7 @@ class TelrevexOrderService(
     override suspend fun modifyOrder(request: OrderRequest, accountId: String): OrderStatus =
         runWithErrorHandling(accountId) {
             val submission =
-                coroutineScope { SpotOrderFlow(request, this@TelrevexOrderService).invokeWithScope(this) }
+                coroutineScope { SpotOrderFlow(request, this@TelrevexOrderService).invoke(this) }
             requests.postData(
                 accountId,
                 submission.path,
@@ -647,29 +649,50 @@ class TelrevexOrderService(
 
     override suspend fun closeOrders(
         accountId: String,
-        orders: List<CancelOrderRequest>,
-    ): List<OrderResult2> = fetchOrdersSafely(accountId, orders, MarketType.SPOT)
+        symbols: List<String>,
+    ): List<OrderResult2> = fetchOrdersSafely(accountId, symbols, MarketType.SPOT)
 
     override suspend fun cancelOrdersById(
         accountId: String,
-        orders: List<CancelOrderRequest>,
-    ): List<OrderResult2> = fetchOrdersSafely(accountId, orders, MarketType.FUTURES)
+        symbols: List<String>,
+    ): List<OrderResult2> = fetchOrdersSafely(accountId, symbols, MarketType.FUTURES)
 
     private suspend fun fetchOrdersSafely(
         accountId: String,
-        orders: List<CancelOrderRequest>,
+        symbols: List<String>,
         marketType: MarketType,
     ): List<OrderResult2> =
         expiredApiKeyStore.executeRequest(accountId) {
             try {
                 requests.withConnection(accountId) {
-                    CancelMatchedOrdersFlow(this@TelrevexOrderService, accountId, marketType, orders).invoke()
+                    cancelMatchedOrders(accountId, marketType, symbols)
                 }
             } catch (cancellation: CancellationException) {
                 throw cancellation
             } catch (exception: Exception) {
                 // Any failure collapses into a single error result with no order id.
-                listOf(OrderResult2(toErrorResult(accountId, exception)))
+                listOf(OrderResult2(toErrorResult(accountId, exception), null))
             }
         }
+
+    private suspend fun cancelMatchedOrders(
+        accountId: String,
+        marketType: MarketType,
+        symbols: List<String>
+    ): List<OrderResult2> {
+        // Symbols are matched case-insensitively; an empty list matches nothing and returns an
+        // empty result.
+        val matched = fetchOpenOrders(accountId, marketType)
+            .filter { pending -> symbols.any { candidate -> candidate.equals(pending.order.symbol, ignoreCase = true) } }
+            .map {
+                CancelOrderRequest(
+                    id = it.order.orderId,
+                    symbol = it.order.symbol,
+                    market = marketType,
+                    isConditional = it.conditional,
+                    conditionalOrderType = it.order.planType
+                )
+            }
+        return cancelOrders(accountId, matched)
+    }
 }

@@ -55,7 +55,7 @@ class TelrevexPositionService(
         requests.withConnection(request.id) {
             request.positions.map { position ->
                 ClosePositionResult(
-                    status = orders.placeOrder(
+                    orders.placeOrder(
                         OrderRequest.ClosePosition(
                             position.symbol,
                             position.quantity,
@@ -63,7 +63,7 @@ class TelrevexPositionService(
                         ),
                         request.id,
                     ),
-                    symbol = position.symbol,
+                    position.symbol,
                 )
             }
         }
@@ -73,24 +73,24 @@ class TelrevexPositionService(
     } catch (cause: Exception) {
         request.positions.map {
             ClosePositionResult(
-                OrderStatus.Error("Unable to access the Telrevex connection. Refresh the account."),
+                OrderStatus.Error("Unable to access the Telrevex connection. Refresh the account.", null),
                 it.symbol,
             )
         }
     }
 
-    override suspend fun fetchPositionsBySymbol(accountId: String, symbol: String): Double? {
+    override suspend fun fetchPositionsBySymbol(accountId: String, symbol: String): Int? {
         val response = requests.request(
             accountId = accountId,
             path = "/api/v2/mix/account/account",
             listOf("symbol" to symbol, "productType" to "USDT-FUTURES", "marginCoin" to "USDT"),
-            api::symbolAccount,
+            api::getSymbolAccount,
         )
         // first throws if accountId is not among the fetched balances.
         val accountMode = accounts.fetchBalance().first { it.id == accountId }.marginMode
         // Unparseable or missing leverage yields null.
-        return if (accountMode == MarginMode.CROSS) response.crossedMarginLeverage?.toDoubleOrNull()
-        else response.isolatedLongLever?.toDoubleOrNull()
+        return if (accountMode == MarginMode.CROSS) response.crossedMarginLeverage?.toDoubleOrNull()?.toInt()
+        else response.isolatedLongLever?.toDoubleOrNull()?.toInt()
     }
 
     override suspend fun observePositions(
@@ -103,7 +103,7 @@ class TelrevexPositionService(
         val positionFlows = accountIds.map { accountId ->
             val snapshot = snapshots.createSnapshotFlowFor(
                 accountId = accountId,
-                feed = "telrevex.positions",
+                sourceName = "telrevex.positions",
                 subscriptions = listOf("USDT-FUTURES" to "positions"),
                 applyUpdate = ::updatePositions,
             ) {
@@ -112,7 +112,7 @@ class TelrevexPositionService(
                     accountId,
                     "/api/v2/mix/position/all-position",
                     listOf("productType" to "USDT-FUTURES"),
-                    api::positions,
+                    api::getPositions,
                 ).filter { BigDecimal(it.total).signum() > 0 }
             }
             // Sorted, de-duplicated symbols with distinctUntilChanged mean ordinary position
@@ -128,10 +128,10 @@ class TelrevexPositionService(
                         scope,
                         holding.map { symbol ->
                             Symbol2(
-                                symbol = symbol,
-                                label = symbol,
-                                category = MarketCategory.Futures,
-                                exchange = Exchange.Telrevex,
+                                symbol,
+                                symbol,
+                                MarketCategory.Futures,
+                                Exchange.Telrevex,
                             )
                         },
                     ).onStart { emit(QuoteResult(emptyList(), emptyList())) },
@@ -140,11 +140,11 @@ class TelrevexPositionService(
             combine(snapshot, quotes) { data, pricesResult ->
                 val prices = pricesResult.future.associateBy { it.symbol }
                 AccountPosition(
-                    accountId = accountId,
-                    positions = data.data.orEmpty().map { position ->
+                    accountId,
+                    data.data.orEmpty().map { position ->
                         position.toPosition(prices[position.symbol]?.price?.toDouble())
                     },
-                    connection = data.state,
+                    data.state,
                 )
             }
         }

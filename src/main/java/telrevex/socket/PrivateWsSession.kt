@@ -177,6 +177,13 @@ class PrivateWsSession(
             }
         }
 
+    /** The arg of a private channel; account-wide channels name no instrument ("default"). */
+    private fun buildPrivateChannel(instType: String, channel: String): JsonObject = JsonObject().apply {
+        addProperty("instType", instType)
+        addProperty("channel", channel)
+        addProperty("instId", "default")
+    }
+
     private fun selectAccount(
         accountId: String,
         list: List<AccountData2>,
@@ -189,7 +196,7 @@ class PrivateWsSession(
         it.id == accountId &&
             !statuses.containsKey(it.id) &&
             it.state == ActivationState.ACTIVATED &&
-            it.connectionType.usesApiCredentials()
+            it.connectionType.isTelrevex()
     }?.let {
         // An account without a recorded count starts at revision 0.
         Identity(it, counts[accountId] ?: 0)

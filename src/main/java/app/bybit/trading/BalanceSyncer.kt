@@ -2,9 +2,9 @@ package app.bybit.trading
 
 import app.auth.AuthResult
 import app.balance.AccountMapper
-import app.exchange.AccountRequestTracker
+import app.exchange.ExpiredApiKeyStore
 import app.exchange.ExchangeErrorTracker
-import app.trading.AccountData
+import app.trading.AccountData2
 import app.trading.Asset
 import app.trading.BalanceAccount
 import app.trading.MarketType
@@ -37,7 +37,7 @@ class BalanceSyncer(
     private val marketRepo: BybitKlineRepository,
     private val exceptionConverter: ExchangeErrorMapper,
     private val runtimeErrorTracker: ExchangeErrorTracker,
-    private val expiredApiKeyStore: AccountRequestTracker
+    private val expiredApiKeyStore: ExpiredApiKeyStore
 ) : TradeHistoryClient {
     // Key: account ID, value: last known balance (null while the account reconnects)
     private val balanceCache = Collections.synchronizedMap(linkedMapOf<String, BalanceAccount?>())
@@ -51,7 +51,7 @@ class BalanceSyncer(
     }
 
     override suspend fun fetchHistoryForIds(
-        accounts: List<AccountData>,
+        accounts: List<AccountData2>,
         scope: CoroutineScope
     ): Flow<List<BalanceAccount>> = flow {
         coroutineScope {
@@ -75,11 +75,11 @@ class BalanceSyncer(
         )
     }
 
-    override suspend fun fetchHistoryForAccount(account: AccountData, scope: CoroutineScope): Flow<BalanceAccount> =
+    override suspend fun fetchHistoryForAccount(account: AccountData2, scope: CoroutineScope): Flow<BalanceAccount> =
         flow { emitAll(balanceFlow(account, scope)) }
 
 
-    private suspend fun fetchCoinBalances(account: AccountData): List<Asset> {
+    private suspend fun fetchCoinBalances(account: AccountData2): List<Asset> {
         // Fetch and Map
         val result =
             accountRepo.getUnifiedAccount(account.publicKey, account.privateKey)
@@ -89,7 +89,7 @@ class BalanceSyncer(
         }
     }
 
-    private fun balanceFlow(account: AccountData, scope: CoroutineScope): Flow<BalanceAccount> = flow {
+    private fun balanceFlow(account: AccountData2, scope: CoroutineScope): Flow<BalanceAccount> = flow {
         val gson = Gson()
 
         // Resumes from the last cached assets so a restart does not drop to an empty list; starts

@@ -2,7 +2,7 @@ package app.bybit.trading
 
 import app.bybit.api.BybitApiService
 import app.bybit.api.LeverageApiService
-import app.exchange.AccountRequestTracker
+import app.exchange.ExpiredApiKeyStore
 import app.exchange.AccountSession
 import app.exchange.ExchangeAccountSync
 import app.exchange.ExchangeErrorTracker
@@ -62,7 +62,7 @@ class BybitExchangeClient(
     private val exceptionLocalizer: ExchangeExceptionMessageLocalizer,
     private val exceptionConverter: ExchangeErrorMapper,
     private val recordExchangeErrorUseCase: ExchangeAccountSync,
-    private val expiredApiKeyStore: AccountRequestTracker,
+    private val expiredApiKeyStore: ExpiredApiKeyStore,
     private val runtimeExchangeErrorTracker: ExchangeErrorTracker,
 ) : LeverageClient {
 

@@ -6,10 +6,10 @@ import app.bybit.util.Signer
 import app.bybit.util.throwIfFailed
 import app.bybit.util.toExchangeErrorDetails
 import app.bybit.util.toOrders
-import app.exchange.AccountRequestTracker
+import app.exchange.ExpiredApiKeyStore
 import app.exchange.RecordExchangeErrorUseCase
 import app.exchange.RuntimeExchangeErrorTracker
-import app.trading.AccountData
+import app.trading.AccountData2
 import app.trading.AccountOrders
 import app.trading.ConnectionState
 import app.trading.ExchangeType
@@ -63,14 +63,14 @@ class BybitTradingGateway(
     private val tradingLogger: OrderEventLogger,
     private val exceptionLocalizer: ExchangeExceptionMessageLocalizer,
     private val exceptionConverter: ExchangeErrorMapper,
-    private val expiredApiKeyStore: AccountRequestTracker,
+    private val expiredApiKeyStore: ExpiredApiKeyStore,
     private val recordExchangeErrorUseCase: RecordExchangeErrorUseCase,
     private val runtimeExchangeErrorTracker: RuntimeExchangeErrorTracker,
 ) : OrderClient {
     // Last known orders of each account, keyed by account id
     private val orderLocks: MutableMap<String, AccountOrders> = Collections.synchronizedMap(LinkedHashMap())
 
-    override fun observeOrders(accountData: List<AccountData>, scope: CoroutineScope): Flow<List<AccountOrders>> =
+    override fun observeOrders(accountData: List<AccountData2>, scope: CoroutineScope): Flow<List<AccountOrders>> =
         flow {
             // Results keep the order of accountData.
             emitAll(combine(accountData.map { observeAccountOrders(it, scope) }) { it.toList() })
@@ -338,7 +338,7 @@ class BybitTradingGateway(
             }
         }
 
-    private fun signOrdersQuery(account: AccountData, settleCoin: String?, category: String, timestamp: Long): String {
+    private fun signOrdersQuery(account: AccountData2, settleCoin: String?, category: String, timestamp: Long): String {
         val apiKey = account.apiKey
         val secret = account.apiSecret
         val settleParam = settleCoin?.let { "settleCoin=$it&" } ?: ""
@@ -353,7 +353,7 @@ class BybitTradingGateway(
     private fun signRequest(secret: String, apiKey: String, timestamp: Long, payload: String): String =
         Signer.sign("$timestamp${apiKey}45000$payload", secret)
 
-    private suspend fun fetchAllOpenOrders(account: AccountData) = supervisorScope {
+    private suspend fun fetchAllOpenOrders(account: AccountData2) = supervisorScope {
         val spot = async { fetchOpenOrders(account, "spot", null) }
         val linearUsdt = async { fetchOpenOrders(account, "linear", "USDT") }
         val linearUsdc = async { fetchOpenOrders(account, "linear", "USDC") }
@@ -362,7 +362,7 @@ class BybitTradingGateway(
         spot.await() + linearUsdt.await() + linearUsdc.await()
     }
 
-    private suspend fun fetchOpenOrders(account: AccountData, category: String, settleCoin: String?) = run {
+    private suspend fun fetchOpenOrders(account: AccountData2, category: String, settleCoin: String?) = run {
         val timestamp = serverInfoRepo.getServerTime2()
         val signature = signOrdersQuery(account, settleCoin, category, timestamp)
         // Builds keys such as "bybit.orders.rest.linear.USDT" or "bybit.orders.rest.spot.all",
@@ -377,7 +377,7 @@ class BybitTradingGateway(
         }
     }
 
-    private fun observeAccountOrders(account: AccountData, scope: CoroutineScope): Flow<AccountOrders> =
+    private fun observeAccountOrders(account: AccountData2, scope: CoroutineScope): Flow<AccountOrders> =
         expiredApiKeyStore.guardFlow(
             account.id,
             flow {
@@ -441,7 +441,7 @@ class BybitTradingGateway(
             account
         )
 
-    private suspend fun clearExpiredAccount(account: AccountData) {
+    private suspend fun clearExpiredAccount(account: AccountData2) {
         // Only clears when the tracker has marked the key expired, so a transient unavailable-key
         // message does not wipe account data.
         if (!expiredApiKeyStore.isExpired(account.id)) return
@@ -451,7 +451,7 @@ class BybitTradingGateway(
     }
 
     // Reports the outcome of a REST request to the runtime error tracker under the given source key
-    private suspend fun <T> trackRequest(account: AccountData, source: String, block: suspend () -> T): T {
+    private suspend fun <T> trackRequest(account: AccountData2, source: String, block: suspend () -> T): T {
         try {
             val result = block()
             runtimeExchangeErrorTracker.recordSuccess(account.id, source)

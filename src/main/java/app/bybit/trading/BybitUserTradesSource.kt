@@ -3,7 +3,7 @@ package app.bybit.trading
 import RollingClefLogger
 import app.auth.AuthResult
 import app.bybit.api.TradeApi
-import app.exchange.AccountRequestTracker
+import app.exchange.ExpiredApiKeyStore
 import app.exchange.ExchangeErrorTracker
 import app.logging.LogCategory
 import bybit.errors.BybitExceptionMapper
@@ -35,7 +35,7 @@ class BybitUserTradesSource(
     private val credentialsRepo: CredentialsSource,
     private val logger: RollingClefLogger,
     private val serverInfoRepo: TimeClient,
-    private val expiredApiKeyStore: AccountRequestTracker,
+    private val expiredApiKeyStore: ExpiredApiKeyStore,
     private val exceptionConverter: ExchangeErrorMapper,
     private val runtimeExchangeErrorTracker: ExchangeErrorTracker,
 ) : ConfigUpdater {

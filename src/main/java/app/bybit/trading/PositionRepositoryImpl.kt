@@ -1,7 +1,7 @@
 package app.bybit.trading
 
 import app.account.AuthResult
-import app.exchange.AccountRequestTracker
+import app.exchange.ExpiredApiKeyStore
 import app.exchange.RuntimeExchangeErrorTracker
 import app.trading.AccountPosition
 import app.trading.ClosePositionResult
@@ -56,7 +56,7 @@ class PositionRepositoryImpl(
     private val tradingLogger: BybitTradeLogger,
     private val serverInfoRepo: TimeClient,
     private val exceptionConverter: ExchangeErrorMapper,
-    private val expiredApiKeyStore: AccountRequestTracker,
+    private val expiredApiKeyStore: ExpiredApiKeyStore,
     private val runtimeExchangeErrorTracker: RuntimeExchangeErrorTracker,
 ) : PositionClient {
 

@@ -5,7 +5,7 @@ import app.trading.OrderBook2
 import telrevex.socket.GatewayAdapter
 import com.telrevex.model.response.BookResponse
 import com.google.gson.Gson
-import connection.AuthResult
+import telrevex.AuthResult
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -26,8 +26,8 @@ class BookSubscription(
             when (result) {
                 // Any connection state change clears the book so old levels aren't merged into a
                 // new stream.
-                AuthResult.Idle,
-                AuthResult.Connecting,
+                AuthResult.Success,
+                AuthResult.Pending,
                 AuthResult.Completed -> book.reset()
 
                 is AuthResult.Failure -> book.reset()

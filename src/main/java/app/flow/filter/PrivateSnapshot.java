@@ -4,22 +4,22 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.trading.ConnectionState;
 
-public final class PrivateSnapshot {
+public final class PrivateSnapshot<T> {
 
-    private final Object data;
+    private final T data;
 
     private final ConnectionState state;
 
     /**
      * data may be null; state must not be, and is checked at construction.
      */
-    public PrivateSnapshot(Object obj, ConnectionState state) {
+    public PrivateSnapshot(T obj, ConnectionState state) {
         Intrinsics.checkNotNullParameter(state, "state");
         this.data = obj;
         this.state = state;
     }
 
-    public final Object getData() {
+    public final T getData() {
         return this.data;
     }
 

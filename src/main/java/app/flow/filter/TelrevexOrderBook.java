@@ -56,7 +56,7 @@ public final class TelrevexOrderBook {
         CRC32 crc32 = new CRC32();
         // Uses the price and size strings exactly as received, so a reformatted number would
         // change the checksum.
-        String s = CollectionsKt.t0(arrayList, ":", null, null, 0, null, null, 62, null);
+        String s = CollectionsKt.joinToString(arrayList, ":", "", "", -1, "...", null);
         byte[] bytes = s.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         crc32.update(bytes);

@@ -1,5 +1,6 @@
 package app.telrevex.api
 
+import api.BufferedRequestBody
 import telrevex.TelrevexCanonicalRequest
 import telrevex.TelrevexCredentials
 import telrevex.TelrevexHeaderSigner
@@ -15,7 +16,7 @@ class SignedRequestClient(
         // Only an exact "POST" gets a JSON body. OkHttp rejects a GET that has a body, and any
         // other method is sent with no body.
         val body = if (request.method == "POST") {
-            DelegatingRequestBody(request.body.toRequestBody("application/json; charset=utf-8".toMediaType()))
+            BufferedRequestBody(request.body.toRequestBody("application/json; charset=utf-8".toMediaType()))
         } else {
             null
         }

@@ -1,6 +1,5 @@
 package app.telrevex.api
 
-import Ea.C_2
 import app.trading.ActivationState
 import telrevex.TelrevexCredentials
 import telrevex.TelrevexErrorMapper
@@ -8,6 +7,7 @@ import telrevex.TelrevexRequestFactory
 import com.telrevex.exception.TelrevexApiException
 import com.telrevex.model.response.TelrevexResponse
 import kotlinx.coroutines.withContext
+import okhttp3.RequestBody
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
@@ -25,11 +25,11 @@ class TelrevexApiClient(
         // qualifies. An unknown id or any other state fails the check below with
         // IllegalStateException.
         val connection = accounts.fetchBalance().firstOrNull { it.id == connectionId }
-            ?.takeIf { it.state == ActivationState.ACTIVATED && it.connectionType.isSupported() }
+            ?.takeIf { it.state == ActivationState.ACTIVATED && it.connectionType.isTelrevex() }
         check(connection != null) {
             "Telrevex connection is no longer active."
         }
-        val credentials = credentialsRepo.resolveCredentials(connectionId).toTelrevexCredentials()
+        val credentials = CredentialsMapper.toTelrevex(credentialsRepo.resolveCredentials(connectionId))
         // Present only inside withConnection. There, each request must find the same id, key,
         // passphrase and secret pinned at entry, so nothing is sent under credentials that changed
         // mid-block.
@@ -39,7 +39,7 @@ class TelrevexApiClient(
                 expected.id == connectionId &&
                     expected.credentials.apiKey == credentials.apiKey &&
                     expected.credentials.passphrase == credentials.passphrase &&
-                    expected.credentials.secretKey == credentials.secretKey
+                    expected.credentials.secret == credentials.secret
             ) {
                 "Telrevex credentials changed. Refresh the account before submitting another request."
             }
@@ -52,23 +52,23 @@ class TelrevexApiClient(
      * is still active.
      */
     suspend fun <T> request(
-        connectionId: String,
+        accountId: String,
         path: String,
-        queryParams: List<Pair<String, String>> = emptyList(),
-        transform: suspend (String, Map<String, String>) -> TelrevexResponse<T>,
-    ): T = fetchData(resolveCredentials(connectionId), path, queryParams, transform)
+        params: List<Pair<String, String?>> = emptyList(),
+        pathRef: suspend (String, Map<String, String>) -> TelrevexResponse<T>,
+    ): T = fetchData(resolveCredentials(accountId), path, params, pathRef)
 
     suspend fun <T> fetchData(
         credentials: TelrevexCredentials,
         path: String,
-        queryParams: List<Pair<String, String>> = emptyList(),
-        transform: suspend (String, Map<String, String>) -> TelrevexResponse<T>,
+        params: List<Pair<String, String?>> = emptyList(),
+        call: suspend (String, Map<String, String>) -> TelrevexResponse<T>,
     ): T {
-        val request = serializer.createRequest("GET", path, queryParams)
+        val request = serializer.createRequest("GET", path, params)
         val response = factory.execute(request, credentials)
-        val envelope = transform(
-            response.k().toString(),
-            response.e().toMap(),
+        val envelope = call(
+            response.url.toString(),
+            response.headers.toMap(),
         )
         // The error check runs first, so an error envelope surfaces as the mapped error rather
         // than as missing data.
@@ -76,31 +76,31 @@ class TelrevexApiClient(
         return envelope.data ?: throw TelrevexApiException(
             null,
             "Missing Telrevex response data",
-            exchange = TelrevexErrorMapper.exchangeTypeFromPath(path),
+            market = TelrevexErrorMapper.exchangeTypeFromPath(path),
         )
     }
 
     suspend fun <T> postData(
-        connectionId: String,
+        accountId: String,
         path: String,
-        bodyMap: Map<String, String>,
-        transform: suspend (String, Map<String, String>, C_2) -> TelrevexResponse<T>,
+        body: Map<String, Any?>,
+        pathRef: suspend (String, Map<String, String>, RequestBody) -> TelrevexResponse<T>,
     ): T? {
-        val request = serializer.createRequest("POST", path, body = bodyMap)
-        val credentials = resolveCredentials(connectionId)
+        val request = serializer.createRequest("POST", path, body = body)
+        val credentials = resolveCredentials(accountId)
         val response = factory.execute(request, credentials)
-        // A null response.a() throws IllegalArgumentException before transform runs.
-        val envelope = transform(
-            response.k().toString(),
-            response.e().toMap(),
-            requireNotNull(response.a()),
+        // A null response.body throws IllegalArgumentException before pathRef runs.
+        val envelope = pathRef(
+            response.url.toString(),
+            response.headers.toMap(),
+            requireNotNull(response.body),
         )
         TelrevexErrorMapper.checkResponse(envelope, TelrevexErrorMapper.exchangeTypeFromPath(path))
         // Unlike fetchData, null data is returned rather than thrown.
         return envelope.data
     }
 
-    suspend fun <R : Any> withConnection(connectionId: String, block: suspend () -> R): R {
+    suspend fun <R> withConnection(connectionId: String, block: suspend () -> R): R {
         val credentials = resolveCredentials(connectionId)
         return withContext(CredentialsContext(connectionId, credentials)) { block() }
     }
