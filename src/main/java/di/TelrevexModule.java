@@ -463,7 +463,7 @@ public abstract class TelrevexModule  {
      * CandleMerger and the trackers are not defined in either module and must come from another
      * loaded module; TelrevexSocketManager comes from the socket module listed with them.
      */
-    public static final List getAllModules() {
+    public static final List<Module> getAllModules() {
         return CollectionsKt.listOf(infrastructureModule, serviceModule, TelrevexSocketModuleKt.getTelrevexSocketModule());
     }
 

@@ -1,7 +1,30 @@
 package app.di
 
+import app.exchange.ExchangeAccountSync2
+import app.exchange.ExchangeErrorTracker
+import app.quotes.Lifecycle
+import com.domain.exception.DefaultExchangeExceptionMessageLocalizer
+import com.domain.exception.ExchangeExceptionMessageLocalizer
+import com.syvaria.repository.ConnectionRepository
+import com.syvaria.repository.ErrorHistoryRepository
+import di.TelrevexModule
 import org.koin.core.module.Module
 import org.koin.dsl.module
+import trading.api.AccountDataClient
+import trading.api.AlwaysEnabledFlag
+import trading.api.MarketDataApi
 
+/**
+ * The exchange layer: what the exchange modules share (stored connections, error tracking and
+ * history, messages, the app's foreground state), then each exchange's own modules.
+ */
 val serviceModules: List<Module> = listOf(
-)
+    module {
+        single<AccountDataClient> { ConnectionRepository(get(), get()) }
+        single<MarketDataApi> { ErrorHistoryRepository(get()) }
+        single { ExchangeAccountSync2(get(), get(), System::currentTimeMillis, get()) }
+        single<ExchangeExceptionMessageLocalizer> { DefaultExchangeExceptionMessageLocalizer() }
+        single { ExchangeErrorTracker(get(), get(), AlwaysEnabledFlag.INSTANCE, System::currentTimeMillis, get()) }
+        single { Lifecycle() }
+    },
+) + TelrevexModule.getAllModules()

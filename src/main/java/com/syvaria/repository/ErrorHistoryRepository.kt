@@ -33,7 +33,7 @@ class ErrorHistoryRepository(
 		return ErrorHistoryFlow(
 			flow = errorHistoryDao.observeErrors(
 				accountId = accountId,
-				since = since
+				createdAtMs = since
 				),
 			repository = this
 			)
@@ -44,27 +44,27 @@ class ErrorHistoryRepository(
 	 * result inserts the item as a new row instead.
 	 */
 	override suspend fun fetchOrderData(item: ErrorHistoryItem) {
-		val updated = errorHistoryDao.updateMessage(
+		val updated = errorHistoryDao.findOpenError(
 			accountId = item.accountId,
-			id = "OFFLINE"
+			type = "OFFLINE"
 			)
 
 		if (updated == null) {
-			errorHistoryDao.insertError(error = toEntity(item))
+			errorHistoryDao.insertError(errorHistory = toEntity(item))
 		} else {
 			errorHistoryDao.updateTimestamp(
 				id = updated.id,
-				time = item.updatedAtMs
+				timestamp = item.updatedAtMs
 				)
 		}
 	}
 
 	override suspend fun fetchCandlesSince(accountId: String, since: Long) {
-		errorHistoryDao.markEnded(accountId = accountId, time = since)
+		errorHistoryDao.markEnded(id = accountId, endedAtMs = since)
 	}
 
 	override suspend fun submitOrderData(item: ErrorHistoryItem) {
-		errorHistoryDao.insertError(error = toEntity(item))
+		errorHistoryDao.insertError(errorHistory = toEntity(item))
 	}
 
 	override suspend fun fetchMarketStatus() {
@@ -76,19 +76,19 @@ class ErrorHistoryRepository(
 	 * row's id, with since as the end time.
 	 */
 	override suspend fun fetchCandles(accountId: String, since: Long) {
-		val updated = errorHistoryDao.updateMessage(
+		val updated = errorHistoryDao.findOpenError(
 			accountId = accountId,
-			id = "OFFLINE"
+			type = "OFFLINE"
 			) ?: return
 		errorHistoryDao.markEnded(
-			accountId = updated.id,
-			time = since
+			id = updated.id,
+			endedAtMs = since
 			)
 	}
 
 	override suspend fun cancelOrderData(item: ErrorHistoryItem) {
 
-		errorHistoryDao.insertError(error = toEntity(item))
+		errorHistoryDao.insertError(errorHistory = toEntity(item))
 
 	}
 
@@ -96,39 +96,39 @@ class ErrorHistoryRepository(
 		error: ErrorHistory
 	): ErrorHistoryItem {
 		return ErrorHistoryItem(
-			id = error.id,
-			accountId = error.accountId,
-			connectionType = error.connectionType?.let {
-				ConnectionType.fromValue(
-					rawValue = it
+			error.id,
+			error.accountId,
+			error.connectionType?.let {
+				ConnectionType.valueOf(
+					it
 				)
 			},
-			market = error.market?.let {
+			error.market?.let {
 				// valueOf throws IllegalArgumentException for a name with no matching constant, so
 				// renaming a constant makes rows stored under the old name unreadable.
 				MarketType.valueOf(
-					value = it
+					it
 				)
 			},
-			accountNameSnapshot = error.accountNameSnapshot,
-			type = AccountKind.valueOf(
-				value = error.type
+			error.accountNameSnapshot,
+			AccountKind.valueOf(
+				error.type
 			),
-			createdAtMs = error.createdAtMs,
-			updatedAtMs = error.updatedAtMs,
-			endedAtMs = error.endedAtMs,
-			exceptionCode = error.exceptionCode,
-			messageKey = error.messageKey?.let {
+			error.createdAtMs,
+			error.updatedAtMs,
+			error.endedAtMs,
+			error.exceptionCode,
+			error.messageKey?.let {
 				ExchangeExceptionMessageKey.valueOf(
 					value = it
 				)
 			},
-			messageArgs = gson.fromJson(
+			gson.fromJson(
 				error.messageArgsJson,
 				Array<String>::class.java
-			)?.toList() ?: emptyList(),
-			fallbackMessage = error.fallbackMessage,
-			rawMessage = error.rawMessage
+			)?.toList() ?: emptyList<String>(),
+			error.fallbackMessage,
+			error.rawMessage
 		)
 
 	}
