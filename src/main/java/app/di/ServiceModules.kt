@@ -7,6 +7,7 @@ import com.domain.exception.DefaultExchangeExceptionMessageLocalizer
 import com.domain.exception.ExchangeExceptionMessageLocalizer
 import com.syvaria.repository.ConnectionRepository
 import com.syvaria.repository.ErrorHistoryRepository
+import app.bybit.di.ExchangeModuleKt as BybitModules
 import di.TelrevexModule
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -27,4 +28,4 @@ val serviceModules: List<Module> = listOf(
         single { ExchangeErrorTracker(get(), get(), AlwaysEnabledFlag.INSTANCE, System::currentTimeMillis, get()) }
         single { Lifecycle() }
     },
-) + TelrevexModule.getAllModules()
+) + BybitModules.allModules() + TelrevexModule.getAllModules()

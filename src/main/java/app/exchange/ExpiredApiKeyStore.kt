@@ -27,12 +27,12 @@ class ExpiredApiKeyStore() {
      * Forwards [upstream] while [request] is still the current request of the account;
      * the upstream is cancelled as soon as the account's request count changes.
      */
-    fun gateUpstream(
+    fun <T> gateUpstream(
         accountId: String,
-        upstream: Flow<Any?>,
+        upstream: Flow<T>,
         accountInfo: AccountData2? = null,
         request: ExpiredKeyEntry = createRequest(accountId, accountInfo)
-    ) = channelFlow {
+    ): Flow<T> = channelFlow {
         // A request that is already stale emits nothing and completes at once.
         if (!isCurrentRequest(request)) {
             return@channelFlow
@@ -64,10 +64,10 @@ class ExpiredApiKeyStore() {
 
 
 
-    private suspend fun collectUpstream(
-        upstream: Flow<Any?>,
+    private suspend fun <T> collectUpstream(
+        upstream: Flow<T>,
         request: ExpiredKeyEntry,
-        producer: SendChannel<Any?>
+        producer: SendChannel<T>
     ) {
         try {
             upstream.collect {
@@ -206,11 +206,11 @@ class ExpiredApiKeyStore() {
         accountStatuses.value = emptyMap()
     }
 
-    fun whenAccountAvailable(
+    fun <T> whenAccountAvailable(
         accountId: String,
-        unavailable: () -> Flow<Any?>,
-        available: () -> Flow<Any?>
-    ) = accountStatusesFlow
+        unavailable: () -> Flow<T>,
+        available: () -> Flow<T>
+    ): Flow<T> = accountStatusesFlow
         .map { it.containsKey(accountId) }
         .distinctUntilChanged()
         .transformLatest { isAvailable ->

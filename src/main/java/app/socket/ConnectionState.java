@@ -1,9 +1,11 @@
 package app.socket;
 
+import app.stream.AuthResult;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import Q7.c_2;
+import io.ktor.client.plugins.websocket.DefaultClientWebSocketSession;
 
 import kotlinx.coroutines.Job;
 
@@ -17,15 +19,15 @@ import kotlinx.coroutines.flow.MutableSharedFlow;
  * replaced later.
  */
 final class ConnectionState {
-    private final Set initialBodies;
-    private final Set outgoingSubscriptions;
-    private final MutableSharedFlow messages;
-    private c_2 session;
+    private final Set<String> initialBodies;
+    private final Set<String> outgoingSubscriptions;
+    private final MutableSharedFlow<AuthResult> messages;
+    private DefaultClientWebSocketSession session;
     private Job readerJob;
     private int count;
 
     // Each set bit in mask replaces the matching argument with its default value.
-    public ConnectionState(Set initialBodies, Set outgoingSubscriptions, MutableSharedFlow messages, c_2 session, Job readerJob, int count, int mask, DefaultConstructorMarker marker) {
+    public ConnectionState(Set<String> initialBodies, Set<String> outgoingSubscriptions, MutableSharedFlow<AuthResult> messages, DefaultClientWebSocketSession session, Job readerJob, int count, int mask, DefaultConstructorMarker marker) {
         // Bits 1 and 2 give fresh LinkedHashSets, 8 a null session, 16 a null job, 32 a zero
         // count. Bit 4 is not read, so messages is always used as passed. Mask 58 keeps only
         // initialBodies and messages.
@@ -35,7 +37,7 @@ final class ConnectionState {
     /**
      * session and readerJob are not checked here and may be null.
      */
-    public ConnectionState(Set initialBodies, Set outgoingSubscriptions, MutableSharedFlow messages, c_2 session, Job readerJob, int count) {
+    public ConnectionState(Set<String> initialBodies, Set<String> outgoingSubscriptions, MutableSharedFlow<AuthResult> messages, DefaultClientWebSocketSession session, Job readerJob, int count) {
         Intrinsics.checkNotNullParameter(initialBodies, "initialBodies");
         Intrinsics.checkNotNullParameter(outgoingSubscriptions, "outgoingSubscriptions");
         Intrinsics.checkNotNullParameter(messages, "messages");
@@ -50,15 +52,15 @@ final class ConnectionState {
     /**
      * Returns the live set, so changes made by callers show up here.
      */
-    public final Set getInitialBodies() {
+    public final Set<String> getInitialBodies() {
         return this.initialBodies;
     }
 
-    public final MutableSharedFlow getMessages() {
+    public final MutableSharedFlow<AuthResult> getMessages() {
         return this.messages;
     }
 
-    public final Set getOutgoingSubscriptions() {
+    public final Set<String> getOutgoingSubscriptions() {
         return this.outgoingSubscriptions;
     }
 
@@ -66,7 +68,7 @@ final class ConnectionState {
         return this.readerJob;
     }
 
-    public final c_2 getSession() {
+    public final DefaultClientWebSocketSession getSession() {
         return this.session;
     }
 
@@ -78,7 +80,7 @@ final class ConnectionState {
         this.readerJob = job;
     }
 
-    public final void setSession(c_2 session) {
+    public final void setSession(DefaultClientWebSocketSession session) {
         this.session = session;
     }
 

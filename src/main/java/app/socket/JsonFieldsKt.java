@@ -2,8 +2,6 @@ package app.socket;
 
 import com.google.gson.JsonObject;
 
-import y8.q_2;
-import kotlin.ResultKt;
 
 // Each reader returns null when the field is missing, JSON null, or of another type.
 public abstract class JsonFieldsKt {
@@ -16,11 +14,11 @@ public abstract class JsonFieldsKt {
             try {
                 // Gson also converts numbers and booleans to text here, so 5 and true come back as
                 // "5" and "true" rather than null.
-                value = q_2.b(json.get(field).getAsString());
+                value = json.get(field).getAsString();
             } catch (Throwable th) {
-                value = q_2.b(ResultKt.createFailure(th));
+                value = th;
             }
-            if (!q_2.f(value)) {
+            if (!(value instanceof Throwable)) {
                 str = (String) value;
             }
         }
@@ -39,11 +37,11 @@ public abstract class JsonFieldsKt {
         try {
             // Gson parses a numeric string and truncates a fraction, so "42" gives 42 and 3.7
             // gives 3.
-            value = q_2.b(Integer.valueOf(json.get(field).getAsInt()));
+            value = Integer.valueOf(json.get(field).getAsInt());
         } catch (Throwable th) {
-            value = q_2.b(ResultKt.createFailure(th));
+            value = th;
         }
-        if (q_2.f(value)) {
+        if ((value instanceof Throwable)) {
             return null;
         }
         return (Integer) value;
@@ -61,11 +59,11 @@ public abstract class JsonFieldsKt {
         try {
             // For a string or number Gson uses Boolean.parseBoolean, so "TRUE" gives true while
             // "yes" or 1 give false rather than null.
-            value = q_2.b(Boolean.valueOf(json.get(field).getAsBoolean()));
+            value = Boolean.valueOf(json.get(field).getAsBoolean());
         } catch (Throwable th) {
-            value = q_2.b(ResultKt.createFailure(th));
+            value = th;
         }
-        if (q_2.f(value)) {
+        if ((value instanceof Throwable)) {
             return null;
         }
         return (Boolean) value;

@@ -3,7 +3,7 @@ package app.socket;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import Q7.c_2;
+import io.ktor.client.plugins.websocket.DefaultClientWebSocketSession;
 
 import kotlinx.coroutines.Job;
 
@@ -14,18 +14,18 @@ import java.util.concurrent.ConcurrentHashMap;
  * ConcurrentHashMap it can be changed from several threads.
  */
 final class PathEntry {
-    private c_2 session;
-    private final ConcurrentHashMap streams;
+    private DefaultClientWebSocketSession session;
+    private final ConcurrentHashMap<String, StreamEntry> streams;
     private Job readerJob;
 
     // Each set bit in mask replaces the matching argument with its default value.
-    public PathEntry(c_2 session, Job readerJob, ConcurrentHashMap streams, int mask, DefaultConstructorMarker marker) {
+    public PathEntry(DefaultClientWebSocketSession session, Job readerJob, ConcurrentHashMap<String, StreamEntry> streams, int mask, DefaultConstructorMarker marker) {
         // Bit 1 nulls the session, 2 the job, and 4 gives a fresh empty map; mask 7 yields an
         // empty entry. marker is not read.
         this((mask & 1) != 0 ? null : session, (mask & 2) != 0 ? null : readerJob, (mask & 4) != 0 ? new ConcurrentHashMap() : streams);
     }
 
-    public PathEntry(c_2 session, Job readerJob, ConcurrentHashMap streams) {
+    public PathEntry(DefaultClientWebSocketSession session, Job readerJob, ConcurrentHashMap<String, StreamEntry> streams) {
         Intrinsics.checkNotNullParameter(streams, "streams");
         this.session = session;
         this.readerJob = readerJob;
@@ -36,11 +36,11 @@ final class PathEntry {
         return this.readerJob;
     }
 
-    public final c_2 getSession() {
+    public final DefaultClientWebSocketSession getSession() {
         return this.session;
     }
 
-    public final ConcurrentHashMap getStreams() {
+    public final ConcurrentHashMap<String, StreamEntry> getStreams() {
         return this.streams;
     }
 
@@ -48,7 +48,7 @@ final class PathEntry {
         this.readerJob = job;
     }
 
-    public final void setSession(c_2 session) {
+    public final void setSession(DefaultClientWebSocketSession session) {
         this.session = session;
     }
 }

@@ -11,12 +11,13 @@ import exchange.errors.ExchangeErrorMapper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.cancellable
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.launch
 import trading.api.TimeClient
 import java.util.UUID
 
-class PrivateStreamClient(
+class PrivateStreamClient internal constructor(
     private val socketManager: BybitStreamManager,
     private val serverInfoRepo: TimeClient,
     private val exceptionConverter: ExchangeErrorMapper,
@@ -29,7 +30,7 @@ class PrivateStreamClient(
         apiKey: String,
         secretKey: String,
         onAuthenticated: suspend () -> Unit
-    ): Flow<AuthResult> = ma.k_2.f(channelFlow {
+    ): Flow<AuthResult> = channelFlow {
         val collector = AuthFlowCollector(
             scope = this,
             connectionId = connectionId,
@@ -39,13 +40,13 @@ class PrivateStreamClient(
         )
         try {
             socketManager
-                .requestFlow(connectionId, sub = null, endPoint = "v5/private")
+                .runSession(connectionId, path = "v5/private", body = null)
                 .collect(collector)
         } finally {
             // Stops a pending timeout from outliving the flow once collection ends or fails.
             collector.timeoutJob?.cancel()
         }
-    })
+    }.cancellable()
 
     suspend fun unsubscribePrivate(connectionId: String) {
         socketManager.removeStream(connectionId, "v5/private")
@@ -139,22 +140,22 @@ class PrivateStreamClient(
                         // inside the flow's scope fails the whole flow.
                         if (pendingReqId == reqId) {
                             throw ExchangeApiException(
-                                retCode = null,
-                                message = "Bybit private stream authentication timed out"
+                                exceptionCode = null,
+                                rawMessage = "Bybit private stream authentication timed out"
                             )
                         }
                     }
                 }
 
                 is AuthResult.Message -> {
-                    val op = value.json.getStringOrNull("op")
+                    val op = JsonFieldsKt.getStringOrNull(value.json, "op")
                     // Auth responses whose req_id does not match the pending request are ignored,
                     // so a late reply to an earlier connection cannot authenticate this one.
-                    if (op == "auth" && value.json.getStringOrNull("req_id") == pendingReqId) {
+                    if (op == "auth" && JsonFieldsKt.getStringOrNull(value.json, "req_id") == pendingReqId) {
                         timeoutJob?.cancel()
                         pendingReqId = null
 
-                        val success = value.json.getBooleanOrNull("success")
+                        val success = JsonFieldsKt.getBooleanOrNull(value.json, "success")
                         // A missing success field counts as failure.
                         if (success != true) {
                             throwResponseError(value.json)
@@ -162,13 +163,13 @@ class PrivateStreamClient(
 
                         subscribePrivateTopics(
                             connectionId,
-                            "${value.json.getStringOrNull("req_id")}-subscribe"
+                            "${JsonFieldsKt.getStringOrNull(value.json, "req_id")}-subscribe"
                         )
                         onAuthenticated()
                         connected = true
-                        // Downstream sees Connected only after auth, subscription and the
+                        // Downstream sees Success only after auth, subscription and the
                         // callback, not when the raw socket opens.
-                        scope.send(AuthResult.Connected)
+                        scope.send(AuthResult.Success)
                     } else if (op == null && connected) {
                         // Only plain data messages are forwarded once authenticated
                         scope.send(value)
@@ -193,18 +194,18 @@ class PrivateStreamClient(
 
     private fun throwResponseError(json: JsonObject): Nothing {
         // The keys are tried in order, so a retCode field wins over ret_code and code.
-        val code = json.getIntOrNull("retCode")
-            ?: json.getIntOrNull("ret_code")
-            ?: json.getIntOrNull("code")
-        val message = json.getStringOrNull("retMsg")
-            ?: json.getStringOrNull("ret_msg")
-            ?: json.getStringOrNull("message")
+        val code = JsonFieldsKt.getIntOrNull(json, "retCode")
+            ?: JsonFieldsKt.getIntOrNull(json, "ret_code")
+            ?: JsonFieldsKt.getIntOrNull(json, "code")
+        val message = JsonFieldsKt.getStringOrNull(json, "retMsg")
+            ?: JsonFieldsKt.getStringOrNull(json, "ret_msg")
+            ?: JsonFieldsKt.getStringOrNull(json, "message")
             ?: json.toString()
         // An expired key is reported as its own exception type before the generic error.
-        if (isApiKeyExpired(exceptionConverter.toMessage(code, message))) {
-            throw ApiKeyExpiredException(message = message, retCode = code)
+        if (exceptionConverter.toMessage(code, message).isApiKeyExpired) {
+            throw ApiKeyExpiredException(rawMessage = message, exceptionCode = code)
         }
-        throw ExchangeApiException(retCode = code, message = message)
+        throw ExchangeApiException(exceptionCode = code, rawMessage = message)
     }
 
     private companion object {

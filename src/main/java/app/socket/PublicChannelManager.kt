@@ -1,6 +1,6 @@
 package app.socket
 
-import app.model.SocketMessage
+import app.stream.AuthResult
 import app.trading.MarketCategory
 import app.trading.MarketType
 import com.domain.model.clean.request.CandleInterval
@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
 private const val PATH_LINEAR = "v5/public/linear"
 private const val PATH_SPOT = "v5/public/spot"
 
-class PublicChannelManager(
-    private val socketManager: NetworkState
+class PublicChannelManager internal constructor(
+    private val socketManager: BybitStreamManager
 ) {
     private val gson = Gson()
     /**
@@ -72,7 +72,7 @@ class PublicChannelManager(
     /**
      * Переподписка на линейные тикеры (использует внутренний список)
      */
-    fun subscribeLinearTickers(symbols: List<String>): Flow<SocketMessage> {
+    fun subscribeLinearTickers(symbols: List<String>): Flow<AuthResult> {
         // "BTCUSDT" and "tickers.BTCUSDT" both become "tickers.BTCUSDT", and the set drops the
         // duplicate.
         val prefixed = symbols.map { it.prefixTopic() }.toSet()
@@ -82,25 +82,25 @@ class PublicChannelManager(
     /**
      * Переподписка на спотовые тикеры
      */
-    fun subscribeSpotTickers(symbols: List<String>): Flow<SocketMessage> {
+    fun subscribeSpotTickers(symbols: List<String>): Flow<AuthResult> {
         val prefixed = symbols.map { it.prefixTopic() }.toSet()
         return resubscribe(PATH_SPOT, prefixed, spotTopics, spotChannel)
     }
 
-    fun subscribeKline(symbol: String, interval: CandleInterval, market: MarketCategory): Flow<SocketMessage> {
+    fun subscribeKline(symbol: String, interval: CandleInterval, market: MarketCategory): Flow<AuthResult> {
         val topic = "kline.${interval.byBitRow}.$symbol"
         // Every category other than Spot uses the linear path.
         val path = if (market == MarketCategory.Spot) PATH_SPOT else PATH_LINEAR
         return socketManager.subscribe(topic, buildRequest("subscribe", topic), buildRequest("unsubscribe", topic), path)
     }
 
-    fun subscribeOrderbook(symbol: String, market: MarketType): Flow<SocketMessage> {
+    fun subscribeOrderbook(symbol: String, market: MarketType): Flow<AuthResult> {
         val topic = "orderbook.1000.$symbol"
         val path = if (market == MarketType.SPOT) PATH_SPOT else PATH_LINEAR
         return socketManager.subscribe(topic, buildRequest("subscribe", topic), buildRequest("unsubscribe", topic), path)
     }
 
-    fun subscribePublicTrade(symbol: String, market: MarketCategory): Flow<SocketMessage> {
+    fun subscribePublicTrade(symbol: String, market: MarketCategory): Flow<AuthResult> {
         val topic = "publicTrade.$symbol"
         val path = if (market == MarketCategory.Spot) PATH_SPOT else PATH_LINEAR
         return socketManager.subscribe(topic, buildRequest("subscribe", topic), buildRequest("unsubscribe", topic), path)
@@ -114,7 +114,7 @@ class PublicChannelManager(
         topics: Set<String>,
         otherTopics: Set<String>?,
         channel: MutableSharedFlow<Unit>?
-    ): Flow<SocketMessage> = callbackFlow {
+    ): Flow<AuthResult> = callbackFlow {
         val jobs = LinkedHashMap<String, Job>()
         val jobsLock = Any()
 

@@ -5,7 +5,7 @@ import kotlin.text.StringsKt;
 public abstract class SocketKeysKt {
     // Keys whose path matches v5/private resolve to the shared "private" stream id.
     private static final String resolveStreamId(SocketConnectionKey key) {
-        if (StringsKt.contains$default(key.getPath(), "v5/private", false, 2, null)) {
+        if (StringsKt.contains(key.getPath(), "v5/private", false)) {
             return "private";
         }
         return key.getId();

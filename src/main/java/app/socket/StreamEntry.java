@@ -1,5 +1,7 @@
 package app.socket;
 
+import app.stream.AuthResult;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.flow.MutableSharedFlow;
@@ -11,10 +13,10 @@ import kotlinx.coroutines.flow.MutableSharedFlow;
 final class StreamEntry {
     private final String subscribeBody;
     private final String path;
-    private final MutableSharedFlow messages;
+    private final MutableSharedFlow<AuthResult> messages;
     private int count;
 
-    public StreamEntry(String subscribeBody, String path, MutableSharedFlow messages, int count) {
+    public StreamEntry(String subscribeBody, String path, MutableSharedFlow<AuthResult> messages, int count) {
         Intrinsics.checkNotNullParameter(subscribeBody, "subscribeBody");
         Intrinsics.checkNotNullParameter(messages, "messages");
         this.subscribeBody = subscribeBody;
@@ -23,7 +25,7 @@ final class StreamEntry {
         this.count = count;
     }
 
-    public final MutableSharedFlow getMessages() {
+    public final MutableSharedFlow<AuthResult> getMessages() {
         return this.messages;
     }
 

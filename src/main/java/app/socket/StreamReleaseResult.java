@@ -2,7 +2,7 @@ package app.socket;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import Q7.c_2;
+import io.ktor.client.plugins.websocket.DefaultClientWebSocketSession;
 
 import kotlinx.coroutines.Job;
 
@@ -11,14 +11,14 @@ import kotlinx.coroutines.Job;
  */
 final class StreamReleaseResult {
     private final String unsubscribeBody;
-    private final c_2 session;
+    private final DefaultClientWebSocketSession session;
     private final Job readerJob;
     private final boolean shouldClosePath;
 
     /**
      * A release can carry no unsubscribe body, no session and no job at the same time.
      */
-    public StreamReleaseResult(String unsubscribeBody, c_2 session, Job readerJob, boolean shouldClosePath) {
+    public StreamReleaseResult(String unsubscribeBody, DefaultClientWebSocketSession session, Job readerJob, boolean shouldClosePath) {
         this.unsubscribeBody = unsubscribeBody;
         this.session = session;
         this.readerJob = readerJob;
@@ -29,7 +29,7 @@ final class StreamReleaseResult {
         return this.readerJob;
     }
 
-    public final c_2 getSession() {
+    public final DefaultClientWebSocketSession getSession() {
         return this.session;
     }
 
@@ -68,7 +68,7 @@ final class StreamReleaseResult {
         int result = 0;
         // A null field counts as 0 in the hash.
         int result2 = (this.unsubscribeBody == null ? 0 : this.unsubscribeBody.hashCode()) * 31;
-        c_2 session = this.session;
+        DefaultClientWebSocketSession session = this.session;
         int result3 = (result2 + (session == null ? 0 : session.hashCode())) * 31;
         Job job = this.readerJob;
         if (job != null) {
@@ -80,7 +80,7 @@ final class StreamReleaseResult {
 
     public String toString() {
         String unsubscribeBody = this.unsubscribeBody;
-        c_2 session = this.session;
+        DefaultClientWebSocketSession session = this.session;
         Job job = this.readerJob;
         boolean shouldClosePath = this.shouldClosePath;
         return "StreamReleaseResult(unsubscribeBody=" + unsubscribeBody + ", session=" + session + ", readerJob=" + job + ", shouldClosePath=" + shouldClosePath + ")";

@@ -1,6 +1,7 @@
 package app.trading;
 
 import java.io.Serializable;
+import java.util.List;
 import java.util.Map;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -12,10 +13,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class BalanceAccount implements Serializable {
     private AccountData2 accountData;
-    private Map balance;
+    private Map<MarketType2, List<CoinBalance>> balance;
     private final LoadState state;
 
-    public BalanceAccount(AccountData2 accountData, Map balance, LoadState state) {
+    public BalanceAccount(AccountData2 accountData, Map<MarketType2, List<CoinBalance>> balance, LoadState state) {
         Intrinsics.checkNotNullParameter(accountData, "accountData");
         Intrinsics.checkNotNullParameter(balance, "balance");
         Intrinsics.checkNotNullParameter(state, "state");
@@ -25,14 +26,14 @@ public final class BalanceAccount implements Serializable {
     }
 
     // Fills in the default state when bit 4 of the mask is set
-    public BalanceAccount(AccountData2 accountData, Map balance, LoadState state, int mask, DefaultConstructorMarker marker) {
+    public BalanceAccount(AccountData2 accountData, Map<MarketType2, List<CoinBalance>> balance, LoadState state, int mask, DefaultConstructorMarker marker) {
         // Bit 4 is the third argument. Account data and balance have no default here and must
         // always be passed.
         this(accountData, balance, (mask & 4) != 0 ? LoadState.COMPLETE : state);
     }
 
     // Takes the current value for every argument flagged in the mask
-    public static BalanceAccount copy$default(BalanceAccount source, AccountData2 accountData, Map balance, LoadState state, int mask, Object unused) {
+    public static BalanceAccount copy$default(BalanceAccount source, AccountData2 accountData, Map<MarketType2, List<CoinBalance>> balance, LoadState state, int mask, Object unused) {
         // Mask bits 1, 2 and 4 map to account data, balance and state. A mask of 5 keeps the
         // current account data and state and takes the new balance.
         if ((mask & 1) != 0) {
@@ -52,7 +53,7 @@ public final class BalanceAccount implements Serializable {
         return source.copy(accountData, balance, state);
     }
 
-    public final BalanceAccount copy(AccountData2 accountData, Map balance, LoadState state) {
+    public final BalanceAccount copy(AccountData2 accountData, Map<MarketType2, List<CoinBalance>> balance, LoadState state) {
         Intrinsics.checkNotNullParameter(accountData, "accountData");
         Intrinsics.checkNotNullParameter(balance, "balance");
         Intrinsics.checkNotNullParameter(state, "state");
@@ -63,7 +64,7 @@ public final class BalanceAccount implements Serializable {
         return this.accountData;
     }
 
-    public final Map getBalance() {
+    public final Map<MarketType2, List<CoinBalance>> getBalance() {
         return this.balance;
     }
 

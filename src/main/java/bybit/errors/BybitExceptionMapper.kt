@@ -17,6 +17,8 @@ import com.domain.exception.isApiKeyExpired
 import com.domain.exception.nativeExchangeErrorDetails
 import exchange.errors.ExchangeErrorMapper
 
+object BybitExceptionMapper {
+
 /**
  * Credential names in query strings, with or without the X-BAPI- prefix; the value ends at & or
  * whitespace. For example, "api_key=abc&sign=def" becomes "api_key=<redacted>&sign=<redacted>".
@@ -45,23 +47,24 @@ private val retCodeKeys: List<String> = listOf("retCode", "ret_code", "code")
 
 private val messageKeys: List<String> = listOf("message", "retMsg", "ret_msg", "msg")
 
-public fun Throwable.toExchangeErrorDetails(exceptionConverter: ExchangeErrorMapper): ExchangeErrorDetails {
+public fun toExchangeErrorDetails(exception: Throwable, exceptionConverter: ExchangeErrorMapper): ExchangeErrorDetails? {
     val toMessage: (Int?, String?, Int?) -> ExchangeExceptionMessage = { rc, msg, http ->
         exceptionConverter.toMessage(rc, msg, http)
     }
-    if (this is ExchangeApiException) {
-        val local = this.exceptionCode
+    if (exception is ExchangeApiException) {
+        val local = exception.exceptionCode
         // A code of 0 counts as no code, matching the success value that throwIfError accepts.
         val it: Int? = if (local != null && local != 0) {
-            this.exceptionCode
+            exception.exceptionCode
         } else null
-        return nativeExchangeErrorDetails(ConnectionType.BYBIT, it, this.rawMessage ?: this.message, sanitizer = ::sanitizeBybitMessage, toMessage = toMessage)
+        return nativeExchangeErrorDetails(ConnectionType.BYBIT, it, exception.rawMessage ?: exception.message, sanitize = ::sanitizeBybitMessage, convert = toMessage)
     }
     // Any other throwable counts as a transport failure. The key lists name the fields that may
     // hold the code and the message.
-    return exchangeTransportErrorDetails(ConnectionType.BYBIT, retCodeKeys, messageKeys, sanitizer = ::sanitizeBybitMessage, toMessage = toMessage)
+    return exception.exchangeTransportErrorDetails(ConnectionType.BYBIT, retCodeKeys, messageKeys, sanitize = ::sanitizeBybitMessage, convert = toMessage)
 }
 
+@JvmStatic
 public fun sanitizeBybitMessage(raw: String?): String? {
     var sanitized: String = raw ?: return null
     // Auth args are positional and carry no key names, so the named-key patterns below would leave
@@ -94,37 +97,38 @@ private fun throwIfErrorWithExpiry(retCode: Int?, retMsg: String?, exceptionConv
     val converted = exceptionConverter.toMessage(retCode, retMsg)
     // An expired key gets its own exception type so callers can tell it apart. The code is kept on
     // it.
-    if (isApiKeyExpired(converted)) throw ApiKeyExpiredException(retMsg, exceptionCode = retCode)
+    if (converted.isApiKeyExpired) throw ApiKeyExpiredException(retMsg, exceptionCode = retCode)
     throw ExchangeApiException(retCode, retMsg ?: ("Bybit returned error " + retCode))
 }
 
-public fun BybitKlinesResponse.checkKlinesResponse() {
-    throwIfError(this.retCode, this.retMsg)
+public fun checkKlinesResponse(response: BybitKlinesResponse) {
+    throwIfError(response.retCode, response.retMsg)
 }
 
-public fun BybitOrderBookResponse.checkOrderBookResponse() {
-    throwIfError(this.retCode, this.retMsg)
+public fun checkOrderBookResponse(response: BybitOrderBookResponse) {
+    throwIfError(response.retCode, response.retMsg)
 }
 
 /**
  * Only these three checks detect expired keys; the other checks throw ExchangeApiException alone.
  */
-public fun ExecutionListResponse.checkExecutionListResponse(exceptionConverter: ExchangeErrorMapper) {
-    throwIfErrorWithExpiry(this.retCode, this.retMsg, exceptionConverter)
+public fun checkExecutionListResponse(response: ExecutionListResponse, exceptionConverter: ExchangeErrorMapper) {
+    throwIfErrorWithExpiry(response.retCode, response.retMsg, exceptionConverter)
 }
 
-public fun InstrumentInfoResponse.checkInstrumentInfoResponse() {
-    throwIfError(this.retCode, this.retMsg)
+public fun checkInstrumentInfoResponse(response: InstrumentInfoResponse) {
+    throwIfError(response.retCode, response.retMsg)
 }
 
-public fun MarketApiResponse.checkMarketResponse() {
-    throwIfError(this.retCode, this.retMsg)
+public fun checkMarketResponse(response: MarketApiResponse) {
+    throwIfError(response.retCode, response.retMsg)
 }
 
-public fun OpenOrderResponse.checkOpenOrderResponse(exceptionConverter: ExchangeErrorMapper) {
-    throwIfErrorWithExpiry(this.retCode, this.retMsg, exceptionConverter)
+public fun checkOpenOrderResponse(response: OpenOrderResponse, exceptionConverter: ExchangeErrorMapper) {
+    throwIfErrorWithExpiry(response.retCode, response.retMsg, exceptionConverter)
 }
 
-public fun PositionResponse.checkPositionResponse(exceptionConverter: ExchangeErrorMapper) {
-    throwIfErrorWithExpiry(this.retCode, this.retMsg, exceptionConverter)
+public fun checkPositionResponse(response: PositionResponse, exceptionConverter: ExchangeErrorMapper) {
+    throwIfErrorWithExpiry(response.retCode, response.retMsg, exceptionConverter)
+}
 }

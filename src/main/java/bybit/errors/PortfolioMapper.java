@@ -227,7 +227,7 @@ public abstract class PortfolioMapper {
     public static final CoinBalance toAsset(ByBitCoin coin) {
         Intrinsics.checkNotNullParameter(coin, "<this>");
 
-        return DoubleTolerance.isAlmostEqual$default(coin.getWalletBalance(), 0.0, 0.0, 2, null) ? null
+        return DoubleTolerance.isAlmostEqual(coin.getWalletBalance(), 0.0) ? null
                 : new CoinBalance(coin.getCoin(), coin.getWalletBalance(), coin.getUsdValue(), ListingState.LISTED, coin.getLocked());
     }
 

@@ -1,7 +1,7 @@
 package bybit.orderbook
 
-import api.MarketApi
-import auth.AuthResult
+import app.bybit.api.MarketApi
+import app.stream.AuthResult
 import com.selrolin.model.response.BybitOrderBookData
 import com.selrolin.model.response.BybitOrderBookStreamEvent
 import com.google.gson.Gson
@@ -70,10 +70,11 @@ class OrderBookSynchronizer(
                         AuthResult.Connected -> resumeWorker()
                         AuthResult.Completed,
                         is AuthResult.Failure,
-                        is AuthResult.Pending -> Unit
+                        AuthResult.Pending -> Unit
 
                         AuthResult.Reset -> reset()
                         is AuthResult.Message -> handleRawMessage(state.json)
+                        else -> Unit
                     }
                 }
         }
@@ -185,7 +186,7 @@ class OrderBookSynchronizer(
             while (true) {
                 try {
                     val response = api.getOrderBook(
-                        category = market.toBybitOrderBookCategory(),
+                        category = if (market == MarketType.SPOT) "spot" else "linear",
                         symbol = symbol,
                         limit = 1000
                     )

@@ -17,6 +17,7 @@ class ExchangeClientsKoinTest {
     fun exchangeClientsResolve() {
         ApplicationProvider.getApplicationContext<App>()
         val koin = GlobalContext.get()
+        assertNotNull(koin.get<LeverageClient>(named(Exchange.BYBIT)))
         assertNotNull(koin.get<LeverageClient>(named(Exchange.TELREVEX)))
     }
 }

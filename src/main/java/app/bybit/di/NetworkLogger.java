@@ -4,10 +4,12 @@ import bybit.errors.BybitExceptionMapper;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
+import io.ktor.client.plugins.logging.Logger;
+import org.koin.core.scope.Scope;
 
-import logging.AppLog;
+import app.debug.AppLog;
 
-import logtypes.LogCategory;
+import logging.LogCategory;
 
 import unnamed.RollingClefLogger;
 
@@ -15,20 +17,20 @@ import unnamed.RollingClefLogger;
  * Sink for HTTP client log messages: each one is sanitized, then written to the rolling logger and
  * to AppLog.
  */
-public final class NetworkLogger implements N7.f_2 {
+public final class NetworkLogger implements Logger {
     private final RollingClefLogger logger;
 
-    NetworkLogger(pb.a_2 koin) {
-        this.logger = (RollingClefLogger) koin.c(Reflection.getOrCreateKotlinClass(RollingClefLogger.class), null, null);
+    NetworkLogger(Scope koin) {
+        this.logger = (RollingClefLogger) koin.get(Reflection.getOrCreateKotlinClass(RollingClefLogger.class), null, null);
     }
 
     @Override
-    public void a(String message) {
+    public void log(String message) {
         Intrinsics.checkNotNullParameter(message, "message");
         String sanitized = BybitExceptionMapper.sanitizeBybitMessage(message);
         // A null result from the sanitizer is logged as an empty string.
         String text = sanitized == null ? "" : sanitized;
-        RollingClefLogger.w$default(this.logger, text, LogCategory.NETWORK, null, 4, null);
-        AppLog.log$default(AppLog.INSTANCE, null, "ByBit", () -> text, 1, null);
+        this.logger.warn(text, LogCategory.NETWORK);
+        AppLog.INSTANCE.log(null, "ByBit", () -> text);
     }
 }

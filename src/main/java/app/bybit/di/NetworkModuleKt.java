@@ -1,5 +1,17 @@
 package app.bybit.di;
 
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.KoinDefinition;
+import org.koin.core.module.Module;
+import org.koin.dsl.ModuleDSLKt;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.qualifier.QualifierKt;
+import org.koin.core.scope.Scope;
+import org.koin.core.registry.ScopeRegistry;
+import org.koin.core.instance.SingleInstanceFactory;
+import org.koin.core.qualifier.StringQualifier;
+
 import app.socket.BybitStreamManager;
 import app.socket.PrivateStreamClient;
 import app.socket.PublicChannelManager;
@@ -22,6 +34,16 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
+import java.util.UUID;
+import io.ktor.client.HttpClient;
+import io.ktor.client.HttpClientConfig;
+import io.ktor.client.HttpClientKt;
+import io.ktor.client.engine.okhttp.OkHttp;
+import io.ktor.client.engine.okhttp.OkHttpConfig;
+import io.ktor.client.plugins.logging.LogLevel;
+import io.ktor.client.plugins.logging.Logging;
+import io.ktor.client.plugins.websocket.WebSockets;
+import okhttp3.OkHttpClient;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -34,85 +56,85 @@ import kotlin.collections.CollectionsKt;
  * PrivateStreamClient.
  */
 public abstract class NetworkModuleKt {
-    public static final kb.a_2 createModule() {
+    public static final Module createModule() {
         // Mask 1 marks the first argument as defaulted, so the false passed here is ignored.
-        return rb.b_2.b(false, module -> registerDefinitions((kb.a_2) module), 1, null);
+        return ModuleDSLKt.module(false, module -> registerDefinitions((Module) module));
     }
 
-    private static final Unit registerDefinitions(kb.a_2 module) {
+    private static final Unit registerDefinitions(Module module) {
         Intrinsics.checkNotNullParameter(module, "$this$module");
         // The client and BybitStreamManager are bound under the "ByBit" qualifier, and every
         // lookup must pass the same string to find them.
-        nb.c_2 typeQualifier = nb.b_2.d("ByBit");
-        Function2 definition = (scope, parametersHolder) -> createHttpClient((pb.a_2) scope, (mb.a_2) parametersHolder);
-        ob.c_2.a_2 scopeRegistry = ob.c_2.e;
-        gb.d_2 kind = gb.d_2.Singleton;
-        gb.b_2 beanDefinition = new gb.b_2(scopeRegistry.a(), Reflection.getOrCreateKotlinClass(E7.c_2.class), typeQualifier, definition, kind, CollectionsKt.emptyList());
-        ib.f_2 instanceFactory = new ib.f_2(beanDefinition);
-        module.g(instanceFactory);
-        if (module.e()) {
-            module.j(instanceFactory);
+        StringQualifier typeQualifier = QualifierKt.named("ByBit");
+        Function2 definition = (scope, parametersHolder) -> createHttpClient((Scope) scope, (ParametersHolder) parametersHolder);
+        ScopeRegistry.Companion scopeRegistry = ScopeRegistry.Companion;
+        Kind kind = Kind.Singleton;
+        BeanDefinition beanDefinition = new BeanDefinition(scopeRegistry.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(HttpClient.class), typeQualifier, definition, kind, CollectionsKt.emptyList());
+        SingleInstanceFactory instanceFactory = new SingleInstanceFactory(beanDefinition);
+        module.indexPrimaryType(instanceFactory);
+        if (module.get_createdAtStart()) {
+            module.prepareForCreationAtStart(instanceFactory);
         }
-        new gb.e_2(module, instanceFactory);
-        nb.c_2 typeQualifier2 = nb.b_2.d("ByBit");
-        Function2 definition2 = (scope, parametersHolder) -> createRepository((pb.a_2) scope, (mb.a_2) parametersHolder);
-        gb.b_2 beanDefinition2 = new gb.b_2(scopeRegistry.a(), Reflection.getOrCreateKotlinClass(BybitStreamManager.class), typeQualifier2, definition2, kind, CollectionsKt.emptyList());
-        ib.f_2 instanceFactory2 = new ib.f_2(beanDefinition2);
-        module.g(instanceFactory2);
-        if (module.e()) {
-            module.j(instanceFactory2);
+        new KoinDefinition(module, instanceFactory);
+        StringQualifier typeQualifier2 = QualifierKt.named("ByBit");
+        Function2 definition2 = (scope, parametersHolder) -> createRepository((Scope) scope, (ParametersHolder) parametersHolder);
+        BeanDefinition beanDefinition2 = new BeanDefinition(scopeRegistry.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(BybitStreamManager.class), typeQualifier2, definition2, kind, CollectionsKt.emptyList());
+        SingleInstanceFactory instanceFactory2 = new SingleInstanceFactory(beanDefinition2);
+        module.indexPrimaryType(instanceFactory2);
+        if (module.get_createdAtStart()) {
+            module.prepareForCreationAtStart(instanceFactory2);
         }
-        new gb.e_2(module, instanceFactory2);
-        Function2 definition3 = (scope, parametersHolder) -> createApiService((pb.a_2) scope, (mb.a_2) parametersHolder);
+        new KoinDefinition(module, instanceFactory2);
+        Function2 definition3 = (scope, parametersHolder) -> createApiService((Scope) scope, (ParametersHolder) parametersHolder);
         // This is registered without a qualifier, so it is resolved by type alone.
-        gb.b_2 beanDefinition3 = new gb.b_2(scopeRegistry.a(), Reflection.getOrCreateKotlinClass(PublicChannelManager.class), null, definition3, kind, CollectionsKt.emptyList());
-        ib.f_2 instanceFactory3 = new ib.f_2(beanDefinition3);
-        module.g(instanceFactory3);
-        if (module.e()) {
-            module.j(instanceFactory3);
+        BeanDefinition beanDefinition3 = new BeanDefinition(scopeRegistry.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(PublicChannelManager.class), null, definition3, kind, CollectionsKt.emptyList());
+        SingleInstanceFactory instanceFactory3 = new SingleInstanceFactory(beanDefinition3);
+        module.indexPrimaryType(instanceFactory3);
+        if (module.get_createdAtStart()) {
+            module.prepareForCreationAtStart(instanceFactory3);
         }
-        new gb.e_2(module, instanceFactory3);
-        Function2 definition4 = (scope, parametersHolder) -> createSocketSession((pb.a_2) scope, (mb.a_2) parametersHolder);
-        gb.b_2 beanDefinition4 = new gb.b_2(scopeRegistry.a(), Reflection.getOrCreateKotlinClass(PrivateStreamClient.class), null, definition4, kind, CollectionsKt.emptyList());
-        ib.f_2 instanceFactory4 = new ib.f_2(beanDefinition4);
-        module.g(instanceFactory4);
-        if (module.e()) {
-            module.j(instanceFactory4);
+        new KoinDefinition(module, instanceFactory3);
+        Function2 definition4 = (scope, parametersHolder) -> createSocketSession((Scope) scope, (ParametersHolder) parametersHolder);
+        BeanDefinition beanDefinition4 = new BeanDefinition(scopeRegistry.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(PrivateStreamClient.class), null, definition4, kind, CollectionsKt.emptyList());
+        SingleInstanceFactory instanceFactory4 = new SingleInstanceFactory(beanDefinition4);
+        module.indexPrimaryType(instanceFactory4);
+        if (module.get_createdAtStart()) {
+            module.prepareForCreationAtStart(instanceFactory4);
         }
-        new gb.e_2(module, instanceFactory4);
+        new KoinDefinition(module, instanceFactory4);
         return Unit.INSTANCE;
     }
 
-    private static final E7.c_2 createHttpClient(pb.a_2 scope, mb.a_2 it) {
+    private static final HttpClient createHttpClient(Scope scope, ParametersHolder it) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
-        return E7.l_2.b(I7.a_2.a, httpClientConfig -> configureHttpClient(scope, (E7.j_2) httpClientConfig));
+        return HttpClientKt.HttpClient(OkHttp.INSTANCE, httpClientConfig -> configureHttpClient(scope, (HttpClientConfig<OkHttpConfig>) httpClientConfig));
     }
 
-    private static final Unit configureHttpClient(pb.a_2 scope, E7.j_2 $this$HttpClient) {
+    private static final Unit configureHttpClient(Scope scope, HttpClientConfig<OkHttpConfig> $this$HttpClient) {
         Intrinsics.checkNotNullParameter($this$HttpClient, "$this$HttpClient");
-        $this$HttpClient.g(engineConfig -> configureEngine(scope, (I7.e_2) engineConfig));
-        // Mask 2 leaves the second argument at its default, so the null passed here is ignored.
-        E7.j_2.q($this$HttpClient, Q7.h_2.d, null, 2, null);
-        $this$HttpClient.o(N7.l_2.p(), loggingConfig -> configureLogging(scope, (N7.i_2) loggingConfig));
+        $this$HttpClient.engine(engineConfig -> configureEngine(scope, (OkHttpConfig) engineConfig));
+        // The websocket plugin is installed with its default configuration.
+        $this$HttpClient.install(WebSockets.Plugin, config -> Unit.INSTANCE);
+        $this$HttpClient.install(Logging.Companion, loggingConfig -> configureLogging(scope, (Logging.Config) loggingConfig));
         return Unit.INSTANCE;
     }
 
-    private static final Unit configureEngine(pb.a_2 scope, I7.e_2 $this$engine) {
+    private static final Unit configureEngine(Scope scope, OkHttpConfig $this$engine) {
         Intrinsics.checkNotNullParameter($this$engine, "$this$engine");
-        $this$engine.f(optionsConfig -> configureOkHttp(scope, (Ea.z_2.a_2) optionsConfig));
+        $this$engine.config(optionsConfig -> configureOkHttp(scope, (OkHttpClient.Builder) optionsConfig));
         return Unit.INSTANCE;
     }
 
     // Timeouts plus a TLS socket factory backed by the platform's default trust manager
-    private static final Unit configureOkHttp(pb.a_2 scope, Ea.z_2.a_2 $this$config) {
+    private static final Unit configureOkHttp(Scope scope, OkHttpClient.Builder $this$config) {
         try {
             Intrinsics.checkNotNullParameter($this$config, "$this$config");
-            $this$config.V(true);
-            $this$config.e(Duration.ofSeconds(20L));
-            $this$config.U(Duration.ofSeconds(20L));
-            $this$config.Y(Duration.ofSeconds(20L));
-            $this$config.Q(Duration.ofSeconds(30L));
+            $this$config.retryOnConnectionFailure(true);
+            $this$config.connectTimeout(Duration.ofSeconds(20L));
+            $this$config.readTimeout(Duration.ofSeconds(20L));
+            $this$config.writeTimeout(Duration.ofSeconds(20L));
+            $this$config.pingInterval(Duration.ofSeconds(30L));
             // The context gets a fresh SecureRandom and trusts only what the platform's default
             // trust manager accepts.
             SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -122,46 +144,46 @@ public abstract class NetworkModuleKt {
             Intrinsics.checkNotNull(socketFactory);
             // The trust manager given here is the same instance the context was initialized with,
             // so the factory and manager stay a matching pair.
-            $this$config.W(socketFactory, trustManager);
+            $this$config.sslSocketFactory(socketFactory, trustManager);
             return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
-    private static final Unit configureLogging(pb.a_2 scope, N7.i_2 $this$install) {
+    private static final Unit configureLogging(Scope scope, Logging.Config $this$install) {
         Intrinsics.checkNotNullParameter($this$install, "$this$install");
-        $this$install.f(new NetworkLogger(scope));
+        $this$install.setLogger(new NetworkLogger(scope));
         // ALL is the widest level, but every message still goes through NetworkLogger's sanitizer
         // before it is written.
-        $this$install.e(N7.c_2.ALL);
+        $this$install.setLevel(LogLevel.ALL);
         return Unit.INSTANCE;
     }
 
-    private static final BybitStreamManager createRepository(pb.a_2 scope, mb.a_2 it) {
+    private static final BybitStreamManager createRepository(Scope scope, ParametersHolder it) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
         // This must use the same "ByBit" qualifier the client was registered under.
-        E7.c_2 httpClient = (E7.c_2) scope.c(Reflection.getOrCreateKotlinClass(E7.c_2.class), nb.b_2.d("ByBit"), null);
-        RollingClefLogger logger = (RollingClefLogger) scope.c(Reflection.getOrCreateKotlinClass(RollingClefLogger.class), null, null);
-        ExchangeErrorMapper errorMapper = (ExchangeErrorMapper) scope.c(Reflection.getOrCreateKotlinClass(ExchangeErrorMapper.class), null, null);
+        HttpClient httpClient = (HttpClient) scope.get(Reflection.getOrCreateKotlinClass(HttpClient.class), QualifierKt.named("ByBit"), null);
+        RollingClefLogger logger = (RollingClefLogger) scope.get(Reflection.getOrCreateKotlinClass(RollingClefLogger.class), null, null);
+        ExchangeErrorMapper errorMapper = (ExchangeErrorMapper) scope.get(Reflection.getOrCreateKotlinClass(ExchangeErrorMapper.class), null, null);
         return new BybitStreamManager(httpClient, logger, errorMapper);
     }
 
-    private static final PublicChannelManager createApiService(pb.a_2 scope, mb.a_2 it) {
+    private static final PublicChannelManager createApiService(Scope scope, ParametersHolder it) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
-        return new PublicChannelManager((BybitStreamManager) scope.c(Reflection.getOrCreateKotlinClass(BybitStreamManager.class), nb.b_2.d("ByBit"), null));
+        return new PublicChannelManager((BybitStreamManager) scope.get(Reflection.getOrCreateKotlinClass(BybitStreamManager.class), QualifierKt.named("ByBit"), null));
     }
 
-    private static final PrivateStreamClient createSocketSession(pb.a_2 scope, mb.a_2 it) {
+    private static final PrivateStreamClient createSocketSession(Scope scope, ParametersHolder it) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(it, "it");
         return new PrivateStreamClient(
-            (BybitStreamManager) scope.c(Reflection.getOrCreateKotlinClass(BybitStreamManager.class), nb.b_2.d("ByBit"), null),
-            (TimeClient) scope.c(Reflection.getOrCreateKotlinClass(TimeClient.class), nb.b_2.c(Exchange.BYBIT), null),
-            (ExchangeErrorMapper) scope.c(Reflection.getOrCreateKotlinClass(ExchangeErrorMapper.class), null, null),
-            null, 0L, 24, null
+            (BybitStreamManager) scope.get(Reflection.getOrCreateKotlinClass(BybitStreamManager.class), QualifierKt.named("ByBit"), null),
+            (TimeClient) scope.get(Reflection.getOrCreateKotlinClass(TimeClient.class), QualifierKt.named(Exchange.BYBIT), null),
+            (ExchangeErrorMapper) scope.get(Reflection.getOrCreateKotlinClass(ExchangeErrorMapper.class), null, null),
+            () -> UUID.randomUUID().toString(), 5_000L
         );
     }
 

@@ -1,10 +1,13 @@
 package app.bybit.trading;
 
+import app.stream.AuthResult;
+import app.trading.ConnectionState;
+
 import kotlinx.coroutines.Job;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.Flow;
 
 import app.exchange.ExpiredKeyEntry;
 
@@ -22,15 +25,15 @@ final class AccountStreamEntry {
 	@NotNull
 	private final CredentialsSource.Credentials credentials;
 	@NotNull
-	private final SharedFlow flow;
+	private final Flow<AuthResult> flow;
 	@NotNull
 	private final Job job;
 	@NotNull
-	private final AtomicReference connectionState;
+	private final AtomicReference<ConnectionState> connectionState;
 	@NotNull
 	private final ExpiredKeyEntry credentialRequest;
 
-	public AccountStreamEntry(CredentialsSource.Credentials credentials, SharedFlow flow, Job job, AtomicReference connectionState, ExpiredKeyEntry credentialRequest) {
+	public AccountStreamEntry(CredentialsSource.Credentials credentials, Flow<AuthResult> flow, Job job, AtomicReference<ConnectionState> connectionState, ExpiredKeyEntry credentialRequest) {
 		this.credentials = credentials;
 		this.flow = flow;
 		this.job = job;
@@ -39,7 +42,7 @@ final class AccountStreamEntry {
 	}
 
 	@NotNull
-	public final AtomicReference getConnectionState() {
+	public final AtomicReference<ConnectionState> getConnectionState() {
 		return this.connectionState;
 	}
 
@@ -54,7 +57,7 @@ final class AccountStreamEntry {
 	}
 
 	@NotNull
-	public final SharedFlow getFlow() {
+	public final Flow<AuthResult> getFlow() {
 		return this.flow;
 	}
 

@@ -1,13 +1,14 @@
 package app.bybit.trading
 
-import app.auth.AuthResult
+import app.stream.AuthResult
 import app.balance.AccountMapper
 import app.exchange.ExpiredApiKeyStore
 import app.exchange.ExchangeErrorTracker
 import app.trading.AccountData2
-import app.trading.Asset
 import app.trading.BalanceAccount
-import app.trading.MarketType
+import app.trading.CoinBalance
+import app.trading.LoadState
+import app.trading.MarketType2
 import bybit.errors.BybitExceptionMapper
 import bybit.errors.PortfolioMapper
 import com.google.gson.Gson
@@ -57,12 +58,12 @@ class BalanceSyncer(
         coroutineScope {
             val flows = accounts.map { account -> async { balanceFlow(account, scope) } }.awaitAll()
             val balances = combine(flows) { it.toList() }
-                .onEach { list -> marketRepo.trackCoins(PortfolioMapper.coinsOfAll(list)) }
+                .onEach { list -> marketRepo.trackCoins(PortfolioMapper.getAllTickerSymbols(list)) }
             // Priced balances go back into the cache by account ID; with duplicate IDs the last
             // one wins.
-            emitAll(combine(balances, marketRepo.priceFlow(emptyList(), scope)) { list, prices ->
-                PortfolioMapper.applyPricesToAll(list, prices).also { priced ->
-                    balanceCache.putAll(priced.associateBy { it.account.id })
+            emitAll(combine(balances, marketRepo.observePrices(emptyList(), scope)) { list, prices ->
+                PortfolioMapper.applyPricesToAccounts(list, prices).also { priced ->
+                    balanceCache.putAll(priced.associateBy { it.accountData.id })
                 }
             })
         }
@@ -79,7 +80,7 @@ class BalanceSyncer(
         flow { emitAll(balanceFlow(account, scope)) }
 
 
-    private suspend fun fetchCoinBalances(account: AccountData2): List<Asset> {
+    private suspend fun fetchCoinBalances(account: AccountData2): List<CoinBalance> {
         // Fetch and Map
         val result =
             accountRepo.getUnifiedAccount(account.publicKey, account.privateKey)
@@ -94,11 +95,11 @@ class BalanceSyncer(
 
         // Resumes from the last cached assets so a restart does not drop to an empty list; starts
         // empty if the account has no entry or is marked reconnecting.
-        val initialList = balanceCache[account.id]?.balance?.get(MarketType.UNIFIED) ?: mutableListOf()
+        val initialList = balanceCache[account.id]?.balance?.get(MarketType2.UNIFIED) ?: mutableListOf()
 
-        val credentials = CredentialsSource.Keys(account.publicKey, account.privateKey)
-        val accountFlow = accountRepo.connect(account.id, credentials, scope)
-            .scan<AuthResult, List<Asset>>(initialList) { acc, json ->
+        val credentials = CredentialsSource.Credentials(account.publicKey, account.privateKey)
+        val accountFlow = accountRepo.connectPrivate(account.id, credentials, scope)
+            .scan<AuthResult, List<CoinBalance>>(initialList) { acc, json ->
                 when (json) {
                     AuthResult.Completed -> acc
                     is AuthResult.Pending -> acc
@@ -106,19 +107,20 @@ class BalanceSyncer(
                     // Expired and Refreshed reload the full coin list over REST; Updated merges
                     // one wallet update into the running list, and the other results keep it
                     // unchanged.
-                    AuthResult.Expired -> fetchCoinBalances(account)
-                    AuthResult.Refreshed -> fetchCoinBalances(account)
-                    is AuthResult.Updated -> PortfolioMapper.mergeWalletUpdate(acc, gson, json.update)
+                    is AuthResult.Expired -> fetchCoinBalances(account)
+                    AuthResult.Success -> fetchCoinBalances(account)
+                    is AuthResult.Message -> PortfolioMapper.mergeWalletUpdate(acc, gson, json.json)
+                    else -> acc
                 }
             }
 
-        emitAll(accountFlow.combine(marketRepo.priceFlow(scope = scope)) { list, prices ->
+        emitAll(accountFlow.combine(marketRepo.observePrices(emptyList(), scope)) { list, prices ->
             PortfolioMapper.applyPrices(list, prices)
         }.map { list ->
-            BalanceAccount(account, mutableMapOf<MarketType, List<Asset>>().apply { put(MarketType.UNIFIED, list) })
+            BalanceAccount(account, mutableMapOf<MarketType2, List<CoinBalance>>().apply { put(MarketType2.UNIFIED, list) }, LoadState.COMPLETE)
         }.onEach { balance ->
             balanceCache[account.id] = balance
-            marketRepo.trackCoins(PortfolioMapper.coinsOf(balance))
+            marketRepo.trackCoins(PortfolioMapper.getTickerSymbols(balance))
         }.onStart {
             // A placeholder goes out first, so callers and the combine in fetchHistoryForIds need
             // not wait for the socket and the price feed.
@@ -128,7 +130,7 @@ class BalanceSyncer(
         if (cause is CancellationException) throw cause
         val details = BybitExceptionMapper.toExchangeErrorDetails(cause, exceptionConverter)
         if (details != null) {
-            runtimeErrorTracker.reportError(
+            runtimeErrorTracker.reportErrorDetails(
                 accountId = account.id,
                 sourceId = SOURCE_ID,
                 details = details
@@ -155,8 +157,8 @@ class BalanceSyncer(
     }.let { source ->
         return@let expiredApiKeyStore.gateUpstream(
             accountId = account.id,
-            source = source,
-            account = account
+            upstream = source,
+            accountInfo = account
         )
     }
 

@@ -7,13 +7,13 @@ import app.trading.MarketCategory
 import app.trading.MarketResult
 import app.trading.QuoteResult
 import app.trading.Symbol2
-import app.trading.Trade
+import app.trading.PublicTrade
+import app.trading.MarketPrice2
 import app.socket.PublicChannelManager
 import bybit.errors.BybitExceptionMapper
 import bybit.errors.KlineMapper
 import bybit.errors.PortfolioMapper
 import bybit.errors.ResponseParser
-import com.selrolin.model.response.MarketPrice
 import com.domain.model.clean.request.CandleInterval
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -41,11 +41,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 import mapper.QuoteMapper
-import remote.MarketApi
+import app.bybit.api.MarketApi
 import trading.api.CandleClient
 import trading.api.CandleMerger
 import trading.api.TimeClient
-import websocket.SocketEvent
+import app.stream.AuthResult
+import kotlinx.coroutines.flow.combine
 import java.util.Collections
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -62,7 +63,7 @@ class BybitKlineRepository(
 ) : CandleClient {
 
     private var job: Job? = null
-    private val streamCache = mutableMapOf<String, SharedFlow<List<MarketPrice>>>()
+    private val streamCache = mutableMapOf<String, SharedFlow<List<MarketPrice2>>>()
     private val updates = MutableSharedFlow<QuoteResult>()
     private val klineCache = Collections.synchronizedMap(mutableMapOf<String, KlineData>())
     /**
@@ -73,7 +74,7 @@ class BybitKlineRepository(
     /**
      * Загружает список спотовых тикеров ByBit и фильтрует по USDT/USDC.
      */
-    private suspend fun requestSpotSymbols(): List<MarketPrice> {
+    private suspend fun requestSpotSymbols(): List<MarketPrice2> {
         val response = marketApi.getTickers("spot")
         BybitExceptionMapper.checkMarketResponse(response)
         return response.result.list.filter {
@@ -85,7 +86,7 @@ class BybitKlineRepository(
     /**
      * Загружает список тикеров Linear и фильтрует по USDT/PERP.
      */
-    private suspend fun requestLinearSymbols(): List<MarketPrice> {
+    private suspend fun requestLinearSymbols(): List<MarketPrice2> {
         val response = marketApi.getTickers("linear")
         BybitExceptionMapper.checkMarketResponse(response)
         return response.result.list.filter {
@@ -105,7 +106,7 @@ class BybitKlineRepository(
     /**
      * Создаёт shared flow списка спотовых тикеров с кэшированием.
      */
-    fun spotStream(symbols: List<String> = emptyList(), scope: CoroutineScope): SharedFlow<List<MarketPrice>> {
+    fun spotStream(symbols: List<String> = emptyList(), scope: CoroutineScope): SharedFlow<List<MarketPrice2>> {
         val gson = Gson()
         // The stream is created once under a fixed key. The symbols passed on later calls are
         // ignored until clearCache.
@@ -116,13 +117,13 @@ class BybitKlineRepository(
                     when (event) {
                         // Connection-state events keep the current list. Only Connected reloads
                         // the full list over REST.
-                        SocketEvent.Reconnected, SocketEvent.Disconnected, is SocketEvent.Failure -> list
-                        SocketEvent.Connected -> requestSpotSymbols()
-                        is SocketEvent.Closing -> list
-                        is SocketEvent.Message -> KlineMapper.mergeTickers(
+                        AuthResult.Completed, is AuthResult.Failure -> list
+                        AuthResult.Connected -> requestSpotSymbols()
+                        is AuthResult.Message -> KlineMapper.mergeTickerUpdates(
                             list,
-                            listOfNotNull(ResponseParser.parseSpotTicker(event.data, gson, list))
+                            listOfNotNull(ResponseParser.parseSpotTicker(event.json, gson, list))
                         )
+                        else -> list
                     }
                 })
             }.retryWhen { _, _ ->
@@ -142,7 +143,7 @@ class BybitKlineRepository(
     /**
      * Создаёт shared flow списка фьючерсных символов ByBit с кэшированием.
      */
-    fun linearStream(symbols: List<String>, scope: CoroutineScope): SharedFlow<List<MarketPrice>> {
+    fun linearStream(symbols: List<String>, scope: CoroutineScope): SharedFlow<List<MarketPrice2>> {
         val gson = Gson()
         // As with spot, the first call's symbols fix the stream until clearCache.
         val cached = streamCache["byBit market linear stream"]
@@ -154,13 +155,13 @@ class BybitKlineRepository(
             val initial = requestLinearSymbols()
             emitAll(marketService.subscribeLinearTickers(symbols).scan(initial) { list, event ->
                 when (event) {
-                    SocketEvent.Reconnected, SocketEvent.Disconnected, is SocketEvent.Failure -> list
-                    SocketEvent.Connected -> requestLinearSymbols()
-                    is SocketEvent.Closing -> list
-                    is SocketEvent.Message -> KlineMapper.mergeTickers(
+                    AuthResult.Completed, is AuthResult.Failure -> list
+                    AuthResult.Connected -> requestLinearSymbols()
+                    is AuthResult.Message -> KlineMapper.mergeTickerUpdates(
                         list,
-                        listOfNotNull(ResponseParser.parseLinearTicker(event.data, gson, list))
+                        listOfNotNull(ResponseParser.parseLinearTicker(event.json, gson, list))
                     )
+                    else -> list
                 }
             })
         }
@@ -203,19 +204,20 @@ class BybitKlineRepository(
 
         // On connect or reconnect the whole list is reloaded over REST. If that reload fails, the
         // previous list is kept so the stream does not fail.
-        val candles = marketService.subscribeCandles(symbol.name, interval, symbol.market)
+        val candles = marketService.subscribeKline(symbol.name, interval, symbol.market)
             .scan(initial.kline) { list, event ->
                 when (event) {
                     // после (пере)подключения свечи загружаются заново
-                    SocketEvent.Connected, SocketEvent.Reconnected ->
+                    AuthResult.Connected ->
                         runCatching { requestSpotOrLinear(symbol, interval, limit, true).kline }.getOrDefault(list)
-                    SocketEvent.Disconnected, is SocketEvent.Closing, is SocketEvent.Failure -> list
-                    is SocketEvent.Message ->
-                        parseCandleJson(event.data)?.let { mergeCandleIntoList(list, it, wsLimit) } ?: list
+                    AuthResult.Completed, is AuthResult.Failure -> list
+                    is AuthResult.Message ->
+                        parseCandleJson(event.json)?.let { mergeCandleIntoList(list, it, wsLimit) } ?: list
+                    else -> list
                 }
             }
         // Every list is stamped with the current server time.
-        emitAll(candles.map { KlineData(symbol.id, it, serverInfoRepo.getServerTime()) }.distinctUntilChanged())
+        emitAll(candles.map { KlineData(symbol.id, it, serverInfoRepo.getTime2()) }.distinctUntilChanged())
     }.retryWhen { _, _ ->
         delay(3000)
         true
@@ -289,7 +291,7 @@ class BybitKlineRepository(
     }
 
     /** Передаёт список тикеров спотового рынка в MarketService. */
-    suspend fun unsubscribeSymbols(symbols: List<String>) {
+    suspend fun trackCoins(symbols: List<String>) {
         marketService.addSpotTickers(symbols)
     }
 
@@ -302,7 +304,7 @@ class BybitKlineRepository(
         // one entry.
         val cacheKey = symbol.id + interval.binanceRow + usedLimit
         val cached = klineCache[cacheKey]
-        val now = serverInfoRepo.getServerTime()
+        val now = serverInfoRepo.getTime2()
         // forceRefresh skips only the cache read. The fresh result is still stored. Age is
         // measured in server time against the 5-minute TTL.
         if (!forceRefresh && cached != null && now - cached.requestTime < cacheTtlMillis) return@withContext cached
@@ -318,7 +320,7 @@ class BybitKlineRepository(
         // Futures limits are not capped, so each distinct limit gets its own entry.
         val cacheKey = symbol.id + interval.binanceRow + limit
         val cached = klineCache[cacheKey]
-        val now = serverInfoRepo.getServerTime()
+        val now = serverInfoRepo.getTime2()
         if (!forceRefresh && cached != null && now - cached.requestTime < cacheTtlMillis) return@withContext cached
         val response = marketApi.getKlines("linear", symbol.name, interval.byBitRow, limit)
         BybitExceptionMapper.checkKlinesResponse(response)
@@ -344,7 +346,7 @@ class BybitKlineRepository(
         val response = marketApi.getKlines(marketType, symbol.name, interval.byBitRow, limit, requestTime)
         BybitExceptionMapper.checkKlinesResponse(response)
         val candles = KlineMapper.toCandles(response.result, interval.byBitRow)
-        KlineData(symbol.id, candles, serverInfoRepo.getServerTime())
+        KlineData(symbol.id, candles, serverInfoRepo.getTime2())
     }
 
     /** Наблюдает за обновлениями списков инструментов. */
@@ -369,16 +371,16 @@ class BybitKlineRepository(
     }
 
     /** Наблюдает за сделками инструмента; для прочих сообщений сокета выдаёт null. */
-    override fun observeCandleSeries(symbol: Symbol2): Flow<Trade?> {
-        val wsFlow = marketService.subscribeKline(symbol.name, symbol.market)
+    override fun observeCandleSeries(symbol: Symbol2): Flow<PublicTrade?> {
+        val wsFlow = marketService.subscribePublicTrade(symbol.name, symbol.market)
         return flow {
             wsFlow.collect { event ->
-                if (event !is SocketEvent.Message) {
+                if (event !is AuthResult.Message) {
                     // Non-message socket events are passed on as null. secondsKlineFlow filters
                     // them out.
                     emit(null)
                 } else {
-                    for (trade in parseTrades(event.data)) {
+                    for (trade in parseTrades(event.json)) {
                         emit(trade)
                     }
                 }
@@ -397,7 +399,18 @@ class BybitKlineRepository(
             return klineFlow(symbol, interval, limit)
     }
 
-    private fun secondsKlineFlow(symbol: Symbol2): Flow<Trade> {
+    private fun secondsKlineFlow(symbol: Symbol2): Flow<PublicTrade> {
         return observeCandleSeries(symbol).filterNotNull()
     }
+
+    /** Spot and futures tickers together, for pricing balances and positions. */
+    fun observePrices(symbols: List<String>, scope: CoroutineScope): Flow<List<MarketPrice2>> =
+        combine(spotStream(symbols, scope), linearStream(symbols, scope)) { spot, linear -> spot + linear }
+
+    /** Trades of a publicTrade push: time (ms), price and size of each. */
+    private fun parseTrades(json: JsonObject): List<PublicTrade> =
+        json.getAsJsonArray("data")?.map { element ->
+            val trade = element.asJsonObject
+            PublicTrade(trade["T"].asLong, parseDoubleField(trade, "p"), parseDoubleField(trade, "v"))
+        } ?: emptyList()
 }

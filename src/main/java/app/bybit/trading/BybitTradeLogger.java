@@ -1,9 +1,9 @@
 package app.bybit.trading;
 
 import app.trading.OrderStatus;
-import app.trading.PositionRisk;
+import app.trading.Position2;
 
-import bybit.errors.BybitPositionUtils;
+import bybit.errors.BybitPositionUtilsKt;
 
 import com.selrolin.model.response.CreateOrderErrorResponse;
 import com.selrolin.model.response.CreateOrderResult;
@@ -68,12 +68,12 @@ public final class BybitTradeLogger {
      * Logged before a close is sent. With a null position, every position-derived field is null.
      */
     public final void logClosingPosition(String connectionId, String requestSymbol, double quantity, Position position) {
-        PositionRisk risk;
+        Position2 risk;
         Intrinsics.checkNotNullParameter(connectionId, "connectionId");
         Intrinsics.checkNotNullParameter(requestSymbol, "requestSymbol");
         Position position2 = position;
         if (position2 != null) {
-            risk = BybitPositionUtils.toPositionRisk(position2);
+            risk = BybitPositionUtilsKt.toPositionRisk(position2);
         } else {
             risk = null;
         }

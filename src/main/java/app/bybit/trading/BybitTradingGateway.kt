@@ -2,18 +2,18 @@ package app.bybit.trading
 
 import app.bybit.api.InverseApi
 import app.bybit.ids.generateOrderLinkId
-import app.bybit.util.Signer
-import app.bybit.util.throwIfFailed
-import app.bybit.util.toExchangeErrorDetails
 import app.bybit.util.toOrders
+import app.exchange.ExchangeAccountSync2
+import app.exchange.ExchangeErrorTracker
 import app.exchange.ExpiredApiKeyStore
-import app.exchange.RecordExchangeErrorUseCase
-import app.exchange.RuntimeExchangeErrorTracker
+import bybit.errors.BybitExceptionMapper
+import bybit.errors.HmacSigner
 import app.trading.AccountData2
 import app.trading.AccountOrders
 import app.trading.ConnectionState
-import app.trading.ExchangeType
+import app.trading.ConnectionType
 import app.trading.MarketType
+import app.trading.Order
 import app.trading.OrderResult2
 import app.trading.OrderStatus
 import com.selrolin.model.response.CreateOrderErrorResponse
@@ -56,16 +56,16 @@ import retrofit2.HttpException
  */
 class BybitTradingGateway(
     private val api: InverseApi,
-    private val accountRepo: AccountRepository,
+    private val accountRepo: BybitExchangeClient,
     private val serverInfoRepo: TimeClient,
     private val positionsRepo: Lazy<PositionRepositoryImpl>,
     private val credentialsRepo: CredentialsSource,
-    private val tradingLogger: OrderEventLogger,
+    private val tradingLogger: BybitTradeLogger,
     private val exceptionLocalizer: ExchangeExceptionMessageLocalizer,
     private val exceptionConverter: ExchangeErrorMapper,
     private val expiredApiKeyStore: ExpiredApiKeyStore,
-    private val recordExchangeErrorUseCase: RecordExchangeErrorUseCase,
-    private val runtimeExchangeErrorTracker: RuntimeExchangeErrorTracker,
+    private val recordExchangeErrorUseCase: ExchangeAccountSync2,
+    private val runtimeExchangeErrorTracker: ExchangeErrorTracker,
 ) : OrderClient {
     // Last known orders of each account, keyed by account id
     private val orderLocks: MutableMap<String, AccountOrders> = Collections.synchronizedMap(LinkedHashMap())
@@ -77,11 +77,11 @@ class BybitTradingGateway(
         }.onStart {
             // combine emits only after every account flow has produced a value. This gives
             // subscribers one empty entry per account, in accountData order, straight away.
-            emit(accountData.map { AccountOrders(it, ArrayList(), ArrayList()) })
+            emit(accountData.map { AccountOrders(it, ArrayList<Order>(), ArrayList<Order>(), ConnectionState.CONNECTING) })
         }
 
     override suspend fun placeOrder(request: OrderRequest, accountId: String): OrderStatus =
-        expiredApiKeyStore.execute(accountId) {
+        expiredApiKeyStore.executeRequest(accountId) {
             // Declared before the try so the catch block can log whatever params, endpoint and
             // link id were set before the failure.
             val params = LinkedHashMap<String, Any>()
@@ -91,13 +91,13 @@ class BybitTradingGateway(
                 val credentials = credentialsRepo.resolveCredentials(accountId)
                 val timestamp = serverInfoRepo.getServerTime2()
                 val position = positionsRepo.value.findPosition(accountId, request.symbol)
-                val command = BybitOrderMapper.map(request, position)
+                val command = OrderCommandMapper.INSTANCE.toCommand(request, position)
                 if (command == null) {
-                    tradingLogger.logOrderError(
+                    tradingLogger.logRequestFailure(
                         request, accountId, position,
                         IllegalStateException("Unable to map order to Bybit request"),
                         "Unable to map order to Bybit request",
-                        null, null, params, endpoint
+                        null, null, params, endpoint, null
                     )
                     writeCreateError(
                         accountId = accountId,
@@ -106,14 +106,14 @@ class BybitTradingGateway(
                         localized = "Unable to map order to Bybit request",
                         retMsg = "Unable to map order to Bybit request"
                     )
-                    return@execute OrderStatus.Error("Unable to map order to Bybit request")
+                    return@executeRequest OrderStatus.Error("Unable to map order to Bybit request", null)
                 }
                 // Stop/take-profit changes go to the position endpoint and carry no order link id
-                val isTradingStop = command is BybitOrderCommand.TradingStop || command is BybitOrderCommand.PositionStop
+                val isTradingStop = command is OrderCommand.TakeProfitOrder || command is OrderCommand.StopLossOrder
                 // Set before any request is made so error logs from both the mapping failure and
                 // the catch block report the endpoint that was actually used.
                 endpoint = if (isTradingStop) "/v5/position/trading-stop" else "/v5/order/create"
-                val body = BybitOrderBodyBuilder.build(command)
+                val body = OrderParamsMapper.INSTANCE.toParams(command)
                 if (!isTradingStop) {
                     // A fresh link id is generated per call, so each placement attempt is a
                     // separate order on the exchange side.
@@ -129,7 +129,7 @@ class BybitTradingGateway(
                 // keeps insertion order, so the sent fields stay in the signed order.
                 val jsonBody = gson.fromJson(json, JsonObject::class.java)
                 val signature = signRequest(credentials.privateKey, credentials.publicKey, timestamp, json)
-                tradingLogger.logRequest(accountId, request, position, orderLinkId, body.toMap(), endpoint)
+                tradingLogger.logRequestSent(accountId, request, position, orderLinkId, body.toMap(), endpoint)
                 val response: CreateOrderErrorResponse = if (isTradingStop) {
                     api.setTradingStop(credentials.publicKey, timestamp, 45000L, signature, jsonBody)
                 } else {
@@ -139,7 +139,7 @@ class BybitTradingGateway(
                 if (response.retMsg != "OK") {
                     val message = mapRetCode(response.retCode, response.retMsg)
                     val localized = exceptionLocalizer.localize(message)
-                    tradingLogger.logOrderError(
+                    tradingLogger.logRequestFailure(
                         request, accountId, position,
                         IllegalStateException(response.retMsg),
                         response.retMsg, response.retCode, orderLinkId, params, endpoint,
@@ -152,10 +152,10 @@ class BybitTradingGateway(
                         localized = localized,
                         retMsg = response.retMsg
                     )
-                    return@execute OrderStatus.Error(localized, response.retMsg)
+                    return@executeRequest OrderStatus.Error(localized, response.retMsg)
                 }
-                tradingLogger.logSuccess(accountId, request, position, orderLinkId, response, endpoint)
-                OrderStatus.Success
+                tradingLogger.logResponseReceived(accountId, request, position, orderLinkId, response, endpoint)
+                OrderStatus.Success.instance
             } catch (e: Exception) {
                 val error = toApiError(e)
                 val details = error.body?.retMsg ?: error.defError
@@ -166,8 +166,8 @@ class BybitTradingGateway(
                 val position = runCatching {
                     positionsRepo.value.findPosition(accountId, request.symbol)
                 }.getOrNull()
-                tradingLogger.logOrderError(
-                    request, accountId, position, e, details, error.body?.retCode, orderLinkId, params, endpoint
+                tradingLogger.logRequestFailure(
+                    request, accountId, position, e, details, error.body?.retCode, orderLinkId, params, endpoint, null
                 )
                 writeCreateError(
                     accountId = accountId,
@@ -192,8 +192,8 @@ class BybitTradingGateway(
             symbols.map { async { cancelAllSpotOrders(accountId, it) } }.awaitAll()
         }
 
-    override suspend fun placeSpotOrder(request: OrderRequest, accountId: String): OrderStatus =
-        expiredApiKeyStore.execute(accountId) {
+    override suspend fun modifyOrder(request: OrderRequest, accountId: String): OrderStatus =
+        expiredApiKeyStore.executeRequest(accountId) {
             rejectUnsupportedSpotOrder(request, accountId)
         }
 
@@ -225,11 +225,11 @@ class BybitTradingGateway(
             retMsg = retMsg,
             category = MarketType.SPOT
         )
-        return OrderResult2(status = OrderStatus.Error(localized, response.retMsg))
+        return OrderResult2(OrderStatus.Error(localized, response.retMsg), null)
     }
 
     private suspend fun cancelAllOrdersFor(accountId: String, symbol: String): OrderResult2 =
-        expiredApiKeyStore.execute(accountId) {
+        expiredApiKeyStore.executeRequest(accountId) {
             try {
                 val account = credentialsRepo.resolveCredentials(accountId)
                 // This path always cancels in the linear category, whatever the symbol.
@@ -241,7 +241,7 @@ class BybitTradingGateway(
                 val jsonBody = gson.fromJson(json, JsonObject::class.java)
                 val signature = signRequest(account.privateKey, account.publicKey, timestamp, json)
                 val resp = api.cancelAll(account.publicKey, timestamp, 45000L, signature, jsonBody)
-                if (resp.retMsg == "OK") return@execute OrderResult2(status = OrderStatus.Success)
+                if (resp.retMsg == "OK") return@executeRequest OrderResult2(OrderStatus.Success.instance, null)
                 val exceptionMessage = mapRetCode(resp.retCode, resp.retMsg)
                 val localized = exceptionLocalizer.localize(exceptionMessage)
                 writeCreateError(
@@ -251,7 +251,7 @@ class BybitTradingGateway(
                     localized = localized,
                     retMsg = resp.retMsg
                 )
-                OrderResult2(status = OrderStatus.Error(localized, resp.retMsg))
+                OrderResult2(OrderStatus.Error(localized, resp.retMsg), null)
             } catch (e: Exception) {
                 val error = toApiError(e)
                 val message = mapToMessage(error)
@@ -264,7 +264,7 @@ class BybitTradingGateway(
                     localized = localized,
                     retMsg = details
                 )
-                OrderResult2(status = OrderStatus.Error(localized, details))
+                OrderResult2(OrderStatus.Error(localized, details), null)
             }
         }
 
@@ -287,18 +287,18 @@ class BybitTradingGateway(
 
     // Cancels regular spot orders first, then the conditional ones
     private suspend fun cancelAllSpotOrders(accountId: String, symbol: String): OrderResult2 =
-        expiredApiKeyStore.execute(accountId) {
+        expiredApiKeyStore.executeRequest(accountId) {
             try {
                 val credentials = credentialsRepo.resolveCredentials(accountId)
                 // The conditional-order cancel runs only after the regular cancel succeeds. If the
                 // first call fails, stop orders are left untouched and that failure is reported.
                 val response = cancelSpotOrders(credentials, symbol, null)
                 if (response.retMsg != "OK") {
-                    return@execute handleCreateOrderError(accountId, response)
+                    return@executeRequest handleCreateOrderError(accountId, response)
                 }
                 val stopResponse = cancelSpotOrders(credentials, symbol, "StopOrder")
                 if (stopResponse.retMsg == "OK") {
-                    return@execute OrderResult2(status = OrderStatus.Success)
+                    return@executeRequest OrderResult2(OrderStatus.Success.instance, null)
                 }
                 handleCreateOrderError(accountId, stopResponse)
             } catch (e: CancellationException) {
@@ -316,12 +316,12 @@ class BybitTradingGateway(
                     retMsg = details,
                     category = MarketType.SPOT
                 )
-                OrderResult2(status = OrderStatus.Error(localized, details))
+                OrderResult2(OrderStatus.Error(localized, details), null)
             }
         }
 
     private suspend fun cancelOrder(accountId: String, request: CancelOrderRequest): OrderResult2 =
-        expiredApiKeyStore.execute(accountId) {
+        expiredApiKeyStore.executeRequest(accountId) {
             val credentials = credentialsRepo.resolveCredentials(accountId)
             val timestamp = serverInfoRepo.getServerTime2()
             val gson = Gson()
@@ -332,34 +332,34 @@ class BybitTradingGateway(
             val signature = signRequest(credentials.privateKey, credentials.publicKey, timestamp, json)
             val response = api.cancelOrder(credentials.publicKey, timestamp, 45000L, signature, body)
             if (response.retMsg == "OK") {
-                OrderResult2(status = OrderStatus.Success)
+                OrderResult2(OrderStatus.Success.instance, null)
             } else {
                 handleCreateOrderError(accountId, response)
             }
         }
 
     private fun signOrdersQuery(account: AccountData2, settleCoin: String?, category: String, timestamp: Long): String {
-        val apiKey = account.apiKey
-        val secret = account.apiSecret
+        val apiKey = account.publicKey
+        val secret = account.privateKey
         val settleParam = settleCoin?.let { "settleCoin=$it&" } ?: ""
         // The string signed here must match the query that getOpenOrders sends: timestamp, then
         // api key, then the 45000 receive window, then the parameters in order category,
         // settleCoin, limit. For a linear USDT fetch the tail is
         // "category=linear&settleCoin=USDT&limit=50"; for spot, settleCoin is left out, giving
         // "category=spot&limit=50".
-        return Signer.sign("$timestamp${apiKey}45000category=$category&${settleParam}limit=50", secret)!!
+        return HmacSigner.sign("$timestamp${apiKey}45000category=$category&${settleParam}limit=50", secret)!!
     }
 
     private fun signRequest(secret: String, apiKey: String, timestamp: Long, payload: String): String =
-        Signer.sign("$timestamp${apiKey}45000$payload", secret)
+        HmacSigner.sign("$timestamp${apiKey}45000$payload", secret)
 
     private suspend fun fetchAllOpenOrders(account: AccountData2) = supervisorScope {
         val spot = async { fetchOpenOrders(account, "spot", null) }
         val linearUsdt = async { fetchOpenOrders(account, "linear", "USDT") }
         val linearUsdc = async { fetchOpenOrders(account, "linear", "USDC") }
-        // The three fetches run in parallel, and a failure is thrown at its own await. The list
-        // order is spot, then USDT linear, then USDC linear.
-        spot.await() + linearUsdt.await() + linearUsdc.await()
+        // The three fetches run in parallel, and a failure is thrown at its own await. The pair
+        // holds spot orders, then USDT linear followed by USDC linear.
+        spot.await() to (linearUsdt.await() + linearUsdc.await())
     }
 
     private suspend fun fetchOpenOrders(account: AccountData2, category: String, settleCoin: String?) = run {
@@ -370,26 +370,28 @@ class BybitTradingGateway(
         val source = "bybit.orders.rest." + category + "." + (settleCoin ?: "all")
         trackRequest(account, source) {
             val response = api.getOpenOrders(
-                account.apiKey, timestamp, 45000L, signature, category, settleCoin, 50
+                account.publicKey, timestamp, 45000L, signature, category, settleCoin, 50
             )
-            throwIfFailed(response, exceptionConverter)
+            BybitExceptionMapper.checkOpenOrderResponse(response, exceptionConverter)
             toOrders(response.result?.list ?: emptyList())
         }
     }
 
     private fun observeAccountOrders(account: AccountData2, scope: CoroutineScope): Flow<AccountOrders> =
-        expiredApiKeyStore.guardFlow(
+        expiredApiKeyStore.gateUpstream(
             account.id,
             flow {
                 // Seeding from the cache lets a re-subscription continue from the last known
                 // orders instead of an empty list.
-                val cached = orderLocks[account.id] ?: AccountOrders(account, ArrayList(), ArrayList())
-                val credentials = CredentialsSource.Credentials(account.apiKey, account.apiSecret)
+                val cached = orderLocks[account.id] ?: AccountOrders(account, ArrayList<Order>(), ArrayList<Order>(), ConnectionState.CONNECTING)
+                val credentials = CredentialsSource.Credentials(account.publicKey, account.privateKey)
                 // Each update event triggers a full REST refetch, and the event's content is
                 // ignored. distinctUntilChanged drops refetches that return the same orders, so
                 // the cache is rewritten only on change.
-                val updates = accountRepo.observeUpdates(account.id, credentials, scope)
-                    .scan(cached) { state, _ -> state.copy(orders = fetchAllOpenOrders(account)) }
+                val updates = accountRepo.connectPrivate(account.id, credentials, scope)
+                    .scan(cached) { state, _ ->
+                        fetchAllOpenOrders(account).let { (spot, futures) -> AccountOrders(state.data, futures, spot, ConnectionState.CONNECTED) }
+                    }
                     .distinctUntilChanged()
                     .onEach { orderLocks[account.id] = it }
                 emitAll(updates)
@@ -397,24 +399,24 @@ class BybitTradingGateway(
                 .onStart {
                     // retryWhen sits below onStart, so every retry collects this again and
                     // re-emits the cached state before the next fetch.
-                    emit(orderLocks[account.id] ?: AccountOrders(account, ArrayList(), ArrayList()))
+                    emit(orderLocks[account.id] ?: AccountOrders(account, ArrayList<Order>(), ArrayList<Order>(), ConnectionState.CONNECTING))
                 }
                 .retryWhen { cause, _ ->
                     if (cause is CancellationException) throw cause
                     // Errors that cannot be converted are not recorded, but they are still
                     // retried.
-                    val details = runCatching { toExchangeErrorDetails(cause, exceptionConverter) }.getOrNull()
+                    val details = runCatching { BybitExceptionMapper.toExchangeErrorDetails(cause, exceptionConverter) }.getOrNull()
                     if (details != null) {
-                        runtimeExchangeErrorTracker.recordError(account.id, "bybit.orders.rest", details)
+                        runtimeExchangeErrorTracker.reportErrorDetails(account.id, "bybit.orders.rest", details)
                     }
                     val message = details?.message
-                    if (message != null && isApiKeyUnavailable(message)) {
+                    if (message != null && message.isApiKeyUnavailable) {
                         // The key is no longer usable: drop the account data and report it as disconnected
                         clearExpiredAccount(account)
                         // After this DISCONNECTED value, retryWhen returns false and the cause is
                         // rethrown. clearExpiredAccount does nothing unless the tracker already
                         // marks the key expired.
-                        emit(AccountOrders(account, ArrayList(), ArrayList(), ConnectionState.DISCONNECTED))
+                        emit(AccountOrders(account, ArrayList<Order>(), ArrayList<Order>(), ConnectionState.DISCONNECTED))
                         return@retryWhen false
                     }
                     // Returning false rethrows the cause. onCompletion still runs, and the catch
@@ -430,10 +432,10 @@ class BybitTradingGateway(
                     // These keys must match every source passed to trackRequest: the plain key
                     // plus the three per-category keys built in fetchOpenOrders. They are cleared
                     // however the flow ends, whether by completion, error or cancellation.
-                    runtimeExchangeErrorTracker.clearErrors(account.id, "bybit.orders.rest")
-                    runtimeExchangeErrorTracker.clearErrors(account.id, "bybit.orders.rest.spot.all")
-                    runtimeExchangeErrorTracker.clearErrors(account.id, "bybit.orders.rest.linear.USDT")
-                    runtimeExchangeErrorTracker.clearErrors(account.id, "bybit.orders.rest.linear.USDC")
+                    runtimeExchangeErrorTracker.dropSource(account.id, "bybit.orders.rest")
+                    runtimeExchangeErrorTracker.dropSource(account.id, "bybit.orders.rest.spot.all")
+                    runtimeExchangeErrorTracker.dropSource(account.id, "bybit.orders.rest.linear.USDT")
+                    runtimeExchangeErrorTracker.dropSource(account.id, "bybit.orders.rest.linear.USDC")
                 }
                 .catch { e ->
                     if (!expiredApiKeyStore.isExpired(account.id)) throw e
@@ -446,31 +448,31 @@ class BybitTradingGateway(
         // message does not wipe account data.
         if (!expiredApiKeyStore.isExpired(account.id)) return
         cancelAllOrders(account.id)
-        positionsRepo.value.clearAccount(account.id)
-        accountRepo.clearAccount(account.id)
+        positionsRepo.value.getPositions(account.id)
+        accountRepo.disconnectPrivate(account.id)
     }
 
     // Reports the outcome of a REST request to the runtime error tracker under the given source key
     private suspend fun <T> trackRequest(account: AccountData2, source: String, block: suspend () -> T): T {
         try {
             val result = block()
-            runtimeExchangeErrorTracker.recordSuccess(account.id, source)
+            runtimeExchangeErrorTracker.dropSource(account.id, source)
             return result
         } catch (e: Throwable) {
-            val details = runCatching { toExchangeErrorDetails(e, exceptionConverter) }.getOrNull()
+            val details = runCatching { BybitExceptionMapper.toExchangeErrorDetails(e, exceptionConverter) }.getOrNull()
             if (details != null) {
-                runtimeExchangeErrorTracker.recordError(account.id, source, details)
+                runtimeExchangeErrorTracker.reportErrorDetails(account.id, source, details)
             }
             throw e
         }
     }
 
     private suspend fun rejectUnsupportedSpotOrder(request: OrderRequest, accountId: String): OrderStatus {
-        tradingLogger.logOrderError(
+        tradingLogger.logRequestFailure(
             request, accountId, null,
             IllegalArgumentException("Order type is not supported for Bybit Spot."),
             "Order type is not supported for Bybit Spot.",
-            null, null, null, "/v5/order/create"
+            null, null, null, "/v5/order/create", null
         )
         writeCreateError(
             accountId = accountId,
@@ -480,7 +482,7 @@ class BybitTradingGateway(
             retMsg = "Order type is not supported for Bybit Spot.",
             category = MarketType.SPOT
         )
-        return OrderStatus.Error("Order type is not supported for Bybit Spot.")
+        return OrderStatus.Error("Order type is not supported for Bybit Spot.", null)
     }
 
     private fun toApiError(e: Exception): ApiError<CreateOrderErrorResponse> {
@@ -527,12 +529,12 @@ class BybitTradingGateway(
         runCatching {
             recordExchangeErrorUseCase.record(
                 accountId = accountId,
-                exchange = ExchangeType.BYBIT,
-                retCode = retCode,
-                originalMessage = message,
-                localizedMessage = localized,
-                retMessage = retMsg,
-                category = category
+                connectionType = ConnectionType.BYBIT,
+                code = retCode,
+                message = message,
+                rawMessage = retMsg,
+                fallbackMessage = localized,
+                marketType = category
             )
         }
     }

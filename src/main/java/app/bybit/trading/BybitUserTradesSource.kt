@@ -1,11 +1,11 @@
 package app.bybit.trading
 
-import RollingClefLogger
-import app.auth.AuthResult
+import unnamed.RollingClefLogger
+import app.stream.AuthResult
 import app.bybit.api.TradeApi
 import app.exchange.ExpiredApiKeyStore
 import app.exchange.ExchangeErrorTracker
-import app.logging.LogCategory
+import logging.LogCategory
 import bybit.errors.BybitExceptionMapper
 import bybit.errors.ExecutionNormalizer
 import bybit.errors.HmacSigner
@@ -19,6 +19,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
@@ -31,7 +32,7 @@ import trading.api.TimeClient
 
 class BybitUserTradesSource(
     private val api: TradeApi,
-    private val accountRepo: AccountRepository,
+    private val accountRepo: BybitExchangeClient,
     private val credentialsRepo: CredentialsSource,
     private val logger: RollingClefLogger,
     private val serverInfoRepo: TimeClient,
@@ -55,7 +56,7 @@ class BybitUserTradesSource(
         accountId: String,
         symbol: String,
         scope: CoroutineScope
-    ) {
+    ): Flow<List<*>> {
         val flow = flow {
             // An account already marked here gets one empty list and then suspends until
             // cancelled, so no request is made with its key.
@@ -72,10 +73,10 @@ class BybitUserTradesSource(
                 credentials = credentials
             )
 
-            val updateFlow = accountRepo.connect(
+            val updateFlow = accountRepo.connectPrivate(
                 accountId = accountId,
-                userCredentials = credentials,
-                credentialsScope = scope
+                credentials = credentials,
+                scope = scope
             )
 
             // Pushed executions are kept only for the linear category and this symbol. A missing
@@ -88,7 +89,7 @@ class BybitUserTradesSource(
                             AuthResult.Pending, AuthResult.Completed, is AuthResult.Failure -> acc
                             // An unauthorized result replaces the whole accumulated list with a
                             // fresh REST snapshot instead of merging into it.
-                            AuthResult.Unauthorized ->
+                            AuthResult.Success ->
                                 fetchExecutions(
                                     accountId = accountId,
                                     symbol = symbol,
@@ -97,15 +98,16 @@ class BybitUserTradesSource(
 
                             is AuthResult.Expired ->
                                 throw ApiKeyExpiredException(
-                                    message = authResult.message,
-                                    brokerageErrorCode = authResult.code
+                                    rawMessage = authResult.rawMessage,
+                                    exceptionCode = authResult.exceptionCode
                                 )
-                            is AuthResult.Success ->
+                            is AuthResult.Message ->
                                 mergeExecutions(
                                     currentExecutions = acc,
-                                    updateExecutions = ResponseParser.parseExecutions(authResult.body, gson).orEmpty()
+                                    updateExecutions = ResponseParser.parseExecutions(authResult.json, gson).orEmpty()
                                         .filter { (it.category ?: "linear") == "linear" && it.symbol == symbol }
                                 )
+                            else -> acc
                         }
                     }
                     .map { ExecutionNormalizer.normalize(it) }
@@ -120,13 +122,13 @@ class BybitUserTradesSource(
                     BybitExceptionMapper.toExchangeErrorDetails(cause, exceptionConverter)
                 }.getOrNull()
                 if (exchangeError != null) {
-                    runtimeExchangeErrorTracker.storeError(
+                    runtimeExchangeErrorTracker.reportErrorDetails(
                         accountId = accountId,
                         sourceId = SOURCE_ID,
-                        errorDetails = exchangeError,
+                        details = exchangeError,
                     )
                 }
-                val isExpired = exchangeError?.message?.let { isApiKeyUnavailable(it) } == true
+                val isExpired = exchangeError?.message?.isApiKeyUnavailable == true
 
                 // Returning false stops retrying. The empty list clears the trades for an account
                 // whose key is marked unavailable.
@@ -139,7 +141,7 @@ class BybitUserTradesSource(
                     false
                 } else {
                     logger.error(
-                        message = "Bybit user trades loading failed with exception {exception}, trying to reload",
+                        messageTemplate = "Bybit user trades loading failed with exception {exception}, trying to reload",
                         category = LogCategory.EXCHANGE,
                         mapOf("exception" to cause)
                     )
@@ -156,7 +158,7 @@ class BybitUserTradesSource(
                 )
             }
 
-        expiredApiKeyStore.executeRequest(accountId, flow)
+        return expiredApiKeyStore.gateUpstream(accountId, flow)
     }
 
     private suspend fun fetchExecutions(
@@ -224,14 +226,14 @@ class BybitUserTradesSource(
         // the signature will not match.
         val toSign = "$timestamp${credentials.publicKey}$RECV_WINDOW$queryString"
 
-        return HmacSigner.sign(toSign = toSign, apiSecret = credentials.privateKey)
+        return HmacSigner.sign(toSign, credentials.privateKey)
     }
 
     private suspend fun purgeTrades(accountId: String) {
         if (!expiredApiKeyStore.hasAccountStatus(accountId)) return
         // A failed disconnect is ignored, so the retry handler still emits the empty list.
         runCatching {
-            accountRepo.disconnect(accountId = accountId)
+            accountRepo.disconnectPrivate(accountId = accountId)
         }
     }
 }

@@ -3,9 +3,9 @@ package app.bybit.trading
 import app.trading.ExchangeInstrumentInfo
 import app.trading.ExchangeLimit
 import app.trading.MarketType
-import bybit.api.InstrumentApiService
+import app.bybit.api.InstrumentApiService
 import bybit.errors.BybitExceptionMapper
-import bybit.errors.BybitPositionUtils
+import bybit.errors.toQuantityFilter
 import com.selrolin.model.response.ExchangeSymbolsData
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -82,10 +82,12 @@ class InstrumentInfoRepository(
 
     private fun ExchangeSymbolsData.toInstrumentSpec(): ExchangeInstrumentInfo {
         return ExchangeInstrumentInfo(
-            limit = BybitPositionUtils.toQuantityFilter(lotSizeFilter),
-            tickSize = priceFilter.tickSize,
-            baseCoin = baseCoin?.takeIf { it.isNotBlank() },
-            quoteCoin = quoteCoin?.takeIf { it.isNotBlank() }
+            lotSizeFilter.toQuantityFilter(),
+            priceFilter.tickSize,
+            baseCoin?.takeIf { it.isNotBlank() },
+            quoteCoin?.takeIf { it.isNotBlank() },
+            null,
+            null
         )
     }
 }

@@ -23,6 +23,6 @@ public final class MarketDataFlowSource implements AccountObserver {
         Intrinsics.checkNotNullParameter(market, "market");
         // The factory result is cast to OrderBookSynchronizer. Any other type throws
         // ClassCastException.
-        return ((OrderBookSynchronizer) this.dataSourceFactory.Z(symbol, market)).bookUpdates();
+        return ((OrderBookSynchronizer) this.dataSourceFactory.invoke(symbol, market)).bookUpdates();
     }
 }

@@ -65,7 +65,7 @@ public final class OrderCommandMapper {
 					stop.getSide(),
 					stop.getQuantity(),
 					stop.getTriggerPrice(),
-					OrderFormat.sideCode(stop.getSide()),
+					OrderFormat.sideCodeOf(stop.getSide()),
 					stop.getReduceOnly()
 			);
 		} else if (order instanceof OrderRequest.TakeProfit) {

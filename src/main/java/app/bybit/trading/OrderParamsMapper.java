@@ -51,12 +51,12 @@ public final class OrderParamsMapper {
     /**
      * Take-profit and stop-loss orders are handed off whole and get none of the keys built below.
      */
-    public final Map toParams(OrderCommand order) throws UnsupportedEncodingException {
+    public final Map<String, Object> toParams(OrderCommand order) throws UnsupportedEncodingException {
         Intrinsics.checkNotNullParameter(order, "order");
         if ((order instanceof OrderCommand.TakeProfitOrder) || (order instanceof OrderCommand.StopLossOrder)) {
             return ProtectiveOrderParamsMapper.INSTANCE.toMap(order);
         }
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put(OrderParamKey.CATEGORY.getValue(), "linear");
         // The symbol is URL-encoded as UTF-8 before being stored.
         linkedHashMap.put(OrderParamKey.SYMBOL.getValue(), URLEncoder.encode(order.getSymbol(), "utf-8"));
@@ -86,14 +86,14 @@ public final class OrderParamsMapper {
         } else if (order instanceof OrderCommand.MarketOrder) {
             linkedHashMap.put(OrderParamKey.ORDER_TYPE.getValue(), "Market");
             linkedHashMap.put(OrderParamKey.QTY.getValue(), OrderFormat.formatDecimal(((OrderCommand.MarketOrder) order).getQuantity()));
-            linkedHashMap.put(OrderParamKey.REDUCE_ONLY.getValue(), String.valueOf(((OrderCommand.MarketOrder) order).isReduceOnly()));
+            linkedHashMap.put(OrderParamKey.REDUCE_ONLY.getValue(), String.valueOf(((OrderCommand.MarketOrder) order).getReduceOnly()));
         } else if (order instanceof OrderCommand.LimitOrder) {
             linkedHashMap.put(OrderParamKey.ORDER_TYPE.getValue(), "Limit");
             linkedHashMap.put(OrderParamKey.QTY.getValue(), OrderFormat.formatDecimal(((OrderCommand.LimitOrder) order).getQuantity()));
             linkedHashMap.put(OrderParamKey.PRICE.getValue(), OrderFormat.formatDecimal(((OrderCommand.LimitOrder) order).getPrice()));
             // Limit orders stay open until filled or cancelled (GTC).
             linkedHashMap.put(OrderParamKey.TIME_IN_FORCE.getValue(), "GTC");
-            linkedHashMap.put(OrderParamKey.REDUCE_ONLY.getValue(), String.valueOf(((OrderCommand.LimitOrder) order).isReduceOnly()));
+            linkedHashMap.put(OrderParamKey.REDUCE_ONLY.getValue(), String.valueOf(((OrderCommand.LimitOrder) order).getReduceOnly()));
         } else {
             if (!(order instanceof OrderCommand.StopOrder)) {
                 if ((order instanceof OrderCommand.StopLossOrder) || (order instanceof OrderCommand.TakeProfitOrder)) {
@@ -107,7 +107,7 @@ public final class OrderParamsMapper {
             linkedHashMap.put(OrderParamKey.QTY.getValue(), OrderFormat.formatDecimal(((OrderCommand.StopOrder) order).getQuantity()));
             linkedHashMap.put(OrderParamKey.TRIGGER_PRICE.getValue(), OrderFormat.formatDecimal(((OrderCommand.StopOrder) order).getTriggerPrice()));
             linkedHashMap.put(OrderParamKey.TRIGGER_DIRECTION.getValue(), String.valueOf(((OrderCommand.StopOrder) order).getTriggerDirection()));
-            linkedHashMap.put(OrderParamKey.REDUCE_ONLY.getValue(), String.valueOf(((OrderCommand.StopOrder) order).isReduceOnly()));
+            linkedHashMap.put(OrderParamKey.REDUCE_ONLY.getValue(), String.valueOf(((OrderCommand.StopOrder) order).getReduceOnly()));
         }
         return linkedHashMap;
     }

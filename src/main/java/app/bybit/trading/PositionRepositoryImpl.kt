@@ -1,14 +1,17 @@
 package app.bybit.trading
 
-import app.account.AuthResult
+import app.stream.AuthResult
 import app.exchange.ExpiredApiKeyStore
-import app.exchange.RuntimeExchangeErrorTracker
+import app.exchange.ExchangeErrorTracker
 import app.trading.AccountPosition
 import app.trading.ClosePositionResult
 import app.trading.ConnectionState
-import bybit.api.LinearApi
+import app.bybit.api.LinearApi
 import bybit.errors.BybitExceptionMapper
-import bybit.errors.BybitPositionUtils
+import bybit.errors.applyPositionStream
+import bybit.errors.mergePositionsWithMarket
+import bybit.errors.parsePositionLeverage
+import bybit.errors.toPositionRisk
 import bybit.errors.HmacSigner
 import com.selrolin.model.response.Position
 import com.selrolin.model.response.PositionLeverage
@@ -49,7 +52,7 @@ import trading.api.TimeClient
  */
 class PositionRepositoryImpl(
     private val positionApi: LinearApi,
-    private val accountRepo: AccountRepository,
+    private val accountRepo: BybitExchangeClient,
     private val marketRepo: BybitKlineRepository,
     private val credentialsRepo: CredentialsSource,
     private val orderRepo: OrderClient,
@@ -57,7 +60,7 @@ class PositionRepositoryImpl(
     private val serverInfoRepo: TimeClient,
     private val exceptionConverter: ExchangeErrorMapper,
     private val expiredApiKeyStore: ExpiredApiKeyStore,
-    private val runtimeExchangeErrorTracker: RuntimeExchangeErrorTracker,
+    private val runtimeExchangeErrorTracker: ExchangeErrorTracker,
 ) : PositionClient {
 
     // In-memory caches keyed by accountId
@@ -113,14 +116,14 @@ class PositionRepositoryImpl(
     }
 
     override suspend fun fetchPositionsBySymbol(accountId: String, symbol: String): Int? =
-        expiredApiKeyStore.withRequest(accountId) {
+        expiredApiKeyStore.executeRequest(accountId) {
         // Fast path: check in-memory cache
-        findPosition(accountId, symbol)?.let { return@withRequest it.leverage }
-        findCachedLeverage(accountId, symbol)?.let { return@withRequest it }
+        findPosition(accountId, symbol)?.let { return@executeRequest it.leverage }
+        findCachedLeverage(accountId, symbol)?.let { return@executeRequest it }
 
         // Fast path: if we already queried this symbol and got no position,
         // don't hit the API again for the same symbol in the same session.
-        if (isSymbolInSet(accountId, symbol)) return@withRequest null
+        if (isSymbolInSet(accountId, symbol)) return@executeRequest null
 
         val creds = credentialsRepo.resolveCredentials(accountId)
         val timestamp = serverInfoRepo.getTime2()
@@ -165,7 +168,7 @@ class PositionRepositoryImpl(
                             val symbols = updates.flatMap { it.positions }.map { it.symbol }
                             // The subscribed symbol set is rebuilt from the positions of all
                             // accounts on every combined update.
-                            marketRepo.updateSymbols(symbols)
+                            marketRepo.subscribeSymbols(symbols)
                         }
                 )
             }
@@ -231,7 +234,7 @@ class PositionRepositoryImpl(
         accountId: String,
         scope: CoroutineScope,
     ): Flow<AccountPosition> {
-        return expiredApiKeyStore.withRequestFlow(
+        return expiredApiKeyStore.gateUpstream(
             accountId,
             flow {
                 val gson = Gson()
@@ -241,51 +244,53 @@ class PositionRepositoryImpl(
 
                 // Starts from the cached positions and state, so a restarted stream carries on
                 // from the last snapshot instead of from empty.
-                val snapshots = accountRepo.connect(accountId, creds, scope)
-                    .scan(PositionsSnapshot(positions, state)) { current, event ->
+                val snapshots = accountRepo.connectPrivate(accountId, creds, scope)
+                    .scan(PositionScanState(positions, state)) { current, event ->
                         when (event) {
                             // Connected reloads positions over REST but keeps the previous state.
                             // Only Authenticated marks the account CONNECTED.
-                            AuthResult.Connected -> PositionsSnapshot(
+                            AuthResult.Pending -> PositionScanState(
                                 loadPositionsForCredentials(accountId, creds),
-                                current.state
+                                current.connection
                             )
-                            AuthResult.Authenticated -> PositionsSnapshot(
+                            AuthResult.Success -> PositionScanState(
                                 loadPositionsForCredentials(accountId, creds),
                                 ConnectionState.CONNECTED
                             )
-                            AuthResult.Disconnected -> current.copy(state = ConnectionState.DISCONNECTED)
-                            is AuthResult.Failure -> current.copy(state = ConnectionState.DISCONNECTED)
-                            is AuthResult.KeyExpired -> throw ApiKeyExpiredException(
-                                event.accountId,
-                                details = event.details
+                            AuthResult.Completed -> current.copy(current.positions, ConnectionState.DISCONNECTED)
+                            is AuthResult.Failure -> current.copy(current.positions, ConnectionState.DISCONNECTED)
+                            is AuthResult.Expired -> throw ApiKeyExpiredException(
+                                event.rawMessage,
+                                exceptionCode = event.exceptionCode
                             )
-                            is AuthResult.Completed -> {
+                            is AuthResult.Message -> {
                                 // Leverages from the event are cached before its positions are
                                 // merged into the snapshot.
-                                storeLeverageList(accountId, BybitPositionUtils.parseLeverages(event.data, gson))
+                                storeLeverageList(accountId, parsePositionLeverage(event.json, gson))
                                 current.copy(
-                                    positions = BybitPositionUtils.applyPositionStream(
-                                        current.positions, gson, event.data
-                                    )
+                                    current.positions.applyPositionStream(
+                                        gson, event.json
+                                    ),
+                                    current.connection
                                 )
                             }
+                            else -> current
                         }
                     }
                     .onEach { snapshot ->
                         positionsByAccount[accountId] = snapshot.positions
-                        connectionStates[accountId] = snapshot.state
+                        connectionStates[accountId] = snapshot.connection
                     }
                     .combine(marketRepo.observePrices(emptyList(), scope)) { snapshot, prices ->
-                        snapshot.copy(positions = BybitPositionUtils.applyPrices(snapshot.positions, prices))
+                        snapshot.copy(snapshot.positions.mergePositionsWithMarket(prices), snapshot.connection)
                     }
 
                 emitAll(
                     snapshots.map { snapshot ->
                         AccountPosition(
                             accountId,
-                            snapshot.positions.map { BybitPositionUtils.toPositionRisk(it) },
-                            snapshot.state
+                            snapshot.positions.map { it.toPositionRisk() },
+                            snapshot.connection
                         )
                     }
                 )
@@ -295,7 +300,7 @@ class PositionRepositoryImpl(
                 emit(
                     AccountPosition(
                         accountId,
-                        positions.map { BybitPositionUtils.toPositionRisk(it) },
+                        positions.map { it.toPositionRisk() },
                         resolveConnectionState(accountId, positions)
                     )
                 )
@@ -317,7 +322,7 @@ class PositionRepositoryImpl(
                 val errorMessage = errorDetails?.message
                 // Key-unavailable errors end the stream. The account's caches are dropped and an
                 // empty DISCONNECTED entry is emitted as the final value.
-                if (errorMessage != null && isApiKeyUnavailable(errorMessage)) {
+                if (errorMessage != null && errorMessage.isApiKeyUnavailable) {
                     reconnectAccountOf(accountId)
                     emit(
                         AccountPosition(
@@ -336,7 +341,7 @@ class PositionRepositoryImpl(
                 emit(
                     AccountPosition(
                         accountId,
-                        positions.map { BybitPositionUtils.toPositionRisk(it) },
+                        positions.map { it.toPositionRisk() },
                         connState
                     )
                 )
@@ -468,7 +473,7 @@ class PositionRepositoryImpl(
         // failures are ignored.
         if (!expiredApiKeyStore.hasAccountStatus(accountId)) return
         getPositions(accountId)
-        orderRepo.clearOrders(accountId)
-        runCatching { accountRepo.disconnect(accountId) }
+        orderRepo.cancelAllOrders(accountId)
+        runCatching { accountRepo.disconnectPrivate(accountId) }
     }
 }

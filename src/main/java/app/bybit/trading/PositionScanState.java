@@ -1,5 +1,7 @@
 package app.bybit.trading;
 
+import com.selrolin.model.response.Position;
+
 import app.trading.ConnectionState;
 
 import java.util.List;
@@ -13,12 +15,12 @@ import kotlin.jvm.internal.Intrinsics;
 final class PositionScanState {
 
 
-    private final List positions;
+    private final List<Position> positions;
 
 
     private final ConnectionState connection;
 
-    public PositionScanState(List positions, ConnectionState connection) {
+    public PositionScanState(List<Position> positions, ConnectionState connection) {
         Intrinsics.checkNotNullParameter(positions, "positions");
         Intrinsics.checkNotNullParameter(connection, "connection");
         this.positions = positions;
@@ -29,11 +31,11 @@ final class PositionScanState {
      * Mask bit 1 keeps the current positions and bit 2 keeps the current connection. Otherwise the
      * passed values are used.
      */
-    public static PositionScanState copy$default(PositionScanState state, List positions, ConnectionState connection, int mask, Object marker) {
+    public static PositionScanState copy$default(PositionScanState state, List<Position> positions, ConnectionState connection, int mask, Object marker) {
         return state.copy((mask & 1) != 0 ? state.positions : positions, (mask & 2) != 0 ? state.connection : connection);
     }
 
-    public final PositionScanState copy(List positions, ConnectionState connection) {
+    public final PositionScanState copy(List<Position> positions, ConnectionState connection) {
         Intrinsics.checkNotNullParameter(positions, "positions");
         Intrinsics.checkNotNullParameter(connection, "connection");
         return new PositionScanState(positions, connection);
@@ -45,7 +47,7 @@ final class PositionScanState {
     }
 
 
-    public final List getPositions() {
+    public final List<Position> getPositions() {
         return this.positions;
     }
 

@@ -5,7 +5,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import trading.api.TimeClient
-import remote.AccountApi
+import app.bybit.api.AccountApi
 
 /** Estimates server time via one-shot sync, then returns locally-computed timestamps. */
 class ServerTimeSync(private val api: AccountApi) : TimeClient {
@@ -20,9 +20,9 @@ class ServerTimeSync(private val api: AccountApi) : TimeClient {
         mutex.withLock { measureOffset() }
     }
 
-    override suspend fun fetchServerTime() = getServerTime().time
+    override suspend fun getServerTime2() = getServerTime().time
 
-    override suspend fun currentTimeMillis(): Long = mutex.withLock {
+    override suspend fun getTime2(): Long = mutex.withLock {
         // Syncs lazily on first use. After a failed sync the next call retries, and this one uses
         // the local wall clock.
         val hasSync = if (!synced) measureOffset() else true
