@@ -2,12 +2,12 @@ package orderbook
 
 import app.binance.stream.BinanceStreams
 import app.trading.OrderBook2
-import events.AuthResult
+import app.stream.AuthResult
 import com.binance.model.response.OrderBook
 import com.binance.model.response.OrderBookStreamEvent
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import network.OrderBookApi
+import app.binance.api.SpotApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ import unnamed.RollingClefLogger
 class OrderBookSync(
     private val symbol: String,
     private val socketService: BinanceStreams,
-    private val api: OrderBookApi,
+    private val api: SpotApi,
     private val logger: RollingClefLogger
 ) : StateSource {
 
@@ -42,7 +42,7 @@ class OrderBookSync(
 
     private val currentBook = AtomicReference<OrderBook?>(null)
 
-    private val bookState = MutableStateFlow(OrderBook2.EMPTY)
+    private val bookState = MutableStateFlow(OrderBook2.empty)
 
     private val decodeErrorCount = AtomicInteger(0)
 
@@ -214,17 +214,15 @@ class OrderBookSync(
             // fetchSnapshot launches its job in this scope, so the job ends when the flow closes.
             scope = this
             launch {
-                socketService.subscribeFlow(symbol)
+                socketService.subscribeTicker(symbol)
                     .retryWhen { _, _ -> delay(300); true }
                     .collect { payload ->
                         when (payload) {
                             // After a connection loss, update continuity is gone, so the book is
                             // reset.
-                            AuthResult.Disconnected, AuthResult.Reconnecting -> scheduleReset()
-                            is AuthResult.Event -> enqueueEvent(payload.payload)
-                            AuthResult.Completed,
-                            is AuthResult.Failure,
-                            is AuthResult.Pending -> Unit
+                            AuthResult.Completed -> scheduleReset()
+                            is AuthResult.Message -> enqueueEvent(payload.json)
+                            else -> Unit
                         }
                     }
             }

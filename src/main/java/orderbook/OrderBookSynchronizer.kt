@@ -6,7 +6,7 @@ import com.binance.model.response.OrderBook
 import com.binance.model.response.OrderBookStreamEvent
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import connection.AuthResult
+import app.stream.AuthResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -17,8 +17,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.retryWhen
 import kotlinx.coroutines.launch
-import logging.LogTag
-import repository.BalanceRepository
+import logging.LogCategory
+import unnamed.RollingClefLogger
+import app.binance.api.FuturesApi
 import util.isAlmostEqual
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
@@ -30,7 +31,7 @@ import java.util.concurrent.atomic.AtomicReference
 class OrderBookSynchronizer(
     val symbol: String,
     val socketService: MarketStreams,
-    val api: BalanceRepository,
+    val api: FuturesApi,
     private val logger : RollingClefLogger,
 ) : StateSource {
 
@@ -43,7 +44,7 @@ class OrderBookSynchronizer(
     /** Wersja snapshotu (inkrement przy każdej restartowanej procedurze). */
     private var snapshotVersion = 0L
 
-    private val serialQueue = SerialQueue(Dispatchers.IO)
+    private val serialQueue = CommandQueue(Dispatchers.IO)
 
     /** Kolejka zdarzeń z WS do czasu uzyskania snapshotu. */
     private val bufferedEvents = mutableListOf<JsonObject>()
@@ -83,12 +84,9 @@ class OrderBookSynchronizer(
                     when (event) {
                         // After a disconnect or close the old book can no longer be continued, so
                         // state is reset and a new snapshot is requested.
-                        AuthResult.Disconnected -> clearState()
-                        AuthResult.Closed -> clearState()
-                        is AuthResult.Message -> routeEvent(event.payload)
-                        AuthResult.Completed -> Unit
-                        is AuthResult.Failure -> Unit
-                        is AuthResult.Connecting -> Unit
+                        AuthResult.Completed -> clearState()
+                        is AuthResult.Message -> routeEvent(event.json)
+                        else -> Unit
                     }
                 }
         }
@@ -136,7 +134,7 @@ class OrderBookSynchronizer(
             val errorCount = decodeErrorCount.incrementAndGet()
             logger.error(
                 "Order book message decode failed for symbol {SymbolTitle}. Error count: {DecodeErrorCount}. Payload: {payload}. Exception: {exception}",
-                tags = LogTag.NETWORK,
+                LogCategory.NETWORK,
                 mapOf(
                     "SymbolTitle" to symbol,
                     "DecodeErrorCount" to errorCount,
@@ -170,7 +168,7 @@ class OrderBookSynchronizer(
                         // book.
                         if (version != snapshotVersion) return@enqueue
                         currentBook.set(snapshot)
-                        bookState.value = toModel(snapshot)
+                        bookState.value = OrderBookUpdater.toModel(snapshot)
                         // The buffer is copied before it is cleared. processUpdate may call
                         // clearState, which only enqueues its reset to run after this block.
                         val eventsCopy = bufferedEvents.toList()
@@ -186,7 +184,7 @@ class OrderBookSynchronizer(
                     attempt++
                     logger.error(
                         "Order book snapshot fetch failed for symbol {SymbolTitle}, trying to reload. Attempt: {Attempt} exception: {exception}",
-                        tags = LogTag.NETWORK,
+                        LogCategory.NETWORK,
                         mapOf(
                             "SymbolTitle" to symbol,
                             "Attempt" to attempt,
@@ -233,11 +231,11 @@ class OrderBookSynchronizer(
         try {
             val merged = mergeDelta( book, data)
             currentBook.set(merged)
-            bookState.value = toModel(merged)
+            bookState.value = OrderBookUpdater.toModel(merged)
         } catch (e: Exception) {
             logger.error(
                 "Order book update failed for symbol {SymbolTitle} with event {payload}, resetting order book. Exception: {exception}",
-                tags = LogTag.NETWORK,
+                LogCategory.NETWORK,
                 mapOf(
                     "SymbolTitle" to symbol,
                     "payload" to event.toString(),

@@ -13,10 +13,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import numeric.DoubleTolerance;
+import util.DoubleTolerance;
 
-import y8.q_2;
-import kotlin.ResultKt;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.comparisons.ComparisonsKt;
@@ -43,7 +41,7 @@ public abstract class OrderBookUpdater {
       }
 
       for (List orderBookDiff : event.getBids()) {
-         if (DoubleTolerance.isZero$default(((Number)orderBookDiff.get(1)).doubleValue(), 0.0, 0.0, 2, null)) {
+         if (DoubleTolerance.isZero(((Number)orderBookDiff.get(1)).doubleValue())) {
             bids.remove(orderBookDiff.get(0));
          } else {
             bids.put(orderBookDiff.get(0), orderBookDiff);
@@ -59,7 +57,7 @@ public abstract class OrderBookUpdater {
       }
 
       for (List orderBookDiff : event.getAsks()) {
-         if (DoubleTolerance.isZero$default(((Number)orderBookDiff.get(1)).doubleValue(), 0.0, 0.0, 2, null)) {
+         if (DoubleTolerance.isZero(((Number)orderBookDiff.get(1)).doubleValue())) {
             asks.remove(orderBookDiff.get(0));
          } else {
             asks.put(orderBookDiff.get(0), orderBookDiff);
@@ -124,12 +122,10 @@ public abstract class OrderBookUpdater {
 
    /**
     * Same mapping as OrderBookMapper, but this catches Throwable, not only Exception. The caught
-    * case is wrapped by ResultKt.createFailure, and q_2.f then chooses between the model and the empty book.
+    * case gives the empty book.
     */
    private static final OrderBook2 mapOrderBook(OrderBook book) {
-      Object result;
       try {
-         q_2.a_2 companion = q_2.w;
          List bids = book.getBids();
          int bidCapacity = CollectionsKt.collectionSizeOrDefault(bids, 10);
          ArrayList items = new ArrayList<>(bidCapacity);
@@ -155,14 +151,9 @@ public abstract class OrderBookUpdater {
             items.add(item);
          }
 
-         OrderBook2 model = new OrderBook2(bidItems, items);
-         result = q_2.b(model);
+         return new OrderBook2(bidItems, items);
       } catch (Throwable e) {
-         q_2.a_2 companion = q_2.w;
-         result = q_2.b(ResultKt.createFailure(e));
+         return OrderBook2.empty;
       }
-
-      OrderBook2 empty = OrderBook2.Companion.getEmpty();
-      return (OrderBook2)(q_2.f(result) ? empty : result);
    }
 }

@@ -12,4 +12,9 @@ object DoubleTolerance {
     @JvmStatic
     @JvmOverloads
     fun isAlmostEqual(value: Double, other: Double, epsilon: Double = EPSILON): Boolean = value.isAlmostEqual(other, epsilon)
+
+    /** True when [value] is within [epsilon] of zero. */
+    @JvmStatic
+    @JvmOverloads
+    fun isZero(value: Double, epsilon: Double = EPSILON): Boolean = abs(value) <= epsilon
 }

@@ -5,7 +5,7 @@ import com.binance.model.response.SpotBalanceStream
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import dto.AssetBalance
-import errors.ExchangeErrorMapper
+import app.exchange.error.ExchangeErrorMapper
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -23,16 +23,16 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.retryWhen
 import kotlinx.coroutines.flow.scan
 import kotlinx.coroutines.supervisorScope
-import mapper.AccountMapper
-import repository.BalanceRepository
-import stream.AuthResult
+import trading.api.TradeHistoryClient
+import app.stream.AuthResult
 import app.exchange2.MarketPriceUtils
-import support.toErrorDetails
+import app.exchange2.toErrorDetails
 import app.exchange.ExpiredApiKeyStore
 import app.exchange.ExchangeErrorTracker
 import app.trading.AccountData2
 import app.trading.BalanceAccount
 import app.trading.CoinBalance
+import app.trading.LoadState
 import app.trading.MarketType
 import app.trading.MarketType2
 import java.util.Collections
@@ -44,7 +44,7 @@ class AccountBalanceRepository constructor(
     private val exceptionConverter: ExchangeErrorMapper,
     private val runtimeExchangeErrorTracker: ExchangeErrorTracker,
     private val expiredApiKeyStore: ExpiredApiKeyStore,
-) : BalanceRepository {
+) : TradeHistoryClient {
 
     /** Last known [BalanceAccount] snapshot per account id, used to seed the balance stream accumulators. */
     private val pendingBalances = Collections.synchronizedMap(LinkedHashMap<String, BalanceAccount>())
@@ -72,8 +72,8 @@ class AccountBalanceRepository constructor(
             balancesMap[MarketType2.SPOT] = spotBalances
 
             val priced = MarketPriceUtils.applyPrices(
-                accountData = BalanceAccount(account, balancesMap),
-                ticker = ticker
+                BalanceAccount(account, balancesMap, LoadState.LOADING),
+                ticker,
             )
             // Each priced result is cached so that a retried or new subscription seeds its scan
             // with the latest balances instead of an empty list.
@@ -92,7 +92,7 @@ class AccountBalanceRepository constructor(
 
     private suspend fun fetchFutureBalances(account: AccountData2): List<CoinBalance> = coroutineScope {
         val assetsDeferred = async { accountRepo.getFuturesBalances(account.privateKey, account.publicKey) }
-        val tickersDeferred = async { marketRepo.fetchFuturesCandles() }
+        val tickersDeferred = async { marketRepo.fetchFuturesTickers() }
         val result = MarketPriceUtils.buildAssets(assetsDeferred.await(), tickersDeferred.await())
         // The error is cleared only after both requests succeed. If either throws, coroutineScope
         // cancels the other and the exception reaches retryWhen.
@@ -106,17 +106,16 @@ class AccountBalanceRepository constructor(
         account: AccountData2,
     ): List<CoinBalance> = when (authResult) {
         AuthResult.Connected -> fetchFutureBalances(account)
-        // A reconnect keeps the balances already held and only fetches when there are none yet.
-        AuthResult.Loading -> accumulator.takeIf { it.isNotEmpty() } ?: fetchFutureBalances(account)
-        // Terminal or failed auth states keep the last known balances rather than clearing them.
-        AuthResult.Completed, is AuthResult.Failure, is AuthResult.Cancelled -> accumulator
-        is AuthResult.Update -> {
-            MarketPriceUtils.mergeSymbols(
-                current = accumulator,
-                updates = parseFutureBalances(authResult.data)
-            )
-            accumulator
+        // Joining a live socket keeps the balances already held and only fetches when there are
+        // none yet.
+        AuthResult.Reused -> accumulator.takeIf { it.isNotEmpty() } ?: fetchFutureBalances(account)
+        is AuthResult.Message -> {
+            parseFutureBalances(authResult.json)
+                ?.let { MarketPriceUtils.mergeSymbols(accumulator, it) }
+                ?: accumulator
         }
+        // Terminal or failed auth states keep the last known balances rather than clearing them.
+        else -> accumulator
     }
 
     private fun buildFutureFlow(
@@ -124,7 +123,7 @@ class AccountBalanceRepository constructor(
         scope: CoroutineScope
     ): Flow<List<CoinBalance>> {
         val sourceId = account.id
-        return expiredApiKeyStore.executeRequest(
+        return expiredApiKeyStore.gateUpstream(
             sourceId,
             flow {
                 // scan emits this seed first. The filter drops it when nothing is cached, so an
@@ -140,7 +139,7 @@ class AccountBalanceRepository constructor(
                 // Errors that toErrorDetails maps to null are not reported, but the retry decision
                 // below still applies.
                 toErrorDetails(cause = cause, marketType = MarketType.FUTURES, exceptionConverter = exceptionConverter)?.let {
-                    runtimeExchangeErrorTracker.reportError(sourceId, "binance.balance.futures", it)
+                    runtimeExchangeErrorTracker.reportErrorDetails(sourceId, "binance.balance.futures", it)
                 }
                 // Stop retrying and drop the cached balances once the account's API key is marked expired.
                 if (expiredApiKeyStore.hasAccountStatus(account.id)) {
@@ -169,7 +168,7 @@ class AccountBalanceRepository constructor(
     private suspend fun fetchSpotBalances(account: AccountData2): List<CoinBalance> = coroutineScope {
         // The balance and candle requests run concurrently. The result needs both.
         val assetsDeferred = async { accountRepo.getSpotBalances(account.privateKey, account.publicKey) }
-        val tickersDeferred = async { marketRepo.fetchSpotCandles() }
+        val tickersDeferred = async { marketRepo.fetchSpotTickers() }
         val result = MarketPriceUtils.buildAssets(assetsDeferred.await(), tickersDeferred.await())
         runtimeExchangeErrorTracker.dropSource(account.id, "binance.balance.spot")
         result
@@ -181,22 +180,19 @@ class AccountBalanceRepository constructor(
         account: AccountData2,
     ): List<CoinBalance> = when (authResult) {
         AuthResult.Connected -> fetchSpotBalances(account)
-        AuthResult.Loading -> accumulator.takeIf { it.isNotEmpty() } ?: fetchSpotBalances(account)
-        AuthResult.Completed, is AuthResult.Failure, is AuthResult.Cancelled -> accumulator
-        is AuthResult.Update -> {
-            val updates = parseSpotBalances(authResult.data)
+        AuthResult.Reused -> accumulator.takeIf { it.isNotEmpty() } ?: fetchSpotBalances(account)
+        is AuthResult.Message -> {
+            val updates = parseSpotBalances(authResult.json)
             // Spot events other than outboundAccountPosition parse to null and leave the
             // accumulator unchanged, so distinctUntilChanged suppresses them.
             if (updates != null) {
                 // Merge into copies so the previous accumulator stays untouched.
-                MarketPriceUtils.mergeSymbols(
-                    current = accumulator.map { it.copy() }.toMutableList(),
-                    updates = updates
-                )
+                MarketPriceUtils.mergeSymbols(accumulator, updates)
             } else {
                 accumulator
             }
         }
+        else -> accumulator
     }
 
     private fun buildSpotFlow(
@@ -204,7 +200,7 @@ class AccountBalanceRepository constructor(
         scope: CoroutineScope
     ): Flow<List<CoinBalance>> {
         val sourceId = account.id
-        return expiredApiKeyStore.executeRequest(
+        return expiredApiKeyStore.gateUpstream(
             sourceId,
             flow {
                 // The seed is taken from the last priced snapshot, so cached values may already
@@ -221,7 +217,7 @@ class AccountBalanceRepository constructor(
             }.filter { it.isNotEmpty() }.distinctUntilChanged().retryWhen { cause, _ ->
                 if (cause is CancellationException) throw cause
                 toErrorDetails(cause = cause, marketType = MarketType.SPOT, exceptionConverter = exceptionConverter)?.let {
-                    runtimeExchangeErrorTracker.reportError(sourceId, "binance.balance.spot", it)
+                    runtimeExchangeErrorTracker.reportErrorDetails(sourceId, "binance.balance.spot", it)
                 }
                 // Stop retrying and drop the cached balances once the account's API key is marked expired.
                 if (expiredApiKeyStore.hasAccountStatus(account.id)) {
@@ -250,7 +246,7 @@ class AccountBalanceRepository constructor(
             json.getAsJsonPrimitive("e").asString == "ACCOUNT_UPDATE") {
             val a = json.getAsJsonObject("a")
             gson.fromJson(a.toString(), FutureBalanceStream::class.java).balances.map {
-                AssetBalance(asset = it.asset, free = it.free)
+                AssetBalance(it.asset, it.free)
             }
         } else null
     }
@@ -263,7 +259,7 @@ class AccountBalanceRepository constructor(
         return if (payload.has("e") &&
             payload.getAsJsonPrimitive("e").asString == "outboundAccountPosition") {
             gson.fromJson(payload.toString(), SpotBalanceStream::class.java).balances.map {
-                AssetBalance(asset = it.asset, free = it.free)
+                AssetBalance(it.asset, it.free)
             }
         } else null
     }
@@ -272,7 +268,7 @@ class AccountBalanceRepository constructor(
     // Public API
     // ---------------------------------------------------------------------------
 
-    override suspend fun clearAccount(sourceId: String) {
+    override suspend fun fetchHistory(sourceId: String) {
         // Without a cached entry, the next stream for this id starts from an empty seed and
         // fetches balances over REST.
         pendingBalances.remove(sourceId)
@@ -282,7 +278,7 @@ class AccountBalanceRepository constructor(
      * Returns a [Flow] that combines the account's futures + spot balance streams
      * with the market ticker flow and applies prices to every asset.
      */
-    override suspend fun observeBalances(
+    override suspend fun fetchHistoryForAccount(
         account: AccountData2,
         scope: CoroutineScope
     ): Flow<BalanceAccount> = flow {
@@ -293,7 +289,7 @@ class AccountBalanceRepository constructor(
      * Emits the cached balances first (or placeholders when nothing is cached),
      * then the combined latest state of all given accounts.
      */
-    override suspend fun observeAccountBalances(
+    override suspend fun fetchHistoryForIds(
         accounts: List<AccountData2>,
         scope: CoroutineScope
     ): Flow<List<BalanceAccount>> = flow {

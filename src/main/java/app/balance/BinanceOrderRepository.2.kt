@@ -5,22 +5,24 @@ import app.binance.buildQueryString
 import app.binance.cancelParams
 import app.binance.isAlgoOrder
 import app.binance.sanitize
-import app.binance.toErrorDetails
+import app.binance.SpotOrderParams
+import app.exchange2.toErrorDetails
 import app.binance.toOrders
-import app.errors.ExchangeErrorMapper
+import app.exchange.error.ExchangeErrorMapper
 import app.exchange.ExpiredApiKeyStore
 import app.exchange.ExchangeErrorTracker
-import app.exchange.RecordExchangeErrorUseCase
+import app.exchange.ExchangeAccountSync2
 import app.ids.generateClientOrderId
 import app.trading.AccountData2
 import app.trading.AccountOrders
 import app.trading.ConnectionState
-import app.trading.Exchange
+import app.trading.ConnectionType
+import app.trading.Order
 import app.trading.MarketType
 import app.trading.OrderResult2
 import app.trading.OrderStatus
-import binance.api.OrderSubmission
-import binance.api.SpotApi
+import app.binance.api.FuturesApi
+import app.binance.api.SpotApi
 import com.binance.model.response.OrderResponse
 import com.domain.exception.ApiError
 import com.domain.exception.ExchangeExceptionMessage
@@ -48,7 +50,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.retryWhen
 import kotlinx.coroutines.flow.scan
-import log.LogCategory
+import logging.LogCategory
 import unnamed.RollingClefLogger
 import retrofit2.HttpException
 import trading.api.CredentialsSource
@@ -56,7 +58,7 @@ import trading.api.OrderClient
 import trading.api.TimeClient
 
 class BinanceOrderRepository(
-    private val futuresApi: OrderSubmission,
+    private val futuresApi: FuturesApi,
     private val spotApi: SpotApi,
     private val accountRepo: AccountRepository,
     private val positionsRepo: Lazy<FuturesPositionRepository>,
@@ -67,7 +69,7 @@ class BinanceOrderRepository(
     private val exceptionLocalizer: ExchangeExceptionMessageLocalizer,
     private val exceptionConverter: ExchangeErrorMapper,
     private val expiredApiKeyStore: ExpiredApiKeyStore,
-    private val recordExchangeErrorUseCase: RecordExchangeErrorUseCase,
+    private val recordExchangeErrorUseCase: ExchangeAccountSync2,
     private val runtimeExchangeErrorTracker: ExchangeErrorTracker
 ) : OrderClient {
     /**
@@ -96,30 +98,30 @@ class BinanceOrderRepository(
         }.onStart {
             // Emits the cached snapshot, or empty lists, right away. combine only produces a value
             // once both the futures and the spot flows have emitted.
-            emit(ordersByKey[account.id] ?: AccountOrders(account, ArrayList(), ArrayList()))
+            emit(ordersByKey[account.id] ?: AccountOrders(account, ArrayList<Order>(), ArrayList<Order>(), ConnectionState.CONNECTING))
         }
 
     private suspend fun closeSymbolOrders(accountId: String, symbol: String): OrderResult2 {
-        val account = ordersByKey[accountId]?.account
+        val account = ordersByKey[accountId]?.data
         return expiredApiKeyStore.executeRequest(accountId, account) {
-            val timestamp = serverInfoRepo.getServerTime()
+            val timestamp = serverInfoRepo.getServerTime2()
             // Only the signature uses the URL-encoded symbol; the call itself receives the symbol
             // as given.
             val params = mutableMapOf("symbol" to URLEncoder.encode(symbol, "utf-8"))
-            val signature = signParams(account?.secretKey, timestamp, params)
-            futuresApi.cancelOpenOrders(account?.apiKey, symbol, timestamp, RECV_WINDOW_MS, signature)
-            OrderResult2(OrderStatus.Success)
+            val signature = signParams(account?.privateKey, timestamp, params)
+            futuresApi.cancelOpenOrders(account?.publicKey, symbol, timestamp, RECV_WINDOW_MS, signature)
+            OrderResult2(OrderStatus.Success.instance, null)
         }
     }
 
     private suspend fun cancelSpotSymbolOrders(accountId: String, symbol: String): OrderResult2 {
         try {
-            val credentials = credentialsRepo.getCredentials(accountId)
-            val timestamp = serverInfoRepo.getServerTime()
+            val credentials = credentialsRepo.resolveCredentials(accountId)
+            val timestamp = serverInfoRepo.getServerTime2()
             val params = mutableMapOf("symbol" to URLEncoder.encode(symbol, "utf-8"))
-            val signature = signParams(credentials.secretKey, timestamp, params)
-            spotApi.cancelOpenOrders(credentials.apiKey, symbol, timestamp, RECV_WINDOW_MS, signature)
-            return OrderResult2(OrderStatus.Success)
+            val signature = signParams(credentials.privateKey, timestamp, params)
+            spotApi.cancelOpenOrders(credentials.publicKey, symbol, timestamp, RECV_WINDOW_MS, signature)
+            return OrderResult2(OrderStatus.Success.instance, null)
         } catch (error: Exception) {
             val details = runCatching { toErrorDetails(error, MarketType.SPOT, exceptionConverter) }.getOrNull()
             // Without exchange details the error is described from the exception itself
@@ -164,7 +166,7 @@ class BinanceOrderRepository(
             // Each failure goes to exactly one sink. Converted details go to the runtime tracker,
             // and everything else is recorded as an exchange error.
             if (details != null) {
-                runtimeExchangeErrorTracker.reportCommandError(accountId, "binance.orders.spot.command", details)
+                runtimeExchangeErrorTracker.reportErrorSilently(accountId, "binance.orders.spot.command", details)
             } else {
                 recordError(
                     accountId,
@@ -175,20 +177,20 @@ class BinanceOrderRepository(
                     MarketType.SPOT
                 )
             }
-            return OrderResult2(OrderStatus.Error(localizedMessage, rawMessage))
+            return OrderResult2(OrderStatus.Error(localizedMessage, rawMessage), null)
         }
     }
 
     private suspend fun cancelOrderInternal(accountId: String, request: CancelOrderRequest): OrderResult2 {
-        val account = ordersByKey[accountId]?.account
+        val account = ordersByKey[accountId]?.data
         return expiredApiKeyStore.executeRequest(accountId, account) {
             try {
-                val timestamp = serverInfoRepo.getServerTime()
+                val timestamp = serverInfoRepo.getServerTime2()
                 val params = cancelParams(request)
-                val signature = signParams(account?.secretKey, timestamp, params)
+                val signature = signParams(account?.privateKey, timestamp, params)
                 when (request.market) {
                     MarketType.SPOT -> spotApi.cancelOrder(
-                        account?.apiKey,
+                        account?.publicKey,
                         request.symbol,
                         request.id,
                         timestamp,
@@ -198,16 +200,16 @@ class BinanceOrderRepository(
                     MarketType.FUTURES -> {
                         // Algo detection relies on the cached futures list. An order missing from
                         // the cache is cancelled through the regular endpoint.
-                        val order = ordersByKey[accountId]?.futuresOrders?.firstOrNull { it.id == request.id }
+                        val order = ordersByKey[accountId]?.futuresOrders?.filterIsInstance<Order>()?.firstOrNull { it.orderId == request.id }
                         if (order != null && isAlgoOrder(order)) {
                             val algoParams = LinkedHashMap<String, String>()
                             algoParams["symbol"] = URLEncoder.encode(order.symbol, "utf-8")
-                            algoParams["algoid"] = order.id
+                            algoParams["algoid"] = order.orderId
                             // The algo cancel gets its own signature over symbol and algoid, with
                             // the same timestamp as the regular signature.
-                            val algoSignature = signParams(account?.secretKey, timestamp, algoParams)
+                            val algoSignature = signParams(account?.privateKey, timestamp, algoParams)
                             futuresApi.cancelAlgoOrder(
-                                account?.apiKey,
+                                account?.publicKey,
                                 request.symbol,
                                 request.id,
                                 timestamp,
@@ -216,7 +218,7 @@ class BinanceOrderRepository(
                             )
                         } else {
                             futuresApi.cancelOrder(
-                                account?.apiKey,
+                                account?.publicKey,
                                 request.symbol,
                                 request.id,
                                 timestamp,
@@ -228,7 +230,7 @@ class BinanceOrderRepository(
                 }
                 // The result carries request.id so callers can match results from a concurrent
                 // batch to their requests.
-                OrderResult2(OrderStatus.Success, request.id)
+                OrderResult2(OrderStatus.Success.instance, request.id)
             } catch (error: Exception) {
                 val details = runCatching { toErrorDetails(error, request.market, exceptionConverter) }.getOrNull()
                 val apiError = if (details == null) {
@@ -267,7 +269,7 @@ class BinanceOrderRepository(
                     } else {
                         "binance.orders.futures.command"
                     }
-                    runtimeExchangeErrorTracker.reportCommandError(accountId, operation, details)
+                    runtimeExchangeErrorTracker.reportErrorSilently(accountId, operation, details)
                 } else {
                     recordError(
                         accountId,
@@ -299,7 +301,10 @@ class BinanceOrderRepository(
         params["recvWindow"] = "45000"
         // The signed string follows the map's insertion order. The timestamp and recvWindow keys
         // are always added last, after whatever the caller put in.
-        val signature: String = HmacSigner.sign(buildQueryString(params), secretKey)
+        val signature: String = HmacSigner.sign(
+            buildQueryString(params),
+            secretKey ?: throw IllegalStateException("No Binance secret key for the account"),
+        )
         return signature
     }
 
@@ -317,13 +322,13 @@ class BinanceOrderRepository(
      * other and rethrows.
      */
     private suspend fun loadFuturesOrders(account: AccountData2): List<app.trading.Order> = coroutineScope {
-        val timestamp = serverInfoRepo.getServerTime()
+        val timestamp = serverInfoRepo.getServerTime2()
         val params = LinkedHashMap<String, String>()
-        val signature = signParams(account.secretKey, timestamp, params)
+        val signature = signParams(account.privateKey, timestamp, params)
         val regular = async {
             trackOperation(account, "binance.orders.futures.open", MarketType.FUTURES) {
                 toOrders(
-                    futuresApi.getOpenOrders(account.apiKey, timestamp, RECV_WINDOW_MS, signature),
+                    futuresApi.getOpenOrders(account.publicKey, timestamp, RECV_WINDOW_MS, signature),
                     MarketType.FUTURES
                 )
             }
@@ -331,7 +336,7 @@ class BinanceOrderRepository(
         val algo = async {
             trackOperation(account, "binance.orders.futures.algo", MarketType.FUTURES) {
                 toOrders(
-                    futuresApi.getOpenAlgoOrders(account.apiKey, timestamp, RECV_WINDOW_MS, signature),
+                    futuresApi.getOpenAlgoOrders(account.publicKey, timestamp, RECV_WINDOW_MS, signature),
                     MarketType.FUTURES
                 )
             }
@@ -339,18 +344,19 @@ class BinanceOrderRepository(
         // Regular orders come first, then algo orders. The aggregate "binance.orders.futures" is
         // marked successful only after both loads have returned.
         val merged = (regular.await() + algo.await()).toMutableList()
-        runtimeExchangeErrorTracker.markSuccess(account.id, "binance.orders.futures")
+        runtimeExchangeErrorTracker.dropSource(account.id, "binance.orders.futures")
         merged
     }
 
     private fun futuresOrdersFlow(account: AccountData2, scope: CoroutineScope): Flow<MarketOrders> =
-        expiredApiKeyStore.trackFlow(
+        expiredApiKeyStore.gateUpstream(
             account.id,
             flow {
                 val cached = ordersByKey[account.id]
-                val orders = cached?.futuresOrders ?: ArrayList()
+                @Suppress("UNCHECKED_CAST")
+                val orders = (cached?.futuresOrders as List<Order>?) ?: ArrayList()
                 val state = cached?.connectionState ?: ConnectionState.CONNECTING
-                val updates = accountRepo.observeFuturesAccount(account.id, account.apiKey, scope)
+                val updates = accountRepo.observeFuturesAccount(account.id, account.publicKey, scope)
                 // scan emits the seed first, so a restarted flow shows the last cached orders at
                 // once. Each account update then triggers a full reload, and the update's own
                 // value is ignored.
@@ -363,23 +369,21 @@ class BinanceOrderRepository(
                     toErrorDetails(cause, MarketType.FUTURES, exceptionConverter)
                 }.getOrNull()
                 if (details != null) {
-                    runtimeExchangeErrorTracker.reportError(account.id, "binance.orders.futures", details)
+                    runtimeExchangeErrorTracker.reportErrorDetails(account.id, "binance.orders.futures", details)
                 }
                 val message = details?.message
                 // An unavailable key ends the flow with an empty, disconnected state. The flow is
                 // not retried forever on the same credentials.
-                if (message != null && message.isApiKeyUnavailable()) {
+                if (message != null && message.isApiKeyUnavailable) {
                     handleExpiredApiKey(account)
                     emit(MarketOrders(ArrayList(), ConnectionState.DISCONNECTED))
                     false
-                } else if (expiredApiKeyStore.isApiKeyExpired(account.id)) {
+                } else if (expiredApiKeyStore.isExpired(account.id)) {
                     false
                 } else {
-                    val properties = mapOf("exception" to sanitize(cause.message))
                     logger.warn(
-                        "Orders loading failed with exception {exception}, trying to reload",
+                        "Orders loading failed with exception ${sanitize(cause.message)}, trying to reload",
                         LogCategory.EXCHANGE,
-                        properties
                     )
                     // Retries have no attempt limit; only the two branches above stop them. Each
                     // retry restarts the whole flow, so it re-reads the cache before reloading.
@@ -387,35 +391,36 @@ class BinanceOrderRepository(
                     true
                 }
             }.onCompletion {
-                runtimeExchangeErrorTracker.clearOperation(account.id, "binance.orders.futures")
-                runtimeExchangeErrorTracker.clearOperation(account.id, "binance.orders.futures.open")
-                runtimeExchangeErrorTracker.clearOperation(account.id, "binance.orders.futures.algo")
+                runtimeExchangeErrorTracker.dropSource(account.id, "binance.orders.futures")
+                runtimeExchangeErrorTracker.dropSource(account.id, "binance.orders.futures.open")
+                runtimeExchangeErrorTracker.dropSource(account.id, "binance.orders.futures.algo")
             }.catch { cause ->
-                if (!expiredApiKeyStore.isApiKeyExpired(account.id)) throw cause
+                if (!expiredApiKeyStore.isExpired(account.id)) throw cause
             },
             account
         )
 
     private suspend fun loadSpotOrders(account: AccountData2): List<app.trading.Order> {
-        val timestamp = serverInfoRepo.getServerTime()
+        val timestamp = serverInfoRepo.getServerTime2()
         val params = LinkedHashMap<String, String>()
-        val signature = signParams(account.secretKey, timestamp, params)
+        val signature = signParams(account.privateKey, timestamp, params)
         val orders = trackOperation(account, "binance.orders.spot.open", MarketType.SPOT) {
-            val openOrders = spotApi.getOpenOrders(account.apiKey, timestamp, RECV_WINDOW_MS, signature)
+            val openOrders = spotApi.getOpenOrders(account.publicKey, timestamp, RECV_WINDOW_MS, signature)
             toOrders(openOrders, MarketType.SPOT).toMutableList()
         }
-        runtimeExchangeErrorTracker.markSuccess(account.id, "binance.orders.spot")
+        runtimeExchangeErrorTracker.dropSource(account.id, "binance.orders.spot")
         return orders
     }
 
     private fun spotOrdersFlow(account: AccountData2, scope: CoroutineScope): Flow<MarketOrders> =
-        expiredApiKeyStore.trackFlow(
+        expiredApiKeyStore.gateUpstream(
             account.id,
             flow {
                 val cached = ordersByKey[account.id]
-                val orders = cached?.spotOrders ?: ArrayList()
+                @Suppress("UNCHECKED_CAST")
+                val orders = (cached?.spotOrders as List<Order>?) ?: ArrayList()
                 val state = cached?.connectionState ?: ConnectionState.CONNECTING
-                val updates = accountRepo.observeSpotAccount(account.id, account.apiKey, account.secretKey, scope)
+                val updates = accountRepo.observeSpotAccount(account.id, account.publicKey, account.privateKey, scope)
                 emitAll(updates.scan(MarketOrders(orders, state)) { current, _ ->
                     current.copy(orders = loadSpotOrders(account))
                 })
@@ -425,30 +430,28 @@ class BinanceOrderRepository(
                     toErrorDetails(cause, MarketType.SPOT, exceptionConverter)
                 }.getOrNull()
                 if (details != null) {
-                    runtimeExchangeErrorTracker.reportError(account.id, "binance.orders.spot", details)
+                    runtimeExchangeErrorTracker.reportErrorDetails(account.id, "binance.orders.spot", details)
                 }
                 val message = details?.message
-                if (message != null && message.isApiKeyUnavailable()) {
+                if (message != null && message.isApiKeyUnavailable) {
                     handleExpiredApiKey(account)
                     emit(MarketOrders(ArrayList(), ConnectionState.DISCONNECTED))
                     false
-                } else if (expiredApiKeyStore.isApiKeyExpired(account.id)) {
+                } else if (expiredApiKeyStore.isExpired(account.id)) {
                     false
                 } else {
-                    val properties = mapOf("exception" to sanitize(cause.message))
                     logger.warn(
-                        "Orders loading failed with exception {exception}, trying to reload",
+                        "Orders loading failed with exception ${sanitize(cause.message)}, trying to reload",
                         LogCategory.EXCHANGE,
-                        properties
                     )
                     delay(RELOAD_DELAY_MS)
                     true
                 }
             }.onCompletion {
-                runtimeExchangeErrorTracker.clearOperation(account.id, "binance.orders.spot")
-                runtimeExchangeErrorTracker.clearOperation(account.id, "binance.orders.spot.open")
+                runtimeExchangeErrorTracker.dropSource(account.id, "binance.orders.spot")
+                runtimeExchangeErrorTracker.dropSource(account.id, "binance.orders.spot.open")
             }.catch { cause ->
-                if (!expiredApiKeyStore.isApiKeyExpired(account.id)) throw cause
+                if (!expiredApiKeyStore.isExpired(account.id)) throw cause
             },
             account
         )
@@ -457,11 +460,11 @@ class BinanceOrderRepository(
     private suspend fun handleExpiredApiKey(account: AccountData2) {
         // A key-unavailable message alone is not enough; cleanup runs only once the store also
         // reports the key as expired.
-        if (!expiredApiKeyStore.isApiKeyExpired(account.id)) return
+        if (!expiredApiKeyStore.isExpired(account.id)) return
         // This only drops the cached orders for the account. Nothing is cancelled on the exchange.
         cancelAllOrders(account.id)
-        positionsRepo.value.clear(account.id)
-        accountRepo.closeAccount(account.apiKey)
+        positionsRepo.value.getPositions(account.id)
+        accountRepo.closeAccount(account.publicKey)
     }
 
     private fun errorMessageOf(error: ApiError<OrderResponse>): String =
@@ -481,7 +484,7 @@ class BinanceOrderRepository(
         runCatching {
             recordExchangeErrorUseCase.record(
                 accountId,
-                Exchange.BYNANCE,
+                ConnectionType.BYNANCE,
                 code,
                 message,
                 sanitize(localizedMessage).orEmpty(),
@@ -498,7 +501,7 @@ class BinanceOrderRepository(
      */
     private fun toExchangeMessage(error: ApiError<OrderResponse>, market: MarketType): ExchangeExceptionMessage? {
         val response = error.body ?: return null
-        return exceptionConverter.mapError(market, response.code, response.msg)
+        return exceptionConverter.mapError(market, response.code, response.msg, null)
     }
 
     /**
@@ -513,12 +516,12 @@ class BinanceOrderRepository(
     ): T {
         try {
             val result = block()
-            runtimeExchangeErrorTracker.markSuccess(account.id, operation)
+            runtimeExchangeErrorTracker.dropSource(account.id, operation)
             return result
         } catch (error: Throwable) {
             val details = runCatching { toErrorDetails(error, market, exceptionConverter) }.getOrNull()
             if (details != null) {
-                runtimeExchangeErrorTracker.reportError(account.id, operation, details)
+                runtimeExchangeErrorTracker.reportErrorDetails(account.id, operation, details)
             }
             throw error
         }
@@ -530,7 +533,7 @@ class BinanceOrderRepository(
      */
     private suspend fun rejectSpotOrder(request: OrderRequest, accountId: String, clientOrderId: String): OrderStatus {
         val message = "Order type is not supported for Binance Spot."
-        tradingLogger.logOrderFailed(
+        tradingLogger.logOrderFailure(
             request,
             accountId,
             null,
@@ -538,7 +541,7 @@ class BinanceOrderRepository(
             message,
             null,
             clientOrderId,
-            emptyMap()
+            emptyMap<String, String>()
         )
         recordError(
             accountId,
@@ -556,20 +559,20 @@ class BinanceOrderRepository(
     }
 
     override suspend fun placeOrder(request: OrderRequest, accountId: String): OrderStatus =
-        expiredApiKeyStore.executeCommand(accountId) {
+        expiredApiKeyStore.executeRequest(accountId) {
             // The id is generated before the try block so that every failure log can reference it.
             val clientOrderId = newClientOrderId(MarketType.FUTURES)
             val requestParams = LinkedHashMap<String, String>()
             try {
-                val credentials = credentialsRepo.getCredentials(accountId)
-                val timestamp = serverInfoRepo.getServerTime()
+                val credentials = credentialsRepo.resolveCredentials(accountId)
+                val timestamp = serverInfoRepo.getServerTime2()
                 // The position is read before mapping because the futures request is derived from
                 // it. A null mapping returns an error without calling the exchange.
-                val position = positionsRepo.value.getPosition(accountId, request.symbol)
-                val futuresRequest = FuturesOrderMapper.map(request, position)
+                val position = positionsRepo.value.findPosition(accountId, request.symbol)
+                val futuresRequest = OrderConverter.INSTANCE.toOrder(request, position)
                 if (futuresRequest == null) {
                     val mappingMessage = "Unable to map order to Binance request"
-                    tradingLogger.logOrderFailed(
+                    tradingLogger.logOrderFailure(
                         request,
                         accountId,
                         position,
@@ -587,27 +590,28 @@ class BinanceOrderRepository(
                         mappingMessage,
                         MarketType.FUTURES
                     )
-                    return@executeCommand OrderStatus.Error(mappingMessage)
+                    return@executeRequest OrderStatus.Error(mappingMessage, mappingMessage)
                 }
-                val params = FuturesOrderParams.toParams(futuresRequest)
+                @Suppress("UNCHECKED_CAST")
+                val params = OrderParamsBuilder.INSTANCE.buildParams(futuresRequest) as MutableMap<String, String>
                 // The id is set before signing so the signature covers it.
                 params["newClientOrderId"] = clientOrderId
-                val signature = signParams(credentials.secretKey, timestamp, params)
+                val signature = signParams(credentials.privateKey, timestamp, params)
                 // Copied after signing, so the logged parameters include timestamp and recvWindow.
                 // Failures before this point log an empty map.
                 requestParams.putAll(params.toMap())
-                tradingLogger.logOrderPrepared(accountId, request, position, params)
+                tradingLogger.logOrderSent(accountId, request, position, params)
                 // Stop, stop-loss and take-profit orders use a separate endpoint
                 val response = if (request !is OrderRequest.Stop &&
                     request !is OrderRequest.StopLoss &&
                     request !is OrderRequest.TakeProfit
                 ) {
-                    futuresApi.placeOrder(credentials.apiKey, signature, params)
+                    futuresApi.placeOrder(credentials.publicKey, signature, params)
                 } else {
-                    futuresApi.placeAlgoOrder(credentials.apiKey, signature, params)
+                    futuresApi.placeAlgoOrder(credentials.publicKey, signature, params)
                 }
-                tradingLogger.logOrderPlaced(accountId, request, position, clientOrderId, response)
-                OrderStatus.Success
+                tradingLogger.logOrderResponse(accountId, request, position, clientOrderId, response)
+                OrderStatus.Success.instance
             } catch (error: Exception) {
                 val details = runCatching {
                     toErrorDetails(error, MarketType.FUTURES, exceptionConverter)
@@ -649,12 +653,12 @@ class BinanceOrderRepository(
                 // The position is read again under runCatching, because the original failure may
                 // have come from the first read.
                 val position = runCatching {
-                    positionsRepo.value.getPosition(accountId, request.symbol)
+                    positionsRepo.value.findPosition(accountId, request.symbol)
                 }.getOrNull()
                 // The converter's exception code is preferred over the code in the exchange body.
                 // Either may be null.
                 val exceptionCode = details?.exceptionCode ?: apiError?.body?.code
-                tradingLogger.logOrderFailed(
+                tradingLogger.logOrderFailure(
                     request,
                     accountId,
                     position,
@@ -665,7 +669,7 @@ class BinanceOrderRepository(
                     requestParams
                 )
                 if (details != null) {
-                    runtimeExchangeErrorTracker.reportCommandError(
+                    runtimeExchangeErrorTracker.reportErrorSilently(
                         accountId,
                         "binance.orders.futures.command",
                         details
@@ -697,31 +701,31 @@ class BinanceOrderRepository(
      * Symbols are cancelled one at a time. Each failure becomes an error result, so every symbol
      * is still attempted.
      */
-    override suspend fun cancelSpotOrders(accountId: String, symbols: List<String>): List<OrderResult2> =
-        expiredApiKeyStore.executeCommand(accountId) {
+    override suspend fun cancelOrdersById(accountId: String, symbols: List<String>): List<OrderResult2> =
+        expiredApiKeyStore.executeRequest(accountId) {
             symbols.map { symbol -> cancelSpotSymbolOrders(accountId, symbol) }
         }
 
-    override suspend fun placeSpotOrder(request: OrderRequest, accountId: String): OrderStatus =
-        expiredApiKeyStore.executeCommand(accountId) {
+    override suspend fun modifyOrder(request: OrderRequest, accountId: String): OrderStatus =
+        expiredApiKeyStore.executeRequest(accountId) {
             val clientOrderId = newClientOrderId(MarketType.SPOT)
             val requestParams = LinkedHashMap<String, String>()
             try {
                 // Unsupported order types are rejected before credentials or server time are
                 // fetched, so no request is sent.
                 val params = SpotOrderParams.toParams(request)
-                    ?: return@executeCommand rejectSpotOrder(request, accountId, clientOrderId)
-                val credentials = credentialsRepo.getCredentials(accountId)
-                val timestamp = serverInfoRepo.getServerTime()
+                    ?: return@executeRequest rejectSpotOrder(request, accountId, clientOrderId)
+                val credentials = credentialsRepo.resolveCredentials(accountId)
+                val timestamp = serverInfoRepo.getServerTime2()
                 params["newClientOrderId"] = clientOrderId
-                val signature = signParams(credentials.secretKey, timestamp, params)
+                val signature = signParams(credentials.privateKey, timestamp, params)
                 // Copied after signing, as in the futures path, so the logged params include the
                 // signed keys.
                 requestParams.putAll(params)
-                tradingLogger.logOrderPrepared(accountId, request, null, params)
-                val response = spotApi.placeOrder(credentials.apiKey, signature, params)
-                tradingLogger.logOrderPlaced(accountId, request, null, clientOrderId, response)
-                OrderStatus.Success
+                tradingLogger.logOrderSent(accountId, request, null, params)
+                val response = spotApi.placeOrder(credentials.publicKey, signature, params)
+                tradingLogger.logOrderResponse(accountId, request, null, clientOrderId, response)
+                OrderStatus.Success.instance
             } catch (error: Exception) {
                 val details = runCatching {
                     toErrorDetails(error, MarketType.SPOT, exceptionConverter)
@@ -759,7 +763,7 @@ class BinanceOrderRepository(
                     ?: apiError?.defError
                     ?: rawMessage
                 val exceptionCode = details?.exceptionCode ?: apiError?.body?.code
-                tradingLogger.logOrderFailed(
+                tradingLogger.logOrderFailure(
                     request,
                     accountId,
                     null,
@@ -770,7 +774,7 @@ class BinanceOrderRepository(
                     requestParams
                 )
                 if (details != null) {
-                    runtimeExchangeErrorTracker.reportCommandError(accountId, "binance.orders.spot.command", details)
+                    runtimeExchangeErrorTracker.reportErrorSilently(accountId, "binance.orders.spot.command", details)
                 } else {
                     recordError(
                         accountId,
@@ -801,7 +805,7 @@ class BinanceOrderRepository(
         }.onStart {
             // Gives subscribers one entry per account, with empty order lists, before any live
             // data arrives.
-            emit(accountData.map { account -> AccountOrders(account, ArrayList(), ArrayList()) })
+            emit(accountData.map { account -> AccountOrders(account, ArrayList<Order>(), ArrayList<Order>(), ConnectionState.CONNECTING) })
         }
 
     private companion object {
@@ -815,3 +819,6 @@ class BinanceOrderRepository(
         private const val RELOAD_DELAY_MS = 3000L
     }
 }
+
+/** One market's orders of an account with the state of its private stream. */
+private data class MarketOrders(val orders: List<Order>, val state: ConnectionState)

@@ -1,6 +1,6 @@
 package app.balance
 
-import app.api.BinanceApi
+import app.binance.api.FuturesApi
 import app.exchange2.OrderMapper
 import app.exchange2.StreamMessageParser
 import app.stream.AuthResult

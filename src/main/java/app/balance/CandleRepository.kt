@@ -1,14 +1,17 @@
 package app.balance
 
-import app.binance.rest.AccountRepository
-import app.binance.rest.SpotApi
+import app.binance.api.FuturesApi
+import app.binance.api.SpotApi
 import app.binance.stream.BinanceStreams
 import app.binance.stream.MarketStreams
+import app.exchange2.mergeKline
 import app.exchange2.mergeTickers
+import app.exchange2.parseKlineUpdate
+import app.exchange2.parseTrade
 import app.exchange2.parseKlines
 import app.exchange2.toTickerList
-import app.mapper.toQuoteResult
-import app.socket.AuthResult
+import mapper.toQuoteResult
+import app.stream.AuthResult
 import app.trading.Exchange
 import app.trading.KlineData
 import app.trading.MarketCategory
@@ -16,7 +19,7 @@ import app.trading.MarketResult
 import app.trading.PublicTrade
 import app.trading.QuoteResult
 import app.trading.Symbol2
-import app.trading.Ticker
+import app.trading.MarketPrice2
 import com.domain.model.clean.request.CandleInterval
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -51,7 +54,7 @@ import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
 
 class CandleRepository(
-    private val futureApi: AccountRepository,
+    private val futureApi: FuturesApi,
     private val spotApi: SpotApi,
     private val spotSocket: BinanceStreams,
     private val futureSocket: MarketStreams,
@@ -73,36 +76,31 @@ class CandleRepository(
     private val cacheTtlMillis = TimeUnit.MINUTES.toMillis(5)
 
     // Futures tickers: a snapshot is fetched on reconnect, stream updates are merged into it.
-    private fun buildTickerFlow(): Flow<List<Ticker>> {
+    private fun buildTickerFlow(): Flow<List<MarketPrice2>> {
         val gson = Gson()
 
-        return futureSocket.multiStream("!ticker@arr")
-            .scan(emptyList<Ticker>()) { acc, streamResult ->
+        return futureSocket.multiStream(arrayOf("!ticker@arr"))
+            .scan(emptyList<MarketPrice2>()) { acc, streamResult ->
                 when (streamResult) {
-                    AuthResult.Connected,
-                    AuthResult.Completed,
-                    is AuthResult.Failure -> acc
                     // Stream updates missed while disconnected cannot be merged, so the
-                    // accumulated list is replaced with a fresh REST snapshot. The seed is empty,
-                    // so this list fills only from merges and reconnects.
-                    AuthResult.Reconnected -> fetchFuturesTickers()
-                    is AuthResult.Closed -> acc
-                    is AuthResult.Data -> mergeTickers(acc, streamResult.payload(), gson)
+                    // accumulated list is replaced with a fresh REST snapshot on every (re)connect.
+                    AuthResult.Connected -> fetchFuturesTickers()
+                    is AuthResult.Message -> acc.mergeTickers(streamResult.json, gson)
+                    else -> acc
                 }
             }
             .flowOn(Dispatchers.IO)
     }
 
     // Spot tickers: starts from a fetched snapshot; the first connect event is skipped, later ones refetch.
-    private fun buildSpotTickerFlow(): Flow<List<Ticker>> {
+    private fun buildSpotTickerFlow(): Flow<List<MarketPrice2>> {
         return flow {
             val initial = fetchSpotTickers()
             val gson = Gson()
             var isFirstConnect = true
-            val tickers = spotSocket.multiStream("!ticker@arr")
+            val tickers = spotSocket.subscribeSymbols(arrayOf("!ticker@arr"))
                 .scan(initial) { acc, streamResult ->
                     when (streamResult) {
-                        AuthResult.Reconnected,
                         AuthResult.Connected -> {
                             // The snapshot was fetched just before subscribing, so the first
                             // connect event would refetch the same data. The flag is local to the
@@ -114,10 +112,8 @@ class CandleRepository(
                                 fetchSpotTickers()
                             }
                         }
-                        AuthResult.Completed,
-                        is AuthResult.Failure,
-                        is AuthResult.Closed -> acc
-                        is AuthResult.Data -> mergeTickers(acc, streamResult.payload(), gson)
+                        is AuthResult.Message -> acc.mergeTickers(streamResult.json, gson)
+                        else -> acc
                     }
                 }
             emitAll(tickers)
@@ -136,11 +132,11 @@ class CandleRepository(
      * The lock serializes snapshot requests, so a reconnect refetch never overlaps another futures
      * ticker fetch.
      */
-    suspend fun fetchFuturesTickers(): List<Ticker> = futuresMutex.withLock {
+    suspend fun fetchFuturesTickers(): List<MarketPrice2> = futuresMutex.withLock {
         futureApi.fetchTickers().toTickerList()
     }
 
-    suspend fun fetchSpotTickers(): List<Ticker> = spotMutex.withLock {
+    suspend fun fetchSpotTickers(): List<MarketPrice2> = spotMutex.withLock {
         spotApi.fetchTickers().toTickerList()
     }
 
@@ -152,7 +148,7 @@ class CandleRepository(
     ): KlineData = withContext(Dispatchers.IO) {
         val cacheKey = candleCacheKey(symbol, interval, limit)
         val cached = candleCache[cacheKey]
-        val now = serverInfoRepo.Time()
+        val now = serverInfoRepo.getTime2()
         // Entries are fresh for 5 minutes of server time. For example, a value cached at 1_000_000
         // ms is still served at 1_299_999 and refetched at 1_300_000. forceRefresh skips the read
         // but still writes the new value.
@@ -166,9 +162,9 @@ class CandleRepository(
             limit = limit
         ).parseKlines()
         return@withContext KlineData(
-            marketName = symbol.id,
-            kline = klines,
-            requestTime = serverInfoRepo.Time()
+            symbol.id,
+            klines,
+            serverInfoRepo.getTime2(),
         ).also { candleCache[cacheKey] = it }
     }
 
@@ -180,7 +176,7 @@ class CandleRepository(
     ): KlineData = withContext(Dispatchers.IO) {
         val cacheKey = candleCacheKey(symbol, interval, limit)
         val cached = candleCache[cacheKey]
-        val now = serverInfoRepo.Time()
+        val now = serverInfoRepo.getTime2()
         if (!forceRefresh && cached != null && now - cached.requestTime < cacheTtlMillis) {
             return@withContext cached
         }
@@ -191,9 +187,9 @@ class CandleRepository(
             limit = limit
         ).parseKlines()
         return@withContext KlineData(
-            marketName = symbol.id,
-            kline = klines,
-            requestTime = serverInfoRepo.Time()
+            symbol.id,
+            klines,
+            serverInfoRepo.getTime2(),
         ).also { candleCache[cacheKey] = it }
     }
 
@@ -227,7 +223,7 @@ class CandleRepository(
             ).onSubscription {
                 // Each new subscriber first gets an empty MarketResult, then the replayed latest
                 // value if one exists, so the UI can render before any tickers arrive.
-                emit(MarketResult())
+                emit(MarketResult(emptyList(), emptyList()))
             }.also {
                 sharedTickerFlow = it
             }
@@ -237,13 +233,13 @@ class CandleRepository(
     // Emits a parsed trade for each data message and null for any other socket event.
     override fun observeCandleSeries(symbol: Symbol2): Flow<PublicTrade?> {
         val stream = when (symbol.market) {
-            MarketCategory.Spot -> spotSocket.subscribeFlowFor(symbol.name)
-            MarketCategory.Futures -> futureSocket.subscribeFlowFor(symbol.name)
+            MarketCategory.Spot -> spotSocket.connectSymbol(symbol.name)
+            MarketCategory.Futures -> futureSocket.aggTradeStream(symbol.name)
         }
         return flow {
             stream.collect { streamResult ->
-                if (streamResult is AuthResult.Data) {
-                    val trade = parseTrade(streamResult.payload())
+                if (streamResult is AuthResult.Message) {
+                    val trade = parseTrade(streamResult.json)
                     // A data message that does not parse into a trade emits nothing.
                     if (trade != null) {
                         emit(trade)
@@ -273,35 +269,32 @@ class CandleRepository(
 
             val stream = when (symbol.market) {
                 MarketCategory.Futures -> futureSocket.klineStream(symbol.name, interval)
-                MarketCategory.Spot -> spotSocket.klineStream(symbol.name, interval)
+                MarketCategory.Spot -> spotSocket.subscribeCandles(symbol.name, interval)
             }
             // scan emits its seed first, so collectors receive the initial candles a second time,
             // stamped with a newer requestTime.
             val klines = stream.scan(initial.kline) { acc, streamResult ->
                 when (streamResult) {
-                    AuthResult.Reconnected,
                     AuthResult.Connected -> runCatching {
                         when (symbol.market) {
                             MarketCategory.Futures -> fetchFuturesCandleData(symbol, interval, limit, true)
                             MarketCategory.Spot -> fetchSpotCandleData(symbol, interval, limit, true)
                         }.kline
                     }.getOrDefault(acc)
-                    AuthResult.Completed,
-                    is AuthResult.Failure,
-                    is AuthResult.Closed -> acc
-                    is AuthResult.Data -> {
+                    is AuthResult.Message -> {
                         // An update that cannot be parsed leaves the list unchanged.
-                        parseKlineUpdate(streamResult.payload())
+                        parseKlineUpdate(streamResult.json)
                             ?.let { update -> mergeKline(acc, update, limit) }
                             ?: acc
                     }
+                    else -> acc
                 }
             }
             emitAll(klines.map { list ->
                 KlineData(
-                    marketName = symbol.id,
-                    kline = list,
-                    requestTime = serverInfoRepo.Time()
+                    symbol.id,
+                    list,
+                    serverInfoRepo.getTime2(),
                 )
             })
         }.retryWhen { _, _ ->
@@ -337,9 +330,9 @@ class CandleRepository(
             )
         }.parseKlines()
         return@withContext KlineData(
-            marketName = symbol.id,
-            kline = klines,
-            requestTime = serverInfoRepo.Time()
+            symbol.id,
+            klines,
+            serverInfoRepo.getTime2(),
         )
     }
 
@@ -363,8 +356,8 @@ class CandleRepository(
                 symbol = symbol,
                 interval = interval,
                 exchange = Exchange.Binance,
-                source = wrapSymbolFlow(symbol),
-                limit = limit
+                publicTrades = wrapSymbolFlow(symbol),
+                count = limit
             )
         } else {
             buildCandleFlow(symbol, interval, limit)

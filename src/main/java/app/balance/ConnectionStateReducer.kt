@@ -1,6 +1,6 @@
 package app.balance
 
-import app.auth.AuthResult
+import app.stream.AuthResult
 import app.exchange2.OrderMapper
 import app.exchange2.StreamMessageParser
 import app.trading.AccountData2

@@ -1,12 +1,13 @@
 package app.balance
 
-import api.FuturesApi
-import api.SpotApi
+import app.binance.api.FuturesApi
+import app.binance.api.SpotApi
 import com.binance.model.response.ExchangeSymbolsData
 import kotlinx.coroutines.sync.Mutex
-import mapper.toLotSizeFilter
+import app.exchange2.toLotSizeFilter
+import app.trading.ExchangeInstrumentInfo
+import app.trading.ExchangeLimit
 import app.trading.MarketType
-import market.SymbolInfo
 import trading.api.SymbolInfoClient
 
 class ExchangeFilterCache(
@@ -22,9 +23,9 @@ class ExchangeFilterCache(
     /**
      * Filled on the first successful load per market type; entries are never refreshed or removed.
      */
-    private val cache = mutableMapOf<MarketType, Map<String, SymbolInfo>>()
+    private val cache = mutableMapOf<MarketType, Map<String, ExchangeInstrumentInfo>>()
 
-    private suspend fun loadFilters(type: MarketType): Map<String, SymbolInfo> {
+    private suspend fun loadFilters(type: MarketType): Map<String, ExchangeInstrumentInfo> {
         val symbols = when (type) {
             MarketType.FUTURES -> futuresApi.getExchangeInfo().symbols
             MarketType.SPOT -> spotApi.getExchangeInfo().symbols
@@ -47,7 +48,7 @@ class ExchangeFilterCache(
     /**
      * A missing filter leaves the quantity filter or tick size null.
      */
-    private fun ExchangeSymbolsData.buildSymbolFilters(type: MarketType): SymbolInfo {
+    private fun ExchangeSymbolsData.buildSymbolFilters(type: MarketType): ExchangeInstrumentInfo {
         val quantityFilter = filters
             .firstOrNull { filter -> filter.filterType == filterTypeFor(type) }
             ?.toLotSizeFilter()
@@ -56,20 +57,22 @@ class ExchangeFilterCache(
             .firstOrNull { filter -> filter.filterType == "PRICE_FILTER" }
             ?.tickSize
 
-        return SymbolInfo(
+        return ExchangeInstrumentInfo(
             quantityFilter,
             priceFilter,
             baseAsset,
-            quoteAsset
+            quoteAsset,
+            null,
+            null,
         )
     }
 
     override suspend fun getSymbolInfo(
         symbol: String,
         marketType: MarketType
-    ): Double? {
+    ): ExchangeLimit? {
         // Null when the symbol is unknown or has no quantity filter.
-        return getSymbolsByType(marketType)[symbol]?.stepSize
+        return getSymbolsByType(marketType)[symbol]?.limit
     }
 
     override suspend fun getSymbolPrice(
@@ -79,7 +82,7 @@ class ExchangeFilterCache(
         return getSymbolsByType(marketType)[symbol]?.tickSize
     }
 
-    override suspend fun getSymbolsByType(marketType: MarketType): Map<String, SymbolInfo> {
+    override suspend fun getSymbolsByType(marketType: MarketType): Map<String, ExchangeInstrumentInfo> {
         // The lock is held across the network call, so callers for any market type wait.
         mutex.lock()
 

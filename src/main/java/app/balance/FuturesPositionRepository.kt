@@ -1,7 +1,7 @@
 package app.balance
 
-import app.auth.AuthResult
-import app.binance.FuturesApi
+import app.stream.AuthResult
+import app.binance.api.FuturesApi
 import app.exchange.ExpiredApiKeyStore
 import app.exchange.ExchangeErrorTracker
 import app.exchange.error.ExchangeErrorMapper
@@ -90,10 +90,10 @@ class FuturesPositionRepository(
         request.positions.forEach { closeData ->
             val positionResponse = cached.firstOrNull { it.symbol == closeData.symbol }
             tradingLogger.logClosingPosition(
-                accountId = request.id,
-                symbol = closeData.symbol,
-                quantity = closeData.quantity,
-                details = positionResponse?.toPosition()
+                request.id,
+                closeData.symbol,
+                closeData.quantity,
+                positionResponse?.toPosition(),
             )
             // Symbols missing from the cache are logged but no order is placed for them.
             if (positionResponse != null) {
@@ -108,10 +108,10 @@ class FuturesPositionRepository(
                     async {
                         val response = orderRepo.placeOrder(closeRequest, accountId)
                         tradingLogger.logClosePositionResult(
-                            accountId = accountId,
-                            positionResponse = positionResponse,
-                            closeRequest = closeRequest,
-                            result = response
+                            accountId,
+                            positionResponse,
+                            closeRequest,
+                            response,
                         )
                         ClosePositionResult(response, positionResponse.symbol)
                     }
@@ -149,9 +149,9 @@ class FuturesPositionRepository(
 
     private fun PositionScanState.toAccountPosition(accountId: String): AccountPosition {
         return AccountPosition(
-            accountId = accountId,
-            positions = positions.map { it.toPosition() },
-            connection = connection
+            accountId,
+            positions.map { it.toPosition() },
+            connection,
         )
     }
 
@@ -181,17 +181,17 @@ class FuturesPositionRepository(
     ): PositionScanState {
         return when (authResult) {
             // Throwing here ends the live flow and hands the exception to retryWhen below.
-            AuthResult.Authorized -> state
-            is AuthResult.KeyExpired -> throw ApiKeyExpiredException(authResult.reason, previousApiKey = authResult.previousApiKey)
-            is AuthResult.Updated -> state.copy(positions = mergeAccountUpdates(state.positions, authResult.updates))
-            // Pending triggers a full REST snapshot that replaces the merged state, so updates
-            // accumulated earlier are discarded.
-            AuthResult.Pending -> {
+            is AuthResult.Expired -> throw ApiKeyExpiredException(authResult.rawMessage, exceptionCode = authResult.exceptionCode)
+            is AuthResult.Message -> state.copy(positions = state.positions.mergeAccountUpdates(authResult.json))
+            // A new socket connection triggers a full REST snapshot that replaces the merged
+            // state, so updates accumulated earlier are discarded.
+            AuthResult.Connected -> {
                 val positions = requestPositions(accountId, credentials)
                 PositionScanState(positions = positions, connection = ConnectionState.CONNECTED)
             }
             AuthResult.Completed -> state.copy(connection = ConnectionState.DISCONNECTED)
             is AuthResult.Failure -> state.copy(connection = ConnectionState.DISCONNECTED)
+            else -> state
         }
     }
 
@@ -220,7 +220,7 @@ class FuturesPositionRepository(
                     applyAuthEvent(accountId, credentials, state, authResult)
                 }
                 .combine(marketUpdates) { state, marketResult ->
-                    state.copy(positions = applyMarkPrices(state.positions, marketResult.future))
+                    state.copy(positions = state.positions.applyMarkPrices(marketResult.future))
                 }
                 .onEach { cacheState(accountId, it) }
                 .map { state -> state.toAccountPosition(accountId) }
@@ -245,7 +245,7 @@ class FuturesPositionRepository(
                 // An unavailable API key ends the retries. Cleanup runs first, then one empty
                 // DISCONNECTED snapshot is emitted so observers do not keep showing stale
                 // positions.
-                error != null && error.message?.let(::isApiKeyUnavailable) == true -> {
+                error != null && error.message.isApiKeyUnavailable -> {
                     handleApiKeyExpiry(accountId)
                     emit(AccountPosition(accountId, emptyList(), ConnectionState.DISCONNECTED))
                     false
@@ -268,9 +268,9 @@ class FuturesPositionRepository(
             }
         }
 
-        return expiredApiKeyStore.trackFlow(
+        return expiredApiKeyStore.gateUpstream(
             accountId = accountId,
-            flow = liveFlow
+            upstream = liveFlow
                 .onCompletion {
                     runtimeExchangeErrorTracker.peekSource(accountId, BinancePositionsRestSource)
                 }

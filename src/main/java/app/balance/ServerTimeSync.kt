@@ -1,13 +1,13 @@
 package app.balance
 
-import app.api.BinanceApi
+import app.binance.api.FuturesApi
 import trading.api.TimeClient
 import com.binance.model.response.ServerTimeResponse
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 class ServerTimeSync(
-    private val api: BinanceApi
+    private val api: FuturesApi
 ) : TimeClient {
     private var serverOffset = 0L   // server time at the last sync, in millis
     private var syncedAt = 0L          // nanoTime at sync

@@ -1,6 +1,6 @@
 package app.balance
 
-import auth.AuthResult
+import app.stream.AuthResult
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class SocketAuthCoroutine {

@@ -1,6 +1,6 @@
 package app.balance
 
-import auth.AuthResult
+import app.stream.AuthResult
 
 internal class SocketErrorHandlerCoroutine(
     private val accountRepository: AccountRepository,

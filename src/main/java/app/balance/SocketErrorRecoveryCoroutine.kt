@@ -1,6 +1,6 @@
 package app.balance
 
-import auth.AuthResult
+import app.stream.AuthResult
 import com.domain.exception.ExchangeExceptionMessageKey
 import com.domain.exception.isApiKeyUnavailable
 import kotlinx.coroutines.delay

@@ -1,6 +1,6 @@
 package app.balance;
 
-import usecase.CancelAllOrdersUseCase;
+import logging.LogCategory;
 
 import app.trading.OrderStatus;
 import app.trading.Position2;
@@ -112,13 +112,13 @@ public final class TradeLogger {
     fields.put("PositionID", position != null ? position.getSymbol() + ":" + position.getPositionSide().name() : null);
     fields.put("IsClosed", Boolean.FALSE);
     fields.put("RequestQuantity", quantity);
-    fields.put("PositionQuantity", position != null ? position.getQuantity() : null);
+    fields.put("PositionQuantity", position != null ? position.getPositionAmt() : null);
     // Notional value is quantity times mark price, e.g. 0.5 × 60000 = 30000.
-    fields.put("PositionQuantityUSD", position != null ? position.getQuantity() * position.getMarkPrice() : null);
-    fields.put("AveragePrice", position != null ? position.getAveragePrice() : null);
-    fields.put("CurrentProfit", position != null ? position.getCurrentProfit() : null);
+    fields.put("PositionQuantityUSD", position != null ? position.getPositionAmt() * position.getMarketPrice() : null);
+    fields.put("AveragePrice", position != null ? position.getEntryPrice() : null);
+    fields.put("CurrentProfit", position != null ? position.getPnl() : null);
     logger.info("Closing Binance position {SymbolTitle} for account id {ConnectionID} with quantity {RequestQuantity}",
-        CancelAllOrdersUseCase.EXCHANGE, fields);
+        LogCategory.EXCHANGE, fields);
   }
 
   public void logClosePositionResult(String connectionId, FuturesPositionResponse position,
@@ -136,7 +136,7 @@ public final class TradeLogger {
     if (result instanceof OrderStatus.Success) {
       logger.info(
           "Account {ConnectionID} position {SymbolTitle} close finished successfully",
-          CancelAllOrdersUseCase.EXCHANGE, fields);
+          LogCategory.EXCHANGE, fields);
     } else if (result instanceof OrderStatus.Error) {
       OrderStatus.Error error = (OrderStatus.Error) result;
       String rawMessage = error.getRawMessage();
@@ -145,7 +145,7 @@ public final class TradeLogger {
       fields.put("Message", ExchangeErrorMapperKt.sanitizeExchangeMessage(
           rawMessage != null ? rawMessage : error.getMessage()));
       logger.error("Account {ConnectionID} position {SymbolTitle} close failed with error {Message}",
-          CancelAllOrdersUseCase.EXCHANGE, fields);
+          LogCategory.EXCHANGE, fields);
     } else {
       // Any OrderStatus subtype other than Success, Error or PartialSuccess throws.
       if (!(result instanceof OrderStatus.PartialSuccess)) throw new NoWhenBranchMatchedException();
@@ -156,7 +156,7 @@ public final class TradeLogger {
       fields.put("Message", ExchangeErrorMapperKt.sanitizeExchangeMessage(
           rawMessage != null ? rawMessage : partial.getMessage()));
       logger.error("Account {ConnectionID} position {SymbolTitle} close partially succeeded {SucceededCount}/{TotalCount} and then failed with error {Message}",
-          CancelAllOrdersUseCase.EXCHANGE, fields);
+          LogCategory.EXCHANGE, fields);
     }
   }
 
@@ -179,7 +179,7 @@ public final class TradeLogger {
     // other orders stay null.
     fields.put("IsClosed", order instanceof OrderRequest.ClosePosition ? Boolean.FALSE : fields.get("IsClosed"));
     logger.error("Binance trading request for {SymbolTitle} failed with status {StatusCode} and message {Message}",
-        CancelAllOrdersUseCase.EXCHANGE, fields);
+        LogCategory.EXCHANGE, fields);
   }
 
   public void logOrderSent(String connectionId, OrderRequest order,
@@ -192,7 +192,7 @@ public final class TradeLogger {
     // appears unredacted in RequestPayload.
     fields.put("ClientOrderID", params.get("newClientOrderId"));
     fields.put("RequestPayload", sanitizePayload(params));
-    logger.info("Binance trading request for {SymbolTitle} sent", CancelAllOrdersUseCase.EXCHANGE, fields);
+    logger.info("Binance trading request for {SymbolTitle} sent", LogCategory.EXCHANGE, fields);
   }
 
   public void logOrderResponse(String connectionId, OrderRequest order,
@@ -215,6 +215,6 @@ public final class TradeLogger {
     fields.put("ResponsePayload", ExchangeErrorMapperKt.sanitizeExchangeMessage(payload.toString()));
     // A ClosePosition response marks IsClosed TRUE; other orders keep null.
     fields.put("IsClosed", order instanceof OrderRequest.ClosePosition ? Boolean.TRUE : fields.get("IsClosed"));
-    logger.info("Binance trading response for {SymbolTitle} received", CancelAllOrdersUseCase.EXCHANGE, fields);
+    logger.info("Binance trading response for {SymbolTitle} received", LogCategory.EXCHANGE, fields);
   }
 }

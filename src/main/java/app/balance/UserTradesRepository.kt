@@ -10,7 +10,7 @@ import app.exchange2.UserTradeMapper
 import app.exchange2.sanitizeExchangeMessage
 import app.exchange2.toErrorDetails
 import app.trading.MarketType
-import auth.AuthResult
+import app.stream.AuthResult
 import com.binance.model.response.ExecutionType
 import com.binance.model.response.UserTrade
 import com.domain.exception.ApiKeyExpiredException
@@ -27,8 +27,9 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.retryWhen
 import kotlinx.coroutines.flow.scan
-import logging.LogModule
-import network.ExchangeApi
+import logging.LogCategory
+import model.Fill
+import app.binance.api.FuturesApi
 import trading.api.ConfigUpdater
 import trading.api.CredentialsSource
 import trading.api.TimeClient
@@ -43,7 +44,7 @@ import unnamed.RollingClefLogger
  * unless the API key has expired.
  */
 class UserTradesRepository(
-    private val api: ExchangeApi,
+    private val api: FuturesApi,
     private val accountRepo: AccountRepository,
     private val credentialsRepo: CredentialsSource,
     private val logger: RollingClefLogger,
@@ -57,10 +58,7 @@ class UserTradesRepository(
         // This exact string is signed, so its parameters and recvWindow must stay identical to
         // those passed to getUserTrades below.
         val query = "symbol=$symbol&timestamp=$timestamp&recvWindow=45000"
-        val signature = HmacSigner.signHmacSha256(
-            data = query,
-            secret = secret,
-        )
+        val signature = HmacSigner.signHmacSha256(query, secret)
         return signature
     }
 
@@ -92,10 +90,10 @@ class UserTradesRepository(
      * Returns a cold [Flow] of current user trades for [symbol], immediately emitting
      * the REST snapshot then streaming order-filled updates via [scope].
      */
-    override suspend fun updateConfig(accountId: String, symbol: String, scope: CoroutineScope): Flow<List<UserTrade2>> {
-        return expiredApiKeyStore.executeRequest(
+    override suspend fun updateConfig(accountId: String, symbol: String, scope: CoroutineScope): Flow<List<Fill>> {
+        return expiredApiKeyStore.gateUpstream(
             accountId,
-            flow<List<UserTrade2>> {
+            flow<List<Fill>> {
                 // Check if API key has expired
                 if (expiredApiKeyStore.hasAccountStatus(accountId)) {
                     // Emits an empty list and then suspends until cancelled, so no request is made
@@ -112,15 +110,10 @@ class UserTradesRepository(
                         when (event) {
                             // Replaces the accumulated list with a fresh REST snapshot instead of
                             // appending to it.
-                            AuthResult.Loading -> loadUserTrades(accountId, symbol, credentials)
+                            AuthResult.Connected -> loadUserTrades(accountId, symbol, credentials)
 
-                            AuthResult.Idle,
-                            AuthResult.Completed,
-                            is AuthResult.Failure,
-                                -> accumulated
-
-                            is AuthResult.Update -> {
-                                val orderUpdate = StreamMessageParser.parseOrderUpdate(event.payload)
+                            is AuthResult.Message -> {
+                                val orderUpdate = StreamMessageParser.parseOrderUpdate(event.json)
                                 // Unparseable payloads and non-TRADE executions leave the list
                                 // unchanged.
                                 if (orderUpdate != null && orderUpdate.executionType == ExecutionType.TRADE) {
@@ -138,8 +131,10 @@ class UserTradesRepository(
 
                             is AuthResult.Expired -> {
                                 // Ends the stream so retryWhen can decide whether to stop.
-                                throw ApiKeyExpiredException(event.reason, detail = event.detail)
+                                throw ApiKeyExpiredException(event.rawMessage, exceptionCode = event.exceptionCode)
                             }
+
+                            else -> accumulated
                         }
                     }
                     .map(UserTradeMapper::toUserTrades)
@@ -159,7 +154,7 @@ class UserTradesRepository(
 
                 // The key is unavailable and the account is flagged, so its stream jobs are
                 // stopped and retrying ends with an empty list.
-                if (errorDetails?.message?.isApiKeyUnavailable() == true && expiredApiKeyStore.hasAccountStatus(accountId)) {
+                if (errorDetails?.message?.isApiKeyUnavailable == true && expiredApiKeyStore.hasAccountStatus(accountId)) {
                     val credentials = credentialsRepo.resolveCredentials(accountId)
                     accountRepo.cancelStreamJobs(credentials.publicKey)
                     emit(emptyList())
@@ -169,9 +164,9 @@ class UserTradesRepository(
                     false
                 } else {
                     logger.error(
-                        message = "User trades loading failed with exception {exception}, trying to reload",
-                        module = LogModule.EXCHANGE,
-                        data = mapOf("exception" to cause.message.sanitizeExchangeMessage()),
+                        "User trades loading failed with exception {exception}, trying to reload",
+                        LogCategory.EXCHANGE,
+                        mapOf("exception" to sanitizeExchangeMessage(cause.message)),
                     )
                     // Fixed 3 s backoff; retries continue for as long as the account stays
                     // unflagged.

@@ -7,6 +7,7 @@ import com.domain.exception.DefaultExchangeExceptionMessageLocalizer
 import com.domain.exception.ExchangeExceptionMessageLocalizer
 import com.syvaria.repository.ConnectionRepository
 import com.syvaria.repository.ErrorHistoryRepository
+import app.binance.di.BinanceModuleKt
 import app.bybit.di.ExchangeModuleKt as BybitModules
 import di.TelrevexModule
 import org.koin.core.module.Module
@@ -28,4 +29,4 @@ val serviceModules: List<Module> = listOf(
         single { ExchangeErrorTracker(get(), get(), AlwaysEnabledFlag.INSTANCE, System::currentTimeMillis, get()) }
         single { Lifecycle() }
     },
-) + BybitModules.allModules() + TelrevexModule.getAllModules()
+) + BinanceModuleKt.createRootModule() + BybitModules.allModules() + TelrevexModule.getAllModules()

@@ -2,6 +2,7 @@ package app.exchange2
 
 import app.trading.Kline
 import app.trading.MarketPrice2
+import app.trading.PublicTrade
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import java.util.Date
@@ -34,13 +35,50 @@ fun List<List<Any?>>.parseKlines(): List<Kline> =
         // Rows are positional. Times are cast from Double milliseconds and prices from strings, so
         // any other row shape throws.
         Kline(
-            openTime = Date((it[0] as Double).toLong()),
-            open = (it[1] as String).toDouble(),
-            high = (it[2] as String).toDouble(),
-            low = (it[3] as String).toDouble(),
-            close = (it[4] as String).toDouble(),
-            volume = (it[5] as String).toDouble(),
-            closeTime = Date((it[6] as Double).toLong()),
-            quoteVolume = (it[7] as String).toDouble(),
+            Date((it[0] as Double).toLong()),
+            (it[1] as String).toDouble(),
+            (it[2] as String).toDouble(),
+            (it[3] as String).toDouble(),
+            (it[4] as String).toDouble(),
+            (it[5] as String).toDouble(),
+            Date((it[6] as Double).toLong()),
+            (it[7] as String).toDouble(),
         )
     }
+
+/** The event of a combined-stream frame ({"stream":…,"data":{…}}), or the frame itself. */
+private fun JsonObject.eventData(): JsonObject? =
+    if (has("data") && get("data").isJsonObject) getAsJsonObject("data") else this
+
+/** An aggTrade event as a public trade; any other frame gives null. */
+fun parseTrade(message: JsonObject): PublicTrade? = runCatching {
+    val data = message.eventData() ?: return null
+    if (data.get("e")?.asString != "aggTrade") return null
+    PublicTrade(data.get("T").asLong, data.get("p").asString.toDouble(), data.get("q").asString.toDouble())
+}.getOrNull()
+
+/** The candle of a kline event; any other frame gives null. */
+fun parseKlineUpdate(message: JsonObject): Kline? = runCatching {
+    val data = message.eventData() ?: return null
+    if (data.get("e")?.asString != "kline") return null
+    val k = data.getAsJsonObject("k")
+    Kline(
+        Date(k.get("t").asLong),
+        k.get("o").asString.toDouble(),
+        k.get("h").asString.toDouble(),
+        k.get("l").asString.toDouble(),
+        k.get("c").asString.toDouble(),
+        k.get("v").asString.toDouble(),
+        Date(k.get("T").asLong),
+        k.get("q").asString.toDouble(),
+    )
+}.getOrNull()
+
+/**
+ * Puts a streamed candle into the list: it replaces the candle with the same open time, a newer
+ * one is appended, and only the newest [limit] candles are kept.
+ */
+fun mergeKline(candles: List<Kline>, update: Kline, limit: Int): List<Kline> {
+    val merged = candles.filter { it.openTime != update.openTime } + update
+    return merged.sortedBy { it.openTime }.takeLast(limit)
+}

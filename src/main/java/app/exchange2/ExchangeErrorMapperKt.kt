@@ -1,3 +1,5 @@
+@file:JvmName("ExchangeErrorMapperKt")
+
 package app.exchange2
 
 import app.exchange.error.ExchangeErrorMapper
@@ -16,33 +18,33 @@ import com.domain.exception.nativeExchangeErrorDetails
 fun Throwable.toErrorDetails(
     market: MarketType,
     exceptionConverter: ExchangeErrorMapper
-): ExchangeErrorDetails = when (val source = this) {
+): ExchangeErrorDetails? = when (val source = this) {
     is ExchangeApiException -> nativeExchangeErrorDetails(
-        connection = ConnectionType.BYNANCE,
-        code = source.exceptionCode?.takeIf { it != 0 },
-        message = source.rawMessage ?: source.message,
+        connectionType = ConnectionType.BYNANCE,
+        exceptionCode = source.exceptionCode?.takeIf { it != 0 },
+        rawMessage = source.rawMessage ?: source.message,
         market = market,
-        sanitizeMessage = ::sanitizeExchangeMessage
+        sanitize = ::sanitizeExchangeMessage,
     ) { code, message, subCode ->
         exceptionConverter.mapError(market, code, message, subCode)
     }
 
     is BinanceAccountException -> nativeExchangeErrorDetails(
-        connection = ConnectionType.BYNANCE,
-        code = source.code?.takeIf { it != 0 },
-        message = source.msg,
+        connectionType = ConnectionType.BYNANCE,
+        exceptionCode = source.code?.takeIf { it != 0 },
+        rawMessage = source.msg,
         market = market,
-        sanitizeMessage = ::sanitizeExchangeMessage
+        sanitize = ::sanitizeExchangeMessage,
     ) { code, message, subCode ->
         exceptionConverter.mapError(market, code, message, subCode)
     }
 
     else -> exchangeTransportErrorDetails(
-        connection = ConnectionType.BYNANCE,
-        codeKeys = codeKeys,
-        messageKeys = messageKeys,
+        connectionType = ConnectionType.BYNANCE,
+        exchangeCodeFields = codeKeys,
+        messageFields = messageKeys,
         market = market,
-        sanitizeMessage = ::sanitizeExchangeMessage
+        sanitize = ::sanitizeExchangeMessage,
     ) { code, message, subCode ->
         exceptionConverter.mapError(market, code, message, subCode)
     }
@@ -72,3 +74,8 @@ private val jsonSecretPattern =
 
 private val codeKeys = listOf("code")
 private val messageKeys = listOf("msg", "message")
+
+/** The same mapping with the throwable as an argument. */
+@JvmName("errorDetailsOf")
+fun toErrorDetails(cause: Throwable, marketType: MarketType, exceptionConverter: ExchangeErrorMapper): ExchangeErrorDetails? =
+    cause.toErrorDetails(marketType, exceptionConverter)

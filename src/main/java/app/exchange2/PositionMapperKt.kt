@@ -6,7 +6,9 @@ import app.trading.MarginMode
 import app.trading.MarketPrice2
 import app.trading.Position2
 import app.trading.SymbolLeverageState
-import pricing.AccountRepository
+import calc.calculatePnl
+import calc.calculatePnlPercent
+import calc.normalizePrice
 import com.binance.model.response.AccountConfigUpdateResponse
 import com.binance.model.response.AccountPositionUpdate
 import com.binance.model.response.ExchangeFilter
@@ -92,12 +94,12 @@ fun FuturesPositionResponse.toPosition(): Position2 {
     // to ISOLATED.
     val marginMode = if (pos.marginType == "cross") MarginMode.CROSS else MarginMode.ISOLATED
 
-    val entryPrice = AccountRepository.normalizePrice(pos.symbol, pos.entryPrice)
-    val markPrice = AccountRepository.normalizePrice(pos.symbol, pos.markPrice)
+    val entryPrice = normalizePrice(pos.symbol, pos.entryPrice)
+    val markPrice = normalizePrice(pos.symbol, pos.markPrice)
 
-    val pnlRaw = AccountRepository.calculatePnl(pos.positionAmt, posSide, entryPrice, markPrice)
+    val pnlRaw = calculatePnl(pos.positionAmt, posSide, entryPrice, markPrice)
     // PnL uses the normalized prices, but ROE and the stored Position2 prices use the raw ones.
-    val roePct = AccountRepository.calculateRoe(posSide, pos.entryPrice, pos.markPrice)
+    val roePct = calculatePnlPercent(posSide, pos.entryPrice, pos.markPrice)
 
     val lev = pos.leverage
     val symbol = pos.symbol
@@ -122,12 +124,13 @@ fun LeverageBracketResponse.toLeverageBrackets(): SymbolLeverageState {
 
 fun ExchangeFilter.toLotSizeFilter(): ExchangeLimit {
 
-    // Throws NullPointerException if any of the three limits is missing.
+    // Throws NullPointerException if any of the three limits is missing. Binance reports no
+    // separate market-order maximum here.
     val minQty = this.minQty!!
     val maxQty = this.maxQty!!
     val stepSize = this.stepSize!!
 
-    return ExchangeLimit(minQty, maxQty, stepSize)
+    return ExchangeLimit(minQty, maxQty, stepSize, null)
 }
 
 fun Map<String, Any>.toQueryString(): String {

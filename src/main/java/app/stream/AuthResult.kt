@@ -11,6 +11,9 @@ import com.google.gson.JsonObject
 sealed class AuthResult {
     data object Connected : AuthResult()
 
+    /** A live shared socket was joined; no fresh Connected follows for this subscriber. */
+    data object Reused : AuthResult()
+
     data object Pending : AuthResult()
 
     data object Success : AuthResult()

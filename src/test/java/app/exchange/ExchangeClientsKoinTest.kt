@@ -17,7 +17,9 @@ class ExchangeClientsKoinTest {
     fun exchangeClientsResolve() {
         ApplicationProvider.getApplicationContext<App>()
         val koin = GlobalContext.get()
+        assertNotNull(koin.get<LeverageClient>(named(Exchange.BINANCE)))
         assertNotNull(koin.get<LeverageClient>(named(Exchange.BYBIT)))
         assertNotNull(koin.get<LeverageClient>(named(Exchange.TELREVEX)))
+        assertNotNull(koin.get<ExchangeRouter>())
     }
 }

@@ -1,5 +1,6 @@
 package app.binance.di;
 
+
 import app.binance.stream.BinanceStreams;
 import app.binance.stream.MarketStreams;
 import app.binance.stream.SocketStreamManager;
@@ -22,7 +23,7 @@ import io.ktor.client.HttpClient;
 import io.ktor.client.HttpClientKt;
 import io.ktor.client.engine.okhttp.OkHttp;
 import io.ktor.client.plugins.logging.LogLevel;
-import io.ktor.client.plugins.logging.LoggingConfig;
+import io.ktor.client.plugins.logging.Logging;
 import io.ktor.client.plugins.logging.LoggingKt;
 
 import kotlin.Unit;
@@ -56,15 +57,15 @@ public abstract class ClientModule {
             httpClient.engine(engine -> {
                 engine.config(config -> {
                     try {
-                        config.V(true);
+                        config.retryOnConnectionFailure(true);
                         Duration ofSeconds = Duration.ofSeconds(20L);
-                        config.e(ofSeconds);
+                        config.connectTimeout(ofSeconds);
                         Duration ofSeconds2 = Duration.ofSeconds(20L);
-                        config.U(ofSeconds2);
+                        config.readTimeout(ofSeconds2);
                         Duration ofSeconds3 = Duration.ofSeconds(20L);
-                        config.Y(ofSeconds3);
+                        config.writeTimeout(ofSeconds3);
                         Duration ofSeconds4 = Duration.ofSeconds(30L);
-                        config.Q(ofSeconds4);
+                        config.pingInterval(ofSeconds4);
                         LenientTrustManager trustManager = new LenientTrustManager();
                         SSLContext sslContext = SSLContext.getInstance("TLS");
                         sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
@@ -78,30 +79,30 @@ public abstract class ClientModule {
                 });
                 return Unit.INSTANCE;
             });
-            httpClient.install(Q7.h_2.d, plugin -> Unit.INSTANCE);
-            httpClient.install(LoggingKt.p(), install -> installLogging(single, install));
+            httpClient.install(io.ktor.client.plugins.websocket.WebSockets.Plugin, plugin -> Unit.INSTANCE);
+            httpClient.install(io.ktor.client.plugins.logging.Logging.Companion, install -> installLogging(single, (Logging.Config) install));
             return Unit.INSTANCE;
         });
     }
 
     private static final SocketStreamManager createSpotWsApiClient(Scope single, ParametersHolder it) {
-        return new SocketStreamManager((HttpClient) single.c(Reflection.b(HttpClient.class), null, null), "ws-api.binance.com", MarketType.SPOT, (ExchangeErrorMapper) single.c(Reflection.b(ExchangeErrorMapper.class), null, null), (RollingClefLogger) single.c(Reflection.b(RollingClefLogger.class), null, null));
+        return new SocketStreamManager((HttpClient) single.get(Reflection.getOrCreateKotlinClass(HttpClient.class), null, null), "ws-api.binance.com", MarketType.SPOT, (ExchangeErrorMapper) single.get(Reflection.getOrCreateKotlinClass(ExchangeErrorMapper.class), null, null), (RollingClefLogger) single.get(Reflection.getOrCreateKotlinClass(RollingClefLogger.class), null, null));
     }
 
     private static final SocketStreamManager createSpotStreamClient(Scope single, ParametersHolder it) {
-        return new SocketStreamManager((HttpClient) single.c(Reflection.b(HttpClient.class), null, null), "stream.binance.com", MarketType.SPOT, (ExchangeErrorMapper) single.c(Reflection.b(ExchangeErrorMapper.class), null, null), (RollingClefLogger) single.c(Reflection.b(RollingClefLogger.class), null, null));
+        return new SocketStreamManager((HttpClient) single.get(Reflection.getOrCreateKotlinClass(HttpClient.class), null, null), "stream.binance.com", MarketType.SPOT, (ExchangeErrorMapper) single.get(Reflection.getOrCreateKotlinClass(ExchangeErrorMapper.class), null, null), (RollingClefLogger) single.get(Reflection.getOrCreateKotlinClass(RollingClefLogger.class), null, null));
     }
 
     private static final SocketStreamManager createFuturesStreamClient(Scope single, ParametersHolder it) {
-        return new SocketStreamManager((HttpClient) single.c(Reflection.b(HttpClient.class), null, null), "fstream.binance.com", MarketType.FUTURES, (ExchangeErrorMapper) single.c(Reflection.b(ExchangeErrorMapper.class), null, null), (RollingClefLogger) single.c(Reflection.b(RollingClefLogger.class), null, null));
+        return new SocketStreamManager((HttpClient) single.get(Reflection.getOrCreateKotlinClass(HttpClient.class), null, null), "fstream.binance.com", MarketType.FUTURES, (ExchangeErrorMapper) single.get(Reflection.getOrCreateKotlinClass(ExchangeErrorMapper.class), null, null), (RollingClefLogger) single.get(Reflection.getOrCreateKotlinClass(RollingClefLogger.class), null, null));
     }
 
     private static final UserDataStreams createFuturesStreamHolder(Scope single, ParametersHolder it) {
-        return new UserDataStreams((SocketStreamManager) single.c(Reflection.b(SocketStreamManager.class), QualifierKt.d("fstream.binance.com"), null));
+        return new UserDataStreams((SocketStreamManager) single.get(Reflection.getOrCreateKotlinClass(SocketStreamManager.class), QualifierKt.named("fstream.binance.com"), null));
     }
 
     private static final MarketStreams createFuturesStreamWrapper(Scope single, ParametersHolder it) {
-        return new MarketStreams((SocketStreamManager) single.c(Reflection.b(SocketStreamManager.class), QualifierKt.d("fstream.binance.com"), null));
+        return new MarketStreams((SocketStreamManager) single.get(Reflection.getOrCreateKotlinClass(SocketStreamManager.class), QualifierKt.named("fstream.binance.com"), null));
     }
 
     public static final Module createModule() {
@@ -109,101 +110,101 @@ public abstract class ClientModule {
     }
 
     private static final BinanceStreams createSpotStreamWrapper(Scope single, ParametersHolder it) {
-        return new BinanceStreams((SocketStreamManager) single.c(Reflection.b(SocketStreamManager.class), QualifierKt.d("stream.binance.com"), null));
+        return new BinanceStreams((SocketStreamManager) single.get(Reflection.getOrCreateKotlinClass(SocketStreamManager.class), QualifierKt.named("stream.binance.com"), null));
     }
 
     private static final UserDataAuthenticator createWsApiConnector(Scope single, ParametersHolder it) {
-        return new UserDataAuthenticator((SocketStreamManager) single.c(Reflection.b(SocketStreamManager.class), QualifierKt.d("ws-api.binance.com"), null), (TimeClient) single.c(Reflection.b(TimeClient.class), QualifierKt.c(Exchange.BINANCE), null), (ExchangeErrorMapper) single.c(Reflection.b(ExchangeErrorMapper.class), null, null));
+        return new UserDataAuthenticator((SocketStreamManager) single.get(Reflection.getOrCreateKotlinClass(SocketStreamManager.class), QualifierKt.named("ws-api.binance.com"), null), (TimeClient) single.get(Reflection.getOrCreateKotlinClass(TimeClient.class), QualifierKt.named(Exchange.BINANCE), null), (ExchangeErrorMapper) single.get(Reflection.getOrCreateKotlinClass(ExchangeErrorMapper.class), null, null));
     }
 
     // Registers the HTTP client and the Binance socket clients as singletons.
     private static final Unit defineServices(Module module) {
         Function2<Scope, ParametersHolder, HttpClient> definition = (single, params) -> createHttpClient(single, params);
         ScopeRegistry.Companion scopeKey = ScopeRegistry.Companion;
-        StringQualifier scopeQualifier = scopeKey.a();
+        StringQualifier scopeQualifier = scopeKey.getRootScopeQualifier();
         Kind kind = Kind.Singleton;
-        BeanDefinition beanDefinition = new BeanDefinition(scopeQualifier, Reflection.b(HttpClient.class), null, definition, kind, CollectionsKt.emptyList());
+        BeanDefinition beanDefinition = new BeanDefinition(scopeQualifier, Reflection.getOrCreateKotlinClass(HttpClient.class), null, definition, kind, CollectionsKt.emptyList());
         SingleInstanceFactory singleInstanceFactory = new SingleInstanceFactory(beanDefinition);
-        module.g(singleInstanceFactory);
-        if (module.e()) {
-            module.j(singleInstanceFactory);
+        module.indexPrimaryType(singleInstanceFactory);
+        if (module.get_createdAtStart()) {
+            module.prepareForCreationAtStart(singleInstanceFactory);
         }
         new KoinDefinition(module, singleInstanceFactory);
-        StringQualifier qualifier2 = QualifierKt.d("ws-api.binance.com");
+        StringQualifier qualifier2 = QualifierKt.named("ws-api.binance.com");
         Function2<Scope, ParametersHolder, SocketStreamManager> definition2 = (single, params) -> createSpotWsApiClient(single, params);
-        StringQualifier scopeQualifier2 = scopeKey.a();
-        BeanDefinition beanDefinition2 = new BeanDefinition(scopeQualifier2, Reflection.b(SocketStreamManager.class), qualifier2, definition2, kind, CollectionsKt.emptyList());
+        StringQualifier scopeQualifier2 = scopeKey.getRootScopeQualifier();
+        BeanDefinition beanDefinition2 = new BeanDefinition(scopeQualifier2, Reflection.getOrCreateKotlinClass(SocketStreamManager.class), qualifier2, definition2, kind, CollectionsKt.emptyList());
         SingleInstanceFactory singleInstanceFactory2 = new SingleInstanceFactory(beanDefinition2);
-        module.g(singleInstanceFactory2);
-        if (module.e()) {
-            module.j(singleInstanceFactory2);
+        module.indexPrimaryType(singleInstanceFactory2);
+        if (module.get_createdAtStart()) {
+            module.prepareForCreationAtStart(singleInstanceFactory2);
         }
         new KoinDefinition(module, singleInstanceFactory2);
-        StringQualifier qualifier3 = QualifierKt.d("stream.binance.com");
+        StringQualifier qualifier3 = QualifierKt.named("stream.binance.com");
         Function2<Scope, ParametersHolder, SocketStreamManager> definition3 = (single, params) -> createSpotStreamClient(single, params);
-        StringQualifier scopeQualifier3 = scopeKey.a();
-        BeanDefinition beanDefinition3 = new BeanDefinition(scopeQualifier3, Reflection.b(SocketStreamManager.class), qualifier3, definition3, kind, CollectionsKt.emptyList());
+        StringQualifier scopeQualifier3 = scopeKey.getRootScopeQualifier();
+        BeanDefinition beanDefinition3 = new BeanDefinition(scopeQualifier3, Reflection.getOrCreateKotlinClass(SocketStreamManager.class), qualifier3, definition3, kind, CollectionsKt.emptyList());
         SingleInstanceFactory singleInstanceFactory3 = new SingleInstanceFactory(beanDefinition3);
-        module.g(singleInstanceFactory3);
-        if (module.e()) {
-            module.j(singleInstanceFactory3);
+        module.indexPrimaryType(singleInstanceFactory3);
+        if (module.get_createdAtStart()) {
+            module.prepareForCreationAtStart(singleInstanceFactory3);
         }
         new KoinDefinition(module, singleInstanceFactory3);
-        StringQualifier qualifier4 = QualifierKt.d("fstream.binance.com");
+        StringQualifier qualifier4 = QualifierKt.named("fstream.binance.com");
         Function2<Scope, ParametersHolder, SocketStreamManager> definition4 = (single, params) -> createFuturesStreamClient(single, params);
-        StringQualifier scopeQualifier4 = scopeKey.a();
-        BeanDefinition beanDefinition4 = new BeanDefinition(scopeQualifier4, Reflection.b(SocketStreamManager.class), qualifier4, definition4, kind, CollectionsKt.emptyList());
+        StringQualifier scopeQualifier4 = scopeKey.getRootScopeQualifier();
+        BeanDefinition beanDefinition4 = new BeanDefinition(scopeQualifier4, Reflection.getOrCreateKotlinClass(SocketStreamManager.class), qualifier4, definition4, kind, CollectionsKt.emptyList());
         SingleInstanceFactory singleInstanceFactory4 = new SingleInstanceFactory(beanDefinition4);
-        module.g(singleInstanceFactory4);
-        if (module.e()) {
-            module.j(singleInstanceFactory4);
+        module.indexPrimaryType(singleInstanceFactory4);
+        if (module.get_createdAtStart()) {
+            module.prepareForCreationAtStart(singleInstanceFactory4);
         }
         new KoinDefinition(module, singleInstanceFactory4);
-        StringQualifier qualifier5 = QualifierKt.d("stream.binance.com");
+        StringQualifier qualifier5 = QualifierKt.named("stream.binance.com");
         Function2<Scope, ParametersHolder, BinanceStreams> definition5 = (single, params) -> createSpotStreamWrapper(single, params);
-        StringQualifier scopeQualifier5 = scopeKey.a();
-        BeanDefinition beanDefinition5 = new BeanDefinition(scopeQualifier5, Reflection.b(BinanceStreams.class), qualifier5, definition5, kind, CollectionsKt.emptyList());
+        StringQualifier scopeQualifier5 = scopeKey.getRootScopeQualifier();
+        BeanDefinition beanDefinition5 = new BeanDefinition(scopeQualifier5, Reflection.getOrCreateKotlinClass(BinanceStreams.class), qualifier5, definition5, kind, CollectionsKt.emptyList());
         SingleInstanceFactory singleInstanceFactory5 = new SingleInstanceFactory(beanDefinition5);
-        module.g(singleInstanceFactory5);
-        if (module.e()) {
-            module.j(singleInstanceFactory5);
+        module.indexPrimaryType(singleInstanceFactory5);
+        if (module.get_createdAtStart()) {
+            module.prepareForCreationAtStart(singleInstanceFactory5);
         }
         new KoinDefinition(module, singleInstanceFactory5);
-        StringQualifier qualifier6 = QualifierKt.d("fstream.binance.com");
+        StringQualifier qualifier6 = QualifierKt.named("fstream.binance.com");
         Function2<Scope, ParametersHolder, MarketStreams> definition6 = (single, params) -> createFuturesStreamWrapper(single, params);
-        StringQualifier scopeQualifier6 = scopeKey.a();
-        BeanDefinition beanDefinition6 = new BeanDefinition(scopeQualifier6, Reflection.b(MarketStreams.class), qualifier6, definition6, kind, CollectionsKt.emptyList());
+        StringQualifier scopeQualifier6 = scopeKey.getRootScopeQualifier();
+        BeanDefinition beanDefinition6 = new BeanDefinition(scopeQualifier6, Reflection.getOrCreateKotlinClass(MarketStreams.class), qualifier6, definition6, kind, CollectionsKt.emptyList());
         SingleInstanceFactory singleInstanceFactory6 = new SingleInstanceFactory(beanDefinition6);
-        module.g(singleInstanceFactory6);
-        if (module.e()) {
-            module.j(singleInstanceFactory6);
+        module.indexPrimaryType(singleInstanceFactory6);
+        if (module.get_createdAtStart()) {
+            module.prepareForCreationAtStart(singleInstanceFactory6);
         }
         new KoinDefinition(module, singleInstanceFactory6);
-        StringQualifier qualifier7 = QualifierKt.d("ws-api.binance.com");
+        StringQualifier qualifier7 = QualifierKt.named("ws-api.binance.com");
         Function2<Scope, ParametersHolder, UserDataAuthenticator> definition7 = (single, params) -> createWsApiConnector(single, params);
-        StringQualifier scopeQualifier7 = scopeKey.a();
-        BeanDefinition beanDefinition7 = new BeanDefinition(scopeQualifier7, Reflection.b(UserDataAuthenticator.class), qualifier7, definition7, kind, CollectionsKt.emptyList());
+        StringQualifier scopeQualifier7 = scopeKey.getRootScopeQualifier();
+        BeanDefinition beanDefinition7 = new BeanDefinition(scopeQualifier7, Reflection.getOrCreateKotlinClass(UserDataAuthenticator.class), qualifier7, definition7, kind, CollectionsKt.emptyList());
         SingleInstanceFactory singleInstanceFactory7 = new SingleInstanceFactory(beanDefinition7);
-        module.g(singleInstanceFactory7);
-        if (module.e()) {
-            module.j(singleInstanceFactory7);
+        module.indexPrimaryType(singleInstanceFactory7);
+        if (module.get_createdAtStart()) {
+            module.prepareForCreationAtStart(singleInstanceFactory7);
         }
         new KoinDefinition(module, singleInstanceFactory7);
-        StringQualifier qualifier8 = QualifierKt.d("fstream.binance.com");
+        StringQualifier qualifier8 = QualifierKt.named("fstream.binance.com");
         Function2<Scope, ParametersHolder, UserDataStreams> definition8 = (single, params) -> createFuturesStreamHolder(single, params);
-        StringQualifier scopeQualifier8 = scopeKey.a();
-        BeanDefinition beanDefinition8 = new BeanDefinition(scopeQualifier8, Reflection.b(UserDataStreams.class), qualifier8, definition8, kind, CollectionsKt.emptyList());
+        StringQualifier scopeQualifier8 = scopeKey.getRootScopeQualifier();
+        BeanDefinition beanDefinition8 = new BeanDefinition(scopeQualifier8, Reflection.getOrCreateKotlinClass(UserDataStreams.class), qualifier8, definition8, kind, CollectionsKt.emptyList());
         SingleInstanceFactory singleInstanceFactory8 = new SingleInstanceFactory(beanDefinition8);
-        module.g(singleInstanceFactory8);
-        if (module.e()) {
-            module.j(singleInstanceFactory8);
+        module.indexPrimaryType(singleInstanceFactory8);
+        if (module.get_createdAtStart()) {
+            module.prepareForCreationAtStart(singleInstanceFactory8);
         }
         new KoinDefinition(module, singleInstanceFactory8);
         return Unit.INSTANCE;
     }
 
-    private static final Unit installLogging(final Scope scope, final LoggingConfig install) {
-        final RollingClefLogger rollingClefLogger = (RollingClefLogger) scope.c(Reflection.b(RollingClefLogger.class), null, null);
+    private static final Unit installLogging(final Scope scope, final Logging.Config install) {
+        final RollingClefLogger rollingClefLogger = (RollingClefLogger) scope.get(Reflection.getOrCreateKotlinClass(RollingClefLogger.class), null, null);
         install.setLogger(new SocketLogger(rollingClefLogger));
         install.setLevel(LogLevel.ALL);
         return Unit.INSTANCE;

@@ -2,7 +2,9 @@ package app.binance.di;
 
 import app.exchange2.ExchangeErrorMapperKt;
 
-import app.logging.LogCategory;
+import app.debug.AppLog;
+
+import logging.LogCategory;
 
 import io.ktor.client.plugins.logging.Logger;
 
@@ -13,10 +15,10 @@ public final class SocketLogger implements Logger {
 
     @Override
     public void log(final String message) {
-        String formatted = ExchangeErrorMapperKt.toLogMessage(message);
+        String formatted = ExchangeErrorMapperKt.sanitizeExchangeMessage(message);
         final String orEmpty = formatted == null ? "" : formatted;
-        RollingClefLogger.log(this.logger, orEmpty, LogCategory.NETWORK, null, 4, null);
-        v7.d_2.c(v7.d_2.a, null, "Socket", () -> identity(orEmpty), 1, null);
+        this.logger.info(orEmpty, LogCategory.NETWORK, java.util.Collections.emptyMap());
+        AppLog.INSTANCE.log(null, "Socket", () -> identity(orEmpty));
     }
 
     private static final String identity(String str) {

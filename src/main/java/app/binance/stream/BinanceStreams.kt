@@ -1,5 +1,6 @@
 package app.binance.stream
 
+import app.stream.AuthResult
 import com.domain.model.clean.request.CandleInterval
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -9,10 +10,10 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.merge
-import z8.n_2
-import z8.v_2
 
-internal class BinanceStreams(
+
+
+class BinanceStreams(
     private val binanceProvider: SocketStreamManager
 ) {
     /**
@@ -26,12 +27,12 @@ internal class BinanceStreams(
             add("params", gson.toJsonTree(params))
         }
 
-    private fun subscribeFlow(symbol: String): Flow<SocketConnectionState> {
-        return binanceProvider.subscribe(
-            key = symbol,
-            subscribeRequest = buildRequest(Gson(), "SUBSCRIBE", listOf(symbol)),
-            unsubscribeRequest = buildRequest(Gson(), "UNSUBSCRIBE", listOf(symbol)),
-            streamType = "stream"
+    private fun subscribeFlow(symbol: String): Flow<AuthResult> {
+        return binanceProvider.streamFlow(
+            streamName = symbol,
+            subscribeBody = buildRequest(Gson(), "SUBSCRIBE", listOf(symbol)),
+            unsubscribeBody = buildRequest(Gson(), "UNSUBSCRIBE", listOf(symbol)),
+            path = "stream"
         )
     }
 
@@ -39,30 +40,30 @@ internal class BinanceStreams(
      * The subscribe call runs inside the flow builder, so nothing subscribes until collection, and
      * each new collection subscribes again.
      */
-    fun connectSymbol(symbol: String): Flow<SocketConnectionState> = flow {
-        emitAll(subscribeFlow(symbol.aggTradeStream()))
+    fun connectSymbol(symbol: String): Flow<AuthResult> = flow {
+        emitAll(subscribeFlow(StreamNames.aggTradeStream(symbol)))
     }
 
-    fun subscribeTicker(symbol: String): Flow<SocketConnectionState> = flow {
-        emitAll(subscribeFlow(symbol.depthStream()))
+    fun subscribeTicker(symbol: String): Flow<AuthResult> = flow {
+        emitAll(subscribeFlow(StreamNames.depthStream(symbol)))
     }
 
-    fun subscribeCandles(symbol: String, interval: CandleInterval): Flow<SocketConnectionState> =
+    fun subscribeCandles(symbol: String, interval: CandleInterval): Flow<AuthResult> =
         flow {
-            emitAll(subscribeFlow(symbol.klineStream(interval)))
+            emitAll(subscribeFlow(StreamNames.klineStream(symbol, interval)))
         }
 
-    fun subscribeSymbols(symbols: Array<String>): Flow<SocketConnectionState> = flow {
+    fun subscribeSymbols(symbols: Array<String>): Flow<AuthResult> = flow {
         // One Gson instance serves every request built during this collection.
         val gson = Gson()
-        val flows = v_2.N0(n_2.S(symbols)).map { rawSymbol ->
+        val flows = symbols.toList().map { rawSymbol ->
             val symbol = rawSymbol
             // Each symbol gets its own subscription, keyed by the symbol itself.
-            binanceProvider.subscribe(
-                key = symbol,
-                subscribeRequest = buildRequest(gson, "SUBSCRIBE", listOf(symbol)),
-                unsubscribeRequest = buildRequest(gson, "UNSUBSCRIBE", listOf(symbol)),
-                streamType = "stream"
+            binanceProvider.streamFlow(
+                streamName = symbol,
+                subscribeBody = buildRequest(gson, "SUBSCRIBE", listOf(symbol)),
+                unsubscribeBody = buildRequest(gson, "UNSUBSCRIBE", listOf(symbol)),
+                path = "stream"
             )
         }
         // An empty symbol list yields a flow that completes without emitting.

@@ -2,7 +2,7 @@ package app.binance.stream
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ProducerScope
-import X3.AuthResult
+import app.stream.AuthResult
 
 internal class ConnectCollectLambda(
     private val streamAcquireResult: StreamAcquireResult,

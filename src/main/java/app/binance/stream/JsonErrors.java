@@ -2,8 +2,6 @@ package app.binance.stream;
 
 import com.google.gson.JsonObject;
 
-import y8.q_2;
-import kotlin.ResultKt;
 
 /**
  * Reads an error code and message from a response that may carry them in a nested "error" object
@@ -66,17 +64,12 @@ public abstract class JsonErrors {
      * non-numeric string, is caught here and not thrown to the caller.
      */
     private static final Integer getIntField(JsonObject jsonObject, String key) {
-        Object result;
         if (jsonObject.has(key) && !jsonObject.get(key).isJsonNull()) {
             try {
-                q_2.a_2 companion = q_2.w;
-                result = q_2.b(Integer.valueOf(jsonObject.get(key).getAsInt()));
+                return Integer.valueOf(jsonObject.get(key).getAsInt());
             } catch (Throwable e) {
-                q_2.a_2 companion = q_2.w;
-                result = q_2.b(ResultKt.createFailure(e));
+                return null;
             }
-            Object value = q_2.f(result) ? null : result;
-            return (Integer) value;
         }
         return null;
     }
@@ -86,17 +79,12 @@ public abstract class JsonErrors {
      * from an object or array value, is caught here and not thrown.
      */
     private static final String getStringField(JsonObject jsonObject, String key) {
-        Object result;
         if (jsonObject.has(key) && !jsonObject.get(key).isJsonNull()) {
             try {
-                q_2.a_2 companion = q_2.w;
-                result = q_2.b(jsonObject.get(key).getAsString());
+                return jsonObject.get(key).getAsString();
             } catch (Throwable e) {
-                q_2.a_2 companion = q_2.w;
-                result = q_2.b(ResultKt.createFailure(e));
+                return null;
             }
-            Object value = q_2.f(result) ? null : result;
-            return (String) value;
         }
         return null;
     }

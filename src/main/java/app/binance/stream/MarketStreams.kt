@@ -1,5 +1,6 @@
 package app.binance.stream
 
+import app.stream.AuthResult
 import com.domain.model.clean.request.CandleInterval
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -35,10 +36,10 @@ class MarketStreams(private val binanceProvider: SocketStreamManager) {
         // dotless "ı" in the stream name.
         val stream = "${symbol.lowercase(Locale.US)}@aggTrade"
         emitAll(
-            binanceProvider.subscribe(
-                channel = stream,
-                subscribeRequest = buildRequest("SUBSCRIBE", listOf(stream)),
-                unsubscribeRequest = buildRequest("UNSUBSCRIBE", listOf(stream)),
+            binanceProvider.streamFlow(
+                streamName = stream,
+                subscribeBody = buildRequest("SUBSCRIBE", listOf(stream)),
+                unsubscribeBody = buildRequest("UNSUBSCRIBE", listOf(stream)),
                 path = "market/stream"
             )
         )
@@ -52,10 +53,10 @@ class MarketStreams(private val binanceProvider: SocketStreamManager) {
         // Unlike the trade and kline streams, depth is subscribed on the "public/stream" path.
         val stream = "${symbol.lowercase(Locale.US)}@depth"
         emitAll(
-            binanceProvider.subscribe(
-                channel = stream,
-                subscribeRequest = buildRequest("SUBSCRIBE", listOf(stream)),
-                unsubscribeRequest = buildRequest("UNSUBSCRIBE", listOf(stream)),
+            binanceProvider.streamFlow(
+                streamName = stream,
+                subscribeBody = buildRequest("SUBSCRIBE", listOf(stream)),
+                unsubscribeBody = buildRequest("UNSUBSCRIBE", listOf(stream)),
                 path = "public/stream"
             )
         )
@@ -68,10 +69,10 @@ class MarketStreams(private val binanceProvider: SocketStreamManager) {
         // Gives "<symbol>@kline_<binanceRow>", with the symbol lowercased.
         val stream = "${symbol.lowercase(Locale.US)}@kline_${interval.binanceRow}"
         emitAll(
-            binanceProvider.subscribe(
-                channel = stream,
-                subscribeRequest = buildRequest("SUBSCRIBE", listOf(stream)),
-                unsubscribeRequest = buildRequest("UNSUBSCRIBE", listOf(stream)),
+            binanceProvider.streamFlow(
+                streamName = stream,
+                subscribeBody = buildRequest("SUBSCRIBE", listOf(stream)),
+                unsubscribeBody = buildRequest("UNSUBSCRIBE", listOf(stream)),
                 path = "market/stream"
             )
         )
@@ -83,11 +84,11 @@ class MarketStreams(private val binanceProvider: SocketStreamManager) {
         // Entries are used as stream names exactly as given, with no lowercasing or suffix.
         // distinct() subscribes a repeated name only once. The whole block runs on each
         // collection, since the flow is cold.
-        val flows: ArrayList<Flow<Any?>> = ArrayList(symbols.distinct().map { stream ->
-            binanceProvider.subscribe(
-                channel = stream,
-                subscribeRequest = buildRequest("SUBSCRIBE", listOf(stream)),
-                unsubscribeRequest = buildRequest("UNSUBSCRIBE", listOf(stream)),
+        val flows: ArrayList<Flow<AuthResult>> = ArrayList(symbols.distinct().map { stream ->
+            binanceProvider.streamFlow(
+                streamName = stream,
+                subscribeBody = buildRequest("SUBSCRIBE", listOf(stream)),
+                unsubscribeBody = buildRequest("UNSUBSCRIBE", listOf(stream)),
                 path = "market/stream"
             )
         })

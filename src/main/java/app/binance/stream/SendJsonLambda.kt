@@ -6,7 +6,7 @@ import ja.awaitCancellation
 import ja.cancelAndJoin
 import ja.launch
 import kotlinx.coroutines.channels.ProducerScope
-import X3.AuthResult
+import app.stream.AuthResult
 
 internal class SendJsonLambda(
     private val id: String,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Job;
 
 import kotlinx.coroutines.flow.MutableSharedFlow;
 
-import app.socket2.WebSocketSessionHolder;
+import io.ktor.client.plugins.websocket.DefaultClientWebSocketSession;
 
 /**
  * Connection state: a request body, a message target, the live session with its reader job, and a
@@ -18,13 +18,13 @@ import app.socket2.WebSocketSessionHolder;
  */
 final class SocketConnectionEntry {
     private final String initialBody;
-    private final MutableSharedFlow messages;
-    private WebSocketSessionHolder session;
+    private final MutableSharedFlow<app.stream.AuthResult> messages;
+    private DefaultClientWebSocketSession session;
     private Job readerJob;
     private int subscribersCount;
 
-    public SocketConnectionEntry(String initialBody, MutableSharedFlow messages, WebSocketSessionHolder session, Job readerJob, int subscribersCount) {
-        Intrinsics.g(messages, "messages");
+    public SocketConnectionEntry(String initialBody, MutableSharedFlow<app.stream.AuthResult> messages, DefaultClientWebSocketSession session, Job readerJob, int subscribersCount) {
+        Intrinsics.checkNotNullParameter(messages, "messages");
         this.initialBody = initialBody;
         this.messages = messages;
         this.session = session;
@@ -36,15 +36,15 @@ final class SocketConnectionEntry {
         return this.initialBody;
     }
 
-    public final MutableSharedFlow getMessages() {
+    public final MutableSharedFlow<app.stream.AuthResult> getMessages() {
         return this.messages;
     }
 
-    public final WebSocketSessionHolder getSession() {
+    public final DefaultClientWebSocketSession getSession() {
         return this.session;
     }
 
-    public final void setSession(WebSocketSessionHolder webSocketSessionHolder) {
+    public final void setSession(DefaultClientWebSocketSession webSocketSessionHolder) {
         this.session = webSocketSessionHolder;
     }
 
@@ -73,7 +73,7 @@ final class SocketConnectionEntry {
             return false;
         }
         SocketConnectionEntry socketConnectionEntry = (SocketConnectionEntry) obj;
-        return Intrinsics.b(this.initialBody, socketConnectionEntry.initialBody) && Intrinsics.b(this.messages, socketConnectionEntry.messages) && Intrinsics.b(this.session, socketConnectionEntry.session) && Intrinsics.b(this.readerJob, socketConnectionEntry.readerJob) && this.subscribersCount == socketConnectionEntry.subscribersCount;
+        return Intrinsics.areEqual(this.initialBody, socketConnectionEntry.initialBody) && Intrinsics.areEqual(this.messages, socketConnectionEntry.messages) && Intrinsics.areEqual(this.session, socketConnectionEntry.session) && Intrinsics.areEqual(this.readerJob, socketConnectionEntry.readerJob) && this.subscribersCount == socketConnectionEntry.subscribersCount;
     }
 
     @Override
@@ -82,7 +82,7 @@ final class SocketConnectionEntry {
         // initialBody is the only non-primitive field checked for null before hashing here.
         // session and readerJob are checked further down.
         int bodyHash = (((body == null ? 0 : body.hashCode()) * 31) + this.messages.hashCode()) * 31;
-        WebSocketSessionHolder webSocketSessionHolder = this.session;
+        DefaultClientWebSocketSession webSocketSessionHolder = this.session;
         int sessionHash = (bodyHash + (webSocketSessionHolder == null ? 0 : webSocketSessionHolder.hashCode())) * 31;
         Job job = this.readerJob;
         return ((sessionHash + (job != null ? job.hashCode() : 0)) * 31) + Integer.hashCode(this.subscribersCount);
@@ -98,7 +98,7 @@ final class SocketConnectionEntry {
      * Bits 1 and 2 are ignored, so initialBody and messages always come from the arguments. For
      * example, mask 28 gives no session, no job and zero subscribers.
      */
-    public SocketConnectionEntry(String initialBody, MutableSharedFlow messages, WebSocketSessionHolder webSocketSessionHolder, Job job, int subscribersCount, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+    public SocketConnectionEntry(String initialBody, MutableSharedFlow<app.stream.AuthResult> messages, DefaultClientWebSocketSession webSocketSessionHolder, Job job, int subscribersCount, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this(initialBody, messages, (mask & 4) != 0 ? null : webSocketSessionHolder, (mask & 8) != 0 ? null : job, (mask & 16) != 0 ? 0 : subscribersCount);
     }
 }

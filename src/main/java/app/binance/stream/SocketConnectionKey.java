@@ -11,8 +11,8 @@ final class SocketConnectionKey {
     private final String path;
 
     public SocketConnectionKey(String id, String path) {
-        Intrinsics.g(id, "id");
-        Intrinsics.g(path, "path");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.id = id;
         this.path = path;
     }
@@ -34,7 +34,7 @@ final class SocketConnectionKey {
             return false;
         }
         SocketConnectionKey socketConnectionKey = (SocketConnectionKey) obj;
-        return Intrinsics.b(this.id, socketConnectionKey.id) && Intrinsics.b(this.path, socketConnectionKey.path);
+        return Intrinsics.areEqual(this.id, socketConnectionKey.id) && Intrinsics.areEqual(this.path, socketConnectionKey.path);
     }
 
     @Override

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.Job;
 
-import app.socket2.WebSocketSessionHolder;
+import io.ktor.client.plugins.websocket.DefaultClientWebSocketSession;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -17,22 +17,22 @@ import java.util.Map;
  * moves whenever a stream is added or removed.
  */
 final class SocketPathEntry {
-    private WebSocketSessionHolder session;
+    private DefaultClientWebSocketSession session;
     private Job readerJob;
     private final Map<String, SocketStreamEntry> streams;
 
-    public SocketPathEntry(WebSocketSessionHolder session, Job job, Map<String, SocketStreamEntry> streams) {
-        Intrinsics.g(streams, "streams");
+    public SocketPathEntry(DefaultClientWebSocketSession session, Job job, Map<String, SocketStreamEntry> streams) {
+        Intrinsics.checkNotNullParameter(streams, "streams");
         this.session = session;
         this.readerJob = job;
         this.streams = streams;
     }
 
-    public final WebSocketSessionHolder getSession() {
+    public final DefaultClientWebSocketSession getSession() {
         return this.session;
     }
 
-    public final void setSession(WebSocketSessionHolder webSocketSessionHolder) {
+    public final void setSession(DefaultClientWebSocketSession webSocketSessionHolder) {
         this.session = webSocketSessionHolder;
     }
 
@@ -57,12 +57,12 @@ final class SocketPathEntry {
             return false;
         }
         SocketPathEntry socketPathEntry = (SocketPathEntry) obj;
-        return Intrinsics.b(this.session, socketPathEntry.session) && Intrinsics.b(this.readerJob, socketPathEntry.readerJob) && Intrinsics.b(this.streams, socketPathEntry.streams);
+        return Intrinsics.areEqual(this.session, socketPathEntry.session) && Intrinsics.areEqual(this.readerJob, socketPathEntry.readerJob) && Intrinsics.areEqual(this.streams, socketPathEntry.streams);
     }
 
     @Override
     public int hashCode() {
-        WebSocketSessionHolder webSocketSessionHolder = this.session;
+        DefaultClientWebSocketSession webSocketSessionHolder = this.session;
         int hashCode = (webSocketSessionHolder == null ? 0 : webSocketSessionHolder.hashCode()) * 31;
         Job job = this.readerJob;
         return ((hashCode + (job != null ? job.hashCode() : 0)) * 31) + this.streams.hashCode();
@@ -78,7 +78,7 @@ final class SocketPathEntry {
      * LinkedHashMap. Each defaulted entry gets its own map, so two entries never share one. The
      * map keeps streams in insertion order.
      */
-    public SocketPathEntry(WebSocketSessionHolder webSocketSessionHolder, Job job, Map map, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+    public SocketPathEntry(DefaultClientWebSocketSession webSocketSessionHolder, Job job, Map map, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this((mask & 1) != 0 ? null : webSocketSessionHolder, (mask & 2) != 0 ? null : job, (mask & 4) != 0 ? new LinkedHashMap() : map);
     }
 }

@@ -11,12 +11,12 @@ import kotlinx.coroutines.flow.MutableSharedFlow;
 final class SocketStreamEntry {
     private final String subscribeBody;
     private final String unsubscribeBody;
-    private final MutableSharedFlow messages;
+    private final MutableSharedFlow<app.stream.AuthResult> messages;
     private int subscribersCount;
 
-    public SocketStreamEntry(String subscribeBody, String unsubscribeBody, MutableSharedFlow messages, int subscribersCount) {
-        Intrinsics.g(subscribeBody, "subscribeBody");
-        Intrinsics.g(messages, "messages");
+    public SocketStreamEntry(String subscribeBody, String unsubscribeBody, MutableSharedFlow<app.stream.AuthResult> messages, int subscribersCount) {
+        Intrinsics.checkNotNullParameter(subscribeBody, "subscribeBody");
+        Intrinsics.checkNotNullParameter(messages, "messages");
         this.subscribeBody = subscribeBody;
         this.unsubscribeBody = unsubscribeBody;
         this.messages = messages;
@@ -31,7 +31,7 @@ final class SocketStreamEntry {
         return this.unsubscribeBody;
     }
 
-    public final MutableSharedFlow getMessages() {
+    public final MutableSharedFlow<app.stream.AuthResult> getMessages() {
         return this.messages;
     }
 
@@ -56,7 +56,7 @@ final class SocketStreamEntry {
             return false;
         }
         SocketStreamEntry socketStreamEntry = (SocketStreamEntry) obj;
-        return Intrinsics.b(this.subscribeBody, socketStreamEntry.subscribeBody) && Intrinsics.b(this.unsubscribeBody, socketStreamEntry.unsubscribeBody) && Intrinsics.b(this.messages, socketStreamEntry.messages) && this.subscribersCount == socketStreamEntry.subscribersCount;
+        return Intrinsics.areEqual(this.subscribeBody, socketStreamEntry.subscribeBody) && Intrinsics.areEqual(this.unsubscribeBody, socketStreamEntry.unsubscribeBody) && Intrinsics.areEqual(this.messages, socketStreamEntry.messages) && this.subscribersCount == socketStreamEntry.subscribersCount;
     }
 
     @Override

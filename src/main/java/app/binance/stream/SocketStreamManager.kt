@@ -1,11 +1,11 @@
 package app.binance.stream
 
-import auth.AuthResult
+import app.stream.AuthResult
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import errors.ExchangeErrorMapper
-import exchange.sanitizeExchangeMessage
-import exchange.toErrorDetails
+import app.exchange.error.ExchangeErrorMapper
+import app.exchange2.sanitizeExchangeMessage
+import app.exchange2.toErrorDetails
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.websocket.DefaultClientWebSocketSession
 import io.ktor.client.plugins.websocket.webSocketSession
@@ -74,7 +74,7 @@ class SocketStreamManager(
         path: String
     ): Flow<AuthResult> {
         return channelFlow {
-            val key = SocketConnectionKey(path, id)
+            val key = SocketConnectionKey(id, path)
             val body = subscribeBody?.let { gson.toJson(it) }
             val (entry, isNewConnection) = acquireStream(key, body)
             // Started undispatched so the collector is subscribed to the shared flow before the
@@ -468,10 +468,10 @@ class SocketStreamManager(
                 sessionsByPath.remove(path)
             }
             StreamReleaseResult(
-                unsubscribeBody = streamEntry.unsubscribeBody,
-                session = pathEntry.session?.takeIf { it.isActive },
-                readerJob = if (shouldClosePath) pathEntry.readerJob else null,
-                shouldClosePath = shouldClosePath
+                streamEntry.unsubscribeBody,
+                pathEntry.session?.takeIf { it.isActive },
+                if (shouldClosePath) pathEntry.readerJob else null,
+                shouldClosePath,
             )
         } ?: return
 
@@ -513,9 +513,11 @@ class SocketStreamManager(
                 existing to false
             } else {
                 val entry = SocketConnectionEntry(
-                    initialBody = initialBody,
-                    messages = MutableSharedFlow(extraBufferCapacity = 1000),
-                    subscribersCount = 1
+                    initialBody,
+                    MutableSharedFlow(extraBufferCapacity = 1000),
+                    null,
+                    null,
+                    1,
                 )
                 connections[key] = entry
                 entry to true
@@ -532,17 +534,17 @@ class SocketStreamManager(
         return mutex.withLock {
             // For an existing stream the new subscribe and unsubscribe messages are ignored; the
             // first registration's are kept.
-            val pathEntry = sessionsByPath.getOrPut(path) { SocketPathEntry() }
+            val pathEntry = sessionsByPath.getOrPut(path) { SocketPathEntry(null, null, LinkedHashMap()) }
             val existingStream = pathEntry.streams[streamName]
             if (existingStream != null) {
                 existingStream.subscribersCount++
                 StreamAcquireResult(pathEntry, existingStream, false, pathEntry.session?.isActive == true)
             } else {
                 val entry = SocketStreamEntry(
-                    subscribeBody = subscribeMessage,
-                    unsubscribeBody = unsubscribeMessage,
-                    messages = MutableSharedFlow(extraBufferCapacity = 1000),
-                    subscribersCount = 1
+                    subscribeMessage,
+                    unsubscribeMessage,
+                    MutableSharedFlow(extraBufferCapacity = 1000),
+                    1,
                 )
                 pathEntry.streams[streamName] = entry
                 // hasActiveSession is read under the same lock as the registration, so it matches
@@ -559,7 +561,7 @@ class SocketStreamManager(
     private fun onStreamConnectionLost(key: SocketConnectionKey, error: Throwable?) {
         val logArguments = mutableMapOf<String, String?>("streamName" to redactStreamName(key))
         if (error != null) {
-            logArguments["error"] = error.message.sanitizeExchangeMessage()
+            logArguments["error"] = sanitizeExchangeMessage(error.message)
         }
         logger.info(
             "Socket {streamName} lost connection, trying to reconnect",
@@ -571,7 +573,7 @@ class SocketStreamManager(
     private fun logPathLost(path: String, error: Throwable?) {
         val logArguments = mutableMapOf<String, String?>("path" to displayPath(path))
         if (error != null) {
-            logArguments["error"] = error.message.sanitizeExchangeMessage()
+            logArguments["error"] = sanitizeExchangeMessage(error.message)
         }
         logger.info(
             "Socket stream path {path} lost connection, trying to reconnect",
@@ -594,7 +596,7 @@ class SocketStreamManager(
 
     private fun displayPath(path: String): String {
         // Falls back to "<socket>" when sanitizing yields null.
-        return path.sanitizeExchangeMessage() ?: "<socket>"
+        return sanitizeExchangeMessage(path) ?: "<socket>"
     }
 
     fun shutdown() {

@@ -14,12 +14,28 @@ final class StreamAcquireResult {
     private final boolean hasActiveSession;
 
     public StreamAcquireResult(SocketPathEntry pathEntry, SocketStreamEntry streamEntry, boolean isNewStream, boolean hasActiveSession) {
-        Intrinsics.g(pathEntry, "pathEntry");
-        Intrinsics.g(streamEntry, "streamEntry");
+        Intrinsics.checkNotNullParameter(pathEntry, "pathEntry");
+        Intrinsics.checkNotNullParameter(streamEntry, "streamEntry");
         this.pathEntry = pathEntry;
         this.streamEntry = streamEntry;
         this.isNewStream = isNewStream;
         this.hasActiveSession = hasActiveSession;
+    }
+
+    public final SocketPathEntry component1() {
+        return getPathEntry();
+    }
+
+    public final SocketStreamEntry component2() {
+        return getStreamEntry();
+    }
+
+    public final boolean component3() {
+        return isNewStream();
+    }
+
+    public final boolean component4() {
+        return getHasActiveSession();
     }
 
     public final SocketPathEntry getPathEntry() {
@@ -47,7 +63,7 @@ final class StreamAcquireResult {
             return false;
         }
         StreamAcquireResult streamAcquireResult = (StreamAcquireResult) obj;
-        return Intrinsics.b(this.pathEntry, streamAcquireResult.pathEntry) && Intrinsics.b(this.streamEntry, streamAcquireResult.streamEntry) && this.isNewStream == streamAcquireResult.isNewStream && this.hasActiveSession == streamAcquireResult.hasActiveSession;
+        return Intrinsics.areEqual(this.pathEntry, streamAcquireResult.pathEntry) && Intrinsics.areEqual(this.streamEntry, streamAcquireResult.streamEntry) && this.isNewStream == streamAcquireResult.isNewStream && this.hasActiveSession == streamAcquireResult.hasActiveSession;
     }
 
     @Override

@@ -12,32 +12,32 @@ import java.util.Locale;
  */
 public abstract class StreamNames {
     public static final String aggTradeStream(String symbol) {
-        Intrinsics.g(symbol, "symbol");
+        Intrinsics.checkNotNullParameter(symbol, "symbol");
         // Locale.US keeps lowercasing independent of the device locale. Under a Turkish locale,
         // "I" would become a dotless "ı" and produce a different name.
         Locale locale = Locale.US;
-        Intrinsics.f(locale, "US");
+        Intrinsics.checkNotNullExpressionValue(locale, "US");
         String lowerCase = symbol.toLowerCase(locale);
-        Intrinsics.f(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         return lowerCase + "@aggTrade";
     }
 
     public static final String depthStream(String symbol) {
-        Intrinsics.g(symbol, "symbol");
+        Intrinsics.checkNotNullParameter(symbol, "symbol");
         Locale locale = Locale.US;
-        Intrinsics.f(locale, "US");
+        Intrinsics.checkNotNullExpressionValue(locale, "US");
         String lowerCase = symbol.toLowerCase(locale);
-        Intrinsics.f(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         return lowerCase + "@depth@100ms";
     }
 
     public static final String klineStream(String symbol, CandleInterval interval) {
-        Intrinsics.g(symbol, "symbol");
-        Intrinsics.g(interval, "interval");
+        Intrinsics.checkNotNullParameter(symbol, "symbol");
+        Intrinsics.checkNotNullParameter(interval, "interval");
         Locale locale = Locale.US;
-        Intrinsics.f(locale, "US");
+        Intrinsics.checkNotNullExpressionValue(locale, "US");
         String lowerCase = symbol.toLowerCase(locale);
-        Intrinsics.f(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         // The part after "@kline_" comes entirely from interval.getBinanceRow().
         return lowerCase + "@kline_" + interval.getBinanceRow();
     }

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.Job;
 
-import app.socket2.WebSocketSessionHolder;
+import io.ktor.client.plugins.websocket.DefaultClientWebSocketSession;
 
 /**
  * Result of releasing a stream. unsubscribeBody, session and readerJob may each be null; hashCode
@@ -13,11 +13,11 @@ import app.socket2.WebSocketSessionHolder;
  */
 final class StreamReleaseResult {
     private final String unsubscribeBody;
-    private final WebSocketSessionHolder session;
+    private final DefaultClientWebSocketSession session;
     private final Job readerJob;
     private final boolean shouldClosePath;
 
-    public StreamReleaseResult(String unsubscribeBody, WebSocketSessionHolder session, Job readerJob, boolean shouldClosePath) {
+    public StreamReleaseResult(String unsubscribeBody, DefaultClientWebSocketSession session, Job readerJob, boolean shouldClosePath) {
         this.unsubscribeBody = unsubscribeBody;
         this.session = session;
         this.readerJob = readerJob;
@@ -28,7 +28,7 @@ final class StreamReleaseResult {
         return this.unsubscribeBody;
     }
 
-    public final WebSocketSessionHolder getSession() {
+    public final DefaultClientWebSocketSession getSession() {
         return this.session;
     }
 
@@ -49,14 +49,14 @@ final class StreamReleaseResult {
             return false;
         }
         StreamReleaseResult streamReleaseResult = (StreamReleaseResult) obj;
-        return Intrinsics.b(this.unsubscribeBody, streamReleaseResult.unsubscribeBody) && Intrinsics.b(this.session, streamReleaseResult.session) && Intrinsics.b(this.readerJob, streamReleaseResult.readerJob) && this.shouldClosePath == streamReleaseResult.shouldClosePath;
+        return Intrinsics.areEqual(this.unsubscribeBody, streamReleaseResult.unsubscribeBody) && Intrinsics.areEqual(this.session, streamReleaseResult.session) && Intrinsics.areEqual(this.readerJob, streamReleaseResult.readerJob) && this.shouldClosePath == streamReleaseResult.shouldClosePath;
     }
 
     @Override
     public int hashCode() {
         String unsubscribe = this.unsubscribeBody;
         int bodyHash = (unsubscribe == null ? 0 : unsubscribe.hashCode()) * 31;
-        WebSocketSessionHolder webSocketSessionHolder = this.session;
+        DefaultClientWebSocketSession webSocketSessionHolder = this.session;
         int sessionHash = (bodyHash + (webSocketSessionHolder == null ? 0 : webSocketSessionHolder.hashCode())) * 31;
         Job job = this.readerJob;
         return ((sessionHash + (job != null ? job.hashCode() : 0)) * 31) + Boolean.hashCode(this.shouldClosePath);

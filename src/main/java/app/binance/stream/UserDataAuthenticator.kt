@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.trading.MarketType
 import trading.api.TimeClient
-import socket.AuthResult
+import app.stream.AuthResult
 
 class UserDataAuthenticator(
     private val socketManager: SocketStreamManager,
@@ -58,31 +58,31 @@ class UserDataAuthenticator(
         }
 
         val incoming = socketManager.subscriptionFlow(
-            channel = apiKey,
-            subscribeRequest = request,
+            id = apiKey,
+            subscribeBody = request,
             path = "ws-api/v3"
         )
         // An error payload is mapped and thrown, which ends the flow. Otherwise an Error item
         // whose id matches this request is taken as the response and triggers onAuthenticated.
         // Every item that is not thrown is re-emitted, the matching one included.
         incoming.collect { emitItem ->
-            if (emitItem is AuthResult.Error && isErrorPayload(emitItem.payload)) {
-                val errorCode = getErrorCode(emitItem.payload)
-                val message = getErrorMessage(emitItem.payload)
+            if (emitItem is AuthResult.Message && isErrorPayload(emitItem.json)) {
+                val errorCode = JsonErrors.getErrorCode(emitItem.json)
+                val message = JsonErrors.getErrorMessage(emitItem.json)
                 val appErr = exceptionConverter.mapError(
                     MarketType.SPOT,
-                    errorCode, message
+                    errorCode, message, null
                 )
                 // An expired key gets its own exception type. Every other mapped code becomes
                 // ExchangeApiException.
-                if (appErr.isApiKeyExpired()) {
-                    throw ApiKeyExpiredException(message, errorCode = errorCode)
+                if (appErr.isApiKeyExpired) {
+                    throw ApiKeyExpiredException(message, exceptionCode = errorCode)
                 }
                 throw ExchangeApiException(
                     errorCode, message
                 )
-            } else if (emitItem is AuthResult.Error &&
-                emitItem.payload.readStringField("id") == request["id"].asString
+            } else if (emitItem is AuthResult.Message &&
+                JsonErrors.readStringField(emitItem.json, "id") == request["id"].asString
             ) {
 
                 onAuthenticated.invoke()

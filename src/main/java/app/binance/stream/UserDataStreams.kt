@@ -3,7 +3,7 @@ package app.binance.stream
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
-import socket.AuthResult
+import app.stream.AuthResult
 
 class UserDataStreams(private val socketManager: SocketStreamManager) {
 
@@ -28,8 +28,8 @@ class UserDataStreams(private val socketManager: SocketStreamManager) {
         // connection path instead.
         emitAll(
             socketManager.subscriptionFlow(
-                channel = listenKey,
-                subscribeRequest = null,
+                id = listenKey,
+                subscribeBody = null,
                 path = "private/ws?listenKey=$listenKey&events=$eventFilter"
             )
         )
