@@ -5,6 +5,9 @@
  *                                 or isValid=false with a message in the Accept-Language language
  *   GET  v1/users/auid/           signed -> the user's AUID
  *   GET  v1/terminal/last_version signed -> whether the caller's version is older than the latest
+ *   POST v1/push_notifications/register/  signed, the body's token, environment and language signed
+ *                                 with the query -> keeps the token for the key's user (201 when new,
+ *                                 200 when the user had it already) and answers with what it keeps
  * Every call must carry the terminal headers of LanguageHeaderInterceptor; signed calls must carry
  * X-Vat-Api-Key and the Signature of SignatureInterceptor (SHA-256 of path, sorted query and the
  * user's secret), which is checked against the key's user. Users live in memory, seeded with one.
@@ -44,6 +47,9 @@ class BackendStandIn private constructor(private val server: HttpServer) {
     @Volatile
     var latestVersion = "8.0"
 
+    /** Push tokens registered by each user (by lower-case email), with the environment and language sent along. */
+    val pushTokens = ConcurrentHashMap<String, MutableMap<String, JsonObject>>()
+
     /** The address to give the app, ending with '/'. */
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -76,6 +82,7 @@ class BackendStandIn private constructor(private val server: HttpServer) {
                 val version = query(exchange)["version"].orEmpty()
                 send(exchange, 200, JsonObject().apply { addProperty("isUpdateRequired", isOlder(version, latestVersion)) })
             }
+            "POST /v1/push_notifications/register/" -> registerPushToken(exchange)
             else -> send(exchange, 404, error("Not found"))
         }
     }
@@ -105,10 +112,31 @@ class BackendStandIn private constructor(private val server: HttpServer) {
         })
     }
 
-    /** The user whose key signed this request, or null after answering 401. */
-    private fun signedUser(exchange: HttpExchange): User? {
+    private fun registerPushToken(exchange: HttpExchange) {
+        val body = JsonParser.parseString(exchange.requestBody.readBytes().decodeToString()).asJsonObject
+        val fields = listOf("token", "environment", "language")
+            .associateWith { body[it]?.takeUnless { value -> value.isJsonNull }?.asString }
+        val user = signedUser(exchange, fields.filterValues { it != null }.mapValues { it.value!! }) ?: return
+        val token = fields["token"]
+        if (token.isNullOrBlank() || fields["environment"].isNullOrBlank() || fields["language"].isNullOrBlank()) {
+            return send(exchange, 400, error("token, environment and language are required"))
+        }
+        val tokens = pushTokens.computeIfAbsent(user.email.lowercase()) { ConcurrentHashMap() }
+        val isNew = tokens.put(token, body) == null
+        send(exchange, if (isNew) 201 else 200, JsonObject().apply {
+            addProperty("token", token)
+            addProperty("registered_tokens", tokens.size)
+        })
+    }
+
+    /**
+     * The user whose key signed this request, or null after answering 401. [signed] are parameters
+     * signed together with the query (the body's fields, for a POST).
+     */
+    private fun signedUser(exchange: HttpExchange, signed: Map<String, String> = emptyMap()): User? {
         val user = users.values.find { it.apiKey == exchange.requestHeaders.getFirst("X-Vat-Api-Key") }
-        val canonical = exchange.requestURI.rawPath + query(exchange).toSortedMap().entries
+        val canonical = exchange.requestURI.rawPath + (query(exchange).entries + signed.entries)
+            .sortedBy { it.key }
             .joinToString("&") { "${encode(it.key)}=${encode(it.value)}" }
         if (user == null || exchange.requestHeaders.getFirst("Signature") != sha256Hex(canonical + user.secretKey)) {
             send(exchange, 401, error("Invalid signature"))

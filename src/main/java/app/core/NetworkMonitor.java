@@ -17,12 +17,12 @@ import kotlin.LazyKt;
  */
 public final class NetworkMonitor {
     private final Lazy defaultCallback;
-    private final MutableStateFlow status;
+    private final MutableStateFlow<NetworkStatus> status;
 
     public NetworkMonitor(Application application) {
         Intrinsics.checkNotNullParameter(application, "app");
         this.defaultCallback = LazyKt.lazy(() -> createDefaultCallback(this));
-        MutableStateFlow state = StateFlowKt.MutableStateFlow(NetworkStatus.AVAILABLE);
+        MutableStateFlow<NetworkStatus> state = StateFlowKt.MutableStateFlow(NetworkStatus.AVAILABLE);
         this.status = state;
         ConnectivityManager connectivityManager = application.getSystemService(ConnectivityManager.class);
         Network activeNetwork = connectivityManager != null ? connectivityManager.getActiveNetwork() : null;
@@ -72,7 +72,7 @@ public final class NetworkMonitor {
         return monitor.createNetworkCallback();
     }
 
-    public final MutableStateFlow getStatus() {
+    public final MutableStateFlow<NetworkStatus> getStatus() {
         return this.status;
     }
 

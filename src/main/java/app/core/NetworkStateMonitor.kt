@@ -6,12 +6,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import ma.L_2
 
 /**
  * Responsible for monitoring network connectivity state
@@ -26,7 +26,7 @@ class NetworkStateMonitor(
      */
     private val stateFlow = networkStateFlow.let {
         it.map { status -> status == NetworkStatus.UNAVAILABLE }
-            .stateIn(scope, L_2.a.c(), it.value == NetworkStatus.UNAVAILABLE)
+            .stateIn(scope, SharingStarted.Eagerly, it.value == NetworkStatus.UNAVAILABLE)
     }
 
     /**

@@ -8,5 +8,6 @@ import com.syvaria.trading.R;
 public abstract class CoreColors {
 
 	public static int neutral = R.color.neutral;
+	public static int primaryText = R.color.primaryText;
 
 }

@@ -2,6 +2,7 @@ package app.di
 
 import app.login.LoginViewModel
 import app.navigation.PinViewModel
+import app.trading.access.TradingViewModel
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
@@ -10,5 +11,7 @@ val presentationModules: List<Module> = listOf(
     module {
         viewModel { LoginViewModel(get(), get()) }
         viewModel { PinViewModel(get(), get()) }
+        // Whether the access-required screens ask to sign in or to add a connection.
+        viewModel { TradingViewModel(get()) }
     },
 )

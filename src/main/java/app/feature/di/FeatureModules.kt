@@ -1,8 +1,13 @@
 package app.feature.di
 
+import app.base.AppComponent
 import app.biometric.BiometricHelper
 import app.biometric.BiometricKeyManager
+import app.core.NetworkMonitor
+import app.core.NetworkStateMonitor
+import app.exchange.RegisterPushTokenUseCase
 import app.pin.PinManager
+import app.push.PushTokenRegistrar
 import app.storage.HawkPreferences
 import app.trading2.AnalyticsTracker
 import org.koin.android.ext.koin.androidApplication
@@ -19,5 +24,15 @@ val featureModules: List<Module> = listOf(
         single { PinManager() }
         single<BiometricHelper> { BiometricKeyManager() }
         single { AnalyticsTracker(androidContext()) }
+    },
+    // The phone's connectivity, and the connection banner's lost / restored / hidden state.
+    module {
+        single { NetworkMonitor(androidApplication()) }
+        single { NetworkStateMonitor(get<NetworkMonitor>().status) }
+    },
+    // The phone's push token, registered with the backend for the signed-in user.
+    module {
+        factory { RegisterPushTokenUseCase(get(), get(), (androidApplication() as AppComponent).config.environment) }
+        factory { PushTokenRegistrar(get(), get()) }
     },
 )

@@ -36,7 +36,7 @@ fun createSignInStateFlow(
     return session.lockedState
         .transformLatest { sessionState ->
             val flow = when (sessionState) {
-                is SessionState.SignedIn -> {
+                is SessionState.Unlocked -> {
                     AccessStatusFlow(accounts.observeKeys())
                 }
                 else -> flowOf(AccessState.SIGN_IN)

@@ -18,7 +18,7 @@ class TradingViewModel(
 ) : ViewModel() {
 
     /**
-     * True while the session state is [SessionState.SignedIn].
+     * True while the session state is [SessionState.Unlocked] (signed in, with the PIN entered).
      * Shared while subscribed, kept for 5 seconds after the last subscriber leaves.
      */
     val state: StateFlow<Boolean> = run {
@@ -27,7 +27,7 @@ class TradingViewModel(
         SessionStatusFlow(delegate = session.lockedState).stateIn(
             scope = viewModelScope,
             started = SharingStarted.WhileSubscribed(5000),
-            initialValue = session.isSignedIn(),
+            initialValue = session.isSignedIn,
         )
     }
 
@@ -35,7 +35,7 @@ class TradingViewModel(
      * Initial route: an add-connection route with default arguments.
      */
     val initialState: Route
-        get() = Route.AddConnection()
+        get() = Route.AddConnection(null)
 
     /** Maps `SessionState` to whether the user is signed in. */
     private class SessionStatusFlow(
@@ -45,7 +45,7 @@ class TradingViewModel(
         // arrives.
         override suspend fun collect(collector: FlowCollector<Boolean>) {
             delegate.collect { session ->
-                collector.emit(session is SessionState.SignedIn)
+                collector.emit(session is SessionState.Unlocked)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.syvaria.trading.databinding;
 
-import M2.a_2;
-import M2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ViewIds;
 import app.resources2.LayoutIds;
@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Binding for the biometric settings row: one SwitchCompat plus thirteen text and plain views.
  * bind is the only way to build it, so every public field is non-null.
  */
-public final class SettingsBiometricItemBinding implements a_2 {
+public final class SettingsBiometricItemBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final TextView actionText;
@@ -95,49 +95,49 @@ public final class SettingsBiometricItemBinding implements a_2 {
         id = ViewIds.biometric_switch;
         // The view under this ID must be a SwitchCompat or a subclass. Anything else throws
         // ClassCastException instead of the missing-view error.
-        SwitchCompat biometricSwitch = (SwitchCompat) b_2.a(rootView, id);
+        SwitchCompat biometricSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
         if (biometricSwitch != null) {
             id = ViewIds.biometric_top_divider;
-            View topDivider = b_2.a(rootView, id);
+            View topDivider = ViewBindings.findChildViewById(rootView, id);
             if (topDivider != null) {
                 id = ViewIds.biometric_bottom_divider;
-                View bottomDivider = b_2.a(rootView, id);
+                View bottomDivider = ViewBindings.findChildViewById(rootView, id);
                 if (bottomDivider != null) {
                     id = ViewIds.biometric_title;
-                    TextView titleText = (TextView) b_2.a(rootView, id);
+                    TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (titleText != null) {
                         id = ViewIds.biometric_subtitle;
-                        TextView subtitleText = (TextView) b_2.a(rootView, id);
+                        TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (subtitleText != null) {
                             id = ViewIds.biometric_status;
-                            TextView statusText = (TextView) b_2.a(rootView, id);
+                            TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (statusText != null) {
                                 // iconDivider is read from ViewIds.overlay_view, the same ID
                                 // PositionDetailItemBinding reads for overlayView. It is typed as
                                 // a plain View, so any view type under that ID passes.
                                 id = ViewIds.overlay_view;
-                                View iconDivider = b_2.a(rootView, id);
+                                View iconDivider = ViewBindings.findChildViewById(rootView, id);
                                 if (iconDivider != null) {
                                     id = ViewIds.biometric_hint;
-                                    TextView hintText = (TextView) b_2.a(rootView, id);
+                                    TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (hintText != null) {
                                         id = ViewIds.biometric_action;
-                                        TextView actionText = (TextView) b_2.a(rootView, id);
+                                        TextView actionText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (actionText != null) {
                                             id = ViewIds.biometric_spacer;
-                                            View spacerView = b_2.a(rootView, id);
+                                            View spacerView = ViewBindings.findChildViewById(rootView, id);
                                             if (spacerView != null) {
                                                 id = ViewIds.biometric_divider;
-                                                View dividerView = b_2.a(rootView, id);
+                                                View dividerView = ViewBindings.findChildViewById(rootView, id);
                                                 if (dividerView != null) {
                                                     id = ViewIds.biometric_touch_area;
-                                                    View touchArea = b_2.a(rootView, id);
+                                                    View touchArea = ViewBindings.findChildViewById(rootView, id);
                                                     if (touchArea != null) {
                                                         id = ViewIds.biometric_error;
-                                                        TextView errorText = (TextView) b_2.a(rootView, id);
+                                                        TextView errorText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (errorText != null) {
                                                             id = ViewIds.biometric_footer;
-                                                            TextView footerText = (TextView) b_2.a(rootView, id);
+                                                            TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                             if (footerText != null) {
                                                                 // Reached only after all fourteen checks pass. The
                                                                 // cast requires the layout's top element to be a

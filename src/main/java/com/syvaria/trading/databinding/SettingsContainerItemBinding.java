@@ -1,6 +1,6 @@
 package com.syvaria.trading.databinding;
 
-import M2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import app.resources2.LayoutIds;
 
@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 /**
  * Binding for a layout that exposes no child views; only the root is kept.
  */
-public final class SettingsContainerItemBinding implements a_2 {
+public final class SettingsContainerItemBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     private SettingsContainerItemBinding(LinearLayout rootView) {

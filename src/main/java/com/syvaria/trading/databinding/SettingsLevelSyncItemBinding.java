@@ -1,7 +1,7 @@
 package com.syvaria.trading.databinding;
 
-import M2.a_2;
-import M2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ViewIds;
 import app.resources2.LayoutIds;
@@ -19,7 +19,7 @@ import androidx.appcompat.widget.SwitchCompat;
  * Binding for the level sync row. progressBar, statusText, syncSwitch and titleText are non-null
  * once bind returns.
  */
-public final class SettingsLevelSyncItemBinding implements a_2 {
+public final class SettingsLevelSyncItemBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final ProgressBar progressBar;
@@ -65,16 +65,16 @@ public final class SettingsLevelSyncItemBinding implements a_2 {
     public static SettingsLevelSyncItemBinding bind(View rootView) {
         int id;
         id = ViewIds.level_sync_title;
-        TextView titleText = (TextView) b_2.a(rootView, id);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText != null) {
             id = ViewIds.level_sync_progress;
-            ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar != null) {
                 id = ViewIds.level_sync_status;
-                TextView statusText = (TextView) b_2.a(rootView, id);
+                TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (statusText != null) {
                     id = ViewIds.level_sync_switch;
-                    SwitchCompat syncSwitch = (SwitchCompat) b_2.a(rootView, id);
+                    SwitchCompat syncSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
                     if (syncSwitch != null) {
                         // The root must be a LinearLayout, or this cast throws ClassCastException.
                         return new SettingsLevelSyncItemBinding((LinearLayout) rootView, progressBar, statusText, syncSwitch, titleText);

@@ -1,7 +1,7 @@
 package com.syvaria.trading.databinding;
 
-import M2.a_2;
-import M2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ViewIds;
 import app.resources2.LayoutIds;
@@ -20,7 +20,7 @@ import com.google.android.material.button.MaterialButton;
  * Binding for the access-required layout. contentLayout and the root are the same LinearLayout
  * object, and every other public field is non-null once bind returns.
  */
-public final class ViewAccessRequiredBinding implements a_2 {
+public final class ViewAccessRequiredBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final MaterialButton actionButton;
@@ -86,30 +86,30 @@ public final class ViewAccessRequiredBinding implements a_2 {
     public static ViewAccessRequiredBinding bind(View rootView) {
         int id;
         id = ViewIds.access_title;
-        TextView titleText = (TextView) b_2.a(rootView, id);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText != null) {
             id = ViewIds.access_message;
-            TextView messageText = (TextView) b_2.a(rootView, id);
+            TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (messageText != null) {
                 id = ViewIds.access_spacer;
                 // The view under access_spacer must be a Space, or this cast throws
                 // ClassCastException.
-                Space spacer = (Space) b_2.a(rootView, id);
+                Space spacer = (Space) ViewBindings.findChildViewById(rootView, id);
                 if (spacer != null) {
                     id = ViewIds.access_divider;
-                    View dividerView = b_2.a(rootView, id);
+                    View dividerView = ViewBindings.findChildViewById(rootView, id);
                     if (dividerView != null) {
                         id = ViewIds.access_button_container;
-                        LinearLayout buttonContainer = (LinearLayout) b_2.a(rootView, id);
+                        LinearLayout buttonContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                         if (buttonContainer != null) {
                             id = ViewIds.access_primary_text;
-                            TextView primaryText = (TextView) b_2.a(rootView, id);
+                            TextView primaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (primaryText != null) {
                                 id = ViewIds.access_icon;
-                                ImageView iconImage = (ImageView) b_2.a(rootView, id);
+                                ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                 if (iconImage != null) {
                                     id = ViewIds.access_secondary_text;
-                                    TextView secondaryText = (TextView) b_2.a(rootView, id);
+                                    TextView secondaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (secondaryText != null) {
                                         // contentLayout is the root itself, so it has no ID check
                                         // and can never be the missing view. This cast runs before
@@ -118,10 +118,10 @@ public final class ViewAccessRequiredBinding implements a_2 {
                                         // views are also absent.
                                         LinearLayout contentLayout = (LinearLayout) rootView;
                                         id = ViewIds.access_action_button;
-                                        MaterialButton actionButton = (MaterialButton) b_2.a(rootView, id);
+                                        MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                                         if (actionButton != null) {
                                             id = ViewIds.access_footer;
-                                            TextView footerText = (TextView) b_2.a(rootView, id);
+                                            TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (footerText != null) {
                                                 // contentLayout fills both the root slot and the
                                                 // contentLayout slot.

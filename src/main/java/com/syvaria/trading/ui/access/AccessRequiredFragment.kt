@@ -6,7 +6,7 @@ import android.view.View
 import com.core.presentation.BaseFragment
 import com.syvaria.trading.databinding.FragmentAccessRequiredBinding
 import com.syvaria.trading.ui.activity.MainActivity
-import lifecycle.collectWithLifecycle
+import app.lifecycle.collectWithLifecycle
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class AccessRequiredFragment : BaseFragment<FragmentAccessRequiredBinding>() {
@@ -17,7 +17,7 @@ class AccessRequiredFragment : BaseFragment<FragmentAccessRequiredBinding>() {
      * initial destination, and does nothing if the host is not a MainActivity.
      */
     private fun updateAccessState(hasAuthorization: Boolean) {
-        binding.accessRequired.bind(
+        binding.accessRequiredView.bind(
             authenticated = hasAuthorization,
         ) { (activity as? MainActivity)?.handleDestination(viewModel.initialState) }
     }

@@ -17,7 +17,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import com.syvaria.trading.databinding.ViewAccessRequiredBinding
 import com.syvaria.trading.ui.activity.MainActivity
-import core.CoreColors
+import app.design.CoreColors
 import kotlin.math.roundToInt
 import app.resources2.ChartDrawables
 import app.resources2.ResourceIds
@@ -73,22 +73,22 @@ class AccessRequiredView(
         // scale them to the available height.
         binding.root.layoutParams.height =
             if (isTradingLikeSheet) LayoutParams.WRAP_CONTENT else LayoutParams.MATCH_PARENT
-        binding.dragHandle.isVisible = isTradingLikeSheet
-        binding.dragHandle.background = GradientDrawable().apply {
+        binding.dividerView.isVisible = isTradingLikeSheet
+        binding.dividerView.background = GradientDrawable().apply {
             setColor(Color.rgb(85, 90, 97))
             cornerRadius = dp(2).toFloat()
         }
-        binding.contentSpace.isVisible = !isTradingLikeSheet
-        binding.illustration.isVisible = !isTradingLikeSheet
-        binding.illustration.setImageResource(
+        binding.spacer.isVisible = !isTradingLikeSheet
+        binding.iconImage.isVisible = !isTradingLikeSheet
+        binding.iconImage.setImageResource(
             when (style) {
                 Destination.LEVELS -> ChartDrawables.levelsIllustration
                 Destination.BALANCE -> ChartDrawables.balanceIllustration
                 else -> ChartDrawables.defaultIllustration
             },
         )
-        binding.headline.textSize = if (isTradingLikeSheet) 24f else 28f
-        binding.headline.setText(
+        binding.titleText.textSize = if (isTradingLikeSheet) 24f else 28f
+        binding.titleText.setText(
             when (style) {
                 Destination.TRADING -> ResourceIds.tradingHeadline
                 Destination.LEVELS_DIALOG -> if (authenticated) ResourceIds.levelsHeadline else ResourceIds.levelsDialogHeadline
@@ -98,10 +98,10 @@ class AccessRequiredView(
                 Destination.POSITIONS -> if (authenticated) ResourceIds.positionsHeadline else ResourceIds.signInHeadline
             },
         )
-        binding.subtitle.isVisible = isAuthorizedConnectionState
-        binding.features.isVisible = isAuthorizedConnectionState
+        binding.primaryText.isVisible = isAuthorizedConnectionState
+        binding.buttonContainer.isVisible = isAuthorizedConnectionState
         // Cleared on every bind so repeated calls never stack duplicate feature rows.
-        binding.features.removeAllViews()
+        binding.buttonContainer.removeAllViews()
         if (isAuthorizedConnectionState) {
             val features = listOf(
                 ResourceIds.featureOneTitle to ResourceIds.featureOneText,
@@ -131,64 +131,64 @@ class AccessRequiredView(
                         },
                     )
                 }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
-                binding.features.addView(row)
+                binding.buttonContainer.addView(row)
             }
         }
-        binding.message.isVisible = !isAuthorizedConnectionState
-        binding.message.setTextColor(
+        binding.messageText.isVisible = !isAuthorizedConnectionState
+        binding.messageText.setTextColor(
             ContextCompat.getColor(context, if (isTradingLikeSheet) ThemeColors.sheetMessage else ThemeColors.secondaryText),
         )
         // Branch order matters: an authenticated LEVELS_DIALOG must match the first branch before
         // the unauthenticated dialog branch.
-        binding.message.setText(
+        binding.messageText.setText(
             if ((isLevels || isLevelsDialog) && authenticated) ResourceIds.levelsMessage
             else if (isLevelsDialog) ResourceIds.levelsDialogMessage
             else if (isHistoryDialog) ResourceIds.historyDialogMessage
             else if (isTrading) ResourceIds.tradingMessage
             else ResourceIds.defaultMessage,
         )
-        binding.connectionNote.isVisible = isAuthorizedConnectionState
+        binding.footerText.isVisible = isAuthorizedConnectionState
         // Sheets and LEVELS always show this button, even when authenticated. Other styles show it
         // only before sign-in.
-        binding.signInAction.isVisible = isTradingLikeSheet || isLevels || !authenticated
-        binding.signInAction.setText(
+        binding.actionButton.isVisible = isTradingLikeSheet || isLevels || !authenticated
+        binding.actionButton.setText(
             if (isTrading) ResourceIds.tradingAction
             else if (opensAction) ResourceIds.levelsAction
             else ResourceIds.signIn,
         )
         // Every visual property is reset on each bind, so a reused view never keeps styling from
         // an earlier style.
-        binding.signInAction.alpha = 1f
-        binding.signInAction.strokeWidth = 0
-        binding.signInAction.letterSpacing = 0f
-        binding.signInAction.textSize = 16f
-        binding.signInAction.typeface = Typeface.create("sans-serif", Typeface.NORMAL)
-        binding.signInAction.setTextColor(Color.rgb(9, 11, 12))
-        binding.signInAction.backgroundTintList = ColorStateList.valueOf(Color.rgb(227, 229, 235))
+        binding.actionButton.alpha = 1f
+        binding.actionButton.strokeWidth = 0
+        binding.actionButton.letterSpacing = 0f
+        binding.actionButton.textSize = 16f
+        binding.actionButton.typeface = Typeface.create("sans-serif", Typeface.NORMAL)
+        binding.actionButton.setTextColor(Color.rgb(9, 11, 12))
+        binding.actionButton.backgroundTintList = ColorStateList.valueOf(Color.rgb(227, 229, 235))
         // Precedence is opensAction first, then the caller's onSignIn, then the activity's
         // sign-in. With no MainActivity context and no callback, the click does nothing.
-        binding.signInAction.setOnClickListener {
+        binding.actionButton.setOnClickListener {
             if (opensAction) {
                 action()
             } else if (onSignIn != null) {
                 onSignIn()
             } else {
-                (binding.signInAction.context as? MainActivity)?.openSignIn()
+                (binding.actionButton.context as? MainActivity)?.openSignIn()
             }
         }
-        binding.action.isVisible = !isLevels && !isTradingLikeSheet
-        binding.action.alpha = 1f
-        binding.action.letterSpacing = 0f
-        binding.action.textSize = if (authenticated) 16f else 14f
-        binding.action.typeface = Typeface.create(
+        binding.secondaryText.isVisible = !isLevels && !isTradingLikeSheet
+        binding.secondaryText.alpha = 1f
+        binding.secondaryText.letterSpacing = 0f
+        binding.secondaryText.textSize = if (authenticated) 16f else 14f
+        binding.secondaryText.typeface = Typeface.create(
             if (authenticated) "sans-serif" else "sans-serif-medium",
             Typeface.NORMAL,
         )
-        binding.action.setTextColor(
+        binding.secondaryText.setTextColor(
             if (authenticated) Color.rgb(9, 11, 12)
             else Color.rgb(227, 229, 235),
         )
-        binding.action.background = if (authenticated) {
+        binding.secondaryText.background = if (authenticated) {
             GradientDrawable().apply {
                 setColor(Color.rgb(227, 229, 235))
                 cornerRadius = dp(12).toFloat()
@@ -196,7 +196,7 @@ class AccessRequiredView(
         } else {
             null
         }
-        binding.action.setOnClickListener { action() }
+        binding.secondaryText.setOnClickListener { action() }
         // Restores full-size metrics. onMeasure may scale them down again for full-screen styles.
         applyScale(1f)
         requestLayout()
@@ -218,26 +218,26 @@ class AccessRequiredView(
             dpToPx((if (!isTradingLikeSheet && !isConnectionState) 40 else 24) * scale),
         )
         val iconSize = dpToPx((if (isConnectionState) 240 else 322) * scale)
-        binding.illustration.updateLayoutParams { width = iconSize; height = iconSize }
+        binding.iconImage.updateLayoutParams { width = iconSize; height = iconSize }
         // The negative margin pulls the LEVELS illustration upward, shrinking with scale.
-        binding.illustration.setTopMargin(if (style == Destination.LEVELS) dpToPx(-11 * scale) else 0)
-        binding.illustration.translationX = if (style == Destination.LEVELS) -dp(8).toFloat() else 0f
-        binding.headline.setTopMargin(dpToPx((if (style == Destination.LEVELS) 29 else if (isTradingLikeSheet) 16 else 14) * scale))
-        binding.features.setTopMargin(dpToPx(26 * scale))
-        binding.message.setTopMargin(dpToPx((if (isTradingLikeSheet) 8 else 24) * scale))
-        binding.signInAction.setTopMargin(dpToPx((if (isTradingLikeSheet) 26 else if (isConnectionState) 16 else 24) * scale))
+        binding.iconImage.setTopMargin(if (style == Destination.LEVELS) dpToPx(-11 * scale) else 0)
+        binding.iconImage.translationX = if (style == Destination.LEVELS) -dp(8).toFloat() else 0f
+        binding.titleText.setTopMargin(dpToPx((if (style == Destination.LEVELS) 29 else if (isTradingLikeSheet) 16 else 14) * scale))
+        binding.buttonContainer.setTopMargin(dpToPx(26 * scale))
+        binding.messageText.setTopMargin(dpToPx((if (isTradingLikeSheet) 8 else 24) * scale))
+        binding.actionButton.setTopMargin(dpToPx((if (isTradingLikeSheet) 26 else if (isConnectionState) 16 else 24) * scale))
         // This reads signInAction visibility, so bind must set that visibility before calling
         // applyScale. The margin here is not scaled.
-        binding.action.setTopMargin(
+        binding.secondaryText.setTopMargin(
             dp(
-                if (!binding.signInAction.isVisible) {
+                if (!binding.actionButton.isVisible) {
                     if (isTradingLikeSheet) 26 else if (isConnectionState) 16 else 24
                 } else {
                     8
                 },
             ),
         )
-        binding.message.setPadding(if (isTradingLikeSheet) dp(24) else 0, 0, if (isTradingLikeSheet) dp(24) else 0, 0)
+        binding.messageText.setPadding(if (isTradingLikeSheet) dp(24) else 0, 0, if (isTradingLikeSheet) dp(24) else 0, 0)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -258,8 +258,8 @@ class AccessRequiredView(
                 // The illustration shrinks by the full overflow in pixels, clamped at 0, and stays
                 // square. Each pass calls applyScale first, so earlier shrinking never
                 // accumulates.
-                val icon = (binding.illustration.layoutParams.height - overflow).coerceAtLeast(0)
-                binding.illustration.updateLayoutParams {
+                val icon = (binding.iconImage.layoutParams.height - overflow).coerceAtLeast(0)
+                binding.iconImage.updateLayoutParams {
                     this.height = icon
                     width = icon
                 }

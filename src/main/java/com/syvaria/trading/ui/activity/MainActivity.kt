@@ -10,6 +10,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.base.AppComponent
 import app.navigation.PinNavigation
 import app.pin.PinState
+import app.trading.access.Route
 import com.core.presentation.FragmentResultListener
 import com.syvaria.trading.databinding.ActivityMainBinding
 import com.syvaria.trading.ui.fragment.login.LoginFragment
@@ -126,6 +127,21 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
             .add(AppComponent.instance.navigation.containerId, LoginFragment(), tag)
             .addToBackStack(tag)
             .commit()
+    }
+
+    /** Login over the current screen, asked for by a screen that needs a signed-in user. */
+    fun openSignIn() {
+        showLogin(returnToLevels = false)
+    }
+
+    /** Where an access-required screen sends the user: login, or the setup of a connection. */
+    fun handleDestination(route: Route) {
+        when (route) {
+            is Route.SignIn, is Route.HistorySignInPrompt -> openSignIn()
+            // The connection screens (ui.fragment.connection) take the other routes once they are
+            // in the build.
+            else -> Unit
+        }
     }
 
     fun resetReturnToLevels() {

@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import com.core.presentation.BaseFragment
 import com.syvaria.trading.databinding.FragmentBalanceBinding
 import com.syvaria.trading.ui.activity.MainActivity
-import lifecycle.collectWithLifecycle
+import app.lifecycle.collectWithLifecycle
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class BalanceAccessFragment :
@@ -26,14 +26,14 @@ class BalanceAccessFragment :
         super.onViewCreated(view, savedInstanceState)
 
         // The balance list, title and toggle stay hidden here; only the access prompt is shown.
-        binding.balanceRecycler.isVisible = false
-        binding.balanceTitle.isVisible = false
-        binding.balanceToggle.isVisible = false
+        binding.balanceList.isVisible = false
+        binding.balanceText.isVisible = false
+        binding.icon.isVisible = false
 
-        binding.accessRequired.isVisible = true
+        binding.accessRequiredView.isVisible = true
 
         // Each emitted authentication state rebinds the prompt for the balance destination.
-        accessViewModel.authenticated().collectWithLifecycle(viewLifecycleOwner) {
+        accessViewModel.state.collectWithLifecycle(viewLifecycleOwner) {
             updateAccessRequired(
                 authenticated = it
             )
@@ -41,10 +41,10 @@ class BalanceAccessFragment :
     }
 
     private fun updateAccessRequired(authenticated: Boolean) {
-        binding.accessRequired.bind(
+        binding.accessRequiredView.bind(
             authenticated = authenticated,
-            destination = Destination.BALANCE,
-            onView = { onAccessGranted() }
+            style = Destination.BALANCE,
+            action = { onAccessGranted() }
         )
     }
 
@@ -53,7 +53,7 @@ class BalanceAccessFragment :
      */
     private fun onAccessGranted() {
         (activity as? MainActivity)?.handleDestination(
-            accessViewModel.initialState()
+            accessViewModel.initialState
         )
     }
 }

@@ -2,7 +2,7 @@ package com.syvaria.trading.ui.fragment.order
 
 import android.os.Bundle
 import android.view.View
-import extensions.collectWith
+import app.lifecycle.collectWithLifecycle
 import app.trading.access.TradingViewModel
 import com.core.presentation.BaseFragment
 import com.syvaria.trading.databinding.FragmentOrdersBinding
@@ -17,23 +17,23 @@ class OrdersAccessFragment : BaseFragment<FragmentOrdersBinding>(){
         setBacPressDispatcher(false)
         super.onViewCreated(view, savedInstanceState)
 
-        binding.filtersButton.visibility = View.GONE
-        binding.orderRecycler.visibility = View.GONE
-        binding.emptyStateText.visibility = View.GONE
-        binding.emptyStateImage.visibility = View.GONE
-        binding.accessRequired.visibility = View.VISIBLE
+        binding.toggleButton.visibility = View.GONE
+        binding.recyclerView.visibility = View.GONE
+        binding.titleText.visibility = View.GONE
+        binding.imageView.visibility = View.GONE
+        binding.accessRequiredView.visibility = View.VISIBLE
 
         viewModel.state
-            .collectWith(viewLifecycleOwner) {
+            .collectWithLifecycle(viewLifecycleOwner) {
                 applyAccessRequired(it)
             }
     }
 
     private fun onAccessGranted() {
-        (activity as? MainActivity)?.handleDestination(viewModel.currentState())
+        (activity as? MainActivity)?.handleDestination(viewModel.initialState)
     }
 
     private fun applyAccessRequired(hasPremiumAccess: Boolean) {
-        binding.accessRequired.bind(hasPremiumAccess, onAccessGranted = { onAccessGranted() })
+        binding.accessRequiredView.bind(hasPremiumAccess, action = { onAccessGranted() })
     }
 }
