@@ -20,16 +20,16 @@ public abstract class HistoryServiceGrpc {
       synchronized (HistoryServiceGrpc.class) {
         if ((getKlinesMethod = klinesMethod) == null) {
           klinesMethod = getKlinesMethod =
-              MethodDescriptor.newBuilder()
+              MethodDescriptor.<KlinesRequest, KlinesResponse>newBuilder()
               .setType(MethodDescriptor.MethodType.SERVER_STREAMING)
               .setFullMethodName(MethodDescriptor.generateFullMethodName(
                   "history.HistoryService", "GetKlines"))
-              .e(true)
-              .c(
-                  ProtoLiteUtils.b(
+              .setSampledToLocalTracing(true)
+              .setRequestMarshaller(
+                  ProtoLiteUtils.marshaller(
                       KlinesRequest.getDefaultInstance()))
-              .d(
-                  ProtoLiteUtils.b(
+              .setResponseMarshaller(
+                  ProtoLiteUtils.marshaller(
                       KlinesResponse.getDefaultInstance()))
               .build();
         }
@@ -44,16 +44,16 @@ public abstract class HistoryServiceGrpc {
       synchronized (HistoryServiceGrpc.class) {
         if ((getSupportedExchangesMethod = supportedExchangesMethod) == null) {
           supportedExchangesMethod = getSupportedExchangesMethod =
-              MethodDescriptor.newBuilder()
+              MethodDescriptor.<SupportedExchangesRequest, SupportedExchangesResponse>newBuilder()
               .setType(MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(MethodDescriptor.generateFullMethodName(
                   "history.HistoryService", "GetSupportedExchanges"))
-              .e(true)
-              .c(
-                  ProtoLiteUtils.b(
+              .setSampledToLocalTracing(true)
+              .setRequestMarshaller(
+                  ProtoLiteUtils.marshaller(
                       SupportedExchangesRequest.getDefaultInstance()))
-              .d(
-                  ProtoLiteUtils.b(
+              .setResponseMarshaller(
+                  ProtoLiteUtils.marshaller(
                       SupportedExchangesResponse.getDefaultInstance()))
               .build();
         }
@@ -94,13 +94,13 @@ public abstract class HistoryServiceGrpc {
 
     public void getKlines(KlinesRequest request,
         StreamObserver<KlinesResponse> responseObserver) {
-      ClientCalls.a(
+      ClientCalls.asyncServerStreamingCall(
           getChannel().newCall(getGetKlinesMethod(), getCallOptions()), request, responseObserver);
     }
 
     public void getSupportedExchanges(SupportedExchangesRequest request,
         StreamObserver<SupportedExchangesResponse> responseObserver) {
-      ClientCalls.b(
+      ClientCalls.asyncUnaryCall(
           getChannel().newCall(getGetSupportedExchangesMethod(), getCallOptions()), request, responseObserver);
     }
   }

@@ -29,7 +29,7 @@ public final class KlinesRequest extends GeneratedMessageLite<KlinesRequest, Kli
   }
 
   public static Builder newBuilder() {
-    return (Builder) DEFAULT_INSTANCE.q();
+    return (Builder) DEFAULT_INSTANCE.createBuilder();
   }
 
   private java.lang.String version_ = "";
@@ -144,7 +144,7 @@ public final class KlinesRequest extends GeneratedMessageLite<KlinesRequest, Kli
             "symbol_",
             "interval_",
             "fromMs_",
-            "",
+            "toMs_",
             "limit_",
           };
           String info =
@@ -190,83 +190,83 @@ public final class KlinesRequest extends GeneratedMessageLite<KlinesRequest, Kli
 
     public Builder setVersion(
         java.lang.String value) {
-      q();
-      applyVersion((KlinesRequest) w,
+      copyOnWrite();
+      applyVersion((KlinesRequest) instance,
           value);
       return this;
     }
 
     public Builder setApiKey(
         java.lang.String value) {
-      q();
-      applyApiKey((KlinesRequest) w,
+      copyOnWrite();
+      applyApiKey((KlinesRequest) instance,
           value);
       return this;
     }
 
     public Builder setUser(
         java.lang.String value) {
-      q();
-      applyUser((KlinesRequest) w,
+      copyOnWrite();
+      applyUser((KlinesRequest) instance,
           value);
       return this;
     }
 
     public Builder setTime(
         java.lang.String value) {
-      q();
-      applyTime((KlinesRequest) w,
+      copyOnWrite();
+      applyTime((KlinesRequest) instance,
           value);
       return this;
     }
 
     public Builder setExchange(int value) {
-      q();
-      applyExchange((KlinesRequest) w,
+      copyOnWrite();
+      applyExchange((KlinesRequest) instance,
           value);
       return this;
     }
 
     public Builder setMarket(int value) {
-      q();
-      applyMarket((KlinesRequest) w,
+      copyOnWrite();
+      applyMarket((KlinesRequest) instance,
           value);
       return this;
     }
 
     public Builder setSymbol(
         java.lang.String value) {
-      q();
-      applySymbol((KlinesRequest) w,
+      copyOnWrite();
+      applySymbol((KlinesRequest) instance,
           value);
       return this;
     }
 
     public Builder setInterval(
         java.lang.String value) {
-      q();
-      applyInterval((KlinesRequest) w,
+      copyOnWrite();
+      applyInterval((KlinesRequest) instance,
           value);
       return this;
     }
 
     public Builder setFromMs(long value) {
-      q();
-      applyFromMs((KlinesRequest) w,
+      copyOnWrite();
+      applyFromMs((KlinesRequest) instance,
           value);
       return this;
     }
 
     public Builder setToMs(long value) {
-      q();
-      applyToMs((KlinesRequest) w,
+      copyOnWrite();
+      applyToMs((KlinesRequest) instance,
           value);
       return this;
     }
 
     public Builder setLimit(int value) {
-      q();
-      applyLimit((KlinesRequest) w,
+      copyOnWrite();
+      applyLimit((KlinesRequest) instance,
           value);
       return this;
     }

@@ -22,7 +22,7 @@ public final class SupportedExchangesRequest extends GeneratedMessageLite<Suppor
   }
 
   public static Builder newBuilder() {
-    return (Builder) DEFAULT_INSTANCE.q();
+    return (Builder) DEFAULT_INSTANCE.createBuilder();
   }
 
   private java.lang.String version_ = "";
@@ -123,32 +123,32 @@ public final class SupportedExchangesRequest extends GeneratedMessageLite<Suppor
 
     public Builder setVersion(
         java.lang.String value) {
-      q();
-      applyVersion((SupportedExchangesRequest) w,
+      copyOnWrite();
+      applyVersion((SupportedExchangesRequest) instance,
           value);
       return this;
     }
 
     public Builder setApiKey(
         java.lang.String value) {
-      q();
-      applyApiKey((SupportedExchangesRequest) w,
+      copyOnWrite();
+      applyApiKey((SupportedExchangesRequest) instance,
           value);
       return this;
     }
 
     public Builder setUser(
         java.lang.String value) {
-      q();
-      applyUser((SupportedExchangesRequest) w,
+      copyOnWrite();
+      applyUser((SupportedExchangesRequest) instance,
           value);
       return this;
     }
 
     public Builder setTime(
         java.lang.String value) {
-      q();
-      applyTime((SupportedExchangesRequest) w,
+      copyOnWrite();
+      applyTime((SupportedExchangesRequest) instance,
           value);
       return this;
     }

@@ -1,6 +1,8 @@
 package app.di
 
 import app.exchange.ExchangeAccountSync2
+import app.history.HistoryRepository
+import app.history.KlineHistoryProvider
 import app.exchange.ExchangeErrorTracker
 import app.quotes.Lifecycle
 import com.domain.exception.DefaultExchangeExceptionMessageLocalizer
@@ -14,11 +16,13 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 import trading.api.AccountDataClient
 import trading.api.AlwaysEnabledFlag
+import trading.api.CandleMerger
 import trading.api.MarketDataApi
 
 /**
  * The exchange layer: what the exchange modules share (stored connections, error tracking and
- * history, messages, the app's foreground state), then each exchange's own modules.
+ * history, messages, the app's foreground state, seconds-candle history), then each exchange's
+ * own modules.
  */
 val serviceModules: List<Module> = listOf(
     module {
@@ -28,5 +32,8 @@ val serviceModules: List<Module> = listOf(
         single<ExchangeExceptionMessageLocalizer> { DefaultExchangeExceptionMessageLocalizer() }
         single { ExchangeErrorTracker(get(), get(), AlwaysEnabledFlag.INSTANCE, System::currentTimeMillis, get()) }
         single { Lifecycle() }
+        // Seconds candles: gRPC history merged with live public trades.
+        single { HistoryRepository() }
+        single<CandleMerger> { KlineHistoryProvider(get(), get()) }
     },
 ) + BinanceModuleKt.createRootModule() + BybitModules.allModules() + TelrevexModule.getAllModules()

@@ -8,6 +8,7 @@ import history.KlinesResponse
 import history.SupportedExchangesRequest
 import history.SupportedExchangesResponse
 import io.grpc.ManagedChannel
+import io.grpc.ManagedChannelBuilder
 import io.grpc.stub.ClientCallStreamObserver
 import io.grpc.stub.ClientResponseObserver
 import kotlinx.coroutines.channels.awaitClose
@@ -24,7 +25,7 @@ import kotlin.coroutines.resumeWithException
 /**
  * Holds one channel for the life of the instance; it stays open until shutdown is called.
  */
-internal class HistoryClient(address: String) {
+class HistoryClient(address: String) {
     private val client = buildClient(address)
     private val stub = HistoryServiceGrpc.newStub(client)
 
@@ -44,27 +45,26 @@ internal class HistoryClient(address: String) {
         // An address that parses without a host, or does not parse, throws here instead of
         // producing a channel.
         val channel = requireNotNull(uri.host) { "Invalid History server address" }.let { host ->
-            y7.g_2.e(host, port)
+            ManagedChannelBuilder.forAddress(host, port)
         }
-        return (if (plaintext) channel.h() else channel.i()).a()
+        return (if (plaintext) channel.usePlaintext() else channel.useTransportSecurity()).build()
     }
 
     fun streamHistory(
         query: HistoryQuery,
-        authorization: HistoryAuthorization
+        authorization: HistoryCredentials
     ): Flow<KlinesResponse> = callbackFlow {
         val request = KlinesRequest.newBuilder()
             .setApiKey(authorization.apiKey)
-            .setUser(authorization.user)
-            .setTime(authorization.time)
-            .setSignature(authorization.signature)
+            .setUser(authorization.deviceId)
+            .setTime(authorization.tokenTimestamp)
             .setExchange(query.exchange)
             .setMarket(query.market)
             .setSymbol(query.symbol)
             .setInterval(query.interval)
             .setLimit(query.limit)
-            .setStart(query.start)
-            .setEnd(query.end)
+            .setFromMs(query.start)
+            .setToMs(query.end)
             .build()
         // The call's stream is captured in beforeStart so that error responses and collector
         // cancellation can cancel the RPC.
@@ -115,12 +115,11 @@ internal class HistoryClient(address: String) {
      * Resumes at most once. The isActive checks make the onCompleted that follows a first reply a
      * no-op, while completion with no reply raises EmptyHistoryResponseException.
      */
-    suspend fun fetchHistory(authorization: HistoryAuthorization): List<String> = suspendCancellableCoroutine { continuation ->
+    suspend fun fetchHistory(authorization: HistoryCredentials): List<Int> = suspendCancellableCoroutine { continuation ->
         val request = SupportedExchangesRequest.newBuilder()
             .setApiKey(authorization.apiKey)
-            .setUser(authorization.user)
-            .setTime(authorization.time)
-            .setSignature(authorization.signature)
+            .setUser(authorization.deviceId)
+            .setTime(authorization.tokenTimestamp)
             .build()
         val requestObserver = AtomicReference<ClientCallStreamObserver<*>?>()
 

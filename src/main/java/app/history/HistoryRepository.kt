@@ -25,7 +25,7 @@ class HistoryRepository() {
         }
     }
 
-    suspend fun fetchHistory(year: Int, keys: List<String>, client: HistoryRequest): HistoryClient? {
+    suspend fun fetchHistory(year: Int, keys: List<String>, client: HistoryCredentials): HistoryClient? {
         val requestedKeys = keys
             .map { it.trim() }
             .filter { it.isNotEmpty() }

@@ -81,7 +81,7 @@ class KlineHistoryProvider(
     ): Flow<KlineData> = channelFlow {
 
         // The exception is thrown when the flow is collected, not when mergeCandles is called.
-        if (!interval.isSeconds()) {
+        if (!interval.isSeconds) {
             throw IllegalArgumentException("SecondsKlinesProvider requires a seconds interval")
         }
 
@@ -98,7 +98,7 @@ class KlineHistoryProvider(
             deviceId = requireNotNull(userData.historyUserId),
             tokenTimestamp = requireNotNull(userData.historyTimestamp),
         )
-        val servers = userData.historyServerAddresses
+        val servers = userData.historyServerAddresses.map { it.toString() }
 
         // A count of 0 becomes 1, and 1000 becomes 500.
         val safeCount = count.coerceIn(1, 500)
@@ -168,36 +168,32 @@ class KlineHistoryProvider(
          * -------------------------------------------------------------- */
         val fetchJob = launch {
             try {
-                val client = directory.fetchHistory(
-                    exchangeCode = exchangeCode(exchange),
-                    servers = servers,
-                    creds,
-                )
+                val client = directory.fetchHistory(exchangeCode(exchange), servers, creds)
                 if (client != null) {
-                    val request = KlinesRequest(
+                    val request = HistoryQuery(
                         exchangeCode(exchange),
-                        categoryCode(symbol.category),
+                        categoryCode(symbol.market),
                         symbol.name,
                         interval.historyValue,
-                        System.currentTimeMillis() - interval.durationMs * 500,
                         limit = safeCount,
+                        start = System.currentTimeMillis() - interval.durationMs * 500,
                     )
                     var received = false
                     var lastError: Throwable? = null
                     repeat(3) { attempt ->
                         if (!received) {
                             try {
-                                client.streamKlines(request, creds).collect { response ->
-                                    val args = response.klinesList.map { k ->
+                                client.streamHistory(request, creds).collect { response ->
+                                    val args = response.klines.map { k ->
                                         Kline(
-                                            openTime = Date(k.timeMs),
-                                            open = k.open,
-                                            high = k.high,
-                                            low  = k.low,
-                                            close= k.close,
-                                            volume = k.volume,
-                                            closeTime = Date(k.timeMs + interval.durationMs),
-                                            interval  = 0.0,
+                                            Date(k.timeMs),
+                                            k.open.toDouble(),
+                                            k.high.toDouble(),
+                                            k.low.toDouble(),
+                                            k.close.toDouble(),
+                                            k.volume.toDouble(),
+                                            Date(k.timeMs + interval.durationMs),
+                                            0.0,
                                         )
                                     }
 
@@ -213,11 +209,7 @@ class KlineHistoryProvider(
 
                                     // Snapshot with the historical klines received so far
                                     send(
-                                        KlineData(
-                                            symbol = symbol.id,
-                                            klines = snapshot,
-                                            timestamp = System.currentTimeMillis()
-                                        )
+                                        KlineData(symbol.id, snapshot, System.currentTimeMillis())
                                     )
                                 }
                                 // Set only once the whole stream finishes without error. A failure
