@@ -72,12 +72,14 @@ public final class Kline extends GeneratedMessageLite<Kline, Kline.Builder> impl
             "timeMs_",
             "open_",
             "high_",
-            "",
+            "low_",
             "close_",
             "volume_",
           };
+          // proto3 layout (flags, field count, no oneofs or has-bits, field numbers, entry/repeated
+          // counts, then number/type pairs), in the order of the objects above.
           String info =
-              "";
+              "\u0000\u0006\u0000\u0000\u0001\u0006\u0006\u0000\u0000\u0000\u0001\u0002\u0002\u0001\u0003\u0001\u0004\u0001\u0005\u0001\u0006\u0001";
           return newMessageInfo(DEFAULT_INSTANCE, info, objects);
       }
       case GET_DEFAULT_INSTANCE: {

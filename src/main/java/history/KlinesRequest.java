@@ -147,8 +147,10 @@ public final class KlinesRequest extends GeneratedMessageLite<KlinesRequest, Kli
             "toMs_",
             "limit_",
           };
+          // proto3 layout (flags, field count, no oneofs or has-bits, field numbers, entry/repeated
+          // counts, then number/type pairs), in the order of the objects above.
           String info =
-              "";
+              "\u0000\u000b\u0000\u0000\u0001\u000b\u000b\u0000\u0000\u0000\u0001\u0208\u0002\u0208\u0003\u0208\u0004\u0208\u0005\u0004\u0006\u0004\u0007\u0208\u0008\u0208\u0009\u0002\n\u0002\u000b\u0004";
           return newMessageInfo(DEFAULT_INSTANCE, info, objects);
       }
       case GET_DEFAULT_INSTANCE: {

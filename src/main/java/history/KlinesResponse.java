@@ -31,7 +31,7 @@ public final class KlinesResponse extends GeneratedMessageLite<KlinesResponse, K
     return code_;
   }
 
-  private String message_;
+  private String message_ = "";
 
   private Internal.ProtobufList<Kline> klines_;
 
@@ -58,8 +58,10 @@ public final class KlinesResponse extends GeneratedMessageLite<KlinesResponse, K
             "klines_",
             Kline.class,
           };
+          // proto3 layout (flags, field count, no oneofs or has-bits, field numbers, entry/repeated
+          // counts, then number/type pairs), in the order of the objects above.
           String info =
-              "";
+              "\u0000\u0003\u0000\u0000\u0001\u0003\u0003\u0000\u0001\u0000\u0001\u0004\u0002\u0208\u0003\u001b";
           return newMessageInfo(DEFAULT_INSTANCE, info, objects);
       }
       case GET_DEFAULT_INSTANCE: {

@@ -80,8 +80,10 @@ public final class SupportedExchangesRequest extends GeneratedMessageLite<Suppor
             "user_",
             "time_",
           };
+          // proto3 layout (flags, field count, no oneofs or has-bits, field numbers, entry/repeated
+          // counts, then number/type pairs), in the order of the objects above.
           String info =
-              "";
+              "\u0000\u0004\u0000\u0000\u0001\u0004\u0004\u0000\u0000\u0000\u0001\u0208\u0002\u0208\u0003\u0208\u0004\u0208";
           return newMessageInfo(DEFAULT_INSTANCE, info, objects);
       }
       case GET_DEFAULT_INSTANCE: {

@@ -31,7 +31,7 @@ public final class SupportedExchangesResponse extends GeneratedMessageLite<Suppo
     return code_;
   }
 
-  private String message_;
+  private String message_ = "";
 
   private Internal.IntList exchanges_;
 
@@ -57,8 +57,10 @@ public final class SupportedExchangesResponse extends GeneratedMessageLite<Suppo
             "message_",
             "exchanges_",
           };
+          // proto3 layout (flags, field count, no oneofs or has-bits, field numbers, entry/repeated
+          // counts, then number/type pairs), in the order of the objects above.
           String info =
-              "";
+              "\u0000\u0003\u0000\u0000\u0001\u0003\u0003\u0000\u0001\u0000\u0001\u0004\u0002\u0208\u0003\u0027";
           return newMessageInfo(DEFAULT_INSTANCE, info, objects);
       }
       case GET_DEFAULT_INSTANCE: {
