@@ -22,7 +22,7 @@ public final class SupportedExchangesRequest extends GeneratedMessageLite<Suppor
   }
 
   public static Builder newBuilder() {
-    return (Builder) DEFAULT_INSTANCE.q();
+    return (Builder) DEFAULT_INSTANCE.createBuilder();
   }
 
   private java.lang.String version_ = "";
@@ -80,8 +80,10 @@ public final class SupportedExchangesRequest extends GeneratedMessageLite<Suppor
             "user_",
             "time_",
           };
+          // proto3 layout (flags, field count, no oneofs or has-bits, field numbers, entry/repeated
+          // counts, then number/type pairs), in the order of the objects above.
           String info =
-              "";
+              "\u0000\u0004\u0000\u0000\u0001\u0004\u0004\u0000\u0000\u0000\u0001\u0208\u0002\u0208\u0003\u0208\u0004\u0208";
           return newMessageInfo(DEFAULT_INSTANCE, info, objects);
       }
       case GET_DEFAULT_INSTANCE: {
@@ -123,32 +125,32 @@ public final class SupportedExchangesRequest extends GeneratedMessageLite<Suppor
 
     public Builder setVersion(
         java.lang.String value) {
-      q();
-      applyVersion((SupportedExchangesRequest) w,
+      copyOnWrite();
+      applyVersion((SupportedExchangesRequest) instance,
           value);
       return this;
     }
 
     public Builder setApiKey(
         java.lang.String value) {
-      q();
-      applyApiKey((SupportedExchangesRequest) w,
+      copyOnWrite();
+      applyApiKey((SupportedExchangesRequest) instance,
           value);
       return this;
     }
 
     public Builder setUser(
         java.lang.String value) {
-      q();
-      applyUser((SupportedExchangesRequest) w,
+      copyOnWrite();
+      applyUser((SupportedExchangesRequest) instance,
           value);
       return this;
     }
 
     public Builder setTime(
         java.lang.String value) {
-      q();
-      applyTime((SupportedExchangesRequest) w,
+      copyOnWrite();
+      applyTime((SupportedExchangesRequest) instance,
           value);
       return this;
     }
