@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -32,7 +33,17 @@ class SessionManager(
     private val preferences: HawkPreferences,
 ) {
     /** Runs the auto-lock, which outlives the screen that starts it. */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    private val lockScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+
+    /**
+     * Work of the open session (push-token registration, notifications): it starts when the
+     * database opens and is cancelled when the session locks or ends; null while none is open.
+     */
+    var scope: CoroutineScope? = null
+        private set
+
+    /** The jobs of screens whose work belongs to the signed-in user (see [registerViewModel]). */
+    private val screenJobs = mutableSetOf<Job>()
 
     private val mutex = Mutex()
 
@@ -91,6 +102,7 @@ class SessionManager(
             preferences.saveSessionState(ENTRY_SIGNED_IN)
             generation++
             state.value = if (pendingSessionKey != null) SessionState.Pending else SessionState.Unlocked(generation)
+            if (pendingSessionKey == null) openScope()
         }
     }
 
@@ -115,6 +127,7 @@ class SessionManager(
             pendingSessionKey = null
             generation++
             state.value = SessionState.Unlocked(generation)
+            openScope()
         }
     }
 
@@ -128,6 +141,7 @@ class SessionManager(
             is SessionState.Unlocked -> {
                 pendingSessionKey = sessionKey
                 state.value = SessionState.Pending
+                closeScope()
             }
             SessionState.Locked -> state.value = SessionState.SignedOut
             else -> Unit
@@ -142,11 +156,19 @@ class SessionManager(
             sessionKey = null
             generation++
             state.value = SessionState.Locked
+            closeScope()
         }
     }
 
+    /** Ties a screen's scope to the signed-in user: its work is cancelled when the user logs out. */
+    fun registerViewModel(scope: CoroutineScope) {
+        val job = scope.coroutineContext[Job] ?: return
+        synchronized(screenJobs) { screenJobs += job }
+        job.invokeOnCompletion { synchronized(screenJobs) { screenJobs -= job } }
+    }
+
     /** Locks the session once the app has stayed away for the auto-lock time; cancel the job to keep it open. */
-    fun launchAutoLock(): Job = scope.launch {
+    fun launchAutoLock(): Job = lockScope.launch {
         delay(AUTO_LOCK_MILLIS)
         handleTimeout()
     }
@@ -161,7 +183,19 @@ class SessionManager(
             pendingSessionKey = null
             generation++
             state.value = SessionState.SignedOut
+            closeScope()
+            synchronized(screenJobs) { screenJobs.toList() }.forEach { it.cancel() }
         }
+    }
+
+    private fun openScope() {
+        scope?.cancel()
+        scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    }
+
+    private fun closeScope() {
+        scope?.cancel()
+        scope = null
     }
 
     private fun storedState(): SessionState =

@@ -121,6 +121,11 @@ public final class ApiKeyExpirationUiData implements Serializable {
         return "ApiKeyExpirationUiData(deadlineDay=" + deadlineDay + ", expiredAt=" + expiredAt + ", createdAt=" + createdAt + ", errorMessage=" + errorMessage + ", isInvalid=" + isInvalid + ")";
     }
 
+    /** Companion.ofError as a static method, the way Kotlin callers reach it. */
+    public static final ApiKeyExpirationUiData ofError(String message) {
+        return Companion.ofError(message);
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -1,5 +1,6 @@
 package app.accounts
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.accounts.NavigationState
@@ -20,7 +21,7 @@ import session.SessionState
  * Maps session and saved-account state to a NavigationState, and derives the STATUS_* values from
  * it.
  */
-internal class AccountsViewModel(
+class AccountsViewModel(
     private val accountsUseCase: ActiveAccountsGrouper,
     private val savedAccounts: ExpiredKeyFeed,
     private val session: SessionManager,
@@ -31,7 +32,7 @@ internal class AccountsViewModel(
 
     val connectionStateFlow = connectionStateManager.getState()
     var connectionStatus: Int = STATUS_ACTIVE
-    val connectionInfoFlow = ClosePositionsData.createLiveData()
+    val connectionInfoFlow = MutableLiveData(NavigationState(NavigationStatus.LOADING, null))
 
     init {
         // A locked session, or an unlocked one with generation 0, starts as STATUS_ACTIVE; any
@@ -39,7 +40,7 @@ internal class AccountsViewModel(
         connectionStatus = if (session.isUnlocked) {
             val unlockedState = session.lockedState.value as? SessionState.Unlocked
             when (unlockedState?.generation) {
-                0 -> STATUS_ACTIVE
+                0L -> STATUS_ACTIVE
                 else -> STATUS_PENDING
             }
         } else {

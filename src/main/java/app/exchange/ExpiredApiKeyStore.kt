@@ -206,10 +206,10 @@ class ExpiredApiKeyStore() {
         accountStatuses.value = emptyMap()
     }
 
-    fun whenAccountAvailable(
+    fun <T> whenAccountAvailable(
         accountId: String,
-        unavailable: () -> Flow<Any?>,
-        available: () -> Flow<Any?>
+        unavailable: () -> Flow<T>,
+        available: () -> Flow<T>
     ) = accountStatusesFlow
         .map { it.containsKey(accountId) }
         .distinctUntilChanged()

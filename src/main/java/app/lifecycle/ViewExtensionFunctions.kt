@@ -3,6 +3,8 @@ package app.lifecycle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
 import com.core.loading_view.LoadingView
 import com.core.presentation.ViewState
 
@@ -24,3 +26,9 @@ fun EditText.onTextLengthReached(length: Int = 6, body: (String) -> Unit) =
 
 fun TextView.setClickableText(textValue: String, textColor: Int, start: Int, end: Int, call: () -> Unit) =
     ViewExtensionsKt.setClickableText(this, textValue, textColor, start, end, call)
+
+fun View.getWindowHeight(): Int = ViewExtensionsKt.getWindowHeight(this)
+
+fun ViewPager2.onPageSelected(call: (Int) -> Unit) = ViewExtensionsKt.onPageSelected(this, call)
+
+fun Fragment.fragmentDpToPx(dp: Int): Int = ViewExtensionsKt.fragmentDpToPx(this, dp)

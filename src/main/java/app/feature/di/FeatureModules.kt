@@ -5,16 +5,20 @@ import app.biometric.BiometricHelper
 import app.biometric.BiometricKeyManager
 import app.core.NetworkMonitor
 import app.core.NetworkStateMonitor
+import app.exchange.AccountsUseCase
 import app.exchange.RegisterPushTokenUseCase
 import app.pin.PinManager
 import app.push.PushTokenRegistrar
 import app.storage.HawkPreferences
+import com.syvaria.repository.ConnectionRepository
 import app.trading2.AnalyticsTracker
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
+import org.koin.dsl.bind
 import org.koin.dsl.module
 import session.SessionManager
+import trading.api.AccountDataClient
 
 val featureModules: List<Module> = listOf(
     // The session: the account database's key, PIN and biometric unlock, auto-lock and log out.
@@ -24,6 +28,11 @@ val featureModules: List<Module> = listOf(
         single { PinManager() }
         single<BiometricHelper> { BiometricKeyManager() }
         single { AnalyticsTracker(androidContext()) }
+    },
+    // The stored exchange connections (the encrypted account database), as the screens read them.
+    module {
+        single { ConnectionRepository(get(), get()) } bind AccountDataClient::class
+        factory { AccountsUseCase(get()) }
     },
     // The phone's connectivity, and the connection banner's lost / restored / hidden state.
     module {

@@ -28,7 +28,7 @@ class ConnectionRepository(
 			transform = AccountConverter::toAccount
 			).also {
 			logger.info(
-				message = "All connections loaded from local db",
+				messageTemplate = "All connections loaded from local db",
 				category = LogCategory.SYSTEM
 				)
 		}
@@ -42,7 +42,7 @@ class ConnectionRepository(
 			flow = dao.accountsFlow()
 			).also {
 			logger.info(
-				message = "Observing connections from local db",
+				messageTemplate = "Observing connections from local db",
 				category = LogCategory.SYSTEM
 				)
 		}
@@ -55,8 +55,8 @@ class ConnectionRepository(
 				)
 			)
 		// The connection type name fills the {exchange} placeholder in the message.
-		logger.log(
-			message = "{exchange} Connection saved successfully ",
+		logger.info(
+			messageTemplate = "{exchange} Connection saved successfully ",
 			category = LogCategory.SYSTEM,
 			data = mapOf(
 				"exchange" to account.connectionType.name
@@ -65,14 +65,14 @@ class ConnectionRepository(
 	}
 
 	override suspend fun fetchOrders(account: AccountData2) {
-		errorHistoryDao.getErrorById(account.id)
+		errorHistoryDao.deleteByAccountId(account.id)
 		dao.deleteAccount(
 			account = AccountConverter.toData(
 				account = account
 				)
 			)
-		logger.log(
-			message = "{exchange} Connection deleted successfully ",
+		logger.info(
+			messageTemplate = "{exchange} Connection deleted successfully ",
 			category = LogCategory.SYSTEM,
 			data = mapOf(
 				"exchange" to account.connectionType.name

@@ -3,7 +3,6 @@ package com.syvaria.trading.ui.fragment.navigation
 import app.accounts.AccountsViewModel
 import app.accounts.NavigationState
 import app.accounts.NavigationStatus
-import accounts.Refreshable
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.pm.PackageManager
@@ -21,6 +20,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import banner.ConnectionBanner
+import common.Refreshable
 import com.core.presentation.BaseFragment
 import com.core.presentation.BaseVmFragment
 import com.google.firebase.messaging.FirebaseMessaging
@@ -34,14 +34,14 @@ import com.syvaria.trading.ui.fragment.order.OrdersPagerFragment
 import com.syvaria.trading.ui.fragment.pricelevels.PriceLevelsFragment
 import com.syvaria.trading.ui.fragment.quotes.QuotesFragment
 import com.syvaria.trading.ui.fragment.settings.SettingsFragment
-import extensions.getWindowHeight
 import org.koin.android.ext.android.inject
 import app.push.PushStateLogger
 import app.push.RegistrationSource
+import app.lifecycle.getWindowHeight
 
 class NavigationFragment : BaseVmFragment<AccountsViewModel, FragmentNavigationBinding>() {
     private val permissionHelper: PushStateLogger by inject()
-    private val tabFragments = mutableListOf<BaseFragment>()
+    private val tabFragments = mutableListOf<BaseFragment<*>>()
 
     /**
      * Registered as a property initializer because Android requires result launchers to be
@@ -51,11 +51,11 @@ class NavigationFragment : BaseVmFragment<AccountsViewModel, FragmentNavigationB
     private val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission(),
     ) { isGranted ->
-        permissionHelper.logPermissionResult(isGranted = isGranted)
+        permissionHelper.logPermissionResult(isGranted)
         if (isGranted) {
             syncPushToken(source = RegistrationSource.PERMISSION_GRANTED)
         } else {
-            permissionHelper.logTokenRegistrationSkipped(source = RegistrationSource.NAVIGATION)
+            permissionHelper.logTokenRegistrationSkipped(RegistrationSource.NAVIGATION)
         }
     }
 
@@ -90,7 +90,7 @@ class NavigationFragment : BaseVmFragment<AccountsViewModel, FragmentNavigationB
                             index < 2 ||
                                 restored::class.java == fragment::class.java
                         }
-                    ) as? BaseFragment ?: fragment
+                    ) as? BaseFragment<*> ?: fragment
             },
         )
     }
@@ -110,12 +110,12 @@ class NavigationFragment : BaseVmFragment<AccountsViewModel, FragmentNavigationB
         childFragmentManager.findFragmentByTag(PriceLevelsFragment::class.java.name) as? PriceLevelsFragment
             ?: PriceLevelsFragment()
 
-    private fun findOrCreateBalanceFragment(): BaseFragment {
+    private fun findOrCreateBalanceFragment(): BaseFragment<*> {
         // A restored detail screen takes precedence over the balance list.
-        val existingDetail = childFragmentManager.findFragmentByTag(BalanceDetailFragment::class.java.name) as? BaseFragment
+        val existingDetail = childFragmentManager.findFragmentByTag(BalanceDetailFragment::class.java.name) as? BaseFragment<*>
         if (existingDetail != null) return existingDetail
 
-        val existingBalance = childFragmentManager.findFragmentByTag(BalanceFragment::class.java.name) as? BaseFragment
+        val existingBalance = childFragmentManager.findFragmentByTag(BalanceFragment::class.java.name) as? BaseFragment<*>
         return existingBalance ?: BalanceFragment()
     }
 
@@ -136,12 +136,11 @@ class NavigationFragment : BaseVmFragment<AccountsViewModel, FragmentNavigationB
         super.onViewCreated(view, savedInstanceState)
         // Restores the selected tab index. If the key is absent, the current value is kept.
         savedInstanceState?.let { bundle ->
-            viewModel.setConnectionStatus(
+            viewModel.connectionStatus =
                 bundle.getInt(
                     "navigation-position",
                     viewModel.connectionStatus,
-                ),
-            )
+                )
         }
         registerAccountsChangedListener()
         binding.root.fitsSystemWindows = false
@@ -158,7 +157,7 @@ class NavigationFragment : BaseVmFragment<AccountsViewModel, FragmentNavigationB
                 sysBars.left,
                 sysBars.top,
                 sysBars.right,
-                if (binding.bottomNavigation.isVisible) 0 else sysBars.bottom,
+                if (binding.bottomNavigationView.isVisible) 0 else sysBars.bottom,
             )
             WindowInsetsCompat.CONSUMED
         }
@@ -210,26 +209,26 @@ class NavigationFragment : BaseVmFragment<AccountsViewModel, FragmentNavigationB
         val windowHeight =
             binding.root
                 .getWindowHeight()
-        val params = binding.fragmentContainer.layoutParams
+        val params = binding.fragmentContainerView.layoutParams
         params?.height = windowHeight
-        binding.fragmentContainer.layoutParams = params
+        binding.fragmentContainerView.layoutParams = params
 
-        val menu = binding.bottomNavigation.menu
+        val menu = binding.bottomNavigationView.menu
         // Clamps a stored index to the tab range. For example, a restored value of 7 selects tab
         // 4.
         val checkItem = menu.getItem(viewModel.connectionStatus.coerceIn(0, tabFragments.lastIndex))
 
-        binding.bottomNavigation.selectedItemId = checkItem.itemId
+        binding.bottomNavigationView.selectedItemId = checkItem.itemId
         // The listener is attached only afterwards, so the first selection is applied by hand.
         onTabSelected(selectedItem = checkItem)
 
-        binding.bottomNavigation.setOnItemSelectedListener { item ->
+        binding.bottomNavigationView.setOnItemSelectedListener { item ->
             onTabSelected(item)
         }
     }
 
     private fun showSingleAccountDetail(state: NavigationState) {
-        replaceSecondTab(BalanceDetailFragment.newInstance(state.accounts, hasMultipleAccounts = false))
+        replaceSecondTab(BalanceDetailFragment.newInstance(state.accounts.orEmpty(), hasBack = false))
     }
 
     private fun updateTabsForState(state: NavigationState) {
@@ -237,7 +236,7 @@ class NavigationFragment : BaseVmFragment<AccountsViewModel, FragmentNavigationB
             NavigationStatus.GUEST,
             NavigationStatus.NO_CONNECTIONS,
             -> {
-                replaceTab(0, OrdersPagerFragment.newInstance(isAccessRequired = true))
+                replaceTab(0, OrdersPagerFragment.newInstance(accessRequired = true))
                 replaceTab(1, BalanceAccessFragment())
             }
             NavigationStatus.SINGLE -> {
@@ -259,11 +258,11 @@ class NavigationFragment : BaseVmFragment<AccountsViewModel, FragmentNavigationB
         }
     }
 
-    private fun replaceSecondTab(replacement: BaseFragment) {
+    private fun replaceSecondTab(replacement: BaseFragment<*>) {
         replaceTab(1, replacement)
     }
 
-    private fun replaceTab(index: Int, replacement: BaseFragment) {
+    private fun replaceTab(index: Int, replacement: BaseFragment<*>) {
         val current = tabFragments[index]
         // The cast is reached only when the class check above found both sides to be the same
         // class. A detail fragment is rebuilt only when its "balance data" argument differs, so
@@ -284,7 +283,7 @@ class NavigationFragment : BaseVmFragment<AccountsViewModel, FragmentNavigationB
 
         // When one orders pager swaps for another, the open page carries over.
         val recreated = if (current is OrdersPagerFragment && replacement is OrdersPagerFragment) {
-            replacement.apply { setCurrentPage(current.getCurrentPage()) }
+            replacement.apply { currentPage = current.currentPage }
         } else {
             replacement
         }
@@ -312,7 +311,7 @@ class NavigationFragment : BaseVmFragment<AccountsViewModel, FragmentNavigationB
     private fun syncPushToken(source: RegistrationSource) {
         // Checked again here because this path is also reached from the permission result.
         if (!hasNotificationPermission()) {
-            permissionHelper.logTokenRegistrationSkipped(source = source)
+            permissionHelper.logTokenRegistrationSkipped(source)
             return
         }
         FirebaseMessaging
@@ -328,8 +327,8 @@ class NavigationFragment : BaseVmFragment<AccountsViewModel, FragmentNavigationB
 
     private fun onTokenError(source: RegistrationSource, exception: Exception) {
         permissionHelper.logTokenFetchFailed(
-            source = source,
-            throwable = exception,
+            source,
+            exception,
         )
     }
 
@@ -383,12 +382,12 @@ class NavigationFragment : BaseVmFragment<AccountsViewModel, FragmentNavigationB
             } else {
                 R.anim.slide_in_right to R.anim.slide_out_left
             }
-        viewModel.setConnectionStatus(position)
+        viewModel.connectionStatus = position
         if (!selected.isAdded) {
             childFragmentManager
                 .beginTransaction()
                 .setCustomAnimations(animations.first, animations.second)
-                .add(R.id.fragment_container, selected, "navigation_tab_$position")
+                .add(R.id.fragment_container_view, selected, "navigation_tab_$position")
                 .show(selected)
                 .commit()
         } else if (selected.isHidden) {
@@ -413,7 +412,7 @@ class NavigationFragment : BaseVmFragment<AccountsViewModel, FragmentNavigationB
     }
 
     private fun setBottomNavVisible(show: Boolean) {
-        binding.bottomNavigation.isVisible = show
+        binding.bottomNavigationView.isVisible = show
         // Re-runs the insets listener so the bottom padding follows the bar's visibility.
         ViewCompat.requestApplyInsets(binding.contentLayout)
     }
@@ -441,7 +440,7 @@ class NavigationFragment : BaseVmFragment<AccountsViewModel, FragmentNavigationB
         }
         if (viewModel.hasConnectionStatusChanged()) {
             val index = viewModel.computeConnectionStatus()
-            binding.bottomNavigation.selectedItemId = binding.bottomNavigation.menu.getItem(index).itemId
+            binding.bottomNavigationView.selectedItemId = binding.bottomNavigationView.menu.getItem(index).itemId
             selectTab(index)
         } else {
             activity?.moveTaskToBack(true)
@@ -449,11 +448,11 @@ class NavigationFragment : BaseVmFragment<AccountsViewModel, FragmentNavigationB
     }
 
     fun openPriceLevels() {
-        viewModel.setConnectionStatus(3)
+        viewModel.connectionStatus = 3
         // Before setup, only the stored index changes, and setupBottomNavigation later selects tab
         // 3 from it. After setup, changing the selected item fires the listener.
         if (isNavigationSetUp) {
-            binding.bottomNavigation.selectedItemId = R.id.bottom_nav_price_levels
+            binding.bottomNavigationView.selectedItemId = R.id.bottom_nav_price_levels
         }
     }
 

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
-import extensions.onPageSelected
+import app.lifecycle.onPageSelected
 import orders.OrdersPagerHandler
-import orders.OrdersRefreshable
+import common.Refreshable
 import app.ui.AccountPagerAdapter
 import com.core.presentation.BaseFragment
 import com.syvaria.trading.databinding.FragmentOrdersPagerBinding
@@ -23,11 +23,11 @@ class OrdersPagerFragment : BaseFragment<FragmentOrdersPagerBinding>(), OrdersPa
         arguments?.getBoolean("account access required") == true
 
     override fun setOrdersCount(count: String) {
-        binding.ordersCountText.text = count
+        binding.pendingHint.text = count
     }
 
     override fun setPositionsCount(count: String) {
-        binding.positionsCountText.text = count
+        binding.positionsHint.text = count
     }
 
     var currentPage = 0
@@ -38,16 +38,16 @@ class OrdersPagerFragment : BaseFragment<FragmentOrdersPagerBinding>(), OrdersPa
 
         registerResultListener()
 
-        binding.positionsCountText.visibility = if (isAccessRequired) { View.GONE } else { View.VISIBLE }
-        binding.ordersCountText.visibility = if (isAccessRequired) { View.GONE } else { View.VISIBLE }
-        binding.positionsTitle.visibility = if (isAccessRequired) { View.GONE } else { View.VISIBLE }
-        binding.ordersTitle.visibility = if (isAccessRequired) { View.GONE } else { View.VISIBLE }
+        binding.positionsHint.visibility = if (isAccessRequired) { View.GONE } else { View.VISIBLE }
+        binding.pendingHint.visibility = if (isAccessRequired) { View.GONE } else { View.VISIBLE }
+        binding.positionsTab.visibility = if (isAccessRequired) { View.GONE } else { View.VISIBLE }
+        binding.pendingTab.visibility = if (isAccessRequired) { View.GONE } else { View.VISIBLE }
 
         if (isAccessRequired) {
             binding.pager.isUserInputEnabled = false
             val tabsLayoutParams = binding.pager.layoutParams as ConstraintLayout.LayoutParams
-            tabsLayoutParams.i = -1
-            tabsLayoutParams.h = 0
+            tabsLayoutParams.topToBottom = -1
+            tabsLayoutParams.topToTop = 0
             tabsLayoutParams.topMargin = 0
             binding.pager.layoutParams = tabsLayoutParams
         }
@@ -57,8 +57,8 @@ class OrdersPagerFragment : BaseFragment<FragmentOrdersPagerBinding>(), OrdersPa
     }
 
     private fun bindTabClicks() {
-        binding.positionsTitle.setOnClickListener { binding.pager.currentItem = 0 }
-        binding.ordersTitle.setOnClickListener { binding.pager.currentItem = 1 }
+        binding.positionsTab.setOnClickListener { binding.pager.currentItem = 0 }
+        binding.pendingTab.setOnClickListener { binding.pager.currentItem = 1 }
     }
 
     private fun setupPager() {
@@ -68,8 +68,8 @@ class OrdersPagerFragment : BaseFragment<FragmentOrdersPagerBinding>(), OrdersPa
         binding.pager.currentItem = currentPage
         binding.pager.onPageSelected { page: Int ->
             currentPage = page
-            binding.positionsTitle.isSelected = page == 0
-            binding.ordersTitle.isSelected = page == 1
+            binding.positionsTab.isSelected = page == 0
+            binding.pendingTab.isSelected = page == 1
         }
     }
 
@@ -79,7 +79,7 @@ class OrdersPagerFragment : BaseFragment<FragmentOrdersPagerBinding>(), OrdersPa
         // Refresh every child page that can reload its orders
         childFragmentManager
             .fragments
-            .filterIsInstance<OrdersRefreshable>()
+            .filterIsInstance<Refreshable>()
             .forEach {
                 it.refresh()
             }

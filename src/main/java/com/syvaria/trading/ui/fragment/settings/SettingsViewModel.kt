@@ -6,7 +6,7 @@ import alerts.presentation.SupportLink
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.biometric.BiometricHelper
-import app.exchange.AccountRequestTracker
+import app.exchange.ExpiredApiKeyStore
 import app.exchange.ApiKeyMonitor
 import app.exchange.ExpiredKeyFeed
 import app.trading.AccountData2
@@ -40,7 +40,7 @@ import trading.api.PriceLevelClient
 class SettingsViewModel(
     getAccountsFlowUseCase: ExpiredKeyFeed,
     getApiKeyExpirationUseCase: ApiKeyMonitor,
-    private val expiredApiKeyStore: AccountRequestTracker,
+    private val expiredApiKeyStore: ExpiredApiKeyStore,
     private val bioHelper: BiometricHelper,
     private val userDataRepo: OrderPairClient,
     private val session: SessionManager,
@@ -61,8 +61,8 @@ class SettingsViewModel(
     private val uiEvents = MutableSharedFlow<Cipher>()
     private val bioState = uiEvents.asSharedFlow()
 
-    private val bioStateFlow = bioHelper.observeBioState()
-    private val secureState = bioHelper.observeSecureState()
+    private val bioStateFlow = bioHelper.getEncryptedOutput()
+    private val secureState = bioHelper.getDecryptedInput()
 
     /**
      * Replay of 1 lets uiState and late collectors pick up the latest account list without waiting
@@ -81,7 +81,7 @@ class SettingsViewModel(
         cachedInfo,
     ) { state, accounts, email ->
         createUiState(
-            authenticated = state is SessionState.Authenticated,
+            authenticated = state is SessionState.Unlocked,
             accounts = accounts,
             unlocked = session.isUnlocked,
             email = email
@@ -156,7 +156,7 @@ class SettingsViewModel(
     }
 
     fun isBiometricEnabled()
-            = bioHelper.isEnabled()
+            = bioHelper.isBiometricBound()
 
     fun refreshSession() = session.launchAutoLock()
 
@@ -182,10 +182,10 @@ class SettingsViewModel(
             // Only a ValidateException that reports a connectivity failure asks for the one
             // follow-up check.
             val shouldRetry =
-                e is ValidateException && e.errorDetails?.isConnectivityFailure() == true
+                e is ValidateException && e.errorDetails?.isConnectivityFailure == true
             ApiKeyCheck(
                 ApiKeyExpirationUiData.ofError(
-                    errorMessage = e.message ?: "Unable to load API key information"
+                    e.message ?: "Unable to load API key information"
                 ),
                 retryConnectivity = shouldRetry
             )
@@ -204,7 +204,7 @@ class SettingsViewModel(
         } catch (e: Exception) {
             emit(
                 ApiKeyExpirationUiData.ofError(
-                    errorMessage = e.message ?: "Unable to load API key information"
+                    e.message ?: "Unable to load API key information"
                 )
             )
         }
@@ -247,8 +247,8 @@ class SettingsViewModel(
                             // emission wins.
                             expiredApiKeyStore.whenAccountAvailable(
                                 accountId = account.id,
-                                onNoKeyFound = { flowOf(null) },
-                                onExpiredDetected = { observeApiKey(account) }
+                                unavailable = { flowOf(null) },
+                                available = { observeApiKey(account) }
                             ).collect { info ->
                                 accountCache.update { current ->
                                     current + (account.id to CachedApiKeyInfo(account, info))
@@ -286,7 +286,7 @@ class SettingsViewModel(
         // cipher is created, no event is emitted.
         prefs.load(inputStream)
         val alias = prefs.getProperty("keyAlias")
-        bioHelper.createCipher(alias!!)?.let {
+        bioHelper.resetKey(alias!!)?.let {
             uiEvents.emit(it)
         }
     }
@@ -301,10 +301,10 @@ class SettingsViewModel(
     fun setPriceLevelsFlag(enabled: Boolean) { priceLevels.setAutoSync(enabled) }
 
     fun refreshBioKeyState() = viewModelScope.launch {
-        bioHelper.refresh()
+        bioHelper.clearState()
     }
 
     fun encryptApiKey(cipher: Cipher) = viewModelScope.launch {
-        bioHelper.authenticate(session.sessionKeyOrThrow, cipher)
+        bioHelper.encryptAndStore(session.sessionKeyOrThrow, cipher)
     }
 }
