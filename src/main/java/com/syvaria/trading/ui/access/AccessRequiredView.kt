@@ -173,7 +173,7 @@ class AccessRequiredView(
             } else if (onSignIn != null) {
                 onSignIn()
             } else {
-                (binding.actionButton.context as? MainActivity)?.openSignIn()
+                (context as? MainActivity)?.openSignIn()
             }
         }
         binding.secondaryText.isVisible = !isLevels && !isTradingLikeSheet
