@@ -6,7 +6,7 @@ import androidx.core.os.bundleOf
 import app.common.Direction
 import app.common.Operation
 import orders.OrdersPagerHandler
-import orders.OrdersRefreshable
+import common.Refreshable
 import app.orders.OrdersViewModel
 import resources.R
 import dialogs.showConfirmDialogForFragment
@@ -31,7 +31,7 @@ import com.syvaria.trading.databinding.FragmentOrdersBinding
 import session.SessionAccount
 import org.koin.android.ext.android.inject
 
-class OrdersFragment : BaseVmFragment<OrdersViewModel, FragmentOrdersBinding>(), OrdersRefreshable,
+class OrdersFragment : BaseVmFragment<OrdersViewModel, FragmentOrdersBinding>(), Refreshable,
     ChartUpdateListener {
 
     private val analytics: AnalyticsTracker by inject()

@@ -10,8 +10,8 @@ import extensions.applyLoadingState
 import extensions.collectWithLifecycle
 import extensions.fragmentDpToPx
 import extensions.getWindowHeight
-import com.syvaria.trading.ui.fragment.order.OrdersPagerHandler
-import com.syvaria.trading.ui.fragment.order.Refreshable
+import orders.OrdersPagerHandler
+import common.Refreshable
 import app.resources2.ResourceIds
 import trading.ConnectionType
 import app.trading.MarketType
@@ -161,7 +161,7 @@ class PositionsFragment :
             // The empty state appears only when no accounts are listed.
             emptyStateText.isVisible = state.accounts.isEmpty()
             emptyStateImage.isVisible = state.accounts.isEmpty()
-            (parentFragment as OrdersPagerHandler).setCount(
+            (parentFragment as OrdersPagerHandler).setPositionsCount(
                 state
                     .positionsCount
                     .toString()

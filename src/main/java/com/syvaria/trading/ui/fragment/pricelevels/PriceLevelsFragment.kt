@@ -88,7 +88,7 @@ class PriceLevelsFragment : BaseVmFragment<PriceLevelsViewModel, FragmentPriceLe
         if (hidden) navigationViewModel.reset()
         // On becoming visible, the parent navigation bar is re-synced with this fragment's
         // readiness.
-        if (!hidden) (parentFragment as? NavigationFragment)?.updateNavigationState(isReadyToTrade())
+        if (!hidden) (parentFragment as? NavigationFragment)?.onSelectionModeChanged(isReadyToTrade())
     }
 
     override fun onResume() {
@@ -123,7 +123,7 @@ class PriceLevelsFragment : BaseVmFragment<PriceLevelsViewModel, FragmentPriceLe
         LaunchedEffect(state) {
             if (state != Availability.AVAILABLE) {
                 navigationViewModel.reset()
-                if (!isHidden) (parentFragment as? NavigationFragment)?.updateNavigationState(false)
+                if (!isHidden) (parentFragment as? NavigationFragment)?.onSelectionModeChanged(false)
             }
         }
         AvailabilityContainer(state) {
@@ -158,7 +158,7 @@ class PriceLevelsFragment : BaseVmFragment<PriceLevelsViewModel, FragmentPriceLe
      */
     private fun updateNavigationBar(isReadyToTrade: Boolean) {
         if (!isHidden) (parentFragment as? NavigationFragment)
-            ?.updateNavigationState(isReadyToTrade)
+            ?.onSelectionModeChanged(isReadyToTrade)
     }
 
 
