@@ -15,10 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import core.Composer;
-import core.Preconditions;
+import kotlin.ResultKt;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 
 public abstract class CloudConfigParser {
@@ -63,22 +62,22 @@ public abstract class CloudConfigParser {
                     Boolean asBoolean = enabledElement.getAsBoolean();
                     // Mask 15 keeps enabled; section, versions and mutations stay null.
                     CloudConfigChange cloudConfigChange = new CloudConfigChange(null, null, null, null, asBoolean, 15, null);
-                    return CollectionUtils.singletonList(cloudConfigChange);
+                    return CollectionsKt.listOf(cloudConfigChange);
                 }
             }
-            return CollectionUtils.emptyList();
+            return CollectionsKt.emptyList();
         }
         if (jsonElement == null || !jsonElement.isJsonArray()) {
             // An array gives one entry per element and an object gives one entry; anything else,
             // including missing data, gives a single null entry, which still yields one change
             // with every field null.
-            iterableListOfNotNullReceiver = (jsonElement == null || !jsonElement.isJsonObject()) ? (Iterable) CollectionUtils.singletonList(null) : (Iterable) CollectionUtils.singletonList(jsonElement);
+            iterableListOfNotNullReceiver = (jsonElement == null || !jsonElement.isJsonObject()) ? (Iterable) CollectionsKt.listOf(null) : (Iterable) CollectionsKt.listOf(jsonElement);
         } else {
-            iterableListOfNotNullReceiver = (Iterable) CollectionUtils.listOfNotNullReceiver(jsonElement.getAsJsonArray());
+            iterableListOfNotNullReceiver = (Iterable) jsonElement.getAsJsonArray();
         }
         Iterable<JsonElement> iterable = iterableListOfNotNullReceiver;
         // The 10 is only the fallback initial capacity.
-        int iSizeOrDefault = CollectionUtils.sizeOrDefault(iterable, 10);
+        int iSizeOrDefault = CollectionsKt.collectionSizeOrDefault(iterable, 10);
         ArrayList arrayList = new ArrayList(iSizeOrDefault);
         for (JsonElement jsonElement4 : iterable) {
             JsonObject asJsonObject2 = null;
@@ -89,11 +88,11 @@ public abstract class CloudConfigParser {
             try {
                 // Any throw, even from one bad element deep in the array, makes this change's
                 // mutations null while its section and versions are still read.
-                mutationsResult = Composer.constructorImpl(parseMutations(asJsonObject2));
+                mutationsResult = (Object) (parseMutations(asJsonObject2));
             } catch (Throwable e) {
-                mutationsResult = Composer.constructorImpl(Preconditions.createFailure(e));
+                mutationsResult = ResultKt.createFailure(e);
             }
-            if (Composer.isFailureImpl(mutationsResult)) {
+            if (mutationsResult instanceof kotlin.Result.Failure) {
                 mutationsResult = null;
             }
             List list = (List) mutationsResult;
@@ -122,11 +121,11 @@ public abstract class CloudConfigParser {
     public static final Long parseVersionLong(JsonElement jsonElement) {
         Object result;
         try {
-            result = Composer.constructorImpl(readVersion(jsonElement));
+            result = (Object) (readVersion(jsonElement));
         } catch (Throwable e) {
-            result = Composer.constructorImpl(Preconditions.createFailure(e));
+            result = ResultKt.createFailure(e);
         }
-        if (Composer.isFailureImpl(result)) {
+        if (result instanceof kotlin.Result.Failure) {
             return null;
         }
         return (Long) result;
@@ -159,7 +158,7 @@ public abstract class CloudConfigParser {
         JsonArray asJsonArray = jsonObject.getAsJsonArray("data");
         Intrinsics.checkNotNullExpressionValue(asJsonArray, "getAsJsonArray(...)");
         Iterable iterable = asJsonArray;
-        int iSizeOrDefault = CollectionUtils.sizeOrDefault(iterable, 10);
+        int iSizeOrDefault = CollectionsKt.collectionSizeOrDefault(iterable, 10);
         ArrayList arrayList = new ArrayList(iSizeOrDefault);
         for (JsonElement changeRaw : (Iterable<JsonElement>) iterable) {
             // An element that is not an object, or lacks action or settings_data, throws here and
@@ -195,7 +194,7 @@ public abstract class CloudConfigParser {
     // Validates the level's fields before mapping a normalized copy with Gson
     private static final CloudPriceLevel parsePriceLevel(JsonObject jsonObject) {
         // Each of these must be a JSON string.
-        for (String key : (List<String>) CollectionUtils.listOf(new String[]{"id", "symbol", "type", "exchange", "level_date", "color",
+        for (String key : (List<String>) CollectionsKt.listOf(new String[]{"id", "symbol", "type", "exchange", "level_date", "color",
                 "line_type", "level_type"})) {
             JsonElement jsonElement = jsonObject.get(key);
             if (jsonElement == null || !jsonElement.isJsonPrimitive() || !jsonElement.getAsJsonPrimitive().isString()) {
@@ -203,7 +202,7 @@ public abstract class CloudConfigParser {
             }
         }
         // These must be JSON booleans, not strings.
-        for (String key : (List<String>) CollectionUtils.listOf(new String[]{"repeatable", "triggered"})) {
+        for (String key : (List<String>) CollectionsKt.listOf(new String[]{"repeatable", "triggered"})) {
             JsonElement jsonElement = jsonObject.get(key);
             if (jsonElement == null || !jsonElement.isJsonPrimitive() || !jsonElement.getAsJsonPrimitive().isBoolean()) {
                 throw new IllegalArgumentException("Failed requirement.");

@@ -1,6 +1,6 @@
 package notification;
 
-import app.socket.AuthResult;
+import app.stream.AuthResult;
 import app.trading.NotificationAlertPreset;
 import app.trading.NotificationItem;
 import app.trading.NotificationTeam;
@@ -25,7 +25,6 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import y8.q_2;
 import kotlin.ResultKt;
 
 public abstract class NotificationParserKt {
@@ -73,25 +72,25 @@ public abstract class NotificationParserKt {
     }
     
     /**
-     * Loading, Idle and Completed pass through unchanged, while Failure and Expired become null. A
-     * Success is kept only if its payload's event type equals one of eventTypes, so an empty
-     * eventTypes drops every Success. Any other subtype throws.
+     * Connected, Active and Completed pass through unchanged, while Failure and Expired become null. A
+     * Message is kept only if its payload's event type equals one of eventTypes, so an empty
+     * eventTypes drops every Message. Any other subtype throws.
      */
     public static final AuthResult filterByEventTypes(final AuthResult authResult, final String... eventTypes) {
-        if (!Intrinsics.areEqual(authResult, AuthResult.Loading.INSTANCE) && !Intrinsics.areEqual(authResult, AuthResult.Idle.INSTANCE) && !Intrinsics.areEqual(authResult, AuthResult.Completed.INSTANCE)) {
+        if (!Intrinsics.areEqual(authResult, AuthResult.Connected.INSTANCE) && !Intrinsics.areEqual(authResult, AuthResult.Active.INSTANCE) && !Intrinsics.areEqual(authResult, AuthResult.Completed.INSTANCE)) {
             if (authResult instanceof AuthResult.Failure) {
                 return null;
             }
             if (authResult instanceof AuthResult.Expired) {
                 return null;
             }
-            if (!(authResult instanceof AuthResult.Success)) {
+            if (!(authResult instanceof AuthResult.Message)) {
                 throw new NoWhenBranchMatchedException();
             }
-            final AuthResult.Success success = (AuthResult.Success)authResult;
+            final AuthResult.Message success = (AuthResult.Message)authResult;
             final String[] array = eventTypes;
             for (int length = array.length, i = 0; i < length; ++i) {
-                if (Intrinsics.areEqual(array[i], getEventType(success.getPayload()))) {
+                if (Intrinsics.areEqual(array[i], getEventType(success.getJson()))) {
                     return authResult;
                 }
             }
@@ -125,13 +124,13 @@ public abstract class NotificationParserKt {
             Object b2;
             try {
                 final NotificationResponse response = NotificationParserKt.gson.fromJson(value, NotificationResponse.class);
-                b2 = q_2.b(NotificationMapper.toNotificationItem(response));
+                b2 = (Object) (NotificationMapper.toNotificationItem(response));
             }
             catch (Throwable t) {
-                b2 = q_2.b(ResultKt.createFailure(t));
+                b2 = ResultKt.createFailure(t);
             }
             Object value3;
-            if (q_2.f(b2)) {
+            if (b2 instanceof kotlin.Result.Failure) {
                 value3 = null;
             }
             else {
@@ -194,13 +193,13 @@ public abstract class NotificationParserKt {
                         final NotificationAlertPreset a = NotificationMapper.toNotificationAlertPreset(fromJson);
                         $this$map$iv.add(a);
                     }
-                    b = q_2.b($this$map$iv);
+                    b = (Object) ($this$map$iv);
                 }
                 catch (Throwable t) {
-                    b = q_2.b(ResultKt.createFailure(t));
+                    b = ResultKt.createFailure(t);
                 }
                 Object b6;
-                if (q_2.f(b)) {
+                if (b instanceof kotlin.Result.Failure) {
                     b6 = null;
                 }
                 else {
@@ -351,13 +350,13 @@ public abstract class NotificationParserKt {
                         final NotificationTeam c = NotificationMapper.toNotificationTeam(fromJson);
                         $this$map$iv.add(c);
                     }
-                    b = q_2.b($this$map$iv);
+                    b = (Object) ($this$map$iv);
                 }
                 catch (Throwable t) {
-                    b = q_2.b(ResultKt.createFailure(t));
+                    b = ResultKt.createFailure(t);
                 }
                 Object b6;
-                if (q_2.f(b)) {
+                if (b instanceof kotlin.Result.Failure) {
                     b6 = null;
                 }
                 else {

@@ -1,9 +1,9 @@
 package notification
 
-import auth.AuthResult
+import app.stream.AuthResult
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import hosts.SocketHostSelector
+import app.host.HostSelector
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.websocket.DefaultClientWebSocketSession
 import io.ktor.client.plugins.websocket.WebSocketException
@@ -44,7 +44,7 @@ import unnamed.RollingClefLogger
 class NotificationSocketClient(
     private val client: HttpClient,
     private val logger: RollingClefLogger,
-    private val hostRotator: SocketHostSelector
+    private val hostRotator: HostSelector
 ) {
 
     /**
@@ -117,24 +117,23 @@ class NotificationSocketClient(
                 // session found is used.
                 sessions.entries.find { it.key.key == key && it.value.session?.isActive == true }?.value
                     ?.also { it.cloudAcknowledgement = future }
-            } ?: return@withLock Acknowledgement.Unavailable
+            } ?: return@withLock Acknowledgement.Unavailable.INSTANCE
             try {
                 entry.session?.send(message)
                 // Waits up to 3 seconds. A timeout, or a null completion from a closed session,
                 // gives Uncertain.
                 val response = withTimeoutOrNull(3_000) { future.await() }
-                    ?: return@withLock Acknowledgement.Uncertain
+                    ?: return@withLock Acknowledgement.Uncertain.INSTANCE
                 // The version is read from the outgoing message's data.version, not from the
                 // response.
-                val version = gson.fromJson(message, JsonObject::class.java)
+                val version = CloudConfigParser.parseVersionLong(gson.fromJson(message, JsonObject::class.java)
                     .getAsJsonObject("data")
-                    ?.get("version")
-                    .parseVersion()
-                response.parseVersionCheck(version)
+                    ?.get("version"))
+                CloudConfigParser.parseVersionCheck(response, version)
             } catch (exception: CancellationException) {
                 throw exception
             } catch (exception: Exception) {
-                Acknowledgement.Uncertain
+                Acknowledgement.Uncertain.INSTANCE
             } finally {
                 connectMutex.withLock {
                     // The identity check clears only this call's own deferred.
@@ -364,8 +363,11 @@ class NotificationSocketClient(
     }
 
     private fun ConnectionParams.socketUrl(host: String): String {
-        // Each value is form-encoded, so "en US" becomes "en+US".
-        return "wss://$host/ws/connect/?key=${key.urlEncode()}&lang=${language.urlEncode()}&client=${clientType.urlEncode()}"
+        // Each value is form-encoded, so "en US" becomes "en+US". The configured backend's host is
+        // reached on its own port, over ws when it is plain http; any other host over wss on 443.
+        val backend = hostRotator.backendUrl
+        val origin = if (host == backend.host) "${if (backend.isHttps) "wss" else "ws"}://$host:${backend.port}" else "wss://$host"
+        return "$origin/ws/connect/?key=${key.urlEncode()}&lang=${language.urlEncode()}&client=${clientType.urlEncode()}"
     }
 
     private fun String.urlEncode(): String {

@@ -14,6 +14,9 @@ sealed class AuthResult {
     /** A live shared socket was joined; no fresh Connected follows for this subscriber. */
     data object Reused : AuthResult()
 
+    /** The notification socket's "active" frame: the server has taken the subscriber on. */
+    data object Active : AuthResult()
+
     data object Pending : AuthResult()
 
     data object Success : AuthResult()

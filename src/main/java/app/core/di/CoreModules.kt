@@ -1,5 +1,6 @@
 package app.core.di
 
+import app.network.NetworkModule
 import app.network.di.NetworkModuleKt
 import app.push.PushStateLogger
 import app.push.SystemNotificationStateReader
@@ -13,4 +14,4 @@ val coreModules: List<Module> = listOf(
         single { RollingClefLogger() }
         single { PushStateLogger(get(), SystemNotificationStateReader(androidContext())) }
     },
-) + NetworkModuleKt.getAppModules()
+) + NetworkModuleKt.getAppModules() + NetworkModule.createModule()

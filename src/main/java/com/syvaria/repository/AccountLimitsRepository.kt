@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import notification.SocketSubscriptions
-import socket.AuthResult
+import app.stream.AuthResult
 import trading.api.ErrorReason
 import trading.api.OrderPairClient
 import trading.api.StateHolder
@@ -34,7 +34,7 @@ class AccountLimitsRepository(
     private val notificationApi: NotificationApi,
     private val socket: SocketSubscriptions,
     scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default),
-) : StateHolder<UserLimitsState> {
+) : StateHolder {
     /**
      * Child of the given scope's Job with its own SupervisorJob, so one failing load or collector
      * does not cancel its siblings, while cancelling the outer scope still ends them all.
@@ -58,7 +58,7 @@ class AccountLimitsRepository(
     private var collectJob: Job? = null
     private var running = false
     private val lock = Any()
-    private val mutableState = MutableStateFlow(UserLimitsState())
+    private val mutableState = MutableStateFlow(UserLimitsState(null, false, null))
 
     override val state: StateFlow<UserLimitsState> = mutableState.asStateFlow()
 
@@ -77,7 +77,7 @@ class AccountLimitsRepository(
             limitsJob ?: run {
                 val accountVersion = accountVersion
                 val limitsVersion = limitsVersion
-                mutableState.value = mutableState.value.copy(isLoading = true)
+                mutableState.value = mutableState.value.let { it.copy(it.limits, true, it.error) }
                 scope.async(start = CoroutineStart.LAZY) {
                     loadLimits(
                         account = accountInfo,
@@ -96,7 +96,7 @@ class AccountLimitsRepository(
         limitsVersion: Long,
     ): UserLimits {
         return try {
-            val limits = api.getUserLimits(account).toDomain()
+            val limits = api.limits(account).toDomain()
             currentCoroutineContext().ensureActive()
             // Re-reads the account after the request, so limits fetched for a replaced account are
             // never published.
@@ -109,7 +109,7 @@ class AccountLimitsRepository(
                 // snapshot 0 then no longer matches, so the pushed limits stay in the state and
                 // are what the caller gets back.
                 if (limitsVersion == this@AccountLimitsRepository.limitsVersion) {
-                    mutableState.value = UserLimitsState(limits = limits)
+                    mutableState.value = UserLimitsState(limits, false, null)
                 }
                 mutableState.value.limits ?: limits
             }
@@ -125,8 +125,9 @@ class AccountLimitsRepository(
                     limitsVersion == this@AccountLimitsRepository.limitsVersion
                 ) {
                     mutableState.value = mutableState.value.copy(
-                        isLoading = false,
-                        error = exception,
+                        mutableState.value.limits,
+                        false,
+                        exception,
                     )
                 }
             }
@@ -180,7 +181,7 @@ class AccountLimitsRepository(
             limitsJob?.cancel()
             limitsJob = null
             account = null
-            mutableState.value = UserLimitsState()
+            mutableState.value = UserLimitsState(null, false, null)
         }
     }
 
@@ -245,13 +246,13 @@ class AccountLimitsRepository(
         synchronized(lock) {
             if (!running || account != expected) return
             when (result) {
-                is AuthResult.Event -> {
+                is AuthResult.Message -> {
                     val type = result.json.get("type")?.asString ?: result.json.get("event")?.asString
                     val limits = SubscriptionEventParser.parseSubscriptionEvent(result.json)
                     if (limits != null) {
                         // Marks in-flight loads as stale; see the check in loadLimits.
                         limitsVersion++
-                        mutableState.value = UserLimitsState(limits = limits)
+                        mutableState.value = UserLimitsState(limits, false, null)
                     } else if (
                         type == "cloud_config.server_update" ||
                         type == "cloud_config.invalidate"
@@ -259,8 +260,8 @@ class AccountLimitsRepository(
                         invalidate()
                     }
                 }
-                is AuthResult.Closed,
-                is AuthResult.Failed -> invalidate()
+                is AuthResult.Completed,
+                is AuthResult.Failure -> invalidate()
                 else -> Unit
             }
         }
@@ -304,6 +305,6 @@ class AccountLimitsRepository(
         limitsJob = null
         account = newAccount
         limitsVersion = 0
-        mutableState.value = UserLimitsState()
+        mutableState.value = UserLimitsState(null, false, null)
     }
 }
