@@ -8,10 +8,11 @@
  *   POST v1/push_notifications/register/  signed, the body's token, environment and language signed
  *                                 with the query -> keeps the token for the key's user (201 when new,
  *                                 200 when the user had it already) and answers with what it keeps
+ *   GET  v1/ws/key/               signed -> a key for the notification socket (NotificationSocketStandIn)
  * Every call must carry the terminal headers of LanguageHeaderInterceptor; signed calls must carry
  * X-Vat-Api-Key and the Signature of SignatureInterceptor (SHA-256 of path, sorted query and the
  * user's secret), which is checked against the key's user. Users live in memory, seeded with one.
- * It listens on a free port of 127.0.0.1: start() / stop() from code, or run main() and point the
+ * It listens on a free port of 127.0.0.1, behind NotificationSocketStandIn's address: start() / stop() from code, or run main() and point the
  * app at the printed address with -Dsyvaria.backend.url=... (app.host.HostSelector).
  */
 package backend
@@ -50,10 +51,13 @@ class BackendStandIn private constructor(private val server: HttpServer) {
     /** Push tokens registered by each user (by lower-case email), with the environment and language sent along. */
     val pushTokens = ConcurrentHashMap<String, MutableMap<String, JsonObject>>()
 
-    /** The address to give the app, ending with '/'. */
-    val url: String get() = "http://127.0.0.1:${server.address.port}/"
+    /** The notification websocket; its address also takes the REST calls and passes them on here. */
+    val notificationSocket = NotificationSocketStandIn("http://127.0.0.1:${server.address.port}/")
 
-    fun stop() = server.stop(0)
+    /** The address to give the app, ending with '/'. */
+    val url: String get() = notificationSocket.url
+
+    fun stop() = server.stop(0).also { notificationSocket.stop() }
 
     private val gson = Gson()
 
@@ -83,6 +87,7 @@ class BackendStandIn private constructor(private val server: HttpServer) {
                 send(exchange, 200, JsonObject().apply { addProperty("isUpdateRequired", isOlder(version, latestVersion)) })
             }
             "POST /v1/push_notifications/register/" -> registerPushToken(exchange)
+            "GET /v1/ws/key/" -> signedUser(exchange)?.let { send(exchange, 200, JsonObject().apply { addProperty("key", notificationSocket.issueKey(it.email)) }) }
             else -> send(exchange, 404, error("Not found"))
         }
     }
