@@ -3,6 +3,7 @@ package app.di
 import app.login.LoginViewModel
 import app.navigation.PinViewModel
 import app.trading.access.TradingViewModel
+import connectionlist.ConnectionTypeListViewModel
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
@@ -13,5 +14,6 @@ val presentationModules: List<Module> = listOf(
         viewModel { PinViewModel(get(), get()) }
         // Whether the access-required screens ask to sign in or to add a connection.
         viewModel { TradingViewModel(get()) }
+        viewModel { ConnectionTypeListViewModel(get()) }
     },
 )

@@ -224,6 +224,7 @@ public abstract class ViewIds {
 	public static int toggle_button = R.id.toggle_button;
 	public static int totalText = R.id.totalText;
 	public static int trailing_icon = R.id.trailing_icon;
+	public static int coming_soon = R.id.coming_soon;
 	public static int value_text = R.id.value_text;
 	public static int watch_list_recycler = R.id.watch_list_recycler;
 

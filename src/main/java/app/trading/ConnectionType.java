@@ -65,6 +65,11 @@ public enum ConnectionType {
      * True exactly for the three SYVARIA_ constants. ConnectionUiFactory relies on this, so a new
      * platform constant left out here is always offered as available.
      */
+    /** No type of this version is announced ahead of its release. */
+    public final boolean isComingSoon() {
+        return false;
+    }
+
     public final boolean isPlatformAccount() {
         return this == SYVARIA_BINANCE || this == SYVARIA_BYBIT || this == SYVARIA_TELREVEX;
     }

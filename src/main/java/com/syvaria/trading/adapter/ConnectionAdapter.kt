@@ -34,10 +34,10 @@ class ConnectionAdapter(
             if (item.isAvailable) call.invoke(item)
         }
 
-        binding.label.text = item.connectionType.label
+        binding.label.setText(item.connectionType.exchangeName)
         binding.secondIcon.setImageResource(item.connectionType.icon)
 
-        binding.selectedIcon.isVisible = item.isSelected
+        binding.trailingIcon.isVisible = item.isSelected
         binding.comingSoon.isVisible = !item.isAvailable && !item.connectionType.isComingSoon
 
         binding.root.setBackgroundResource(

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * Binds connection_item: a LinearLayout root with two leading icons, a label and a trailing icon,
+ * Binds connection_item: a LinearLayout root with two leading icons, a label, a "coming soon" note and a trailing icon,
  * all of them required.
  */
 public final class ConnectionItemBinding implements ViewBinding {
@@ -36,13 +36,18 @@ public final class ConnectionItemBinding implements ViewBinding {
   @NonNull
   public final ImageView trailingIcon;
 
+  @NonNull
+  public final TextView comingSoon;
+
   private ConnectionItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView firstIcon,
-      @NonNull ImageView secondIcon, @NonNull TextView label, @NonNull ImageView trailingIcon) {
+      @NonNull ImageView secondIcon, @NonNull TextView label, @NonNull ImageView trailingIcon,
+      @NonNull TextView comingSoon) {
     this.rootView = rootView;
     this.firstIcon = firstIcon;
     this.secondIcon = secondIcon;
     this.label = label;
     this.trailingIcon = trailingIcon;
+    this.comingSoon = comingSoon;
   }
 
   @Override
@@ -98,9 +103,15 @@ public final class ConnectionItemBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ViewIds.coming_soon;
+      TextView comingSoon = ViewBindings.findChildViewById(rootView, id);
+      if (comingSoon == null) {
+        break missingId;
+      }
+
       // Throws ClassCastException here if the layout root is not a LinearLayout.
       return new ConnectionItemBinding((LinearLayout) rootView, firstIcon, secondIcon, label,
-          trailingIcon);
+          trailingIcon, comingSoon);
     }
     // If several ids are missing, only the first in lookup order is named.
     String missingId = rootView.getResources().getResourceName(id);

@@ -12,9 +12,9 @@ import connectionlist.ConnectionSetupOrigin
 import connectionlist.ConnectionTypeListViewModel
 import app.trading.ConnectionType
 import alerts.presentation.ConnectionUiData
-import extensions.collectWithLifecycle
-import extensions.setThrottledClickListener
-import resources.R
+import app.lifecycle.collectWithLifecycle
+import app.lifecycle.setThrottledClickListener
+import com.syvaria.trading.R
 
 class ConnectionTypeListFragment : BaseVmFragment<ConnectionTypeListViewModel, FragmentConnecyionListBinding>() {
 
@@ -53,8 +53,8 @@ class ConnectionTypeListFragment : BaseVmFragment<ConnectionTypeListViewModel, F
         // The back arrow and the logout button are never shown together. While logout is possible,
         // only the logout button shows.
         binding.actionBar.setHasBack(!viewModel.canLogOut())
-        binding.logOutButton.isVisible = viewModel.canLogOut()
-        binding.logOutButton.setText(R.string.account_action_exit)
+        binding.actionButton.isVisible = viewModel.canLogOut()
+        binding.actionButton.setText(R.string.account_action_exit)
     }
 
     /**
@@ -65,7 +65,7 @@ class ConnectionTypeListFragment : BaseVmFragment<ConnectionTypeListViewModel, F
                                                     as? ConnectionSetupOrigin ?: ConnectionSetupOrigin.SETTINGS
 
     private fun setupClickListeners() {
-        binding.logOutButton.setThrottledClickListener { viewModel.logOut() }
+        binding.actionButton.setThrottledClickListener { viewModel.logOut() }
         binding.actionBar.setBackClickListener { dispatchBackPressed() }
     }
 
