@@ -5,11 +5,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
-import app.base.BaseBindingDialogFragment
-import clicks.setThrottledClickListener
+import app.lifecycle.setThrottledClickListener
+import bottomsheet.BaseBottomSheetDialog
 import com.syvaria.trading.databinding.FragmentCollorPickerBottomsheetBinding
 
-class ColorPickerBottomSheet : BaseBindingDialogFragment<FragmentCollorPickerBottomsheetBinding>() {
+class ColorPickerBottomSheet : BaseBottomSheetDialog<FragmentCollorPickerBottomsheetBinding>() {
 
     /**
      * Cleared before super so no result is posted once the view is gone.
@@ -24,8 +24,8 @@ class ColorPickerBottomSheet : BaseBindingDialogFragment<FragmentCollorPickerBot
         super.onViewCreated(view, savedInstanceState)
         setDraggable(false)
 
-        binding.cancel.setThrottledClickListener { dismiss() }
-        binding.saveButton.setThrottledClickListener { dismiss() }
+        binding.previewImage.setThrottledClickListener { dismiss() }
+        binding.confirmButton.setThrottledClickListener { dismiss() }
 
         // A malformed hex string makes parseColor throw; it is ignored and the wheel keeps its own
         // color.

@@ -1,0 +1,45 @@
+package bottomsheet
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
+import androidx.viewbinding.ViewBinding
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import java.lang.reflect.ParameterizedType
+
+/**
+ * A bottom sheet whose view is its view binding, inflated from the binding class given as the
+ * type argument (the bottom-sheet twin of app.base.BaseBindingDialogFragment).
+ */
+abstract class BaseBottomSheetDialog<B : ViewBinding> : BottomSheetDialogFragment() {
+    private var currentBinding: B? = null
+
+    val binding: B
+        get() = checkNotNull(currentBinding) { "No view binding outside the view's lifetime" }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        @Suppress("UNCHECKED_CAST")
+        val bindingClass = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<B>
+        @Suppress("UNCHECKED_CAST")
+        val created = bindingClass
+            .getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
+            .invoke(null, inflater, container, false) as B
+        currentBinding = created
+        return created.root
+    }
+
+    /** Whether the sheet follows a drag (and can be dragged away). */
+    fun setDraggable(draggable: Boolean) {
+        (dialog as? BottomSheetDialog)?.behavior?.isDraggable = draggable
+    }
+
+    fun showDialog(manager: FragmentManager, tag: String) = show(manager, tag)
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        currentBinding = null
+    }
+}
