@@ -10,7 +10,7 @@ class AccountSyncUseCase(
     private val repo: AccountDataClient,
     private val validateAccount: ExchangeRouter,
     private val expiredApiKeyStore: ExpiredApiKeyStore,
-    private val runtimeExchangeErrorTracker: RuntimeExchangeErrorTracker
+    private val runtimeExchangeErrorTracker: ExchangeErrorTracker
 ) {
     suspend fun syncAccount(account: AccountData2) {
         // The count is read before validation so a change made meanwhile can be detected under the
@@ -26,7 +26,7 @@ class AccountSyncUseCase(
                         val accounts = repo.fetchBalance()
                         // Apply the error only if the stored account is unchanged since the request count was read
                         val oldAccount = accounts.find { it.id == account.id }
-                        val accountExists = expiredApiKeyStore.getRequestCount(account.id) == incrementKey && oldAccount != null && oldAccount.isSameKey(account)
+                        val accountExists = expiredApiKeyStore.getRequestCount(account.id) == incrementKey && oldAccount != null && SymbolKeyComparison.isSameKey(oldAccount, account)
                         if (accountExists) {
                             expiredApiKeyStore.applyExchangeError(
                                 account.id,
@@ -45,7 +45,7 @@ class AccountSyncUseCase(
             val accounts = repo.fetchBalance()
             val oldBalance = accounts.find { it.id == account.id }
             // The count is bumped for a new account, a changed key or state, or a stored status.
-            val incrementCount = oldBalance == null || !oldBalance.isSameKey(account) || oldBalance.state != account.state ||
+            val incrementCount = oldBalance == null || !SymbolKeyComparison.isSameKey(oldBalance, account) || oldBalance.state != account.state ||
                     expiredApiKeyStore.hasAccountStatus(account.id)
 
             repo.fetchPositions(account)

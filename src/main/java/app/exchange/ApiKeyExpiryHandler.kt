@@ -10,19 +10,20 @@ import trading.api.AccountDataClient
 class ApiKeyExpiryHandler(
     private val repo: AccountDataClient ,
     private val expiredApiKeyStore: ExpiredApiKeyStore,
-    private val runtimeExchangeErrorTracker: RuntimeExchangeErrorTracker
+    private val runtimeExchangeErrorTracker: ExchangeErrorTracker
 ) {
     public  suspend fun expireApiKey( account : AccountData2) {
 
-      // All four steps run inside one execute block of the store, in this order: repository call,
+      // All four steps run under the store's exclusive lock, in this order: repository call (delete),
       // mark expired, resolve tracked errors, finish expiry.
-      expiredApiKeyStore.execute {
+      expiredApiKeyStore.withExclusiveLock {
 
           repo.fetchOrders(account)
 
-          expiredApiKeyStore.markExpired(account.id)
+          // Bumping the count makes a validation still running for the account stale.
+          expiredApiKeyStore.incrementRequestCount(account.id)
           runtimeExchangeErrorTracker.resolveSource(account.id)
-          expiredApiKeyStore.finishExpiry(account.id)
+          expiredApiKeyStore.clearAccountStatus(account.id)
       }
     }
 }
