@@ -4,6 +4,11 @@ import app.login.LoginViewModel
 import app.navigation.PinViewModel
 import app.trading.access.TradingViewModel
 import connectionlist.ConnectionTypeListViewModel
+import app.account.viewmodel.AccountViewModel
+import app.exchange.AccountSyncUseCase
+import app.exchange.ApiKeyExpiryHandler
+import app.trading2.AnalyticsTracker
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
@@ -15,5 +20,9 @@ val presentationModules: List<Module> = listOf(
         // Whether the access-required screens ask to sign in or to add a connection.
         viewModel { TradingViewModel(get()) }
         viewModel { ConnectionTypeListViewModel(get()) }
+        factory { AccountSyncUseCase(get(), get(), get(), get()) }
+        factory { ApiKeyExpiryHandler(get(), get(), get()) }
+        viewModel { AccountViewModel(get(), get()) }
+        single { AnalyticsTracker(androidContext()) }
     },
 )

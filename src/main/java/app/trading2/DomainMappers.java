@@ -25,6 +25,7 @@ import app.account.viewmodel.AccountState;
 import app.apikey.EditConnectionState;
 
 import app.resources2.ResourceIds;
+import com.core.presentation.ViewState;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -208,7 +209,7 @@ public abstract class DomainMappers {
     @NotNull
     public static final AccountData2 toAccountFromRequest(@NotNull AccountState accountState) {
         Intrinsics.checkNotNullParameter(accountState, "<this>");
-        String exchangeName = accountState.getConnection().getExchange().name();
+        String exchangeName = accountState.getConnectionUiData().getConnectionType().name();
         // The exchange name must match an app.trading.ConnectionType constant, or valueOf throws
         // IllegalArgumentException.
         app.trading.ConnectionType connectionType = app.trading.ConnectionType.valueOf(exchangeName);
@@ -216,7 +217,7 @@ public abstract class DomainMappers {
         Intrinsics.checkNotNullExpressionValue(id, "toString(...)");
         String publicKey = accountState.getPublicKey();
         String privateKey = accountState.getPrivateKey();
-        String displayName = accountState.getDisplayName();
+        String displayName = accountState.getName();
         String color = accountState.getColor();
         long time = new Date().getTime();
         app.trading.ActivationState state = app.trading.ActivationState.ACTIVATED;
@@ -231,7 +232,7 @@ public abstract class DomainMappers {
     @NotNull
     public static final AccountData2 toAccountFromModel(@NotNull EditConnectionState editState) {
         Intrinsics.checkNotNullParameter(editState, "<this>");
-        String exchangeName = editState.getConnection().getExchange().name();
+        String exchangeName = editState.getConnection().getConnectionType().name();
         app.trading.ConnectionType connectionType = app.trading.ConnectionType.valueOf(exchangeName);
         String id = editState.getId();
         String publicKey = editState.getPublicKey();
@@ -260,14 +261,12 @@ public abstract class DomainMappers {
             account.getPrivateKey(),
             null != passphraseStr ? passphraseStr : "",
             account.getColor(),
-            null,
+            ViewState.Empty.INSTANCE,
             false,
             account.getCreatedAt(),
             account.getApiKeyExpiration(),
             false,
-            account.getMarginMode(),
-            4864,
-            null);
+            account.getMarginMode());
     }
 
     @NotNull

@@ -5,7 +5,7 @@ import alerts.presentation.ConnectionUiData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.di.AppComponent
+import app.base.AppComponent
 import app.exchange.AccountSyncUseCase
 import app.resources2.ResourceIds
 import app.trading2.DomainMappers
@@ -28,7 +28,9 @@ class AccountViewModel(
             connectionUiData = ConnectionUiData(
                 if (session.isSignedIn)
                     ConnectionType.SYVARIA_BINANCE
-                else ConnectionType.BYNANCE
+                else ConnectionType.BYNANCE,
+                false,
+                true
             )
         )
     )
@@ -53,10 +55,10 @@ class AccountViewModel(
     private fun checkRefreshAllowed(): Boolean =
         session.isSignedIn || (!state.value!!.connectionUiData.connectionType.isPlatformAccount())
 
-    fun refresh() {
+    fun saveConnection() {
         if (!checkRefreshAllowed()) return
         if (refreshJob?.isActive == true) return
-        if (!state.value!!.isRefreshEnabled) return
+        if (!state.value!!.isSaveEnabled) return
 
         // Copy, because updateState mutates the held object in place; this keeps the field values
         // as they were when refresh was asked for.
@@ -69,14 +71,13 @@ class AccountViewModel(
     fun updateState(state: AccountState.() -> Unit) {
         val prev = this.state.value!!
         prev.state()
-        // Refresh needs non-blank key, secret and passphrase, plus a sub-account for Telrevex.
-        prev.isRefreshEnabled = checkRefreshAllowed()
-                && prev.viewState != ViewState.Success
-                && prev.apiKey.isBlank().not()
-                && prev.apiSecret.isBlank().not()
-                && prev.passphrase.isBlank().not()
+        // Saving needs a non-blank key and secret, plus the passphrase for Telrevex.
+        prev.isSaveEnabled = checkRefreshAllowed()
+                && prev.viewState != ViewState.Success.INSTANCE
+                && prev.publicKey.isBlank().not()
+                && prev.privateKey.isBlank().not()
                 && (prev.connectionUiData.connectionType.isTelrevex().not()
-                    || prev.subAccount.isBlank().not())
+                    || prev.passphrase.isBlank().not())
         this.state.value = prev
     }
 
@@ -84,22 +85,22 @@ class AccountViewModel(
         try {
             val current = state.value!!
             // Success marks a sync in flight; updateState keeps refresh disabled while it holds.
-            current.viewState = ViewState.Success
-            current.isRefreshEnabled = false
+            current.viewState = ViewState.Success.INSTANCE
+            current.isSaveEnabled = false
             // Reassign the mutated object so observers are notified.
             state.value = state.value
             if (!session.isUnlocked) {
-                session.prepareSession()
-                // Wait until the session is usable again
+                // Wait until the session is usable again (MainActivity shows the PIN screen for a
+                // locked session)
                 session.lockedState.first {
-                    it is SessionState.Unlocked || it is SessionState.Restored || it is SessionState.Ready
+                    it is SessionState.Unlocked
                 }
             }
             // Take the in-flight flags from the snapshot so the comparison below only shows
             // whether form fields changed while waiting.
             val cur = state.value!!.copy(
                 viewState = snapshot.viewState,
-                isRefreshEnabled = snapshot.isRefreshEnabled
+                isSaveEnabled = snapshot.isSaveEnabled
             )
             // Sync only if nothing was edited during the session wait.
             if (checkRefreshAllowed() && session.isUnlocked && cur == snapshot) {
@@ -115,12 +116,12 @@ class AccountViewModel(
         } catch (_: Exception) {
             errors.emit(
                 ValidateException(
-                    AppComponent.appContext.getString(ResourceIds.unexpectedError)
+                    AppComponent.instance.getString(ResourceIds.unexpectedError)
                 )
             )
         } finally {
             // Runs on cancellation too, so the state always returns to Idle.
-            updateState { viewState = ViewState.Idle }
+            updateState { viewState = ViewState.Empty.INSTANCE }
         }
     }
 }

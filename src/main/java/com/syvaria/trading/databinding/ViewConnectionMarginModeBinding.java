@@ -1,7 +1,7 @@
 package com.syvaria.trading.databinding;
 
-import M2.a_2;
-import M2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ViewIds;
 import app.resources2.LayoutIds;
@@ -18,7 +18,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
  * Binding for the margin mode selector: the cross and isolated buttons and their toggle group, all
  * non-null once bind returns.
  */
-public final class ViewConnectionMarginModeBinding implements a_2 {
+public final class ViewConnectionMarginModeBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final MaterialButton crossButton;
@@ -66,14 +66,14 @@ public final class ViewConnectionMarginModeBinding implements a_2 {
     public static ViewConnectionMarginModeBinding bind(View rootView) {
         int id;
         id = ViewIds.margin_mode_cross_button;
-        MaterialButton crossButton = (MaterialButton) b_2.a(rootView, id);
+        MaterialButton crossButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
         if (crossButton != null) {
             id = ViewIds.margin_mode_toggle_group;
             // The view under this ID must be a MaterialButtonToggleGroup or a subclass.
-            MaterialButtonToggleGroup modeToggleGroup = (MaterialButtonToggleGroup) b_2.a(rootView, id);
+            MaterialButtonToggleGroup modeToggleGroup = (MaterialButtonToggleGroup) ViewBindings.findChildViewById(rootView, id);
             if (modeToggleGroup != null) {
                 id = ViewIds.margin_mode_isolated_button;
-                MaterialButton isolatedButton = (MaterialButton) b_2.a(rootView, id);
+                MaterialButton isolatedButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                 if (isolatedButton != null) {
                     return new ViewConnectionMarginModeBinding((LinearLayout) rootView,
                             crossButton,

@@ -2,7 +2,7 @@ package com.syvaria.trading.ui.fragment.connection.create
 
 import app.trading2.AnalyticsEvent
 import app.trading2.AnalyticsTracker
-import analytics.keepSoftInputResize
+import app.trading2.keepSoftInputResize
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -14,22 +14,22 @@ import androidx.fragment.app.setFragmentResult
 import bottomsheet.BaseBottomSheetDialog
 import com.core.navigation.InvalidFragmentTypeException
 import com.core.navigation.NoViewAttachedException
-import com.core.presentation.BaseFragment
+import com.core.presentation.FragmentResultListener
 import com.core.presentation.BaseVmFragment
 import com.core.presentation.ViewState
 import com.domain.exception.ValidateException
 import com.google.android.material.button.MaterialButtonToggleGroup
 import com.syvaria.trading.databinding.FragmentConnectionBinding
 import com.syvaria.trading.ui.fragment.connection.list.ConnectionTypeListFragment
-import dialog.alertErrorDialog
-import extensions.applyLoadingState
-import extensions.collectWithLifecycle
+import app.dialog.showErrorDialogForFragment
+import app.lifecycle.applyLoadingState
+import app.lifecycle.collectWithLifecycle
 import extensions.hideKeyboard
-import extensions.onTextChanged
-import extensions.requireValue
-import extensions.setThrottledClickListener
+import app.lifecycle.onTextChanged2
+import app.lifecycle.requireValue
+import app.lifecycle.setThrottledClickListener
 import keyboard.keyboardVisibilityFlow
-import model.ConnectionUiData
+import alerts.presentation.ConnectionUiData
 import app.common.Direction
 import app.common.Operation
 import org.koin.android.ext.android.inject
@@ -41,7 +41,7 @@ import app.trading.MarginMode
 import app.account.viewmodel.AccountState
 import app.account.viewmodel.AccountViewModel
 
-class ConnectionFragment : BaseVmFragment<AccountViewModel, FragmentConnectionBinding>() {
+class ConnectionFragment : BaseVmFragment<AccountViewModel, FragmentConnectionBinding>(), FragmentResultListener {
 
     private fun onConnectionTypeResult(result: Bundle) {
         // The cast throws if the result has no ConnectionUiData under this key.
@@ -60,23 +60,23 @@ class ConnectionFragment : BaseVmFragment<AccountViewModel, FragmentConnectionBi
     private val analytics by inject<AnalyticsTracker>()
 
     private fun renderState(state: AccountState) = binding.run {
-        applyLoadingState(state.viewState, loadingView)
+        state.viewState.applyLoadingState(loadingView)
         // Color.parseColor throws IllegalArgumentException on a malformed string, so state.color
         // must be a valid color such as "#EEAA3C".
         val logoColor = Color.parseColor(state.color)
         logoImage.setImageDrawable(ColorDrawable(logoColor))
         saveButton.isEnabled = state.isSaveEnabled
-        val credentialsViewVisibility = when (state.connectionUiData.type.isMarginSupported) {
+        val credentialsViewVisibility = when (state.connectionUiData.connectionType.isTelrevex) {
             true -> View.VISIBLE
             else -> View.GONE
         }
-        keyLabel.visibility = credentialsViewVisibility
-        keyLayout.visibility = credentialsViewVisibility
+        passphraseLabel.visibility = credentialsViewVisibility
+        passphraseLayout.visibility = credentialsViewVisibility
         marginModeBinding.root.visibility = credentialsViewVisibility
         with(marginModeBinding) {
             val buttonId = when (state.marginMode) {
-                MarginMode.CROSS -> ViewIds.crossMode
-                else -> ViewIds.isolatedMode
+                MarginMode.CROSS -> ViewIds.margin_mode_cross_button
+                else -> ViewIds.margin_mode_isolated_button
             }
             // check() fires onMarginModeChecked, so it runs only when the toggle disagrees with
             // state. This, together with the equality guard there, keeps render and listener from
@@ -86,15 +86,15 @@ class ConnectionFragment : BaseVmFragment<AccountViewModel, FragmentConnectionBi
             }
             // Once viewState is Success, both margin buttons stay disabled, so the mode cannot
             // change after a successful save.
-            crossButton.isEnabled = state.viewState != ViewState.Success
-            isolatedButton.isEnabled = state.viewState != ViewState.Success
+            crossButton.isEnabled = state.viewState != ViewState.Success.INSTANCE
+            isolatedButton.isEnabled = state.viewState != ViewState.Success.INSTANCE
         }
-        hostLayout.setStartIconDrawable(state.connectionUiData.type.iconRes)
-        exchangeTypeEdit.setText(state.connectionUiData.type.nameRes)
+        hostLayout.setStartIconDrawable(state.connectionUiData.connectionType.icon)
+        hostInput.setText(state.connectionUiData.connectionType.exchangeName)
         // setText fires onNameChanged, which updates state and re-renders, so the text is replaced
         // only when it differs. Otherwise every render would reset the text and the cursor.
-        if (nameEdit.text.toString() != state.name)
-            nameEdit.setText(state.name)
+        if (titleInput.text.toString() != state.name)
+            titleInput.setText(state.name)
     }
 
     private fun openColorPicker() {
@@ -104,19 +104,19 @@ class ConnectionFragment : BaseVmFragment<AccountViewModel, FragmentConnectionBi
         }
         val name = ColorPickerBottomSheet::class.java.name
         val fragmentManager = childFragmentManager
-        fragmentManager.p0(name)
+        fragmentManager.findFragmentByTag(name)
         // context!! throws if the fragment is detached; the activity check above fails first in
         // that case.
         val fragment = fragmentManager.fragmentFactory.instantiate(context!!.classLoader, name)
         fragment.arguments = bundleOf()
-        if (fragment is BaseBottomSheetDialog) {
+        if (fragment is BaseBottomSheetDialog<*>) {
             fragment.show(fragmentManager, name)
         }
         // The key "color picker" must match the branch in onFragmentResult, or the picked color is
         // ignored.
         fragmentManager.setFragmentResultListener(resultKeys[0], this) { key, bundle ->
             val target: Fragment = this
-            if (target is BaseFragment<*>) {
+            if (target is FragmentResultListener) {
                 target.onFragmentResult(key, bundle)
             }
         }
@@ -131,21 +131,21 @@ class ConnectionFragment : BaseVmFragment<AccountViewModel, FragmentConnectionBi
     }
 
     private fun showError(error: ValidateException) {
-        alertErrorDialog(error.message)
+        showErrorDialogForFragment(error.messageText)
     }
 
     private fun onAccountCreated(accountId: String) {
-        analytics.logEvent(AnalyticsEvent.ADD_CONNECTION)
+        analytics.logEvent(AnalyticsEvent.ADD_CONNECTION, emptyMap<String, String>())
         // The caller receives the new account id under the "account" request key.
         setFragmentResult("account", bundleOf("created account id" to accountId))
     }
 
     private fun openExchangeTypeList() {
         activity?.hideKeyboard()
-        val currentState = viewModel.getState().requireValue().connectionUiData
+        val currentState = viewModel.state.requireValue().connectionUiData
         val resultKeys = arrayOf(ConnectionFragment::class.java.name)
         val args = arrayOf<Pair<String, Any?>>(
-            "connection type bundle" to currentState.type,
+            "connection type bundle" to currentState.connectionType,
             "req key bundle" to ConnectionFragment::class.java.name,
             "connection setup origin" to arguments?.getSerializable("connection setup origin")
         )
@@ -156,11 +156,11 @@ class ConnectionFragment : BaseVmFragment<AccountViewModel, FragmentConnectionBi
             ?: throw NoViewAttachedException("Activity is null " + javaClass.name)
         val fragmentManager = hostActivity.supportFragmentManager
         val name = ConnectionTypeListFragment::class.java.name
-        fragmentManager.p0(name)
+        fragmentManager.findFragmentByTag(name)
         val fragment = fragmentManager.fragmentFactory.instantiate(hostActivity.classLoader, name)
         fragment.arguments = bundleOf(*args)
         val transaction = fragmentManager.beginTransaction()
-        transaction.v(true)
+        transaction.setReorderingAllowed(true)
         when (direction) {
             Direction.LEFT_TO_RIGHT -> transaction.setCustomAnimations(
                 AnimRes.leftToRightEnter, AnimRes.leftToRightExit, AnimRes.leftToRightPopEnter, AnimRes.leftToRightPopExit
@@ -171,13 +171,13 @@ class ConnectionFragment : BaseVmFragment<AccountViewModel, FragmentConnectionBi
         }
         transaction.add(containerId, fragment, name)
         transaction.addToBackStack(name)
-        transaction.g()
+        transaction.commit()
         // The result key is this class name, the same value passed as "req key bundle". The
         // listener sits on the activity's manager because the list fragment is added there, and it
         // is dropped with this view's lifecycle.
         hostActivity.supportFragmentManager.setFragmentResultListener(resultKeys[0], viewLifecycleOwner) { key, bundle ->
             val target: Fragment = this
-            if (target !is BaseFragment<*>) {
+            if (target !is FragmentResultListener) {
                 throw InvalidFragmentTypeException("Result callback is available only in BaseFragment subclasses")
             }
             target.onFragmentResult(key, bundle)
@@ -191,8 +191,8 @@ class ConnectionFragment : BaseVmFragment<AccountViewModel, FragmentConnectionBi
     private fun scrollToBottom(it: Boolean): Runnable = binding.run {
         // The 50 ms delay gives the layout time to resize for the keyboard before scrolling. It
         // runs whether the keyboard shows or hides.
-        connectionScroll.postDelayed(50L) {
-            connectionScroll.smoothScrollTo(0, titleLabel.top)
+        scrollView.postDelayed(50L) {
+            scrollView.smoothScrollTo(0, titleLabel.top)
         }
     }
 
@@ -219,34 +219,34 @@ class ConnectionFragment : BaseVmFragment<AccountViewModel, FragmentConnectionBi
         isChecked: Boolean
     ) {
         val modeChosen = when (checkedId) {
-            ViewIds.crossMode -> MarginMode.CROSS
+            ViewIds.margin_mode_cross_button -> MarginMode.CROSS
             else -> MarginMode.ISOLATED
         }
         // The toggle group also reports the button being unchecked (isChecked false). Those events
         // are ignored, as is a mode already in state, so a render-driven check() never writes
         // back.
-        if (isChecked && viewModel.getState().requireValue().marginMode != modeChosen) {
+        if (isChecked && viewModel.state.requireValue().marginMode != modeChosen) {
             viewModel.updateState { marginMode = modeChosen }
         }
     }
 
     private fun observeState() {
-        viewModel.getState().observe(viewLifecycleOwner) { renderState(it) }
-        viewModel.getErrors().collectWithLifecycle(viewLifecycleOwner) { showError(it) }
-        viewModel.getMessages().collectWithLifecycle(viewLifecycleOwner) { onAccountCreated(it) }
+        viewModel.state.observe(viewLifecycleOwner) { renderState(it) }
+        viewModel.errors.collectWithLifecycle(viewLifecycleOwner) { showError(it) }
+        viewModel.messages.collectWithLifecycle(viewLifecycleOwner) { onAccountCreated(it) }
     }
 
     private fun bindListeners() = binding.run {
         actionBar.setBackClickListener {
             popBackStack()
         }
-        exchangeTypeEdit.setThrottledClickListener { openExchangeTypeList() }
+        hostInput.setThrottledClickListener { openExchangeTypeList() }
         saveButton.setThrottledClickListener { onSaveClick() }
-        colorPickerView.setThrottledClickListener { openColorPicker() }
-        nameEdit.onTextChanged(::onNameChanged)
-        publicKeyEdit.onTextChanged(::onPublicKeyChanged)
-        privateKeyEdit.onTextChanged(::onPrivateKeyChanged)
-        passphraseEdit.onTextChanged(::onPassphraseChanged)
+        avatarImage.setThrottledClickListener { openColorPicker() }
+        titleInput.onTextChanged2(::onNameChanged)
+        keyInput.onTextChanged2(::onPublicKeyChanged)
+        secretInput.onTextChanged2(::onPrivateKeyChanged)
+        passphraseInput.onTextChanged2(::onPassphraseChanged)
         marginModeBinding.modeToggleGroup.addOnButtonCheckedListener(::onMarginModeChecked)
         requireActivity().keyboardVisibilityFlow(viewLifecycleOwner, ::onKeyboardVisibilityChanged)
     }
@@ -255,16 +255,16 @@ class ConnectionFragment : BaseVmFragment<AccountViewModel, FragmentConnectionBi
         viewModel.updateState {
             connectionUiData = uiData
             // Margin mode can only be changed for types that support it
-            if (!connectionUiData.type.isMarginSupported) {
+            if (!connectionUiData.connectionType.isTelrevex) {
                 // Types without margin support are forced to CROSS. renderState hides the margin
                 // controls for them, so the mode could not be changed from the screen.
                 marginMode = MarginMode.CROSS
             }
         }
         // The name is reset to the type's display name on every type change, overwriting anything
-        // typed into nameEdit.
+        // typed into titleInput.
         viewModel.updateState {
-            name = getString(uiData.type.nameRes)
+            name = getString(uiData.connectionType.exchangeName)
         }
     }
 
@@ -287,10 +287,10 @@ class ConnectionFragment : BaseVmFragment<AccountViewModel, FragmentConnectionBi
     override fun onPause() {
         super.onPause()
         // Focus is cleared on pause so no edit field holds focus when the screen returns.
-        binding.publicKeyEdit.clearFocus()
-        binding.privateKeyEdit.clearFocus()
-        binding.passphraseEdit.clearFocus()
-        binding.nameEdit.clearFocus()
+        binding.keyInput.clearFocus()
+        binding.secretInput.clearFocus()
+        binding.passphraseInput.clearFocus()
+        binding.titleInput.clearFocus()
     }
 
     override fun onResume() {
