@@ -4,6 +4,7 @@ import app.login.LoginViewModel
 import app.navigation.PinViewModel
 import app.trading.access.TradingViewModel
 import connectionlist.ConnectionTypeListViewModel
+import editconnection.EditConnectionViewModel
 import app.account.viewmodel.AccountViewModel
 import app.exchange.AccountSyncUseCase
 import app.exchange.ApiKeyExpiryHandler
@@ -24,5 +25,6 @@ val presentationModules: List<Module> = listOf(
         factory { ApiKeyExpiryHandler(get(), get(), get()) }
         viewModel { AccountViewModel(get(), get()) }
         single { AnalyticsTracker(androidContext()) }
+        viewModel { EditConnectionViewModel(get(), get(), get(), get(), get()) }
     },
 )

@@ -225,6 +225,8 @@ public abstract class ViewIds {
 	public static int totalText = R.id.totalText;
 	public static int trailing_icon = R.id.trailing_icon;
 	public static int coming_soon = R.id.coming_soon;
+	public static int delete_connection = R.id.delete_connection;
+	public static int switcher_handler = R.id.switcher_handler;
 	public static int value_text = R.id.value_text;
 	public static int watch_list_recycler = R.id.watch_list_recycler;
 

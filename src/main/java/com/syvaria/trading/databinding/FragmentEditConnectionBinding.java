@@ -72,6 +72,10 @@ public final class FragmentEditConnectionBinding implements ViewBinding {
 
     public final View footerDivider;
 
+    public final MaterialButton deleteConnection;
+
+    public final View switcherHandler;
+
     public final TextView nameLabel;
 
     public final TextView keyLabel;
@@ -133,7 +137,7 @@ public final class FragmentEditConnectionBinding implements ViewBinding {
      * Takes 31 parameters, many of the same type. The call in bind must match this order exactly,
      * because a swapped pair would still compile.
      */
-    private FragmentEditConnectionBinding(LinearLayout root, HelixActionBar actionBar, ApiKeyExpirationAlertItemBinding apiKeyAlert, ImageView iconImage, SwitchCompat enableSwitch, Guideline guideline, MaterialButton saveButton, EditText keyInput, EditText portInput, EditText secretInput, EditText footerInput, EditText passphraseInput, View anchorView, View footerDivider, TextView nameLabel, TextView keyLabel, TextView hostLabel, TextView secretLabel, TextView portLabel, TextView passphraseLabel, TextView footerLabel, TextInputLayout keyLayout, TextInputLayout hostLayout, TextInputLayout secretLayout, TextInputLayout footerLayout, TextInputLayout passphraseLayout, ViewConnectionMarginModeBinding marginModeBinding, LoadingView loadingView, ScrollView scrollView, ShapeableImageView avatarImage, ShapeableImageView logoImage) {
+    private FragmentEditConnectionBinding(LinearLayout root, HelixActionBar actionBar, ApiKeyExpirationAlertItemBinding apiKeyAlert, ImageView iconImage, SwitchCompat enableSwitch, Guideline guideline, MaterialButton saveButton, EditText keyInput, EditText portInput, EditText secretInput, EditText footerInput, EditText passphraseInput, View anchorView, View footerDivider, TextView nameLabel, TextView keyLabel, TextView hostLabel, TextView secretLabel, TextView portLabel, TextView passphraseLabel, TextView footerLabel, TextInputLayout keyLayout, TextInputLayout hostLayout, TextInputLayout secretLayout, TextInputLayout footerLayout, TextInputLayout passphraseLayout, ViewConnectionMarginModeBinding marginModeBinding, LoadingView loadingView, ScrollView scrollView, ShapeableImageView avatarImage, ShapeableImageView logoImage, MaterialButton deleteConnection, View switcherHandler) {
         this.root = root;
 
         this.actionBar = actionBar;
@@ -161,6 +165,8 @@ public final class FragmentEditConnectionBinding implements ViewBinding {
         this.anchorView = anchorView;
 
         this.footerDivider = footerDivider;
+        this.deleteConnection = deleteConnection;
+        this.switcherHandler = switcherHandler;
 
         this.nameLabel = nameLabel;
 
@@ -398,9 +404,22 @@ public final class FragmentEditConnectionBinding implements ViewBinding {
                 break checkId;
             }
 
+            viewId = ViewIds.delete_connection;
+            MaterialButton deleteConnection = (MaterialButton) ViewBindings.findChildViewById(rootView, viewId);
+            if (deleteConnection == null) {
+                break checkId;
+            }
+
+            // A view over the switch that takes its clicks.
+            viewId = ViewIds.switcher_handler;
+            View switcherHandler = ViewBindings.findChildViewById(rootView, viewId);
+            if (switcherHandler == null) {
+                break checkId;
+            }
+
             // The root must be a LinearLayout, or this cast throws; the cast runs only after all
             // lookups pass.
-            return new FragmentEditConnectionBinding((LinearLayout) rootView, actionBar, apiKeyAlert, iconImage, enableSwitch, guideline, saveButton, keyInput, portInput, secretInput, footerInput, passphraseInput, anchorView, footerDivider, nameLabel, keyLabel, hostLabel, secretLabel, portLabel, passphraseLabel, footerLabel, keyLayout, hostLayout, secretLayout, footerLayout, passphraseLayout, marginModeBinding, loadingView, scrollView, avatarImage, logoImage);
+            return new FragmentEditConnectionBinding((LinearLayout) rootView, actionBar, apiKeyAlert, iconImage, enableSwitch, guideline, saveButton, keyInput, portInput, secretInput, footerInput, passphraseInput, anchorView, footerDivider, nameLabel, keyLabel, hostLabel, secretLabel, portLabel, passphraseLabel, footerLabel, keyLayout, hostLayout, secretLayout, footerLayout, passphraseLayout, marginModeBinding, loadingView, scrollView, avatarImage, logoImage, deleteConnection, switcherHandler);
         }
 
         // Reached only through a break, so viewId names the first view that was not found.

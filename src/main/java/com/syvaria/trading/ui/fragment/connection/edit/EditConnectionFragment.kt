@@ -8,46 +8,46 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
-import app.base.BaseBindingDialogFragment
+import bottomsheet.BaseBottomSheetDialog
 import picker.ColorPickerBottomSheet
 import com.core.navigation.NoViewAttachedException
 import com.core.presentation.BaseVmFragment
-import com.core.presentation.FragmentResultCallback
+import com.core.presentation.FragmentResultListener
 import com.core.presentation.ViewState
 import com.domain.exception.ValidateException
 import com.syvaria.trading.databinding.ApiKeyExpirationAlertItemBinding
 import com.syvaria.trading.databinding.FragmentEditConnectionBinding
-import connection.ConnectionAccount
-import connection.ConnectionStatus
-import dialogs.showConfirmDialogForFragmentDefaults
-import dialogs.showErrorDialogForFragmentDefaults
+import alerts.presentation.AccountUiData
+import alerts.presentation.ActivationState
+import app.dialog.showConfirmDialogForFragment
+import app.dialog.showErrorDialogForFragment
 import app.apikey.EditConnectionState
 import editconnection.EditConnectionViewModel
-import extensions.applyLoadingState
-import extensions.collectWithLifecycle
+import app.lifecycle.applyLoadingState
+import app.lifecycle.collectWithLifecycle
 import extensions.hideKeyboard
-import extensions.onTextChanged2
-import extensions.requireValue
-import extensions.setOnSafeClickListener
-import keyboard.onKeyboardVisibilityChanged
+import app.lifecycle.onTextChanged2
+import app.lifecycle.requireValue
+import app.lifecycle.setThrottledClickListener
+import keyboard.keyboardVisibilityFlow
 import app.trading.MarginMode
-import resources.Strings
+import com.syvaria.trading.R
 import app.resources2.ViewIds
-import softinput.keepSoftInputResize
+import app.trading2.keepSoftInputResize
 
-class EditConnectionFragment : BaseVmFragment<EditConnectionViewModel, FragmentEditConnectionBinding>() {
+class EditConnectionFragment : BaseVmFragment<EditConnectionViewModel, FragmentEditConnectionBinding>(), FragmentResultListener {
 
     class ScrollToTopRunnable(private val binding: FragmentEditConnectionBinding) : Runnable {
         override fun run() {
             // Scrolls so the top of hostLayout sits at the top of the scroll view.
-            binding.connectionScroll.smoothScrollTo(0, binding.hostLayout.top)
+            binding.scrollView.smoothScrollTo(0, binding.hostLayout.top)
         }
     }
 
     // Hands results of the child dialog back to the fragment's own result handling.
     class FragmentResultForwarder(private val fragment: Fragment) : androidx.fragment.app.FragmentResultListener {
         override fun onFragmentResult(key: String, bundle: Bundle) {
-            (fragment as? FragmentResultCallback)?.onFragmentResult(key, bundle)
+            (fragment as? FragmentResultListener)?.onFragmentResult(key, bundle)
         }
     }
 
@@ -60,15 +60,15 @@ class EditConnectionFragment : BaseVmFragment<EditConnectionViewModel, FragmentE
      * Read once from arguments. This is null when the entry is missing or not a ConnectionAccount,
      * which also makes the delete confirmation do nothing.
      */
-    private val selectedAccount: ConnectionAccount? by lazy { readSelectedAccount() }
+    private val selectedAccount: AccountUiData? by lazy { readSelectedAccount() }
 
     private fun setConnectionActivated(checked: Boolean) {
-        val state = if (checked) ConnectionStatus.ACTIVATED else ConnectionStatus.DE_ACTIVATED
+        val state = if (checked) ActivationState.ACTIVATED else ActivationState.DE_ACTIVATED
         viewModel.updateState { applyActivationStatus(state, this) }
     }
 
-    private fun applyActivationStatus(state: ConnectionStatus, it: EditConnectionState) {
-        it.activationState = state
+    private fun applyActivationStatus(state: ActivationState, it: EditConnectionState) {
+        it.state = state
     }
 
     private fun saveConnection() = with(binding) {
@@ -77,7 +77,7 @@ class EditConnectionFragment : BaseVmFragment<EditConnectionViewModel, FragmentE
     }
 
     private fun confirmDeleteConnection() {
-        showConfirmDialogForFragmentDefaults(defaultName) {
+        showConfirmDialogForFragment(defaultName) {
             selectedAccount?.let { account ->
                 viewModel.saveAccount(account)
             }
@@ -85,7 +85,7 @@ class EditConnectionFragment : BaseVmFragment<EditConnectionViewModel, FragmentE
     }
 
     private fun resolveDefaultName(): String {
-        return getString(Strings.deleteConnectionTitle)
+        return getString(R.string.deleteConnectionTitle)
     }
 
     private fun notifyAccountUpdated() {
@@ -105,7 +105,7 @@ class EditConnectionFragment : BaseVmFragment<EditConnectionViewModel, FragmentE
     }
 
     private fun showValidationError(data: ValidateException) {
-        showErrorDialogForFragmentDefaults(data.message)
+        showErrorDialogForFragment(data.messageText)
     }
 
     private fun scrollToTop(): Runnable {
@@ -113,7 +113,7 @@ class EditConnectionFragment : BaseVmFragment<EditConnectionViewModel, FragmentE
         val runnable = ScrollToTopRunnable(binding)
         // Runs 50 ms later on the view's message queue. The returned runnable can be passed to
         // removeCallbacks to cancel it.
-        binding.connectionScroll.postDelayed(runnable, 50)
+        binding.scrollView.postDelayed(runnable, 50)
         return runnable
     }
 
@@ -129,11 +129,11 @@ class EditConnectionFragment : BaseVmFragment<EditConnectionViewModel, FragmentE
             // An error message from the server wins over the expired and invalid flags. A missing
             // deadline day is shown as 0.
             alertBinding.messageText.text = info.errorMessage ?: when {
-                info.isExpired -> getString(Strings.apiKeyExpiredAlert, state.name)
-                info.isInvalid -> getString(Strings.apiKeyInvalidAlert, state.name)
-                else -> getString(Strings.apiKeyExpiresAlert, state.name, info.deadlineDay ?: 0)
+                info.isExpired -> getString(R.string.apiKeyExpiredAlert, state.displayName)
+                info.isInvalid -> getString(R.string.apiKeyInvalidAlert, state.displayName)
+                else -> getString(R.string.apiKeyExpiresAlert, state.displayName, info.deadlineDay ?: 0)
             }
-            alertBinding.closeAlert.setOnSafeClickListener {
+            alertBinding.iconImage.setThrottledClickListener {
                 dismissExpirationAlert()
             }
         }
@@ -148,29 +148,29 @@ class EditConnectionFragment : BaseVmFragment<EditConnectionViewModel, FragmentE
         binding.actionBar.setBackClickListener {
             popBackStack()
         }
-        binding.saveButton.setOnSafeClickListener {
+        binding.saveButton.setThrottledClickListener {
             saveConnection()
         }
-        binding.colorPickerView.setOnSafeClickListener {
+        binding.avatarImage.setThrottledClickListener {
             showColorPicker()
         }
-        binding.deleteConnection.setOnSafeClickListener {
+        binding.deleteConnection.setThrottledClickListener {
             confirmDeleteConnection()
         }
-        binding.nameEdit.onTextChanged2 { text ->
+        binding.passphraseInput.onTextChanged2 { text ->
             viewModel.setKeyName(text)
         }
-        binding.publicKeyEdit.onTextChanged2 { text ->
+        binding.keyInput.onTextChanged2 { text ->
             viewModel.setKeyRegion(text)
         }
-        binding.privateKeyEdit.onTextChanged2 { text ->
+        binding.secretInput.onTextChanged2 { text ->
             viewModel.setPrivateKey(text)
         }
-        binding.passphraseEdit.onTextChanged2 { text ->
+        binding.footerInput.onTextChanged2 { text ->
             viewModel.setPassphrase(text)
         }
         binding.marginModeBinding.modeToggleGroup.addOnButtonCheckedListener { _, checkedId, isChecked ->
-            val nextMode = if (checkedId == ViewIds.crossMarginButton) {
+            val nextMode = if (checkedId == ViewIds.margin_mode_cross_button) {
                 MarginMode.CROSS
             } else {
                 MarginMode.ISOLATED
@@ -182,14 +182,14 @@ class EditConnectionFragment : BaseVmFragment<EditConnectionViewModel, FragmentE
                 viewModel.updateState { applyMarginMode(nextMode, this) }
             }
         }
-        binding.switcherHandler.setOnSafeClickListener {
+        binding.switcherHandler.setThrottledClickListener {
             // Requests the opposite of what the switch shows now. The switch itself only changes
             // when renderState sees the new activation state.
             setConnectionActivated(!binding.enableSwitch.isChecked)
         }
         val owner = requireActivity()
         val lifecycleOwner = viewLifecycleOwner
-        owner.onKeyboardVisibilityChanged(lifecycleOwner) { _ ->
+        owner.keyboardVisibilityFlow(lifecycleOwner) { _ ->
             scrollToTop()
         }
     }
@@ -215,19 +215,19 @@ class EditConnectionFragment : BaseVmFragment<EditConnectionViewModel, FragmentE
         val binding: FragmentEditConnectionBinding = binding
         val viewState: ViewState = state.viewState
         viewState.applyLoadingState(binding.loadingView)
-        binding.saveButton.isEnabled = state.saveEnabled
+        binding.saveButton.isEnabled = state.isSaveEnabled
         // Secret fields and margin mode are shown only for connection types where isEnabled is
         // true.
-        val isProvider = state.account.connectionType.isEnabled
+        val isProvider = state.connection.connectionType.isTelrevex
         val visibility = if (isProvider) View.VISIBLE else View.GONE
-        binding.secretLabel.visibility = visibility
-        binding.secretLayout.visibility = visibility
+        binding.footerLabel.visibility = visibility
+        binding.footerLayout.visibility = visibility
         binding.marginModeBinding.root.visibility = visibility
         val margin = binding.marginModeBinding
         val checkedId = if (state.marginMode == MarginMode.CROSS) {
-            ViewIds.crossMarginButton
+            ViewIds.margin_mode_cross_button
         } else {
-            ViewIds.isolatedMarginButton
+            ViewIds.margin_mode_isolated_button
         }
         // check() fires the toggle group's checked listener, so it is called only when the checked
         // button differs; the listener's own guard then stops the change from looping back into
@@ -237,20 +237,20 @@ class EditConnectionFragment : BaseVmFragment<EditConnectionViewModel, FragmentE
         }
         // Both margin buttons are disabled while viewState is Success and enabled in every other
         // state.
-        margin.crossButton.isEnabled = state.viewState != ViewState.Success
-        margin.isolatedButton.isEnabled = state.viewState != ViewState.Success
-        binding.passphraseLayout.setStartIconDrawable(state.account.connectionType.icon)
-        binding.footerInput.setText(state.account.connectionType.label)
-        setTextIfChanged(binding.nameEdit, state.name)
-        setTextIfChanged(binding.publicKeyEdit, state.publicKey)
-        setTextIfChanged(binding.privateKeyEdit, state.privateKey)
-        setTextIfChanged(binding.passphraseEdit, state.passphrase)
+        margin.crossButton.isEnabled = state.viewState != ViewState.Success.INSTANCE
+        margin.isolatedButton.isEnabled = state.viewState != ViewState.Success.INSTANCE
+        binding.hostLayout.setStartIconDrawable(state.connection.connectionType.icon)
+        binding.portInput.setText(state.connection.connectionType.exchangeName)
+        setTextIfChanged(binding.passphraseInput, state.displayName)
+        setTextIfChanged(binding.keyInput, state.publicKey)
+        setTextIfChanged(binding.secretInput, state.privateKey)
+        setTextIfChanged(binding.footerInput, state.passphrase)
         // Color.parseColor throws IllegalArgumentException for a malformed string, so state.color
         // must always hold a colour string such as "#EEAA3C".
         val parsedColor = Color.parseColor(state.color)
         binding.logoImage.setImageDrawable(ColorDrawable(parsedColor))
-        binding.footerLabel.text = state.activationState.displayText
-        binding.enableSwitch.isChecked = (state.activationState == ConnectionStatus.ACTIVATED)
+        binding.portLabel.setText(state.state.displayText)
+        binding.enableSwitch.isChecked = (state.state == ActivationState.ACTIVATED)
 
         updateExpirationAlert(state)
     }
@@ -266,7 +266,7 @@ class EditConnectionFragment : BaseVmFragment<EditConnectionViewModel, FragmentE
         fragmentManager.findFragmentByTag(dialogName)
         val dialog = fragmentManager.fragmentFactory.instantiate(context!!.classLoader, dialogName)
         dialog.arguments = bundleOf()
-        if (dialog is BaseBindingDialogFragment) {
+        if (dialog is BaseBottomSheetDialog<*>) {
             dialog.showDialog(fragmentManager, dialogName)
         }
         // The key must match the one checked in onFragmentResult. With this fragment as lifecycle
@@ -278,8 +278,8 @@ class EditConnectionFragment : BaseVmFragment<EditConnectionViewModel, FragmentE
         )
     }
 
-    private fun readSelectedAccount(): ConnectionAccount? {
-        return arguments?.getSerializable("selected account bundle") as? ConnectionAccount
+    private fun readSelectedAccount(): AccountUiData? {
+        return arguments?.getSerializable("selected account bundle") as? AccountUiData
     }
 
     /**
@@ -300,16 +300,16 @@ class EditConnectionFragment : BaseVmFragment<EditConnectionViewModel, FragmentE
 
     override fun onPause() {
         super.onPause()
-        binding.publicKeyEdit.clearFocus()
-        binding.privateKeyEdit.clearFocus()
-        binding.passphraseEdit.clearFocus()
-        binding.nameEdit.clearFocus()
+        binding.keyInput.clearFocus()
+        binding.secretInput.clearFocus()
+        binding.footerInput.clearFocus()
+        binding.passphraseInput.clearFocus()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         keepSoftInputResize()
-        binding.connectionScroll.isVerticalScrollBarEnabled = false
+        binding.scrollView.isVerticalScrollBarEnabled = false
         observeViewModel()
         // setApiKeyInfo is called only when an account came with the arguments.
         selectedAccount?.let { account ->
