@@ -11,6 +11,12 @@ import app.base.AppComponent
 import app.navigation.PinNavigation
 import app.pin.PinState
 import app.trading.access.Route
+import app.ui.orderbook.TradingDashboardRoute
+import alerts.presentation.AccountUiData
+import androidx.core.os.bundleOf
+import com.syvaria.trading.ui.fragment.connection.create.ConnectionFragment
+import com.syvaria.trading.ui.fragment.connection.edit.EditConnectionFragment
+import connectionlist.ConnectionSetupOrigin
 import com.core.presentation.FragmentResultListener
 import com.syvaria.trading.databinding.ActivityMainBinding
 import com.syvaria.trading.ui.fragment.login.LoginFragment
@@ -138,10 +144,42 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
     fun handleDestination(route: Route) {
         when (route) {
             is Route.SignIn, is Route.HistorySignInPrompt -> openSignIn()
-            // The connection screens (ui.fragment.connection) take the other routes once they are
-            // in the build.
+            is Route.AddConnection -> openConnectionRoute(route.route)
             else -> Unit
         }
+    }
+
+    /**
+     * The setup of a new connection, asked for by a screen that needs one. The dashboard [route]
+     * it came from is not reopened afterwards: the navigation screen is not in the build yet.
+     */
+    fun openConnectionRoute(route: TradingDashboardRoute?) {
+        openSettingsConnection()
+    }
+
+    /** The setup of a new connection over the current screen; back returns to it. */
+    fun openSettingsConnection() {
+        addScreen(ConnectionFragment(), bundleOf("connection setup origin" to ConnectionSetupOrigin.SETTINGS))
+    }
+
+    /** The edit screen of a stored connection over the current screen. */
+    fun openEditConnection(account: AccountUiData) {
+        addScreen(EditConnectionFragment(), bundleOf("selected account bundle" to account))
+    }
+
+    private fun addScreen(screen: Fragment, args: Bundle) {
+        screen.arguments = args
+        val tag = screen.javaClass.name
+        supportFragmentManager.beginTransaction()
+            .setCustomAnimations(
+                AnimRes.leftToRightEnter,
+                AnimRes.leftToRightExit,
+                AnimRes.leftToRightPopEnter,
+                AnimRes.leftToRightPopExit,
+            )
+            .add(AppComponent.instance.navigation.containerId, screen, tag)
+            .addToBackStack(tag)
+            .commit()
     }
 
     fun resetReturnToLevels() {

@@ -1,0 +1,193 @@
+package com.syvaria.trading.connection
+
+import android.os.Looper.getMainLooper
+import android.widget.Button
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import alerts.presentation.ActivationState as UiActivationState
+import app.base.AppComponent
+import app.dialog.ConfirmDialogFragment
+import app.host.HostSelector
+import app.trading.AccountData2
+import app.trading.ActivationState
+import app.trading.ConnectionType
+import app.trading.MarginMode
+import app.trading2.DomainMappers
+import backend.BackendStandIn
+import com.syvaria.trading.App
+import com.syvaria.trading.ui.activity.MainActivity
+import com.syvaria.trading.ui.fragment.connection.edit.EditConnectionFragment
+import com.syvaria.trading.ui.fragment.connection.list.ConnectionTypeListFragment
+import com.syvaria.trading.ui.fragment.login.LoginFragment
+import com.syvaria.trading.ui.fragment.onbording.OnBoardingFragment
+import com.syvaria.trading.ui.fragment.pin.PinFragment
+import connectionlist.ConnectionSetupOrigin
+import host.PhoneRunner
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import session.SessionManager
+import session.SessionState
+import trading.api.AccountDataClient
+
+/** The connection screens from MainActivity after sign-in and PIN, against the backend stand-in. */
+@RunWith(PhoneRunner::class)
+class ConnectionJobsTest {
+    private val backend = BackendStandIn.start()
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
+    private val session get() = GlobalContext.get().get<SessionManager>()
+    private val connections get() = GlobalContext.get().get<AccountDataClient>()
+
+    @Before
+    fun pointAtBackend() {
+        System.setProperty(HostSelector.BACKEND_URL_PROPERTY, backend.url)
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+        System.clearProperty(HostSelector.BACKEND_URL_PROPERTY)
+    }
+
+    @Test
+    fun logOutFromTheTypeListReturnsToLogin() {
+        signInWithPin("135790")
+        val list = ConnectionTypeListFragment().apply {
+            arguments = bundleOf("connection setup origin" to ConnectionSetupOrigin.SIGN_IN)
+        }
+        activity.supportFragmentManager.beginTransaction()
+            .add(AppComponent.instance.navigation.containerId, list).commit()
+        settle()
+        val binding = screen<ConnectionTypeListFragment>()!!.binding
+        assertEquals(6, binding.recyclerView.adapter!!.itemCount)
+        binding.actionButton.performClick()
+        waitUntil { screen<LoginFragment>() != null }
+        assertEquals(SessionState.SignedOut, session.lockedState.value)
+    }
+
+    @Test
+    fun deactivateRenameRecolourThenDeleteAStoredConnection() {
+        signInWithPin("135790")
+        val stored = AccountData2(
+            "acc-1", ConnectionType.BYNANCE, "binance-key", "binance-secret", "Binance", "#EEAA3C",
+            1L, ActivationState.ACTIVATED, null, MarginMode.CROSS,
+        )
+        runBlocking { connections.fetchPositions(stored) }
+
+        // Deactivate, rename and recolour: a deactivated connection is saved without validation.
+        activity.openEditConnection(DomainMappers.toDomainAccount(stored, null))
+        settle()
+        val edit = screen<EditConnectionFragment>()!!
+        edit.binding.switcherHandler.performClick()
+        settle()
+        assertEquals(UiActivationState.DE_ACTIVATED, edit.viewModel.state.value!!.state)
+        edit.binding.passphraseInput.setText("Main account")
+        edit.avatarClickOpensPicker()
+        edit.childFragmentManager.setFragmentResult("color picker", bundleOf("color bundle" to "#112233"))
+        settle()
+        Thread.sleep(1100)
+        settle()
+        edit.binding.saveButton.performClick()
+        waitUntil { runBlocking { connections.fetchBalance() }.single().state == ActivationState.DE_ACTIVATED }
+        val saved = runBlocking { connections.fetchBalance() }.single()
+        assertEquals("Main account", saved.displayName)
+        assertEquals("#112233", saved.color)
+
+        // The connection survives a relaunch.
+        relaunch()
+        typePin("135790")
+        waitUntil { screen<PinFragment>() == null }
+        assertEquals("Main account", runBlocking { connections.fetchBalance() }.single().displayName)
+
+        // Delete, confirmed in the dialog.
+        activity.openEditConnection(DomainMappers.toDomainAccount(runBlocking { connections.fetchBalance() }.single(), null))
+        settle()
+        screen<EditConnectionFragment>()!!.binding.deleteConnection.performClick()
+        waitUntil { screen<ConfirmDialogFragment>() != null }
+        screen<ConfirmDialogFragment>()!!.binding.firstButton.performClick()
+        waitUntil { runBlocking { connections.fetchBalance() }.isEmpty() }
+    }
+
+    /** Opens the colour picker from the edit screen, as a tap on the colour does. */
+    private fun EditConnectionFragment.avatarClickOpensPicker() {
+        Thread.sleep(1100)
+        binding.avatarImage.performClick()
+        settle()
+        assertNotNull(childFragmentManager.findFragmentByTag(picker.ColorPickerBottomSheet::class.java.name))
+    }
+
+    private fun launch() {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+    }
+
+    private fun relaunch() {
+        controller.pause().stop().destroy()
+        stopKoin()
+        ApplicationProvider.getApplicationContext<App>().onCreate()
+        launch()
+    }
+
+    private fun signInWithPin(pin: String) {
+        launch()
+        screen<OnBoardingFragment>()!!.binding.loginButton.performClick()
+        settle()
+        val binding = screen<LoginFragment>()!!.binding
+        binding.login.setText("demo@example.com")
+        binding.password.setText("demo1234")
+        if (!binding.switchButton.isChecked) binding.switchButton.performClick()
+        Thread.sleep(1100)
+        settle()
+        binding.loginButton.performClick()
+        waitUntil { screen<PinFragment>() != null }
+        typePin(pin)
+        waitUntil { screen<PinFragment>()!!.binding.pinField.text.isNullOrEmpty() }
+        typePin(pin)
+        waitUntil { screen<ConfirmDialogFragment>() != null }
+        screen<ConfirmDialogFragment>()!!.binding.secondButton.performClick()
+        waitUntil { screen<PinFragment>() == null }
+        assertTrue(session.lockedState.value is SessionState.Unlocked)
+    }
+
+    private fun typePin(pin: String) {
+        val keypad = screen<PinFragment>()!!.binding.recyclerView
+        for (digit in pin) {
+            (0 until keypad.childCount).map { keypad.getChildAt(it) }
+                .first { it is Button && it.text == digit.toString() }
+                .performClick()
+        }
+        settle()
+    }
+
+    private inline fun <reified F : Fragment> screen(): F? =
+        activity.supportFragmentManager.fragments.filterIsInstance<F>().firstOrNull { it.isAdded && it.view != null }
+            ?: activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<F>().firstOrNull { it.isAdded && it.view != null }
+
+    private fun settle(time: Duration = Duration.ZERO) {
+        shadowOf(getMainLooper()).idleFor(time)
+        shadowOf(getMainLooper()).idle()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.nanoTime() + 20_000_000_000L
+        while (!condition()) {
+            check(System.nanoTime() < end) { "Timed out" }
+            Thread.sleep(20)
+            settle()
+        }
+    }
+}
