@@ -8,6 +8,10 @@
  *   POST v1/push_notifications/register/  signed, the body's token, environment and language signed
  *                                 with the query -> keeps the token for the key's user (201 when new,
  *                                 200 when the user had it already) and answers with what it keeps
+ *   POST v2/terminal/validatekey  signed, api_key = Base64 of the exchange API key RSA-encrypted
+ *                                 (PKCS#1) with com.syvaria.util.RsaEncryptor's public key -> status
+ *                                 OK when the decrypted key is one of [platformKeys], else 400 with
+ *                                 a message; decrypted with the matching private key held here
  * Every call must carry the terminal headers of LanguageHeaderInterceptor; signed calls must carry
  * X-Vat-Api-Key and the Signature of SignatureInterceptor (SHA-256 of path, sorted query and the
  * user's secret), which is checked against the key's user. Users live in memory, seeded with one.
@@ -24,7 +28,11 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.net.URLEncoder
+import java.security.KeyFactory
 import java.security.MessageDigest
+import java.security.spec.PKCS8EncodedKeySpec
+import java.util.Base64
+import javax.crypto.Cipher
 import java.util.concurrent.ConcurrentHashMap
 
 class BackendStandIn private constructor(private val server: HttpServer) {
@@ -49,6 +57,11 @@ class BackendStandIn private constructor(private val server: HttpServer) {
 
     /** Push tokens registered by each user (by lower-case email), with the environment and language sent along. */
     val pushTokens = ConcurrentHashMap<String, MutableMap<String, JsonObject>>()
+
+    /** Exchange API keys opened through the platform (the Syvaria connection types). */
+    val platformKeys: MutableSet<String> = ConcurrentHashMap.newKeySet<String>().apply {
+        addAll(listOf("syvaria-binance-key", "syvaria-bybit-key", "syvaria-telrevex-key"))
+    }
 
     /** The address to give the app, ending with '/'. */
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
@@ -83,6 +96,7 @@ class BackendStandIn private constructor(private val server: HttpServer) {
                 send(exchange, 200, JsonObject().apply { addProperty("isUpdateRequired", isOlder(version, latestVersion)) })
             }
             "POST /v1/push_notifications/register/" -> registerPushToken(exchange)
+            "POST /v2/terminal/validatekey" -> validateKey(exchange)
             else -> send(exchange, 404, error("Not found"))
         }
     }
@@ -127,6 +141,19 @@ class BackendStandIn private constructor(private val server: HttpServer) {
             addProperty("token", token)
             addProperty("registered_tokens", tokens.size)
         })
+    }
+
+    private fun validateKey(exchange: HttpExchange) {
+        signedUser(exchange) ?: return
+        val apiKey = runCatching {
+            val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
+            cipher.init(Cipher.DECRYPT_MODE, RSA_PRIVATE_KEY)
+            cipher.doFinal(Base64.getDecoder().decode(query(exchange)["api_key"].orEmpty())).decodeToString()
+        }.getOrNull() ?: return send(exchange, 400, JsonObject().apply { addProperty("message", "The API key could not be read") })
+        if (apiKey !in platformKeys) {
+            return send(exchange, 400, JsonObject().apply { addProperty("message", "This API key is not linked to the platform") })
+        }
+        send(exchange, 200, JsonObject().apply { addProperty("status", "OK") })
     }
 
     /**
@@ -177,6 +204,13 @@ class BackendStandIn private constructor(private val server: HttpServer) {
     }
 
     companion object {
+        /** The private key matching com.syvaria.util.RsaEncryptor's public key (PKCS#8, Base64). */
+        private const val RSA_PRIVATE_KEY_PKCS8 =
+            "MIIEvQIBADANBgkqhkiG9w0BAQEFAASCBKcwggSjAgEAAoIBAQDH+i7CBoZbALXbb5JCtz+XayGXXLDP7bZ0aYsGGdCa3qGgrDfIDBLrvsqjXS0LYm47eb/sC1iNJ4mNQus4VwyNfG6SXlzW+O7dpvTqwehiUMOC4S1h6yy+UudFKrJFbkLPAkHmo+NpH+kVsicxtCn8HjIpNNS+a37WPwEe9LT6CppsPLD43WmdOx6GznnG3PSj7YZHwn5TSV7915giNBIJADv+KFJ03SZUUEeLbgYDOGgPLtMwWFVD8xVvLEoAVEbcxDh8FUKd2Fz7M1Ol9Xp3Nz793acWDAbzPgDXrphX0RtE1DH8ziLWYAb0+b8x509QkMysW3Twda92wL96JC5hAgMBAAECggEAAy+FFyorcb+tJfW9CrsIlEzsmBCt8GIFCg20XUCEBjONt5WGvfUTSBYd/EQ7t3a18tSZrhTwMC91DX8HaDpaxNY6nLJMIFCO3ZEPTb4RCZ/nvWoA4xJwAAgqDvwDIwACqHGMwzPRJ5eOiv3vieco1A9XFTj2OqJTvu36Apg7WdBSLt2P2lKlbk9XUgzYISP70Z9QLmqblmH54R9RcthlV7rxkDqn8H8nUQDWEnAcNdUVCRFDTMqZuGSnBKTk/m+fpFDIkEDBrXFUCcTO1Yg0AFCh9CeKGv2U18o3j0/2uge1I6Ck2FjBLtBZVCmOnNug3UWOM/jCEXWAcj/4HQFAAQKBgQD56JTTdjeEYa0+0qztA+Vv46/lp3XgivJHAFnNENlODLT8s9TifuKaOtWYal5JUUierrcplvFuK4T/PZnOra2i67Tr40Wsnxv8o23LHfayaEP83tsH8KHXhXpS/4W9VRj1ZUy/Lf2uXgRDrNP9+Vfj/2WNmR76K0x7IBMCH9ZBgQKBgQDM2ghNWs0wheixQ0sxDnbK+lLDgyvB1LUwu3szfMuEMyajigbj6HgkF3rpLUb+6oI1uSka346AWouoBXSnn/xx7v5oyYeC0dxhi4x/IT4pCOjkv4CYpAUzBBBYItIKlT+1PUC2Pjz0FeYG1al881oIB/5BpKffQNpFEuYMj+qc4QKBgD+ni0j1gpyYmJ044k0YwfcnAqW3auH/4khNgZInKYKk3/DCCYaLlUJ9m+xPo6Z/KsUocYUJaoOKWDz/Ps8TE/g8m3++CwA2ItXN9uhWwICe6DpftWCnXUHdQNQlO7aHF21iGRNVLpmcXu+x9Olq+oUbh41ypB5KqxdtiwnufA+BAoGAXWARIrl+CF0xqQNkldLjATjDWw1Cd9LuWG1NBjYfSn5KYYc8BszjXog5ZWpXD0Fz4usounAms4kSWZ9LAlFhr8lhvAAIve/NBcWnYBeWDvxZtFM6WdmB6TQ0Awi0N1C6vnFSOv/5psUImhrwa909L6X9FozoXFJia9Pmetlq9uECgYEAyVcml7UdxEaeTF5ILmSnS2N03P6+FeEW9CGlk07ZTJxClDTosP9V5EvYF5gNVpKkBgV9JgXPRnjZl4qau5tBVGUHAsxbIKv61zwD9MQaXxSBs4tVRNOr9agtg/bZt+PNS/H0ovz6n2uX74ffFqiyYvNhw8FMCEgbQeAvOEOewtQ="
+
+        private val RSA_PRIVATE_KEY = KeyFactory.getInstance("RSA")
+            .generatePrivate(PKCS8EncodedKeySpec(Base64.getDecoder().decode(RSA_PRIVATE_KEY_PKCS8)))
+
         @JvmStatic
         fun start(): BackendStandIn {
             val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)

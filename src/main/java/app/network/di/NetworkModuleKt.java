@@ -151,15 +151,15 @@ public abstract class NetworkModuleKt {
     }
 
     private static final Retrofit createBinanceRetrofit(Scope scope, ParametersHolder parametersHolder) {
-        return ((Retrofit.Builder) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.Builder.class), null, null)).baseUrl("https://api.binance.com/api/v3/").build();
+        return ((Retrofit.Builder) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.Builder.class), null, null)).baseUrl(System.getProperty("syvaria.binance.url", "https://api.binance.com/api/v3/")).build();
     }
 
     private static final Retrofit createBinanceFuturesRetrofit(Scope scope, ParametersHolder parametersHolder) {
-        return ((Retrofit.Builder) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.Builder.class), null, null)).baseUrl("https://fapi.binance.com/fapi/").build();
+        return ((Retrofit.Builder) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.Builder.class), null, null)).baseUrl(System.getProperty("syvaria.binance.futures.url", "https://fapi.binance.com/fapi/")).build();
     }
 
     private static final Retrofit createBybitRetrofit(Scope scope, ParametersHolder parametersHolder) {
-        return ((Retrofit.Builder) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.Builder.class), null, null)).baseUrl("https://api.selrolin.com/v5/").build();
+        return ((Retrofit.Builder) scope.get(Reflection.getOrCreateKotlinClass(Retrofit.Builder.class), null, null)).baseUrl(System.getProperty("syvaria.bybit.url", "https://api.selrolin.com/v5/")).build();
     }
 
     private static final LenientTrustManager createTrustManager(Scope scope, ParametersHolder parametersHolder) {

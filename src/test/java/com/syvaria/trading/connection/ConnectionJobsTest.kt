@@ -15,6 +15,9 @@ import app.trading.ConnectionType
 import app.trading.MarginMode
 import app.trading2.DomainMappers
 import backend.BackendStandIn
+import exchanges.ExchangeStandIn
+import app.dialog.InfoDialogFragment
+import com.syvaria.trading.ui.fragment.connection.create.ConnectionFragment
 import com.syvaria.trading.App
 import com.syvaria.trading.ui.activity.MainActivity
 import com.syvaria.trading.ui.fragment.connection.edit.EditConnectionFragment
@@ -46,6 +49,7 @@ import trading.api.AccountDataClient
 @RunWith(PhoneRunner::class)
 class ConnectionJobsTest {
     private val backend = BackendStandIn.start()
+    private val exchanges = ExchangeStandIn.start()
     private lateinit var controller: ActivityController<MainActivity>
     private val activity get() = controller.get()
     private val session get() = GlobalContext.get().get<SessionManager>()
@@ -54,11 +58,13 @@ class ConnectionJobsTest {
     @Before
     fun pointAtBackend() {
         System.setProperty(HostSelector.BACKEND_URL_PROPERTY, backend.url)
+        exchanges.pointAppHere()
     }
 
     @After
     fun stopBackend() {
         backend.stop()
+        exchanges.stop()
         System.clearProperty(HostSelector.BACKEND_URL_PROPERTY)
     }
 
@@ -119,6 +125,62 @@ class ConnectionJobsTest {
         waitUntil { screen<ConfirmDialogFragment>() != null }
         screen<ConfirmDialogFragment>()!!.binding.firstButton.performClick()
         waitUntil { runBlocking { connections.fetchBalance() }.isEmpty() }
+    }
+
+    @Test
+    fun addOneConnectionOfEachExchange() {
+        signInWithPin("135790")
+        addConnection(ConnectionType.BYNANCE, "binance-key", "binance-secret")
+        waitUntil { runBlocking { connections.fetchBalance() }.size == 1 }
+        addConnection(ConnectionType.BYBIT, "bybit-key", "bybit-secret")
+        waitUntil { runBlocking { connections.fetchBalance() }.size == 2 }
+        addConnection(ConnectionType.SYVARIA_BINANCE, "syvaria-binance-key", "syvaria-binance-secret")
+        waitUntil { runBlocking { connections.fetchBalance() }.size == 3 }
+        val stored = runBlocking { connections.fetchBalance() }.associateBy { it.connectionType }
+        assertEquals("binance-key", stored.getValue(ConnectionType.BYNANCE).publicKey)
+        assertEquals("Bybit", stored.getValue(ConnectionType.BYBIT).displayName)
+        assertEquals(ActivationState.ACTIVATED, stored.getValue(ConnectionType.SYVARIA_BINANCE).state)
+    }
+
+    @Test
+    fun aWrongSecretIsRefusedWithTheScreensMessage() {
+        signInWithPin("135790")
+        addConnection(ConnectionType.BYNANCE, "binance-key", "not-the-secret")
+        waitUntil { screen<InfoDialogFragment>() != null }
+        assertEquals(
+            "The request signature is invalid. Check the API secret.",
+            screen<InfoDialogFragment>()!!.binding.messageText.text.toString(),
+        )
+        assertTrue(runBlocking { connections.fetchBalance() }.isEmpty())
+        assertNotNull(screen<ConnectionFragment>())
+    }
+
+    /** The create screen: the type from the type list, the keys typed in, then save. */
+    private fun addConnection(type: ConnectionType, key: String, secret: String, passphrase: String = "") {
+        activity.openSettingsConnection()
+        settle()
+        val create = screen<ConnectionFragment>()!!
+        Thread.sleep(1100)
+        create.binding.hostInput.performClick()
+        settle()
+        val list = screen<ConnectionTypeListFragment>()!!.binding.recyclerView
+        list.measure(1080, 1920)
+        list.layout(0, 0, 1080, 1920)
+        val row = listOf(
+            ConnectionType.SYVARIA_BINANCE, ConnectionType.SYVARIA_BYBIT, ConnectionType.SYVARIA_TELREVEX,
+            ConnectionType.BYNANCE, ConnectionType.BYBIT, ConnectionType.TELREVEX,
+        ).indexOf(type)
+        Thread.sleep(1100)
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        settle()
+        assertEquals(type, create.viewModel.state.value!!.connectionUiData.connectionType)
+        create.binding.keyInput.setText(key)
+        create.binding.secretInput.setText(secret)
+        create.binding.passphraseInput.setText(passphrase)
+        Thread.sleep(1100)
+        settle()
+        create.binding.saveButton.performClick()
+        settle()
     }
 
     /** Opens the colour picker from the edit screen, as a tap on the colour does. */

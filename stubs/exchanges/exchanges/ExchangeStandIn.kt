@@ -1,0 +1,154 @@
+/*
+ * Stand-in for the exchanges the app validates API keys with, one local HTTP server each:
+ *   Binance   (https://api.binance.com/api/v3/ and https://fapi.binance.com/fapi/ of
+ *              app.network.di.NetworkModuleKt): GET api/v3/time, GET fapi/v1/time and the signed
+ *              GET api/v3/account (X-MBX-APIKEY; signature = hex HMAC-SHA256 of the query before
+ *              &signature, keyed by the secret). An unknown key is refused with 401 {-2015}, a wrong
+ *              signature with 400 {-1022}, as Binance does.
+ *   Bybit     (https://api.selrolin.com/v5/): GET v5/market/time and the signed
+ *              GET v5/account/wallet-balance (X-BAPI-API-KEY, -TIMESTAMP, -RECV-WINDOW, -SIGN = hex
+ *              HMAC-SHA256 of timestamp + key + recvWindow + query). An unknown key answers retCode
+ *              10003, a wrong signature retCode 10004, as Bybit does.
+ * Each holds the keys it knows (key -> secret); a wrong key or secret is refused. The servers listen
+ * on free ports of 127.0.0.1: start() / stop() from code, or run main() and point the app at the
+ * printed addresses with the system properties of PROPERTIES (each defaults to the exchange's host).
+ */
+package exchanges
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.ConcurrentHashMap
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
+
+class ExchangeStandIn private constructor(
+    private val binance: HttpServer,
+    private val bybit: HttpServer,
+) {
+    /** Binance API keys and their secrets. */
+    val binanceKeys = ConcurrentHashMap(mapOf("binance-key" to "binance-secret", "syvaria-binance-key" to "syvaria-binance-secret"))
+
+    /** Bybit API keys and their secrets. */
+    val bybitKeys = ConcurrentHashMap(mapOf("bybit-key" to "bybit-secret", "syvaria-bybit-key" to "syvaria-bybit-secret"))
+
+    val binanceUrl: String get() = "http://127.0.0.1:${binance.address.port}/api/v3/"
+    val binanceFuturesUrl: String get() = "http://127.0.0.1:${binance.address.port}/fapi/"
+    val bybitUrl: String get() = "http://127.0.0.1:${bybit.address.port}/v5/"
+
+    /** Points the app at the stand-ins (the properties the app reads its exchange hosts from). */
+    fun pointAppHere() {
+        System.setProperty(BINANCE_URL_PROPERTY, binanceUrl)
+        System.setProperty(BINANCE_FUTURES_URL_PROPERTY, binanceFuturesUrl)
+        System.setProperty(BYBIT_URL_PROPERTY, bybitUrl)
+    }
+
+    fun stop() {
+        PROPERTIES.forEach { System.clearProperty(it) }
+        binance.stop(0)
+        bybit.stop(0)
+    }
+
+    init {
+        binance.createContext("/") { exchange -> exchange.use { answerBinance(it) } }
+        bybit.createContext("/") { exchange -> exchange.use { answerBybit(it) } }
+    }
+
+    private fun answerBinance(exchange: HttpExchange) {
+        when ("${exchange.requestMethod} ${exchange.requestURI.rawPath}") {
+            "GET /api/v3/time", "GET /fapi/v1/time" ->
+                send(exchange, 200, JsonObject().apply { addProperty("serverTime", System.currentTimeMillis()) })
+            "GET /api/v3/account" -> {
+                val query = exchange.requestURI.rawQuery.orEmpty()
+                val secret = binanceKeys[exchange.requestHeaders.getFirst("X-MBX-APIKEY")]
+                    ?: return send(exchange, 401, binanceError(-2015, "Invalid API-key, IP, or permissions for action."))
+                val signed = query.substringBefore("&signature=")
+                if (query.substringAfter("&signature=", "") != hmacHex(signed, secret)) {
+                    return send(exchange, 400, binanceError(-1022, "Signature for this request is not valid."))
+                }
+                send(exchange, 200, JsonObject().apply {
+                    addProperty("canTrade", true)
+                    addProperty("accountType", "SPOT")
+                    add("balances", JsonArray())
+                })
+            }
+            else -> send(exchange, 404, binanceError(-1, "Not found"))
+        }
+    }
+
+    private fun answerBybit(exchange: HttpExchange) {
+        when ("${exchange.requestMethod} ${exchange.requestURI.rawPath}") {
+            "GET /v5/market/time" -> {
+                val now = System.currentTimeMillis()
+                send(exchange, 200, bybitAnswer(0, "OK", JsonObject().apply {
+                    addProperty("timeSecond", (now / 1000).toString())
+                    addProperty("timeNano", (now * 1_000_000).toString())
+                }))
+            }
+            "GET /v5/account/wallet-balance" -> {
+                val headers = exchange.requestHeaders
+                val key = headers.getFirst("X-BAPI-API-KEY")
+                val secret = bybitKeys[key] ?: return send(exchange, 200, bybitAnswer(10003, "API key is invalid.", null))
+                val payload = headers.getFirst("X-BAPI-TIMESTAMP") + key + headers.getFirst("X-BAPI-RECV-WINDOW") +
+                    exchange.requestURI.rawQuery.orEmpty()
+                if (headers.getFirst("X-BAPI-SIGN") != hmacHex(payload, secret)) {
+                    return send(exchange, 200, bybitAnswer(10004, "error sign! origin_string[$payload]", null))
+                }
+                send(exchange, 200, bybitAnswer(0, "OK", JsonObject().apply { add("list", JsonArray()) }))
+            }
+            else -> send(exchange, 404, bybitAnswer(10001, "Not found", null))
+        }
+    }
+
+    private fun binanceError(code: Int, msg: String) = JsonObject().apply {
+        addProperty("code", code)
+        addProperty("msg", msg)
+    }
+
+    private fun bybitAnswer(retCode: Int, retMsg: String, result: JsonObject?) = JsonObject().apply {
+        addProperty("retCode", retCode)
+        addProperty("retMsg", retMsg)
+        add("result", result ?: JsonObject())
+        addProperty("time", System.currentTimeMillis())
+    }
+
+    private fun send(exchange: HttpExchange, status: Int, json: JsonObject) {
+        val bytes = json.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    companion object {
+        const val BINANCE_URL_PROPERTY = "syvaria.binance.url"
+        const val BINANCE_FUTURES_URL_PROPERTY = "syvaria.binance.futures.url"
+        const val BYBIT_URL_PROPERTY = "syvaria.bybit.url"
+        val PROPERTIES = listOf(BINANCE_URL_PROPERTY, BINANCE_FUTURES_URL_PROPERTY, BYBIT_URL_PROPERTY)
+
+        fun hmacHex(message: String, secret: String): String {
+            val mac = Mac.getInstance("HmacSHA256")
+            mac.init(SecretKeySpec(secret.toByteArray(), "HmacSHA256"))
+            return mac.doFinal(message.toByteArray()).joinToString("") { "%02x".format(it) }
+        }
+
+        @JvmStatic
+        fun start(): ExchangeStandIn {
+            val binance = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+            val bybit = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+            return ExchangeStandIn(binance, bybit).also {
+                binance.start()
+                bybit.start()
+            }
+        }
+    }
+}
+
+/** Starts the stand-ins and prints the properties that point the app at them; they run until the process ends. */
+fun main() {
+    val standIn = ExchangeStandIn.start()
+    println("-D${ExchangeStandIn.BINANCE_URL_PROPERTY}=${standIn.binanceUrl}")
+    println("-D${ExchangeStandIn.BINANCE_FUTURES_URL_PROPERTY}=${standIn.binanceFuturesUrl}")
+    println("-D${ExchangeStandIn.BYBIT_URL_PROPERTY}=${standIn.bybitUrl}")
+}
