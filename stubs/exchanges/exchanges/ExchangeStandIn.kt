@@ -9,6 +9,13 @@
  *              GET v5/account/wallet-balance (X-BAPI-API-KEY, -TIMESTAMP, -RECV-WINDOW, -SIGN = hex
  *              HMAC-SHA256 of timestamp + key + recvWindow + query). An unknown key answers retCode
  *              10003, a wrong signature retCode 10004, as Bybit does.
+ *   Telrevex  (https://api.telrevex.com/ and wss://ws.telrevex.com/v2/ws/ of telrevex.TelrevexHosts):
+ *              GET api/v2/public/time, the signed GET api/v2/spot/account/assets (ACCESS-KEY,
+ *              -PASSPHRASE, -TIMESTAMP, -SIGN = Base64 HMAC-SHA256 of timestamp + method + path with
+ *              query + body) refused with 400 {40006 unknown key, 40012 wrong passphrase, 40009 wrong
+ *              signature}, and the private WebSocket (v2/ws/private, okhttp's MockWebServer) whose
+ *              "login" op is checked the same way over timestamp + "GET/user/verify" and answered
+ *              {"event":"login","code":"0"} or {"event":"error","code":"30005"}.
  * Each holds the keys it knows (key -> secret); a wrong key or secret is refused. The servers listen
  * on free ports of 127.0.0.1: start() / stop() from code, or run main() and point the app at the
  * printed addresses with the system properties of PROPERTIES (each defaults to the exchange's host).
@@ -17,6 +24,15 @@ package exchanges
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.util.Base64
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
@@ -27,7 +43,18 @@ import javax.crypto.spec.SecretKeySpec
 class ExchangeStandIn private constructor(
     private val binance: HttpServer,
     private val bybit: HttpServer,
+    private val telrevex: HttpServer,
+    private val telrevexSocket: MockWebServer,
 ) {
+    /** A Telrevex key's secret and passphrase. */
+    class TelrevexKey(val secret: String, val passphrase: String)
+
+    /** Telrevex API keys with their secrets and passphrases. */
+    val telrevexKeys = ConcurrentHashMap(mapOf(
+        "telrevex-key" to TelrevexKey("telrevex-secret", "telrevex-pass"),
+        "syvaria-telrevex-key" to TelrevexKey("syvaria-telrevex-secret", "syvaria-telrevex-pass"),
+    ))
+
     /** Binance API keys and their secrets. */
     val binanceKeys = ConcurrentHashMap(mapOf("binance-key" to "binance-secret", "syvaria-binance-key" to "syvaria-binance-secret"))
 
@@ -37,23 +64,94 @@ class ExchangeStandIn private constructor(
     val binanceUrl: String get() = "http://127.0.0.1:${binance.address.port}/api/v3/"
     val binanceFuturesUrl: String get() = "http://127.0.0.1:${binance.address.port}/fapi/"
     val bybitUrl: String get() = "http://127.0.0.1:${bybit.address.port}/v5/"
+    val telrevexUrl: String get() = "http://127.0.0.1:${telrevex.address.port}/"
+    val telrevexWsUrl: String get() = "ws://127.0.0.1:${telrevexSocket.port}/v2/ws/"
 
     /** Points the app at the stand-ins (the properties the app reads its exchange hosts from). */
     fun pointAppHere() {
         System.setProperty(BINANCE_URL_PROPERTY, binanceUrl)
         System.setProperty(BINANCE_FUTURES_URL_PROPERTY, binanceFuturesUrl)
         System.setProperty(BYBIT_URL_PROPERTY, bybitUrl)
+        System.setProperty(TELREVEX_URL_PROPERTY, telrevexUrl)
+        System.setProperty(TELREVEX_WS_URL_PROPERTY, telrevexWsUrl)
     }
 
     fun stop() {
         PROPERTIES.forEach { System.clearProperty(it) }
         binance.stop(0)
         bybit.stop(0)
+        telrevex.stop(0)
+        telrevexSocket.shutdown()
     }
 
     init {
         binance.createContext("/") { exchange -> exchange.use { answerBinance(it) } }
         bybit.createContext("/") { exchange -> exchange.use { answerBybit(it) } }
+        telrevex.createContext("/") { exchange -> exchange.use { answerTelrevex(it) } }
+        telrevexSocket.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path == "/v2/ws/private") MockResponse().withWebSocketUpgrade(TelrevexPrivateSocket())
+                else MockResponse().setResponseCode(404)
+        }
+    }
+
+    private fun answerTelrevex(exchange: HttpExchange) {
+        when ("${exchange.requestMethod} ${exchange.requestURI.rawPath}") {
+            "GET /api/v2/public/time" -> send(exchange, 200, telrevexAnswer("00000", "success", JsonObject().apply {
+                addProperty("serverTime", System.currentTimeMillis().toString())
+            }))
+            "GET /api/v2/spot/account/assets" -> {
+                val headers = exchange.requestHeaders
+                val key = telrevexKeys[headers.getFirst("ACCESS-KEY")]
+                    ?: return send(exchange, 400, telrevexAnswer("40006", "Invalid ACCESS_KEY", null))
+                if (headers.getFirst("ACCESS-PASSPHRASE") != key.passphrase) {
+                    return send(exchange, 400, telrevexAnswer("40012", "apikey/password is incorrect", null))
+                }
+                val pathWithQuery = exchange.requestURI.rawPath + (exchange.requestURI.rawQuery?.let { "?$it" } ?: "")
+                val payload = headers.getFirst("ACCESS-TIMESTAMP") + exchange.requestMethod + pathWithQuery
+                if (headers.getFirst("ACCESS-SIGN") != hmacBase64(payload, key.secret)) {
+                    return send(exchange, 400, telrevexAnswer("40009", "sign signature error", null))
+                }
+                send(exchange, 200, telrevexAnswer("00000", "success", null).apply { add("data", JsonArray()) })
+            }
+            else -> send(exchange, 404, telrevexAnswer("40404", "Request URL NOT FOUND", null))
+        }
+    }
+
+    /** The private socket: answers "ping" and checks the login op's key, passphrase and signature. */
+    private inner class TelrevexPrivateSocket : WebSocketListener() {
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            if (text == "ping") {
+                webSocket.send("pong")
+                return
+            }
+            val message = runCatching { JsonParser.parseString(text).asJsonObject }.getOrNull() ?: return
+            if (message["op"]?.asString != "login") return
+            val args = message["args"].asJsonArray[0].asJsonObject
+            val key = telrevexKeys[args["apiKey"]?.asString]
+            val timestamp = args["timestamp"]?.asString.orEmpty()
+            val accepted = key != null && args["passphrase"]?.asString == key.passphrase &&
+                args["sign"]?.asString == hmacBase64("${timestamp}GET/user/verify", key.secret)
+            webSocket.send(JsonObject().apply {
+                if (accepted) {
+                    addProperty("event", "login")
+                    addProperty("code", "0")
+                } else {
+                    addProperty("event", "error")
+                    addProperty("code", "30005")
+                    addProperty("msg", "Invalid sign")
+                }
+            }.toString())
+        }
+
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = Unit
+    }
+
+    private fun telrevexAnswer(code: String, msg: String, data: JsonObject?) = JsonObject().apply {
+        addProperty("code", code)
+        addProperty("msg", msg)
+        addProperty("requestTime", System.currentTimeMillis())
+        add("data", data)
     }
 
     private fun answerBinance(exchange: HttpExchange) {
@@ -125,7 +223,18 @@ class ExchangeStandIn private constructor(
         const val BINANCE_URL_PROPERTY = "syvaria.binance.url"
         const val BINANCE_FUTURES_URL_PROPERTY = "syvaria.binance.futures.url"
         const val BYBIT_URL_PROPERTY = "syvaria.bybit.url"
-        val PROPERTIES = listOf(BINANCE_URL_PROPERTY, BINANCE_FUTURES_URL_PROPERTY, BYBIT_URL_PROPERTY)
+        const val TELREVEX_URL_PROPERTY = "syvaria.telrevex.url"
+        const val TELREVEX_WS_URL_PROPERTY = "syvaria.telrevex.ws.url"
+        val PROPERTIES = listOf(
+            BINANCE_URL_PROPERTY, BINANCE_FUTURES_URL_PROPERTY, BYBIT_URL_PROPERTY,
+            TELREVEX_URL_PROPERTY, TELREVEX_WS_URL_PROPERTY,
+        )
+
+        fun hmacBase64(message: String, secret: String): String {
+            val mac = Mac.getInstance("HmacSHA256")
+            mac.init(SecretKeySpec(secret.toByteArray(), "HmacSHA256"))
+            return Base64.getEncoder().encodeToString(mac.doFinal(message.toByteArray()))
+        }
 
         fun hmacHex(message: String, secret: String): String {
             val mac = Mac.getInstance("HmacSHA256")
@@ -137,9 +246,13 @@ class ExchangeStandIn private constructor(
         fun start(): ExchangeStandIn {
             val binance = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
             val bybit = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-            return ExchangeStandIn(binance, bybit).also {
+            val telrevex = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+            val telrevexSocket = MockWebServer()
+            return ExchangeStandIn(binance, bybit, telrevex, telrevexSocket).also {
                 binance.start()
                 bybit.start()
+                telrevex.start()
+                telrevexSocket.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
             }
         }
     }
@@ -151,4 +264,6 @@ fun main() {
     println("-D${ExchangeStandIn.BINANCE_URL_PROPERTY}=${standIn.binanceUrl}")
     println("-D${ExchangeStandIn.BINANCE_FUTURES_URL_PROPERTY}=${standIn.binanceFuturesUrl}")
     println("-D${ExchangeStandIn.BYBIT_URL_PROPERTY}=${standIn.bybitUrl}")
+    println("-D${ExchangeStandIn.TELREVEX_URL_PROPERTY}=${standIn.telrevexUrl}")
+    println("-D${ExchangeStandIn.TELREVEX_WS_URL_PROPERTY}=${standIn.telrevexWsUrl}")
 }

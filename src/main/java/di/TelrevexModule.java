@@ -1,5 +1,8 @@
 package di;
 
+import okhttp3.HttpUrl;
+import telrevex.TelrevexHosts;
+
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -194,7 +197,7 @@ public abstract class TelrevexModule  {
         Retrofit.Builder builder = new Retrofit.Builder();
         // Retrofit rejects a base URL that does not end in "/". The host and port must also pass
         // the check in validateRequest.
-        builder.baseUrl("https://api.telrevex.com/");
+        builder.baseUrl(TelrevexHosts.getRestUrl());
         // This Retrofit uses the "telrevex-public" client, which rejects ACCESS-* headers. The
         // Retrofit itself is registered as "telrevex", not "telrevex-public".
         StringQualifier clientQualifier = QualifierKt.named("telrevex-public");
@@ -220,7 +223,7 @@ public abstract class TelrevexModule  {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://api.telrevex.com/");
+        builder.baseUrl(TelrevexHosts.getRestUrl());
         // The "telrevex-authenticated" client requires all four ACCESS-* headers on every call made
         // through this Retrofit.
         StringQualifier clientQualifier = QualifierKt.named("telrevex-authenticated");
@@ -482,7 +485,7 @@ public abstract class TelrevexModule  {
     }
 
     // Public requests may not carry ACCESS-* headers, authenticated ones need all of them;
-    // only GET and POST over HTTPS to api.telrevex.com:443 are let through.
+    // only GET and POST to the REST host of TelrevexHosts (https://api.telrevex.com:443 unless set) are let through.
     private static final Response validateRequest(boolean isPublic, Interceptor.Chain chain) throws IOException {
         Intrinsics.checkNotNullParameter(chain, "chain");
         Request request = chain.request();
@@ -513,7 +516,8 @@ public abstract class TelrevexModule  {
                 }
             }
         }
-        if (!request.url().isHttps() || !Intrinsics.areEqual(request.url().host(), "api.telrevex.com") || request.url().port() != 443) {
+        HttpUrl restUrl = TelrevexHosts.getRestUrl();
+        if (!Intrinsics.areEqual(request.url().scheme(), restUrl.scheme()) || !Intrinsics.areEqual(request.url().host(), restUrl.host()) || request.url().port() != restUrl.port()) {
             throw new IllegalArgumentException("Invalid Telrevex REST host");
         }
         // Methods are compared with exact, case-sensitive equals. Only "GET" and "POST" pass,

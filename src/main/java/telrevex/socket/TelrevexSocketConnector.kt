@@ -8,6 +8,7 @@ import io.ktor.websocket.Frame
 import io.ktor.websocket.readText
 import io.ktor.websocket.send
 import kotlinx.coroutines.cancel
+import telrevex.TelrevexHosts
 
 internal class TelrevexSocketConnector(
     private val client: HttpClient
@@ -17,7 +18,7 @@ internal class TelrevexSocketConnector(
         TelrevexSocketSession(
             client.webSocketSession {
                 // The flag only chooses between the private and public endpoint.
-                url(if (isPrivate) "wss://ws.telrevex.com/v2/ws/private" else "wss://ws.telrevex.com/v2/ws/public")
+                url(TelrevexHosts.wsUrl + if (isPrivate) "private" else "public")
             }
         )
 

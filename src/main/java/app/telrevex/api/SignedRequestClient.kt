@@ -4,6 +4,7 @@ import api.BufferedRequestBody
 import telrevex.TelrevexCanonicalRequest
 import telrevex.TelrevexCredentials
 import telrevex.TelrevexHeaderSigner
+import telrevex.TelrevexHosts
 import java.util.UUID
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
@@ -22,7 +23,7 @@ class SignedRequestClient(
         }
         // Each request carries a fresh id tag.
         return Request.Builder()
-            .url("https://api.telrevex.com${request.pathWithQuery}")
+            .url("${TelrevexHosts.restUrl.toString().trimEnd('/')}${request.pathWithQuery}")
             .method(request.method, body)
             .tag(RequestIdTag::class.java, RequestIdTag(UUID.randomUUID().toString()))
     }

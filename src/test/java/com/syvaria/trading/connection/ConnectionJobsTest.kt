@@ -136,10 +136,13 @@ class ConnectionJobsTest {
         waitUntil { runBlocking { connections.fetchBalance() }.size == 2 }
         addConnection(ConnectionType.SYVARIA_BINANCE, "syvaria-binance-key", "syvaria-binance-secret")
         waitUntil { runBlocking { connections.fetchBalance() }.size == 3 }
+        addConnection(ConnectionType.TELREVEX, "telrevex-key", "telrevex-secret", "telrevex-pass")
+        waitUntil { runBlocking { connections.fetchBalance() }.size == 4 }
         val stored = runBlocking { connections.fetchBalance() }.associateBy { it.connectionType }
         assertEquals("binance-key", stored.getValue(ConnectionType.BYNANCE).publicKey)
         assertEquals("Bybit", stored.getValue(ConnectionType.BYBIT).displayName)
         assertEquals(ActivationState.ACTIVATED, stored.getValue(ConnectionType.SYVARIA_BINANCE).state)
+        assertEquals("telrevex-pass", stored.getValue(ConnectionType.TELREVEX).passphrase)
     }
 
     @Test
@@ -153,6 +156,18 @@ class ConnectionJobsTest {
         )
         assertTrue(runBlocking { connections.fetchBalance() }.isEmpty())
         assertNotNull(screen<ConnectionFragment>())
+    }
+
+    @Test
+    fun aWrongTelrevexSecretIsRefused() {
+        signInWithPin("135790")
+        addConnection(ConnectionType.TELREVEX, "telrevex-key", "not-the-secret", "telrevex-pass")
+        waitUntil { screen<InfoDialogFragment>() != null }
+        assertEquals(
+            "The request signature is invalid. Check the API secret.",
+            screen<InfoDialogFragment>()!!.binding.messageText.text.toString(),
+        )
+        assertTrue(runBlocking { connections.fetchBalance() }.isEmpty())
     }
 
     /** The create screen: the type from the type list, the keys typed in, then save. */
