@@ -85,21 +85,26 @@ class ConnectionJobsTest {
     }
 
     @Test
-    fun deactivateRenameRecolourThenDeleteAStoredConnection() {
+    fun editNameAndColourDeactivateThenDeleteAStoredConnection() {
         signInWithPin("135790")
         val stored = AccountData2(
             "acc-1", ConnectionType.BYNANCE, "binance-key", "binance-secret", "Binance", "#EEAA3C",
             1L, ActivationState.ACTIVATED, null, MarginMode.CROSS,
         )
         runBlocking { connections.fetchPositions(stored) }
+        // The exchange refused the key once: the edit screen shows the key alert, which closes.
+        GlobalContext.get().get<app.exchange.ExpiredApiKeyStore>().markAccountInvalid("acc-1")
 
-        // Deactivate, rename and recolour: a deactivated connection is saved without validation.
         activity.openEditConnection(DomainMappers.toDomainAccount(stored, null))
         settle()
         val edit = screen<EditConnectionFragment>()!!
-        edit.binding.switcherHandler.performClick()
+        assertEquals(android.view.View.VISIBLE, edit.binding.apiKeyAlert.root.visibility)
+        Thread.sleep(1100)
+        edit.binding.apiKeyAlert.iconImage.performClick()
         settle()
-        assertEquals(UiActivationState.DE_ACTIVATED, edit.viewModel.state.value!!.state)
+        assertEquals(android.view.View.GONE, edit.binding.apiKeyAlert.root.visibility)
+
+        // Rename and recolour the active connection: its key is validated again with the exchange.
         edit.binding.passphraseInput.setText("Main account")
         edit.avatarClickOpensPicker()
         edit.childFragmentManager.setFragmentResult("color picker", bundleOf("color bundle" to "#112233"))
@@ -107,10 +112,18 @@ class ConnectionJobsTest {
         Thread.sleep(1100)
         settle()
         edit.binding.saveButton.performClick()
+        waitUntil { runBlocking { connections.fetchBalance() }.single().displayName == "Main account" }
+        assertEquals("#112233", runBlocking { connections.fetchBalance() }.single().color)
+
+        // Deactivate: a deactivated connection is saved without validation.
+        Thread.sleep(1100)
+        edit.binding.switcherHandler.performClick()
+        settle()
+        assertEquals(UiActivationState.DE_ACTIVATED, edit.viewModel.state.value!!.state)
+        Thread.sleep(1100)
+        settle()
+        edit.binding.saveButton.performClick()
         waitUntil { runBlocking { connections.fetchBalance() }.single().state == ActivationState.DE_ACTIVATED }
-        val saved = runBlocking { connections.fetchBalance() }.single()
-        assertEquals("Main account", saved.displayName)
-        assertEquals("#112233", saved.color)
 
         // The connection survives a relaunch.
         relaunch()
