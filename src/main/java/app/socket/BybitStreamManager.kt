@@ -354,7 +354,7 @@ internal class BybitStreamManager(
     }
 
     private suspend fun openSession(path: String): DefaultClientWebSocketSession =
-        client.webSocketSession { url("wss://$STREAM_HOST/${path.trimStart('/')}") }
+        client.webSocketSession { url("${System.getProperty(STREAM_URL_PROPERTY, "wss://$STREAM_HOST/")}${path.trimStart('/')}") }
 
     /** Bybit closes sockets that send nothing for a while; a ping every 20 s keeps them open. */
     private suspend fun heartbeat(session: DefaultClientWebSocketSession) {
@@ -367,6 +367,8 @@ internal class BybitStreamManager(
     private companion object {
         /** The Bybit (Selrolin) public and private streams, next to its REST host api.selrolin.com. */
         const val STREAM_HOST = "stream.selrolin.com"
+        /** A system property that points the streams elsewhere (a local stand-in), ending with '/'. */
+        const val STREAM_URL_PROPERTY = "syvaria.bybit.stream.url"
         const val PING_INTERVAL_MS = 20_000L
         const val RECONNECT_DELAY_MS = 3_000L
     }
