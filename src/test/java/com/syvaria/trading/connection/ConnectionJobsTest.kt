@@ -114,15 +114,20 @@ class ConnectionJobsTest {
         edit.binding.saveButton.performClick()
         waitUntil { runBlocking { connections.fetchBalance() }.single().displayName == "Main account" }
         assertEquals("#112233", runBlocking { connections.fetchBalance() }.single().color)
+        waitUntil { screen<EditConnectionFragment>() == null }
 
         // Deactivate: a deactivated connection is saved without validation.
-        Thread.sleep(1100)
-        edit.binding.switcherHandler.performClick()
+        activity.openEditConnection(DomainMappers.toDomainAccount(runBlocking { connections.fetchBalance() }.single(), null))
         settle()
-        assertEquals(UiActivationState.DE_ACTIVATED, edit.viewModel.state.value!!.state)
+        val again = screen<EditConnectionFragment>()!!
+        assertEquals("Main account", again.binding.passphraseInput.text.toString())
+        Thread.sleep(1100)
+        again.binding.switcherHandler.performClick()
+        settle()
+        assertEquals(UiActivationState.DE_ACTIVATED, again.viewModel.state.value!!.state)
         Thread.sleep(1100)
         settle()
-        edit.binding.saveButton.performClick()
+        again.binding.saveButton.performClick()
         waitUntil { runBlocking { connections.fetchBalance() }.single().state == ActivationState.DE_ACTIVATED }
 
         // The connection survives a relaunch.
@@ -138,6 +143,7 @@ class ConnectionJobsTest {
         waitUntil { screen<ConfirmDialogFragment>() != null }
         screen<ConfirmDialogFragment>()!!.binding.firstButton.performClick()
         waitUntil { runBlocking { connections.fetchBalance() }.isEmpty() }
+        waitUntil { screen<EditConnectionFragment>() == null }
     }
 
     @Test
@@ -145,10 +151,13 @@ class ConnectionJobsTest {
         signInWithPin("135790")
         addConnection(ConnectionType.BYNANCE, "binance-key", "binance-secret")
         waitUntil { runBlocking { connections.fetchBalance() }.size == 1 }
+        waitUntil { screen<ConnectionFragment>() == null }
         addConnection(ConnectionType.BYBIT, "bybit-key", "bybit-secret")
         waitUntil { runBlocking { connections.fetchBalance() }.size == 2 }
+        waitUntil { screen<ConnectionFragment>() == null }
         addConnection(ConnectionType.SYVARIA_BINANCE, "syvaria-binance-key", "syvaria-binance-secret")
         waitUntil { runBlocking { connections.fetchBalance() }.size == 3 }
+        waitUntil { screen<ConnectionFragment>() == null }
         addConnection(ConnectionType.TELREVEX, "telrevex-key", "telrevex-secret", "telrevex-pass")
         waitUntil { runBlocking { connections.fetchBalance() }.size == 4 }
         val stored = runBlocking { connections.fetchBalance() }.associateBy { it.connectionType }
@@ -205,7 +214,7 @@ class ConnectionJobsTest {
         create.binding.keyInput.setText(key)
         create.binding.secretInput.setText(secret)
         create.binding.passphraseInput.setText(passphrase)
-        Thread.sleep(1100)
+                Thread.sleep(1100)
         settle()
         create.binding.saveButton.performClick()
         settle()

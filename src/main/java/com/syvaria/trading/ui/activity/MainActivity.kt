@@ -157,14 +157,22 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
         openSettingsConnection()
     }
 
-    /** The setup of a new connection over the current screen; back returns to it. */
+    /** The setup of a new connection over the current screen; back returns to it, and so does a saved connection. */
     fun openSettingsConnection() {
+        closeOnResult("account", ConnectionFragment::class.java.name)
         addScreen(ConnectionFragment(), bundleOf("connection setup origin" to ConnectionSetupOrigin.SETTINGS))
     }
 
-    /** The edit screen of a stored connection over the current screen. */
+    /** The edit screen of a stored connection over the current screen; it closes once saved or deleted. */
     fun openEditConnection(account: AccountUiData) {
+        closeOnResult("account updated", EditConnectionFragment::class.java.name)
         addScreen(EditConnectionFragment(), bundleOf("selected account bundle" to account))
+    }
+
+    private fun closeOnResult(requestKey: String, tag: String) {
+        supportFragmentManager.setFragmentResultListener(requestKey, this) { _, _ ->
+            supportFragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
     }
 
     private fun addScreen(screen: Fragment, args: Bundle) {
