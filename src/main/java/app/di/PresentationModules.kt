@@ -3,6 +3,13 @@ package app.di
 import app.login.LoginViewModel
 import app.navigation.PinViewModel
 import app.trading.access.TradingViewModel
+import connectionlist.ConnectionTypeListViewModel
+import editconnection.EditConnectionViewModel
+import app.account.viewmodel.AccountViewModel
+import app.exchange.AccountSyncUseCase
+import app.exchange.ApiKeyExpiryHandler
+import app.trading2.AnalyticsTracker
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
@@ -13,5 +20,11 @@ val presentationModules: List<Module> = listOf(
         viewModel { PinViewModel(get(), get()) }
         // Whether the access-required screens ask to sign in or to add a connection.
         viewModel { TradingViewModel(get()) }
+        viewModel { ConnectionTypeListViewModel(get()) }
+        factory { AccountSyncUseCase(get(), get(), get(), get()) }
+        factory { ApiKeyExpiryHandler(get(), get(), get()) }
+        viewModel { AccountViewModel(get(), get()) }
+        single { AnalyticsTracker(androidContext()) }
+        viewModel { EditConnectionViewModel(get(), get(), get(), get(), get()) }
     },
 )
