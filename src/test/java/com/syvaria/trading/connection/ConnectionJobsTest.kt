@@ -1,33 +1,24 @@
 package com.syvaria.trading.connection
 
-import android.os.Looper.getMainLooper
-import android.widget.Button
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
-import androidx.test.core.app.ApplicationProvider
 import alerts.presentation.ActivationState as UiActivationState
 import app.base.AppComponent
 import app.dialog.ConfirmDialogFragment
-import app.host.HostSelector
 import app.trading.AccountData2
 import app.trading.ActivationState
 import app.trading.ConnectionType
 import app.trading.MarginMode
 import app.trading2.DomainMappers
-import backend.BackendStandIn
 import exchanges.ExchangeStandIn
 import app.dialog.InfoDialogFragment
 import com.syvaria.trading.ui.fragment.connection.create.ConnectionFragment
-import com.syvaria.trading.App
 import com.syvaria.trading.ui.activity.MainActivity
 import com.syvaria.trading.ui.fragment.connection.edit.EditConnectionFragment
 import com.syvaria.trading.ui.fragment.connection.list.ConnectionTypeListFragment
 import com.syvaria.trading.ui.fragment.login.LoginFragment
-import com.syvaria.trading.ui.fragment.onbording.OnBoardingFragment
 import com.syvaria.trading.ui.fragment.pin.PinFragment
 import connectionlist.ConnectionSetupOrigin
 import host.PhoneRunner
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,37 +26,28 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import host.AppDriver
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import session.SessionManager
 import session.SessionState
 import trading.api.AccountDataClient
 
 /** The connection screens from MainActivity after sign-in and PIN, against the backend stand-in. */
 @RunWith(PhoneRunner::class)
-class ConnectionJobsTest {
-    private val backend = BackendStandIn.start()
+class ConnectionJobsTest : AppDriver() {
     private val exchanges = ExchangeStandIn.start()
-    private lateinit var controller: ActivityController<MainActivity>
-    private val activity get() = controller.get()
     private val session get() = GlobalContext.get().get<SessionManager>()
     private val connections get() = GlobalContext.get().get<AccountDataClient>()
 
     @Before
-    fun pointAtBackend() {
-        System.setProperty(HostSelector.BACKEND_URL_PROPERTY, backend.url)
+    fun pointAtExchanges() {
         exchanges.pointAppHere()
     }
 
     @After
-    fun stopBackend() {
-        backend.stop()
+    fun stopExchanges() {
         exchanges.stop()
-        System.clearProperty(HostSelector.BACKEND_URL_PROPERTY)
     }
 
     @Test
@@ -226,67 +208,5 @@ class ConnectionJobsTest {
         binding.avatarImage.performClick()
         settle()
         assertNotNull(childFragmentManager.findFragmentByTag(picker.ColorPickerBottomSheet::class.java.name))
-    }
-
-    private fun launch() {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        settle()
-    }
-
-    private fun relaunch() {
-        controller.pause().stop().destroy()
-        stopKoin()
-        ApplicationProvider.getApplicationContext<App>().onCreate()
-        launch()
-    }
-
-    private fun signInWithPin(pin: String) {
-        launch()
-        screen<OnBoardingFragment>()!!.binding.loginButton.performClick()
-        settle()
-        val binding = screen<LoginFragment>()!!.binding
-        binding.login.setText("demo@example.com")
-        binding.password.setText("demo1234")
-        if (!binding.switchButton.isChecked) binding.switchButton.performClick()
-        Thread.sleep(1100)
-        settle()
-        binding.loginButton.performClick()
-        waitUntil { screen<PinFragment>() != null }
-        typePin(pin)
-        waitUntil { screen<PinFragment>()!!.binding.pinField.text.isNullOrEmpty() }
-        typePin(pin)
-        waitUntil { screen<ConfirmDialogFragment>() != null }
-        screen<ConfirmDialogFragment>()!!.binding.secondButton.performClick()
-        waitUntil { screen<PinFragment>() == null }
-        assertTrue(session.lockedState.value is SessionState.Unlocked)
-    }
-
-    private fun typePin(pin: String) {
-        val keypad = screen<PinFragment>()!!.binding.recyclerView
-        for (digit in pin) {
-            (0 until keypad.childCount).map { keypad.getChildAt(it) }
-                .first { it is Button && it.text == digit.toString() }
-                .performClick()
-        }
-        settle()
-    }
-
-    private inline fun <reified F : Fragment> screen(): F? =
-        activity.supportFragmentManager.fragments.filterIsInstance<F>().firstOrNull { it.isAdded && it.view != null }
-            ?: activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-                .filterIsInstance<F>().firstOrNull { it.isAdded && it.view != null }
-
-    private fun settle(time: Duration = Duration.ZERO) {
-        shadowOf(getMainLooper()).idleFor(time)
-        shadowOf(getMainLooper()).idle()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.nanoTime() + 20_000_000_000L
-        while (!condition()) {
-            check(System.nanoTime() < end) { "Timed out" }
-            Thread.sleep(20)
-            settle()
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.syvaria.trading.navigation
 
 import android.net.ConnectivityManager
-import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -11,38 +10,28 @@ import app.base.AppComponent
 import app.core.NetworkMonitor
 import app.core.NetworkStateMonitor
 import app.core.VisibilityState
-import app.dialog.ConfirmDialogFragment
-import app.host.HostSelector
 import app.push.PushTokenRegistrar
 import app.push.RegistrationSource
 import app.trading.ApiResult
 import app.trading.ErrorReason
-import backend.BackendStandIn
 import com.google.firebase.messaging.FirebaseMessaging
 import com.syvaria.trading.R
 import com.syvaria.trading.ui.access.AccessRequiredFragment
 import com.syvaria.trading.ui.activity.MainActivity
 import com.syvaria.trading.ui.fragment.balance.BalanceAccessFragment
 import com.syvaria.trading.ui.fragment.login.LoginFragment
-import com.syvaria.trading.ui.fragment.onbording.OnBoardingFragment
 import com.syvaria.trading.ui.fragment.order.OrdersAccessFragment
-import com.syvaria.trading.ui.fragment.pin.PinFragment
 import firebase.FirebaseTokenStandIn
 import host.PhoneRunner
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
+import host.AppDriver
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * The access-required screens, the connection banner's state and the push-token registration,
@@ -50,21 +39,7 @@ import org.robolectric.android.controller.ActivityController
  * hosts the access screens is not in the build yet, so they are put in MainActivity's container.
  */
 @RunWith(PhoneRunner::class)
-class AccessAndPushTest {
-    private val backend = BackendStandIn.start()
-    private lateinit var controller: ActivityController<MainActivity>
-    private val activity get() = controller.get()
-
-    @Before
-    fun pointAtBackend() {
-        System.setProperty(HostSelector.BACKEND_URL_PROPERTY, backend.url)
-    }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-        System.clearProperty(HostSelector.BACKEND_URL_PROPERTY)
-    }
+class AccessAndPushTest : AppDriver() {
 
     @Test
     fun guestAccessScreenSignInOpensLogin() {
@@ -130,66 +105,11 @@ class AccessAndPushTest {
         waitUntil { monitor.getState().value == VisibilityState.HIDDEN }
     }
 
-    private fun launch() {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        settle()
-    }
-
     /** Puts [fragment] on top of MainActivity's container, where the app places its screens. */
     private fun show(fragment: Fragment) {
         activity.supportFragmentManager.beginTransaction()
             .add(AppComponent.instance.navigation.containerId, fragment)
             .commitNow()
         settle()
-    }
-
-    private fun signInWithPin(pin: String) {
-        launch()
-        screen<OnBoardingFragment>()!!.binding.loginButton.performClick()
-        settle()
-        val binding = screen<LoginFragment>()!!.binding
-        binding.login.setText("demo@example.com")
-        binding.password.setText("demo1234")
-        if (!binding.switchButton.isChecked) binding.switchButton.performClick()
-        // The login button takes one tap a second.
-        Thread.sleep(1100)
-        settle()
-        binding.loginButton.performClick()
-        waitUntil { screen<PinFragment>() != null }
-        typePin(pin)
-        waitUntil { screen<PinFragment>()!!.binding.pinField.text.isNullOrEmpty() }
-        typePin(pin)
-        waitUntil { screen<ConfirmDialogFragment>() != null }
-        screen<ConfirmDialogFragment>()!!.binding.secondButton.performClick()
-        waitUntil { screen<PinFragment>() == null }
-        assertTrue(GlobalContext.get().get<session.SessionManager>().isUnlocked)
-    }
-
-    private fun typePin(pin: String) {
-        val keypad = screen<PinFragment>()!!.binding.recyclerView
-        for (digit in pin) {
-            (0 until keypad.childCount).map { keypad.getChildAt(it) }
-                .first { it is Button && it.text == digit.toString() }
-                .performClick()
-        }
-        settle()
-    }
-
-    private inline fun <reified F : Fragment> screen(): F? =
-        activity.supportFragmentManager.fragments.filterIsInstance<F>().firstOrNull { it.isAdded && it.view != null }
-
-    private fun settle(time: Duration = Duration.ZERO) {
-        shadowOf(getMainLooper()).idleFor(time)
-        shadowOf(getMainLooper()).idle()
-    }
-
-    /** Lets the main thread run until [condition] holds; the network and the database work on other threads. */
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.nanoTime() + 20_000_000_000L
-        while (!condition()) {
-            check(System.nanoTime() < end) { "Timed out" }
-            Thread.sleep(20)
-            settle()
-        }
     }
 }

@@ -1,18 +1,10 @@
 package com.syvaria.trading.session
 
-import android.os.Looper.getMainLooper
-import android.widget.Button
-import androidx.fragment.app.Fragment
-import androidx.test.core.app.ApplicationProvider
-import app.dialog.ConfirmDialogFragment
 import app.dialog.InfoDialogFragment
-import app.host.HostSelector
 import app.navigation.PinNavigation
 import app.pin.PinState
 import app.storage.HawkPreferences
 import app.storage.PreferenceKey
-import backend.BackendStandIn
-import com.syvaria.trading.App
 import com.syvaria.trading.ui.activity.MainActivity
 import com.syvaria.trading.ui.fragment.login.LoginFragment
 import com.syvaria.trading.ui.fragment.onbording.OnBoardingFragment
@@ -20,42 +12,23 @@ import com.syvaria.trading.ui.fragment.pin.PinFragment
 import host.PhoneRunner
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
+import host.AppDriver
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.Shadows.shadowOf
 import session.SessionManager
 import session.SessionState
 import trading.api.OrderPairClient
 
 /** The session jobs through the app's own screens, from MainActivity, against the backend stand-in. */
 @RunWith(PhoneRunner::class)
-class SessionJobsTest {
-    private val backend = BackendStandIn.start()
-    private lateinit var controller: ActivityController<MainActivity>
-    private val activity get() = controller.get()
+class SessionJobsTest : AppDriver() {
     private val session get() = GlobalContext.get().get<SessionManager>()
-
-    @Before
-    fun pointAtBackend() {
-        System.setProperty(HostSelector.BACKEND_URL_PROPERTY, backend.url)
-    }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-        System.clearProperty(HostSelector.BACKEND_URL_PROPERTY)
-    }
 
     @Test
     fun onboardingLeadsToLogin() {
@@ -72,9 +45,9 @@ class SessionJobsTest {
         screen<OnBoardingFragment>()!!.binding.loginButton.performClick()
         settle()
         logIn("demo@example.com", "wrong")
-        waitUntil { dialog<InfoDialogFragment>() != null }
-        assertEquals("Invalid email or password", dialog<InfoDialogFragment>()!!.binding.messageText.text.toString())
-        dialog<InfoDialogFragment>()!!.binding.confirmButton.performClick()
+        waitUntil { screen<InfoDialogFragment>() != null }
+        assertEquals("Invalid email or password", screen<InfoDialogFragment>()!!.binding.messageText.text.toString())
+        screen<InfoDialogFragment>()!!.binding.confirmButton.performClick()
         assertEquals(SessionState.SignedOut, session.lockedState.value)
 
         logIn("demo@example.com", "demo1234")
@@ -148,7 +121,7 @@ class SessionJobsTest {
         relaunch()
         screen<PinFragment>()!!.binding.hintText.performClick()
         settle()
-        dialog<InfoDialogFragment>()!!.binding.confirmButton.performClick()
+        screen<InfoDialogFragment>()!!.binding.confirmButton.performClick()
         waitUntil { screen<LoginFragment>() != null }
         assertEquals(SessionState.SignedOut, session.lockedState.value)
         assertNull(screen<PinFragment>())
@@ -163,78 +136,5 @@ class SessionJobsTest {
         assertNotNull(screen<LoginFragment>())
         assertEquals(SessionState.SignedOut, session.lockedState.value)
         assertFalse(GlobalContext.get().get<HawkPreferences>().getBoolean(PreferenceKey.PIN_CODE_ATTACHED))
-    }
-
-    private fun launch() {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        settle()
-    }
-
-    /** A phone's relaunch: a new process (the app and its graph start again), then a new activity. */
-    private fun relaunch() {
-        controller.pause().stop().destroy()
-        stopKoin()
-        ApplicationProvider.getApplicationContext<App>().onCreate()
-        launch()
-    }
-
-    private fun signInWithPin(pin: String) {
-        launch()
-        screen<OnBoardingFragment>()!!.binding.loginButton.performClick()
-        settle()
-        logIn("demo@example.com", "demo1234")
-        waitUntil { screen<PinFragment>() != null }
-        setPin(pin)
-    }
-
-    private fun logIn(email: String, password: String) {
-        val binding = screen<LoginFragment>()!!.binding
-        binding.login.setText(email)
-        binding.password.setText(password)
-        if (!binding.switchButton.isChecked) binding.switchButton.performClick()
-        // The login button takes one tap a second.
-        Thread.sleep(1100)
-        settle()
-        binding.loginButton.performClick()
-    }
-
-    /** Enters the PIN twice, then declines biometric unlock. */
-    private fun setPin(pin: String) {
-        typePin(pin)
-        waitUntil { screen<PinFragment>()!!.binding.pinField.text.isNullOrEmpty() }
-        typePin(pin)
-        waitUntil { dialog<ConfirmDialogFragment>() != null }
-        dialog<ConfirmDialogFragment>()!!.binding.secondButton.performClick()
-        waitUntil { screen<PinFragment>() == null }
-    }
-
-    private fun typePin(pin: String) {
-        val keypad = screen<PinFragment>()!!.binding.recyclerView
-        for (digit in pin) {
-            val key = (0 until keypad.childCount).map { keypad.getChildAt(it) }
-                .first { it is Button && it.text == digit.toString() }
-            key.performClick()
-        }
-        settle()
-    }
-
-    private inline fun <reified F : Fragment> screen(): F? =
-        activity.supportFragmentManager.fragments.filterIsInstance<F>().firstOrNull { it.isAdded && it.view != null }
-
-    private inline fun <reified F : Fragment> dialog(): F? = screen<F>()
-
-    private fun settle(time: Duration = Duration.ZERO) {
-        shadowOf(getMainLooper()).idleFor(time)
-        shadowOf(getMainLooper()).idle()
-    }
-
-    /** Lets the main thread run until [condition] holds; the network and the database work on other threads. */
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.nanoTime() + 20_000_000_000L
-        while (!condition()) {
-            check(System.nanoTime() < end) { "Timed out" }
-            Thread.sleep(20)
-            settle()
-        }
     }
 }

@@ -1,0 +1,118 @@
+package host
+
+import android.os.Looper.getMainLooper
+import android.widget.Button
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import app.dialog.ConfirmDialogFragment
+import app.host.HostSelector
+import backend.BackendStandIn
+import com.syvaria.trading.App
+import com.syvaria.trading.ui.activity.MainActivity
+import com.syvaria.trading.ui.fragment.login.LoginFragment
+import com.syvaria.trading.ui.fragment.onbording.OnBoardingFragment
+import com.syvaria.trading.ui.fragment.pin.PinFragment
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import session.SessionManager
+
+/**
+ * Uses the app the way a person does, for the screen tests: the backend stand-in, MainActivity
+ * launched and relaunched, the screen on show, taps, and waiting for the app's own threads.
+ */
+abstract class AppDriver {
+    protected val backend = BackendStandIn.start()
+    protected lateinit var controller: ActivityController<MainActivity>
+    protected val activity get() = controller.get()
+
+    @Before
+    fun pointAtBackend() {
+        System.setProperty(HostSelector.BACKEND_URL_PROPERTY, backend.url)
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+        System.clearProperty(HostSelector.BACKEND_URL_PROPERTY)
+    }
+
+    protected fun launch() {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+    }
+
+    /** A phone's relaunch: a new process (the app and its graph start again), then a new activity. */
+    protected fun relaunch() {
+        controller.pause().stop().destroy()
+        stopKoin()
+        ApplicationProvider.getApplicationContext<App>().onCreate()
+        launch()
+    }
+
+    /** From a fresh install: onboarding, log in as the stand-in's user, set [pin]. */
+    protected fun signInWithPin(pin: String) {
+        launch()
+        screen<OnBoardingFragment>()!!.binding.loginButton.performClick()
+        settle()
+        logIn("demo@example.com", "demo1234")
+        waitUntil { screen<PinFragment>() != null }
+        setPin(pin)
+        assertTrue(GlobalContext.get().get<SessionManager>().isUnlocked)
+    }
+
+    protected fun logIn(email: String, password: String) {
+        val binding = screen<LoginFragment>()!!.binding
+        binding.login.setText(email)
+        binding.password.setText(password)
+        if (!binding.switchButton.isChecked) binding.switchButton.performClick()
+        // The login button takes one tap a second.
+        Thread.sleep(1100)
+        settle()
+        binding.loginButton.performClick()
+    }
+
+    /** Enters the PIN twice, then declines biometric unlock. */
+    protected fun setPin(pin: String) {
+        typePin(pin)
+        waitUntil { screen<PinFragment>()!!.binding.pinField.text.isNullOrEmpty() }
+        typePin(pin)
+        waitUntil { screen<ConfirmDialogFragment>() != null }
+        screen<ConfirmDialogFragment>()!!.binding.secondButton.performClick()
+        waitUntil { screen<PinFragment>() == null }
+    }
+
+    protected fun typePin(pin: String) {
+        val keypad = screen<PinFragment>()!!.binding.recyclerView
+        for (digit in pin) {
+            (0 until keypad.childCount).map { keypad.getChildAt(it) }
+                .first { it is Button && it.text == digit.toString() }
+                .performClick()
+        }
+        settle()
+    }
+
+    protected inline fun <reified F : Fragment> screen(): F? =
+        activity.supportFragmentManager.fragments.filterIsInstance<F>().firstOrNull { it.isAdded && it.view != null }
+
+    protected fun settle(time: Duration = Duration.ZERO) {
+        shadowOf(getMainLooper()).idleFor(time)
+        shadowOf(getMainLooper()).idle()
+    }
+
+    /** Lets the main thread run until [condition] holds; the network and the database work on other threads. */
+    protected fun waitUntil(condition: () -> Boolean) {
+        val end = System.nanoTime() + 20_000_000_000L
+        while (!condition()) {
+            check(System.nanoTime() < end) { "Timed out" }
+            Thread.sleep(20)
+            settle()
+        }
+    }
+}
