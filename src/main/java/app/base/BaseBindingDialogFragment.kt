@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBinding
+import com.core.presentation.inflateBinding
 import java.lang.reflect.ParameterizedType
 
 /**
@@ -22,10 +23,7 @@ abstract class BaseBindingDialogFragment<B : ViewBinding> : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         @Suppress("UNCHECKED_CAST")
         val bindingClass = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<B>
-        @Suppress("UNCHECKED_CAST")
-        val created = bindingClass
-            .getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
-            .invoke(null, inflater, container, false) as B
+        val created = inflateBinding(bindingClass, inflater, container)
         currentBinding = created
         return created.root
     }

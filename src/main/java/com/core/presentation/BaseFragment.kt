@@ -37,10 +37,7 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        @Suppress("UNCHECKED_CAST")
-        val created = createBinding()
-            .getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
-            .invoke(null, inflater, container, false) as B
+        val created = inflateBinding(createBinding(), inflater, container)
         currentBinding = created
         return created.root
     }
@@ -70,4 +67,12 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
         super.onDestroyView()
         currentBinding = null
     }
+}
+
+/** Inflates a view binding through its generated static inflate(LayoutInflater, ViewGroup, boolean). */
+fun <B : ViewBinding> inflateBinding(bindingClass: Class<B>, inflater: LayoutInflater, container: ViewGroup?): B {
+    @Suppress("UNCHECKED_CAST")
+    return bindingClass
+        .getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
+        .invoke(null, inflater, container, false) as B
 }
