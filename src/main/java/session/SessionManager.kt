@@ -2,6 +2,8 @@ package session
 
 import app.storage.HawkPreferences
 import app.storage.PreferenceKey
+import app.trading.AccountData2
+import app.trading.ActivationState
 import app.trading.UserData2
 import java.security.SecureRandom
 import kotlinx.coroutines.CoroutineScope
@@ -16,6 +18,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import trading.api.AccountDataClient
 import trading.api.LocalStorage
 import trading.api.OrderPairClient
 
@@ -31,6 +34,7 @@ class SessionManager(
     private val storage: LocalStorage,
     private val userDataRepo: OrderPairClient,
     private val preferences: HawkPreferences,
+    private val connections: AccountDataClient,
 ) {
     /** Runs the auto-lock, which outlives the screen that starts it. */
     private val lockScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
@@ -79,6 +83,20 @@ class SessionManager(
     /** The key the PIN being set will protect. */
     val pendingKey: String
         get() = pendingSessionKey ?: throw IllegalStateException("No session waits for a PIN")
+
+    /** The stored connections of the open session, kept while its database is open. */
+    private val accounts = MutableStateFlow<List<AccountData2>>(emptyList())
+
+    /** The stored connection [accountId] of the open session; with [activeOnly], only an activated one. */
+    fun findAccount(accountId: String, activeOnly: Boolean = true): SessionAccount? =
+        accounts.value
+            .firstOrNull { it.id == accountId && (!activeOnly || it.state == ActivationState.ACTIVATED) }
+            ?.let(::SessionAccount)
+
+    /** Runs [action] for [account] while the session that holds it stays open; a locked or ended session skips it. */
+    suspend fun withAccount(account: SessionAccount, action: suspend () -> Unit) {
+        if (isUnlocked && findAccount(account.account.id, activeOnly = false) != null) action()
+    }
 
     fun hasPendingAccount(): Boolean = state.value == SessionState.Pending
 
@@ -190,12 +208,15 @@ class SessionManager(
 
     private fun openScope() {
         scope?.cancel()
-        scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        scope = CoroutineScope(SupervisorJob() + Dispatchers.Default).also { open ->
+            open.launch { connections.observeBalance().collect { accounts.value = it } }
+        }
     }
 
     private fun closeScope() {
         scope?.cancel()
         scope = null
+        accounts.value = emptyList()
     }
 
     private fun storedState(): SessionState =

@@ -24,7 +24,7 @@ val featureModules: List<Module> = listOf(
     // The session: the account database's key, PIN and biometric unlock, auto-lock and log out.
     module {
         single { HawkPreferences(androidApplication()) }
-        single { SessionManager(get(), get(), get()) }
+        single { SessionManager(get(), get(), get(), get()) }
         single { PinManager() }
         single<BiometricHelper> { BiometricKeyManager() }
         single { AnalyticsTracker(androidContext()) }
