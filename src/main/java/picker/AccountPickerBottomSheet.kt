@@ -12,9 +12,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.DividerItemDecoration
-import app.exchange.AccountRequestTracker
+import app.exchange.ExpiredApiKeyStore
 import app.exchange.ExpiredKeyFeed
-import app.base.BaseBindingDialogFragment
+import bottomsheet.BaseBottomSheetDialog
 import app.resources2.ChartDrawables
 import app.trading2.DomainMappers
 import alerts.presentation.TradingAccountUiData
@@ -23,9 +23,9 @@ import com.syvaria.trading.databinding.FragmentAccountPickerBottomSheetBinding
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 
-class AccountPickerBottomSheet : BaseBindingDialogFragment<FragmentAccountPickerBottomSheetBinding>() {
+class AccountPickerBottomSheet : BaseBottomSheetDialog<FragmentAccountPickerBottomSheetBinding>() {
 
-    private val selectionStore: AccountRequestTracker by inject()
+    private val selectionStore: ExpiredApiKeyStore by inject()
     private val accountsStore: ExpiredKeyFeed by inject()
 
     private var selectionMade = false
@@ -61,7 +61,7 @@ class AccountPickerBottomSheet : BaseBindingDialogFragment<FragmentAccountPicker
             // after a pick.
             selectionMade = true
             // The result must be stored before closing, because onDismiss reads it.
-            popBackStack()
+            dismiss()
         }
 
         ContextCompat

@@ -26,5 +26,7 @@ val presentationModules: List<Module> = listOf(
         viewModel { AccountViewModel(get(), get()) }
         single { AnalyticsTracker(androidContext()) }
         viewModel { EditConnectionViewModel(get(), get(), get(), get(), get()) }
+        // The account choice for a symbol (dashboard, quotes, price levels).
+        viewModel { app.ui.orderbook.AccountViewModel(get(), get(), get(), get(), get()) }
     },
 )

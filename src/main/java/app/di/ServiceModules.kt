@@ -1,5 +1,7 @@
 package app.di
 
+import app.di3.Exchange
+import app.exchange.ApiKeyMonitor
 import app.exchange.ExchangeAccountSync2
 import app.history.HistoryRepository
 import app.history.KlineHistoryProvider
@@ -13,6 +15,7 @@ import app.binance.di.BinanceModuleKt
 import app.bybit.di.ExchangeModuleKt as BybitModules
 import di.TelrevexModule
 import org.koin.core.module.Module
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import trading.api.AccountDataClient
 import trading.api.AlwaysEnabledFlag
@@ -32,6 +35,8 @@ val serviceModules: List<Module> = listOf(
         single<ExchangeExceptionMessageLocalizer> { DefaultExchangeExceptionMessageLocalizer() }
         single { ExchangeErrorTracker(get(), get(), AlwaysEnabledFlag.INSTANCE, System::currentTimeMillis, get()) }
         single { Lifecycle() }
+        // API-key expiry checks of Bybit and Telrevex connections, each through its exchange's client.
+        single { ApiKeyMonitor(get(named(Exchange.BYBIT)), get(), get(), get(), get(), get(named(Exchange.TELREVEX))) }
         // Seconds candles: gRPC history merged with live public trades.
         single { HistoryRepository() }
         single<CandleMerger> { KlineHistoryProvider(get(), get()) }

@@ -22,7 +22,7 @@ import unnamed.RollingClefLogger
 class ApiKeyMonitor(
     private val byBitRepo: LeverageClient,
     private val logger: RollingClefLogger,
-    private val expiredApiKeyStore: AccountRequestTracker,
+    private val expiredApiKeyStore: ExpiredApiKeyStore,
     private val remoteService: ExchangeErrorTracker?,
     /**
      * Supplies the current accounts. When set, the monitor only does its work
@@ -61,16 +61,16 @@ class ApiKeyMonitor(
         if (!isKeyInProviderList()) return null
         // A recorded status short-circuits the network call.
         expiredApiKeyStore.getAccountStatus(account.id)?.let { return it }
-        if (!account.connectionType.isBybit() && !account.connectionType.isTelrevex()) return null
+        if (!account.connectionType.isByBit() && !account.connectionType.isTelrevex()) return null
 
         val source = endpointForSource(account)
         return try {
             val response = if (account.connectionType.isTelrevex()) {
                 fallbackRepository?.fetchLeverageFromCredentials(
                     CredentialsSource.Credentials(
-                        apiKey = account.publicKey,
-                        apiSecret = account.privateKey,
-                        apiPassphrase = account.passphrase,
+                        publicKey = account.publicKey,
+                        privateKey = account.privateKey,
+                        passphrase = account.passphrase,
                     ),
                 )
             } else {
@@ -97,7 +97,7 @@ class ApiKeyMonitor(
             // instead of throwing.
             if (!isKeyInProviderList()) return null
             logFailure(exception.messageText)
-            if (exception.isApiKeyUnavailable()) {
+            if (exception.isApiKeyUnavailable) {
                 runGuarded {
                     remoteService?.resolveSource(account.id)
                     expiredApiKeyStore.applyExchangeError(account.id, exception.exchangeMessageKey)
@@ -107,8 +107,8 @@ class ApiKeyMonitor(
                 val details = exception.errorDetails
                 // Connectivity failures are recorded separately and rethrown;
                 // monitorKeyAvailability retries only on these.
-                if (details?.isConnectivityFailure() == true) {
-                    remoteService?.recordConnectivityFailure(account.id, source, details)
+                if (details?.isConnectivityFailure == true) {
+                    remoteService?.reportErrorDetails(account.id, source, details)
                 } else {
                     remoteService?.dropSource(account.id, source)
                 }
@@ -151,7 +151,7 @@ class ApiKeyMonitor(
                     return result
                 } catch (exception: ValidateException) {
                     // Any failure other than connectivity ends the loop and reaches the caller.
-                    if (!(exception.errorDetails?.isConnectivityFailure() ?: false)) {
+                    if (!(exception.errorDetails?.isConnectivityFailure ?: false)) {
                         requestCompleted = true
                         throw exception
                     }

@@ -35,9 +35,9 @@ public interface AccountStep {
             if (!(o instanceof ActivateAccount)) return false;
             var other = (ActivateAccount) o;
             // Field order here matches the order in hashCode, so equal steps always hash alike.
-            if (!Intrinsics.b(requestId, other.requestId)) return false;
-            if (!Intrinsics.b(accountId, other.accountId)) return false;
-            if (!Intrinsics.b(displayName, other.displayName)) return false;
+            if (!Intrinsics.areEqual(requestId, other.requestId)) return false;
+            if (!Intrinsics.areEqual(accountId, other.accountId)) return false;
+            if (!Intrinsics.areEqual(displayName, other.displayName)) return false;
             return true;
         }
 
@@ -59,9 +59,9 @@ public interface AccountStep {
         }
 
         public ActivateAccount(String requestId, String accountId, String displayName) {
-            Intrinsics.g(requestId, "requestId");
-            Intrinsics.g(accountId, "accountId");
-            Intrinsics.g(displayName, "displayName");
+            Intrinsics.checkNotNullParameter(requestId, "requestId");
+            Intrinsics.checkNotNullParameter(accountId, "accountId");
+            Intrinsics.checkNotNullParameter(displayName, "displayName");
             this.requestId = requestId;
             this.accountId = accountId;
             this.displayName = displayName;
@@ -87,7 +87,7 @@ public interface AccountStep {
             if (this == o) return true;
             if (!(o instanceof CredentialsUnavailable)) return false;
             var that = (CredentialsUnavailable) o;
-            if (!Intrinsics.b(requestId, that.requestId)) return false;
+            if (!Intrinsics.areEqual(requestId, that.requestId)) return false;
             // The invalid flag takes part in equality, so two unavailable-credentials steps for
             // the same request differ when only this flag differs.
             if (invalid != that.invalid) return false;
@@ -108,7 +108,7 @@ public interface AccountStep {
         }
 
         public CredentialsUnavailable(String requestId, boolean invalid) {
-            Intrinsics.g(requestId, "requestId");
+            Intrinsics.checkNotNullParameter(requestId, "requestId");
             this.requestId = requestId;
             this.invalid = invalid;
         }
@@ -133,8 +133,8 @@ public interface AccountStep {
             if (this == o) return true;
             if (!(o instanceof Error)) return false;
             var that = (Error) o;
-            if (!Intrinsics.b(requestId, that.requestId)) return false;
-            if (!Intrinsics.b(message, that.message)) return false;
+            if (!Intrinsics.areEqual(requestId, that.requestId)) return false;
+            if (!Intrinsics.areEqual(message, that.message)) return false;
             return true;
         }
 
@@ -154,7 +154,7 @@ public interface AccountStep {
         }
 
         public Error(String requestId, String message) {
-            Intrinsics.g(requestId, "requestId");
+            Intrinsics.checkNotNullParameter(requestId, "requestId");
             this.requestId = requestId;
             // Only the request id is checked. The message may be left null.
             this.message = message;
@@ -180,8 +180,8 @@ public interface AccountStep {
             if (this == o) return true;
             if (!(o instanceof OpenTrading)) return false;
             var that = (OpenTrading) o;
-            if (!Intrinsics.b(requestId, that.requestId)) return false;
-            if (!Intrinsics.b(route, that.route)) return false;
+            if (!Intrinsics.areEqual(requestId, that.requestId)) return false;
+            if (!Intrinsics.areEqual(route, that.route)) return false;
             return true;
         }
 
@@ -201,8 +201,8 @@ public interface AccountStep {
         }
 
         public OpenTrading(String requestId, TradingDashboardRoute route) {
-            Intrinsics.g(requestId, "requestId");
-            Intrinsics.g(route, "route");
+            Intrinsics.checkNotNullParameter(requestId, "requestId");
+            Intrinsics.checkNotNullParameter(route, "route");
             this.requestId = requestId;
             this.route = route;
         }
@@ -231,8 +231,8 @@ public interface AccountStep {
             if (this == o) return true;
             if (!(o instanceof SelectAccount)) return false;
             var that = (SelectAccount) o;
-            if (!Intrinsics.b(requestId, that.requestId)) return false;
-            if (!Intrinsics.b(accounts, that.accounts)) return false;
+            if (!Intrinsics.areEqual(requestId, that.requestId)) return false;
+            if (!Intrinsics.areEqual(accounts, that.accounts)) return false;
             return true;
         }
 
@@ -252,8 +252,8 @@ public interface AccountStep {
         }
 
         public SelectAccount(String requestId, List accounts) {
-            Intrinsics.g(requestId, "requestId");
-            Intrinsics.g(accounts, "accounts");
+            Intrinsics.checkNotNullParameter(requestId, "requestId");
+            Intrinsics.checkNotNullParameter(accounts, "accounts");
             this.requestId = requestId;
             this.accounts = accounts;
         }
@@ -273,7 +273,7 @@ public interface AccountStep {
             if (this == o) return true;
             if (!(o instanceof Unavailable)) return false;
             var other = (Unavailable) o;
-            if (!Intrinsics.b(requestId, other.requestId)) return false;
+            if (!Intrinsics.areEqual(requestId, other.requestId)) return false;
             return true;
         }
 
@@ -291,7 +291,7 @@ public interface AccountStep {
         }
 
         public Unavailable(String requestId) {
-            Intrinsics.g(requestId, "requestId");
+            Intrinsics.checkNotNullParameter(requestId, "requestId");
             this.requestId = requestId;
         }
     }

@@ -2,7 +2,7 @@ package app.ui.orderbook
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.exchange.AccountRequestTracker
+import app.exchange.ExpiredApiKeyStore
 import app.exchange.AccountSyncUseCase
 import app.exchange.AccountsUseCase
 import app.exchange.ApiKeyMonitor
@@ -34,7 +34,7 @@ class AccountViewModel(
     private val getAccounts: AccountsUseCase,
     private val saveAccount: AccountSyncUseCase,
     private val session: SessionManager,
-    private val expiredKeys: AccountRequestTracker,
+    private val expiredKeys: ExpiredApiKeyStore,
     private val checkExpiration: ApiKeyMonitor,
 ) : ViewModel() {
     /**
@@ -59,21 +59,22 @@ class AccountViewModel(
      * for a replaced or cleared selection is never shown.
      */
     private fun SelectionState.isCurrent() =
-        pendingSelection === this && timestamp == session.version
+        pendingSelection === this && timestamp == session.generation
 
     private fun SelectionState.toOpenTrading() = AccountStep.OpenTrading(
-        requestId = requestId,
-        route = TradingDashboardRoute(
-            exchange = exchange,
-            symbol = symbol,
-            marketType = market
+        requestId,
+        TradingDashboardRoute(
+            exchange,
+            symbol,
+            market,
+            null
         )
     )
 
     private fun SelectionState.toCredentialsUnavailable(accounts: List<AccountData2>): AccountStep.CredentialsUnavailable {
         val result = AccountStep.CredentialsUnavailable(
-            requestId = requestId,
-            expired = accounts.any {
+            requestId,
+            accounts.any {
                 expiredKeys.getAccountStatus(it.id)?.isInvalidFlag() == true
             })
         return result
@@ -82,9 +83,9 @@ class AccountViewModel(
     // Whether the account's connection can trade on the given exchange.
     private fun isSupported(exchange: Exchange, connectionType: ConnectionType): Boolean =
         when (exchange) {
-            Exchange.Binance -> connectionType.supportsBinance()
-            Exchange.ByBit -> connectionType.supportsByBit()
-            Exchange.Telrevex -> connectionType.supportKey()
+            Exchange.Binance -> connectionType.isBinance()
+            Exchange.ByBit -> connectionType.isByBit()
+            Exchange.Telrevex -> connectionType.isTelrevex()
         }
 
     private suspend fun SelectionState.resolve(
@@ -93,7 +94,7 @@ class AccountViewModel(
         // Returning null clears the step rather than showing one for a stale selection.
         if (!isCurrent()) return null
         if (expiredKeys.hasAccountStatus(account.id)) return toCredentialsUnavailable(listOf(account))
-        if (validateKey && account.state == ActivationState.ACTIVATED && account.connectionType.supportKey()) {
+        if (validateKey && account.state == ActivationState.ACTIVATED && account.connectionType.isTelrevex()) {
             checkExpiration.validateApiKey(account)
             if (!isCurrent()) return null
             val refreshed = getAccounts.getAccounts().firstOrNull { it.id == account.id }
@@ -105,26 +106,26 @@ class AccountViewModel(
             }
         }
         return if (account.state == ActivationState.ACTIVATED) AccountStep.OpenTrading(
-            requestId = requestId, route = TradingDashboardRoute(
-                exchange = ExchangeMappers.toExchange(account.connectionType),
-                symbol = symbol,
-                marketType = market,
-                accountId = account.id
+            requestId, TradingDashboardRoute(
+                ExchangeMappers.toExchange(account.connectionType),
+                symbol,
+                market,
+                account.id
             )
         ) else {
             // Remembered so that activateByAccount only acts on the account this selection offered
             // for activation.
             selectedAccount = account
             AccountStep.ActivateAccount(
-                requestId = requestId,
-                accountId = account.id,
-                accountName = account.displayName
+                requestId,
+                account.id,
+                account.displayName
             )
         }
     }
 
-    fun onPriceLevelSelected(level: PriceLevel) {
-        val instrument = PriceLevelInstrument.fromPriceLevel(level)
+    fun openTrading(level: PriceLevel) {
+        val instrument = PriceLevelInstrument.factory.fromPriceLevel(level)
         if (instrument == null) {
             clearSelection()
             return
@@ -146,13 +147,13 @@ class AccountViewModel(
         val state = SelectionState(
             symbol = trimmed,
             market = if (market == MarketCategory.Spot) MarketType.SPOT else MarketType.FUTURES,
-            exchange = exchange, timestamp = session.version
+            exchange = exchange, timestamp = session.generation
         ).also { pendingSelection = it }
 
         pendingJob = viewModelScope.launch {
             try {
                 // A locked session skips account lookup and opens trading without an account.
-                if (!session.isUnlocked()) {
+                if (!session.isUnlocked) {
                     uiState.value = state.toOpenTrading()
                     return@launch
                 }
@@ -179,7 +180,7 @@ class AccountViewModel(
 
                     filteredAccounts.size == 1 -> state.resolve(filteredAccounts.first(), true)
                     else -> AccountStep.SelectAccount(
-                        requestId = state.requestId, accounts = filteredAccounts.map { account ->
+                        state.requestId, filteredAccounts.map { account ->
                             DomainMappers.toAccountSummary(account)
                         })
                 }
@@ -188,7 +189,7 @@ class AccountViewModel(
             } catch (e: Exception) {
                 if (state.isCurrent()) {
                     uiState.value =
-                        AccountStep.Error(requestId = state.requestId, message = e.message)
+                        AccountStep.Error(state.requestId, e.message)
                 }
             }
         }
@@ -220,7 +221,7 @@ class AccountViewModel(
             } catch (e: Exception) {
                 if (state.isCurrent()) {
                     uiState.value =
-                        AccountStep.Error(requestId = state.requestId, message = e.message)
+                        AccountStep.Error(state.requestId, e.message)
                 }
             }
         }
@@ -242,7 +243,8 @@ class AccountViewModel(
                 // Every field except the activation state must still match the offered account;
                 // otherwise it counts as unavailable.
                 if (account == null || account.copy(
-                        state = selectedAccount.state
+                        account.id, account.connectionType, account.publicKey, account.privateKey, account.displayName,
+                        account.color, account.createdAt, selectedAccount.state, account.passphrase, account.marginMode
                     ) != selectedAccount
                 ) {
                     uiState.value = AccountStep.Unavailable(state.requestId)
@@ -254,7 +256,8 @@ class AccountViewModel(
                     session.withAccount(sessionAccount, action = {
                         saveAccount.syncAccount(
                             account.copy(
-                                state = ActivationState.ACTIVATED
+                                account.id, account.connectionType, account.publicKey, account.privateKey, account.displayName,
+                                account.color, account.createdAt, ActivationState.ACTIVATED, account.passphrase, account.marginMode
                             )
                         )
                         eventFlow.emit(Unit)
@@ -273,7 +276,7 @@ class AccountViewModel(
             } catch (e: Exception) {
                 if (state.isCurrent()) {
                     uiState.value =
-                        AccountStep.Error(requestId = state.requestId, message = e.message)
+                        AccountStep.Error(state.requestId, e.message)
                 }
             }
         }

@@ -12,7 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.lifecycle.collectWithLifecycle
-import app.resources2.R
+import com.syvaria.trading.R
 import com.syvaria.trading.ui.activity.MainActivity
 import picker.AccountPickerBottomSheet
 
@@ -23,7 +23,7 @@ private fun dispatchAccountSelected(
 ) {
     // Either value is null if the result lacks that key.
     navigation.activateBySymbol(
-        symbol = result.getString("selected account"),
+        accountId = result.getString("selected account"),
         requestId = result.getString("selected account request id"),
     )
 }
@@ -32,8 +32,8 @@ private fun Fragment.openMainActivity(it: Unit) {
     (requireActivity() as MainActivity).refreshAccountBundles()
 }
 
-internal fun Fragment.showAccountPicker(
-    action: TradingNavigationAction.SelectAccount,
+internal fun Fragment.showTradingAccountPicker(
+    action: AccountStep.SelectAccount,
 ) {
     val fm = childFragmentManager
     // Committing a fragment transaction after state is saved throws, so the request is dropped
@@ -59,22 +59,22 @@ internal fun Fragment.showAccountPicker(
 }
 
 @Composable
-internal fun TradingNavigationDialogs(
+internal fun TradingNavigationHandler(
     navigation: AccountViewModel,
-    onPickAccount: (TradingNavigationAction.SelectAccount) -> Unit,
-    onOpenTrading: (String) -> Unit,
+    onPickAccount: (AccountStep.SelectAccount) -> Unit,
+    onOpenTrading: (TradingDashboardRoute) -> Unit,
 ) {
     val state by navigation.uiStateFlow.collectAsStateWithLifecycle()
     when (val currentState = state) {
-        is TradingNavigationAction.SelectAccount -> LaunchedEffect(currentState) {
+        is AccountStep.SelectAccount -> LaunchedEffect(currentState) {
             onPickAccount(currentState)
         }
-        is TradingNavigationAction.OpenTrading -> LaunchedEffect(currentState) {
+        is AccountStep.OpenTrading -> LaunchedEffect(currentState) {
             // Cleared before handing the route off, keyed by this request's id.
             navigation.clearSelection(currentState.requestId)
             onOpenTrading(currentState.route)
         }
-        is TradingNavigationAction.ActivateAccount -> AlertDialog(
+        is AccountStep.ActivateAccount -> AlertDialog(
             onDismissRequest = { navigation.clearSelection(currentState.requestId) },
             confirmButton = {
                 TextButton(
@@ -95,9 +95,9 @@ internal fun TradingNavigationDialogs(
             },
             text = { Text(text = stringResource(R.string.activate_account_message, currentState.displayName)) },
         )
-        is TradingNavigationAction.Error,
-        is TradingNavigationAction.CredentialsUnavailable,
-        is TradingNavigationAction.Unavailable,
+        is AccountStep.Error,
+        is AccountStep.CredentialsUnavailable,
+        is AccountStep.Unavailable,
         -> AlertDialog(
             onDismissRequest = { navigation.clearSelection(currentState.requestId) },
             confirmButton = {
@@ -109,9 +109,9 @@ internal fun TradingNavigationDialogs(
             title = NavigationDialogComposables.closeIcon,
             text = {
                 val text = when (currentState) {
-                    is TradingNavigationAction.Error -> currentState.message
+                    is AccountStep.Error -> currentState.message
                         ?: stringResource(R.string.trading_error_generic)
-                    is TradingNavigationAction.CredentialsUnavailable -> {
+                    is AccountStep.CredentialsUnavailable -> {
                         stringResource(
                             if (currentState.invalid) R.string.credentials_invalid else R.string.credentials_missing,
                         )
@@ -129,7 +129,7 @@ internal fun TradingNavigationDialogs(
 /**
  * Call only once the view exists, since viewLifecycleOwner throws without it.
  */
-internal fun Fragment.observeAccountSelection(navigation: AccountViewModel) {
+internal fun Fragment.bindTradingNavigation(navigation: AccountViewModel) {
     // The child manager is the one the picker is shown in, so its results arrive here.
     childFragmentManager.setFragmentResultListener(
         "account selected req key",
@@ -137,5 +137,5 @@ internal fun Fragment.observeAccountSelection(navigation: AccountViewModel) {
     ) { key, result -> dispatchAccountSelected(navigation, key, result) }
     // Each event refreshes the host's account bundles; the host must be a MainActivity or the cast
     // fails.
-    collectWithLifecycle(navigation.events, viewLifecycleOwner) { openMainActivity(it) }
+    navigation.events.collectWithLifecycle(viewLifecycleOwner) { openMainActivity(it) }
 }

@@ -14,9 +14,9 @@ class AccountsDialogAdapter(
         position: Int,
     ) {
         binding.text.text = item.displayName
-        // item.id.icon is a drawable resource, drawn at the start of the text at its intrinsic
+        // item.connectionTypeUi.icon is a drawable resource, drawn at the start of the text at its intrinsic
         // size.
-        val drawable = ContextCompat.getDrawable(binding.root.context, item.id.icon)
+        val drawable = ContextCompat.getDrawable(binding.root.context, item.connectionTypeUi.icon)
         binding.text.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
         // Set on every bind, so a recycled row reports the item it currently shows.
         binding.root.setOnClickListener {

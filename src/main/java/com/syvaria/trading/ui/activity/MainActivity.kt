@@ -217,6 +217,15 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
         supportFragmentManager.popBackStack(PinFragment::class.java.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
+    /** An account was activated over the tabs (dashboard, price levels): the tabs reload their accounts, as after the quotes tab's. */
+    fun refreshAccountBundles() {
+        // The navigation screen is placed under its class name (replaceScreens).
+        val tabs = supportFragmentManager
+            .findFragmentByTag("com.syvaria.trading.ui.fragment.navigation.NavigationFragment")?.childFragmentManager ?: return
+        listOf("accounts changed key", "order accounts changed key", "navigation accounts changed key")
+            .forEach { tabs.setFragmentResult(it, bundleOf()) }
+    }
+
     /**
      * Signed in and unlocked: every screen shown before goes. The navigation screen
      * (ui.fragment.navigation.NavigationFragment) takes their place once it is in the build; until

@@ -22,11 +22,11 @@ import com.syvaria.trading.ui.fragment.navigation.NavigationFragment
 import common.Refreshable
 
 import orderbook.TradingColors
-import orderbook.TradingNavigationHandler
-import orderbook.TradingNavigationViewModel
-import orderbook.TradingTarget
-import orderbook.setupStandardBackPressHandling
-import orderbook.showTradingAccountPicker
+import app.ui.orderbook.TradingNavigationHandler
+import app.ui.orderbook.AccountViewModel as TradingNavigationViewModel
+import app.ui.orderbook.TradingDashboardRoute as TradingTarget
+import app.ui.orderbook.bindTradingNavigation as setupStandardBackPressHandling
+import app.ui.orderbook.showTradingAccountPicker
 
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
