@@ -2,6 +2,7 @@ package session
 
 import app.storage.HawkPreferences
 import app.storage.PreferenceKey
+import app.trading.AccountData2
 import app.trading.UserData2
 import java.security.SecureRandom
 import kotlinx.coroutines.CoroutineScope
@@ -16,6 +17,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import trading.api.AccountDataClient
 import trading.api.LocalStorage
 import trading.api.OrderPairClient
 
@@ -31,7 +35,13 @@ class SessionManager(
     private val storage: LocalStorage,
     private val userDataRepo: OrderPairClient,
     private val preferences: HawkPreferences,
-) {
+) : KoinComponent {
+    /** The stored connections, read while a session is open (see [findAccount]). */
+    private val accountsClient: AccountDataClient by inject()
+
+    /** The open session's connections, as last read from the account database. */
+    private val accounts = MutableStateFlow<List<AccountData2>>(emptyList())
+
     /** Runs the auto-lock, which outlives the screen that starts it. */
     private val lockScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
@@ -188,14 +198,29 @@ class SessionManager(
         }
     }
 
+    /** The account [accountId] of the open session, or null when none is open or it has no such account. */
+    fun findAccount(accountId: String): SessionAccount? {
+        val current = state.value as? SessionState.Unlocked ?: return null
+        return accounts.value.firstOrNull { it.id == accountId }?.let { SessionAccount(it, current.generation) }
+    }
+
+    /** Runs [action] for [account] only while the session it was found in is still open. */
+    suspend fun runForAccount(account: SessionAccount, action: suspend () -> Unit) {
+        if (state.value != SessionState.Unlocked(account.generation)) return
+        action()
+    }
+
     private fun openScope() {
         scope?.cancel()
-        scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        scope = CoroutineScope(SupervisorJob() + Dispatchers.Default).also { scope ->
+            scope.launch { accountsClient.observeBalance().collect { accounts.value = it } }
+        }
     }
 
     private fun closeScope() {
         scope?.cancel()
         scope = null
+        accounts.value = emptyList()
     }
 
     private fun storedState(): SessionState =

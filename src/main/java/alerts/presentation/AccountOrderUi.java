@@ -14,9 +14,9 @@ public final class AccountOrderUi {
     private final ConnectionState connectionState;
     private final boolean connectionSettled;
     private final int orderCount;
-    private final List orders;
+    private final List<Typed> orders;
 
-    public AccountOrderUi(AccountUiData accountUiData, List orders, int orderCount, ConnectionState connectionState, boolean connectionSettled) {
+    public AccountOrderUi(AccountUiData accountUiData, List<Typed> orders, int orderCount, ConnectionState connectionState, boolean connectionSettled) {
         Intrinsics.checkNotNullParameter(accountUiData, "accountUiData");
         Intrinsics.checkNotNullParameter(orders, "orders");
         Intrinsics.checkNotNullParameter(connectionState, "connectionState");
@@ -60,7 +60,7 @@ public final class AccountOrderUi {
         return accountOrderUi.copy(accountUiData, list, orderCount, connectionState, connectionSettled);
     }
 
-    public final AccountOrderUi copy(AccountUiData accountUiData, List orders, int orderCount, ConnectionState connectionState, boolean connectionSettled) {
+    public final AccountOrderUi copy(AccountUiData accountUiData, List<Typed> orders, int orderCount, ConnectionState connectionState, boolean connectionSettled) {
         Intrinsics.checkNotNullParameter(accountUiData, "accountUiData");
         Intrinsics.checkNotNullParameter(orders, "orders");
         Intrinsics.checkNotNullParameter(connectionState, "connectionState");
@@ -83,7 +83,7 @@ public final class AccountOrderUi {
         return this.orderCount;
     }
 
-    public final List getOrders() {
+    public final List<Typed> getOrders() {
         return this.orders;
     }
 

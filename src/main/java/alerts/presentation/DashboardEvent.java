@@ -23,15 +23,15 @@ public abstract class DashboardEvent {
      * whether it is empty.
      */
     public static final class CancelOrders extends DashboardEvent {
-        private final List orders;
+        private final List<OrderAction> orders;
 
-        public CancelOrders(List orders) {
+        public CancelOrders(List<OrderAction> orders) {
             super((DefaultConstructorMarker) null);
             Intrinsics.checkNotNullParameter(orders, "orders");
             this.orders = orders;
         }
 
-        public final List getOrders() {
+        public final List<OrderAction> getOrders() {
             return this.orders;
         }
     }

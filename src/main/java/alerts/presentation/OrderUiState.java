@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class OrderUiState {
     private final boolean blocked;
-    private final List orders;
+    private final List<AccountOrderUi> orders;
     private final int ordersCounts;
     private final ViewState viewState;
 
-    public OrderUiState(List order, int ordersCounts, ViewState viewState, boolean blocked) {
+    public OrderUiState(List<AccountOrderUi> order, int ordersCounts, ViewState viewState, boolean blocked) {
         Intrinsics.checkNotNullParameter(order, "order");
         Intrinsics.checkNotNullParameter(viewState, "viewState");
         this.orders = order;
@@ -54,7 +54,7 @@ public final class OrderUiState {
         return orderUiState.copy(list, ordersCounts, viewState, blocked);
     }
 
-    public final OrderUiState copy(List order, int ordersCounts, ViewState viewState, boolean blocked) {
+    public final OrderUiState copy(List<AccountOrderUi> order, int ordersCounts, ViewState viewState, boolean blocked) {
         Intrinsics.checkNotNullParameter(order, "order");
         Intrinsics.checkNotNullParameter(viewState, "viewState");
         return new OrderUiState(order, ordersCounts, viewState, blocked);
@@ -64,7 +64,7 @@ public final class OrderUiState {
         return this.blocked;
     }
 
-    public final List getOrders() {
+    public final List<AccountOrderUi> getOrders() {
         return this.orders;
     }
 

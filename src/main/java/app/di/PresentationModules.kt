@@ -1,6 +1,7 @@
 package app.di
 
 import app.login.LoginViewModel
+import app.orders.OrdersViewModel
 import app.navigation.PinViewModel
 import app.trading.access.TradingViewModel
 import connectionlist.ConnectionTypeListViewModel
@@ -26,5 +27,6 @@ val presentationModules: List<Module> = listOf(
         viewModel { AccountViewModel(get(), get()) }
         single { AnalyticsTracker(androidContext()) }
         viewModel { EditConnectionViewModel(get(), get(), get(), get(), get()) }
+        viewModel { OrdersViewModel(get(), get(), get(), get(), get(), get(), get()) }
     },
 )

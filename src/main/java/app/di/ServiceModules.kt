@@ -4,6 +4,13 @@ import app.exchange.ExchangeAccountSync2
 import app.history.HistoryRepository
 import app.history.KlineHistoryProvider
 import app.exchange.ExchangeErrorTracker
+import app.exchange.ActiveAccountsGrouper
+import app.exchange.ItemMapper
+import app.exchange.OrdersSyncer
+import app.exchange.PositionSync
+import app.exchange.PositionsRouter
+import app.di3.Exchange
+import org.koin.core.qualifier.named
 import app.quotes.Lifecycle
 import com.domain.exception.DefaultExchangeExceptionMessageLocalizer
 import com.domain.exception.ExchangeExceptionMessageLocalizer
@@ -35,5 +42,11 @@ val serviceModules: List<Module> = listOf(
         // Seconds candles: gRPC history merged with live public trades.
         single { HistoryRepository() }
         single<CandleMerger> { KlineHistoryProvider(get(), get()) }
+        // Open orders and positions of the active accounts, by exchange (the orders and positions tabs).
+        single { ActiveAccountsGrouper(get()) }
+        single { OrdersSyncer(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(), get(), get(), get(named(Exchange.TELREVEX))) }
+        single { PositionSync(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(), get(), get(), get(named(Exchange.TELREVEX))) }
+        single { PositionsRouter(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
+        single { ItemMapper(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
     },
 ) + BinanceModuleKt.createRootModule() + BybitModules.allModules() + TelrevexModule.getAllModules()

@@ -15,7 +15,7 @@ class OrdersSyncer(
     private val binanceRepo: OrderClient,
     private val byBitRepo: OrderClient,
     private val accounts: ActiveAccountsGrouper,
-    private val expiredApiKeyStore: AccountRequestTracker,
+    private val expiredApiKeyStore: ExpiredApiKeyStore,
     private val logger: RollingClefLogger,
     private val telrevexRepo: OrderClient,
 ) {
@@ -31,7 +31,7 @@ class OrdersSyncer(
         val pairs = accounts.groupActiveByExchange()
         val eventText = "{ExchangeType} orders loaded successfully"
         // accounts whose API keys are currently known to be expired, read once
-        val expiredAccounts = expiredApiKeyStore.getAccountStatusesFlow().value
+        val expiredAccounts = expiredApiKeyStore.accountStatusesFlow.value
 
         /* binance accounts to load orders */
         val binanceAccountsToLoadOrders = pairs[ConnectionType.BYNANCE]!!
@@ -71,7 +71,7 @@ class OrdersSyncer(
         ) { binanceOrders, byBitOrders, telrevexOrders ->
             binanceOrders + byBitOrders + telrevexOrders
         }.combine(
-            expiredApiKeyStore.getAccountStatusesFlow()
+            expiredApiKeyStore.accountStatusesFlow
         ) { orders, badAccountIds ->
             orders.filterNot { order ->
                 order.data.id in badAccountIds

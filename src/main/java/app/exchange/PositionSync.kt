@@ -1,7 +1,7 @@
 package app.exchange
 
 import unnamed.RollingClefLogger
-import app.logging.LogCategory
+import logging.LogCategory
 import app.trading.AccountPosition
 import app.trading.ConnectionType
 import kotlinx.coroutines.CoroutineScope
@@ -14,7 +14,7 @@ class PositionSync(
     private val binanceRepo: PositionClient,
     private val byBitRepo: PositionClient,
     private val accounts: ActiveAccountsGrouper,
-    private val expiredApiKeyStore: AccountRequestTracker,
+    private val expiredApiKeyStore: ExpiredApiKeyStore,
     private val logger: RollingClefLogger,
     private val telrevexRepo: PositionClient,
 ) {
@@ -27,7 +27,7 @@ class PositionSync(
             "Positions loading started",
             LogCategory.EXCHANGE
         )
-        val all = accounts.groupByConnectionType()
+        val all = accounts.groupActiveByExchange()
         // The Binance and ByBit groups must be present or the !! throws; a missing Telrevex group
         // just becomes an empty list.
         val binance = all[ConnectionType.BYNANCE]!!
@@ -42,7 +42,7 @@ class PositionSync(
             binance.filterNot { statuses.containsKey(it.id) }.map { it.id },
             scope
         )
-        logger.infoWithProperties(
+        logger.info(
             "{ExchangeType} positions loaded successfully",
             LogCategory.EXCHANGE,
             mapOf("ExchangeType" to "Binance")
@@ -51,7 +51,7 @@ class PositionSync(
             byBit.filterNot { statuses.containsKey(it.id) }.map { it.id },
             scope
         )
-        logger.infoWithProperties(
+        logger.info(
             "{ExchangeType} positions loaded successfully",
             LogCategory.EXCHANGE,
             mapOf("ExchangeType" to "ByBit")

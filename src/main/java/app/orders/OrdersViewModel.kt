@@ -20,7 +20,7 @@ import app.trading2.AnalyticsTracker
 import app.trading2.DomainMappers
 import app.trading2.OrderInstrumentKey
 import app.trading2.runCatchingIo
-import app.trading2.toScreen
+import app.trading2.TradeMappersKt.toScreen
 import alerts.presentation.AccountUiData
 import alerts.presentation.DashboardEvent
 import alerts.presentation.InstrumentType
@@ -57,7 +57,7 @@ class OrdersViewModel(
     }
 
     private var fetchJob: Job? = null
-    private val _ordersState = MutableStateFlow(OrderUiState(viewState = ViewState.Loading))
+    private val _ordersState = MutableStateFlow(OrderUiState(emptyList(), 0, ViewState.Loading.INSTANCE, false))
     val ordersFlow: StateFlow<OrderUiState> = _ordersState.asStateFlow()
     private val _filtersState = MutableStateFlow<InstrumentType>(InstrumentType.ALL)
     private val _cancelledState = MutableStateFlow<Map<String, List<String>>>(emptyMap())
@@ -66,7 +66,7 @@ class OrdersViewModel(
     fun refreshOrders() {
         // While the session is locked the current state is left unchanged, including the initial
         // Loading.
-        if (!session.isUnlocked()) return
+        if (!session.isUnlocked) return
         // Read before fetchJob is reassigned, so the new job can cancel the one it replaces.
         val previousFetch = fetchJob
         fetchJob =
@@ -86,23 +86,22 @@ class OrdersViewModel(
                     ) { ordersList, filterType, cancelledIds ->
                         val infoMap = buildExchangeInfoMap(ordersList)
                         toScreen(
-                            ordersList = ordersList,
-                            filterType = filterType,
-                            cancelledIds = cancelledIds,
-                            infoMap = infoMap
-                        ).build()
+                            ordersList,
+                            filterType,
+                            cancelledIds,
+                            infoMap
+                        ).orders
                     }.shareIn(this, SharingStarted.WhileSubscribed(), 1)
 
                 val feedOrdersFlow =
-                    syncFeed(
-                        feedFlow = derivedOrdersFlow,
-                        scheduler = ordersScheduler,
-                        getAccountId = { it.accountUiData.id },
-                        hasOrders = { it.orderCount > 0 },
-                        hasUpdates = { it.orders.isNotEmpty() },
-                        getState = { it.connectionState },
-                        setLoading = { it.copy(connectionState = ConnectionState.CONNECTING) },
-                        setReady = { it.copy(connectionSettled = true) }
+                    derivedOrdersFlow.syncFeed(
+                        visibilityState = ordersScheduler,
+                        id = { it.accountUiData.id },
+                        hasItems = { it.orderCount > 0 },
+                        hasVisibleItems = { it.orders.isNotEmpty() },
+                        stateOf = { it.connectionState },
+                        asConnecting = { it.copy(it.accountUiData, it.orders, it.orderCount, ConnectionState.CONNECTING, it.connectionSettled) },
+                        settled = { it.copy(it.accountUiData, it.orders, it.orderCount, it.connectionState, true) }
                     )
 
                 // Every emission sets viewState back to Loading, which replaces any error set by a
@@ -110,13 +109,13 @@ class OrdersViewModel(
                 combine(
                     derivedOrdersFlow,
                     feedOrdersFlow,
-                    connectionStateManager.stateFlow
+                    connectionStateManager.getStateFlow()
                 ) { account, uiOrders, globalBlocked ->
                     OrderUiState(
-                        orders = uiOrders,
-                        totalOrderCount = account.sumOf { it.orderCount },
-                        viewState = ViewState.Loading,
-                        connectionState = globalBlocked
+                        uiOrders,
+                        account.sumOf { it.orderCount },
+                        ViewState.Loading.INSTANCE,
+                        globalBlocked
                     )
                 }.collect { state ->
                     _ordersState.emit(state)
@@ -180,7 +179,7 @@ class OrdersViewModel(
             if (error != null) {
                 _ordersState.emitInScope(
                     viewModelScope,
-                    _ordersState.value.copy(viewState = ViewState.Error((error.status as OrderStatus.Error).message))
+                    _ordersState.value.let { it.copy(it.orders, it.ordersCounts, ViewState.Error((error.status as OrderStatus.Error).message), it.blocked) }
                 )
             }
 
@@ -194,7 +193,7 @@ class OrdersViewModel(
 
                     InstrumentType.SPOT -> AnalyticsEvent.CANCELS_ALL_SPOT_ORDERS
                 }
-            analyticsManager.logEvent(eventType)
+            analyticsManager.logEvent(eventType, emptyMap<String, Any>())
         }
     }
 
@@ -236,10 +235,10 @@ class OrdersViewModel(
             if (error != null) {
                 _ordersState.emitInScope(
                     viewModelScope,
-                    _ordersState.value.copy(viewState = ViewState.Error((error.status as OrderStatus.Error).message))
+                    _ordersState.value.let { it.copy(it.orders, it.ordersCounts, ViewState.Error((error.status as OrderStatus.Error).message), it.blocked) }
                 )
             }
-            analyticsManager.logEvent(AnalyticsEvent.CANCEL_SINGLE_ORDER)
+            analyticsManager.logEvent(AnalyticsEvent.CANCEL_SINGLE_ORDER, emptyMap<String, Any>())
         }
     }
 
@@ -282,9 +281,9 @@ class OrdersViewModel(
                     val info = exchangeInfoMap[symbol] ?: continue
                     val key =
                         OrderInstrumentKey(
-                            accountId = accountOrders.data.id,
-                            marketType = marketType,
-                            symbol = symbol
+                            accountOrders.data.id,
+                            marketType,
+                            symbol
                         )
                     infoMap[key] = info
                 }

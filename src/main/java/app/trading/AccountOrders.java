@@ -47,11 +47,11 @@ public final class AccountOrders {
         return this.data;
     }
 
-    public final List getFuturesOrders() {
+    public final List<Order> getFuturesOrders() {
         return this.futuresOrders;
     }
 
-    public final List getSpotOrders() {
+    public final List<Order> getSpotOrders() {
         return this.spotOrders;
     }
 

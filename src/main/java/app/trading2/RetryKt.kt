@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.retryWhen
 
 suspend fun <T> Lifecycle.retryOnIo(block: suspend () -> T): T {
-  val result = flowOnLifecycle { retryOnIoFlow(block) }.first()
+  val result = bind { retryOnIoFlow(block) }.first()
   // Throws if cancelled while the flow ran, so a late result is not returned.
   currentCoroutineContext().ensureActive()
   return result
