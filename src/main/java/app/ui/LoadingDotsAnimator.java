@@ -35,7 +35,7 @@ final class LoadingDotsAnimator implements Runnable, View.OnAttachStateChangeLis
     private final void updateText() {
         String string = this.textView.getContext().getString(this.textRes);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        String strR1 = StringsKt.replace(string, '.', (char) 8230);
+        String strR1 = string.replace('.', (char) 8230);
         TextView textView = this.textView;
         // The capacity leaves room for the most dots, three.
         int length = strR1.length() + 3;

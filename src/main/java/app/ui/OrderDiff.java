@@ -3,16 +3,16 @@ package app.ui;
 import alerts.presentation.OrderItemUiData;
 import alerts.presentation.Typed;
 
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DiffUtil;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Diff callback for order lists. Only OrderItemUiData pairs can match; any other pair always
  * compares unequal.
  */
-public final class OrderDiff extends h_2.f_2 {
-    @Override // androidx.recyclerview.widget.h$f
-    public Object c(Object oldItem, Object newItem) {
+public final class OrderDiff extends DiffUtil.ItemCallback<Typed> {
+    @Override // androidx.recyclerview.widget.DiffUtil.ItemCallback
+    public Object getChangePayload(Typed oldItem, Typed newItem) {
         return changePayload((Typed) oldItem, (Typed) newItem);
     }
 
@@ -38,13 +38,13 @@ public final class OrderDiff extends h_2.f_2 {
         return ((oldItem instanceof OrderItemUiData) && (newItem instanceof OrderItemUiData) && ((OrderItemUiData) oldItem).isConditional() == ((OrderItemUiData) newItem).isConditional() && Intrinsics.areEqual(((OrderItemUiData) oldItem).getConditionalOrderType(), ((OrderItemUiData) newItem).getConditionalOrderType()) && ((OrderItemUiData) oldItem).isLoading() != ((OrderItemUiData) newItem).isLoading()) ? "order loading" : "order update";
     }
 
-    @Override // androidx.recyclerview.widget.h$f
-    public boolean a(Object oldItem, Object newItem) {
+    @Override // androidx.recyclerview.widget.DiffUtil.ItemCallback
+    public boolean areContentsTheSame(Typed oldItem, Typed newItem) {
         return sameContents((Typed) oldItem, (Typed) newItem);
     }
 
-    @Override // androidx.recyclerview.widget.h$f
-    public boolean b(Object oldItem, Object newItem) {
+    @Override // androidx.recyclerview.widget.DiffUtil.ItemCallback
+    public boolean areItemsTheSame(Typed oldItem, Typed newItem) {
         return sameItem((Typed) oldItem, (Typed) newItem);
     }
 }

@@ -2,15 +2,15 @@ package app.ui;
 
 import alerts.presentation.PositionsUiData;
 
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DiffUtil;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Diff callback for position rows, matched by symbol.
  */
-public final class PnlDiff extends h_2.f_2 {
-    @Override // androidx.recyclerview.widget.h$f
-    public Object c(Object oldItem, Object newItem) {
+public final class PnlDiff extends DiffUtil.ItemCallback<PositionsUiData> {
+    @Override // androidx.recyclerview.widget.DiffUtil.ItemCallback
+    public Object getChangePayload(PositionsUiData oldItem, PositionsUiData newItem) {
         return changePayload((PositionsUiData) oldItem, (PositionsUiData) newItem);
     }
 
@@ -39,13 +39,13 @@ public final class PnlDiff extends h_2.f_2 {
         return "pnl changed";
     }
 
-    @Override // androidx.recyclerview.widget.h$f
-    public boolean a(Object oldItem, Object newItem) {
+    @Override // androidx.recyclerview.widget.DiffUtil.ItemCallback
+    public boolean areContentsTheSame(PositionsUiData oldItem, PositionsUiData newItem) {
         return sameContents((PositionsUiData) oldItem, (PositionsUiData) newItem);
     }
 
-    @Override // androidx.recyclerview.widget.h$f
-    public boolean b(Object oldItem, Object newItem) {
+    @Override // androidx.recyclerview.widget.DiffUtil.ItemCallback
+    public boolean areItemsTheSame(PositionsUiData oldItem, PositionsUiData newItem) {
         return sameItem((PositionsUiData) oldItem, (PositionsUiData) newItem);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
 import app.resources2.ChartDrawables;
@@ -42,7 +43,7 @@ public final class StatusRenderer {
         // The icon is shown in every state. Only reset hides it.
         statusIcon.setVisibility(View.VISIBLE);
 
-        int primary = A1.a_2.c(context, ThemeColors.PRIMARY);
+        int primary = ContextCompat.getColor(context, ThemeColors.PRIMARY);
         ImageViewCompat.setImageTintList(check, ColorStateList.valueOf(primary));
 
         if (render instanceof RenderState.Connecting) {
@@ -74,7 +75,7 @@ public final class StatusRenderer {
             statusText.setVisibility(badge.getHasItems() ? View.GONE : View.VISIBLE);
             if (!badge.getHasItems()) {
                 statusText.setText(readyRes);
-                statusText.setTextColor(A1.a_2.c(context, ThemeColors.SECONDARY));
+                statusText.setTextColor(ContextCompat.getColor(context, ThemeColors.SECONDARY));
             }
             if (readyUsesPulse) {
                 statusIcon.setImageResource(ChartDrawables.ANIMATED_ICON);
