@@ -88,14 +88,16 @@ class SessionManager(
     private val accounts = MutableStateFlow<List<AccountData2>>(emptyList())
 
     /** The stored connection [accountId] of the open session; with [activeOnly], only an activated one. */
-    fun findAccount(accountId: String, activeOnly: Boolean = true): SessionAccount? =
-        accounts.value
+    fun findAccount(accountId: String, activeOnly: Boolean = true): SessionAccount? {
+        val current = state.value as? SessionState.Unlocked ?: return null
+        return accounts.value
             .firstOrNull { it.id == accountId && (!activeOnly || it.state == ActivationState.ACTIVATED) }
-            ?.let(::SessionAccount)
+            ?.let { SessionAccount(it, current.generation) }
+    }
 
-    /** Runs [action] for [account] while the session that holds it stays open; a locked or ended session skips it. */
+    /** Runs [action] for [account] only while the session it was found in is still open. */
     suspend fun withAccount(account: SessionAccount, action: suspend () -> Unit) {
-        if (isUnlocked && findAccount(account.account.id, activeOnly = false) != null) action()
+        if (state.value == SessionState.Unlocked(account.generation)) action()
     }
 
     fun hasPendingAccount(): Boolean = state.value == SessionState.Pending

@@ -1,6 +1,7 @@
 package app.di
 
 import app.login.LoginViewModel
+import app.orders.OrdersViewModel
 import app.navigation.PinViewModel
 import app.trading.access.TradingViewModel
 import connectionlist.ConnectionTypeListViewModel
@@ -28,5 +29,6 @@ val presentationModules: List<Module> = listOf(
         viewModel { EditConnectionViewModel(get(), get(), get(), get(), get()) }
         // The account choice for a symbol (dashboard, quotes, price levels).
         viewModel { app.ui.orderbook.AccountViewModel(get(), get(), get(), get(), get()) }
+        viewModel { OrdersViewModel(get(), get(), get(), get(), get(), get(), get()) }
     },
 )
