@@ -3,6 +3,7 @@ package app.di
 import app.login.LoginViewModel
 import app.navigation.PinViewModel
 import app.trading.access.TradingViewModel
+import app.ui.orderbook.TradingViewModel as DashboardViewModel
 import connectionlist.ConnectionTypeListViewModel
 import editconnection.EditConnectionViewModel
 import app.account.viewmodel.AccountViewModel
@@ -26,5 +27,7 @@ val presentationModules: List<Module> = listOf(
         viewModel { AccountViewModel(get(), get()) }
         single { AnalyticsTracker(androidContext()) }
         viewModel { EditConnectionViewModel(get(), get(), get(), get(), get()) }
+        // The trading dashboard of one route.
+        viewModel { DashboardViewModel(get(), get(), get(), get(), get()) }
     },
 )

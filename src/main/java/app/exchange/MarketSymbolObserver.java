@@ -2,6 +2,7 @@ package app.exchange;
 
 import app.trading.ConnectionType;
 import app.trading.MarketType;
+import app.trading.OrderBook2;
 import trading.api.AccountObserver;
 import kotlinx.coroutines.flow.Flow;
 
@@ -19,10 +20,10 @@ public final class MarketSymbolObserver {
         this.telrevexRepo = telrevexRepo;
     }
 
-    public final Flow observeSymbol(String symbol, MarketType marketType, ConnectionType accountType) {
+    public final Flow<OrderBook2> observeSymbol(String symbol, MarketType marketType, ConnectionType accountType) {
         // Telrevex wins over ByBit if both checks hold, and any other type uses the Binance
         // repository. A null account type throws here.
         AccountObserver repo = accountType.isTelrevex() ? telrevexRepo : accountType.isByBit() ? byBitRepo : binanceRepo;
-        return repo.observeSymbol(symbol, marketType);
+        return repo.observeAccount(symbol, marketType);
     }
 }

@@ -9,6 +9,7 @@ import app.exchange.ExchangeRouter
 import app.exchange.ExpiredApiKeyStore
 import app.exchange.ExpiredKeyFeed
 import app.exchange.LoginUseCase
+import app.exchange.MarketSymbolObserver
 import app.exchange.SnapshotFetcher
 import app.exchange.SyvariaAccountValidator
 import app.exchange.UserConfigLoader
@@ -61,4 +62,6 @@ val dataModule: Module = module {
     single { ExpiredApiKeyStore() }
     factory { ExpiredKeyFeed(get(), get()) }
     factory { ApiKeyFilter(get(), get()) }
+    // The order book of a symbol from its exchange's market stream (the trading dashboard).
+    factory { MarketSymbolObserver(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
 }

@@ -26,7 +26,7 @@ class AccessRequiredSheet : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NORMAL, F3.k_2.a)
+        setStyle(DialogFragment.STYLE_NORMAL, com.google.android.material.R.style.ThemeOverlay_Material3_BottomSheetDialog)
     }
 
     override fun onCreateView(
@@ -40,14 +40,14 @@ class AccessRequiredSheet : BottomSheetDialogFragment() {
         )
     }.also { view ->
         view.bind(
-            isLoggedIn = viewModel.isSignedIn(),
-            destination = when {
+            authenticated = viewModel.isSignedIn,
+            style = when {
                 isLevelsPurpose -> Destination.LEVELS_DIALOG
                 isHistoryPurpose -> Destination.HISTORY_DIALOG
                 else -> Destination.TRADING
             },
             onSignIn = { onSignInConfirmed() },
-            onOpenSettings = { onAccessSelected() },
+            action = { onAccessSelected() },
         )
     }
 
@@ -60,7 +60,7 @@ class AccessRequiredSheet : BottomSheetDialogFragment() {
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         hostView.layoutParams = params
         val drawable = GradientDrawable().apply {
-            setColor(ContextCompat.getColor(requireContext(), com.syvaria.trading.theme.R.attr.appColorSurface))
+            setColor(ContextCompat.getColor(requireContext(), com.syvaria.trading.R.color.sheetBackground))
             // 20 dp in pixels, e.g. 40 px at density 2.0.
             val radius = 20f * resources.displayMetrics.density
             // Radii go in x/y pairs from top-left clockwise, so only the top two corners are
@@ -71,8 +71,8 @@ class AccessRequiredSheet : BottomSheetDialogFragment() {
         // Clips the sheet content to the rounded background outline.
         hostView.clipToOutline = true
         BottomSheetBehavior.from(hostView).apply {
-            H0(BottomSheetBehavior.STATE_EXPANDED)
-            G0(true)
+            state = BottomSheetBehavior.STATE_EXPANDED
+            skipCollapsed = true
         }
     }
 
@@ -98,7 +98,7 @@ class AccessRequiredSheet : BottomSheetDialogFragment() {
     private fun onSignInConfirmed() {
         // The history result is posted before the login screen is opened.
         if (isHistoryPurpose) sendSignInResult(true)
-        y()
+        dismiss()
         (activity as? MainActivity)?.showLogin(isLevelsPurpose)
     }
 
@@ -106,7 +106,7 @@ class AccessRequiredSheet : BottomSheetDialogFragment() {
         val mainActivity = activity as? MainActivity
         // A missing or non-route value is null and falls back to the settings connection screen.
         val route = arguments?.getSerializable("route") as? TradingDashboardRoute
-        y()
+        dismiss()
         // The levels purpose wins over any passed route.
         if (isLevelsPurpose) {
             mainActivity?.openLevelsScreen()
@@ -127,7 +127,7 @@ class AccessRequiredSheet : BottomSheetDialogFragment() {
     companion object {
         fun show(manager: FragmentManager, route: TradingDashboardRoute?, purpose: MainTab = MainTab.TRADING) {
             // The tag check keeps a second sheet from being added while one is already registered.
-            if (manager.X0() || manager.findFragmentByTag("GuestTradingAccess") != null) return
+            if (manager.isStateSaved || manager.findFragmentByTag("GuestTradingAccess") != null) return
             AccessRequiredSheet().apply {
                 arguments = Bundle().apply {
                     putSerializable("route", route)
@@ -135,7 +135,7 @@ class AccessRequiredSheet : BottomSheetDialogFragment() {
                     // string checks depend on.
                     putString("purpose", purpose.name)
                 }
-            }.O(manager, "GuestTradingAccess")
+            }.show(manager, "GuestTradingAccess")
         }
     }
 }

@@ -23,19 +23,19 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
-import colorpicker.ColorPickerDialog
+import picker.ColorPickerBottomSheet
 import com.core.navigation.NoViewAttachedException
-import com.domain.model.clean.ExchangeType
-import com.domain.model.clean.InstrumentMarketType
+import app.trading.Exchange
+import app.trading.MarketCategory
 import app.trading.MarketType
 import com.syvaria.trading.ui.activity.MainActivity
 import com.syvaria.trading.ui.fragment.pricelevels.PriceLevelsBottomSheet
 import com.syvaria.trading.ui.fragment.quotes.SelectQuotesFragment
-import extensions.collectWithLifecycle
+import app.lifecycle.collectWithLifecycle
 import kotlinx.coroutines.launch
 import app.common.Direction
 import app.base.AppComponent
-import app.base.AppComponentAnim
+import core.AnimRes
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Locale
@@ -70,7 +70,7 @@ class TradingDashboardFragment : Fragment() {
 
     private fun dismissColorPicker() {
         clearColorResult(colorRequestKey)
-        val picker = childFragmentManager.findFragmentByTag(COLOR_PICKER_TAG) as? ColorPickerDialog ?: return
+        val picker = childFragmentManager.findFragmentByTag(COLOR_PICKER_TAG) as? ColorPickerBottomSheet ?: return
         // A picker restored from saved state may carry a different request key than
         // colorRequestKey, so both keys are cleared.
         clearColorResult(picker.arguments?.getString("color result request"))
@@ -83,7 +83,7 @@ class TradingDashboardFragment : Fragment() {
             viewModel = tradingViewModel,
             onBack = { backPressCallback.handleOnBackPressed() },
             onAlertHistory = {
-                analytics.logEvent(AnalyticsEvent.ALERT_HISTORY_TRADE)
+                analytics.logEvent(AnalyticsEvent.ALERT_HISTORY_TRADE, emptyMap<String, String>())
                 openPriceLevels()
             },
             onOrderBookAction = {
@@ -95,7 +95,7 @@ class TradingDashboardFragment : Fragment() {
             onPriceLevels = ::openPriceLevels,
             onOpenColorPicker = ::openDrawingColorPicker,
         )
-        MaterialTheme(colorScheme = TradingColors.colorScheme.copy(primary = ComposeColor.Transparent)) {
+        MaterialTheme(colorScheme = MaterialTheme.colorScheme.copy(primary = ComposeColor.Transparent)) {
             TradingNavigationHandler(
                 navigationViewModel,
                 this::showTradingAccountPicker,
@@ -149,7 +149,7 @@ class TradingDashboardFragment : Fragment() {
             .collectWithLifecycle(viewLifecycleOwner) { if (isResumed && !isHidden) popBackIfReady() }
         tradingViewModel.accessFlow()
             .collectWithLifecycle(viewLifecycleOwner, Lifecycle.State.RESUMED) { event ->
-                (activity as? MainActivity)?.handleAccessEvent(event)
+                (activity as? MainActivity)?.handleDestination(event)
             }
         // The callback is tied to the view lifecycle, so it is removed when the view is destroyed.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backPressCallback)
@@ -277,7 +277,7 @@ class TradingDashboardFragment : Fragment() {
                 }
             }
         }
-        ColorPickerDialog().apply {
+        ColorPickerBottomSheet().apply {
             arguments = bundleOf(
                 "color initial color" to current,
                 "color result request" to key,
@@ -344,16 +344,16 @@ class TradingDashboardFragment : Fragment() {
         transaction.setReorderingAllowed(true)
         when (direction) {
             Direction.LEFT_TO_RIGHT -> transaction.setCustomAnimations(
-                NavigatorAnim.leftToRightEnter,
-                NavigatorAnim.leftToRightExit,
-                NavigatorAnim.leftToRightPopEnter,
-                NavigatorAnim.leftToRightPopExit,
+                AnimRes.leftToRightEnter,
+                AnimRes.leftToRightExit,
+                AnimRes.leftToRightPopEnter,
+                AnimRes.leftToRightPopExit,
             )
             Direction.BOTTOM_TO_TOP -> transaction.setCustomAnimations(
-                NavigatorAnim.bottomToTopEnter,
-                NavigatorAnim.bottomToTopExit,
-                NavigatorAnim.bottomToTopPopEnter,
-                NavigatorAnim.bottomToTopPopExit,
+                AnimRes.bottomToTopEnter,
+                AnimRes.bottomToTopExit,
+                AnimRes.bottomToTopPopEnter,
+                AnimRes.bottomToTopPopExit,
             )
         }
         // add keeps this dashboard under the quotes screen, and the class name serves as both tag
@@ -371,21 +371,21 @@ class TradingDashboardFragment : Fragment() {
         val marketName = bundle.getString("SELECT_QUOTES_TRADING_MARKET_BUNDLE_KEY") ?: return
         // valueOf throws on an unknown name, and any unknown market or exchange name drops the
         // whole result.
-        val marketType = runCatching { InstrumentMarketType.valueOf(marketName) }.getOrNull() ?: return
+        val marketType = runCatching { MarketCategory.valueOf(marketName) }.getOrNull() ?: return
         val exchangeName = bundle.getString("SELECT_QUOTES_TRADING_SELECTED_EXCHANGE_BUNDLE_KEY") ?: return
-        val exchange = runCatching { ExchangeType.valueOf(exchangeName) }.getOrNull() ?: return
+        val exchange = runCatching { Exchange.valueOf(exchangeName) }.getOrNull() ?: return
         // connectionId is optional and may be null in the new route.
         val connectionId = bundle.getString("SELECT_QUOTES_TRADING_CONNECTION_ID_BUNDLE_KEY")
         tradingViewModel.switchRoute(
             TradingDashboardRoute(
-                exchange = exchange,
-                symbol = symbol,
-                market = if (marketType == InstrumentMarketType.Spot) {
+                exchange,
+                symbol,
+                if (marketType == MarketCategory.Spot) {
                     MarketType.SPOT
                 } else {
                     MarketType.FUTURES
                 },
-                connectionId = connectionId,
+                connectionId,
             ),
             previous,
         )
@@ -413,7 +413,7 @@ class TradingDashboardFragment : Fragment() {
     }
 
     private fun selectExchange(
-        exchange: ExchangeType,
+        exchange: Exchange,
         route: TradingDashboardRoute,
     ) {
         // Events for a route that is no longer current, or for an exchange not in the offered
@@ -425,7 +425,7 @@ class TradingDashboardFragment : Fragment() {
             return
         }
         tradingViewModel.buildRouteLabel(exchange, route)?.let { symbolLabel ->
-            analytics.logEvent(AnalyticsEvent.TRADE_TOP_CONNECTION)
+            analytics.logEvent(AnalyticsEvent.TRADE_TOP_CONNECTION, emptyMap<String, String>())
             // This is kept until the navigation handler reports the chosen route.
             pendingRoute = route
             navigationViewModel.selectSymbol(

@@ -20,6 +20,7 @@ import connectionlist.ConnectionSetupOrigin
 import com.core.presentation.FragmentResultListener
 import com.syvaria.trading.databinding.ActivityMainBinding
 import com.syvaria.trading.ui.fragment.login.LoginFragment
+import com.syvaria.trading.ui.fragment.navigation.NavigationFragment
 import com.syvaria.trading.ui.fragment.onbording.OnBoardingFragment
 import com.syvaria.trading.ui.fragment.pin.PinFragment
 import core.AnimRes
@@ -215,6 +216,13 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
 
     private fun closePinScreen() {
         supportFragmentManager.popBackStack(PinFragment::class.java.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
+
+    /** Back to the navigation screen, every screen above it closed, on its price-levels tab. */
+    fun openLevelsScreen() {
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        val tag = NavigationFragment::class.java.name
+        (supportFragmentManager.findFragmentByTag(tag) as? NavigationFragment)?.openPriceLevels()
     }
 
     /**
