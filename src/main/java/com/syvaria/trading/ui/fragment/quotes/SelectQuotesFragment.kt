@@ -129,7 +129,11 @@ class SelectQuotesFragment : Fragment() {
             }
             if (rows.isEmpty()) {
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    Text(stringResource(R.string.select_quotes_empty), color = secondary)
+                    // Until an exchange has sent its symbols the list is still loading.
+                    Text(
+                        stringResource(if (all.isEmpty()) R.string.select_quotes_loading else R.string.select_quotes_empty),
+                        color = secondary,
+                    )
                 }
                 return@Column
             }
