@@ -4,6 +4,7 @@ import app.login.LoginViewModel
 import app.orders.OrdersViewModel
 import app.navigation.PinViewModel
 import app.trading.access.TradingViewModel
+import app.ui.orderbook.TradingViewModel as DashboardViewModel
 import connectionlist.ConnectionTypeListViewModel
 import editconnection.EditConnectionViewModel
 import app.account.viewmodel.AccountViewModel
@@ -30,5 +31,7 @@ val presentationModules: List<Module> = listOf(
         // The account choice for a symbol (dashboard, quotes, price levels).
         viewModel { app.ui.orderbook.AccountViewModel(get(), get(), get(), get(), get()) }
         viewModel { OrdersViewModel(get(), get(), get(), get(), get(), get(), get()) }
+        // The trading dashboard of one route.
+        viewModel { DashboardViewModel(get(), get(), get(), get(), get()) }
     },
 )

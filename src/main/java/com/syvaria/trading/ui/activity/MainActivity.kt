@@ -20,6 +20,7 @@ import connectionlist.ConnectionSetupOrigin
 import com.core.presentation.FragmentResultListener
 import com.syvaria.trading.databinding.ActivityMainBinding
 import com.syvaria.trading.ui.fragment.login.LoginFragment
+import com.syvaria.trading.ui.fragment.navigation.NavigationFragment
 import com.syvaria.trading.ui.fragment.onbording.OnBoardingFragment
 import com.syvaria.trading.ui.fragment.pin.PinFragment
 import core.AnimRes
@@ -224,6 +225,13 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
             .findFragmentByTag("com.syvaria.trading.ui.fragment.navigation.NavigationFragment")?.childFragmentManager ?: return
         listOf("accounts changed key", "order accounts changed key", "navigation accounts changed key")
             .forEach { tabs.setFragmentResult(it, bundleOf()) }
+    }
+
+    /** Back to the navigation screen, every screen above it closed, on its price-levels tab. */
+    fun openLevelsScreen() {
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        val tag = NavigationFragment::class.java.name
+        (supportFragmentManager.findFragmentByTag(tag) as? NavigationFragment)?.openPriceLevels()
     }
 
     /**
