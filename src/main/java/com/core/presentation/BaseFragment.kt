@@ -63,9 +63,27 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
 
     fun getAppContext(): Context = requireContext().applicationContext
 
+    private var wasStopped = false
+
+    /** Called when the screen starts again after it was stopped, e.g. when the app comes back to the front. */
+    open fun onRestart() {}
+
+    override fun onStart() {
+        super.onStart()
+        if (wasStopped) onRestart()
+        wasStopped = false
+    }
+
+    override fun onStop() {
+        super.onStop()
+        wasStopped = true
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         currentBinding = null
+        // A new view loads its data in onViewCreated; it is not a restart.
+        wasStopped = false
     }
 }
 
