@@ -57,7 +57,7 @@ public final class BalanceDetailUiData {
         return displayName;
     }
 
-    public final List getItems() {
+    public final List<Typed> getItems() {
         return items;
     }
 

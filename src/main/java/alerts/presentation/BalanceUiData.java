@@ -2,6 +2,7 @@ package alerts.presentation;
 
 import app.trading.ConnectionType;
 import app.trading.LoadState;
+import app.trading.MarketType2;
 import app.trading2.NumberFormats;
 import java.util.Locale;
 import java.util.Map;
@@ -57,7 +58,7 @@ public final class BalanceUiData {
         return new BalanceUiData(id, total, balance, displayName, color, icon, balanceState, isBalanceVisible, connectionType);
     }
 
-    public final Map getBalance() {
+    public final Map<MarketType2, Double> getBalance() {
         return this.balance;
     }
 

@@ -9,6 +9,8 @@ import app.account.viewmodel.AccountViewModel
 import app.exchange.AccountSyncUseCase
 import app.exchange.ApiKeyExpiryHandler
 import app.trading2.AnalyticsTracker
+import balance.BalanceViewModel
+import com.syvaria.trading.presentation.balance.detail.BalanceDetailViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.viewModel
@@ -26,5 +28,7 @@ val presentationModules: List<Module> = listOf(
         viewModel { AccountViewModel(get(), get()) }
         single { AnalyticsTracker(androidContext()) }
         viewModel { EditConnectionViewModel(get(), get(), get(), get(), get()) }
+        viewModel { BalanceViewModel(get(), get(), get()) }
+        viewModel { BalanceDetailViewModel(get(), get(), get()) }
     },
 )

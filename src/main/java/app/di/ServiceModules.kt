@@ -1,6 +1,10 @@
 package app.di
 
 import app.exchange.ExchangeAccountSync2
+import app.exchange.ActiveAccountsGrouper
+import app.exchange.BalanceLoader
+import app.di3.Exchange
+import org.koin.core.qualifier.named
 import app.history.HistoryRepository
 import app.history.KlineHistoryProvider
 import app.exchange.ExchangeErrorTracker
@@ -35,5 +39,8 @@ val serviceModules: List<Module> = listOf(
         // Seconds candles: gRPC history merged with live public trades.
         single { HistoryRepository() }
         single<CandleMerger> { KlineHistoryProvider(get(), get()) }
+        // Balances of the active connections, from each exchange's balance source.
+        factory { ActiveAccountsGrouper(get()) }
+        factory { BalanceLoader(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(), get(), get(named(Exchange.TELREVEX)), get()) }
     },
 ) + BinanceModuleKt.createRootModule() + BybitModules.allModules() + TelrevexModule.getAllModules()

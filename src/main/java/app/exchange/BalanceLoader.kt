@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import logging.LogCategory
 import trading.api.TradeHistoryClient
+import unnamed.RollingClefLogger
 
 class BalanceLoader(
     private val binance: TradeHistoryClient,
@@ -21,7 +22,7 @@ class BalanceLoader(
     fun loadBalances(scope: CoroutineScope): Flow<Collection<BalanceAccount>> {
         return flow {
             logger.info(
-                message = "Balance loading started",
+                messageTemplate = "Balance loading started",
                 category = LogCategory.EXCHANGE
             )
 
@@ -36,18 +37,18 @@ class BalanceLoader(
 
             val binanceFlow = binance.fetchHistoryForIds(binanceAccounts, scope)
             logger.info(
-                message = "{ExchangeType} balance loaded successfully",
+                messageTemplate = "{ExchangeType} balance loaded successfully",
                 category = LogCategory.EXCHANGE,
-                params = mapOf(
+                data = mapOf(
                     "ExchangeType" to "Binance"
                 )
             )
 
             val byBitFlow = byBit.fetchHistoryForIds(byBitAccounts, scope)
             logger.info(
-                message = "{ExchangeType} balance loaded successfully",
+                messageTemplate = "{ExchangeType} balance loaded successfully",
                 category = LogCategory.EXCHANGE,
-                params = mapOf(
+                data = mapOf(
                     "ExchangeType" to "ByBit"
                 )
             )
@@ -65,7 +66,7 @@ class BalanceLoader(
                     telrevexFlow,
                 ) { binanceBalances, byBitBalances, telrevexBalances ->
                     binanceBalances + byBitBalances + telrevexBalances
-                }.combine(expiredApiKeyStore.observeExpiredKeys()) { balances, expiredKeys ->
+                }.combine(expiredApiKeyStore.accountStatusesFlow) { balances, expiredKeys ->
                     balances.filterNot { balance ->
                         expiredKeys.containsKey(balance.accountData.id)
                     }

@@ -103,11 +103,11 @@ class BalanceAdapter2 : ListAdapter<Typed, BindingViewHolder>(RowItemDiff()) {
         item: BalanceItemUiData,
     ) {
         // enqueue returns at once, and the placeholder shows until Coil loads the image into
-        // balanceIcon.
-        val imageLoader = binding.balanceIcon.context.imageLoader
-        val request = ImageRequest.Builder(binding.balanceIcon.context)
+        // iconImage.
+        val imageLoader = binding.iconImage.context.imageLoader
+        val request = ImageRequest.Builder(binding.iconImage.context)
             .data(item.imageUrl)
-            .target(binding.balanceIcon)
+            .target(binding.iconImage)
             .placeholder(ChartDrawables.iconPlaceholder)
             .build()
         imageLoader.enqueue(request)
@@ -134,10 +134,10 @@ class BalanceAdapter2 : ListAdapter<Typed, BindingViewHolder>(RowItemDiff()) {
         // The skeleton overlay follows the load state: it is shown while loading and hidden once
         // complete.
         when (item.balanceState) {
-            LoadState.LOADING -> binding.skeleton.showLoading()
-            LoadState.COMPLETE -> binding.skeleton.hideLoading()
+            LoadState.LOADING -> binding.skeleton.showSkeleton()
+            LoadState.COMPLETE -> binding.skeleton.showOriginal()
         }
-        binding.leftText.text = item.index
+        binding.leftText.setText(item.name)
         binding.rightText.text = item.totalText
     }
 }

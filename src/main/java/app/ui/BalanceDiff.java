@@ -2,13 +2,13 @@ package app.ui;
 
 import alerts.presentation.BalanceUiData;
 
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DiffUtil;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class BalanceDiff extends h_2.f_2 {
-    @Override // androidx.recyclerview.widget.h$f
-    public Object c(Object oldItem, Object newItem) {
+public final class BalanceDiff extends DiffUtil.ItemCallback<BalanceUiData> {
+    @Override // DiffUtil.ItemCallback
+    public Object getChangePayload(BalanceUiData oldItem, BalanceUiData newItem) {
         return changePayload((BalanceUiData) oldItem, (BalanceUiData) newItem);
     }
 
@@ -35,13 +35,13 @@ public final class BalanceDiff extends h_2.f_2 {
         return (Intrinsics.areEqual(CollectionsKt.toSet((Iterable) oldItem.getBalance().keySet()), CollectionsKt.toSet((Iterable) newItem.getBalance().keySet())) && oldItem.getIcon() == newItem.getIcon() && oldItem.getConnectionType() == newItem.getConnectionType()) ? oldItem.getBalanceState() != newItem.getBalanceState() ? "balance loading" : (oldItem.getTotal() == newItem.getTotal() && Intrinsics.areEqual(oldItem.getBalance(), newItem.getBalance())) ? oldItem.isBalanceVisible() != newItem.isBalanceVisible() ? "balance" : (Intrinsics.areEqual(oldItem.getColor(), newItem.getColor()) && Intrinsics.areEqual(oldItem.getDisplayName(), newItem.getDisplayName())) ? null : "balance color" : "total" : null;
     }
 
-    @Override // androidx.recyclerview.widget.h$f
-    public boolean a(Object oldItem, Object newItem) {
+    @Override // DiffUtil.ItemCallback
+    public boolean areContentsTheSame(BalanceUiData oldItem, BalanceUiData newItem) {
         return sameContents((BalanceUiData) oldItem, (BalanceUiData) newItem);
     }
 
-    @Override // androidx.recyclerview.widget.h$f
-    public boolean b(Object oldItem, Object newItem) {
+    @Override // DiffUtil.ItemCallback
+    public boolean areItemsTheSame(BalanceUiData oldItem, BalanceUiData newItem) {
         return sameItem((BalanceUiData) oldItem, (BalanceUiData) newItem);
     }
 }

@@ -4,15 +4,15 @@ import alerts.presentation.BalanceItemUiData;
 import alerts.presentation.BalanceSeparatorUi;
 import alerts.presentation.Typed;
 
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DiffUtil;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Diff callback for a mixed list of balance rows and separators.
  */
-public final class RowItemDiff extends h_2.f_2 {
-    @Override // androidx.recyclerview.widget.h$f
-    public Object c(Object oldItem, Object newItem) {
+public final class RowItemDiff extends DiffUtil.ItemCallback<Typed> {
+    @Override // DiffUtil.ItemCallback
+    public Object getChangePayload(Typed oldItem, Typed newItem) {
         return changePayload((Typed) oldItem, (Typed) newItem);
     }
 
@@ -43,13 +43,13 @@ public final class RowItemDiff extends h_2.f_2 {
         return ((oldItem instanceof BalanceItemUiData) && (newItem instanceof BalanceItemUiData)) ? (((BalanceItemUiData) oldItem).getTotal() == ((BalanceItemUiData) newItem).getTotal() && ((BalanceItemUiData) oldItem).isBalanceVisible() == ((BalanceItemUiData) newItem).isBalanceVisible()) ? null : "total payload" : (!(oldItem instanceof BalanceSeparatorUi) || !(newItem instanceof BalanceSeparatorUi)) ? null : (((BalanceSeparatorUi) oldItem).getTotal() == ((BalanceSeparatorUi) newItem).getTotal() && ((BalanceSeparatorUi) oldItem).isBalanceVisible() == ((BalanceSeparatorUi) newItem).isBalanceVisible() && ((BalanceSeparatorUi) oldItem).getBalanceState() == ((BalanceSeparatorUi) newItem).getBalanceState()) ? null : "separator payload";
     }
 
-    @Override // androidx.recyclerview.widget.h$f
-    public boolean a(Object oldItem, Object newItem) {
+    @Override // DiffUtil.ItemCallback
+    public boolean areContentsTheSame(Typed oldItem, Typed newItem) {
         return sameContents((Typed) oldItem, (Typed) newItem);
     }
 
-    @Override // androidx.recyclerview.widget.h$f
-    public boolean b(Object oldItem, Object newItem) {
+    @Override // DiffUtil.ItemCallback
+    public boolean areItemsTheSame(Typed oldItem, Typed newItem) {
         return sameItem((Typed) oldItem, (Typed) newItem);
     }
 }

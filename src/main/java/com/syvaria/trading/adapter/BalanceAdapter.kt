@@ -9,12 +9,12 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import app.base.BindingViewHolder
+import recycler.BindingViewHolder
 import app.resources2.ChartDrawables
 import app.resources2.ResourceIds
 import app.trading.LoadState
 import app.trading.MarketType2
-import app.trading2.NumberFormats
+import app.trading2.formatCurrency
 import app.ui.BalanceDiff
 import com.core.base.BaseBindableListAdapter
 import com.faltenreich.skeletonlayout.SkeletonLayout
@@ -64,7 +64,7 @@ class BalanceAdapter(
      * @param payloads Diff payloads describing which balance sections changed.
      */
     override fun onBindViewHolder(
-        holder: BindingViewHolder,
+        holder: BindingViewHolder<AccountBalanceItemBinding>,
         position: Int,
         payloads: List<Any?>
     ) {
@@ -121,7 +121,7 @@ class BalanceAdapter(
         // While balances are hidden, every per-type amount is masked; the total in label always
         // comes from formatTotal.
         item.balance.forEach { (type, amount) ->
-            val text = if (item.isBalanceVisible) NumberFormats.formatAmount(amount) else "******"
+            val text = if (item.isBalanceVisible) formatCurrency(amount) else "******"
             // Rows are found by the enum name that addAccountRows stores on each value text. With
             // a single balance no rows exist, so the lookup returns null and nothing is written.
             binding.balanceLayout.findViewWithTag<TextView>(type.name)?.text = text
@@ -236,7 +236,7 @@ class BalanceAdapter(
                 )
                 // The amount is written unmasked here; setLoadingState in bindAll masks it
                 // afterwards when balances are hidden.
-                balanceItem.valueText.text = NumberFormats.formatAmount(value)
+                balanceItem.valueText.text = formatCurrency(value)
                 balanceItem.valueText.tag = type.name
                 balanceItem.skeleton.tag = type
                 binding.balanceLayout.addView(balanceItem.root)

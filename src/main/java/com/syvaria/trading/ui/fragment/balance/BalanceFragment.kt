@@ -9,18 +9,18 @@ import balance.BalanceViewModel
 import com.core.navigation.InvalidFragmentTypeException
 import com.core.navigation.NoViewAttachedException
 import com.core.presentation.BaseVmFragment
-import com.core.presentation.FragmentResultHandler
+import com.core.presentation.FragmentResultListener as FragmentResultHandler
 import com.syvaria.trading.adapter.BalanceAdapter
 import com.syvaria.trading.databinding.FragmentBalanceBinding
 import com.syvaria.trading.ui.fragment.balance.detail.BalanceDetailFragment
 import core.AnimRes
 import app.base.AppComponent
-import lifecycle.collectWithLifecycle
+import app.lifecycle.collectWithLifecycle
 import app.common.Direction
 import app.common.Operation
 
 class BalanceFragment :
-    BaseVmFragment<BalanceViewModel, FragmentBalanceBinding>() {
+    BaseVmFragment<BalanceViewModel, FragmentBalanceBinding>(), FragmentResultHandler {
 
     private val adapter by lazy {
         BalanceAdapter {
@@ -62,7 +62,7 @@ class BalanceFragment :
 
     private fun setupRecycler() {
 
-        binding.balanceRecycler.adapter = adapter
+        binding.balanceList.adapter = adapter
     }
 
     private fun registerResultListener() {
@@ -93,8 +93,8 @@ class BalanceFragment :
     private fun toggleBalance() {
         // The new state inverts the current selection: selected true gives false, which is passed
         // on with the list now shown.
-        val isVisible = !binding.balanceToggle.isSelected
-        binding.balanceToggle.isSelected = isVisible
+        val isVisible = !binding.icon.isSelected
+        binding.icon.isSelected = isVisible
 
         viewModel.setBalanceVisible(
             isVisible,
@@ -103,11 +103,11 @@ class BalanceFragment :
     }
 
     private fun setupToggle() {
-        binding.balanceToggle.setOnClickListener {
+        binding.icon.setOnClickListener {
             onToggleClick(it)
         }
 
-        binding.balanceToggle.isSelected = viewModel.isBalanceHidden()
+        binding.icon.isSelected = viewModel.isBalanceHidden()
     }
 
     private fun onToggleClick(view: View) {
@@ -131,7 +131,7 @@ class BalanceFragment :
             ?: throw NoViewAttachedException("Activity is null " + javaClass.name)
         val fragmentManager = activity.supportFragmentManager
         val name = BalanceDetailFragment::class.java.name
-        fragmentManager.p0(name)
+        fragmentManager.findFragmentByTag(name)
 
         // Built through the fragment factory with the activity's class loader, so factory-provided
         // constructors are used.
@@ -155,9 +155,9 @@ class BalanceFragment :
                 AnimRes.verticalPopExit
             )
         }
-        transaction.b(containerId, detailFragment, name)
+        transaction.add(containerId, detailFragment, name)
         transaction.addToBackStack(name)
-        transaction.g()
+        transaction.commit()
 
         // Results are delivered only to fragments that can handle them
         val fragment: Fragment = this

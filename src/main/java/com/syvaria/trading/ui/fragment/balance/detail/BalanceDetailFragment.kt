@@ -67,13 +67,13 @@ class BalanceDetailFragment : BaseVmFragment<BalanceDetailViewModel, FragmentBal
       LoadState.COMPLETE -> binding.skeletonLayout.showOriginal()
     }
 
-    binding.titleText.text = it.total
+    binding.titleText.text = it.displayTotal
     adapter.submitList(it.items)
     bindHeader(it)
   }
 
   private fun bindHeader(it: BalanceDetailUiData) = binding.detailText.run {
-    val leftIcon = ContextCompat.getDrawable(appContext, it.connectionType.iconRes)
+    val leftIcon = ContextCompat.getDrawable(getAppContext(), it.connectionType.icon)
     val tickIcon = createTintedIcon(it.color)
 
     setCompoundDrawablesWithIntrinsicBounds(leftIcon, null, tickIcon, null)
@@ -81,7 +81,7 @@ class BalanceDetailFragment : BaseVmFragment<BalanceDetailViewModel, FragmentBal
   }
 
   private fun createTintedIcon(color: String): Drawable {
-    val icon = ContextCompat.getDrawable(appContext, ChartDrawables.ic_tick)!!
+    val icon = ContextCompat.getDrawable(getAppContext(), ChartDrawables.ic_tick)!!
     return DrawableCompat.wrap(icon).apply {
       // Color.parseColor throws IllegalArgumentException for a string it cannot parse, such as an
       // empty one.
@@ -93,13 +93,13 @@ class BalanceDetailFragment : BaseVmFragment<BalanceDetailViewModel, FragmentBal
     updateBackVisibility()
     icon.isSelected = viewModel.isToggled()
     list.adapter = adapter
-    icBack.setThrottledClickListener { onBackClick() }
+    imageView.setThrottledClickListener { onBackClick() }
     icon.setOnClickListener { onToggleClick() }
   }
 
   // The back icon keeps its space in the layout when hidden
   private fun updateBackVisibility() {
-    binding.icBack.visibility = if (hasBack) View.VISIBLE else View.INVISIBLE
+    binding.imageView.visibility = if (hasBack) View.VISIBLE else View.INVISIBLE
   }
 
   private fun onBackClick() {
