@@ -11,6 +11,8 @@ import app.account.viewmodel.AccountViewModel
 import app.exchange.AccountSyncUseCase
 import app.exchange.ApiKeyExpiryHandler
 import app.trading2.AnalyticsTracker
+import balance.BalanceViewModel
+import com.syvaria.trading.presentation.balance.detail.BalanceDetailViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.viewModel
@@ -33,5 +35,7 @@ val presentationModules: List<Module> = listOf(
         viewModel { OrdersViewModel(get(), get(), get(), get(), get(), get(), get()) }
         // The trading dashboard of one route.
         viewModel { DashboardViewModel(get(), get(), get(), get(), get()) }
+        viewModel { BalanceViewModel(get(), get(), get()) }
+        viewModel { BalanceDetailViewModel(get(), get(), get()) }
     },
 )

@@ -3,15 +3,16 @@ package app.di
 import app.di3.Exchange
 import app.exchange.ApiKeyMonitor
 import app.exchange.ExchangeAccountSync2
+import app.exchange.ActiveAccountsGrouper
+import app.exchange.BalanceLoader
+import org.koin.core.qualifier.named
 import app.history.HistoryRepository
 import app.history.KlineHistoryProvider
 import app.exchange.ExchangeErrorTracker
-import app.exchange.ActiveAccountsGrouper
 import app.exchange.ItemMapper
 import app.exchange.OrdersSyncer
 import app.exchange.PositionSync
 import app.exchange.PositionsRouter
-import org.koin.core.qualifier.named
 import app.quotes.Lifecycle
 import com.domain.exception.DefaultExchangeExceptionMessageLocalizer
 import com.domain.exception.ExchangeExceptionMessageLocalizer
@@ -21,7 +22,6 @@ import app.binance.di.BinanceModuleKt
 import app.bybit.di.ExchangeModuleKt as BybitModules
 import di.TelrevexModule
 import org.koin.core.module.Module
-import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import trading.api.AccountDataClient
 import trading.api.AlwaysEnabledFlag
@@ -52,5 +52,7 @@ val serviceModules: List<Module> = listOf(
         single { PositionSync(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(), get(), get(), get(named(Exchange.TELREVEX))) }
         single { PositionsRouter(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
         single { ItemMapper(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
+        // Balances of the active connections, from each exchange's balance source.
+        factory { BalanceLoader(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(), get(), get(named(Exchange.TELREVEX)), get()) }
     },
 ) + BinanceModuleKt.createRootModule() + BybitModules.allModules() + TelrevexModule.getAllModules()
