@@ -3,6 +3,9 @@ package app.di
 import app.login.LoginViewModel
 import app.navigation.PinViewModel
 import app.trading.access.TradingViewModel
+import app.trading.access.AccessViewModel
+import app.levels.LevelsViewModel
+import prices.PricesViewModel
 import connectionlist.ConnectionTypeListViewModel
 import editconnection.EditConnectionViewModel
 import app.account.viewmodel.AccountViewModel
@@ -26,5 +29,9 @@ val presentationModules: List<Module> = listOf(
         viewModel { AccountViewModel(get(), get()) }
         single { AnalyticsTracker(androidContext()) }
         viewModel { EditConnectionViewModel(get(), get(), get(), get(), get()) }
+        // The price levels tab: its levels, access gate and team alerts.
+        viewModel { LevelsViewModel(get(), get(), get(), get(), get(), get()) }
+        viewModel { AccessViewModel(get(), get()) }
+        viewModel { PricesViewModel(get(), get()) }
     },
 )

@@ -9,13 +9,14 @@ import app.storage.PreferenceKey
 import app.trading.ExchangeKeys
 import app.trading.MarketType
 import app.trading.PriceLevelSyncState
-import app.trading.access.TradingAccessUtils
-import app.trading.exchangeId
+import app.trading.ConnectionType
+import app.trading.access.hasSyvariaExchange
 import com.domain.model.clean.PriceLevel
 import com.domain.repository.PriceLevelsException
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -43,11 +44,11 @@ class LevelsViewModel(
      * readTab falls back to ACTIVE when the stored name is missing or unknown.
      */
     private val _s = MutableStateFlow(PriceLevelsState(selectedTab = readTab()))
-    val stateFlow: StateFlow<PriceLevelsState> = _s.asStateFlow()
+    val state: StateFlow<PriceLevelsState> = _s.asStateFlow()
     private val _sel = MutableStateFlow<OrderEventLogger?>(null)
-    val pendingFlow: StateFlow<OrderEventLogger?> = _sel.asStateFlow()
+    val editor: StateFlow<OrderEventLogger?> = _sel.asStateFlow()
     val connectionFlow: StateFlow<PriceLevelSyncState> = repository.latestState
-    val limitsFlow = limits.state
+    val limitsState = limits.state
 
     constructor(
         repository: PriceLevelClient,
@@ -71,16 +72,16 @@ class LevelsViewModel(
                 {
                     // An exchange id or market name with no matching enum entry is reported as
                     // UNAVAILABLE before any tick size lookup.
-                    val exchange = ExchangeKeys.entries.firstOrNull { it.exchangeId == level.exchange }
+                    val exchange = ConnectionType.entries.firstOrNull { ExchangeKeys.toKey(it) == level.exchange }
                         ?: throw PriceLevelsException(ErrorReason.UNAVAILABLE)
                     val market = MarketType.entries.firstOrNull { it.name == level.market }
                         ?: throw PriceLevelsException(ErrorReason.UNAVAILABLE)
-                    getTickSize(level.symbol, exchange, market)
+                    getTickSize.fetchOpenOrders(level.symbol, exchange, market) as Double?
                 },
                 { price, isSignal, color, noPush, lineStyle ->
-                    if (!session.isSignedIn()) throw PriceLevelsException(ErrorReason.UNAVAILABLE)
+                    if (!session.isSignedIn) throw PriceLevelsException(ErrorReason.UNAVAILABLE)
                     // first() takes the current key set and suspends until the feed emits once.
-                    if (!TradingAccessUtils.hasSupportedExchange(accounts.observeKeys().first())) {
+                    if (!accounts.observeKeys().first().hasSyvariaExchange()) {
                         throw PriceLevelsException(ErrorReason.UNAVAILABLE)
                     }
                     // Defaults are saved only after the update succeeds. A throwing update leaves
@@ -104,21 +105,25 @@ class LevelsViewModel(
             )
         },
         readTab = { PriceLevelsTab.entries
-            .firstOrNull { tab -> tab.name == preferences.getStringOrNull(PreferenceKey.PRICE_LEVELS_TAB) }
+            .firstOrNull { tab -> tab.name == preferences.getString(PreferenceKey.PRICE_LEVELS_TAB, "") }
             ?: PriceLevelsTab.ACTIVE },
         writeTab = { tab -> preferences.putString(PreferenceKey.PRICE_LEVELS_TAB, tab.name) },
         lastSignalHasPush = { preferences.getBoolean(PreferenceKey.CHART_SIGNAL_HAS_PUSH) },
         canUseLevels = {
-            session.isSignedIn() &&
-                TradingAccessUtils.hasSupportedExchange(accounts.observeKeys().first())
+            session.isSignedIn &&
+                accounts.observeKeys().first().hasSyvariaExchange()
         }
     ) {
         // Only this constructor ties viewModelScope to the session.
         session.registerViewModel(viewModelScope)
     }
 
-    init {
-        viewModelScope.launch {
+    private var observeJob: Job? = null
+
+    /** Follows the repository's levels into the state; a second call while it runs does nothing. */
+    fun observeLevels() {
+        if (observeJob?.isActive == true) return
+        observeJob = viewModelScope.launch {
             repository.observePriceLevels().collect { raw ->
                 val levels = raw.sortedWith(compareBy({ it.symbol }, { it.exchange }, { it.market }, { it.id }))
                 _s.update { state ->
@@ -177,10 +182,10 @@ class LevelsViewModel(
 
     suspend fun syncLevels() {
         // Limits refresh only while connected and allowed. Their failures are swallowed.
-        if (!connectionFlow.value.isConnected) return
+        if (!connectionFlow.value.isAvailable) return
         if (!canUseLevels()) return
         try {
-            limits.refresh()
+            limits.refreshState()
         } catch (cancelled: CancellationException) {
             throw cancelled
         } catch (e: Exception) {
@@ -220,7 +225,13 @@ class LevelsViewModel(
 
     fun deleteLevel(level: PriceLevel) {
         if (_s.value.selectionMode) return
-        runExclusive(LevelOperation.Delete(level.id)) { repository.deletePriceLevel(level.id) }
+        runExclusive(LevelOperation.Item(level.id)) { repository.deletePriceLevel(level.id) }
+    }
+
+    /** Marks one level as fired, which moves a one-shot signal to History. */
+    fun markLevelConsumed(level: PriceLevel) {
+        if (_s.value.selectionMode) return
+        runExclusive(LevelOperation.Item(level.id)) { repository.setPriceLevelActive(level.id, false) }
     }
 
     fun removeHistoryLevels() {
@@ -272,7 +283,7 @@ class LevelsViewModel(
         _s.update { current -> current.copy(selectionMode = true, selectedIds = setOf(level.id)) }
     }
 
-    fun clearHighlights() {
+    fun exitSelectionMode() {
         if (_s.value.operation != null) return
         _s.update { current -> current.copy(selectionMode = false, selectedIds = emptySet()) }
     }

@@ -60,13 +60,13 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.R
-import app.ui.orderbook.ChartLevel
-import app.ui.orderbook.LevelEditorSheet
+import com.syvaria.trading.R
+import app.ui.orderbook.ChartLevelSelection
+import app.ui.orderbook.NewPriceLevelSheet
 import app.ui.orderbook.TradingColors
 import app.ui.orderbook.parseHexColor
-import app.util.errorMessage
-import app.util.errorText
+import app.resources2.ResourceIds
+import app.trading2.ErrorMessages
 import app.util.exchangeIconRes
 import com.domain.model.clean.PriceLevel
 
@@ -83,7 +83,7 @@ fun PriceLevelsScreen(
     teamAlertsContent: @Composable () -> Unit = {}
 ) {
     val state by viewModel.state.collectAsStateWithLifecycle()
-    val access by viewModel.access.collectAsStateWithLifecycle()
+    val access by viewModel.connectionFlow.collectAsStateWithLifecycle()
     val limitsState by viewModel.limitsState.collectAsStateWithLifecycle()
     val editor by viewModel.editor.collectAsStateWithLifecycle()
     val context = LocalContext.current
@@ -109,7 +109,7 @@ fun PriceLevelsScreen(
         // made by animateScrollToPage. selectTab can therefore receive the tab that is already
         // selected.
         snapshotFlow { pagerState.currentPage }.collect { page ->
-            viewModel.selectTab(PriceLevelsTab.entries[page])
+            viewModel.changeTab(PriceLevelsTab.entries[page])
         }
     }
     // Unit keys this to the screen entering composition, so it does not rerun on recomposition.
@@ -135,8 +135,8 @@ fun PriceLevelsScreen(
             ) {
                 if (state.selectionMode) {
                     TextButton(
-                        onClick = viewModel::selectAll,
-                        enabled = !busy && state.tabLevels.isNotEmpty() && !state.allSelected
+                        onClick = viewModel::selectAllLevels,
+                        enabled = !busy && state.levelsForTab().isNotEmpty() && !state.areAllSelected()
                     ) {
                         Text("Select All")
                     }
@@ -159,7 +159,7 @@ fun PriceLevelsScreen(
         if (!state.selectionMode) {
             // The tab row, the team alerts button and the limit warnings are all hidden in
             // selection mode.
-            PriceLevelsTabRow(state.selectedTab, !busy, viewModel::selectTab)
+            PriceLevelsTabRow(state.selectedTab, !busy, viewModel::changeTab)
             // The team alerts button appears only when a click handler is supplied.
             // teamAlertsEnabled only dims it and disables it.
             if (state.selectedTab == PriceLevelsTab.TEAM_ALERTS && onTeamAlertsClick != null) {
@@ -182,7 +182,7 @@ fun PriceLevelsScreen(
             }
             // Limit warnings appear only on the Active tab with access, and nothing is shown until
             // limits are loaded.
-            if (state.selectedTab == PriceLevelsTab.ACTIVE && access.hasAccess) {
+            if (state.selectedTab == PriceLevelsTab.ACTIVE && access.isAvailable) {
                 val limits = limitsState.limits
                 if (limits != null) {
                     // Near the limit means usage has reached it or the remainder is under 5% of
@@ -190,16 +190,16 @@ fun PriceLevelsScreen(
                     // while 95 used gives exactly 0.05 and does not. A negative count or limit
                     // never warns. A zero limit warns as soon as usage is zero or more, so the
                     // division is never by zero.
-                    val levelsNearLimit = isNearLimit(limits.levelsUsed, limits.levelsLimit)
-                    val callsNearLimit = isNearLimit(limits.callsUsed, limits.callsLimit)
+                    val levelsNearLimit = isNearLimit(limits.levelSignalCreated, limits.levelSignalLimit)
+                    val callsNearLimit = isNearLimit(limits.levelServerCrossedCreated, limits.levelServerCrossedLimit)
                     if (levelsNearLimit || callsNearLimit) {
                         Column(modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
                             if (levelsNearLimit) {
                                 Text(
                                     text = stringResource(
                                         R.string.price_levels_limit_levels,
-                                        limits.levelsUsed,
-                                        limits.levelsLimit
+                                        limits.levelSignalCreated,
+                                        limits.levelSignalLimit
                                     ),
                                     color = parseHexColor("#FFFF9F0A"),
                                     fontSize = 13.sp
@@ -209,8 +209,8 @@ fun PriceLevelsScreen(
                                 Text(
                                     text = stringResource(
                                         R.string.price_levels_limit_calls,
-                                        limits.callsUsed,
-                                        limits.callsLimit
+                                        limits.levelServerCrossedCreated,
+                                        limits.levelServerCrossedLimit
                                     ),
                                     color = parseHexColor("#FFFF9F0A"),
                                     fontSize = 13.sp
@@ -242,11 +242,11 @@ fun PriceLevelsScreen(
                     state.levels.filter { it.isConsumed == (tab == PriceLevelsTab.HISTORY) }
                 }
                 PullToRefreshBox(
-                    isRefreshing = state.isRefreshing,
-                    onRefresh = viewModel::refresh
+                    isRefreshing = state.isLoading,
+                    onRefresh = viewModel::loadLevels
                 ) {
                     LazyColumn(modifier = Modifier.fillMaxSize()) {
-                        if (!access.hasAccess) {
+                        if (!access.isAvailable) {
                             item {
                                 Text(
                                     text = stringResource(R.string.price_levels_no_access),
@@ -263,11 +263,11 @@ fun PriceLevelsScreen(
                             item {
                                 Column(modifier = Modifier.padding(16.dp)) {
                                     Text(
-                                        text = errorText(context, error, R.string.price_levels_load_error),
+                                        text = ErrorMessages.errorMessage(context, error, R.string.price_levels_load_error),
                                         color = colorResource(R.color.error)
                                     )
                                     TextButton(
-                                        onClick = viewModel::refresh,
+                                        onClick = viewModel::loadLevels,
                                         enabled = !busy
                                     ) {
                                         Text("Retry")
@@ -285,7 +285,7 @@ fun PriceLevelsScreen(
                     // shows a spinner while refreshing, otherwise the hint. The no-access row can
                     // still show above it.
                     if (levels.isEmpty() && state.loadError == null && access.error == null) {
-                        if (state.isRefreshing) {
+                        if (state.isLoading) {
                             CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
                         } else {
                             Column(
@@ -329,7 +329,7 @@ fun PriceLevelsScreen(
                     color = textSecondary
                 )
                 TextButton(
-                    onClick = viewModel::deleteSelected,
+                    onClick = viewModel::removeSelectedLevels,
                     enabled = !busy && state.selectedIds.isNotEmpty()
                 ) {
                     // This spinner is only for the bulk delete. Single-level operations show
@@ -357,23 +357,23 @@ fun PriceLevelsScreen(
             LaunchedEffect(activeEditor) {
                 activeEditor.refresh()
             }
-            LevelEditorSheet(
-                ChartLevel(activeEditor.level.price?.toDouble() ?: 0.0, 0f, activeEditor.level.id),
+            NewPriceLevelSheet(
+                ChartLevelSelection(activeEditor.level.price?.toDouble() ?: 0.0, 0f, activeEditor.level.id),
                 editorUiState.currentPrice ?: 0.0,
                 0,
-                viewModel::dismissEditor,
+                viewModel::resetPending,
                 { _, price, repeatable, color, phoneCall, alertMode ->
                     activeEditor.save(price, repeatable, color, phoneCall, alertMode)
                 },
                 activeEditor.level,
-                access.hasAccess,
+                access.isAvailable,
                 limitsState,
-                viewModel::refreshLimits,
-                viewModel::lastColor,
-                uiState = editorUiState,
-                onRefresh = { activeEditor.refresh() },
-                onAction = onEditorAction,
-                onSecondaryAction = viewModel.editorAction
+                viewModel::syncLevels,
+                viewModel::colorFor,
+                priceLoadState = editorUiState.priceLoad,
+                onRetryPriceLoad = { activeEditor.refresh() },
+                onManageAlerts = onEditorAction,
+                serverAlertByDefault = viewModel.lastSignalHasPush
             )
         }
     }
@@ -390,7 +390,7 @@ fun PriceLevelsScreen(
                 }
             },
             title = { Text("Error") },
-            text = { Text(errorMessage(context, operationError)) }
+            text = { Text(ErrorMessages.errorMessage(context, operationError, ResourceIds.DEFAULT_ERROR)) }
         )
     }
 }
@@ -592,7 +592,7 @@ private fun PriceLevelRow(
                 text = { Text("Select", color = Color.White) },
                 onClick = {
                     menuExpanded = false
-                    vm.selectLevel(level)
+                    vm.markLevelSelected(level)
                 }
             )
             // Mark Consumed is offered only for levels not yet consumed.

@@ -19,6 +19,7 @@ enum class PreferenceKey {
     CHART_LEVEL_COLOR,
     CHART_SIGNAL_HAS_PUSH,
     PRICE_LEVELS_TAB,
+    CHART_LEVEL_LINE_STYLE,
     TRADING_DASHBOARD_COLOR_SCHEME;
 
     val key: String

@@ -68,6 +68,17 @@ interface PriceLevelClient {
 
     suspend fun updatePriceLevel(level: PriceLevel)
 
+    /** Edits a stored level: its price, signal or plain, colour, phone push (off = noPush) and line style. */
+    @Throws(PriceLevelsException::class)
+    suspend fun updatePriceLevel(
+        id: String,
+        price: BigDecimal,
+        isSignal: Boolean,
+        color: String,
+        noPush: Boolean,
+        lineStyle: LineStyle?,
+    )
+
     fun observePriceLevels(): Flow<List<PriceLevel>>
 
     fun observeSyncState(): Flow<PriceLevelSyncState>

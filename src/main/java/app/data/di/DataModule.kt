@@ -9,13 +9,16 @@ import app.exchange.ExchangeRouter
 import app.exchange.ExpiredApiKeyStore
 import app.exchange.ExpiredKeyFeed
 import app.exchange.LoginUseCase
+import app.exchange.OpenOrdersFetcher
 import app.exchange.SnapshotFetcher
 import app.exchange.SyvariaAccountValidator
 import app.exchange.UserConfigLoader
 import app.network.ApiModule
+import com.syvaria.repository.AccountLimitsRepository
 import com.syvaria.repository.AccountRepositoryImpl
 import com.syvaria.repository.AppUpdateRepositoryImpl
 import com.syvaria.repository.AuthRepositoryImpl
+import com.syvaria.repository.CloudPriceLevelRepository
 import com.syvaria.repository.OrderRequestConverter
 import com.syvaria.repository.UserDataRepository
 import com.syvaria.repository.ValidateRepositoryImpl
@@ -28,7 +31,9 @@ import trading.api.CredentialsSource
 import trading.api.LeverageClient
 import trading.api.OrderCancelClient
 import trading.api.OrderPairClient
+import trading.api.PriceLevelClient
 import trading.api.SettingsClient
+import trading.api.StateHolder
 import trading.api.TriggerOrderClient
 
 val dataModule: Module = module {
@@ -61,4 +66,10 @@ val dataModule: Module = module {
     single { ExpiredApiKeyStore() }
     factory { ExpiredKeyFeed(get(), get()) }
     factory { ApiKeyFilter(get(), get()) }
+
+    // Price levels: the user's levels in the backend's cloud config, the plan's limits, and the
+    // current price of a level's symbol (each exchange's SymbolInfoClient).
+    single<PriceLevelClient> { CloudPriceLevelRepository(get(), get()) }
+    single<StateHolder> { AccountLimitsRepository(get(), get(), get(), get()) }
+    factory { OpenOrdersFetcher(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
 }

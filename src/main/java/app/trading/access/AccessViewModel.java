@@ -2,7 +2,7 @@ package app.trading.access;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModel;
 
 import app.exchange.ExpiredKeyFeed;
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowKt;
 import session.SessionManager;
 
 public final class AccessViewModel extends ViewModel {
-    private final StateFlow state;
+    private final StateFlow<AccessState> state;
 
     public AccessViewModel(SessionManager session, ExpiredKeyFeed accounts) {
         super();
@@ -24,12 +24,12 @@ public final class AccessViewModel extends ViewModel {
         // values come from createSignInStateFlow.
         this.state = FlowKt.stateIn(
                 TradingAccessUtils.createSignInStateFlow(session, accounts),
-                T_2.a(this),
-                SharingStarted.Companion.c(),
+                ViewModelKt.getViewModelScope(this),
+                SharingStarted.Companion.getEagerly(),
                 session.isSignedIn() ? AccessState.LOADING : AccessState.SIGN_IN);
     }
 
-    public final StateFlow getState() {
+    public final StateFlow<AccessState> getState() {
         return this.state;
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("TradingAccessUtils")
+
 package app.trading.access
 
 import app.exchange.ExpiredKeyFeed

@@ -218,6 +218,22 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
     }
 
     /**
+     * Back to the navigation screen, for its price levels tab: every screen shown over it goes.
+     * (The tab itself is chosen by NavigationFragment, not in the build yet.)
+     */
+    fun openLevelsScreen() {
+        if (!supportFragmentManager.isStateSaved) {
+            supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
+    }
+
+    /** The trading dashboard for [route] over the current screen; back returns to it. */
+    fun openTradingScreen(route: TradingDashboardRoute) {
+        val args = app.ui.orderbook.TradingDashboardFragment.buildRouteArgs(route)
+        addScreen(app.ui.orderbook.TradingDashboardFragment(), bundleOf(*args))
+    }
+
+    /**
      * Signed in and unlocked: every screen shown before goes. The navigation screen
      * (ui.fragment.navigation.NavigationFragment) takes their place once it is in the build; until
      * then the container stays empty.

@@ -10,9 +10,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
-import availability.Availability
-import availability.AvailabilityContainer
-import availability.AvailabilityViewModel
+import app.trading.access.AccessState as Availability
+import app.trading.access.LevelsAccessGate as AvailabilityContainer
+import app.trading.access.AccessViewModel as AvailabilityViewModel
 
 import com.core.presentation.BaseVmFragment
 import com.syvaria.trading.databinding.FragmentPriceLevelsBinding
@@ -21,7 +21,7 @@ import com.syvaria.trading.ui.fragment.navigation.NavigationFragment
 
 import common.Refreshable
 
-import orderbook.TradingColors
+import app.ui.orderbook.TradingColors
 import orderbook.TradingNavigationHandler
 import orderbook.TradingNavigationViewModel
 import orderbook.TradingTarget
@@ -33,16 +33,16 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import app.levels.PriceLevelsScreen
 import pricelevels.PriceLevelsTabContent
-import pricelevels.PriceLevelsViewModel
+import app.levels.LevelsViewModel as PriceLevelsViewModel
 
 import prices.PricesViewModel
 
-import app.trading.session.TradingViewModel
+import app.trading.access.TradingViewModel
 
 class PriceLevelsFragment : BaseVmFragment<PriceLevelsViewModel, FragmentPriceLevelsBinding>(),
     Refreshable {
 
-    override var bacPressDispatcher: Boolean = false
+    init { setBacPressDispatcher(false) }
 
     private val tradingViewModel: TradingViewModel by viewModel()
     private val priceViewModel: PricesViewModel by activityViewModel()
@@ -55,7 +55,7 @@ class PriceLevelsFragment : BaseVmFragment<PriceLevelsViewModel, FragmentPriceLe
      * parent navigation state and back handling both key off this.
      */
     fun isReadyToTrade(): Boolean =
-        isAdded && stateViewModel.availability().value == Availability.AVAILABLE && viewModel.state().value.hasSelection()
+        isAdded && stateViewModel.state.value == Availability.AVAILABLE && viewModel.state.value.selectionMode
 
 
     /**
@@ -64,7 +64,7 @@ class PriceLevelsFragment : BaseVmFragment<PriceLevelsViewModel, FragmentPriceLe
      */
     fun handleBackPress(): Boolean {
         if (!isReadyToTrade()) return false
-        viewModel.closeSelection()
+        viewModel.exitSelectionMode()
         return true
     }
 
@@ -72,9 +72,9 @@ class PriceLevelsFragment : BaseVmFragment<PriceLevelsViewModel, FragmentPriceLe
      * Loading and updates start only when AVAILABLE. Otherwise refresh does nothing.
      */
     override fun refresh() {
-        if (stateViewModel.availability().value == Availability.AVAILABLE) {
+        if (stateViewModel.state.value == Availability.AVAILABLE) {
             viewModel.loadLevels()
-            viewModel.startUpdates()
+            viewModel.observeLevels()
         }
     }
 
@@ -106,7 +106,7 @@ class PriceLevelsFragment : BaseVmFragment<PriceLevelsViewModel, FragmentPriceLe
         binding.root.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         binding.root.setContent {
             MaterialTheme(
-                colorScheme = TradingColors.colorScheme().copy(primary = Color.Transparent),
+                colorScheme = TradingColors.colorScheme.copy(primary = Color.Transparent),
                 content = {
                     stateContent()
                 }
@@ -118,7 +118,7 @@ class PriceLevelsFragment : BaseVmFragment<PriceLevelsViewModel, FragmentPriceLe
     @Composable
     private fun stateContent() {
         // Collection pauses while the lifecycle is below STARTED.
-        val state = stateViewModel.availability().collectAsStateWithLifecycle().value
+        val state = stateViewModel.state.collectAsStateWithLifecycle().value
         // Once the feature is no longer available, pending navigation is dropped and the parent is released.
         LaunchedEffect(state) {
             if (state != Availability.AVAILABLE) {
@@ -136,14 +136,14 @@ class PriceLevelsFragment : BaseVmFragment<PriceLevelsViewModel, FragmentPriceLe
     private fun levelsContent() {
         PriceLevelsScreen(
             viewModel = viewModel,
-            onBackPressed = {
+            onSelectionModeChanged = {
                 updateNavigationBar(it)
             },
-            onShowBottomSheet = {
+            onEditorAction = {
                 PriceLevelsInfoBottomSheet.show(childFragmentManager)
             },
-            onScreenChanged = navigationViewModel::openTrading,
-            selectedTabContent = {
+            onLevelClick = navigationViewModel::openTrading,
+            teamAlertsContent = {
                 PriceLevelsTabContent(tradingViewModel, priceViewModel)
             },
         )

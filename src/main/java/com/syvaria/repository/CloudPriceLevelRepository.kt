@@ -1,0 +1,242 @@
+package com.syvaria.repository
+
+import app.api.CloudConfigApi
+import app.exchange.SnapshotFetcher
+import app.trading.ConnectionType
+import app.trading.ExchangeKeys
+import app.trading.LineStyle
+import app.trading.MarketType
+import app.trading.PriceLevelSyncState
+import com.domain.model.clean.PriceLevel
+import com.domain.repository.PriceLevelsException
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.syvaria.model.response.CloudPriceLevel
+import com.syvaria.model.response.cloudLevelDate
+import com.syvaria.model.response.cloudVersion
+import java.math.BigDecimal
+import java.util.UUID
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import trading.api.ErrorReason
+import trading.api.PriceLevelClient
+
+/**
+ * The signed-in user's price levels, kept in the backend's cloud config (section LEVELS) under the
+ * user's API key. Levels are read page by page; each change is sent as one mutation
+ * (CREATE / UPDATE / DELETE with the level as settings_data, the shape the server's change
+ * messages carry, see notification.CloudConfigParser) and then applied to the local copy.
+ */
+class CloudPriceLevelRepository(
+    private val api: CloudConfigApi,
+    private val userData: SnapshotFetcher,
+    private val now: () -> Long = System::currentTimeMillis,
+) : PriceLevelClient {
+
+    private val mutex = Mutex()
+    private val levels = MutableStateFlow<List<CloudPriceLevel>>(emptyList())
+    private var sectionVersion: Long? = null
+    private val syncState = MutableStateFlow(PriceLevelSyncState(false, false, null, null, false))
+
+    private val domainLevels = MutableStateFlow<List<PriceLevel>>(emptyList())
+
+    override val latestState: StateFlow<PriceLevelSyncState> = syncState.asStateFlow()
+
+    private fun setLevels(values: List<CloudPriceLevel>) {
+        levels.value = values
+        domainLevels.value = values.map { it.toDomain() }
+    }
+
+    /** The user's key pair, as the backend's signed calls take it. */
+    private suspend fun credentials(): Pair<String, String> {
+        val user = userData.fetchSnapshot() ?: throw PriceLevelsException(ErrorReason.UNAVAILABLE)
+        return Pair(user.apiKey, user.secretKey)
+    }
+
+    override fun isPriceLevelEnabled(id: String): Boolean =
+        levels.value.any { it.id == id && !it.toDomain().isConsumed }
+
+    override suspend fun clearPriceLevels() {
+        mutex.withLock {
+            sectionVersion = null
+            setLevels(emptyList())
+        }
+    }
+
+    override suspend fun confirmPriceLevel(symbol: String, price: String) {
+        refreshPriceLevels()
+        val expected = price.toBigDecimalOrNull() ?: throw PriceLevelsException(ErrorReason.INVALID_PRICE)
+        val found = levels.value.any { level ->
+            level.symbol == symbol && level.triggerPrices.firstOrNull()?.value?.compareTo(expected) == 0
+        }
+        if (!found) throw PriceLevelsException(ErrorReason.NOT_CONFIRMED)
+    }
+
+    override suspend fun createPriceLevel(
+        symbol: String,
+        price: BigDecimal,
+        isSignal: Boolean,
+        color: String,
+        noPush: Boolean?,
+        lineStyle: LineStyle?,
+    ) {
+        // Without a connection type the level goes on the exchange and market the symbol already
+        // has levels on.
+        val sibling = levels.value.firstOrNull { it.symbol == symbol } ?: throw PriceLevelsException(ErrorReason.MISSING)
+        send("CREATE", newLevel(symbol, sibling.exchange, sibling.type, price, isSignal, color, noPush ?: true, lineStyle))
+    }
+
+    override suspend fun createPriceLevelFull(
+        symbol: String,
+        exchange: String,
+        connectionType: ConnectionType,
+        marketType: MarketType,
+        price: BigDecimal,
+        isSignal: Boolean,
+        color: String,
+        noPush: Boolean,
+        lineStyle: LineStyle?,
+    ) {
+        send("CREATE", newLevel(symbol, ExchangeKeys.toKey(connectionType), marketType.name, price, isSignal, color, noPush, lineStyle))
+    }
+
+    private fun newLevel(
+        symbol: String,
+        exchange: String,
+        market: String,
+        price: BigDecimal,
+        isSignal: Boolean,
+        color: String,
+        noPush: Boolean,
+        lineStyle: LineStyle?,
+    ): CloudPriceLevel {
+        val timestamp = now()
+        val date = cloudLevelDate(timestamp)
+        val type = if (!isSignal) "SIMPLE" else if (noPush) "SIGNAL" else "SERVER_ALERT"
+        return CloudPriceLevel(
+            id = UUID.randomUUID().toString(),
+            timestamp = timestamp,
+            symbol = symbol,
+            type = market,
+            exchange = exchange,
+            levelDate = date,
+            triggerPrices = listOf(CloudPriceLevel.TriggerPrice(date, price)),
+            color = color,
+            width = 1,
+            lineType = lineStyle?.name ?: if (type == "SIMPLE") "SOLID" else if (type == "SERVER_ALERT") "DOTTED" else "DASHED",
+            source = "MOBILE",
+            levelType = type,
+            triggerType = if (isSignal) "CROSSING" else null,
+            repeatable = false,
+            triggered = false,
+        )
+    }
+
+    override suspend fun deletePriceLevel(id: String) {
+        val level = levels.value.firstOrNull { it.id == id } ?: return
+        send("DELETE", level)
+    }
+
+    override fun getPriceLevelsState(): StateFlow<List<PriceLevel>> = domainLevels.asStateFlow()
+
+    override suspend fun refreshPriceLevels() {
+        syncState.update { it.copy(it.isEnabled, true, null, it.serverEnabled, it.isEnabling) }
+        try {
+            val key = credentials()
+            val loaded = mutableListOf<CloudPriceLevel>()
+            var page = 1
+            var version: Long? = null
+            do {
+                val result = api.levels(key, page)
+                loaded += result.data
+                if (page == 1) version = result.sectionVersion.cloudVersion()
+                page++
+            } while (page <= result.pagesTotal)
+            mutex.withLock {
+                sectionVersion = version
+                setLevels(loaded)
+            }
+            syncState.update { it.copy(it.isEnabled, false, null, it.serverEnabled, it.isEnabling) }
+        } catch (e: Exception) {
+            syncState.update { it.copy(it.isEnabled, false, e, it.serverEnabled, it.isEnabling) }
+            throw e
+        }
+    }
+
+    override fun setAutoSync(enabled: Boolean) {
+        syncState.update { it.copy(enabled, it.isSyncing, it.error, it.serverEnabled, it.isEnabling) }
+    }
+
+    override suspend fun setPriceLevelActive(id: String, active: Boolean) {
+        val level = levels.value.firstOrNull { it.id == id } ?: throw PriceLevelsException(ErrorReason.MISSING)
+        send("UPDATE", level.copy(triggered = !active, timestamp = now()))
+    }
+
+    override fun setSyncEnabled(enabled: Boolean) {
+        syncState.update { it.copy(it.isEnabled, it.isSyncing, it.error, enabled, it.isEnabling) }
+    }
+
+    override suspend fun updatePriceLevel(level: PriceLevel) {
+        val stored = levels.value.firstOrNull { it.id == level.id } ?: throw PriceLevelsException(ErrorReason.MISSING)
+        val price = level.price ?: throw PriceLevelsException(ErrorReason.INVALID_PRICE)
+        val priceChanged = stored.triggerPrices.firstOrNull()?.value?.compareTo(price) != 0
+        val date = cloudLevelDate(now())
+        send(
+            "UPDATE",
+            stored.copy(
+                color = level.color,
+                width = level.width,
+                lineType = level.lineType,
+                levelType = level.levelType,
+                repeatable = level.repeatable,
+                triggered = level.triggered,
+                triggerType = level.triggerType,
+                timestamp = now(),
+                levelDate = if (priceChanged) date else stored.levelDate,
+                triggerPrices = if (priceChanged) listOf(CloudPriceLevel.TriggerPrice(date, price)) else stored.triggerPrices,
+            ),
+        )
+    }
+
+    override suspend fun updatePriceLevel(
+        id: String,
+        price: BigDecimal,
+        isSignal: Boolean,
+        color: String,
+        noPush: Boolean,
+        lineStyle: LineStyle?,
+    ) {
+        val stored = levels.value.firstOrNull { it.id == id } ?: throw PriceLevelsException(ErrorReason.MISSING)
+        send("UPDATE", stored.edited(price, isSignal, color, now(), noPush, lineStyle))
+    }
+
+    override fun observePriceLevels(): Flow<List<PriceLevel>> = domainLevels
+
+    override fun observeSyncState(): Flow<PriceLevelSyncState> = syncState
+
+    /** Sends one mutation of [level] and applies it to the local copy once the server took it. */
+    private suspend fun send(action: String, level: CloudPriceLevel) {
+        val key = credentials()
+        mutex.withLock {
+            val settings = if (action == "DELETE") JsonObject().apply { addProperty("id", level.id) } else level.mutationBody()
+            val body = JsonObject().apply {
+                addProperty("section", "LEVELS")
+                sectionVersion?.let { addProperty("prev_version", it) }
+                add("data", JsonArray().apply {
+                    add(JsonObject().apply {
+                        addProperty("action", action)
+                        add("settings_data", settings)
+                    })
+                })
+            }
+            api.change(key, body)
+            val others = levels.value.filterNot { it.id == level.id }
+            setLevels(if (action == "DELETE") others else others + level)
+        }
+    }
+}
