@@ -5,6 +5,9 @@ import app.orders.OrdersViewModel
 import app.navigation.PinViewModel
 import app.trading.access.TradingViewModel
 import app.ui.orderbook.TradingViewModel as DashboardViewModel
+import app.trading.access.AccessViewModel
+import app.levels.LevelsViewModel
+import prices.PricesViewModel
 import connectionlist.ConnectionTypeListViewModel
 import editconnection.EditConnectionViewModel
 import app.account.viewmodel.AccountViewModel
@@ -37,5 +40,9 @@ val presentationModules: List<Module> = listOf(
         viewModel { DashboardViewModel(get(), get(), get(), get(), get()) }
         viewModel { BalanceViewModel(get(), get(), get()) }
         viewModel { BalanceDetailViewModel(get(), get(), get()) }
+        // The price levels tab: its levels, access gate and team alerts.
+        viewModel { LevelsViewModel(get(), get(), get(), get(), get(), get()) }
+        viewModel { AccessViewModel(get(), get()) }
+        viewModel { PricesViewModel(get(), get()) }
     },
 )

@@ -229,9 +229,18 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
 
     /** Back to the navigation screen, every screen above it closed, on its price-levels tab. */
     fun openLevelsScreen() {
-        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        if (!supportFragmentManager.isStateSaved) {
+            supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
         val tag = NavigationFragment::class.java.name
         (supportFragmentManager.findFragmentByTag(tag) as? NavigationFragment)?.openPriceLevels()
+    }
+
+
+    /** The trading dashboard for [route] over the current screen; back returns to it. */
+    fun openTradingScreen(route: TradingDashboardRoute) {
+        val args = app.ui.orderbook.TradingDashboardFragment.buildRouteArgs(route)
+        addScreen(app.ui.orderbook.TradingDashboardFragment(), bundleOf(*args))
     }
 
     /**
