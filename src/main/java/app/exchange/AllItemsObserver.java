@@ -1,5 +1,6 @@
 package app.exchange;
 
+import app.trading.NotificationSourceState;
 import trading.api.ConnectionClient;
 import kotlinx.coroutines.flow.Flow;
 
@@ -16,7 +17,7 @@ public final class AllItemsObserver {
     /**
      * Returns getState directly, not observeState as LatestItemsReader does.
      */
-    public final Flow observeAll() {
+    public final Flow<NotificationSourceState> observeAll() {
         return repository.getState();
     }
 }

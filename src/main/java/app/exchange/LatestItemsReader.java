@@ -1,5 +1,6 @@
 package app.exchange;
 
+import app.trading.NotificationItem;
 import trading.api.ConnectionClient;
 import kotlinx.coroutines.flow.Flow;
 
@@ -16,7 +17,7 @@ public final class LatestItemsReader {
     /**
      * Reads observeState, whereas AllItemsObserver reads getState.
      */
-    public final Flow observeLatest() {
+    public final Flow<NotificationItem> observeLatest() {
         return repository.observeState();
     }
 }

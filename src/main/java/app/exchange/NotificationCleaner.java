@@ -12,7 +12,7 @@ public final class NotificationCleaner {
         this.repository = repository;
     }
 
-    public final Object deleteAll(Continuation continuation) {
+    public final Object deleteAll(Continuation<? super Unit> continuation) {
         // The suspension marker must be returned unchanged; any completed result is replaced with
         // Unit.
         Object result = repository.connect(continuation);

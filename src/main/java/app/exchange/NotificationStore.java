@@ -1,5 +1,6 @@
 package app.exchange;
 
+import app.trading.LoadResult;
 import app.trading.NotificationAlertSendRequest;
 import kotlin.coroutines.Continuation;
 import trading.api.ConnectionClient;
@@ -18,7 +19,7 @@ public final class NotificationStore {
      * Returns the repository result as is, suspension marker included, instead of collapsing it to
      * Unit.
      */
-    public final Object storeNotification(NotificationAlertSendRequest alert, Continuation continuation) {
+    public final Object storeNotification(NotificationAlertSendRequest alert, Continuation<? super LoadResult> continuation) {
         return repository.sendMessage(alert, continuation);
     }
 }

@@ -60,3 +60,6 @@ fun Number.formatFixedDigits(
 }.format(this)
 
 fun Double.formatDollars(): String = toUsdString()
+
+/** Two decimals with grouping and a dollar sign, the sign in front: -1234.5 gives "-$1,234.50". */
+fun Double.toUsdString(): String = (if (this < 0) "-" else "") + abs(this).formatWithCurrency("$", "#,##0.00")

@@ -1,10 +1,12 @@
 package app.alerts.add
 
+import alerts.presentation.NotificationAlertPresetUiData
 import alerts.presentation.NotificationAlertPresetsUiState
+import alerts.presentation.NotificationTeamUiData
 import alerts.presentation.NotificationTeamsUiState
 import alerts.presentation.NotificationUiData
 import alerts.presentation.NotificationsUiState
-import app.core.AppComponent
+import app.base.AppComponent
 import app.exchange.AllItemsObserver
 import app.exchange.LatestItemsReader
 import app.exchange.NotificationCleaner
@@ -41,13 +43,13 @@ class NotificationViewModel(
     private val observeNotificationAlertsUseCase: LatestItemsReader,
     private val sendNotificationAlertUseCase: NotificationStore,
 ) {
-    private val _notificationsState = MutableStateFlow(NotificationsUiState())
+    private val _notificationsState = MutableStateFlow(NotificationsUiState(ViewState.Empty.INSTANCE, emptyList<NotificationUiData>()))
     val notificationsStateFlow: StateFlow<NotificationsUiState> = _notificationsState.asStateFlow()
 
-    private val _priceSignalState = MutableStateFlow(NotificationTeamsUiState())
+    private val _priceSignalState = MutableStateFlow(NotificationTeamsUiState(ViewState.Empty.INSTANCE, emptyList<NotificationTeamUiData>(), false, false))
     val priceSignalStateFlow: StateFlow<NotificationTeamsUiState> = _priceSignalState.asStateFlow()
 
-    private val _alertsState = MutableStateFlow(NotificationAlertPresetsUiState())
+    private val _alertsState = MutableStateFlow(NotificationAlertPresetsUiState(ViewState.Empty.INSTANCE, emptyList<NotificationAlertPresetUiData>()))
     val alertsStateFlow: StateFlow<NotificationAlertPresetsUiState> = _alertsState.asStateFlow()
 
     // Shared list of in-app notification bubbles, newest first.
@@ -99,16 +101,16 @@ class NotificationViewModel(
     }
 
     suspend fun sendAlert(request: NotificationAlertSendRequest): LoadResult {
-        _alertsState.value = _alertsState.value.copy(viewState = ViewState.Success)
+        _alertsState.value = _alertsState.value.copy(ViewState.Success.INSTANCE, _alertsState.value.presets)
 
         return when (val result = sendNotificationAlertUseCase.storeNotification(request)) {
-            LoadResult.LoadSuccess -> {
-                _alertsState.value = _alertsState.value.copy(viewState = ViewState.Loading)
+            is LoadResult.LoadError -> {
+                _alertsState.value = _alertsState.value.copy(ViewState.Error(result.message), _alertsState.value.presets)
                 result
             }
 
-            is LoadResult.LoadError -> {
-                _alertsState.value = _alertsState.value.copy(viewState = ViewState.Error(result.message))
+            else -> {
+                _alertsState.value = _alertsState.value.copy(ViewState.Loading.INSTANCE, _alertsState.value.presets)
                 result
             }
         }
@@ -126,16 +128,16 @@ class NotificationViewModel(
         dismissJobs.values.forEach { it.cancel() }
         dismissJobs.clear()
         recentAlertKeys.clear()
-        _notificationsState.value = NotificationsUiState()
-        _priceSignalState.value = NotificationTeamsUiState()
-        _alertsState.value = NotificationAlertPresetsUiState()
+        _notificationsState.value = NotificationsUiState(ViewState.Empty.INSTANCE, emptyList<NotificationUiData>())
+        _priceSignalState.value = NotificationTeamsUiState(ViewState.Empty.INSTANCE, emptyList<NotificationTeamUiData>(), false, false)
+        _alertsState.value = NotificationAlertPresetsUiState(ViewState.Empty.INSTANCE, emptyList<NotificationAlertPresetUiData>())
         _alerts.value = emptyList()
     }
 
     private fun resetState() {
-        _notificationsState.value = _notificationsState.value.copy(viewState = ViewState.Success)
-        _priceSignalState.value = _priceSignalState.value.copy(viewState = ViewState.Success)
-        _alertsState.value = _alertsState.value.copy(viewState = ViewState.Success)
+        _notificationsState.value = _notificationsState.value.let { it.copy(ViewState.Success.INSTANCE, it.notifications) }
+        _priceSignalState.value = _priceSignalState.value.let { it.copy(ViewState.Success.INSTANCE, it.teams, it.isHasTeams, it.canSendAlerts) }
+        _alertsState.value = _alertsState.value.let { it.copy(ViewState.Success.INSTANCE, it.presets) }
     }
 
     private fun applyUpdate(update: NotificationSourceState) {
@@ -155,29 +157,33 @@ class NotificationViewModel(
         _notificationsState.value = when (result) {
             is TradeHistory.Loaded ->
                 NotificationsUiState(
-                    viewState = ViewState.Loading,
-                    notifications = result.items.map { it.toOrderDetails() },
+                    ViewState.Loading.INSTANCE,
+                    result.items.map { it.toOrderDetails() },
                 )
 
             is TradeHistory.Failed ->
-                _notificationsState.value.copy(viewState = ViewState.Error(result.message))
+                _notificationsState.value.let { it.copy(ViewState.Error(result.message), it.notifications) }
+
+            TradeHistory.Empty -> _notificationsState.value
         }
     }
 
     private fun applyPriceSignals(result: TeamList) {
         _priceSignalState.value = when (result) {
             is TeamList.Loaded -> {
-                val teams = result.teams
+                val teams = result.items
                 val eligibleTeams = teams.filter { it.isEligible }
                 NotificationTeamsUiState(
-                    viewState = ViewState.Loading,
-                    teams = eligibleTeams.map { it.toTradeDetails() },
-                    hasTeams = teams.any { it.isActive && it.userStatus == "approved" },
-                    canSendAlerts = eligibleTeams.isNotEmpty(),
+                    ViewState.Loading.INSTANCE,
+                    eligibleTeams.map { it.toTradeDetails() },
+                    teams.any { it.isActive && it.userStatus == "approved" },
+                    eligibleTeams.isNotEmpty(),
                 )
             }
 
-            is TeamList.Failed -> _priceSignalState.value.copy(viewState = ViewState.Error(result.message))
+            is TeamList.Failed -> _priceSignalState.value.let { it.copy(ViewState.Error(result.message), it.teams, it.isHasTeams, it.canSendAlerts) }
+
+            TeamList.Empty -> _priceSignalState.value
         }
     }
 
@@ -185,11 +191,13 @@ class NotificationViewModel(
         _alertsState.value = when (result) {
             is PresetList.Loaded ->
                 NotificationAlertPresetsUiState(
-                    viewState = ViewState.Loading,
-                    presets = result.presets.map { it.toPreset() },
+                    ViewState.Loading.INSTANCE,
+                    result.items.map { it.toPreset() },
                 )
 
-            is PresetList.Failed -> _alertsState.value.copy(viewState = ViewState.Error(result.message))
+            is PresetList.Failed -> _alertsState.value.let { it.copy(ViewState.Error(result.message), it.presets) }
+
+            PresetList.Empty -> _alertsState.value
         }
     }
 
@@ -229,25 +237,25 @@ class NotificationViewModel(
         // The prefix is stripped only when present, for example "n_abc" becomes "abc" and "abc"
         // stays "abc".
         val exchange = level.exchange.removePrefix("n_")
-        val context = AppComponent.applicationContext()
+        val context = AppComponent.instance
         // The price drops trailing zeros and avoids exponent form, for example 1.2500 gives "1.25"
         // and 1E+3 gives "1000". A null price gives "".
         val item = NotificationUiData(
-            id = "price-signal:${signal.id}",
-            date = Instant.now().toString(),
-            title = context.getString(ResourceIds.price_signal_title),
-            description = "",
-            type = "PRICE_SIGNAL",
-            exchange = level.symbol,
-            name = level.symbol,
-            fiat = exchange,
-            icon = exchangeIconId(exchange),
-            side = if (level.market == "SPOT") "S" else "F",
+            "price-signal:${signal.id}",
+            Instant.now().toString(),
+            context.getString(ResourceIds.price_signal_title),
             "",
-            price = level.price?.stripTrailingZeros()?.toPlainString() ?: "",
+            "PRICE_SIGNAL",
+            level.symbol,
+            level.symbol,
+            exchange,
+            exchangeIconId(exchange),
+            if (level.market == "SPOT") "S" else "F",
             "",
-            subtitle = context.getString(ResourceIds.price_signal_title),
-            status = context.getString(ResourceIds.price_signal_label),
+            level.price?.stripTrailingZeros()?.toPlainString() ?: "",
+            "",
+            context.getString(ResourceIds.price_signal_title),
+            context.getString(ResourceIds.price_signal_label),
             "",
         )
         // Adding the same signal id twice leaves two entries with one id. A single dismiss removes
@@ -257,27 +265,27 @@ class NotificationViewModel(
     }
 
     fun showSyncFailure(failure: PriceLevelSynchronizationFailure) {
-        val context = AppComponent.applicationContext()
+        val context = AppComponent.instance
         // Informational bubble for a price level that failed to synchronize.
         val item = NotificationUiData(
-            id = "price-signal:failure:${failure.id}",
-            date = Instant.now().toString(),
-            title = context.getString(ResourceIds.price_level_sync_failure_title),
-            description = "",
-            type = "PRICE_LEVEL_SYNC_FAILURE",
-            exchange = "",
-            name = "",
-            fiat = null,
-            icon = null,
-            side = "",
+            "price-signal:failure:${failure.id}",
+            Instant.now().toString(),
+            context.getString(ResourceIds.price_level_sync_failure_title),
             "",
-            price = "",
+            "PRICE_LEVEL_SYNC_FAILURE",
             "",
-            subtitle = context.getString(ResourceIds.price_level_sync_failure_title),
-            status = context.getString(
+            "",
+            null,
+            null,
+            "",
+            "",
+            "",
+            "",
+            context.getString(ResourceIds.price_level_sync_failure_title),
+            context.getString(
                 ResourceIds.price_level_sync_failure_message,
                 failure.level.symbol,
-                ErrorMessages.errorMessage(context, failure.error),
+                ErrorMessages.errorMessage(context, failure.error, ResourceIds.DEFAULT_ERROR),
             ),
             "",
         )
