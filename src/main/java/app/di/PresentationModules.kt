@@ -1,5 +1,6 @@
 package app.di
 
+import app.accounts.AccountsViewModel
 import app.login.LoginViewModel
 import app.navigation.PinViewModel
 import app.trading.access.TradingViewModel
@@ -9,6 +10,7 @@ import app.account.viewmodel.AccountViewModel
 import app.exchange.AccountSyncUseCase
 import app.exchange.ApiKeyExpiryHandler
 import app.trading2.AnalyticsTracker
+import com.syvaria.trading.ui.fragment.settings.SettingsViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.viewModel
@@ -26,5 +28,7 @@ val presentationModules: List<Module> = listOf(
         viewModel { AccountViewModel(get(), get()) }
         single { AnalyticsTracker(androidContext()) }
         viewModel { EditConnectionViewModel(get(), get(), get(), get(), get()) }
+        viewModel { AccountsViewModel(get(), get(), get(), get(), get(), get()) }
+        viewModel { SettingsViewModel(get(), get(), get(), get(), get(), get(), get()) }
     },
 )

@@ -16,6 +16,7 @@ import app.network.ApiModule
 import com.syvaria.repository.AccountRepositoryImpl
 import com.syvaria.repository.AppUpdateRepositoryImpl
 import com.syvaria.repository.AuthRepositoryImpl
+import com.syvaria.repository.NotificationRepository
 import com.syvaria.repository.OrderRequestConverter
 import com.syvaria.repository.UserDataRepository
 import com.syvaria.repository.ValidateRepositoryImpl
@@ -24,6 +25,7 @@ import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.bind
 import org.koin.dsl.module
+import trading.api.ConnectionClient
 import trading.api.CredentialsSource
 import trading.api.LeverageClient
 import trading.api.OrderCancelClient
@@ -61,4 +63,7 @@ val dataModule: Module = module {
     single { ExpiredApiKeyStore() }
     factory { ExpiredKeyFeed(get(), get()) }
     factory { ApiKeyFilter(get(), get()) }
+
+    // Team alerts over the notification socket: history, teams, presets, new alerts; sending one.
+    single<ConnectionClient> { NotificationRepository(get(), get(), get()) }
 }

@@ -1,11 +1,17 @@
 package app.feature.di
 
+import app.alerts.add.NotificationViewModel
 import app.base.AppComponent
 import app.biometric.BiometricHelper
 import app.biometric.BiometricKeyManager
 import app.core.NetworkMonitor
 import app.core.NetworkStateMonitor
 import app.exchange.AccountsUseCase
+import app.exchange.ActiveAccountsGrouper
+import app.exchange.AllItemsObserver
+import app.exchange.LatestItemsReader
+import app.exchange.NotificationCleaner
+import app.exchange.NotificationStore
 import app.exchange.RegisterPushTokenUseCase
 import app.pin.PinManager
 import app.push.PushTokenRegistrar
@@ -33,6 +39,7 @@ val featureModules: List<Module> = listOf(
     module {
         single { ConnectionRepository(get(), get()) } bind AccountDataClient::class
         factory { AccountsUseCase(get()) }
+        factory { ActiveAccountsGrouper(get()) }
     },
     // The phone's connectivity, and the connection banner's lost / restored / hidden state.
     module {
@@ -43,5 +50,13 @@ val featureModules: List<Module> = listOf(
     module {
         factory { RegisterPushTokenUseCase(get(), get(), (androidApplication() as AppComponent).config.environment) }
         factory { PushTokenRegistrar(get(), get()) }
+    },
+    // Team alerts and the notification bubbles, shared by the screens that show them.
+    module {
+        factory { NotificationCleaner(get()) }
+        factory { AllItemsObserver(get()) }
+        factory { LatestItemsReader(get()) }
+        factory { NotificationStore(get()) }
+        single { NotificationViewModel(get(), get(), get(), get()) }
     },
 )

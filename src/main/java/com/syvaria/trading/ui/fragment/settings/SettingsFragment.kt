@@ -104,6 +104,7 @@ class SettingsFragment : BaseVmFragment<SettingsViewModel, FragmentSettingsBindi
             val row = AccountItemBinding.inflate(layoutInflater, binding.container, true)
             row.titleText.text = account.displayName
             row.iconImage.setImageResource(account.connectionType.icon)
+            row.root.setThrottledClickListener { (activity as? MainActivity)?.openEditConnection(account) }
             val expiration = account.apiKeyExpiration
             row.subtitleText.text = when {
                 expiration == null -> getString(account.connectionType.exchangeName)
