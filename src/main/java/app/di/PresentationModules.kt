@@ -1,5 +1,6 @@
 package app.di
 
+import app.accounts.AccountsViewModel
 import app.login.LoginViewModel
 import app.orders.OrdersViewModel
 import app.navigation.PinViewModel
@@ -16,6 +17,7 @@ import app.exchange.ApiKeyExpiryHandler
 import app.trading2.AnalyticsTracker
 import balance.BalanceViewModel
 import com.syvaria.trading.presentation.balance.detail.BalanceDetailViewModel
+import com.syvaria.trading.ui.fragment.settings.SettingsViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.viewModel
@@ -31,7 +33,6 @@ val presentationModules: List<Module> = listOf(
         factory { AccountSyncUseCase(get(), get(), get(), get()) }
         factory { ApiKeyExpiryHandler(get(), get(), get()) }
         viewModel { AccountViewModel(get(), get()) }
-        single { AnalyticsTracker(androidContext()) }
         viewModel { EditConnectionViewModel(get(), get(), get(), get(), get()) }
         // The account choice for a symbol (dashboard, quotes, price levels).
         viewModel { app.ui.orderbook.AccountViewModel(get(), get(), get(), get(), get()) }
@@ -44,5 +45,7 @@ val presentationModules: List<Module> = listOf(
         viewModel { LevelsViewModel(get(), get(), get(), get(), get(), get()) }
         viewModel { AccessViewModel(get(), get()) }
         viewModel { PricesViewModel(get(), get()) }
+        viewModel { AccountsViewModel(get(), get(), get(), get(), get(), get()) }
+        viewModel { SettingsViewModel(get(), get(), get(), get(), get(), get(), get()) }
     },
 )

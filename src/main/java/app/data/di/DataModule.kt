@@ -20,6 +20,7 @@ import com.syvaria.repository.AccountRepositoryImpl
 import com.syvaria.repository.AppUpdateRepositoryImpl
 import com.syvaria.repository.AuthRepositoryImpl
 import com.syvaria.repository.CloudPriceLevelRepository
+import com.syvaria.repository.NotificationRepository
 import com.syvaria.repository.OrderRequestConverter
 import com.syvaria.repository.UserDataRepository
 import com.syvaria.repository.ValidateRepositoryImpl
@@ -28,6 +29,7 @@ import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.bind
 import org.koin.dsl.module
+import trading.api.ConnectionClient
 import trading.api.CredentialsSource
 import trading.api.LeverageClient
 import trading.api.OrderCancelClient
@@ -75,4 +77,7 @@ val dataModule: Module = module {
     single<PriceLevelClient> { CloudPriceLevelRepository(get(), get()) }
     single<StateHolder> { AccountLimitsRepository(get(), get(), get(), get()) }
     factory { OpenOrdersFetcher(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
+
+    // Team alerts over the notification socket: history, teams, presets, new alerts; sending one.
+    single<ConnectionClient> { NotificationRepository(get(), get(), get()) }
 }
