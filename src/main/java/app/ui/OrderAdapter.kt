@@ -1,7 +1,7 @@
 package app.ui
 
 import alerts.presentation.DashboardEvent
-import alerts.presentation.OrdersUiData
+import alerts.presentation.OrderItemUiData
 import alerts.presentation.OrderSeparator
 import alerts.presentation.Typed
 import android.view.LayoutInflater
@@ -9,15 +9,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.viewbinding.ViewBinding
-import app.common.BindingViewHolder
-import app.res.ContextColors
-import app.trading2.NumberFormats
+import recycler.BindingViewHolder
+import androidx.core.content.ContextCompat
+import app.trading2.formatCurrency
 import com.syvaria.trading.databinding.OrderDetailItemBinding
 import com.syvaria.trading.databinding.OrderSeparatorItemBinding
 
 class OrderAdapter(
     private val listener: AccountUpdateListener
-) : ListAdapter<Typed, BindingViewHolder>(OrderDiff()) {
+) : ListAdapter<Typed, BindingViewHolder<ViewBinding>>(OrderDiff()) {
     /**
      * Adapter-wide switch that enables the close and trading buttons on every detail row. It is
      * separate from each item's own isExpanded, which drives visibility.
@@ -28,16 +28,16 @@ class OrderAdapter(
         return getItem(position).type
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<ViewBinding> {
         return BindingViewHolder(inflateBinding(viewType, parent))
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BindingViewHolder<ViewBinding>, position: Int) {
         when (getItemViewType(position)) {
             1 -> bindOrderDetail(
                 holder.binding as OrderDetailItemBinding,
-                getItem(position) as OrdersUiData,
+                getItem(position) as OrderItemUiData,
                 position
             )
             else -> bindSeparator(
@@ -49,7 +49,7 @@ class OrderAdapter(
     }
 
     override fun onBindViewHolder(
-        holder: BindingViewHolder,
+        holder: BindingViewHolder<ViewBinding>,
         position: Int,
         payloads: MutableList<Any>,
     ) {
@@ -57,13 +57,13 @@ class OrderAdapter(
     }
 
     // An "order loading" payload only refreshes the loading overlay.
-    fun bindPartial(holder: BindingViewHolder, position: Int, payloads: MutableList<Any>) {
+    fun bindPartial(holder: BindingViewHolder<ViewBinding>, position: Int, payloads: MutableList<Any>) {
         when {
             // Only an "order loading" first payload takes the partial path, and it assumes a
             // detail row. Any other payload, or none, falls back to a full bind.
             payloads.isNotEmpty() && payloads[0] == "order loading" -> bindLoading(
                 holder.binding as OrderDetailItemBinding,
-                getItem(position) as OrdersUiData,
+                getItem(position) as OrderItemUiData,
             )
             else -> onBindViewHolder(holder, position)
         }
@@ -100,7 +100,7 @@ class OrderAdapter(
 
     private fun bindOrderDetail(
         binding: OrderDetailItemBinding,
-        data: OrdersUiData,
+        data: OrderItemUiData,
         position: Int,
     ) {
         // Toggles the item's own isExpanded in place, then rebinds every row so
@@ -109,7 +109,7 @@ class OrderAdapter(
             data.isExpanded = !data.isExpanded
             notifyDataSetChanged()
         }
-        binding.closeButton.setOnClickListener {
+        binding.cancelButton.setOnClickListener {
             // Close sends an OrderAction built from this order, with the symbol turned into a
             // String.
             listener.onBalanceUpdate(
@@ -124,51 +124,51 @@ class OrderAdapter(
         }
         // Buttons stay clickable only while the adapter-wide flag is set, whatever this row's own
         // expansion.
-        binding.closeButton.isEnabled = expanded
-        binding.tradingButton.setOnClickListener { listener.onAccountUpdate(data) }
-        binding.tradingButton.isEnabled = expanded
+        binding.cancelButton.isEnabled = expanded
+        binding.actionButton.setOnClickListener { listener.onAccountUpdate(data) }
+        binding.actionButton.isEnabled = expanded
         binding.idText.text = data.symbol
         binding.dateText.text = data.date
         binding.priceText.text = data.price
-        binding.typeText.text = data.orderType.title
-        binding.statusText.setBackgroundResource(data.sideUi.backgroundRes)
-        val color = ContextColors.getColor(binding.root.context, data.sideUi.textColorRes)
+        binding.noteText.text = data.orderType.title
+        binding.statusText.setBackgroundResource(data.sideUi.background)
+        val color = ContextCompat.getColor(binding.root.context, data.sideUi.textColor)
         binding.statusText.setTextColor(color)
-        binding.statusText.text = data.sideUi.text
+        binding.statusText.text = data.sideUi.side
         binding.quantityText.text = data.quantity
-        binding.sumText.text = NumberFormats.formatAmount(data.sumInDollar)
+        binding.addressText.text = formatCurrency(data.sumInDollar)
         bindDetailVisibility(binding, data)
         binding.totalText.text = data.orderType.label
-        binding.totalText.setTextColor(ContextColors.getColor(binding.root.context, data.orderType.labelColorRes))
+        binding.totalText.setTextColor(ContextCompat.getColor(binding.root.context, data.orderType.labelColorRes))
         binding.totalText.setBackgroundResource(data.orderType.labelBackgroundRes)
     }
 
     private fun bindSeparator(binding: OrderSeparatorItemBinding, data: OrderSeparator, position: Int) {
-        binding.leftText.text = data.name
+        binding.leftText.setText(data.name)
         binding.rightText.text = data.total
         // The first row shows no divider line.
-        binding.lineView.visibility = if (position != 0) View.VISIBLE else View.GONE
+        binding.separatorLine.visibility = if (position != 0) View.VISIBLE else View.GONE
     }
 
-    private fun bindLoading(binding: OrderDetailItemBinding, data: OrdersUiData) {
+    private fun bindLoading(binding: OrderDetailItemBinding, data: OrderItemUiData) {
         // The spinner and its background are shown and hidden together, following isLoading.
         binding.loadingView.visibility = if (data.isLoading) View.VISIBLE else View.GONE
-        binding.loadingBackground.visibility = if (data.isLoading) View.VISIBLE else View.GONE
+        binding.bottomDivider.visibility = if (data.isLoading) View.VISIBLE else View.GONE
     }
 
     private fun bindDetailVisibility(
         binding: OrderDetailItemBinding,
-        data: OrdersUiData,
+        data: OrderItemUiData,
     ) {
-        binding.dateDesc.visibility = if (data.isExpanded) View.VISIBLE else View.GONE
+        binding.titleText.visibility = if (data.isExpanded) View.VISIBLE else View.GONE
         binding.dateText.visibility = if (data.isExpanded) View.VISIBLE else View.GONE
-        binding.typeDesc.visibility = if (data.isExpanded) View.VISIBLE else View.GONE
-        binding.typeText.visibility = if (data.isExpanded) View.VISIBLE else View.GONE
-        binding.closeButton.visibility = if (data.isExpanded) View.VISIBLE else View.GONE
-        binding.verticalSeparator.visibility = if (data.isExpanded) View.VISIBLE else View.GONE
+        binding.subtitleText.visibility = if (data.isExpanded) View.VISIBLE else View.GONE
+        binding.noteText.visibility = if (data.isExpanded) View.VISIBLE else View.GONE
+        binding.cancelButton.visibility = if (data.isExpanded) View.VISIBLE else View.GONE
+        binding.topDivider.visibility = if (data.isExpanded) View.VISIBLE else View.GONE
         // The trading button also needs isTradingAvailable, so an expanded order without trading
         // shows only the close button.
-        binding.tradingButton.visibility =
+        binding.actionButton.visibility =
             if (data.isExpanded && data.isTradingAvailable) View.VISIBLE else View.GONE
     }
 }

@@ -2,7 +2,7 @@ package com.syvaria.trading.adapter
 
 import alerts.presentation.AccountOrderUi
 import alerts.presentation.CancelOrderData
-import alerts.presentation.OrderCancelRequest
+import alerts.presentation.DashboardEvent
 import alerts.presentation.OrderItemUiData
 import android.content.Context
 import android.graphics.Color
@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.isVisible
-import app.holder.BindingViewHolder
+import recycler.BindingViewHolder
 import app.lifecycle.setThrottledClickListener
 import app.ui.AccountUpdateListener
 import app.ui.ChartUpdateListener
@@ -33,8 +33,8 @@ class AccountOrderAdapter(
     private var actionsEnabled = true
 
     private fun updateEnabledState(binding: AccountOrderItemBinding) {
-        binding.icMore.isEnabled = actionsEnabled
-        (binding.orderContainer.adapter as? OrderAdapter)?.setExpanded(actionsEnabled)
+        binding.thirdIcon.isEnabled = actionsEnabled
+        (binding.itemList.adapter as? OrderAdapter)?.setExpanded(actionsEnabled)
         applyAlpha(binding)
     }
 
@@ -42,11 +42,11 @@ class AccountOrderAdapter(
         // Disabled rows are dimmed to 40%, but the account name and exchange icon stay fully
         // opaque so the account stays readable.
         val alpha = if (actionsEnabled) 1f else 0.4f
-        binding.accountColorIcon.alpha = alpha
-        binding.icMore.alpha = alpha
-        binding.orderContainer.alpha = alpha
-        binding.accountName.alpha = 1f
-        binding.exchangeIcon.alpha = 1f
+        binding.avatarImage.alpha = alpha
+        binding.thirdIcon.alpha = alpha
+        binding.itemList.alpha = alpha
+        binding.primaryText.alpha = 1f
+        binding.firstIcon.alpha = 1f
     }
 
     private fun bindConnectionStatus(
@@ -55,44 +55,44 @@ class AccountOrderAdapter(
         animateConnect: Boolean,
     ) {
         val hasData = item.orders.isNotEmpty()
-        binding.orderContainer.isVisible = hasData
+        binding.itemList.isVisible = hasData
         val renderState =
             RenderStateMapper.toRenderState(
-                connectionState = item.connectionState,
-                hasData = hasData,
-                isSettled = item.isConnectionSettled,
+                item.connectionState,
+                hasData,
+                item.connectionSettled,
             )
         // Once settled, the status views are cleared and cancel-all shows only when there are
         // orders to cancel.
-        if (renderState == RenderState.Settled) {
-            StatusRenderer.reset(binding.connectionStatusIcon, binding.statusText, binding.statusCheck)
-            binding.icMore.isVisible = hasData
+        if (renderState == RenderState.Settled.INSTANCE) {
+            StatusRenderer.INSTANCE.reset(binding.statusIcon, binding.valueText, binding.secondIcon)
+            binding.thirdIcon.isVisible = hasData
             return
         }
         // Cancel-all stays hidden while the connection status is still being shown.
-        binding.icMore.isVisible = false
+        binding.thirdIcon.isVisible = false
         // Animates only when the caller asks for it and the badge really changes state, so
         // repeated binds don't replay the animation.
         val shouldAnimate =
             animateConnect &&
-                StatusRenderer.isBadgeTransition(binding.connectionStatusIcon, renderState)
-        StatusRenderer.render(
-            badge = binding.connectionStatusIcon,
-            label = binding.statusText,
-            spinner = binding.statusCheck,
-            state = renderState,
-            connectedLabelRes = R.string.connected,
-            emptyLabelRes = R.string.no_open_orders,
-            animateConnect = shouldAnimate,
-            enabled = true,
+                StatusRenderer.INSTANCE.isBadgeTransition(binding.statusIcon, renderState)
+        StatusRenderer.INSTANCE.render(
+            binding.statusIcon,
+            binding.valueText,
+            binding.secondIcon,
+            renderState,
+            R.string.connected,
+            R.string.no_open_orders,
+            shouldAnimate,
+            true,
         )
     }
 
     private fun postCancel(
-        cancelEvent: CancelOrderData,
+        cancelEvent: DashboardEvent,
         accountId: String,
     ) {
-        listener.onCancelOrder(OrderCancelRequest(accountId, cancelEvent))
+        listener.onChartData(CancelOrderData(accountId, cancelEvent))
     }
 
     private fun cancelAllOrders(item: AccountOrderUi) {
@@ -101,15 +101,15 @@ class AccountOrderAdapter(
         val orders = item.orders.filterIsInstance<OrderItemUiData>()
         val cancelOrders =
             orders.map {
-                CancelOrderData.OrderAction(
-                    orderId = it.id,
-                    symbol = it.symbol.toString(),
-                    market = it.market,
-                    isConditional = it.isConditional,
-                    conditionalType = it.conditionalOrderType,
+                DashboardEvent.OrderAction(
+                    it.id,
+                    it.symbol.toString(),
+                    it.market,
+                    it.isConditional,
+                    it.conditionalOrderType,
                 )
             }
-        postCancel(CancelOrderData.CancelOrders(cancelOrders), item.accountUiData.id)
+        postCancel(DashboardEvent.CancelOrders(cancelOrders), item.accountUiData.id)
     }
 
     private fun createTintedIcon(
@@ -124,9 +124,9 @@ class AccountOrderAdapter(
         binding: AccountOrderItemBinding,
         item: AccountOrderUi,
     ) {
-        val connectionTypeUi = item.accountUiData.connectionTypeUi
+        val connectionTypeUi = item.accountUiData.color
         val iconDrawable = createTintedIcon(connectionTypeUi, binding.root.context)
-        binding.accountColorIcon.setImageDrawable(iconDrawable)
+        binding.avatarImage.setImageDrawable(iconDrawable)
     }
 
     override fun onBind(
@@ -145,21 +145,21 @@ class AccountOrderAdapter(
                         listener.onChartSelect(accountId, item.symbol.toString(), item.market)
                     }
 
-                    override fun onBalanceUpdate(event: CancelOrderData) {
+                    override fun onBalanceUpdate(event: DashboardEvent) {
                         postCancel(event, accountId)
                     }
                 },
             )
-        binding.exchangeIcon.setImageResource(item.accountUiData.state.icon)
-        binding.accountName.text = item.accountUiData.displayName
-        binding.exchangeIcon.setImageResource(item.accountUiData.state.icon)
-        binding.orderContainer.adapter = ordersAdapter
+        binding.firstIcon.setImageResource(item.accountUiData.connectionType.icon)
+        binding.primaryText.text = item.accountUiData.displayName
+        binding.firstIcon.setImageResource(item.accountUiData.connectionType.icon)
+        binding.itemList.adapter = ordersAdapter
         ordersAdapter.setExpanded(actionsEnabled)
         ordersAdapter.submitList(item.orders)
         // The account is looked up by id when clicked, so cancel-all uses the current list entry
         // rather than the one seen at bind time.
-        binding.icMore.setThrottledClickListener { cancelByAccountId(accountId) }
-        binding.icMore.isEnabled = actionsEnabled
+        binding.thirdIcon.setThrottledClickListener { cancelByAccountId(accountId) }
+        binding.thirdIcon.isEnabled = actionsEnabled
 
         bindAccountIcon(binding, item)
         applyAlpha(binding)
@@ -182,13 +182,13 @@ class AccountOrderAdapter(
         val payload = payloads[0] as? String
         when (payload) {
             "connection" -> {
-                (holder.binding.orderContainer.adapter as? OrderAdapter)?.submitList(currentList[position].orders)
+                (holder.binding.itemList.adapter as? OrderAdapter)?.submitList(currentList[position].orders)
                 bindConnectionStatus(holder.binding, currentList[position], animateConnect = true)
                 return
             }
 
             "connection settled" -> {
-                (holder.binding.orderContainer.adapter as? OrderAdapter)?.submitList(currentList[position].orders)
+                (holder.binding.itemList.adapter as? OrderAdapter)?.submitList(currentList[position].orders)
                 bindConnectionStatus(holder.binding, currentList[position], animateConnect = false)
                 return
             }
@@ -200,11 +200,11 @@ class AccountOrderAdapter(
 
         // Refreshes the row without replacing the inner adapter. This relies on an earlier full
         // bind having set orderContainer's adapter.
-        holder.binding.icMore.setThrottledClickListener { cancelAtPosition(holder) }
-        holder.binding.icMore.isEnabled = actionsEnabled
+        holder.binding.thirdIcon.setThrottledClickListener { cancelAtPosition(holder) }
+        holder.binding.thirdIcon.isEnabled = actionsEnabled
         bindAccountIcon(holder.binding, currentList[position])
-        (holder.binding.orderContainer.adapter as OrderAdapter).setExpanded(actionsEnabled)
-        (holder.binding.orderContainer.adapter as OrderAdapter).submitList(currentList[position].orders)
+        (holder.binding.itemList.adapter as OrderAdapter).setExpanded(actionsEnabled)
+        (holder.binding.itemList.adapter as OrderAdapter).submitList(currentList[position].orders)
         applyAlpha(holder.binding)
         bindConnectionStatus(holder.binding, currentList[position], animateConnect = false)
     }

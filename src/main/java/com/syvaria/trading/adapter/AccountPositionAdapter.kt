@@ -11,10 +11,10 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.isVisible
-import app.holder.BindingViewHolder
-import app.ui.PositionDetailListener
+import recycler.BindingViewHolder
+import app.ui.OrderActionListener
 import app.ui.PositionDiff
-import app.ui.PositionItemListener
+import app.ui.OrderUpdateListener
 import com.core.base.BaseBindableListAdapter
 import com.syvaria.trading.R
 import com.syvaria.trading.databinding.AccountPositionItemBinding
@@ -24,13 +24,13 @@ import com.syvaria.trading.databinding.AccountPositionItemBinding
  * refresh parts of a row.
  */
 class AccountPositionAdapter(
-    private val itemClickListener: PositionDetailListener,
+    private val itemClickListener: OrderActionListener,
 ) : BaseBindableListAdapter<AccountPositionsUiData, AccountPositionItemBinding>(PositionDiff()) {
     private var actionsEnabled = true
 
     private fun updateEnabledState(binding: AccountPositionItemBinding) {
-        binding.icMore.isEnabled = actionsEnabled
-        (binding.positionsContainer.adapter as? PositionsAdapter)?.setInteractive(actionsEnabled)
+        binding.iconThree.isEnabled = actionsEnabled
+        (binding.itemList.adapter as? PositionsAdapter)?.setInteractive(actionsEnabled)
         applyAlpha(binding)
     }
 
@@ -38,12 +38,12 @@ class AccountPositionAdapter(
         // priceText is dimmed along with the actions, while the name and exchange icon stay fully
         // opaque.
         val alpha = if (actionsEnabled) 1f else 0.4f
-        binding.accountColorIcon.alpha = alpha
-        binding.priceText.alpha = alpha
-        binding.icMore.alpha = alpha
-        binding.positionsContainer.alpha = alpha
-        binding.accountName.alpha = 1f
-        binding.exchangeIcon.alpha = 1f
+        binding.avatarImage.alpha = alpha
+        binding.titleText.alpha = alpha
+        binding.iconThree.alpha = alpha
+        binding.itemList.alpha = alpha
+        binding.labelText.alpha = 1f
+        binding.iconOne.alpha = 1f
     }
 
     private fun bindConnectionStatus(
@@ -54,33 +54,33 @@ class AccountPositionAdapter(
         val hasData = item.positionsUi.isNotEmpty()
         val renderState =
             RenderStateMapper.toRenderState(
-                connectionState = item.connectionState,
-                hasData = hasData,
-                isSettled = item.isConnectionSettled,
+                item.connectionState,
+                hasData,
+                item.isConnectionSettled,
             )
         // With no positions, the list and the total PnL are both hidden.
-        binding.positionsContainer.isVisible = hasData
-        binding.priceText.isVisible = hasData
+        binding.itemList.isVisible = hasData
+        binding.titleText.isVisible = hasData
         // Once settled, the status views are cleared and close-all shows only when positions
         // exist.
-        if (renderState == RenderState.Settled) {
-            StatusRenderer.reset(binding.connectionStatusIcon, binding.statusText, binding.statusCheck)
-            binding.icMore.isVisible = hasData
+        if (renderState == RenderState.Settled.INSTANCE) {
+            StatusRenderer.INSTANCE.reset(binding.iconFour, binding.valueText, binding.iconTwo)
+            binding.iconThree.isVisible = hasData
             return
         }
-        binding.icMore.isVisible = false
+        binding.iconThree.isVisible = false
         val shouldAnimate =
             animateConnect &&
-                StatusRenderer.isBadgeTransition(binding.connectionStatusIcon, renderState)
-        StatusRenderer.render(
-            badge = binding.connectionStatusIcon,
-            label = binding.statusText,
-            spinner = binding.statusCheck,
-            state = renderState,
-            connectedLabelRes = R.string.connected,
-            emptyLabelRes = R.string.no_open_positions,
-            animateConnect = shouldAnimate,
-            enabled = true,
+                StatusRenderer.INSTANCE.isBadgeTransition(binding.iconFour, renderState)
+        StatusRenderer.INSTANCE.render(
+            binding.iconFour,
+            binding.valueText,
+            binding.iconTwo,
+            renderState,
+            R.string.connected,
+            R.string.no_open_positions,
+            shouldAnimate,
+            true,
         )
     }
 
@@ -88,7 +88,7 @@ class AccountPositionAdapter(
         it: CloseEvent,
         accountId: String,
     ) {
-        itemClickListener.onPositionClose(ClosePositionsData(accountId, it))
+        itemClickListener.onOrderChanged(ClosePositionsData(accountId, it))
     }
 
     private fun createTintedIcon(
@@ -104,10 +104,10 @@ class AccountPositionAdapter(
         item: AccountPositionsUiData,
     ) {
         binding.run {
-            val color = item.accountData.connectionTypeUi
+            val color = item.accountData.color
             val iconDrawable = createTintedIcon(color, root.context)
-            accountColorIcon.setImageDrawable(iconDrawable)
-            accountName.text = item.accountData.displayName
+            avatarImage.setImageDrawable(iconDrawable)
+            labelText.text = item.accountData.displayName
         }
     }
 
@@ -116,14 +116,14 @@ class AccountPositionAdapter(
         item: AccountPositionsUiData,
     ) {
         bindAccountIcon(binding, item)
-        binding.priceText.text = item.totalPnl
+        binding.titleText.text = item.totalPnl
         // totalPnlColor is a colour resource id, resolved against the row's context.
-        binding.priceText.setTextColor(ContextCompat.getColor(binding.root.context, item.totalPnlColor))
-        binding.icMore.isEnabled = actionsEnabled
+        binding.titleText.setTextColor(ContextCompat.getColor(binding.root.context, item.totalPnlColor))
+        binding.iconThree.isEnabled = actionsEnabled
         // The listener captures this item. Every bindPositions call replaces it, so the payload
         // refreshes keep it current.
-        binding.icMore.setOnClickListener { emitCloseAll(item, this, it) }
-        (binding.positionsContainer.adapter as? PositionsAdapter)?.run {
+        binding.iconThree.setOnClickListener { emitCloseAll(item, this, it) }
+        (binding.itemList.adapter as? PositionsAdapter)?.run {
             setInteractive(actionsEnabled)
             submitList(item.positionsUi)
         }
@@ -140,10 +140,10 @@ class AccountPositionAdapter(
         val list =
             item.positionsUi.map {
                 CloseEvent.SingleClose(
-                    symbol = it.symbol,
-                    callPrice = it.price,
-                    size = 1.0,
-                    mode = it.closeMode,
+                    it.symbol,
+                    it.size,
+                    1.0,
+                    it.side,
                 )
             }
         adapter.postPositionEvent(CloseEvent.BulkClose(list), item.accountData.id)
@@ -159,19 +159,19 @@ class AccountPositionAdapter(
         // already in positionsContainer.
         val positionsAdapter =
             PositionsAdapter(
-                object : PositionItemListener {
-                    override fun onPositionEvent(event: CloseEvent) {
+                object : OrderUpdateListener {
+                    override fun onPositionUpdate(event: CloseEvent) {
                         postPositionEvent(event, accountId)
                     }
 
-                    override fun onPositionRequest(position: PositionsUiData) {
-                        itemClickListener.onPositionRequest(accountId, position.symbol)
+                    override fun onOrderUpdate(position: PositionsUiData) {
+                        itemClickListener.onSymbolPair(accountId, position.symbol)
                     }
                 },
             )
-        binding.accountName.text = item.accountData.displayName
-        binding.exchangeIcon.setImageResource(item.accountData.state.icon)
-        binding.positionsContainer.adapter = positionsAdapter
+        binding.labelText.text = item.accountData.displayName
+        binding.iconOne.setImageResource(item.accountData.connectionType.icon)
+        binding.itemList.adapter = positionsAdapter
         positionsAdapter.setInteractive(actionsEnabled)
         bindPositions(binding, item)
         bindConnectionStatus(binding, item, animateConnect = false)

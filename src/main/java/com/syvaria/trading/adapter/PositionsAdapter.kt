@@ -5,7 +5,7 @@ import alerts.presentation.PositionsUiData
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import app.base.BindingViewHolder
+import recycler.BindingViewHolder
 import app.trading2.PortfolioMapper
 import app.ui.OrderUpdateListener
 import app.ui.PnlDiff
@@ -40,13 +40,13 @@ class PositionsAdapter(
      */
     override fun onBind(binding: PositionDetailItemBinding, item: PositionsUiData, position: Int) {
         binding.statusText.text = item.symbol
-        binding.entryPrice.text = item.entryPrice
+        binding.sizeText.text = item.entryPrice
         binding.feeText.text = item.sumInDollar
 
         binding.statusText.text = PortfolioMapper.highlightQuoteCurrency(item.symbol)
-        binding.marginText.setBackgroundResource(item.side.backgroundRes)
-        binding.marginText.setTextColor(ContextCompat.getColor(binding.root.context, item.side.textColorRes))
-        binding.marginText.setText(item.side.labelRes)
+        binding.marginText.setBackgroundResource(item.side.background)
+        binding.marginText.setTextColor(ContextCompat.getColor(binding.root.context, item.side.textColor))
+        binding.marginText.setText(item.side.side)
 
         // Every row but the last shows overlayView; INVISIBLE on the last row keeps its layout
         // space.
@@ -69,9 +69,9 @@ class PositionsAdapter(
      * @param payloads Optional diff payloads describing partial updates.
      */
     override fun onBindViewHolder(
-        holder: BindingViewHolder,
+        holder: BindingViewHolder<PositionDetailItemBinding>,
         position: Int,
-        payloads: List<Any?>
+        payloads: MutableList<Any>
     ) {
         // An empty payload list means a full bind; otherwise only the first payload is applied.
         if (payloads.isEmpty()) return super.onBindViewHolder(holder, position, payloads)
@@ -100,17 +100,17 @@ class PositionsAdapter(
     ) {
         // Each view flips its own current visibility, so the expanded state lives only in the
         // views. A second tap restores them, and the item holds no such flag.
-        binding.lastPrice.isVisible = !binding.lastPrice.isVisible
-        binding.lastPriceDesc.isVisible = !binding.lastPriceDesc.isVisible
-        binding.entryPrice.isVisible = !binding.entryPrice.isVisible
-        binding.entryPriceDesc.isVisible = !binding.entryPriceDesc.isVisible
+        binding.priceText.isVisible = !binding.priceText.isVisible
+        binding.rateText.isVisible = !binding.rateText.isVisible
+        binding.sizeText.isVisible = !binding.sizeText.isVisible
+        binding.pnlText.isVisible = !binding.pnlText.isVisible
         binding.closeButton.isVisible = !binding.closeButton.isVisible
-        binding.close5Button.isVisible = !binding.close5Button.isVisible
-        binding.close10Button.isVisible = !binding.close10Button.isVisible
-        binding.close25Button.isVisible = !binding.close25Button.isVisible
-        binding.verticalSeparator.isVisible = !binding.verticalSeparator.isVisible
+        binding.buyButton.isVisible = !binding.buyButton.isVisible
+        binding.sellButton.isVisible = !binding.sellButton.isVisible
+        binding.modifyButton.isVisible = !binding.modifyButton.isVisible
+        binding.separatorView.isVisible = !binding.separatorView.isVisible
         // The trading button follows the close actions when trading is available
-        binding.tradingButton.isVisible = item.isTradingAvailable && binding.closeButton.isVisible
+        binding.actionButton.isVisible = item.isTradingAvailable && binding.closeButton.isVisible
     }
 
     /**
@@ -161,20 +161,20 @@ class PositionsAdapter(
     ) {
         // These lambdas capture this item, so a "pnl changed" rebind re-captures the latest size
         // for close requests.
-        binding.close5Button.setOnClickListener { requestClose(item, 0.05) }
-        binding.close10Button.setOnClickListener { requestClose(item, 0.1) }
-        binding.close25Button.setOnClickListener { requestClose(item, 0.25) }
+        binding.buyButton.setOnClickListener { requestClose(item, 0.05) }
+        binding.sellButton.setOnClickListener { requestClose(item, 0.1) }
+        binding.modifyButton.setOnClickListener { requestClose(item, 0.25) }
         binding.closeButton.setOnClickListener { requestClose(item, 1.0) }
-        binding.tradingButton.setOnClickListener { itemClick.onOrderUpdate(item) }
+        binding.actionButton.setOnClickListener { itemClick.onOrderUpdate(item) }
         binding.root.setOnClickListener {
             notifyItemChanged(position, "position all")
         }
         // While not interactive, buttons stay visible and only their enabled state changes.
-        binding.close5Button.isEnabled = interactive
-        binding.close10Button.isEnabled = interactive
-        binding.close25Button.isEnabled = interactive
+        binding.buyButton.isEnabled = interactive
+        binding.sellButton.isEnabled = interactive
+        binding.modifyButton.isEnabled = interactive
         binding.closeButton.isEnabled = interactive
-        binding.tradingButton.isEnabled = interactive
+        binding.actionButton.isEnabled = interactive
     }
 
     /**
@@ -193,8 +193,8 @@ class PositionsAdapter(
         binding.entryPriceText.text = item.pnlInPercent
         binding.liquidationText.text = item.sizeText
         binding.feeText.text = item.sumInDollar
-        binding.lastPrice.text = item.lastPrice
-        binding.entryPrice.text = item.entryPrice
+        binding.priceText.text = item.lastPrice
+        binding.sizeText.text = item.entryPrice
         binding.overlayView.visibility =
             if (position != currentList.size - 1) View.VISIBLE else View.INVISIBLE
         binding.markPriceText.setTextColor(ContextCompat.getColor(binding.root.context, item.pnlColor))
@@ -212,7 +212,7 @@ class PositionsAdapter(
      */
     private fun bindLoading(binding: PositionDetailItemBinding, item: PositionsUiData) {
         binding.loadingView.isVisible = item.isUiBlocked
-        binding.blurBackground.isVisible = item.isUiBlocked
+        binding.footerView.isVisible = item.isUiBlocked
     }
 
     /**

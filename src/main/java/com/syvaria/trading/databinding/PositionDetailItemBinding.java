@@ -1,7 +1,7 @@
 package com.syvaria.trading.databinding;
 
-import M2.a_2;
-import M2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ViewIds;
 import app.resources2.LayoutIds;
@@ -21,7 +21,7 @@ import com.google.android.material.textview.MaterialTextView;
  * Holds the root and every child view of the position detail item layout. Instances only come from
  * bind, so every public field is non-null once a binding exists.
  */
-public final class PositionDetailItemBinding implements a_2 {
+public final class PositionDetailItemBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final MaterialButton actionButton;
@@ -118,7 +118,7 @@ public final class PositionDetailItemBinding implements a_2 {
     }
 
     /**
-     * Checks 23 child views in a fixed order and stops at the first one that b_2.a returns null
+     * Checks 23 child views in a fixed order and stops at the first one that ViewBindings.findChildViewById returns null
      * for. This order, not the field order, decides which ID is reported when several are absent.
      */
     public static PositionDetailItemBinding bind(View rootView) {
@@ -126,78 +126,78 @@ public final class PositionDetailItemBinding implements a_2 {
         // back null. The error message below depends on this.
         int id;
         id = ViewIds.position_separator;
-        View separatorView = b_2.a(rootView, id);
+        View separatorView = ViewBindings.findChildViewById(rootView, id);
         if (separatorView != null) {
             id = ViewIds.position_close_button;
             // Each cast assumes the view under this ID has the declared type. A different type
             // fails here with ClassCastException rather than with the missing-view error.
-            MaterialButton closeButton = (MaterialButton) b_2.a(rootView, id);
+            MaterialButton closeButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (closeButton != null) {
                 id = ViewIds.position_buy_button;
-                MaterialButton buyButton = (MaterialButton) b_2.a(rootView, id);
+                MaterialButton buyButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                 if (buyButton != null) {
                     id = ViewIds.position_sell_button;
-                    MaterialButton sellButton = (MaterialButton) b_2.a(rootView, id);
+                    MaterialButton sellButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                     if (sellButton != null) {
                         id = ViewIds.position_modify_button;
-                        MaterialButton modifyButton = (MaterialButton) b_2.a(rootView, id);
+                        MaterialButton modifyButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                         if (modifyButton != null) {
                             id = ViewIds.position_size;
-                            MaterialTextView sizeText = (MaterialTextView) b_2.a(rootView, id);
+                            MaterialTextView sizeText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                             if (sizeText != null) {
                                 id = ViewIds.position_price;
-                                MaterialTextView priceText = (MaterialTextView) b_2.a(rootView, id);
+                                MaterialTextView priceText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                                 if (priceText != null) {
                                     id = ViewIds.position_history_grid;
-                                    GridView historyGrid = (GridView) b_2.a(rootView, id);
+                                    GridView historyGrid = (GridView) ViewBindings.findChildViewById(rootView, id);
                                     if (historyGrid != null) {
                                         id = ViewIds.position_pnl;
-                                        MaterialTextView pnlText = (MaterialTextView) b_2.a(rootView, id);
+                                        MaterialTextView pnlText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                                         if (pnlText != null) {
                                             id = ViewIds.position_rate;
-                                            MaterialTextView rateText = (MaterialTextView) b_2.a(rootView, id);
+                                            MaterialTextView rateText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                                             if (rateText != null) {
                                                 id = ViewIds.overlay_view;
-                                                View overlayView = b_2.a(rootView, id);
+                                                View overlayView = ViewBindings.findChildViewById(rootView, id);
                                                 if (overlayView != null) {
                                                     id = ViewIds.position_loading;
-                                                    LoadingView loadingView = (LoadingView) b_2.a(rootView, id);
+                                                    LoadingView loadingView = (LoadingView) ViewBindings.findChildViewById(rootView, id);
                                                     if (loadingView != null) {
                                                         id = ViewIds.position_entry_price;
-                                                        MaterialTextView entryPriceText = (MaterialTextView) b_2.a(rootView, id);
+                                                        MaterialTextView entryPriceText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (entryPriceText != null) {
                                                             id = ViewIds.position_mark_price;
-                                                            MaterialTextView markPriceText = (MaterialTextView) b_2.a(rootView, id);
+                                                            MaterialTextView markPriceText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                                                             if (markPriceText != null) {
                                                                 id = ViewIds.position_leverage;
-                                                                MaterialTextView leverageText = (MaterialTextView) b_2.a(rootView, id);
+                                                                MaterialTextView leverageText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (leverageText != null) {
                                                                     id = ViewIds.position_margin;
-                                                                    MaterialTextView marginText = (MaterialTextView) b_2.a(rootView, id);
+                                                                    MaterialTextView marginText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                                                                     if (marginText != null) {
                                                                         id = ViewIds.position_liquidation;
-                                                                        MaterialTextView liquidationText = (MaterialTextView) b_2.a(rootView, id);
+                                                                        MaterialTextView liquidationText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                                                                         if (liquidationText != null) {
                                                                             id = ViewIds.position_fee;
-                                                                            MaterialTextView feeText = (MaterialTextView) b_2.a(rootView, id);
+                                                                            MaterialTextView feeText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                                                                             if (feeText != null) {
                                                                                 id = ViewIds.position_orders_grid;
-                                                                                GridView ordersGrid = (GridView) b_2.a(rootView, id);
+                                                                                GridView ordersGrid = (GridView) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (ordersGrid != null) {
                                                                                     // statusText is read from ViewIds.detail_text, not a
                                                                                     // position_ ID. QuoteItemViewBinding reads the same
                                                                                     // ID for volumeText.
                                                                                     id = ViewIds.detail_text;
-                                                                                    MaterialTextView statusText = (MaterialTextView) b_2.a(rootView, id);
+                                                                                    MaterialTextView statusText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (statusText != null) {
                                                                                         id = ViewIds.position_trades_grid;
-                                                                                        GridView tradesGrid = (GridView) b_2.a(rootView, id);
+                                                                                        GridView tradesGrid = (GridView) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (tradesGrid != null) {
                                                                                             id = ViewIds.position_action_button;
-                                                                                            MaterialButton actionButton = (MaterialButton) b_2.a(rootView, id);
+                                                                                            MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (actionButton != null) {
                                                                                                 id = ViewIds.position_footer;
-                                                                                                View footerView = b_2.a(rootView, id);
+                                                                                                View footerView = ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (footerView != null) {
                                                                                                     // Reached only when all 23 checks pass. The root
                                                                                                     // cast requires the layout's top element to be a
