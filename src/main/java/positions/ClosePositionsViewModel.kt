@@ -2,26 +2,26 @@ package positions
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import auth.SessionAccount
+import session.SessionAccount
 import session.SessionManager
 import com.core.presentation.ViewState
 import com.domain.model.clean.request.ClosePositionData
 import com.domain.model.clean.request.ClosePositionRequest
-import connection.ConnectionStateManager
+import app.core.NetworkStateMonitor
 import app.trading2.AnalyticsEvent
-import core.AnalyticsManager
-import core.safeCall
-import core.toAccountFromDomain
-import core.toUiData
-import domain.Account
-import domain.AccountPositions
+import app.trading2.AnalyticsTracker
+import app.trading2.runCatchingIo
+import app.trading2.DomainMappers
+import app.trading2.PortfolioMapper
+import app.trading.AccountData2
+import app.trading.AccountPosition
 import app.trading.ClosePositionResult
 import app.trading.ConnectionState
 import app.trading.ConnectionType
-import domain.ExchangeInfo
+import app.trading.ExchangeInstrumentInfo
 import app.trading.MarketType
 import app.trading.OrderStatus
-import domain.PositionSide
+import app.trading.OrderSide
 import java.math.BigDecimal
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
@@ -30,35 +30,35 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
-import tracking.ConnectionCache
-import tracking.withConnectionStates
+import app.feed.Labels
+import app.feed.syncFeed
 import alerts.presentation.AccountPositionsUiData
 import alerts.presentation.AccountUiData
 import alerts.presentation.CloseEvent
 import alerts.presentation.PositionUiState
-import usecase.ClosePositionsUseCase
-import usecase.GetAccountsFlowUseCase
-import usecase.GetExchangeInfoUseCase
-import usecase.GetPositionsUseCase
-import util.emitIn
+import app.exchange.ClosePositionOrderLoader
+import app.exchange.ExpiredKeyFeed
+import app.exchange.ItemMapper
+import app.exchange.PositionSync
+import app.lifecycle.emitInScope
 
 /** Holds the positions shown on the close-positions screen and runs close actions. */
 class ClosePositionsViewModel(
     private val session: SessionManager,
-    private val getPositionsUseCase: GetPositionsUseCase,
-    private val getAccountsFlowUseCase: GetAccountsFlowUseCase,
-    private val closePositionsUseCase: ClosePositionsUseCase,
-    private val getExchangeInfoUseCase: GetExchangeInfoUseCase,
-    private val connectionStateManager: ConnectionStateManager,
-    private val analyticsManager: AnalyticsManager,
+    private val getPositionsUseCase: PositionSync,
+    private val getAccountsFlowUseCase: ExpiredKeyFeed,
+    private val closePositionsUseCase: ClosePositionOrderLoader,
+    private val getExchangeInfoUseCase: ItemMapper,
+    private val connectionStateManager: NetworkStateMonitor,
+    private val analyticsManager: AnalyticsTracker,
 ) : ViewModel() {
     private var refreshJob: Job? = null
 
     init {
-        session.prepareSession(viewModelScope)
+        session.registerViewModel(viewModelScope)
     }
 
-    private val _uiState = MutableStateFlow(PositionUiState())
+    private val _uiState = MutableStateFlow(PositionUiState(emptyList(), 0, ViewState.Loading.INSTANCE, false))
 
     /**
      * Emits the current state of the UI.
@@ -68,7 +68,7 @@ class ClosePositionsViewModel(
     // Symbols per account whose close request is still in flight
     private val positionsByAccount = MutableStateFlow<Map<String, List<String>>>(emptyMap())
 
-    private val connectionCache = ConnectionCache()
+    private val connectionCache = Labels()
 
     /**
      * Starts watching the user's positions.
@@ -77,35 +77,35 @@ class ClosePositionsViewModel(
      */
     fun startObserving() {
         // Returns without observing, so this must be called again once the session is unlocked.
-        if (!session.isUnlocked()) return
+        if (!session.isUnlocked) return
 
         val previousJob = refreshJob
         refreshJob = viewModelScope.launch {
             // Waits for the previous collector to stop before setting Loading, so two collectors
             // never publish into the state at once.
             previousJob?.cancelAndJoin()
-            _uiState.value = _uiState.value.copy(viewState = ViewState.Loading)
+            _uiState.value = _uiState.value.let { it.copy(it.accounts, it.positionsCount, ViewState.Loading.INSTANCE, it.isBlocked) }
             val positions = combine(
-                getPositionsUseCase.observePositions(viewModelScope),
+                getPositionsUseCase.loadPositions(viewModelScope),
                 positionsByAccount,
-                getAccountsFlowUseCase.observeAccounts(),
+                getAccountsFlowUseCase.observeKeys(),
             ) { accountPositions, closingSymbols, accounts ->
                 buildPositions(
                     positions = accountPositions,
                     closingSymbols = closingSymbols,
                     accounts = accounts,
                 )
-            }.withConnectionStates(
+            }.syncFeed(
                 connectionCache,
-                keySelector = { it.accountData.id },
-                isTracked = { it.positions.isNotEmpty() },
-                connectionState = { it.connectionState },
-                markConnecting = { it.copy(connectionState = ConnectionState.CONNECTING) },
-                markStale = { it.copy(isStale = true) },
+                id = { it.accountData.id },
+                hasItems = { it.positionsUi.isNotEmpty() },
+                stateOf = { it.connectionState },
+                asConnecting = { it.copy(it.accountData, it.totalPnl, it.totalPnlColor, it.positionsUi, ConnectionState.CONNECTING, it.isConnectionSettled) },
+                settled = { it.copy(it.accountData, it.totalPnl, it.totalPnlColor, it.positionsUi, it.connectionState, true) },
             )
             // Combine waits for both flows to emit once, so Loading stays until the connection
             // state is known.
-            combine(positions, connectionStateManager.observeConnection()) { list, connected -> list to connected }
+            combine(positions, connectionStateManager.getStateFlow()) { list, connected -> list to connected }
                 .collect { (list, connected) ->
                     publishPositions(
                         positions = list,
@@ -116,15 +116,15 @@ class ClosePositionsViewModel(
     }
 
     private suspend fun buildPositions(
-        positions: List<AccountPositions>,
+        positions: List<AccountPosition>,
         closingSymbols: Map<String, List<String>>,
-        accounts: List<Account>,
+        accounts: List<AccountData2>,
     ): List<AccountPositionsUiData> {
         val exchangeInfo = mapAccountsToPositions(positions, accounts)
         // Positions whose account isn't in the accounts list are dropped.
         return positions.mapNotNull { p ->
             val account = accounts.find { it.id == p.accountId } ?: return@mapNotNull null
-            p.toUiData(account, closingSymbols[p.accountId], exchangeInfo[p.accountId] ?: emptyMap())
+            PortfolioMapper.buildPortfolioSummary(p, account, closingSymbols[p.accountId], exchangeInfo[p.accountId] ?: emptyMap())
         }
     }
 
@@ -135,13 +135,13 @@ class ClosePositionsViewModel(
         // The sort is by account creation time, ascending. It is stable, so accounts with equal
         // times keep their incoming order.
         val ordered = positions.sortedWith(PositionComparator())
-        _uiState.emitIn(
+        _uiState.emitInScope(
             viewModelScope,
             PositionUiState(
-                positions = ordered,
-                positionCount = ordered.sumOf { it.positions.size },
-                viewState = ViewState.Success,
-                connection = connected,
+                ordered,
+                ordered.sumOf { it.positionsUi.size },
+                ViewState.Success.INSTANCE,
+                connected,
             )
         )
     }
@@ -157,9 +157,9 @@ class ClosePositionsViewModel(
                 "Closed ${s.succeededCount}/${s.totalCount} orders before failure: ${s.message}"
             is OrderStatus.Error -> s.message
             // Unreachable after the filter above; present only so the when covers every status.
-            OrderStatus.Success -> return
+            else -> return
         }
-        _uiState.emitIn(viewModelScope, _uiState.value.copy(viewState = ViewState.Error(message)))
+        _uiState.emitInScope(viewModelScope, _uiState.value.let { it.copy(it.accounts, it.positionsCount, ViewState.Error(message), it.isBlocked) })
     }
 
     private class PositionComparator : Comparator<AccountPositionsUiData> {
@@ -172,9 +172,9 @@ class ClosePositionsViewModel(
      * Loads the futures exchange info of every account's position symbols, keyed by account id.
      */
     private suspend fun mapAccountsToPositions(
-        positions: List<AccountPositions>,
-        accounts: List<Account>,
-    ): Map<String, Map<String, ExchangeInfo>> {
+        positions: List<AccountPosition>,
+        accounts: List<AccountData2>,
+    ): Map<String, Map<String, ExchangeInstrumentInfo>> {
         return positions.mapNotNull { p ->
             val a = accounts.find { it.id == p.accountId } ?: return@mapNotNull null
             val symbols = p.positions.map { pos -> pos.symbol }.distinct()
@@ -184,8 +184,8 @@ class ClosePositionsViewModel(
             } else {
                 // A failed lookup yields an empty map, so those symbols get no exchange info
                 // instead of failing the positions flow.
-                val exchangeInfo = safeCall {
-                    getExchangeInfoUseCase.getExchangeInfo(a.type, MarketType.FUTURES)
+                val exchangeInfo = runCatchingIo {
+                    getExchangeInfoUseCase.getExchangeInfo(a.connectionType, MarketType.FUTURES)
                 } ?: emptyMap()
                 // Symbols that are missing from the exchange info are left out of the account's
                 // map.
@@ -203,12 +203,12 @@ class ClosePositionsViewModel(
         // A session account found by id is returned only if its account equals the given one;
         // otherwise the result is null.
         return session.findAccount(account.id)?.takeIf {
-            it.account == account.toAccountFromDomain()
+            it.account == DomainMappers.toAccountFromDomain(account)
         }
     }
 
     fun closeAccountPositions(
-        event: CloseEvent.AllPositions,
+        event: CloseEvent.BulkClose,
         connectionType: ConnectionType,
         accountId: String,
         sessionAccount: SessionAccount?,
@@ -216,16 +216,18 @@ class ClosePositionsViewModel(
         // The session account must match both the id and the connection type; otherwise the job
         // ends without signing in or sending anything.
         val scope = sessionAccount?.takeIf {
-            it.account?.id == accountId && it.account?.type == connectionType
+            it.account?.id == accountId && it.account?.connectionType == connectionType
         } ?: return@launch
-        session.signInWith(scope) {
+        session.withAccount(scope) {
             // Copies the list so the map's current value isn't mutated in place.
             val currentPositions = positionsByAccount.value[accountId]?.toMutableList() ?: mutableListOf()
-            val requests = event.positions.map { position ->
+            // The rows put a position's size in SingleClose's price slot and the fraction to close
+            // in its quantity slot (1.0 for each position of a close-all).
+            val requests = event.positions.filterIsInstance<CloseEvent.SingleClose>().map { position ->
                 ClosePositionData(
                     position.symbol,
-                    position.quantity,
-                    position.closeMode?.let { PositionSide.valueOf(it.name) }
+                    position.price,
+                    position.closeMode?.let { OrderSide.valueOf(it.name) }
                 )
             }
 
@@ -244,7 +246,7 @@ class ClosePositionsViewModel(
             positionsByAccount.emit(positionsByAccount.value.toMutableMap().also { map -> map[accountId] = refreshedPositions })
 
             showCloseError(latestPositions)
-            analyticsManager.logEvent(AnalyticsEvent.CLOSE_ALL_POSITIONS)
+            analyticsManager.logEvent(AnalyticsEvent.CLOSE_ALL_POSITIONS, emptyMap<String, Any>())
         }
     }
 
@@ -257,36 +259,37 @@ class ClosePositionsViewModel(
         // The session account must match both the id and the connection type; otherwise the job
         // ends without signing in or sending anything.
         val scope = sessionAccount?.takeIf {
-            it.account?.id == accountId && it.account?.type == connectionType
+            it.account?.id == accountId && it.account?.connectionType == connectionType
         } ?: return@launch
 
-        session.signInWith(scope) {
+        session.withAccount(scope) {
             val currentPositions = positionsByAccount.value[accountId]?.toMutableList() ?: mutableListOf()
             currentPositions.add(event.symbol)
             positionsByAccount.emit(mapOf(accountId to currentPositions))
 
+            // Size (price slot) times the fraction to close (quantity slot), see closeAccountPositions.
             // Multiplies through BigDecimal built from the decimal strings to avoid binary
             // rounding; e.g. quantity 0.3 with ratio 0.1 gives 0.03 rather than
             // 0.030000000000000002.
-            val finalQty = BigDecimal(event.quantity.toString())
-                .multiply(BigDecimal(event.closeRatio.toString()))
+            val finalQty = BigDecimal(event.price.toString())
+                .multiply(BigDecimal(event.quantity.toString()))
                 .toDouble()
             val request = ClosePositionData(
                 event.symbol,
                 finalQty,
-                event.closeMode?.let { PositionSide.valueOf(it.name) }
+                event.closeMode?.let { OrderSide.valueOf(it.name) }
             )
             val result = ClosePositionRequest(accountId, connectionType, listOf(request))
 
             // The flag is true only when the ratio is exactly 1.0; any other ratio is sent as a
             // partial quantity.
-            val latestPositions = closePositionsUseCase.closePositions(result, event.closeRatio == 1.0)
-            if (event.closeRatio == 1.0) {
-                analyticsManager.logEvent(AnalyticsEvent.CLOSE_SINGLE_POSITION)
+            val latestPositions = closePositionsUseCase.closePositions(result, event.quantity == 1.0)
+            if (event.quantity == 1.0) {
+                analyticsManager.logEvent(AnalyticsEvent.CLOSE_SINGLE_POSITION, emptyMap<String, Any>())
             } else {
                 analyticsManager.logEvent(
                     AnalyticsEvent.PARTIAL_CLOSE_SINGLE_POSITION,
-                    mapOf("percentage" to (event.closeRatio * 100).toString())
+                    mapOf("percentage" to (event.quantity * 100).toString())
                 )
             }
 

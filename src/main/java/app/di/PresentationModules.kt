@@ -2,6 +2,7 @@ package app.di
 
 import app.login.LoginViewModel
 import app.orders.OrdersViewModel
+import positions.ClosePositionsViewModel
 import app.navigation.PinViewModel
 import app.trading.access.TradingViewModel
 import connectionlist.ConnectionTypeListViewModel
@@ -30,5 +31,6 @@ val presentationModules: List<Module> = listOf(
         // The account choice for a symbol (dashboard, quotes, price levels).
         viewModel { app.ui.orderbook.AccountViewModel(get(), get(), get(), get(), get()) }
         viewModel { OrdersViewModel(get(), get(), get(), get(), get(), get(), get()) }
+        viewModel { ClosePositionsViewModel(get(), get(), get(), get(), get(), get(), get()) }
     },
 )

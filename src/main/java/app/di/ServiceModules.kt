@@ -7,7 +7,10 @@ import app.history.HistoryRepository
 import app.history.KlineHistoryProvider
 import app.exchange.ExchangeErrorTracker
 import app.exchange.ActiveAccountsGrouper
+import app.exchange.CancelAllOrdersUseCase
+import app.exchange.ClosePositionOrderLoader
 import app.exchange.ItemMapper
+import app.exchange.NormalizeClosePositionOrderUseCase
 import app.exchange.OrdersSyncer
 import app.exchange.PositionSync
 import app.exchange.PositionsRouter
@@ -52,5 +55,9 @@ val serviceModules: List<Module> = listOf(
         single { PositionSync(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(), get(), get(), get(named(Exchange.TELREVEX))) }
         single { PositionsRouter(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
         single { ItemMapper(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
+        // Closing positions: quantities brought to the instrument's step, then the exchange's close, then its open futures orders cancelled.
+        single { NormalizeClosePositionOrderUseCase(get()) }
+        single { CancelAllOrdersUseCase(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
+        single { ClosePositionOrderLoader(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(), get(named(Exchange.TELREVEX)), get()) }
     },
 ) + BinanceModuleKt.createRootModule() + BybitModules.allModules() + TelrevexModule.getAllModules()

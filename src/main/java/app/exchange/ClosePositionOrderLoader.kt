@@ -36,7 +36,7 @@ class ClosePositionOrderLoader(
         val closePositionResultBySymbol = closePositionResult
             .groupBy { it.symbol }
             .mapNotNull { (symbol, results) ->
-                if (results.any { result -> result.status != OrderStatus.Success }) {
+                if (results.any { result -> result.status != OrderStatus.Success.instance }) {
                     return@mapNotNull null
                 }
 
@@ -51,7 +51,7 @@ class ClosePositionOrderLoader(
                 // A symbol whose cancels all succeed gets no entry, so its close results stay
                 // unchanged.
                 cancelAllResults.firstOrNull { cancelAllResult ->
-                    cancelAllResult.status != OrderStatus.Success
+                    cancelAllResult.status != OrderStatus.Success.instance
                 }?.let { failedCancelAllResult ->
                     symbol to failedCancelAllResult.status
                 }
@@ -61,7 +61,7 @@ class ClosePositionOrderLoader(
         // A failed cancel status replaces the status of every close result for that symbol.
         return closePositionResult.map { closePositionResult ->
             closePositionResultBySymbol[closePositionResult.symbol]
-                ?.let { status -> closePositionResult.copy(status = status) }
+                ?.let { status -> closePositionResult.copy(status, closePositionResult.symbol) }
                 ?: closePositionResult
         }
     }

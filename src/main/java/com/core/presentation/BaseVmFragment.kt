@@ -38,7 +38,22 @@ abstract class BaseVmFragment<V : ViewModel, B : ViewBinding> : BaseFragment<B>(
       return clazz.kotlin
     }
 
+  /** Set once the screen stops, so the next start counts as a restart. */
+  private var stopped = false
+
+  /** Runs when the screen starts again after it was stopped, e.g. when the app comes back. */
+  open fun onRestart() {}
+
+  override fun onStart() {
+    super.onStart()
+    if (stopped) {
+      stopped = false
+      onRestart()
+    }
+  }
+
   open override fun onStop() {
     super.onStop()
+    stopped = true
   }
 }

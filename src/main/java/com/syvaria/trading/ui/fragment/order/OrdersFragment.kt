@@ -8,10 +8,10 @@ import app.common.Operation
 import orders.OrdersPagerHandler
 import common.Refreshable
 import app.orders.OrdersViewModel
-import resources.R
-import dialogs.showConfirmDialogForFragment
-import dialogs.showErrorDialogForFragment
-import extensions.collectWith
+import com.syvaria.trading.R
+import app.dialog.showConfirmDialogForFragment
+import app.dialog.showErrorDialogForFragment
+import app.lifecycle.collectWithLifecycle
 import app.trading.ConnectionType
 import app.trading.MarketType
 import app.trading2.AnalyticsEvent
@@ -19,7 +19,7 @@ import app.trading2.AnalyticsTracker
 import app.ui.ChartUpdateListener
 import app.ui.orderbook.TradingDashboardFragment
 import alerts.presentation.CancelOrderData
-import model.CancelOrderEvent
+import alerts.presentation.DashboardEvent
 import alerts.presentation.OrderUiState
 import app.base.AppComponent
 import core.AnimRes
@@ -46,18 +46,18 @@ class OrdersFragment : BaseVmFragment<OrdersViewModel, FragmentOrdersBinding>(),
 
     override fun onChartData(cancelData: CancelOrderData) {
         when (cancelData.event) {
-            is CancelOrderEvent.All -> {
+            is DashboardEvent.CancelOrders -> {
                 showCancelAllConfirm(cancelData)
             }
 
-            is CancelOrderEvent.One -> {
+            is DashboardEvent.OrderAction -> {
                 cancelOneOrder(cancelData)
             }
         }
     }
 
     override fun onChartSelect(accountId: String, symbolName: String, market: MarketType) {
-        analytics.logEvent(AnalyticsEvent.TRADE_SCREEN_OPEN_FROM_ORDERS)
+        analytics.logEvent(AnalyticsEvent.TRADE_SCREEN_OPEN_FROM_ORDERS, emptyMap<String, Any>())
         openNewFragment(accountId, symbolName, market)
     }
 
@@ -66,7 +66,7 @@ class OrdersFragment : BaseVmFragment<OrdersViewModel, FragmentOrdersBinding>(),
         symbolName: String,
         marketType: MarketType
     ) {
-        val args = TradingDashboardFragment.createArgs(accountId, symbolName, marketType)
+        val args = TradingDashboardFragment.buildArgs(accountId, symbolName, marketType)
         val direction = Direction.LEFT_TO_RIGHT
         val containerId = AppComponent.instance.navigation.containerId
         val operation = Operation.ADD
@@ -109,15 +109,15 @@ class OrdersFragment : BaseVmFragment<OrdersViewModel, FragmentOrdersBinding>(),
         setBacPressDispatcher(false)
         super.onViewCreated(view, savedInstanceState)
 
-        binding.orderRecycler.itemAnimator = null
-        binding.orderRecycler.adapter = adapter
+        binding.recyclerView.itemAnimator = null
+        binding.recyclerView.adapter = adapter
         observeState()
         setupFilters()
         viewModel.refreshOrders()
     }
 
     private fun observeState() {
-        viewModel.ordersFlow.collectWith(viewLifecycleOwner) { state ->
+        viewModel.ordersFlow.collectWithLifecycle(viewLifecycleOwner) { state ->
             renderState(state)
         }
     }
@@ -126,23 +126,23 @@ class OrdersFragment : BaseVmFragment<OrdersViewModel, FragmentOrdersBinding>(),
         (state.viewState as? ViewState.Error)?.let {
             showErrorDialogForFragment(it.message)
         }
-        adapter.setActionsEnabled(!state.isBlocked)
+        adapter.setActionsEnabled(!state.blocked)
         adapter.submitList(state.orders)
-        binding.emptyStateText.visibility = if (state.orders.isEmpty()) View.VISIBLE else View.GONE
-        binding.emptyStateImage.visibility = if (state.orders.isEmpty()) View.VISIBLE else View.GONE
+        binding.titleText.visibility = if (state.orders.isEmpty()) View.VISIBLE else View.GONE
+        binding.imageView.visibility = if (state.orders.isEmpty()) View.VISIBLE else View.GONE
         val parent = parentFragment
         parent as OrdersPagerHandler
         parent.setOrdersCount(state.ordersCounts.toString())
     }
 
     private fun setupFilters() {
-        binding.filtersButton.setOnClickToggle { filters ->
+        binding.toggleButton.setOnClickToggle { filters ->
             viewModel.setFilters(filters)
         }
     }
 
     private fun cancelAllOrders(
-        event: CancelOrderEvent.All,
+        event: DashboardEvent.CancelOrders,
         connectionType: ConnectionType,
         data: CancelOrderData,
         session: SessionAccount,
@@ -151,7 +151,7 @@ class OrdersFragment : BaseVmFragment<OrdersViewModel, FragmentOrdersBinding>(),
     }
 
     private fun showCancelAllConfirm(data: CancelOrderData) {
-        val event = data.event as CancelOrderEvent.All
+        val event = data.event as DashboardEvent.CancelOrders
         val size = event.orders.size
         (adapter.currentList.firstOrNull { it.accountUiData.id == data.accountId }
             ?.accountUiData?.let { accountData ->
@@ -163,7 +163,7 @@ class OrdersFragment : BaseVmFragment<OrdersViewModel, FragmentOrdersBinding>(),
                 if (session != null)
                     showConfirmDialogForFragment(
                         formattedText,
-                        confirmText = R.string.cancel_orders
+                        buttonTextRes = R.string.cancel_orders
                     ) {
                         cancelAllOrders(
                             event,
@@ -176,7 +176,7 @@ class OrdersFragment : BaseVmFragment<OrdersViewModel, FragmentOrdersBinding>(),
     }
 
     private fun cancelOneOrder(data: CancelOrderData) {
-        val event = data.event as CancelOrderEvent.One
+        val event = data.event as DashboardEvent.OrderAction
         val accountData =
             adapter.currentList.firstOrNull { it.accountUiData.id == data.accountId }?.accountUiData
         accountData?.let {

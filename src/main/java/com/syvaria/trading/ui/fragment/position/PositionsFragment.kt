@@ -1,19 +1,20 @@
 package com.syvaria.trading.ui.fragment.position
 
-import com.syvaria.trading.model.ClosePositionsData
-import com.syvaria.trading.model.ClosePositionsEvent
+import alerts.presentation.ClosePositionsData
+import alerts.presentation.CloseEvent
 import alerts.presentation.PositionUiState
 import app.common.Direction
 import app.common.Operation
-import app.dialog.Dialogs
-import extensions.applyLoadingState
-import extensions.collectWithLifecycle
-import extensions.fragmentDpToPx
-import extensions.getWindowHeight
+import app.dialog.showConfirmDialogForFragment
+import app.dialog.showErrorDialogForFragment
+import app.lifecycle.applyLoadingState
+import app.lifecycle.collectWithLifecycle
+import app.lifecycle.fragmentDpToPx
+import app.lifecycle.getWindowHeight
 import orders.OrdersPagerHandler
 import common.Refreshable
 import app.resources2.ResourceIds
-import trading.ConnectionType
+import app.trading.ConnectionType
 import app.trading.MarketType
 import app.trading2.AnalyticsEvent
 import app.trading2.AnalyticsTracker
@@ -74,9 +75,9 @@ class PositionsFragment :
         // The event is logged before the activity check, so it is recorded even when navigation
         // then throws.
         analytics.logEvent(
-            AnalyticsEvent.TRADE_SCREEN_OPEN_FROM_POSITIONS
+            AnalyticsEvent.TRADE_SCREEN_OPEN_FROM_POSITIONS, emptyMap<String, Any>()
         )
-        val args = TradingDashboardFragment.newArguments(
+        val args = TradingDashboardFragment.buildArgs(
             accountId,
             symbolName,
             MarketType.FUTURES
@@ -89,7 +90,7 @@ class PositionsFragment :
             ?: throw NoViewAttachedException("Activity is null " + javaClass.name)
         val fragmentManager = activity.supportFragmentManager
         val name = TradingDashboardFragment::class.java.name
-        fragmentManager.p0(name)
+        fragmentManager.findFragmentByTag(name)
         val fragment = fragmentManager.fragmentFactory.instantiate(activity.classLoader, name)
         fragment.arguments = bundleOf(*args)
         val transaction = fragmentManager.beginTransaction()
@@ -133,7 +134,7 @@ class PositionsFragment :
     }
 
     private fun setupRecyclerView() {
-        val screenHeight = getWindowHeight(binding.root)
+        val screenHeight = binding.root.getWindowHeight()
         val templateLayoutParams = binding.recyclerView.layoutParams
         // The list is sized to the full window height, not to its container.
         templateLayoutParams?.apply {
@@ -156,11 +157,11 @@ class PositionsFragment :
         with(binding) {
             renderViewState(state.viewState)
             // While blocked is true, row actions are turned off, but the list still updates.
-            adapter.setActionsEnabled(state.blocked.not())
+            adapter.setActionsEnabled(state.isBlocked.not())
             adapter.submitList(state.accounts)
             // The empty state appears only when no accounts are listed.
-            emptyStateText.isVisible = state.accounts.isEmpty()
-            emptyStateImage.isVisible = state.accounts.isEmpty()
+            titleText.isVisible = state.accounts.isEmpty()
+            imageView.isVisible = state.accounts.isEmpty()
             (parentFragment as OrdersPagerHandler).setPositionsCount(
                 state
                     .positionsCount
@@ -172,8 +173,7 @@ class PositionsFragment :
     private fun renderViewState(viewState: ViewState) {
         when (viewState) {
             is ViewState.Error -> {
-                Dialogs.showErrorDialogForFragmentDefaults(
-                    this,
+                showErrorDialogForFragment(
                     viewState.message
                 )
             }
@@ -195,13 +195,13 @@ class PositionsFragment :
         closePositionsData: ClosePositionsData
     ) {
         when (closePositionsData.event) {
-            is ClosePositionsEvent.All -> {
+            is CloseEvent.BulkClose -> {
                 handleCloseAllPositions(
                     closePositionsData = closePositionsData
                 )
             }
 
-            is ClosePositionsEvent.One -> {
+            is CloseEvent.SingleClose -> {
                 handleCloseOnePosition(
                     closePositionsData = closePositionsData
                 )
@@ -211,7 +211,7 @@ class PositionsFragment :
 
     private fun handleCloseOnePosition(closePositionsData: ClosePositionsData) {
         // Only the One branch of handleClosePositions reaches this method, so the cast holds.
-        val event = closePositionsData.event as ClosePositionsEvent.One
+        val event = closePositionsData.event as CloseEvent.SingleClose
 
         // If the account has left the current list, for example after a refresh, the event is
         // dropped.
@@ -225,12 +225,12 @@ class PositionsFragment :
 
         // valueOf maps by constant name, so both enums must share that name or it throws
         // IllegalArgumentException.
-        viewModel.closeSinglePosition(
+        viewModel.closeOnePosition(
             event = event,
             connectionType = ConnectionType.valueOf(
                 accountUi.connectionType!!.name
             ),
-            currentAccountId = closePositionsData.accountId,
+            accountId = closePositionsData.accountId,
             sessionAccount = currentAccount
         )
     }
@@ -239,7 +239,7 @@ class PositionsFragment :
         closePositionsData: ClosePositionsData
     ) {
         // Only the All branch of handleClosePositions reaches this method, so the cast holds.
-        val event = closePositionsData.event as ClosePositionsEvent.All
+        val event = closePositionsData.event as CloseEvent.BulkClose
 
         val positionsListSize = event.positions.size
 
@@ -263,17 +263,16 @@ class PositionsFragment :
 
         // Closing all positions waits for the user to confirm. Closing one position calls the view
         // model at once.
-        Dialogs.showConfirmDialogForFragmentDefaults(
-            this,
+        showConfirmDialogForFragment(
             message,
-            positiveButtonRes = ResourceIds.confirmButtonText,
-            onConfirm = {
-                viewModel.closeAllPositions(
+            buttonTextRes = ResourceIds.confirmButtonText,
+            call = {
+                viewModel.closeAccountPositions(
                     event = event,
                     connectionType = ConnectionType.valueOf(
                         connectionType.name
                     ),
-                    currentAccountId = closePositionsData.accountId,
+                    accountId = closePositionsData.accountId,
                     sessionAccount = currentAccount
                 )
             }
