@@ -3,6 +3,7 @@ package app.di
 import app.accounts.AccountsViewModel
 import app.login.LoginViewModel
 import app.orders.OrdersViewModel
+import positions.ClosePositionsViewModel
 import app.navigation.PinViewModel
 import app.trading.access.TradingViewModel
 import app.ui.orderbook.TradingViewModel as DashboardViewModel
@@ -47,5 +48,6 @@ val presentationModules: List<Module> = listOf(
         viewModel { PricesViewModel(get(), get()) }
         viewModel { AccountsViewModel(get(), get(), get(), get(), get(), get()) }
         viewModel { SettingsViewModel(get(), get(), get(), get(), get(), get(), get()) }
+        viewModel { ClosePositionsViewModel(get(), get(), get(), get(), get(), get(), get()) }
     },
 )

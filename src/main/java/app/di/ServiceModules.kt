@@ -9,7 +9,10 @@ import org.koin.core.qualifier.named
 import app.history.HistoryRepository
 import app.history.KlineHistoryProvider
 import app.exchange.ExchangeErrorTracker
+import app.exchange.CancelAllOrdersUseCase
+import app.exchange.ClosePositionOrderLoader
 import app.exchange.ItemMapper
+import app.exchange.NormalizeClosePositionOrderUseCase
 import app.exchange.OrdersSyncer
 import app.exchange.PositionSync
 import app.exchange.PositionsRouter
@@ -54,5 +57,9 @@ val serviceModules: List<Module> = listOf(
         single { ItemMapper(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
         // Balances of the active connections, from each exchange's balance source.
         factory { BalanceLoader(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(), get(), get(named(Exchange.TELREVEX)), get()) }
+        // Closing positions: quantities brought to the instrument's step, then the exchange's close, then its open futures orders cancelled.
+        single { NormalizeClosePositionOrderUseCase(get()) }
+        single { CancelAllOrdersUseCase(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
+        single { ClosePositionOrderLoader(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(), get(named(Exchange.TELREVEX)), get()) }
     },
 ) + BinanceModuleKt.createRootModule() + BybitModules.allModules() + TelrevexModule.getAllModules()

@@ -37,8 +37,4 @@ abstract class BaseVmFragment<V : ViewModel, B : ViewBinding> : BaseFragment<B>(
       val clazz = type.actualTypeArguments[0] as Class<V>
       return clazz.kotlin
     }
-
-  open override fun onStop() {
-    super.onStop()
-  }
 }
