@@ -53,10 +53,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.R
-import app.errors.errorMessage
+import com.syvaria.trading.R
+import app.trading2.ErrorMessages.errorMessage
 import app.state.LoadState
-import app.trading.AlertLimitsState
+import app.trading.UserLimitsState
 import app.trading.LineStyle
 import app.trading.PriceRounder
 import com.domain.model.clean.PriceLevel
@@ -73,7 +73,7 @@ fun NewPriceLevelSheet(
   onSave: suspend (String, String, Boolean, String, Boolean, String) -> Unit,
   level: PriceLevel? = null,
   serverAlertsAvailable: Boolean = true,
-  limitsState: AlertLimitsState = AlertLimitsState(),
+  limitsState: UserLimitsState = UserLimitsState(null, false, null),
   onLoadLimits: suspend () -> Unit = {},
   defaultColor: (Boolean) -> String = { defaultLevelColor(it) },
   isSignal: Boolean = false,
@@ -117,7 +117,7 @@ fun NewPriceLevelSheet(
   val context = LocalContext.current
   // A null result means the text is not a usable price. It disables Save and, for non-empty text,
   // shows the error.
-  val parsedPrice = PriceRounder.parsePrice(priceText, level?.price, price)
+  val parsedPrice = PriceRounder.instance.resolvePrice(priceText, level?.price, price)
   val priceValid = parsedPrice != null
   val limits = limitsState.limits
   // Whether saving this level as a server alert would go beyond the user's alert limits.
@@ -131,7 +131,7 @@ fun NewPriceLevelSheet(
         val priceChanged = !(isServerAlert && level.price?.compareTo(parsedPrice) == 0)
         val triggerType = if (!isServerAlert) "CROSSING" else level.triggerType
         val triggered = if (priceChanged) false else level.triggered
-        !limits.allowsUpdate(
+        !limits.allowsLevelUpdate(
           level,
           level.copy(
             price = parsedPrice,
@@ -142,7 +142,7 @@ fun NewPriceLevelSheet(
           ),
         )
       } else {
-        limits.isLimitReached()
+        limits.hasReachedLevelLimit()
       }
   // Only a signal with server alert on can be blocked. A level that is already a server alert
   // stays savable while server alerts are unavailable, and limits are only enforced while they are
@@ -233,7 +233,7 @@ fun NewPriceLevelSheet(
         label = { Text(stringResource(R.string.price)) },
         supportingText = {
           if (priceText.isNotEmpty() && !priceValid) {
-            Text(stringResource(R.string.invalid_price))
+            Text(stringResource(R.string.ERROR_INVALID_PRICE))
           }
         },
         isError = priceText.isNotEmpty() && !priceValid,
@@ -281,9 +281,9 @@ fun NewPriceLevelSheet(
               Text(
                 stringResource(
                   when (lineType) {
-                    "SOLID" -> R.string.line_solid
-                    "DASHED" -> R.string.line_dashed
-                    "DOTTED" -> R.string.line_dotted
+                    "SOLID" -> R.string.lineStyleSolid
+                    "DASHED" -> R.string.lineStyleDashed
+                    "DOTTED" -> R.string.lineStyleDotted
                     else -> R.string.line_unknown
                   }
                 )
@@ -296,9 +296,9 @@ fun NewPriceLevelSheet(
                     Text(
                       stringResource(
                         when (style) {
-                          LineStyle.SOLID -> R.string.line_solid
-                          LineStyle.DASHED -> R.string.line_dashed
-                          LineStyle.DOTTED -> R.string.line_dotted
+                          LineStyle.SOLID -> R.string.lineStyleSolid
+                          LineStyle.DASHED -> R.string.lineStyleDashed
+                          LineStyle.DOTTED -> R.string.lineStyleDotted
                         }
                       )
                     )
@@ -316,7 +316,7 @@ fun NewPriceLevelSheet(
 
       // Each mode keeps its own colour, so switching modes back and forth restores the earlier
       // pick.
-      LevelColorPicker(if (signal) signalColor else levelColor, !saving) { color ->
+      PriceLevelColorField(if (signal) signalColor else levelColor, !saving) { color ->
         if (signal) {
           signalColor = color
         } else {
@@ -369,28 +369,28 @@ fun NewPriceLevelSheet(
         if (serverAlert) {
           if (!serverAlertsAvailable) {
             Text(
-              text = stringResource(R.string.server_alerts_unavailable),
+              text = stringResource(R.string.ERROR_UNAVAILABLE),
               color = MaterialTheme.colorScheme.error,
             )
           } else {
             limits?.let {
               // A negative limit hides its line. Zero is still shown.
-              if (it.activeLimit >= 0L) {
+              if (it.levelServerCrossedLimit >= 0L) {
                 Text(
-                  text = stringResource(R.string.active_alerts_limit, it.activeCount, it.activeLimit),
+                  text = stringResource(R.string.price_levels_limit_calls, it.levelServerCrossedCreated, it.levelServerCrossedLimit),
                   color = TradingColors.textSecondary,
                 )
               }
-              if (it.totalLimit >= 0L) {
+              if (it.levelSignalLimit >= 0L) {
                 Text(
-                  text = stringResource(R.string.total_alerts_limit, it.totalCount, it.totalLimit),
+                  text = stringResource(R.string.price_levels_limit_levels, it.levelSignalCreated, it.levelSignalLimit),
                   color = TradingColors.textSecondary,
                 )
               }
             }
             if (limitExceeded) {
               Text(
-                text = stringResource(R.string.alert_limit_reached),
+                text = stringResource(R.string.ERROR_SIGNAL_LIMIT),
                 color = MaterialTheme.colorScheme.error,
               )
             }
@@ -433,8 +433,8 @@ fun NewPriceLevelSheet(
       )
 
       // Limit messages already shown above are not repeated as an error.
-      val limitReachedText = stringResource(R.string.alert_limit_reached)
-      val unavailableText = stringResource(R.string.server_alerts_unavailable)
+      val limitReachedText = stringResource(R.string.ERROR_SIGNAL_LIMIT)
+      val unavailableText = stringResource(R.string.ERROR_UNAVAILABLE)
       // The match is on the displayed text, so this only works while errorMessage yields exactly
       // these resource strings.
       val shownError = errorText?.takeUnless { saveBlocked && it in listOf(limitReachedText, unavailableText) }
@@ -562,7 +562,7 @@ private fun formatLevelPrice(
   // An existing level's price is shown exactly as stored, without tick rounding or interval
   // scaling.
   level?.price?.toPlainString()?.let { return it }
-  val rounded = PriceRounder.roundToTick(selection.y, price)
+  val rounded = PriceRounder.instance.roundToTick(selection.price, price)
   // maxOf keeps any extra digits from rounding, because setScale without a rounding mode throws
   // when it would drop nonzero digits. For example, 1.5 with interval 2 gives "1.50", and 1.234
   // with interval 2 stays "1.234". A null rounding result leaves the field empty.

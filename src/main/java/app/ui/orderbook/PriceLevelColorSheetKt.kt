@@ -57,7 +57,7 @@ private fun PriceLevelColorPicker(
     // If the initial string does not normalize, the picker opens with this fallback color instead
     // of passing null to parseColor.
     var colorHex by rememberSaveable {
-        mutableStateOf(HexColorNormalizer.normalizeHexColor(initialColor) ?: "#FF73737C")
+        mutableStateOf(HexColorNormalizer.INSTANCE.normalizeHexColor(initialColor) ?: "#FF73737C")
     }
     // This is recomputed from colorHex on every recomposition, so both sliders always start from
     // the latest picked color.
@@ -96,7 +96,7 @@ private fun PriceLevelColorPicker(
                     factory = { context ->
                         val wheel = ColorWheel(context)
                         wheel.rgb = colorInt
-                        wheel.colorChangeListener = { pickedRgb: Int ->
+                        wheel.setColorChangeListener { pickedRgb: Int ->
                             // Keep the brightness and alpha of the current color, take hue and saturation from the wheel
                             val targetHsv = FloatArray(3)
                             AndroidColor.colorToHSV(rgb, targetHsv)
@@ -195,8 +195,8 @@ fun PriceLevelColorSheet(
             // Comparing normalized forms means a different spelling of the same color does not
             // enable Save. This is also false while loading, so a second save cannot start.
             val hasChanged = !isLoading &&
-                HexColorNormalizer.normalizeHexColor(colorHex) !=
-                HexColorNormalizer.normalizeHexColor(initialColor)
+                HexColorNormalizer.INSTANCE.normalizeHexColor(colorHex) !=
+                HexColorNormalizer.INSTANCE.normalizeHexColor(initialColor)
             Button(
                 onClick = {
                     isLoading = true
@@ -211,7 +211,7 @@ fun PriceLevelColorSheet(
                             // rethrown rather than shown as a save error.
                             throw e
                         } catch (e: Exception) {
-                            errorMessage = app.savedstate2.errorMessage(appContext, e)
+                            errorMessage = app.trading2.ErrorMessages.errorMessage(appContext, e, ResourceIds.DEFAULT_ERROR)
                         } finally {
                             // This runs after success, failure and cancellation alike, so the
                             // buttons are never left disabled.
@@ -244,7 +244,7 @@ fun PriceLevelColorSheet(
 }
 
 fun String.hexToColorLong(): Color {
-    val normalized = HexColorNormalizer.normalizeHexColor(this)
+    val normalized = HexColorNormalizer.INSTANCE.normalizeHexColor(this)
     // Input that does not normalize is drawn in the fallback color, so parseColor never receives
     // null.
     return Color(AndroidColor.parseColor(normalized ?: "#FF73737C"))

@@ -85,7 +85,7 @@ class PriceLevelsFragment : BaseVmFragment<PriceLevelsViewModel, FragmentPriceLe
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!isAdded) return
-        if (hidden) navigationViewModel.reset()
+        if (hidden) navigationViewModel.clearSelection()
         // On becoming visible, the parent navigation bar is re-synced with this fragment's
         // readiness.
         if (!hidden) (parentFragment as? NavigationFragment)?.onSelectionModeChanged(isReadyToTrade())
@@ -122,7 +122,7 @@ class PriceLevelsFragment : BaseVmFragment<PriceLevelsViewModel, FragmentPriceLe
         // Once the feature is no longer available, pending navigation is dropped and the parent is released.
         LaunchedEffect(state) {
             if (state != Availability.AVAILABLE) {
-                navigationViewModel.reset()
+                navigationViewModel.clearSelection()
                 if (!isHidden) (parentFragment as? NavigationFragment)?.onSelectionModeChanged(false)
             }
         }
