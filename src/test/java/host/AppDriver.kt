@@ -1,5 +1,6 @@
 package host
 
+import android.Manifest
 import android.os.Looper.getMainLooper
 import android.widget.Button
 import androidx.fragment.app.Fragment
@@ -43,7 +44,9 @@ abstract class AppDriver {
         System.clearProperty(HostSelector.BACKEND_URL_PROPERTY)
     }
 
+    /** Launches MainActivity; the user allows notifications, as when the app first asked. */
     protected fun launch() {
+        shadowOf(ApplicationProvider.getApplicationContext<App>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()
     }

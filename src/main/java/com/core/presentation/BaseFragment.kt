@@ -23,7 +23,15 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
     val preferences: HawkPreferences by inject()
 
     private val backCallback = object : OnBackPressedCallback(true) {
-        override fun handleOnBackPressed() = dispatchBackPressed()
+        override fun handleOnBackPressed() {
+            if (generateSequence<Fragment>(this@BaseFragment) { it.parentFragment }.all { !it.isHidden }) {
+                return dispatchBackPressed()
+            }
+            // A screen that isn't shown (a hidden tab, or a page of one) lets back go to the screens below.
+            isEnabled = false
+            activity?.onBackPressedDispatcher?.onBackPressed()
+            isEnabled = true
+        }
     }
 
     /** The view's binding; there is none before onCreateView and after onDestroyView. */
@@ -47,9 +55,17 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)
     }
 
-    /** What back does on this screen; by default it leaves the screen, or the app from its first screen. */
+    /**
+     * What back does on this screen; by default it leaves the screen, else hands back to the screen
+     * that holds it (a tab's page to its tab), or leaves the app from its first screen.
+     */
     open fun dispatchBackPressed() {
-        if (parentFragmentManager.backStackEntryCount > 0) popBackStack() else activity?.moveTaskToBack(true)
+        val holder = parentFragment as? BaseFragment<*>
+        when {
+            parentFragmentManager.backStackEntryCount > 0 -> popBackStack()
+            holder != null -> holder.dispatchBackPressed()
+            else -> activity?.moveTaskToBack(true)
+        }
     }
 
     /** Whether this screen takes back itself; without it back goes to the screens below. */

@@ -2,6 +2,8 @@ package com.syvaria.repository
 
 import app.api.CloudConfigApi
 import app.exchange.SnapshotFetcher
+import app.storage.HawkPreferences
+import app.storage.PreferenceKey
 import app.trading.ConnectionType
 import app.trading.ExchangeKeys
 import app.trading.LineStyle
@@ -35,13 +37,16 @@ import trading.api.PriceLevelClient
 class CloudPriceLevelRepository(
     private val api: CloudConfigApi,
     private val userData: SnapshotFetcher,
+    private val preferences: HawkPreferences,
     private val now: () -> Long = System::currentTimeMillis,
 ) : PriceLevelClient {
 
     private val mutex = Mutex()
     private val levels = MutableStateFlow<List<CloudPriceLevel>>(emptyList())
     private var sectionVersion: Long? = null
-    private val syncState = MutableStateFlow(PriceLevelSyncState(false, false, null, null, false))
+    private val syncState = MutableStateFlow(
+        PriceLevelSyncState(preferences.getBoolean(PreferenceKey.PRICE_LEVELS_AUTO_SYNC), false, null, null, false),
+    )
 
     private val domainLevels = MutableStateFlow<List<PriceLevel>>(emptyList())
 
@@ -168,7 +173,9 @@ class CloudPriceLevelRepository(
         }
     }
 
+    /** The user's switch; it is kept in the preferences, so it holds across launches. */
     override fun setAutoSync(enabled: Boolean) {
+        preferences.putBoolean(PreferenceKey.PRICE_LEVELS_AUTO_SYNC, enabled)
         syncState.update { it.copy(enabled, it.isSyncing, it.error, it.serverEnabled, it.isEnabling) }
     }
 

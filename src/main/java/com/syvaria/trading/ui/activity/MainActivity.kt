@@ -151,8 +151,8 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
     }
 
     /**
-     * The setup of a new connection, asked for by a screen that needs one. The dashboard [route]
-     * it came from is not reopened afterwards: the navigation screen is not in the build yet.
+     * The setup of a new connection, asked for by a screen that needs one. It opens over that
+     * screen (the dashboard of [route], say), which a saved connection returns to.
      */
     fun openConnectionRoute(route: TradingDashboardRoute?) {
         openSettingsConnection()
@@ -244,12 +244,10 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
     }
 
     /**
-     * Signed in and unlocked: every screen shown before goes. The navigation screen
-     * (ui.fragment.navigation.NavigationFragment) takes their place once it is in the build; until
-     * then the container stays empty.
+     * Signed in and unlocked: every screen shown before goes, and the navigation screen takes their place.
      */
     private fun openNavigation() {
-        replaceScreens(null)
+        replaceScreens(NavigationFragment())
     }
 
     /** Puts [screen] (or nothing) in place of every screen shown, with nothing to go back to. */
