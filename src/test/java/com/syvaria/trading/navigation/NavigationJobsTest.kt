@@ -105,8 +105,10 @@ class NavigationJobsTest : AppDriver() {
             "acc-1", ConnectionType.BYNANCE, "binance-key", "binance-secret", "Binance", "#EEAA3C",
             1L, ActivationState.ACTIVATED, null, MarginMode.CROSS,
         )
+        openTab(R.id.bottom_nav_balance)
         runBlocking { GlobalContext.get().get<AccountDataClient>().fetchPositions(stored) }
-        waitUntil { openTab(R.id.bottom_nav_balance) is BalanceDetailFragment }
+        // The tab on show changes with the stored connections.
+        waitUntil { shownTab() is BalanceDetailFragment }
         assertEquals("acc-1", shownTab()!!.requireArguments().getString("balance data"))
         assertFalse((openTab(R.id.bottom_nav_orders) as OrdersPagerFragment).isAccessRequired)
     }

@@ -7,6 +7,7 @@ import app.storage.HawkPreferences
 import app.storage.PreferenceKey
 import com.syvaria.trading.ui.activity.MainActivity
 import com.syvaria.trading.ui.fragment.login.LoginFragment
+import com.syvaria.trading.ui.fragment.navigation.NavigationFragment
 import com.syvaria.trading.ui.fragment.onbording.OnBoardingFragment
 import com.syvaria.trading.ui.fragment.pin.PinFragment
 import host.PhoneRunner
@@ -57,6 +58,7 @@ class SessionJobsTest : AppDriver() {
 
         assertTrue(session.lockedState.value is SessionState.Unlocked)
         assertNull(screen<PinFragment>())
+        waitUntil { screen<NavigationFragment>() != null }
         assertEquals("1001", runBlocking { GlobalContext.get().get<OrderPairClient>().getOpenOrders() }?.id)
     }
 
@@ -75,6 +77,7 @@ class SessionJobsTest : AppDriver() {
         typePin("135790")
         waitUntil { screen<PinFragment>() == null }
         assertTrue(session.lockedState.value is SessionState.Unlocked)
+        assertNotNull(screen<NavigationFragment>())
         assertEquals("1001", runBlocking { GlobalContext.get().get<OrderPairClient>().getOpenOrders() }?.id)
     }
 
