@@ -4,7 +4,11 @@ import androidx.core.os.bundleOf
 import alerts.presentation.ActivationState as UiActivationState
 import app.base.AppComponent
 import app.dialog.ConfirmDialogFragment
+import android.widget.TextView
 import app.trading.AccountData2
+import com.syvaria.trading.R
+import com.syvaria.trading.ui.fragment.balance.BalanceAccessFragment
+import com.syvaria.trading.ui.fragment.navigation.NavigationFragment
 import app.trading.ActivationState
 import app.trading.ConnectionType
 import app.trading.MarginMode
@@ -131,7 +135,15 @@ class ConnectionJobsTest : AppDriver() {
     @Test
     fun addOneConnectionOfEachExchange() {
         signInWithPin("135790")
-        addConnection(ConnectionType.BYNANCE, "binance-key", "binance-secret")
+        // The first from the navigation screen: the balance tab asks to connect an exchange.
+        addConnection(ConnectionType.BYNANCE, "binance-key", "binance-secret") {
+            waitUntil { screen<NavigationFragment>()?.childFragmentManager?.fragments?.isNotEmpty() == true }
+            val nav = screen<NavigationFragment>()!!
+            nav.binding.bottomNavigationView.selectedItemId = R.id.bottom_nav_balance
+            settle()
+            val access = nav.childFragmentManager.fragments.filterIsInstance<BalanceAccessFragment>().single()
+            access.binding.accessRequiredView.requireViewById<TextView>(R.id.access_secondary_text).performClick()
+        }
         waitUntil { runBlocking { connections.fetchBalance() }.size == 1 }
         waitUntil { screen<ConnectionFragment>() == null }
         addConnection(ConnectionType.BYBIT, "bybit-key", "bybit-secret")
@@ -175,8 +187,14 @@ class ConnectionJobsTest : AppDriver() {
     }
 
     /** The create screen: the type from the type list, the keys typed in, then save. */
-    private fun addConnection(type: ConnectionType, key: String, secret: String, passphrase: String = "") {
-        activity.openSettingsConnection()
+    private fun addConnection(
+        type: ConnectionType,
+        key: String,
+        secret: String,
+        passphrase: String = "",
+        open: () -> Unit = { activity.openSettingsConnection() },
+    ) {
+        open()
         settle()
         val create = screen<ConnectionFragment>()!!
         Thread.sleep(1100)
