@@ -9,6 +9,7 @@ import app.trading.AccountData2
 import com.syvaria.trading.R
 import com.syvaria.trading.ui.fragment.balance.BalanceAccessFragment
 import com.syvaria.trading.ui.fragment.navigation.NavigationFragment
+import com.syvaria.trading.ui.fragment.settings.SettingsFragment
 import app.trading.ActivationState
 import app.trading.ConnectionType
 import app.trading.MarginMode
@@ -81,7 +82,15 @@ class ConnectionJobsTest : AppDriver() {
         // The exchange refused the key once: the edit screen shows the key alert, which closes.
         GlobalContext.get().get<app.exchange.ExpiredApiKeyStore>().markAccountInvalid("acc-1")
 
-        activity.openEditConnection(DomainMappers.toDomainAccount(stored, null))
+        // From the settings tab's row of the connection.
+        waitUntil { screen<NavigationFragment>()?.childFragmentManager?.fragments?.isNotEmpty() == true }
+        val nav = screen<NavigationFragment>()!!
+        nav.binding.bottomNavigationView.selectedItemId = R.id.bottom_nav_settings
+        settle()
+        val settings = nav.childFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
+        waitUntil { settings.binding.container.childCount == 1 }
+        Thread.sleep(1100)
+        settings.binding.container.getChildAt(0).performClick()
         settle()
         val edit = screen<EditConnectionFragment>()!!
         assertEquals(android.view.View.VISIBLE, edit.binding.apiKeyAlert.root.visibility)
