@@ -24,11 +24,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.trading.access.TradingViewModel
+import app.trading.session.TradingViewModel
 import app.trading2.ErrorMessages
 import com.syvaria.trading.R
 import prices.PricesViewModel
 import prices.TeamAlert
+import session.SessionState
 
 /**
  * The team alerts tab: the alerts the user's teams sent, loaded once signed in; a spinner while
@@ -39,7 +40,7 @@ fun PriceLevelsTabContent(
     tradingViewModel: TradingViewModel,
     priceViewModel: PricesViewModel,
 ) {
-    val signedIn by tradingViewModel.state.collectAsStateWithLifecycle()
+    val signedIn = tradingViewModel.getAccountFlow().collectAsStateWithLifecycle().value is SessionState.Unlocked
     val state by priceViewModel.state.collectAsStateWithLifecycle()
     val context = LocalContext.current
     LaunchedEffect(signedIn) {

@@ -208,6 +208,11 @@ class SessionManager(
         }
     }
 
+    /** Log out for callers that cannot suspend: [signOut] runs on the manager's own scope. */
+    fun clearSession() {
+        lockScope.launch { signOut() }
+    }
+
     private fun openScope() {
         scope?.cancel()
         scope = CoroutineScope(SupervisorJob() + Dispatchers.Default).also { open ->

@@ -9,6 +9,10 @@ import org.koin.core.qualifier.named
 import app.history.HistoryRepository
 import app.history.KlineHistoryProvider
 import app.exchange.ExchangeErrorTracker
+import app.exchange.ExchangeSyncJob
+import app.exchange.AccountRefresher
+import app.exchange.OfflineOrderSaver
+import app.exchange.PriceLevelSync
 import app.exchange.CancelAllOrdersUseCase
 import app.exchange.ClosePositionOrderLoader
 import app.exchange.ItemMapper
@@ -61,5 +65,11 @@ val serviceModules: List<Module> = listOf(
         single { NormalizeClosePositionOrderUseCase(get()) }
         single { CancelAllOrdersUseCase(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
         single { ClosePositionOrderLoader(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(), get(named(Exchange.TELREVEX)), get()) }
+        // Log out: each exchange's account and market sockets and the notification socket disconnected.
+        single { ExchangeSyncJob(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(), get(named(Exchange.TELREVEX)), get(named(Exchange.TELREVEX))) }
+        // The session view model's: server time of each exchange, offline periods in the error history, the price-level monitor.
+        factory { AccountRefresher(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
+        factory { OfflineOrderSaver(get()) }
+        single { PriceLevelSync(get(), get(), get(), get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
     },
 ) + BinanceModuleKt.createRootModule() + BybitModules.allModules() + TelrevexModule.getAllModules()

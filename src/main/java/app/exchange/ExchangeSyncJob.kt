@@ -26,7 +26,7 @@ class ExchangeSyncJob(
      * first failure is rethrown at the end with later ones added as suppressed.
      * Cancellation is rethrown at once.
      */
-    suspend fun syncAll() = withContext(Dispatchers.Default) {
+    suspend operator fun invoke() = withContext(Dispatchers.Default) {
         // Steps run one after another in this list order, on Dispatchers.Default.
         val steps = listOf<suspend () -> Unit>(
             { telrevexMarketRepo.clearCache() },

@@ -39,20 +39,20 @@ class OfflineOrderSaver(
         // If account is null, profileId and exchange are null and accountName falls back to an
         // empty string. Each call gets a new random id.
         val item = ErrorHistoryItem(
-            id = UUID.randomUUID().toString(),
-            profileId = account?.id,
-            exchange = account?.connectionType,
-            orderId = null,
-            accountName = account?.displayName ?: "",
-            accountKind = AccountKind.OFFLINE,
-            createdAt = now,
-            updatedAt = now,
-            executedAt = null,
-            symbol = "OFFLINE",
-            side = null,
-            items = emptyList(),
-            type = "OFFLINE",
-            response = null,
+            UUID.randomUUID().toString(),
+            account?.id,
+            account?.connectionType,
+            null,
+            account?.displayName ?: "",
+            AccountKind.OFFLINE,
+            now,
+            now,
+            null,
+            "OFFLINE",
+            null,
+            emptyList<Any>(),
+            "OFFLINE",
+            null,
         )
 
         repository.fetchOrderData(item)

@@ -45,7 +45,7 @@ class PriceLevelSignalTracker(
         val current = levels.filter {
             it.isSignal && (it.isLocalSignal || it.triggerType == "CROSSING") &&
                 it.price?.toDouble()?.let { price -> price.isFinite() && price > 0 } == true &&
-                PriceLevelInstrument.from(it) != null
+                PriceLevelInstrument.factory.fromPriceLevel(it) != null
         }.associateBy { it.id }
         // Marks changed when a receipt's level vanished, unless it has a pending change, or when
         // its revision differs.
@@ -93,7 +93,7 @@ class PriceLevelSignalTracker(
         // recorded one-shot level stops being crossed.
         val byInstrument = lastLevels.values
             .filter { it.repeatable || !it.triggered && receipts[it.id] == null }
-            .groupBy { PriceLevelInstrument.from(it)!! }
+            .groupBy { PriceLevelInstrument.factory.fromPriceLevel(it)!! }
         groups.keys.retainAll(byInstrument.keys)
         byInstrument.forEach { (instrument, levels) ->
             val sorted = levels.sortedWith(PriceComparator().tieBreak())

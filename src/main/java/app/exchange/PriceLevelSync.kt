@@ -7,6 +7,7 @@ import trading.api.PriceLevelClient
 import trading.api.SettingsClient
 import com.domain.model.clean.PriceLevel
 import com.domain.repository.PriceLevelsException
+import java.util.UUID
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -28,6 +29,8 @@ import app.trading.Exchange
 import trading.PriceLevelEvent
 import app.trading.PriceLevelInstrument
 import app.trading.PriceLevelSignal
+import app.trading.PriceLevelSynchronizationFailure
+import model.PriceLevelSyncState
 import app.trading.PublicTrade
 import app.trading.UserData2
 
@@ -48,6 +51,9 @@ class PriceLevelSync(
      */
     private val events = MutableSharedFlow<PriceLevelEvent>(extraBufferCapacity = 64, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val updates: SharedFlow<PriceLevelEvent> = events.asSharedFlow()
+    private val failures = MutableSharedFlow<PriceLevelSyncState>(extraBufferCapacity = 64, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    /** A pending activation failed to reach the server, or one went through again. */
+    val syncState: SharedFlow<PriceLevelSyncState> = failures.asSharedFlow()
 
     // Holds the pending-activation job of one sync run.
     private class PendingJobHolder {
@@ -76,7 +82,7 @@ class PriceLevelSync(
     private suspend fun syncLoop() = coroutineScope {
         val account = users.getOpenOrders() ?: return@coroutineScope
         val stateHolder = store.getSettings(account.apiKey)
-            .let { SyncState(it) }
+            .let { PriceLevelSignalTracker(it) }
         val stateMutex = Mutex()
         val subscriptions = mutableMapOf<PriceLevelInstrument, Job>()
         val pendingJob = PendingJobHolder()
@@ -126,8 +132,8 @@ class PriceLevelSync(
             throw CancellationException("Price level account changed")
     }
 
-    private suspend fun persistSettings(stateHolder: SyncState, account: UserData2) {
-        if (!stateHolder.isChanged) return
+    private suspend fun persistSettings(stateHolder: PriceLevelSignalTracker, account: UserData2) {
+        if (!stateHolder.isChanged()) return
         // The write finishes even if the run is cancelled meanwhile. Changes are cleared only
         // after it returns.
         withContext(NonCancellable) { store.updateSettings(account.apiKey, stateHolder.receipts.toMap()) }
@@ -135,7 +141,7 @@ class PriceLevelSync(
     }
 
     private suspend fun processLevels(
-        stateHolder: SyncState,
+        stateHolder: PriceLevelSignalTracker,
         account: UserData2,
         effects: List<PriceLevel>,
         stateMutex: Mutex,
@@ -144,12 +150,12 @@ class PriceLevelSync(
     ) {
         persistSettings(stateHolder, account)
         verifyAccount(account)
-        effects.forEach { events.emit(PriceLevelEvent.Signal(PriceLevelSignal(it))) }
+        effects.forEach { events.emit(PriceLevelEvent.Signal(PriceLevelSignal(it, UUID.randomUUID().toString()))) }
         notifyPending(scope, stateHolder, account, stateMutex, pendingJob)
     }
 
     private fun clearStale(
-        stateHolder: SyncState,
+        stateHolder: PriceLevelSignalTracker,
         subscriptions: MutableMap<PriceLevelInstrument, Job>,
         stateMutex: Mutex,
         account: UserData2,
@@ -172,7 +178,7 @@ class PriceLevelSync(
 
     private suspend fun CoroutineScope.subscribe(
         instrument: PriceLevelInstrument,
-        stateHolder: SyncState,
+        stateHolder: PriceLevelSignalTracker,
         stateMutex: Mutex,
         account: UserData2,
         subscriptions: MutableMap<PriceLevelInstrument, Job>,
@@ -190,7 +196,7 @@ class PriceLevelSync(
         stateHolder.resetInstrument(instrument)
         while (true) {
             try {
-                client.observeCandleSeries(instrument.symbol).collect { trade: PublicTrade? ->
+                client.observeCandleSeries(instrument.toRecord()).collect { trade: PublicTrade? ->
                     stateMutex.withLock {
                         if (trade == null) {
                             stateHolder.resetInstrument(instrument)
@@ -212,7 +218,7 @@ class PriceLevelSync(
 
     private fun notifyPending(
         scope: CoroutineScope,
-        stateHolder: SyncState,
+        stateHolder: PriceLevelSignalTracker,
         account: UserData2,
         stateMutex: Mutex,
         pendingJob: PendingJobHolder,
@@ -235,8 +241,9 @@ class PriceLevelSync(
                                 stateHolder.clearPendingActivation(level)
                                 persistSettings(stateHolder, account)
                             }
+                            failures.tryEmit(PriceLevelSyncState.Recovered)
                         } catch (c: CancellationException) { throw c }
-                        catch (e: Exception) { }
+                        catch (e: Exception) { failures.tryEmit(PriceLevelSyncState.Failed(PriceLevelSynchronizationFailure(level.id, level, "UPDATE", e))) }
                     }
                 }
                 if (stateHolder.receipts.values.none { it.pendingActivation != null }) return@launch

@@ -4,6 +4,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flatMapLatest
@@ -17,9 +19,24 @@ import kotlinx.coroutines.flow.map
 class Lifecycle(
     private val owner: LifecycleOwner = ProcessLifecycleOwner.get(),
 ) {
+    /** Off between [stop] and [start] (the session ended): bound flows stop even in the foreground. */
+    private val started = MutableStateFlow(true)
+
     private val active: Flow<Boolean> = owner.lifecycle.currentStateFlow
         .map { it.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED) }
+        .combine(started) { foreground, on -> foreground && on }
         .distinctUntilChanged()
+
+    /** Lets bound flows run again (while the app is in the foreground). */
+    fun start() {
+        started.value = true
+    }
+
+    /** Stops every bound flow, then runs [onStopped] (e.g. to disconnect the sockets they used). */
+    suspend fun stop(onStopped: suspend () -> Unit) {
+        started.value = false
+        onStopped()
+    }
 
     /** Runs [block]'s flow while the app is in the foreground; nothing is emitted in the background. */
     fun <T> bind(block: () -> Flow<T>): Flow<T> = withFallback(emptyFlow(), block)

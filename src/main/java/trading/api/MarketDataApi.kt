@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 interface MarketDataApi {
     suspend fun cancelOrderData(item: ErrorHistoryItem)
 
-    suspend fun fetchCandles(accountId: String, since: Long)
+    suspend fun fetchCandles(accountId: String?, since: Long)
 
     suspend fun fetchCandlesSince(accountId: String, since: Long)
 

@@ -22,6 +22,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.bind
 import org.koin.dsl.module
+import notifications.NotificationTradeManager
 import session.SessionManager
 import trading.api.AccountDataClient
 
@@ -56,5 +57,7 @@ val featureModules: List<Module> = listOf(
         factory { LatestItemsReader(get()) }
         factory { NotificationStore(get()) }
         single { NotificationViewModel(get(), get(), get(), get()) }
+        // The screen a tapped alert or push asks to open.
+        single { NotificationTradeManager(androidContext()) }
     },
 )

@@ -1,15 +1,15 @@
 package app.trading.session
 
 import app.trading.access.AccessState
-import access.accessStateFlow
-import access.hasTradingAccess
+import app.trading.access.createSignInStateFlow as accessStateFlow
+import app.trading.access.hasSyvariaExchange
 import app.alerts.add.NotificationViewModel
 import android.content.Intent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import core.App
-import destination.PendingSignal
-import app.trading2.ScreenDestination
+import app.base.AppComponent as App
+import alerts.presentation.NotificationUiData as PendingSignal
+import alerts.presentation.AccountSelectionResult as ScreenDestination
 import java.time.Duration
 import java.time.Instant
 import java.util.UUID
@@ -23,41 +23,43 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import trading.api.PriceLevelClient
 import trading.api.StateHolder
-import mappers.toExchange
-import model.Account
+import app.tiers.ExchangeMappers
+import app.trading.AccountData2 as Account
 import app.trading.ActivationState
 import app.trading.Exchange
-import model.ExchangeType
+import app.trading.ConnectionType as ExchangeType
 import app.trading.MarketType
 import model.PriceLevelSyncState
 import app.core.NetworkStateMonitor
 import notifications.NotificationTradeManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import res.R
+import com.syvaria.trading.R
 import session.SessionManager
-import setup.TradeSetup
+import app.ui.orderbook.TradingDashboardRoute as TradeSetup
 import app.quotes.Lifecycle
 import app.trading2.AnalyticsEvent
 import app.trading2.AnalyticsTracker
-import trade.NotificationDestination
-import trade.TradeRequest
-import trade.clearTargetExtras
-import trade.toAccountItem
+import app.trading2.ScreenDestination as NotificationDestination
+import app.trading2.NotificationTradeTarget as TradeRequest
+import app.trading2.NotificationTargetKt
+import app.trading2.toDomainAccount as toAccountItem
 import app.exchange.AccountRefresher
-import usecase.AccountRepository2
+import app.exchange.SnapshotFetcher as AccountRepository2
 import app.exchange.AccountSyncUseCase
 import app.exchange.ApiKeyFilter
-import usecase.ApiKeyStatusTracker
-import usecase.BalanceRepository
+import app.exchange.ExpiredApiKeyStore as ApiKeyStatusTracker
+import app.exchange.UserConfigLoader as BalanceRepository
 import app.exchange.ExchangeErrorTracker
 import app.exchange.ExchangeSyncJob
 import app.exchange.ExpiredKeyFeed
 import app.exchange.OfflineOrderSaver
 import app.exchange.PriceLevelSync
+import trading.PriceLevelEvent
 
 class TradingViewModel(
     private val accountsUseCase: ApiKeyFilter,
@@ -87,8 +89,8 @@ class TradingViewModel(
     private var syncEnabled = false
     private var syncJob: Job? = null
 
-    private val accountFlow = session.sessionState
-    private val ordersFlow = session.expiry
+    private val accountFlow = session.lockedState
+    private val ordersFlow = session.lockedState
 
     private val apiKeyStatus: ApiKeyStatusTracker by inject()
 
@@ -98,7 +100,7 @@ class TradingViewModel(
     private val _updateAvailable = MutableSharedFlow<Boolean>()
     private val updateAvailable = _updateAvailable.asSharedFlow()
 
-    private val notificationsFlow = notificationsStateHolder.notificationTarget
+    private val notificationsFlow = notificationsStateHolder.itemsFlow
 
     private val _destinations = MutableSharedFlow<ScreenDestination>()
     private val destinations = _destinations.asSharedFlow()
@@ -115,7 +117,7 @@ class TradingViewModel(
                 if (access == AccessState.AVAILABLE && syncEnabled) {
                     // Started on the session scope, so it outlives this view model. onCleared
                     // stops it explicitly.
-                    session.sessionScope?.let { priceLevelMonitor.start(it) }
+                    session.scope?.let { priceLevelMonitor.start(it) }
                     userLimits.start()
                 } else {
                     priceLevelMonitor.stop()
@@ -125,14 +127,14 @@ class TradingViewModel(
         }
 
         viewModelScope.launch {
-            connectionStateManager.networkFlow.collect { isConnected ->
-                priceLevels.setPaused(!isConnected)
+            connectionStateManager.getStateFlow().map { !it }.collect { isConnected ->
+                priceLevels.setSyncEnabled(isConnected)
             }
         }
 
         viewModelScope.launch {
-            priceLevels.updates.collect { update ->
-                if (session.isSignedIn()) notificationsStateHolder.onPriceLevelUpdate(update)
+            priceLevelMonitor.updates.collect { update ->
+                if (session.isSignedIn) (update as? PriceLevelEvent.Signal)?.let { notificationsStateHolder.addPriceSignal(it.signal) }
             }
         }
 
@@ -140,9 +142,9 @@ class TradingViewModel(
             priceLevelMonitor.syncState.collect { state ->
                 when (state) {
                     is PriceLevelSyncState.Failed -> {
-                        if (session.isSignedIn()) notificationsStateHolder.showSyncFailure(state.failure)
+                        if (session.isSignedIn) notificationsStateHolder.showSyncFailure(state.failure)
                     }
-                    PriceLevelSyncState.Recovered -> notificationsStateHolder.clearSyncFailure()
+                    PriceLevelSyncState.Recovered -> notificationsStateHolder.dismissAllPriceSignals()
                 }
             }
         }
@@ -150,12 +152,12 @@ class TradingViewModel(
         viewModelScope.launch {
             // collectLatest drops work still running for an older session state when a new one
             // arrives.
-            session.sessionState.collectLatest {
-                val targetScope = session.accountScope
-                if (session.isUnlocked() && targetScope != null) {
-                    session.sessionScope?.let { notificationsStateHolder.attach(it) }
+            session.lockedState.collectLatest {
+                val targetScope = session.scope
+                if (session.isUnlocked && targetScope != null) {
+                    session.scope?.let { notificationsStateHolder.start(it) }
                     targetScope.launch {
-                        runtimeExchangeErrorTracker.observe()
+                        runtimeExchangeErrorTracker.initialize()
                     }
                     // Only one monitor per session state. Without the cancel, each new state would
                     // stack another loop that writes offline periods.
@@ -166,7 +168,7 @@ class TradingViewModel(
                     // dropped so they cannot complete against the next session.
                     activationJob?.cancel()
                     accountState = null
-                    analyticsManager.reset()
+                    analyticsManager.resetUserId()
                     priceLevelMonitor.stop()
                     userLimits.stop()
                 }
@@ -178,19 +180,19 @@ class TradingViewModel(
         // Only activated accounts open the trade directly. Others go through activation, which
         // carries the session key.
         if (account.state == ActivationState.ACTIVATED) {
-            return ScreenDestination.OpenTrade(
+            return ScreenDestination.SingleAccount(
                 account.id,
-                request.symbolName,
+                request.symbol,
                 request.market,
-                account.exchangeType.toExchange(),
+                ExchangeMappers.toExchange(account.connectionType),
             )
         }
         return ScreenDestination.ActivateAccount(
             account.id,
-            account.name,
-            request.symbolName,
+            account.displayName,
+            request.symbol,
             request.market,
-            session.sessionKey(),
+            session.generation,
         )
     }
 
@@ -210,25 +212,25 @@ class TradingViewModel(
     private fun startConnectionMonitor(scope: CoroutineScope): Job = scope.launch {
         // Counts as online only when the network is up and at least one account exists.
         // distinctUntilChanged means only real transitions restart the block below.
-        combine(connectionStateManager.networkFlow, getAccountsFlowUseCase()) { isConnected, accounts ->
+        combine(connectionStateManager.getStateFlow().map { !it }, getAccountsFlowUseCase.observeKeys()) { isConnected, accounts ->
             isConnected && accounts.isNotEmpty()
         }.distinctUntilChanged().collectLatest { isOnline ->
             if (!isOnline) {
                 // A failure to record is swallowed so the monitor keeps running.
                 runCatching {
-                    recordOfflinePeriodUseCase.startOfflinePeriod(timestamp = System.currentTimeMillis())
+                    recordOfflinePeriodUseCase.createOfflineOrder(now = System.currentTimeMillis())
                 }
                 return@collectLatest
             }
             // Reported once per transition to online, before the periodic loop starts.
             runCatching {
-                runtimeExchangeErrorTracker.onConnectionRestored(System.currentTimeMillis())
+                runtimeExchangeErrorTracker.sweepExpired(System.currentTimeMillis())
             }
             // Runs until collectLatest cancels it, which happens when the combined state turns
             // offline. While online, the end of the offline period is stamped every 3 seconds.
             while (true) {
                 runCatching {
-                    recordOfflinePeriodUseCase.endOfflinePeriod(timestamp = System.currentTimeMillis())
+                    recordOfflinePeriodUseCase.insertOrder(now = System.currentTimeMillis())
                 }
                 delay(3000)
             }
@@ -238,9 +240,9 @@ class TradingViewModel(
     private suspend fun openTrade(request: TradeRequest) {
         // Any earlier pending choice is discarded so an old selection cannot answer this request.
         accountState = null
-        val matching = accountsUseCase().filter { matchesExchange(request.exchange, it.exchangeType) }
+        val matching = accountsUseCase.loadAllKeys().filter { matchesExchange(request.exchange, it.connectionType) }
         val available = matching
-            .filter { !apiKeyStatus.hasIssue(it.id) }
+            .filter { !apiKeyStatus.hasAccountStatus(it.id) }
             .sortedWith(
                 compareByDescending<Account> { it.state == ActivationState.ACTIVATED }.thenBy { it.createdAt },
             )
@@ -250,7 +252,7 @@ class TradingViewModel(
             // Prefers an account whose key has expired for the message, otherwise the first
             // matching account.
             val account = matching.firstOrNull {
-                val issue = apiKeyStatus.getIssue(it.id)
+                val issue = apiKeyStatus.getAccountStatus(it.id)
                 issue != null && issue.isExpired
             } ?: matching.first()
             reportKeyIssue(account.id)
@@ -260,31 +262,31 @@ class TradingViewModel(
         // No usable account leads to setup, one opens directly, and several ask the user to choose
         // under a fresh request id.
         val destination = if (available.isEmpty()) {
-            ScreenDestination.NoAccount(TradeSetup(request.exchange, request.symbolName, request.market))
+            ScreenDestination.PublicRoute(TradeSetup(request.exchange, request.symbol, request.market, null))
         } else if (available.size == 1) {
             toDestination(available.first(), request)
         } else {
             val requestId = UUID.randomUUID().toString()
             accountState = PendingAccountSelection(requestId, request, available.associateBy { it.id })
-            ScreenDestination.ChooseAccount(available.map { it.toAccountItem() }, requestId)
+            ScreenDestination.MultipleAccounts(available.map { it.toAccountItem() }, requestId)
         }
         _destinations.emit(destination)
     }
 
     // Returns true when the account's API key has a problem and a message was shown
     private suspend fun reportKeyIssue(accountId: String): Boolean {
-        val issue = apiKeyStatus.getIssue(accountId) ?: return false
+        val issue = apiKeyStatus.getAccountStatus(accountId) ?: return false
         val messageRes = if (issue.isExpired) {
-            R.string.api_key_expired
+            R.string.settings_key_expired
         } else {
-            R.string.api_key_invalid
+            R.string.settings_key_invalid
         }
-        _errorMessages.emit(App.context().getString(messageRes))
+        _errorMessages.emit(App.instance.getString(messageRes))
         return true
     }
 
     fun onTradeAlertSelected(accountId: String?, requestId: String?) {
-        val targetScope = session.sessionScope ?: return
+        val targetScope = session.scope ?: return
 
         targetScope.launch {
             // A choice made for an earlier or different request is ignored.
@@ -293,7 +295,7 @@ class TradingViewModel(
             if (accountId.isNullOrEmpty()) return@launch
             val targetAccount = state.accounts[accountId] ?: return@launch
 
-            val authoritative = accountsUseCase().firstOrNull { it.id == accountId }
+            val authoritative = accountsUseCase.loadAllKeys().firstOrNull { it.id == accountId }
             // The offered account must still exist and be equal to the stored one. If it changed
             // since it was offered, the choice is dropped.
             if (authoritative != targetAccount) {
@@ -315,37 +317,37 @@ class TradingViewModel(
         market: MarketType,
         sessionKey: Long,
     ) {
-        val targetScope = session.sessionScope ?: return
+        val targetScope = session.scope ?: return
 
         targetScope.launch {
             // The activation screen carries the session key from toDestination. A request from an
             // earlier session is ignored.
-            if (session.sessionKey() != sessionKey) return@launch
+            if (session.generation != sessionKey) return@launch
 
             // Without a pending choice, falls back to the current account list.
             val matched = accountState?.accounts?.get(accountId)
-                ?: accountsUseCase().firstOrNull { it.id == accountId }
+                ?: accountsUseCase.loadAllKeys().firstOrNull { it.id == accountId }
                 ?: return@launch
 
             if (reportKeyIssue(accountId)) return@launch
 
-            val current = accountsUseCase().firstOrNull { it.id == accountId }
+            val current = accountsUseCase.loadAllKeys().firstOrNull { it.id == accountId }
             // Stops if the account changed between the lookup and now.
             if (current != matched) return@launch
 
-            val credentials = session.credentialsFor(accountId, false) ?: return@launch
+            val credentials = session.findAccount(accountId, false) ?: return@launch
 
-            session.switchAccount(credentials) {
+            session.withAccount(credentials) {
                 runCatching {
-                    val activated = matched.copy(state = ActivationState.ACTIVATED)
-                    saveAccountUseCase(activated)
+                    val activated = matched.copy(matched.id, matched.connectionType, matched.publicKey, matched.privateKey, matched.displayName, matched.color, matched.createdAt, ActivationState.ACTIVATED, matched.passphrase, matched.marginMode)
+                    saveAccountUseCase.syncAccount(activated)
                     _accountActivated.emit(Unit)
                     _destinations.emit(
-                        ScreenDestination.OpenTrade(
+                        ScreenDestination.SingleAccount(
                             activated.id,
                             symbolName,
                             market,
-                            activated.exchangeType.toExchange(),
+                            ExchangeMappers.toExchange(activated.connectionType),
                         ),
                     )
                 }.onFailure { e ->
@@ -357,21 +359,21 @@ class TradingViewModel(
     }
 
     fun reconnectSockets() = viewModelScope.launch {
-        session.unlock()
+        session.loadSettings()
     }
 
     fun identifyUser() = viewModelScope.launch {
-        if (!session.isSignedIn()) return@launch
-        val state = session.sessionState.value
-        analyticsManager.setUserId((state as? session.SessionState.Active)?.userId)
+        if (!session.isSignedIn) return@launch
+        val state = session.lockedState.value
+        analyticsManager.setUserId(getUserDataUseCase.fetchSnapshot()?.id.takeIf { state is session.SessionState.Unlocked })
     }
 
     fun syncServerTime() = viewModelScope.launch {
         // Stamped before the request, so startAutoLock calls made while it is in flight do not
         // start another check.
         lastSyncTime = Instant.now()
-        val response = appVersionUseCase("8.0")
-        if (!response.isAvailable) {
+        val response = appVersionUseCase.loadUserConfig("8.0")
+        if (!response.isUpdateRequired) {
             lastSyncTime = Instant.now()
         } else {
             _updateAvailable.emit(true)
@@ -402,7 +404,7 @@ class TradingViewModel(
     }
 
     suspend fun startTradeAlertLoop() {
-        session.clearSessionSuspend()
+        session.signOut()
     }
 
     fun dismissNotification(id: String) {
@@ -430,7 +432,7 @@ class TradingViewModel(
     fun getRemainingSyncTime() = ordersFlow
 
     fun getSessionKey(): Long {
-        return session.sessionKey()
+        return session.generation
     }
 
     fun getAccountFlow() = accountFlow
@@ -442,56 +444,56 @@ class TradingViewModel(
     fun refreshSession() = viewModelScope.launch {
         // Every failure of refresh is handed to onRefreshFailed instead of being thrown.
         try {
-            session.refresh()
+            session.loadSettings()
         } catch (e: Throwable) {
-            session.onRefreshFailed(e)
+            session.signOut()
         }
     }
 
     fun refreshSessionScope(): Boolean {
-        return session.isSignedIn()
+        return session.isSignedIn
     }
 
     fun hasPendingUpdates(): Boolean {
-        return session.isUnlocked()
+        return session.isUnlocked
     }
 
     fun onNotificationReceived(item: PendingSignal) {
         // Sync failure notices are neither logged nor submitted as trade alerts.
-        if (item.messageKey == "PRICE_LEVEL_SYNC_FAILURE") {
+        if (item.type == "PRICE_LEVEL_SYNC_FAILURE") {
             return
         }
 
-        analyticsManager.logEvent(AnalyticsEvent.ALERT_EVENT_HISTORY)
+        analyticsManager.logEvent(AnalyticsEvent.ALERT_EVENT_HISTORY, emptyMap<String, String>())
         notificationTradeManager.submit(item)
         emitLevelMessage()
     }
 
     fun onAlertDismissed(item: PendingSignal) {
-        analyticsManager.logEvent(AnalyticsEvent.ALERT_EVENT_HISTORY)
+        analyticsManager.logEvent(AnalyticsEvent.ALERT_EVENT_HISTORY, emptyMap<String, String>())
         notificationTradeManager.submit(item)
         emitLevelMessage()
     }
 
     fun onPushIntent(intent: Intent?) {
         if (notificationTradeManager.isPush(intent)) {
-            analyticsManager.logEvent(AnalyticsEvent.ALERT_EVENT_PUSH)
-            intent?.clearTargetExtras()
+            analyticsManager.logEvent(AnalyticsEvent.ALERT_EVENT_PUSH, emptyMap<String, String>())
+            intent?.let(NotificationTargetKt::clearTargetExtras)
         }
     }
 
     fun emitLevelMessage() {
-        if (!session.isSignedIn()) return
+        if (!session.isSignedIn) return
         // Only one opening runs at a time. Further calls return without consuming the current
         // target.
         if (activationJob?.isActive == true) return
         val target = notificationTradeManager.current ?: return
-        activationJob = session.sessionScope?.launch {
+        activationJob = session.scope?.launch {
             try {
                 accountState = null
                 when (target) {
-                    NotificationDestination.History -> _destinations.emit(ScreenDestination.AlertHistory)
-                    is NotificationDestination.Trade -> openTrade(target.request)
+                    is NotificationDestination.History -> _destinations.emit(ScreenDestination.OpenHistory.INSTANCE)
+                    is NotificationDestination.Trade -> openTrade(target.target)
                 }
                 // Consumed on success and on failure so the same target is not opened again.
                 notificationTradeManager.consume(target)
@@ -508,19 +510,19 @@ class TradingViewModel(
         streamLifecycle.start()
         // Set even when signed out, so a later access change can start monitoring.
         syncEnabled = true
-        if (!session.isSignedIn()) return@launch
-        if (hasTradingAccess(accountsUseCase())) {
-            session.sessionScope?.let { priceLevelMonitor.start(it) }
+        if (!session.isSignedIn) return@launch
+        if (accountsUseCase.loadAllKeys().toList().hasSyvariaExchange()) {
+            session.scope?.let { priceLevelMonitor.start(it) }
             userLimits.start()
         }
     }
 
     fun flushSession(): Job? {
-        val targetScope = session.sessionScope ?: return null
+        val targetScope = session.scope ?: return null
         return targetScope.launch {
-            if (!session.isSignedIn()) return@launch
-            val userData = getUserDataUseCase()
-            analyticsManager.setUserId(userData?.userId)
+            if (!session.isSignedIn) return@launch
+            val userData = getUserDataUseCase.fetchSnapshot()
+            analyticsManager.setUserId(userData?.id)
             // Without user data, monitoring is stopped and notifications are not refreshed.
             if (userData == null) {
                 priceLevelMonitor.stop()
@@ -528,11 +530,11 @@ class TradingViewModel(
                 return@launch
             }
             // A refresh restarts monitoring only if sync was enabled.
-            if (syncEnabled && hasTradingAccess(accountsUseCase())) {
-                priceLevelMonitor.start(session.sessionScope ?: return@launch)
+            if (syncEnabled && accountsUseCase.loadAllKeys().toList().hasSyvariaExchange()) {
+                priceLevelMonitor.start(session.scope ?: return@launch)
                 userLimits.start()
             }
-            notificationsStateHolder.refresh()
+            notificationsStateHolder.loadData()
         }
     }
 
@@ -541,7 +543,7 @@ class TradingViewModel(
     }
 
     fun updateServerTime() = viewModelScope.launch {
-        syncServerTimeUseCase(System.currentTimeMillis())
+        syncServerTimeUseCase.refreshAll(System.currentTimeMillis())
     }
 
     private companion object

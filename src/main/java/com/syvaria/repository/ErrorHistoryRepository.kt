@@ -75,7 +75,7 @@ class ErrorHistoryRepository(
 	 * Nothing is ended when updateMessage returns null. Otherwise markEnded gets the returned
 	 * row's id, with since as the end time.
 	 */
-	override suspend fun fetchCandles(accountId: String, since: Long) {
+	override suspend fun fetchCandles(accountId: String?, since: Long) {
 		val updated = errorHistoryDao.findOpenError(
 			accountId = accountId,
 			type = "OFFLINE"

@@ -27,6 +27,7 @@ import core.AnimRes
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import session.SessionManager
 import session.SessionState
 
@@ -241,6 +242,16 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
     fun openTradingScreen(route: TradingDashboardRoute) {
         val args = app.ui.orderbook.TradingDashboardFragment.buildRouteArgs(route)
         addScreen(app.ui.orderbook.TradingDashboardFragment(), bundleOf(*args))
+    }
+
+    /** The session's work (price-level monitor, notification bubbles, streams); the tabs share it (activityViewModel). */
+    private val tradingSession: app.trading.session.TradingViewModel by viewModel()
+
+    /** Starts the session's work while it is open; on lock or log out stops it and disconnects the exchanges' sockets. */
+    private val sessionWork = lifecycleScope.launch {
+        repeatOnLifecycle(Lifecycle.State.CREATED) {
+            session.lockedState.collect { if (it is SessionState.Unlocked) tradingSession.startAccountSync() else tradingSession.refreshAccounts() }
+        }
     }
 
     /**

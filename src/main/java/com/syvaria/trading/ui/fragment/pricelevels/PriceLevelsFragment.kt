@@ -37,14 +37,14 @@ import app.levels.LevelsViewModel as PriceLevelsViewModel
 
 import prices.PricesViewModel
 
-import app.trading.access.TradingViewModel
+import app.trading.session.TradingViewModel
 
 class PriceLevelsFragment : BaseVmFragment<PriceLevelsViewModel, FragmentPriceLevelsBinding>(),
     Refreshable {
 
     init { setBacPressDispatcher(false) }
 
-    private val tradingViewModel: TradingViewModel by viewModel()
+    private val tradingViewModel: TradingViewModel by activityViewModel()
     private val priceViewModel: PricesViewModel by activityViewModel()
     private val navigationViewModel: TradingNavigationViewModel by viewModel()
     private val stateViewModel: AvailabilityViewModel by viewModel()
