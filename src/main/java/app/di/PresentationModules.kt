@@ -12,6 +12,7 @@ import app.trading2.AnalyticsTracker
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.viewModel
+import com.syvaria.trading.ui.fragment.quotes.QuotesViewModel
 import org.koin.dsl.module
 
 val presentationModules: List<Module> = listOf(
@@ -26,5 +27,6 @@ val presentationModules: List<Module> = listOf(
         viewModel { AccountViewModel(get(), get()) }
         single { AnalyticsTracker(androidContext()) }
         viewModel { EditConnectionViewModel(get(), get(), get(), get(), get()) }
+        viewModel { QuotesViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     },
 )

@@ -2,7 +2,6 @@ package app.quotes2;
 
 import alerts.presentation.ProductFilter;
 
-import app.trading2.CurrencyFormatKt;
 import app.trading2.MarketFilters;
 import app.trading2.NumberFormats;
 
@@ -177,7 +176,7 @@ public abstract class QuoteUtilsKt {
         String sign = percent > 0.0d ? "+" : "";
         StringBuilder sb = new StringBuilder();
         sb.append(sign);
-        sb.append(CurrencyFormatKt.formatFixedDigits(percent, 0, 2, locale));
+        sb.append(NumberFormats.formatMaxDigits(percent, null, locale));
         sb.append('%');
         return sb.toString();
     }
@@ -192,9 +191,9 @@ public abstract class QuoteUtilsKt {
         // positive d picks the abbreviated format; null, zero, negative or non-finite values fall
         // back to fixed digits.
         if (d != null && Math.abs(d.doubleValue()) <= Double.MAX_VALUE && d.doubleValue() > 0.0d) {
-            return NumberFormats.formatRoundedAbbreviated$default(d2, d, false, locale, 2, (Object) null);
+            return NumberFormats.formatRoundedAbbreviated(d2, d, false, locale);
         }
-        return CurrencyFormatKt.formatFixedDigits(d2, 0, 16, locale);
+        return NumberFormats.formatNumber(d2, locale);
     }
 
     private static final Lazy<String> lazyPrice(final double d, final Locale locale) {
@@ -202,7 +201,7 @@ public abstract class QuoteUtilsKt {
     }
 
     private static final String priceText(double d, Locale locale) {
-        return NumberFormats.formatCompact$default(d, null, locale, 1, null);
+        return NumberFormats.formatCompact(d, null, locale);
     }
 
     /**
@@ -213,11 +212,11 @@ public abstract class QuoteUtilsKt {
         Intrinsics.checkNotNullParameter(filters, "<this>");
         switch (filters.getMarket()) {
             case All:
-                return QuotesFilters.copy$default(filters, null, null, ProductFilter.Futures, null, null, null, null, 123, null);
+                return QuotesFilters.copyWithDefaults$default(filters, null, null, ProductFilter.Futures, null, null, null, null, 123, null);
             case Futures:
-                return QuotesFilters.copy$default(filters, null, null, ProductFilter.Spot, null, null, null, null, 123, null);
+                return QuotesFilters.copyWithDefaults$default(filters, null, null, ProductFilter.Spot, null, null, null, null, 123, null);
             case Spot:
-                return QuotesFilters.copy$default(filters, null, null, ProductFilter.All, null, null, null, null, 123, null);
+                return QuotesFilters.copyWithDefaults$default(filters, null, null, ProductFilter.All, null, null, null, null, 123, null);
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -316,7 +315,7 @@ public abstract class QuoteUtilsKt {
                 if (iCompare2 != 0) {
                     return iCompare2;
                 }
-                return ComparisonsKt.compareValues(((QuoteRowModel) given0).getKey(), ((QuoteRowModel) given1).getKey());
+                return ComparisonsKt.compareValues(((QuoteRowModel) given0).getQuoteKey(), ((QuoteRowModel) given1).getQuoteKey());
             }
         };
         if (!quotesSettings.getGrouped()) {
@@ -352,7 +351,7 @@ public abstract class QuoteUtilsKt {
                 if (iCompare != 0) {
                     return iCompare;
                 }
-                return ComparisonsKt.compareValues(((QuoteRowModel) given0).getKey(), ((QuoteRowModel) given1).getKey());
+                return ComparisonsKt.compareValues(((QuoteRowModel) given0).getQuoteKey(), ((QuoteRowModel) given1).getQuoteKey());
             }
         };
         // LinkedHashMap keeps groups in first-seen order. A group is created only when an item is
@@ -457,7 +456,7 @@ public abstract class QuoteUtilsKt {
                 Intrinsics.checkNotNullExpressionValue(infoBaseAsset, "toUpperCase(...)");
                 // An info base asset that lacks the symbol's digit prefix is ignored. Example:
                 // "1000PEPEUSDT" with info base "PEPE" gives base "1000PEPE".
-                if (digitPrefix.length() != 0 && !StringsKt.startsWith$default(infoBaseAsset, digitPrefix, false, 2, null)) {
+                if (digitPrefix.length() != 0 && !StringsKt.startsWith(infoBaseAsset, digitPrefix, false)) {
                     infoBaseAsset = null;
                 }
             }
@@ -472,7 +471,7 @@ public abstract class QuoteUtilsKt {
         }
         String mappedSymbol = SymbolMapper.INSTANCE.mapSymbol(quoteItem.getExchange(), quoteItem.getMarket(), quoteItem.getSymbol());
         // This suffix match on the mapped symbol is case-sensitive, unlike the matches above.
-        String displayBase = quoteAsset != null && mappedSymbol != null && StringsKt.endsWith$default(mappedSymbol, quoteAsset, false, 2, null) ? StringsKt.removeSuffix(mappedSymbol, quoteAsset) : baseAsset;
+        String displayBase = quoteAsset != null && mappedSymbol != null && StringsKt.endsWith(mappedSymbol, quoteAsset, false) ? StringsKt.removeSuffix(mappedSymbol, quoteAsset) : baseAsset;
         String pairKey;
         if (quoteAsset != null) {
             pairKey = baseAsset + "/" + quoteAsset;
@@ -502,7 +501,7 @@ public abstract class QuoteUtilsKt {
                 filtered.append(charAt);
             }
         }
-        return StringsKt.replace$default(filtered.toString(), ',', '.', false, 4, (Object) null);
+        return StringsKt.replace(filtered.toString(), ',', '.', false);
     }
 
     /**

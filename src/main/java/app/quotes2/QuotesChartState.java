@@ -21,8 +21,8 @@ public final class QuotesChartState {
     private final String error;
 
     public QuotesChartState(String str, Timeframe timeframe, List<? extends Object> list, boolean z10, String str2) {
-        Intrinsics.g(timeframe, "interval");
-        Intrinsics.g(list, "candles");
+        Intrinsics.checkNotNullParameter(timeframe, "interval");
+        Intrinsics.checkNotNullParameter(list, "candles");
         this.symbolId = str;
         this.interval = timeframe;
         // The cast only widens the element type. The caller's list is stored as passed.

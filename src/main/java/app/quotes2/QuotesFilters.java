@@ -26,9 +26,9 @@ public final class QuotesFilters {
     private final Double maxVolume;
 
     public QuotesFilters(Set<? extends Exchange> set, Set<String> set2, ProductFilter productFilter, Double d10, Double d11, Double d12, Double d13) {
-        Intrinsics.g(set, "exchanges");
-        Intrinsics.g(set2, "currencies");
-        Intrinsics.g(productFilter, "market");
+        Intrinsics.checkNotNullParameter(set, "exchanges");
+        Intrinsics.checkNotNullParameter(set2, "currencies");
+        Intrinsics.checkNotNullParameter(productFilter, "market");
         this.exchanges = (Set<Exchange>) set;
         this.currencies = set2;
         this.market = productFilter;
@@ -75,9 +75,9 @@ public final class QuotesFilters {
     }
 
     public final QuotesFilters copy(Set<? extends Exchange> set, Set<String> set2, ProductFilter productFilter, Double d10, Double d11, Double d12, Double d13) {
-        Intrinsics.g(set, "exchanges");
-        Intrinsics.g(set2, "currencies");
-        Intrinsics.g(productFilter, "market");
+        Intrinsics.checkNotNullParameter(set, "exchanges");
+        Intrinsics.checkNotNullParameter(set2, "currencies");
+        Intrinsics.checkNotNullParameter(productFilter, "market");
         return new QuotesFilters(set, set2, productFilter, d10, d11, d12, d13);
     }
 
@@ -151,7 +151,7 @@ public final class QuotesFilters {
                 return false;
             }
         }
-        List<Double> bounds = CollectionsKt.r(new Double[]{this.minChange, this.maxChange, this.minVolume, this.maxVolume});
+        List<Double> bounds = CollectionsKt.listOf(new Double[]{this.minChange, this.maxChange, this.minVolume, this.maxVolume});
         for (Double bound : bounds) {
             // The check is written as a negated <= so that NaN fails along with both infinities,
             // because every comparison with NaN is false.
@@ -180,6 +180,6 @@ public final class QuotesFilters {
         // Mask bits match the copy helper. Defaults are exchanges built from
         // Exchange.getEntries(), currencies built from USDT and USDC (the only two isValid
         // accepts), market ProductFilter.All and no bounds.
-        this((i10 & 1) != 0 ? CollectionsKt.c1(Exchange.getEntries()) : set, (i10 & 2) != 0 ? SetsKt.g(new String[]{"USDT", "USDC"}) : set2, (i10 & 4) != 0 ? ProductFilter.All : productFilter, (i10 & 8) != 0 ? null : d10, (i10 & 16) != 0 ? null : d11, (i10 & 32) != 0 ? null : d12, (i10 & 64) != 0 ? null : d13);
+        this((i10 & 1) != 0 ? CollectionsKt.toSet(Exchange.getEntries()) : set, (i10 & 2) != 0 ? SetsKt.setOf(new String[]{"USDT", "USDC"}) : set2, (i10 & 4) != 0 ? ProductFilter.All : productFilter, (i10 & 8) != 0 ? null : d10, (i10 & 16) != 0 ? null : d11, (i10 & 32) != 0 ? null : d12, (i10 & 64) != 0 ? null : d13);
     }
 }

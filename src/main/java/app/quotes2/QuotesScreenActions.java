@@ -139,7 +139,7 @@ public final class QuotesScreenActions {
                 (defaultsMask & 64) != 0 ? QuotesScreenActions::ignoreToggleChart : onToggleChart,
                 (defaultsMask & 128) != 0 ? QuotesScreenActions::ignoreToggleGrouping : onToggleGrouping,
                 (defaultsMask & 256) != 0 ? QuotesScreenActions::ignoreOpenFilters : onOpenFilters,
-                (defaultsMask & 512) != 0 ? (it -> ignoreSort((SortMode) it)) : onSort,
+                (defaultsMask & 512) != 0 ? (it -> ignoreSort((QuotesSort) it)) : onSort,
                 (defaultsMask & 1024) != 0 ? QuotesScreenActions::ignoreCycleMarket : onCycleMarket,
                 (defaultsMask & 2048) != 0 ? (it -> ignoreToggleGroup((String) it)) : onToggleGroup,
                 (defaultsMask & 4096) != 0 ? (it -> ignoreRowClick((QuoteRowModel) it)) : onRowClick,
@@ -387,7 +387,7 @@ public final class QuotesScreenActions {
         return Unit.INSTANCE;
     }
 
-    private static final Unit ignoreSort(SortMode it) {
+    private static final Unit ignoreSort(QuotesSort it) {
         Intrinsics.checkNotNullParameter(it, "it");
         return Unit.INSTANCE;
     }

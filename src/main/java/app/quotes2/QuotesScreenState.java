@@ -35,11 +35,11 @@ public final class QuotesScreenState {
      * all allow for that. The other fields are expected to be present.
      */
     public QuotesScreenState(boolean z10, String str, List<WatchList> list, WatchList watchList, QuotesSettings quotesSettings, String str2, List<QuoteRowModel> list2, QuoteRowModel quoteRowModel, boolean z11, Set<String> set, QuotesFilterDraft quotesFilterDraft) {
-        Intrinsics.g(list, "watchlists");
-        Intrinsics.g(quotesSettings, "settings");
-        Intrinsics.g(str2, "search");
-        Intrinsics.g(list2, "rows");
-        Intrinsics.g(set, "selectedIds");
+        Intrinsics.checkNotNullParameter(list, "watchlists");
+        Intrinsics.checkNotNullParameter(quotesSettings, "settings");
+        Intrinsics.checkNotNullParameter(str2, "search");
+        Intrinsics.checkNotNullParameter(list2, "rows");
+        Intrinsics.checkNotNullParameter(set, "selectedIds");
         this.loading = z10;
         this.error = str;
         this.watchlists = list;

@@ -5,7 +5,6 @@ import kotlin.ranges.RangesKt;
 import alerts.presentation.ProductFilter;
 import app.storage.HawkPreferences;
 import app.trading.Exchange;
-import androidx.appcompat.app.x_2;
 import com.orhanobut.hawk.Hawk;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -49,7 +48,7 @@ public final class QuotesSettingsStore {
                 Intrinsics.checkNotNullExpressionValue(sortName, "getString(...)");
                 // valueOf throws on an unknown name. The catch below turns that into the default
                 // path, so renaming a SortMode constant resets saved settings.
-                SortMode sort = SortMode.valueOf(sortName);
+                QuotesSort sort = QuotesSort.valueOf(sortName);
                 JSONArray exchangesJson = filtersJson.getJSONArray("exchanges");
                 Intrinsics.checkNotNullExpressionValue(exchangesJson, "getJSONArray(...)");
                 List<String> exchangeNames = readStringList(exchangesJson);
@@ -60,10 +59,10 @@ public final class QuotesSettingsStore {
                     // also makes the whole stored object fall back to defaults.
                     exchangeList.add(Exchange.valueOf(exchangeName));
                 }
-                Set exchanges = CollectionsKt.c1(exchangeList);
+                Set exchanges = CollectionsKt.toSet(exchangeList);
                 JSONArray currenciesJson = filtersJson.getJSONArray("currencies");
                 Intrinsics.checkNotNullExpressionValue(currenciesJson, "getJSONArray(...)");
-                Set currencies = CollectionsKt.c1(readStringList(currenciesJson));
+                Set currencies = CollectionsKt.toSet(readStringList(currenciesJson));
                 String marketName = filtersJson.getString("market");
                 Intrinsics.checkNotNullExpressionValue(marketName, "getString(...)");
                 ProductFilter market = ProductFilter.valueOf(marketName);
@@ -86,13 +85,13 @@ public final class QuotesSettingsStore {
             } else {
                 quotesSettings = null;
             }
-            wrap = Result.b(quotesSettings);
+            wrap = quotesSettings;
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            wrap = Result.b(ResultKt.createFailure(th));
+            wrap = ResultKt.createFailure(th);
         }
         // A failure and a null result are handled alike from here on.
-        QuotesSettings stored = (QuotesSettings) (Result.f(wrap) ? null : wrap);
+        QuotesSettings stored = (QuotesSettings) (wrap instanceof Result.Failure ? null : wrap);
         if (stored != null) {
             return stored;
         }
@@ -100,15 +99,13 @@ public final class QuotesSettingsStore {
         try {
             // The legacy key is read, but its value is not used.
             Hawk.get("quote filters");
-            x_2.a(null);
-            wrap2 = Result.b(null);
+            wrap2 = null;
         } catch (Throwable th2) {
             Result.Companion companion3 = Result.Companion;
-            wrap2 = Result.b(ResultKt.createFailure(th2));
+            wrap2 = ResultKt.createFailure(th2);
         }
-        x_2.a(!Result.f(wrap2) ? wrap2 : fallback);
         // Default when nothing usable is stored: Futures market, VOLUME sort, descending.
-        QuotesSettings quotesSettings2 = new QuotesSettings(new QuotesFilters(null, null, ProductFilter.Futures, null, null, null, null, 123, null), SortMode.VOLUME, true, false, false, 24, null);
+        QuotesSettings quotesSettings2 = new QuotesSettings(new QuotesFilters(null, null, ProductFilter.Futures, null, null, null, null, 123, null), QuotesSort.VOLUME, true, false, false, 24, null);
         // Saving the default immediately overwrites any unreadable stored value, so the next load
         // reads it back instead of failing again.
         saveSettings(quotesSettings2);
@@ -131,7 +128,7 @@ public final class QuotesSettingsStore {
                 exchangeNames.add(exchange.name());
             }
             JSONObject withMarket = filtersJson.put("exchanges", new JSONArray((Collection) exchangeNames))
-                    .put("currencies", new JSONArray((Collection) CollectionsKt.X0(filters.getCurrencies())))
+                    .put("currencies", new JSONArray((Collection) CollectionsKt.toList(filters.getCurrencies())))
                     .put("market", filters.getMarket().name());
             Double minChange = filters.getMinChange();
             // A null bound is written as JSONObject.NULL, so the key stays present and
@@ -144,8 +141,8 @@ public final class QuotesSettingsStore {
             Double maxVolume = filters.getMaxVolume();
             Hawk.put("quotes.screen.settings.v1",
                     root.put("filters", withMinVolume.put("maxVolume", maxVolume != null ? maxVolume : JSONObject.NULL))
-                    .put("sort", settings.getSort().name()).put("descending", settings.isDescending())
-                    .put("chartEnabled", settings.isChartEnabled()).put("grouped", settings.isGrouped()).toString());
+                    .put("sort", settings.getSort().name()).put("descending", settings.getDescending())
+                    .put("chartEnabled", settings.getChartEnabled()).put("grouped", settings.getGrouped()).toString());
         } catch (Throwable thrown) {
             // Rethrown unchanged. For example, org.json rejects a NaN or infinite bound with a
             // JSONException, which reaches the caller undeclared.

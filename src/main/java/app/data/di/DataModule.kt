@@ -19,6 +19,7 @@ import com.syvaria.repository.AuthRepositoryImpl
 import com.syvaria.repository.OrderRequestConverter
 import com.syvaria.repository.UserDataRepository
 import com.syvaria.repository.ValidateRepositoryImpl
+import com.syvaria.repository.WatchlistRepository
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
@@ -28,8 +29,17 @@ import trading.api.CredentialsSource
 import trading.api.LeverageClient
 import trading.api.OrderCancelClient
 import trading.api.OrderPairClient
+import trading.api.RemoteDataSource
 import trading.api.SettingsClient
 import trading.api.TriggerOrderClient
+import usecase.AddSymbolsToWatchListUseCase
+import usecase.DeleteWatchListUseCase
+import usecase.GetExchangeInfoUseCase
+import usecase.GetTradingChartDataStreamUseCase
+import usecase.GetWatchListsUseCase
+import usecase.MakeDefaultWatchListUseCase
+import usecase.RemoveSymbolsFromWatchListUseCase
+import usecase.WatchListQuotesUseCase
 
 val dataModule: Module = module {
     includes(ApiModule.getModule())
@@ -61,4 +71,17 @@ val dataModule: Module = module {
     single { ExpiredApiKeyStore() }
     factory { ExpiredKeyFeed(get(), get()) }
     factory { ApiKeyFilter(get(), get()) }
+
+    // Watch lists (Room) and the quotes tab's use cases.
+    single<RemoteDataSource> { WatchlistRepository(get()) }
+    factory { WatchListQuotesUseCase(get()) }
+    factory { GetWatchListsUseCase(get()) }
+    factory { AddSymbolsToWatchListUseCase(get()) }
+    factory { RemoveSymbolsFromWatchListUseCase(get()) }
+    factory { MakeDefaultWatchListUseCase(get()) }
+    factory { DeleteWatchListUseCase(get()) }
+    // No SymbolInfoClient or CandleClient is registered yet: rows go without instrument info and
+    // the mini chart reports an error.
+    factory { GetExchangeInfoUseCase(emptyMap()) }
+    factory { GetTradingChartDataStreamUseCase(emptyMap()) }
 }

@@ -10,6 +10,8 @@ import com.syvaria.local.Watchlist
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import com.syvaria.util.toWatchList
 import java.util.UUID
 
 /**
@@ -21,10 +23,10 @@ class WatchlistRepository(private val watchlistDao: WatchlistSync) : RemoteDataS
     /**
      * Both flows are built once, but each collect starts a fresh collection of the DAO flow.
      */
-    private val symbolsFlow: Flow<List<Symbol>> = SymbolsMappingFlow(watchlistDao.observeWatchlistChanges())
-    private val watchlistFlow: Flow<WatchList> = WatchlistMappingFlow(watchlistDao.observeWatchlists())
+    private val symbolsFlow: Flow<List<WatchList>> = watchlistDao.observeWatchlistChanges().map { it.map(Watchlist::toWatchList) }
+    private val watchlistFlow: Flow<WatchList> = WatchlistMappingFlow(watchlistDao.observeWatchlists().map { it.firstOrNull(Watchlist::isDefault) ?: it.firstOrNull() })
 
-    override fun observeNotifications(): Flow<List<Symbol>> = symbolsFlow
+    override fun observeNotifications(): Flow<List<WatchList>> = symbolsFlow
 
     override fun observeAlerts(): Flow<WatchList> = watchlistFlow
 
@@ -35,7 +37,7 @@ class WatchlistRepository(private val watchlistDao: WatchlistSync) : RemoteDataS
     override suspend fun fetchNotifications(s: String, symbols: List<String>) {
         withContext(Dispatchers.IO) {
             val dao: WatchlistSync = watchlistDao
-            val watchlist: Watchlist = dao.findWatchlist(s)
+            val watchlist: Watchlist = dao.findWatchlist(s) ?: return@withContext
             // Only Filtered watchlists change; any other filter leaves the stored watchlist
             // untouched.
             if (watchlist.filter is QuoteFilter.Filtered) {
@@ -60,7 +62,7 @@ class WatchlistRepository(private val watchlistDao: WatchlistSync) : RemoteDataS
     override suspend fun fetchAlerts(s: String) {
         withContext(Dispatchers.IO) {
             val dao = watchlistDao
-            val watchlist = dao.findWatchlist(s)
+            val watchlist = dao.findWatchlist(s) ?: return@withContext
             // A default watchlist displaces the first watchlist whose filter is All, and that
             // removal happens before the save.
             if (watchlist.isDefault) {
@@ -76,7 +78,7 @@ class WatchlistRepository(private val watchlistDao: WatchlistSync) : RemoteDataS
     override suspend fun fetchAlertsForSymbol(s: String, name: String) {
         withContext(Dispatchers.IO) {
             val dao = watchlistDao
-            dao.updateWatchlist(dao.findWatchlist(s).copy(name = name))
+            dao.updateWatchlist(dao.findWatchlist(s)?.copy(displayName = name) ?: return@withContext)
         }
     }
 
@@ -84,7 +86,7 @@ class WatchlistRepository(private val watchlistDao: WatchlistSync) : RemoteDataS
         withContext(Dispatchers.IO) {
             val dao = watchlistDao
             val mappedSymbols = symbols.map { Symbol(it.id, it.name, it.market, it.exchange) }
-            val watchlist: Watchlist = dao.findWatchlist(watchlistId)
+            val watchlist: Watchlist = dao.findWatchlist(watchlistId) ?: return@withContext
             if (watchlist.filter is QuoteFilter.Filtered) {
                 // New symbols go in front and duplicates are kept; for example, [A, B] plus [C, A]
                 // gives [C, A, A, B].

@@ -35,6 +35,10 @@ public final class QuotesFilterDraft {
     public static final int $stable = 8;
     public static final Companion Companion = new Companion(null);
 
+    public static QuotesFilterDraft from(QuotesFilters filters) {
+        return Companion.fromFilters(filters);
+    }
+
     public QuotesFilterDraft(Set exchanges, Set currencies,
                              ProductFilter market, String minChange, String maxChange, String minVolume,
                              String maxVolume) {
@@ -244,7 +248,7 @@ public final class QuotesFilterDraft {
                     if (normalized != null) {
                         String rawValue = normalized.toPlainString();
                         if (rawValue != null) {
-                            formatted = QuoteUtilsKt.formatDecimal(rawValue);
+                            formatted = QuoteUtilsKt.groupDigits(rawValue);
                         }
                     }
                 }

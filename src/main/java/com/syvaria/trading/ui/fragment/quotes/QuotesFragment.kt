@@ -15,20 +15,22 @@ import app.common.Direction
 import app.dialog.showConfirmDialogForFragment
 import app.dialog.showErrorDialogForFragment
 import app.lifecycle.collectWithLifecycle
-import app.lifecycle.hideKeyboard
+import extensions.hideKeyboard
 import app.resources2.ResourceIds
 import app.trading2.AnalyticsEvent
 import app.trading2.AnalyticsTracker
-import app.trading2.toOrderRow
+import app.trading2.WatchListMappers
 import app.ui.orderbook.AccountStep
 import app.ui.orderbook.AccountViewModel
 import app.ui.orderbook.TradingDashboardFragment
 import app.watchlist.WatchlistMenuBottomSheet
+import app.quotes2.QuoteRowModel
+import app.quotes2.QuotesScreenActions
 import com.core.navigation.NoViewAttachedException
 import com.core.presentation.BaseVmFragment
 import com.core.presentation.FragmentResultListener as CoreFragmentResultListener
 import app.trading.WatchList
-import com.domain.model.clean.WatchListId
+import app.trading.SymbolFilter
 import com.syvaria.trading.databinding.FragmentQuotesBinding
 import com.syvaria.trading.ui.fragment.quotes.watchlist.CreateWatchlistFragment
 import com.syvaria.trading.ui.fragment.quotes.watchlist.EditWatchlistFragment
@@ -38,10 +40,10 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import picker.AccountPickerBottomSheet
 import screen.VisibilityAware
-import sheet.BaseBottomSheet
+import androidx.fragment.app.DialogFragment
 
 class QuotesFragment : BaseVmFragment<QuotesViewModel, FragmentQuotesBinding>(),
-    VisibilityAware {
+    VisibilityAware, CoreFragmentResultListener {
     private val analytics by inject<AnalyticsTracker>()
     private val watchlists by viewModel<AccountViewModel>()
     private val backStackListener = FragmentManager.OnBackStackChangedListener { updateVisibility() }
@@ -73,53 +75,53 @@ class QuotesFragment : BaseVmFragment<QuotesViewModel, FragmentQuotesBinding>(),
             ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
         )
         binding.root.setContent {
-            val state = viewModel.viewStateFlow.collectAsStateWithLifecycle().value
-            val watchlistName = state.watchlist?.name
-            // Keyed on the watchlist name because the remove action below captures it. Without the
-            // key, removals would keep using the name from the first composition.
-            val actions = remember(watchlistName) {
+            val state = viewModel.screenState.collectAsStateWithLifecycle().value
+            val watchlistId = state.watchlist?.id
+            // Keyed on the watchlist id because the remove action below captures it. Without the
+            // key, removals would keep using the id from the first composition.
+            val actions = remember(watchlistId) {
                 QuotesScreenActions(
-                    viewModel::onSearchTextChanged,
-                    { viewModel.submitSearch(it) },
+                    viewModel::setQuery,
+                    viewModel::setDefaultWatchList,
                     { openCreateWatchlist() },
                     ::openSelectQuotes,
                     ::openRenameWatchlist,
-                    { viewModel.selectQuery(it) },
-                    viewModel::toggleChart,
+                    viewModel::deleteWatchList,
+                    viewModel::toggleExpanded,
                     viewModel::toggleGrouping,
-                    viewModel::openFilters,
-                    viewModel::sortBy,
+                    viewModel::openFilterDraft,
+                    viewModel::toggleSort,
                     viewModel::cycleMarket,
-                    viewModel::toggleGroup,
+                    viewModel::setExpanded,
                     ::onQuoteRowClick,
-                    viewModel::selectItem,
-                    { item ->
-                        viewModel.selectSymbol(item.symbol)
+                    viewModel::startSelection,
+                    { item: QuoteRowModel ->
+                        viewModel.selectOnly(item.quoteSymbol)
                         // The symbol is recorded before the picker opens. The picker's "watchlist
                         // selected" result then adds that symbol through addToWatchList.
                         openWatchlistPicker()
                     },
-                    { item ->
-                        viewModel.removeSymbol(item.symbol, watchlistName)
+                    { item: QuoteRowModel ->
+                        viewModel.removeSymbol(item.quoteSymbol, watchlistId)
                     },
-                    viewModel::cancelSelection,
+                    viewModel::exitSelection,
                     ::openWatchlistPicker,
-                    { viewModel.removeFromWatchList() },
-                    viewModel::selectInterval,
+                    { viewModel.removeMultipleSymbolsFromWatchListUse() },
+                    viewModel::setChartInterval,
                     ::openTrading,
-                    viewModel::retryChart,
-                    viewModel::retryQuotes,
-                    viewModel::editFilters,
-                    viewModel::resetFilters,
-                    viewModel::dismissFilters,
+                    viewModel::refreshChart,
+                    viewModel::refresh,
+                    viewModel::applyFiltersFromSheet,
+                    viewModel::applyDefaultFilters,
+                    viewModel::clearFilterDraft,
                 )
             }
             QuotesScreen(
                 state,
-                { viewModel.chartStateFlow.collectAsStateWithLifecycle().value },
+                { viewModel.chartState.collectAsStateWithLifecycle().value },
                 actions,
-                viewModel.colorSchemeFlow.collectAsStateWithLifecycle().value,
-                viewModel.gridVisibleFlow.collectAsStateWithLifecycle().value
+                viewModel.colorScheme.collectAsStateWithLifecycle().value,
+                viewModel.showChartGrid.collectAsStateWithLifecycle().value
             )
         }
         watchlists.eventFlow.collectWithLifecycle(
@@ -139,7 +141,7 @@ class QuotesFragment : BaseVmFragment<QuotesViewModel, FragmentQuotesBinding>(),
         ) { key, result -> onFragmentResult(key, result) }
 
         // Collected only while resumed, so error dialogs never open over a paused screen.
-        viewModel.eventFlow.collectWithLifecycle(
+        viewModel.events.collectWithLifecycle(
             viewLifecycleOwner,
             state = Lifecycle.State.RESUMED
         ) { message ->
@@ -199,20 +201,20 @@ class QuotesFragment : BaseVmFragment<QuotesViewModel, FragmentQuotesBinding>(),
         }
     }
 
-    private fun onQuoteRowClick(item: QuoteTableItem) {
-        val state = viewModel.viewStateFlow.value
+    private fun onQuoteRowClick(item: QuoteRowModel) {
+        val state = viewModel.screenState.value
         // With no active selection and highlighting off, a tap opens trading. Otherwise the tap
         // feeds the selection.
-        if (!state.isSelectionActive && !state.settings.isHighlighted) {
+        if (!state.selectionActive && !state.settings.chartEnabled) {
             openTrading(item)
             return
         }
-        viewModel.onItemSelected(item)
+        viewModel.onSymbolClicked(item)
     }
 
-    private fun openTrading(item: QuoteTableItem) {
+    private fun openTrading(item: QuoteRowModel) {
         // Taps never navigate while a selection is active.
-        if (viewModel.viewStateFlow.value.isSelectionActive) return
+        if (viewModel.screenState.value.selectionActive) return
         activity?.hideKeyboard()
         watchlists.isTradable(item.displayName, item.exchange, item.market)
     }
@@ -241,13 +243,13 @@ class QuotesFragment : BaseVmFragment<QuotesViewModel, FragmentQuotesBinding>(),
 
     private fun openRenameWatchlist(list: WatchList) {
         // The all-symbols list cannot be renamed.
-        if (list.id == WatchListId.AllSymbols) return
+        if (list.filter is SymbolFilter.AllSymbols) return
         activity?.hideKeyboard()
         viewModel.setVisible(false)
         openScreen(
             EditWatchlistFragment::class.java.name,
             Direction.BOTTOM_TO_TOP,
-            "watchlist to edit" to list.toOrderRow()
+            "watchlist to edit" to WatchListMappers.toOrderRow(list)
         )
     }
 
@@ -320,9 +322,9 @@ class QuotesFragment : BaseVmFragment<QuotesViewModel, FragmentQuotesBinding>(),
         // A non-null activity was checked above, so a context is present here.
         val sheet = fragmentManager.fragmentFactory.instantiate(context!!.classLoader, name)
         sheet.arguments = bundleOf(*args)
-        // Only BaseBottomSheet instances are opened.
-        if (sheet is BaseBottomSheet) {
-            sheet.open(fragmentManager, name)
+        // Only dialog fragments are opened.
+        if (sheet is DialogFragment) {
+            sheet.show(fragmentManager, name)
         }
     }
 
@@ -338,16 +340,16 @@ class QuotesFragment : BaseVmFragment<QuotesViewModel, FragmentQuotesBinding>(),
             "watchlist selected" -> {
                 // A result without a watchlist name is ignored.
                 val name = result.getString("selected watchlist bundle") ?: return
-                viewModel.addToWatchList(name)
+                viewModel.addSymbols(name)
             }
 
             "sheet canceled" -> {
-                if (!viewModel.viewStateFlow.value.isSelectionActive) {
-                    viewModel.cancelSelection()
+                if (!viewModel.screenState.value.selectionActive) {
+                    viewModel.exitSelection()
                 }
             }
 
-            else -> super.onFragmentResult(requestKey, result)
+            else -> Unit
         }
     }
 
@@ -376,9 +378,9 @@ class QuotesFragment : BaseVmFragment<QuotesViewModel, FragmentQuotesBinding>(),
                         ResourceIds.new_account_wanna_link_text,
                         action.displayName
                     ),
-                    onCancelListener = { watchlists.clearSelection(action.requestId) },
-                    confirmText = ResourceIds.action_activate,
-                    onConfirmListener = { watchlists.activateByAccount(action.accountId, action.requestId) }
+                    canceled = { watchlists.clearSelection(action.requestId) },
+                    buttonTextRes = ResourceIds.action_activate,
+                    call = { watchlists.activateByAccount(action.accountId, action.requestId) }
                 )
             }
 
@@ -402,7 +404,7 @@ class QuotesFragment : BaseVmFragment<QuotesViewModel, FragmentQuotesBinding>(),
                 activity?.hideKeyboard()
                 // Marked invisible before the trading dashboard is added on top of this screen.
                 viewModel.setVisible(false)
-                analytics.logEvent(AnalyticsEvent.TRADE_SCREEN_OPEN_FROM_QUOTES)
+                analytics.logEvent(AnalyticsEvent.TRADE_SCREEN_OPEN_FROM_QUOTES, emptyMap<String, String>())
 
                 openScreen(
                     TradingDashboardFragment::class.java.name,

@@ -1,738 +1,315 @@
 package com.syvaria.trading.ui.fragment.quotes
 
-import app.trading2.AnalyticsEvent
-import app.trading2.AnalyticsTracker
-import analytics.ExecutionTimer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.base.AppComponent
-import chart.ChartInterval
-import com.domain.model.clean.request.CandleInterval
-import com.orhanobut.hawk.Hawk
-import kotlinx.coroutines.CancellationException
+import app.trading.Interval
+import app.trading.KlineData
+import app.trading.WatchListData
+import app.trading2.runCatchingIo
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.ensureActive
-import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.buffer
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.quotes2.QuoteRowModel
-import app.quotes2.QuoteTableRow
-import app.quotes2.QuotesChartState
-import app.quotes2.QuotesFilters
-import app.quotes2.QuotesScreenState
-import app.quotes2.QuotesSettings
-import app.quotes2.QuotesSettingsStore
-import app.quotes2.SortMode
-import quotes.cleared
-import quotes.filterQuotes
-import quotes.toQuoteRow
-import quotes.toTableRows
-import quotes.toggleSort
-import resources.R
-import session.SessionManager
-import app.storage.HawkPreferences
-import app.storage.PreferenceKey
-import theme.ChartColorScheme
-import trading.ChartData
-import app.trading.Exchange
-import app.trading.ExchangeInstrumentInfo
-import trading.ExchangeType
-import app.trading.MarketCategory
-import app.trading.MarketType
-import app.trading.Symbol2
-import app.trading.WatchList
-import app.trading.WatchListData
-import trading.WatchListType
-import usecase.AddSymbolsToWatchListUseCase
-import usecase.DeleteWatchListUseCase
-import usecase.GetExchangeInfoUseCase
-import usecase.GetTradingChartDataStreamUseCase
-import usecase.GetWatchListsUseCase
-import usecase.MakeDefaultWatchListUseCase
-import usecase.RemoveSymbolsFromWatchListUseCase
-import usecase.WatchListQuotesUseCase
-import kotlin.coroutines.coroutineContext
 
+@OptIn(ExperimentalCoroutinesApi::class)
 class QuotesViewModel(
-    private val quotesUseCase: WatchListQuotesUseCase,
-    private val preferences: HawkPreferences,
-    private val session: SessionManager,
-    private val removeSymbolsFromWatchListUseCase: RemoveSymbolsFromWatchListUseCase,
-    private val makeDefaultUseCase: MakeDefaultWatchListUseCase,
-    private val addSymbolsUseCase: AddSymbolsToWatchListUseCase,
-    private val getTradingChartDataStreamUseCase: GetTradingChartDataStreamUseCase,
-    private val analyticsManager: AnalyticsTracker,
-    private val getExchangeInfoUseCase: GetExchangeInfoUseCase,
-    private val getWatchListsUseCase: GetWatchListsUseCase,
-    private val deleteWatchListUseCase: DeleteWatchListUseCase,
+    private val quotesUseCase: QuotesUseCase,
+    private val itemMapper: QuotesItemMapper,
+    private val settingsStore: QuotesSettingsStore,
+    private val chartRepository: QuotesChartRepository,
+    private val quoteStream: QuoteStreamSubscriber,
+    private val allWatchListName: String,
 ) : ViewModel() {
 
-    private val settingsStore = QuotesSettingsStore(preferences)
-    private val settingsState = MutableStateFlow(settingsStore.load())
-    private val interactionState = MutableStateFlow(
-        Interaction(interval = loadSavedInterval()),
+    /**
+     * Settings are loaded once, synchronously, at construction.
+     */
+    private val criteriaState = MutableStateFlow(settingsStore.load())
+    private val sourceState = MutableStateFlow(
+        Source(
+            watchList = null,
+            loading = true,
+            allWatchListName = allWatchListName,
+        ),
     )
-    private val sourceState = MutableStateFlow(Source())
-    private val watchListsState = MutableStateFlow(emptyList<WatchList>())
-    private val tableDataState = MutableStateFlow(TableData())
-    private var itemsCache: Map<String, CachedItem> = emptyMap()
-    private val timer = ExecutionTimer()
-    private val instrumentsState =
-        MutableStateFlow<Map<InstrumentKey, Map<String, ExchangeInstrumentInfo>>>(emptyMap())
-    private val instrumentJobs = mutableMapOf<InstrumentKey, Job>()
-    private val activeState = MutableStateFlow(false)
-    private val reloadState = MutableStateFlow(0)
-    private val chartReloadState = MutableStateFlow(0)
+    private val tableDataState = MutableStateFlow(TableData.empty())
+    private val viewState = MutableStateFlow(QuotesChartState())
+    private val session = MutableStateFlow(Interaction())
+    private val visibleState = MutableStateFlow(false)
+    private val reloadTrigger = MutableStateFlow(0)
+    /**
+     * An equal request set again is ignored by the StateFlow, so reloadTrigger is the way to
+     * refetch the same chart.
+     */
     private val chartRequestState = MutableStateFlow<ChartRequest?>(null)
-    private val screenStateValue = MutableStateFlow(
-        QuotesScreenState(settings = settingsState.value),
+    private val itemsState = MutableStateFlow<List<FxQuoteUi.QuotesItem>>(emptyList())
+    private val snapshotState = MutableStateFlow<Map<String, QuoteSnapshot>>(emptyMap())
+
+    /**
+     * Seeded from the initial values so uiState has a full state before observeTable first emits.
+     */
+    private val uiStateFlow = MutableStateFlow(
+        QuotesUiState(
+            table = tableDataState.value,
+            source = sourceState.value,
+            settings = criteriaState.value,
+            interaction = session.value,
+            items = itemsState.value,
+        ),
     )
-    val screenState: StateFlow<QuotesScreenState> = screenStateValue.asStateFlow()
-    private val chartStateValue = MutableStateFlow(
-        QuotesChartState(interval = interactionState.value.interval),
-    )
-    val chartState: StateFlow<QuotesChartState> = chartStateValue.asStateFlow()
-    private val colorSchemeState = MutableStateFlow(loadColorScheme())
-    val colorScheme: StateFlow<ChartColorScheme> = colorSchemeState.asStateFlow()
-    private val showChartGridState =
-        MutableStateFlow(preferences.getBooleanOrDefault(PreferenceKey.CHART_GRID_VISIBLE, false))
-    val showChartGrid: StateFlow<Boolean> = showChartGridState.asStateFlow()
-    private val eventsState = MutableSharedFlow<String>()
-    val events: SharedFlow<String> = eventsState.asSharedFlow()
+    val uiState: StateFlow<QuotesUiState> = uiStateFlow.asStateFlow()
+    val chartState: StateFlow<QuotesChartState> = viewState
 
     init {
-        session.registerViewModel(viewModelScope)
-        observeWatchLists()
-        observeSource()
-        observeProjection()
+        observeWatchList()
         observeChartRequests()
-    }
-
-    private fun loadColorScheme(): ChartColorScheme =
-        ChartColorScheme.fromStorageValue(
-            preferences.getString(
-                PreferenceKey.TRADING_DASHBOARD_COLOR_SCHEME,
-                ChartColorScheme.default().storageValue,
-            ),
-        )
-
-    private fun loadSavedInterval(): ChartInterval {
-        // A missing or non-CandleInterval value, or a name with no ChartInterval match, falls back
-        // to M1.
-        return runCatching {
-            val saved = Hawk.get<Any?>(PreferenceKey.CHART_SELECTED_INTERVAL.key) as? CandleInterval
-            ChartInterval.valueOf(saved?.name ?: "M1")
-        }.getOrDefault(ChartInterval.M1)
-    }
-
-    fun setActive(active: Boolean) {
-        // Chart colours and grid visibility are read again on each activation so changes made
-        // elsewhere show up.
-        if (active) {
-            colorSchemeState.value = loadColorScheme()
-            showChartGridState.value = preferences.getBooleanOrDefault(PreferenceKey.CHART_GRID_VISIBLE, false)
-        }
-        // Empty instrument lookups are cleared only when the screen turns active, not on repeated
-        // active calls.
-        if (active && !activeState.value) {
-            cleanupInvalidInstruments()
-        }
-        activeState.value = active
-        if (!active) {
-            // Jobs are cancelled and forgotten so the next activation can start lookups for the
-            // same pairs again.
-            instrumentJobs.values.forEach { it.cancel() }
-            instrumentJobs.clear()
-        }
-    }
-
-    // Drops instrument lookups that came back empty so they are requested again.
-    private fun cleanupInvalidInstruments() {
-        instrumentsState.update { current ->
-            current.filter { it.value.isNotEmpty() }
-        }
-    }
-
-    fun refresh() {
-        cleanupInvalidInstruments()
-        quotesUseCase.refresh()
-        // Shows loading and clears the error before the new data arrives.
-        sourceState.update { it.copy(loading = true, error = null) }
-        reloadState.update { it + 1 }
-    }
-
-    fun refreshChart() {
-        // The chart is not reloaded while selection mode is active.
-        if (!interactionState.value.selectionActive) {
-            chartReloadState.update { it + 1 }
-        }
-    }
-
-    fun setQuery(text: String) {
-        // Logs the search only when the query goes from empty to non-empty, not on every
-        // keystroke.
-        if (interactionState.value.search.isEmpty() && text.isNotEmpty()) {
-            analyticsManager.logEvent(AnalyticsEvent.QUOTES_SEARCHED)
-        }
-        interactionState.update { it.copy(search = text) }
-    }
-
-    fun toggleSort(sort: SortMode) {
-        updateSettings { it.toggleSort(sort) }
-        when (sort) {
-            SortMode.VOLUME -> analyticsManager.logEvent(AnalyticsEvent.QUOTES_SORT_TAP_VOLUME)
-            SortMode.CHANGE -> analyticsManager.logEvent(AnalyticsEvent.QUOTES_SORT_TAP_PERCENTAGE)
-            else -> Unit
-        }
-    }
-
-    fun startSelection(id: String) {
-        interactionState.update { it.copy(selectionActive = true, selectedIds = it.selectedIds + id) }
-    }
-
-    fun exitSelection() {
-        interactionState.update { it.copy(selectionActive = false, selectedIds = emptySet()) }
-    }
-
-    fun toggleGrouping() {
-        updateSettings { it.copy(grouped = !it.grouped) }
-    }
-
-    fun clearFilters() {
-        updateSettings { it.copy(filters = it.filters.cleared()) }
-    }
-
-    fun selectOnly(id: String) {
-        interactionState.update { it.copy(selectedIds = setOf(id)) }
-    }
-
-    fun toggleSelected(id: String) {
-        interactionState.update { it.copy(selectedIds = it.selectedIds.toggleInSet(id)) }
-    }
-
-    fun setExpanded(key: String) {
-        interactionState.update { it.copy(expanded = it.expanded.toggleInSet(key)) }
-    }
-
-    fun onSymbolClicked(item: QuoteRowModel) {
-        if (interactionState.value.selectionActive) {
-            toggleSelected(item.id)
-            return
-        }
-        // Outside selection mode a tap moves the chart only when the chart panel is expanded.
-        if (settingsState.value.chartExpanded) {
-            interactionState.update { it.copy(chartId = item.id) }
-        }
-    }
-
-    fun setChartInterval(interval: ChartInterval) {
-        if (interactionState.value.selectionActive) return
-        interactionState.update { it.copy(interval = interval) }
-        // Stored as the CandleInterval of the same name; valueOf throws if that enum has no such
-        // name.
-        Hawk.put(PreferenceKey.CHART_SELECTED_INTERVAL.key, CandleInterval.valueOf(interval.name))
-        analyticsManager.logEvent(AnalyticsEvent.CHANGE_MINI_CHART_TIMEFRAME, mapOf("timeframe" to interval.name))
-    }
-
-    fun toggleExpanded() {
-        if (interactionState.value.selectionActive) return
-        // When expanding, the chart starts on the first visible row; this is set before the
-        // settings flip.
-        if (!settingsState.value.chartExpanded) {
-            interactionState.update {
-                it.copy(chartId = screenState.value.rows.firstOrNull()?.item?.id)
-            }
-        }
-        updateSettings { it.copy(chartExpanded = !it.chartExpanded) }
-        // Reads the settings after the update, so the event carries the new expanded value.
-        analyticsManager.logEvent(
-            AnalyticsEvent.TOGGLE_MINI_CHART,
-            mapOf("expanded" to settingsState.value.chartExpanded.toString()),
-        )
-    }
-
-    fun addSymbols(watchListId: String): Job {
-        return launchTask {
-            val selectedIds = interactionState.value.selectedIds
-            // Only selected ids present in the current source data are added.
-            val items = sourceState.value.data?.symbols ?: emptyList()
-            val symbols = items
-                .filter { it.id in selectedIds }
-                .map { Symbol2(it.id, it.symbol, it.market, it.exchange) }
-            if (symbols.isNotEmpty()) {
-                addSymbolsUseCase.addItems(watchListId, symbols)
-            }
-            // Selection ends even when nothing was added; if adding throws, it stays open and an
-            // error event is sent.
-            exitSelection()
-        }
-    }
-
-    fun setDefaultWatchList(id: String): Job {
-        return launchTask {
-            exitSelection()
-            interactionState.update { it.copy(expanded = emptySet()) }
-            makeDefaultUseCase.setAsDefaultWatchList(id)
-        }
-    }
-
-    fun removeMultipleSymbolsFromWatchListUse(): Job {
-        return launchTask {
-            val data = sourceState.value.data ?: return@launchTask
-            val watchList = data.currentWatchList ?: return@launchTask
-            val ids = interactionState.value.selectedIds.toList()
-            // The All list cannot lose symbols; selection stays open when nothing was removed.
-            if (watchList.type != WatchListType.All && ids.isNotEmpty()) {
-                removeSymbolsFromWatchListUseCase.removeSymbols(watchList.id, ids)
-                analyticsManager.logEvent(
-                    AnalyticsEvent.REMOVE_INSTRUMENT_FROM_WATCHLIST,
-                    mapOf("number_of_instruments" to ids.size.toString()),
-                )
-                exitSelection()
-            }
-        }
-    }
-
-    fun removeSymbol(id: String, watchListId: String?): Job {
-        return launchTask {
-            val data = sourceState.value.data ?: return@launchTask
-            val watchList = data.currentWatchList ?: return@launchTask
-            // Removal applies only when the given list is still the current one.
-            if (watchList.id == watchListId && watchList.type != WatchListType.All) {
-                removeSymbolsFromWatchListUseCase.removeSymbols(watchList.id, listOf(id))
-            }
-        }
-    }
-
-    fun deleteWatchList(id: String): Job {
-        return launchTask {
-            val watchList = watchListsState.value.firstOrNull { it.id == id }
-            // An unknown id or a non-custom list is ignored.
-            if (watchList?.type !is WatchListType.Custom) return@launchTask
-            deleteWatchListUseCase.removeWatchList(id)
-            analyticsManager.logEvent(AnalyticsEvent.REMOVE_WATCHLIST)
-        }
-    }
-
-    fun applyFiltersFromSheet(draft: FiltersDraft) {
-        // The draft is stored even when it holds no filters; settings change only when it does.
-        interactionState.update { it.copy(draft = draft) }
-        val filters = draft.filters ?: return
-        updateSettings { it.copy(filters = filters) }
-    }
-
-    fun applyDefaultFilters() {
-        applyFiltersFromSheet(FiltersDraft.from(QuotesFilters()))
-        clearFilterDraft()
-    }
-
-    fun openFilterDraft() {
-        interactionState.update { it.copy(draft = FiltersDraft.from(settingsState.value.filters)) }
-    }
-
-    fun clearFilterDraft() {
-        interactionState.update { it.copy(draft = null) }
-    }
-
-    private fun updateSettings(transform: (QuotesSettings) -> QuotesSettings) {
-        // Every settings change is persisted right after the in-memory update.
-        settingsState.update { transform(it) }
-        settingsStore.save(settingsState.value)
-    }
-
-    private fun <T> Set<T>.toggleInSet(item: T): Set<T> =
-        if (contains(item)) this - item else this + item
-
-    private fun observeWatchLists() {
-        viewModelScope.launch {
-            // Bumping reloadState restarts the watch-list stream even when the active flag has not
-            // changed.
-            combine(activeState, reloadState) { active, _ -> active }
-                .flatMapLatest { active ->
-                    if (active) getWatchListsUseCase.observeWatchLists() else emptyFlow()
-                }
-                .collect { watchListsState.value = it }
-        }
-    }
-
-    private fun observeSource() {
-        viewModelScope.launch {
-            activeState
-                .flatMapLatest { active ->
-                    if (active) quotesUseCase.observe() else emptyFlow()
-                }
-                .collect { data ->
-                    sourceState.value = Source(data = data, loading = false)
-                    // Every emission of source data may request instrument info for newly seen
-                    // exchange and market pairs.
-                    loadInstruments(data)
-                }
-        }
-    }
-
-    private fun observeProjection() {
         observeTableData()
-        viewModelScope.launch {
-            combine(
-                tableDataState,
-                sourceState,
-                settingsState,
-                interactionState,
-                watchListsState,
-            ) { tableData, source, settings, interaction, watchLists ->
-                buildProjection(tableData, source, settings, interaction, watchLists)
-            }.collect { applyProjection(it) }
-        }
+        observeTable()
     }
 
-    private fun observeTableData() {
+    fun setVisible(visible: Boolean) {
+        visibleState.value = visible
+    }
+
+    fun clearSelectedIds() {
+        session.update { state ->
+            state.copy(
+                selectedInstrumentId = null,
+                selectedIds = emptySet(),
+            )
+        }
+        chartRequestState.value = null
+    }
+
+    private fun observeWatchList() {
         viewModelScope.launch {
-            activeState
-                .flatMapLatest { active ->
-                    if (!active) {
+            // Bumping reloadTrigger restarts the watch list stream even when visibility is
+            // unchanged, because a StateFlow ignores a value equal to its current one.
+            combine(visibleState, reloadTrigger) { visible, _ -> visible }
+                .flatMapLatest { visible ->
+                    if (!visible) {
+                        // While hidden, flatMapLatest cancels the live stream; sourceState keeps
+                        // its last value.
                         emptyFlow()
                     } else {
-                        combine(
-                            sourceState,
-                            combine(settingsState, interactionState, ::buildCriteria),
-                            instrumentsState,
-                        ) { source, criteria, instruments ->
-                            TableRequest(source, criteria, instruments)
-                        }.map { buildTableData(it) }
+                        quoteStream.watchList(viewModelScope)
+                            .map { watchList -> Source(watchList = watchList, loading = false) }
+                            .flowOn(Dispatchers.IO)
+                            .catch { e ->
+                                if (e is CancellationException) throw e
+                                // Cancellation is rethrown so flatMapLatest can still cancel the
+                                // inner flow; any other failure ends loading with no watch list.
+                                emit(Source(loading = false, allWatchListName = allWatchListName))
+                            }
                     }
                 }
-                .flowOn(Dispatchers.Default)
-                .buffer(Channel.CONFLATED)
-                .collect { tableDataState.value = it }
+                .collect { source ->
+                    val previousId = sourceState.value.watchList?.activeSocket?.id
+                    val nextId = source.watchList?.activeSocket?.id
+                    // A change of active socket id, including to or from null, clears the
+                    // selection and chart request before the new source is published.
+                    if (previousId != nextId) {
+                        clearSelectedIds()
+                    }
+                    sourceState.value = source
+                    source.watchList?.let { consumeWatchList(it) }
+                }
         }
     }
+
+    private fun consumeWatchList(watchList: WatchListData) {
+        // Every emitted watch list subscribes again and starts a snapshot load using the criteria
+        // current at that moment.
+        quoteStream.subscribe(watchList)
+        viewModelScope.launch {
+            snapshotState.value = loadSnapshot(SnapshotRequest(watchList, criteriaState.value))
+        }
+    }
+
+    private suspend fun loadSnapshot(request: SnapshotRequest): Map<String, QuoteSnapshot> =
+        withContext(Dispatchers.IO) {
+            // A null result becomes an empty snapshot, so the table is still built.
+            runCatchingIo {
+                quotesUseCase.snapshot(instrumentsOf(request.watchList), fieldsOf(request.settings))
+            } ?: emptyMap()
+        }
+
+    private fun instrumentsOf(watchList: WatchListData) = itemMapper.instruments(watchList)
+
+    private fun fieldsOf(settings: QuotesSettings) = itemMapper.fields(settings)
 
     private fun observeChartRequests() {
         viewModelScope.launch {
-            // Bumping chartReloadState reruns the same request; collectLatest cancels any load
-            // still in progress.
-            combine(chartRequestState, chartReloadState) { request, _ -> request }
+            // collectLatest cancels an in-flight load, along with its timeout, when the request or
+            // reload trigger changes.
+            combine(chartRequestState, reloadTrigger) { request, _ -> request }
                 .collectLatest { request ->
-                    if (request != null) {
+                    if (request == null) {
+                        // With no request, the chart is reset but keeps the session's interval.
+                        viewState.value = QuotesChartState(interval = session.value.chartInterval)
+                    } else {
                         loadChart(request)
                     }
                 }
         }
     }
 
-    private fun loadInstruments(data: WatchListData) {
-        // One lookup per exchange and market pair.
-        val keys = data.symbols
-            .distinctBy { it.exchange.ordinal * MarketCategory.entries.size + it.market.ordinal }
-            .map { InstrumentKey(it.exchange, it.market) }
-        for (key in keys) {
-            // Skips pairs already loaded, including those stored as empty after a failure, until
-            // cleanupInvalidInstruments drops them.
-            if (instrumentsState.value.containsKey(key)) continue
-            // Avoids a second request while one for the same pair is still running.
-            if (instrumentJobs[key]?.isActive == true) continue
-            instrumentJobs[key] = viewModelScope.launch {
-                val instruments = try {
-                    withContext(Dispatchers.IO) {
-                        getExchangeInfoUseCase.getInstruments(mapExchange(key.exchange), mapMarket(key.market))
-                    }
-                } catch (e: Exception) {
-                    // Cancellation from setActive(false) must not be turned into an empty result.
-                    if (e is CancellationException) throw e
-                    // A failed lookup is kept as an empty map so the table still builds without
-                    // instrument info.
-                    emptyMap()
-                }
-                // A result that arrives after deactivation is discarded.
-                if (activeState.value) {
-                    instrumentsState.update { it + (key to instruments) }
-                }
-            }
-        }
-    }
-
-    /**
-     * Runs in its own scope so the loading job and the stream collection both end when
-     * collectLatest cancels this load for a newer request or reload.
-     */
     private suspend fun loadChart(request: ChartRequest) {
+        // coroutineScope ties the timeout to this load and waits for it. If the candle flow
+        // completes without emitting, the scope still waits out the 15 s and then reports a
+        // timeout.
         coroutineScope {
-            // Clears any previous candles straight away, so a symbol or interval switch never
-            // shows the old chart.
-            chartStateValue.value = QuotesChartState(request.symbol.symbol, request.interval, isLoading = true)
-            val loadingJob = launch {
-                chartStateValue.update { current ->
-                    if (current.isLoading) current else current.copy(isLoading = true)
-                }
+            // Reports a timeout unless candles arrive within 15 seconds.
+            val timeout = launch {
+                delay(15_000L)
+                onChartTimeout(request)
             }
-            try {
-                getTradingChartDataStreamUseCase
-                    .getStream(request.symbol, CandleInterval.valueOf(request.interval.name))
-                    .collect { data ->
-                        loadingJob.cancel()
-                        onChartLoaded(request, data)
+            chartRepository.candles(request).collect { data ->
+                timeout.cancel()
+                // Candles arriving after a timeout still replace the timed-out state.
+                onChartLoaded(request, data)
+            }
+        }
+    }
+
+    private fun onChartLoaded(request: ChartRequest, data: KlineData) {
+        // A fresh state is built each time, so timedOut is false again.
+        viewState.value = QuotesChartState(interval = request.interval, data = data)
+    }
+
+    private fun onChartTimeout(request: ChartRequest) {
+        viewState.value = QuotesChartState(interval = request.interval, timedOut = true)
+    }
+
+    private fun observeTableData() {
+        viewModelScope.launch {
+            combine(
+                sourceState,
+                combine(criteriaState, session, ::tableCriteria),
+                snapshotState,
+            ) { source, criteria, snapshot -> TableInput(source, criteria, snapshot) }
+                .mapLatest { input -> itemMapper.table(input) }
+                .collect { table ->
+                    // Drops results computed for a watch list or criteria that are no longer current.
+                    if (visibleState.value) {
+                        // Hidden-time results are dropped, so the table keeps its last visible
+                        // value. A null id on both sides also matches.
+                        if (table.watchlistId == sourceState.value.watchList?.activeSocket?.id) {
+                            if (table.criteria == tableCriteria(criteriaState.value, session.value)) {
+                                tableDataState.value = table
+                            }
+                        }
                     }
-            } catch (e: Exception) {
-                // Cancellation must propagate so collectLatest can start the next request; any
-                // other failure becomes an error state.
-                if (e is CancellationException) throw e
-                onChartFailed(request)
-            } finally {
-                loadingJob.cancel()
-            }
-        }
-    }
-
-    private fun onChartLoaded(request: ChartRequest, data: ChartData) {
-        // Only the request that is still current may write the chart, so a late result for a
-        // symbol the user has left is ignored.
-        if (chartRequestState.value == request) {
-            chartStateValue.value = QuotesChartState(
-                request.symbol.symbol,
-                request.interval,
-                data.candles.sortedBy { it.time }.take(96),
-            )
-        }
-    }
-
-    private fun onChartFailed(request: ChartRequest) {
-        if (chartRequestState.value == request) {
-            chartStateValue.value = QuotesChartState(
-                request.symbol.symbol,
-                request.interval,
-                error = errorMessage(),
-            )
-        }
-    }
-
-    private fun errorMessage(): String {
-        return AppComponent.instance.getString(R.string.generic_error)
-    }
-
-    private fun buildCriteria(settings: QuotesSettings, interaction: Interaction): TableCriteria {
-        return TableCriteria(
-            settings.filters,
-            settings.sort,
-            settings.descending,
-            settings.grouped,
-            interaction.search,
-            interaction.expanded,
-        )
-    }
-
-    /**
-     * Rebuilds the row cache on every run, so symbols no longer in the list drop out of
-     * itemsCache.
-     */
-    private suspend fun buildTableData(request: TableRequest): TableData {
-        val cache = HashMap<String, CachedItem>()
-        val context = coroutineContext
-        val items = timer.measure {
-            val symbols = request.source.data?.symbols ?: emptyList()
-            symbols.map { symbol ->
-                context.ensureActive()
-                val id = symbol.id
-                val info = request.instruments[InstrumentKey(symbol.exchange, symbol.market)]?.get(symbol.symbol)
-                val previous = itemsCache[id]
-                // A row is reused only while its instrument info is unchanged; a new info value
-                // forces a fresh row.
-                val cached = if (previous != null && previous.info == info) {
-                    if (previous.item.watchListItem != symbol) {
-                        CachedItem(previous.item.withWatchListItem(symbol), info)
-                    } else {
-                        previous
-                    }
-                } else {
-                    CachedItem(symbol.toQuoteRow(info), info)
                 }
-                cached.item.prepare()
-                cache[id] = cached
-                cached.item
-            }
         }
-        val criteria = request.criteria
-        val eligible = items.filterQuotes(criteria.filters, criteria.search)
-        val rows = eligible.toTableRows(
-            QuotesSettings(
-                filters = criteria.filters,
-                sort = criteria.sort,
-                descending = criteria.descending,
-                grouped = criteria.grouped,
-            ),
-            criteria.expanded,
-        )
-        // A cancelled run must not overwrite itemsCache with a partial or outdated map.
-        context.ensureActive()
-        itemsCache = cache
-        val watchListId = request.source.data?.currentWatchList?.id
-        return TableData(watchListId, rows, eligible.associateBy { it.id }, criteria)
     }
 
-    private fun buildProjection(
-        tableData: TableData,
+    private fun tableCriteria(settings: QuotesSettings, interaction: Interaction): TableCriteria =
+        TableCriteria(settings = settings, selectedIds = interaction.selectedIds)
+
+    private fun observeTable() {
+        viewModelScope.launch {
+            combine(
+                tableDataState,
+                sourceState,
+                criteriaState,
+                session,
+                itemsState,
+            ) { table, source, criteria, interaction, items ->
+                updates(table, source, criteria, interaction, items)
+            }.collect { state -> publish(state) }
+        }
+    }
+
+    private fun updates(
+        base: TableData,
         source: Source,
-        settings: QuotesSettings,
+        criteria: QuotesSettings,
         interaction: Interaction,
-        watchLists: List<WatchList>,
-    ): Projection {
-        // Table data is built off the main thread and can still belong to the previous watch list;
-        // its rows are hidden until it catches up.
-        val matches = tableData.watchlistId == source.data?.currentWatchList?.id
-        val rows = tableData.rows.takeIf { matches } ?: emptyList()
-        val chartItem = if (matches) {
-            // Falls back to the first row when the chosen chart symbol is filtered out or missing.
-            tableData.eligible[interaction.chartId] ?: rows.firstOrNull()?.item
-        } else {
-            null
-        }
-        // Reports loading while the table lags behind the source, unless an error is set.
-        val state = QuotesScreenState(
-            source.error == null && (source.loading || !matches),
-            source.error,
-            watchLists,
-            source.data?.currentWatchList,
-            settings,
-            interaction.search,
-            rows,
-            chartItem,
-            interaction.selectionActive,
-            interaction.selectedIds,
-            interaction.draft,
+        instruments: List<FxQuoteUi.QuotesItem>,
+    ): QuotesUiState {
+        return QuotesUiState(
+            table = base,
+            source = source,
+            settings = criteria,
+            interaction = interaction,
+            items = instruments,
         )
-        return Projection(state, interaction)
     }
 
-    private fun applyProjection(projection: Projection) {
-        val state = projection.state
-        val stateWatchListId = state.currentWatchList?.id
-        val sourceWatchListId = sourceState.value.data?.currentWatchList?.id
-        // Projections built from outdated inputs are dropped.
-        if (stateWatchListId == sourceWatchListId &&
-            projection.interaction === interactionState.value &&
-            state.settings === settingsState.value &&
-            state.watchLists === watchListsState.value
-        ) {
-            screenStateValue.value = state
-            val chartItem = state.chartItem
-            // Keeps chartId in step with the fallback row so later rebuilds keep the same symbol.
-            if (chartItem != null && chartItem.id != interactionState.value.chartId) {
-                interactionState.update { it.copy(chartId = chartItem.id) }
-            }
-            // Null when the chart is collapsed or there is no row, which stops chart loading
-            // without cancelling any visible state.
-            chartRequestState.value = chartItem
-                ?.takeIf { state.settings.chartExpanded }
-                ?.let {
-                    ChartRequest(
-                        Symbol2(it.id, it.symbol, it.market, it.exchange),
-                        interactionState.value.interval,
-                    )
-                }
-        }
+    private fun publish(state: QuotesUiState) {
+        uiStateFlow.value = state
     }
 
-    private fun mapExchange(exchange: Exchange): ExchangeType {
-        return when (exchange) {
-            Exchange.Binance -> ExchangeType.BYNANCE
-            Exchange.ByBit -> ExchangeType.BYBIT
-            Exchange.Telrevex -> ExchangeType.TELREVEX
-        }
-    }
-
-    private fun mapMarket(market: MarketCategory): MarketType {
-        return when (market) {
-            MarketCategory.Spot -> MarketType.SPOT
-            MarketCategory.Futures -> MarketType.FUTURES
-        }
-    }
-
-    /**
-     * Runs a user action, turning any failure other than cancellation into a generic error on
-     * events.
-     */
-    private fun launchTask(block: suspend () -> Unit): Job {
-        return viewModelScope.launch {
-            try {
-                block()
-            } catch (e: Exception) {
-                if (e is CancellationException) throw e
-                // With no collector on events, the shared flow drops this message.
-                eventsState.emit(errorMessage())
-            }
-        }
-    }
-
-    private data class CachedItem(
-        val item: QuoteRowModel,
-        val info: ExchangeInstrumentInfo?,
+    data class ChartRequest(
+        val key: InstrumentKey,
+        val interval: Interval,
+        val ohlc: Boolean,
     )
 
-    private data class ChartRequest(
-        val symbol: Symbol2,
-        val interval: ChartInterval,
+    data class InstrumentKey(val exchange: Int, val market: Int)
+
+    data class SnapshotRequest(
+        val watchList: WatchListData,
+        val settings: QuotesSettings,
     )
 
-    private data class InstrumentKey(val exchange: Exchange, val market: MarketCategory)
-
-    private data class Interaction(
-        val search: String = "",
-        val chartId: String? = null,
-        val expanded: Set<String> = emptySet(),
-        val selectionActive: Boolean = false,
+    data class Interaction(
+        val selectedInstrumentId: String? = null,
         val selectedIds: Set<String> = emptySet(),
-        val draft: FiltersDraft? = null,
-        val interval: ChartInterval = ChartInterval.M1,
+        val chartInterval: Interval? = null,
     )
 
-    private data class Projection(
-        val state: QuotesScreenState,
-        val interaction: Interaction,
+    data class Source(
+        val watchList: WatchListData? = null,
+        val loading: Boolean,
+        val allWatchListName: String? = null,
     )
 
-    /**
-     * Starts as loading so the screen shows progress before the first data arrives.
-     */
-    private data class Source(
-        val data: WatchListData? = null,
-        val loading: Boolean = true,
-        val error: String? = null,
+    data class TableCriteria(
+        val settings: QuotesSettings,
+        val selectedIds: Set<String>,
     )
 
-    private data class TableCriteria(
-        val filters: QuotesFilters,
-        val sort: SortMode,
-        val descending: Boolean,
-        val grouped: Boolean,
-        val search: String,
-        val expanded: Set<String>,
-    )
-
-    private data class TableData(
-        val watchlistId: String? = null,
-        val rows: List<QuoteTableRow> = emptyList(),
-        val eligible: Map<String, QuoteRowModel> = emptyMap(),
-        val criteria: TableCriteria? = null,
-    )
-
-    private data class TableRequest(
+    data class TableInput(
         val source: Source,
         val criteria: TableCriteria,
-        val instruments: Map<InstrumentKey, Map<String, ExchangeInstrumentInfo>>,
+        val snapshot: Map<String, QuoteSnapshot>,
+    )
+
+    data class TableData(
+        val criteria: TableCriteria?,
+        val watchlistId: String?,
+        val rows: List<FxQuoteUi.QuotesItem>,
+    ) {
+        companion object {
+            /**
+             * The null criteria never equals a computed TableCriteria.
+             */
+            fun empty() = TableData(criteria = null, watchlistId = null, rows = emptyList())
+        }
+    }
+
+    data class QuotesUiState(
+        val table: TableData,
+        val source: Source,
+        val settings: QuotesSettings,
+        val interaction: Interaction,
+        val items: List<FxQuoteUi.QuotesItem>,
     )
 }
