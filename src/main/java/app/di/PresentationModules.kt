@@ -13,6 +13,8 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.viewModel
 import com.syvaria.trading.ui.fragment.quotes.QuotesViewModel
+import com.syvaria.trading.ui.fragment.quotes.watchlist.CreateWatchlistViewModel
+import app.watchlist.EditWatchlistViewModel
 import org.koin.dsl.module
 
 val presentationModules: List<Module> = listOf(
@@ -28,5 +30,7 @@ val presentationModules: List<Module> = listOf(
         single { AnalyticsTracker(androidContext()) }
         viewModel { EditConnectionViewModel(get(), get(), get(), get(), get()) }
         viewModel { QuotesViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+        viewModel { CreateWatchlistViewModel(get(), get()) }
+        viewModel { EditWatchlistViewModel(get()) }
     },
 )

@@ -32,3 +32,5 @@ fun View.getWindowHeight(): Int = ViewExtensionsKt.getWindowHeight(this)
 fun ViewPager2.onPageSelected(call: (Int) -> Unit) = ViewExtensionsKt.onPageSelected(this, call)
 
 fun Fragment.fragmentDpToPx(dp: Int): Int = ViewExtensionsKt.fragmentDpToPx(this, dp)
+
+fun EditText.showKeyboard() = ViewExtensionsKt.showKeyboard(this)

@@ -7,8 +7,10 @@ import app.exchange.BinanceAccountValidator
 import app.exchange.ByBitAccountValidator
 import app.exchange.ExchangeRouter
 import app.exchange.ExpiredApiKeyStore
+import app.exchange.EditWatchListsUseCase
 import app.exchange.ExpiredKeyFeed
 import app.exchange.LoginUseCase
+import app.exchange.OrderEventLogger
 import app.exchange.SnapshotFetcher
 import app.exchange.SyvariaAccountValidator
 import app.exchange.UserConfigLoader
@@ -80,6 +82,8 @@ val dataModule: Module = module {
     factory { RemoveSymbolsFromWatchListUseCase(get()) }
     factory { MakeDefaultWatchListUseCase(get()) }
     factory { DeleteWatchListUseCase(get()) }
+    factory { OrderEventLogger(get()) }
+    factory { EditWatchListsUseCase(get()) }
     // No SymbolInfoClient or CandleClient is registered yet: rows go without instrument info and
     // the mini chart reports an error.
     factory { GetExchangeInfoUseCase(emptyMap()) }

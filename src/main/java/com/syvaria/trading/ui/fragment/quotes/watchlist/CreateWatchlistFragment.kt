@@ -6,20 +6,18 @@ import android.view.WindowManager
 import androidx.core.os.bundleOf
 import app.common.Direction
 import app.lifecycle.collectWithLifecycle
-import app.lifecycle.hideKeyboard
+import extensions.hideKeyboard
 import app.lifecycle.onTextChanged2
 import app.lifecycle.setThrottledClickListener
 import app.lifecycle.showKeyboard
 import core.AnimRes
-import app.navigation.AppComponent
+import app.base.AppComponent
 import com.core.navigation.NoViewAttachedException
 import com.core.presentation.BaseVmFragment
 import com.syvaria.trading.databinding.FragmentCreateWatchlistBinding
 import com.syvaria.trading.ui.fragment.quotes.SelectQuotesFragment
 
-class CreateWatchlistFragment : BaseVmFragment<CreateWatchlistViewModel, FragmentCreateWatchlistBinding>(
-    bindingProvider = FragmentCreateWatchlistBinding::inflate,
-) {
+class CreateWatchlistFragment : BaseVmFragment<CreateWatchlistViewModel, FragmentCreateWatchlistBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -28,9 +26,9 @@ class CreateWatchlistFragment : BaseVmFragment<CreateWatchlistViewModel, Fragmen
             ?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
         binding.setupViews()
-        binding.watchListNameEdit.showKeyboard()
+        binding.nameInput.showKeyboard()
 
-        viewModel.events.collectWithLifecycle(viewLifecycleOwner, handler = ::handleEvent)
+        viewModel.events.collectWithLifecycle(viewLifecycleOwner, block = ::handleEvent)
     }
 
     override fun onDestroyView() {
@@ -45,7 +43,7 @@ class CreateWatchlistFragment : BaseVmFragment<CreateWatchlistViewModel, Fragmen
             navigateBack()
         }
 
-        watchListNameEdit.onTextChanged2 { updateSaveEnabled(it) }
+        nameInput.onTextChanged2 { updateSaveEnabled(it) }
         saveButton.setThrottledClickListener {
             onSaveClicked()
         }
@@ -66,7 +64,7 @@ class CreateWatchlistFragment : BaseVmFragment<CreateWatchlistViewModel, Fragmen
     private fun saveWatchlist() {
         activity?.hideKeyboard()
 
-        val name = binding.watchListNameEdit.text.toString()
+        val name = binding.nameInput.text.toString()
         viewModel.createWatchlist(name)
     }
 
@@ -75,12 +73,12 @@ class CreateWatchlistFragment : BaseVmFragment<CreateWatchlistViewModel, Fragmen
             is CreateWatchlistAction.WatchlistCreated -> {
                 val direction = Direction.BOTTOM_TO_TOP
                 val arguments = arrayOf<Pair<String, Any?>>("watchlist id" to action.watchlistId)
-                val containerId = AppComponent.get().navigationConfig.containerId
+                val containerId = AppComponent.instance.navigation.containerId
                 val hostActivity = activity
                     ?: throw NoViewAttachedException("Activity is null ${javaClass.name}")
                 val fragmentManager = hostActivity.supportFragmentManager
                 val tag = SelectQuotesFragment::class.java.name
-                fragmentManager.p0(tag)
+                fragmentManager.findFragmentByTag(tag)
                 val screen = fragmentManager.fragmentFactory.instantiate(hostActivity.classLoader, tag)
                 screen.arguments = bundleOf(*arguments)
                 val transaction = fragmentManager.beginTransaction()
@@ -101,7 +99,7 @@ class CreateWatchlistFragment : BaseVmFragment<CreateWatchlistViewModel, Fragmen
                 }
                 transaction.add(containerId, screen, tag)
                 transaction.addToBackStack(tag)
-                transaction.g()
+                transaction.commit()
             }
         }
     }

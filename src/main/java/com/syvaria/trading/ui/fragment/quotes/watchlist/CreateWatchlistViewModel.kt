@@ -20,7 +20,7 @@ class CreateWatchlistViewModel(
 
     fun createWatchlist(name: String) = viewModelScope.launch {
         val id = createWatchListsUseCase.create(name)
-        analyticsManager.event(AnalyticsEvent.CREATE_WATCHLIST)
+        analyticsManager.logEvent(AnalyticsEvent.CREATE_WATCHLIST, emptyMap<String, String>())
 
         eventFlow.emit(CreateWatchlistAction.WatchlistCreated(id))
     }

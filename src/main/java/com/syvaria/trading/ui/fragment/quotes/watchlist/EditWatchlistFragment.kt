@@ -6,7 +6,7 @@ import android.view.WindowManager
 import alerts.presentation.WatchListItemUi
 import androidx.core.os.BundleCompat
 import app.lifecycle.collectWithLifecycle
-import app.lifecycle.hideKeyboard
+import extensions.hideKeyboard
 import app.lifecycle.onTextChanged2
 import app.lifecycle.setThrottledClickListener
 import app.lifecycle.showKeyboard
@@ -15,25 +15,23 @@ import app.watchlist.EditWatchlistViewModel
 import com.core.presentation.BaseVmFragment
 import com.syvaria.trading.databinding.FragmentCreateWatchlistBinding
 
-class EditWatchlistFragment : BaseVmFragment<EditWatchlistViewModel, FragmentCreateWatchlistBinding>(
-    bindingProvider = FragmentCreateWatchlistBinding::inflate,
-) {
+class EditWatchlistFragment : BaseVmFragment<EditWatchlistViewModel, FragmentCreateWatchlistBinding>() {
 
     private val watchlistArg by lazy { loadWatchlistArgument() }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        watchlist?.let { binding.watchListNameEdit.setText(it.name) }
+        watchlist?.let { binding.nameInput.setText(it.name) }
 
         activity?.window
             ?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
-        binding.watchListNameEdit.requestFocus()
+        binding.nameInput.requestFocus()
         binding.setupViews()
-        binding.watchListNameEdit.showKeyboard()
+        binding.nameInput.showKeyboard()
 
-        viewModel.sharedEvents.collectWithLifecycle(viewLifecycleOwner, handler = ::handleEvent)
+        viewModel.events.collectWithLifecycle(viewLifecycleOwner, block = ::handleEvent)
     }
 
     override fun onDestroyView() {
@@ -55,7 +53,7 @@ class EditWatchlistFragment : BaseVmFragment<EditWatchlistViewModel, FragmentCre
             navigateBack()
         }
 
-        watchListNameEdit.onTextChanged2 { updateSaveEnabled(it) }
+        nameInput.onTextChanged2 { updateSaveEnabled(it) }
         saveButton.setThrottledClickListener {
             onSaveClicked()
         }
@@ -76,7 +74,7 @@ class EditWatchlistFragment : BaseVmFragment<EditWatchlistViewModel, FragmentCre
     private fun saveWatchlist() {
         activity?.hideKeyboard()
 
-        val name = binding.watchListNameEdit.text.toString()
+        val name = binding.nameInput.text.toString()
 
         watchlist?.id?.let { currentId ->
             viewModel.editWatchlist(currentId, name)
@@ -85,7 +83,7 @@ class EditWatchlistFragment : BaseVmFragment<EditWatchlistViewModel, FragmentCre
 
     private fun handleEvent(event: EditWatchlistEvent) {
         when (event) {
-            is EditWatchlistEvent.Close -> dispatchBackPressed()
+            EditWatchlistEvent.Edited -> dispatchBackPressed()
         }
     }
 }
