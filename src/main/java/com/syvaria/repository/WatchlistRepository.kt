@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onStart
 import com.syvaria.util.toWatchList
 import java.util.UUID
 
@@ -24,7 +25,11 @@ class WatchlistRepository(private val watchlistDao: WatchlistSync) : RemoteDataS
      * Both flows are built once, but each collect starts a fresh collection of the DAO flow.
      */
     private val symbolsFlow: Flow<List<WatchList>> = watchlistDao.observeWatchlistChanges().map { it.map(Watchlist::toWatchList) }
-    private val watchlistFlow: Flow<WatchList> = WatchlistMappingFlow(watchlistDao.observeWatchlists().map { it.firstOrNull(Watchlist::isDefault) ?: it.firstOrNull() })
+    private val watchlistFlow: Flow<WatchList> = WatchlistMappingFlow(
+        // The default watch list is seeded on first use, so there is always a current one.
+        watchlistDao.observeWatchlists().onStart { watchlistDao.ensureDefaultWatchlist() }
+            .map { it.firstOrNull(Watchlist::isDefault) ?: it.firstOrNull() },
+    )
 
     override fun observeNotifications(): Flow<List<WatchList>> = symbolsFlow
 

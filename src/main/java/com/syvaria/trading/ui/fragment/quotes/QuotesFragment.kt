@@ -98,7 +98,7 @@ class QuotesFragment : BaseVmFragment<QuotesViewModel, FragmentQuotesBinding>(),
                     { item: QuoteRowModel ->
                         viewModel.selectOnly(item.quoteSymbol)
                         // The symbol is recorded before the picker opens. The picker's "watchlist
-                        // selected" result then adds that symbol through addToWatchList.
+                        // selected" result then adds that symbol through addSymbols.
                         openWatchlistPicker()
                     },
                     { item: QuoteRowModel ->
@@ -338,7 +338,7 @@ class QuotesFragment : BaseVmFragment<QuotesViewModel, FragmentQuotesBinding>(),
             }
 
             "watchlist selected" -> {
-                // A result without a watchlist name is ignored.
+                // A result without a watchlist id is ignored.
                 val name = result.getString("selected watchlist bundle") ?: return
                 viewModel.addSymbols(name)
             }
