@@ -15,6 +15,7 @@ import org.koin.core.module.dsl.viewModel
 import com.syvaria.trading.ui.fragment.quotes.QuotesViewModel
 import com.syvaria.trading.ui.fragment.quotes.watchlist.CreateWatchlistViewModel
 import app.watchlist.EditWatchlistViewModel
+import app.watchlist.WatchlistsViewModel
 import org.koin.dsl.module
 
 val presentationModules: List<Module> = listOf(
@@ -32,5 +33,6 @@ val presentationModules: List<Module> = listOf(
         viewModel { QuotesViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
         viewModel { CreateWatchlistViewModel(get(), get()) }
         viewModel { EditWatchlistViewModel(get()) }
+        viewModel { WatchlistsViewModel(get(), get(), get()) }
     },
 )

@@ -1,13 +1,13 @@
 package app.dialog;
 
-import functions.LongSupplier;
-import functions.SuspendFunction1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import app.resources2.ThemeColors;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
@@ -29,7 +29,7 @@ public abstract class AnchorMenu {
     * Shows a card popup anchored to the view, with one row per item and dividers between rows. A
     * row click passes its item to onItemClick, then dismisses the popup.
     */
-   public static final void showAnchorMenu(final View anchor, final AnchorWindowItem[] menuItems, final SuspendFunction1 onItemClick) {
+   public static final void showAnchorMenu(final View anchor, final AnchorWindowItem[] menuItems, final Function1<? super AnchorWindowItem, Unit> onItemClick) {
       Intrinsics.checkNotNullParameter(anchor, "<this>");
       Intrinsics.checkNotNullParameter(menuItems, "menuItems");
       Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");
@@ -39,14 +39,14 @@ public abstract class AnchorMenu {
       CardView card = new CardView(anchor.getContext());
       card.setRadius(12.0F * density);
       card.setCardElevation(8.0F * density);
-      card.setCardBackgroundColor(ContextColors.getColor(card.getContext(), ThemeColors.menuBackground));
+      card.setCardBackgroundColor(ContextCompat.getColor(card.getContext(), ThemeColors.menuBackground));
       // -2 is WRAP_CONTENT and -1 is MATCH_PARENT. Orientation 1 is vertical.
       card.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
       LinearLayout menuContainer = new LinearLayout(anchor.getContext());
       menuContainer.setOrientation(1);
       menuContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
       PopupWindow popupWindow = new PopupWindow(anchor.getContext());
-      AnchorWindowItem lastItem = (AnchorWindowItem)ArraysKt.u0(menuItems);
+      AnchorWindowItem lastItem = (AnchorWindowItem)ArraysKt.lastOrNull(menuItems);
       String lastId;
       if (lastItem != null) {
          lastId = lastItem.getItemId();
@@ -81,7 +81,7 @@ public abstract class AnchorMenu {
    /**
     * The callback runs before the popup is dismissed.
     */
-   private static final Unit invokeAndDismiss(SuspendFunction1 onItemClick, AnchorWindowItem item, PopupWindow popupWindow) {
+   private static final Unit invokeAndDismiss(Function1<? super AnchorWindowItem, Unit> onItemClick, AnchorWindowItem item, PopupWindow popupWindow) {
       onItemClick.invoke(item);
       popupWindow.dismiss();
       return Unit.INSTANCE;
@@ -91,7 +91,7 @@ public abstract class AnchorMenu {
     * The label takes all spare width (width 0, weight 1), so the 20 dp icon sits at the row's end.
     * Danger items tint both text and icon with the danger color.
     */
-   private static final void addMenuItemRow(ViewGroup group, AnchorWindowItem item, LongSupplier onClick) {
+   private static final void addMenuItemRow(ViewGroup group, AnchorWindowItem item, Function0 onClick) {
       float density = group.getContext().getResources().getDisplayMetrics().density;
       LinearLayout row = new LinearLayout(group.getContext());
       row.setOrientation(0);
@@ -109,9 +109,9 @@ public abstract class AnchorMenu {
       });
       int textColor;
       if (item.isDanger()) {
-         textColor = ContextColors.getColor(group.getContext(), ThemeColors.danger);
+         textColor = ContextCompat.getColor(group.getContext(), ThemeColors.danger);
       } else {
-         textColor = ContextColors.getColor(group.getContext(), ThemeColors.textPrimary);
+         textColor = ContextCompat.getColor(group.getContext(), ThemeColors.textPrimary);
       }
 
       TextView label = new TextView(group.getContext());
@@ -129,7 +129,7 @@ public abstract class AnchorMenu {
       group.addView(row);
    }
 
-   private static final void invokeCallback(LongSupplier onClick, View it) {
+   private static final void invokeCallback(Function0 onClick, View it) {
       onClick.invoke();
    }
 

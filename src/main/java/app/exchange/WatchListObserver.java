@@ -1,5 +1,7 @@
 package app.exchange;
 
+import app.trading.WatchList;
+import java.util.List;
 import trading.api.RemoteDataSource;
 import kotlinx.coroutines.flow.Flow;
 
@@ -16,7 +18,7 @@ public final class WatchListObserver {
     /**
      * Returns the repository's observable directly; nothing is cached or transformed.
      */
-    public final Flow observeWatchList() {
+    public final Flow<List<WatchList>> observeWatchList() {
         return watchListRepo.observeNotifications();
     }
 }

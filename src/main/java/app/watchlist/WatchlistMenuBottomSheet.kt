@@ -17,15 +17,14 @@ import app.resources2.ChartDrawables
 import app.resources2.ResourceIds
 import app.ui.ItemActionListener
 import com.core.navigation.NoViewAttachedException
-import com.core.presentation.BaseVmFragment
+import sheet.BaseBottomSheet
 import com.syvaria.trading.adapter.WatchlistAdapter
 import com.syvaria.trading.databinding.WatchListBottomSheetBinding
 import com.syvaria.trading.ui.fragment.quotes.watchlist.CreateWatchlistFragment
 import com.syvaria.trading.ui.fragment.quotes.watchlist.EditWatchlistFragment
 
-class WatchlistMenuBottomSheet : BaseVmFragment<WatchlistsViewModel, WatchListBottomSheetBinding>(), ItemActionListener {
+class WatchlistMenuBottomSheet : BaseBottomSheet<WatchlistsViewModel, WatchListBottomSheetBinding>(), ItemActionListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setShowProgressBar(false)
         super.onViewCreated(view, savedInstanceState)
         binding.closeImage.setOnClickListener(::onCancelClicked)
         binding.handleImage.setOnClickListener(::onCreateClicked)
@@ -90,7 +89,7 @@ class WatchlistMenuBottomSheet : BaseVmFragment<WatchlistsViewModel, WatchListBo
         val fragmentManager = fragmentActivity.supportFragmentManager
         // The class name serves as both the fragment tag and the back-stack entry name.
         val tag = fragmentClass.name
-        fragmentManager.p0(tag)
+        fragmentManager.findFragmentByTag(tag)
         // The fragment is built from its class name through the manager's factory, so the class
         // must be constructible by that factory.
         val fragment = fragmentManager.fragmentFactory.instantiate(fragmentActivity.classLoader, tag)

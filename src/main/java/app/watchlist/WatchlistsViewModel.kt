@@ -2,11 +2,11 @@ package app.watchlist
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.exchange.DeleteWatchListUseCase
+import usecase.DeleteWatchListUseCase
 import app.exchange.WatchListObserver
 import app.trading2.AnalyticsEvent
 import app.trading2.AnalyticsTracker
-import app.trading2.ChartMappers
+import app.trading2.WatchListMappers
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
@@ -23,14 +23,14 @@ class WatchlistsViewModel(
      * view is recreated) gets no list until upstream emits again. Upstream restarts when the first
      * subscriber arrives.
      */
-    val watchlists = watchListsUseCase.observeWatchList().map(ChartMappers::toOrderRows)
+    val watchlists = watchListsUseCase.observeWatchList().map(WatchListMappers::toOrderRows)
         .shareIn(viewModelScope, SharingStarted.WhileSubscribed(), replay = 0)
 
     /**
      * The removal is logged only after deleteWatchList returns normally.
      */
     fun deleteWatchlist(id: String) = viewModelScope.launch {
-        deleteWatchListUseCase.deleteWatchList(id)
-        analyticsManager.logEvent(AnalyticsEvent.REMOVE_WATCHLIST)
+        deleteWatchListUseCase.removeWatchList(id)
+        analyticsManager.logEvent(AnalyticsEvent.REMOVE_WATCHLIST, emptyMap<String, String>())
     }
 }

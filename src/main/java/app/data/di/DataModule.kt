@@ -14,6 +14,7 @@ import app.exchange.OrderEventLogger
 import app.exchange.SnapshotFetcher
 import app.exchange.SyvariaAccountValidator
 import app.exchange.UserConfigLoader
+import app.exchange.WatchListObserver
 import app.network.ApiModule
 import com.syvaria.repository.AccountRepositoryImpl
 import com.syvaria.repository.AppUpdateRepositoryImpl
@@ -84,6 +85,7 @@ val dataModule: Module = module {
     factory { DeleteWatchListUseCase(get()) }
     factory { OrderEventLogger(get()) }
     factory { EditWatchListsUseCase(get()) }
+    factory { WatchListObserver(get()) }
     // No SymbolInfoClient or CandleClient is registered yet: rows go without instrument info and
     // the mini chart reports an error.
     factory { GetExchangeInfoUseCase(emptyMap()) }
