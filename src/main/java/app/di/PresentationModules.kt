@@ -22,6 +22,10 @@ import com.syvaria.trading.ui.fragment.settings.SettingsViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.viewModel
+import com.syvaria.trading.ui.fragment.quotes.QuotesViewModel
+import com.syvaria.trading.ui.fragment.quotes.watchlist.CreateWatchlistViewModel
+import app.watchlist.EditWatchlistViewModel
+import app.watchlist.WatchlistsViewModel
 import org.koin.dsl.module
 
 val presentationModules: List<Module> = listOf(
@@ -51,5 +55,9 @@ val presentationModules: List<Module> = listOf(
         viewModel { ClosePositionsViewModel(get(), get(), get(), get(), get(), get(), get()) }
         // The session's work, held by MainActivity: price-level monitor, notifications, streams, log-out clean-up.
         viewModel { app.trading.session.TradingViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+        viewModel { QuotesViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+        viewModel { CreateWatchlistViewModel(get(), get()) }
+        viewModel { EditWatchlistViewModel(get()) }
+        viewModel { WatchlistsViewModel(get(), get(), get()) }
     },
 )

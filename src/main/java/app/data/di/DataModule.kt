@@ -7,13 +7,16 @@ import app.exchange.BinanceAccountValidator
 import app.exchange.ByBitAccountValidator
 import app.exchange.ExchangeRouter
 import app.exchange.ExpiredApiKeyStore
+import app.exchange.EditWatchListsUseCase
 import app.exchange.ExpiredKeyFeed
 import app.exchange.LoginUseCase
 import app.exchange.MarketSymbolObserver
 import app.exchange.OpenOrdersFetcher
+import app.exchange.OrderEventLogger
 import app.exchange.SnapshotFetcher
 import app.exchange.SyvariaAccountValidator
 import app.exchange.UserConfigLoader
+import app.exchange.WatchListObserver
 import app.network.ApiModule
 import com.syvaria.repository.AccountLimitsRepository
 import com.syvaria.repository.AccountRepositoryImpl
@@ -24,6 +27,7 @@ import com.syvaria.repository.NotificationRepository
 import com.syvaria.repository.OrderRequestConverter
 import com.syvaria.repository.UserDataRepository
 import com.syvaria.repository.ValidateRepositoryImpl
+import com.syvaria.repository.WatchlistRepository
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
@@ -35,9 +39,18 @@ import trading.api.LeverageClient
 import trading.api.OrderCancelClient
 import trading.api.OrderPairClient
 import trading.api.PriceLevelClient
+import trading.api.RemoteDataSource
 import trading.api.SettingsClient
 import trading.api.StateHolder
 import trading.api.TriggerOrderClient
+import usecase.AddSymbolsToWatchListUseCase
+import usecase.DeleteWatchListUseCase
+import usecase.GetExchangeInfoUseCase
+import usecase.GetTradingChartDataStreamUseCase
+import usecase.GetWatchListsUseCase
+import usecase.MakeDefaultWatchListUseCase
+import usecase.RemoveSymbolsFromWatchListUseCase
+import usecase.WatchListQuotesUseCase
 
 val dataModule: Module = module {
     includes(ApiModule.getModule())
@@ -80,4 +93,20 @@ val dataModule: Module = module {
 
     // Team alerts over the notification socket: history, teams, presets, new alerts; sending one.
     single<ConnectionClient> { NotificationRepository(get(), get(), get()) }
+
+    // Watch lists (Room) and the quotes tab's use cases.
+    single<RemoteDataSource> { WatchlistRepository(get()) }
+    factory { WatchListQuotesUseCase(get()) }
+    factory { GetWatchListsUseCase(get()) }
+    factory { AddSymbolsToWatchListUseCase(get()) }
+    factory { RemoveSymbolsFromWatchListUseCase(get()) }
+    factory { MakeDefaultWatchListUseCase(get()) }
+    factory { DeleteWatchListUseCase(get()) }
+    factory { OrderEventLogger(get()) }
+    factory { EditWatchListsUseCase(get()) }
+    factory { WatchListObserver(get()) }
+    // No SymbolInfoClient or CandleClient is registered yet: rows go without instrument info and
+    // the mini chart reports an error.
+    factory { GetExchangeInfoUseCase(emptyMap()) }
+    factory { GetTradingChartDataStreamUseCase(emptyMap()) }
 }
