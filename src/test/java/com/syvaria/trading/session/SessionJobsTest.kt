@@ -134,8 +134,11 @@ class SessionJobsTest : AppDriver() {
     @Test
     fun logOutReturnsToLogin() {
         signInWithPin("135790")
+        // The navigation screen opens the user's notification socket; log out's clean-up closes it.
+        waitUntil { backend.notificationSocket.openSockets("demo@example.com") == 1 }
         runBlocking { session.signOut() }
         settle()
+        waitUntil { backend.notificationSocket.openSockets("demo@example.com") == 0 }
         assertNotNull(screen<LoginFragment>())
         assertEquals(SessionState.SignedOut, session.lockedState.value)
         assertFalse(GlobalContext.get().get<HawkPreferences>().getBoolean(PreferenceKey.PIN_CODE_ATTACHED))
