@@ -13,9 +13,14 @@
  *                                 (PKCS#1) with com.syvaria.util.RsaEncryptor's public key -> status
  *                                 OK when the decrypted key is one of [platformKeys], else 400 with
  *                                 a message; decrypted with the matching private key held here
+ *   GET  v1/terminal/cloud_config/ timestamped, section LEVELS -> the user's price levels, a page of
+ *                                 [LEVELS_PAGE] with pages_total and section_version
+ *   PUT  v1/terminal/cloud_config/ timestamped -> applies each CREATE / UPDATE / DELETE of data to the
+ *                                 user's levels when prev_version is the current one (else 409)
  * Every call must carry the terminal headers of LanguageHeaderInterceptor; signed calls must carry
  * X-Vat-Api-Key and the Signature of SignatureInterceptor (SHA-256 of path, sorted query and the
- * user's secret), which is checked against the key's user. Users live in memory, seeded with one.
+ * user's secret), or the timestamped one of signing.RequestSigner (X-Timestamp, HMAC-SHA256 of
+ * timestamp, method, path, query and body under the user's secret), which is checked against the key's user. Users live in memory, seeded with one.
  * It listens on a free port of 127.0.0.1, behind NotificationSocketStandIn's address: start() / stop() from code, or run main() and point the
  * app at the printed address with -Dsyvaria.backend.url=... (app.host.HostSelector).
  */
@@ -34,6 +39,8 @@ import java.security.MessageDigest
 import java.security.spec.PKCS8EncodedKeySpec
 import java.util.Base64
 import javax.crypto.Cipher
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
 import java.util.concurrent.ConcurrentHashMap
 
 class BackendStandIn private constructor(private val server: HttpServer) {
@@ -58,6 +65,10 @@ class BackendStandIn private constructor(private val server: HttpServer) {
 
     /** Push tokens registered by each user (by lower-case email), with the environment and language sent along. */
     val pushTokens = ConcurrentHashMap<String, MutableMap<String, JsonObject>>()
+
+    /** Each user's price levels (cloud config section LEVELS) by id, and the section's version. */
+    val levels = ConcurrentHashMap<String, MutableMap<String, JsonObject>>()
+    private val levelsVersions = ConcurrentHashMap<String, Long>()
 
     /** The notification websocket; its address also takes the REST calls and passes them on here. */
     val notificationSocket = NotificationSocketStandIn("http://127.0.0.1:${server.address.port}/")
@@ -102,6 +113,8 @@ class BackendStandIn private constructor(private val server: HttpServer) {
             "POST /v1/push_notifications/register/" -> registerPushToken(exchange)
             "GET /v1/ws/key/" -> signedUser(exchange)?.let { send(exchange, 200, JsonObject().apply { addProperty("key", notificationSocket.issueKey(it.email)) }) }
             "POST /v2/terminal/validatekey" -> validateKey(exchange)
+            "GET /v1/terminal/cloud_config/" -> cloudLevels(exchange)
+            "PUT /v1/terminal/cloud_config/" -> changeCloudLevels(exchange)
             else -> send(exchange, 404, error("Not found"))
         }
     }
@@ -177,6 +190,62 @@ class BackendStandIn private constructor(private val server: HttpServer) {
         return user
     }
 
+    /** The key's user when the request carries signing.RequestSigner's signature over [body]. */
+    private fun timestampedUser(exchange: HttpExchange, body: ByteArray): User? {
+        val user = users.values.find { it.apiKey == exchange.requestHeaders.getFirst("X-Vat-Api-Key") }
+        val timestamp = exchange.requestHeaders.getFirst("X-Timestamp").orEmpty()
+        val query = exchange.requestURI.rawQuery?.let { "?$it" }.orEmpty()
+        val expected = user?.let {
+            val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(it.secretKey.toByteArray(), "HmacSHA256")) }
+            mac.update("$timestamp${exchange.requestMethod}${exchange.requestURI.rawPath}$query".toByteArray())
+            mac.doFinal(body).joinToString("") { byte -> "%02x".format(byte) }
+        }
+        if (user == null || timestamp.isEmpty() || exchange.requestHeaders.getFirst("Signature") != expected) {
+            send(exchange, 401, error("Invalid signature"))
+            return null
+        }
+        return user
+    }
+
+    private fun cloudLevels(exchange: HttpExchange) {
+        val user = timestampedUser(exchange, ByteArray(0)) ?: return
+        val params = query(exchange)
+        if (params["section"] != "LEVELS") return send(exchange, 400, error("Unknown section"))
+        val all = levels[user.email].orEmpty().values.toList()
+        val pages = maxOf(1, (all.size + LEVELS_PAGE - 1) / LEVELS_PAGE)
+        val page = params["page"]?.toIntOrNull()?.takeIf { it in 1..pages } ?: return send(exchange, 400, error("Bad page"))
+        send(exchange, 200, JsonObject().apply {
+            addProperty("page", page)
+            addProperty("pages_total", pages)
+            addProperty("section_version", levelsVersions[user.email] ?: 0L)
+            add("data", gson.toJsonTree(all.drop((page - 1) * LEVELS_PAGE).take(LEVELS_PAGE)))
+        })
+    }
+
+    private fun changeCloudLevels(exchange: HttpExchange) {
+        val bytes = exchange.requestBody.readBytes()
+        val user = timestampedUser(exchange, bytes) ?: return
+        val body = JsonParser.parseString(bytes.decodeToString()).asJsonObject
+        if (body["section"]?.asString != "LEVELS") return send(exchange, 400, error("Unknown section"))
+        synchronized(levels) {
+            val version = levelsVersions[user.email] ?: 0L
+            val previous = body["prev_version"]?.takeUnless { it.isJsonNull }?.asLong
+            if (previous != null && previous != version) return send(exchange, 409, error("Section version changed"))
+            val stored = levels.computeIfAbsent(user.email) { ConcurrentHashMap() }
+            body.getAsJsonArray("data").map { it.asJsonObject }.forEach { change ->
+                val level = change.getAsJsonObject("settings_data")
+                val id = level["id"]?.asString ?: return send(exchange, 400, error("No level id"))
+                when (change["action"]?.asString) {
+                    "CREATE", "UPDATE" -> stored[id] = level
+                    "DELETE" -> stored.remove(id)
+                    else -> return send(exchange, 400, error("Unknown action"))
+                }
+            }
+            levelsVersions[user.email] = version + 1
+        }
+        send(exchange, 200, JsonObject())
+    }
+
     private fun query(exchange: HttpExchange): Map<String, String> =
         exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
             val (name, value) = (it.split('=', limit = 2) + "").take(2).map { part -> URLDecoder.decode(part, "UTF-8") }
@@ -209,6 +278,9 @@ class BackendStandIn private constructor(private val server: HttpServer) {
     }
 
     companion object {
+        /** Price levels per page of the cloud config. */
+        const val LEVELS_PAGE = 100
+
         /** The private key matching com.syvaria.util.RsaEncryptor's public key (PKCS#8, Base64). */
         private const val RSA_PRIVATE_KEY_PKCS8 =
             "MIIEvQIBADANBgkqhkiG9w0BAQEFAASCBKcwggSjAgEAAoIBAQDH+i7CBoZbALXbb5JCtz+XayGXXLDP7bZ0aYsGGdCa3qGgrDfIDBLrvsqjXS0LYm47eb/sC1iNJ4mNQus4VwyNfG6SXlzW+O7dpvTqwehiUMOC4S1h6yy+UudFKrJFbkLPAkHmo+NpH+kVsicxtCn8HjIpNNS+a37WPwEe9LT6CppsPLD43WmdOx6GznnG3PSj7YZHwn5TSV7915giNBIJADv+KFJ03SZUUEeLbgYDOGgPLtMwWFVD8xVvLEoAVEbcxDh8FUKd2Fz7M1Ol9Xp3Nz793acWDAbzPgDXrphX0RtE1DH8ziLWYAb0+b8x509QkMysW3Twda92wL96JC5hAgMBAAECggEAAy+FFyorcb+tJfW9CrsIlEzsmBCt8GIFCg20XUCEBjONt5WGvfUTSBYd/EQ7t3a18tSZrhTwMC91DX8HaDpaxNY6nLJMIFCO3ZEPTb4RCZ/nvWoA4xJwAAgqDvwDIwACqHGMwzPRJ5eOiv3vieco1A9XFTj2OqJTvu36Apg7WdBSLt2P2lKlbk9XUgzYISP70Z9QLmqblmH54R9RcthlV7rxkDqn8H8nUQDWEnAcNdUVCRFDTMqZuGSnBKTk/m+fpFDIkEDBrXFUCcTO1Yg0AFCh9CeKGv2U18o3j0/2uge1I6Ck2FjBLtBZVCmOnNug3UWOM/jCEXWAcj/4HQFAAQKBgQD56JTTdjeEYa0+0qztA+Vv46/lp3XgivJHAFnNENlODLT8s9TifuKaOtWYal5JUUierrcplvFuK4T/PZnOra2i67Tr40Wsnxv8o23LHfayaEP83tsH8KHXhXpS/4W9VRj1ZUy/Lf2uXgRDrNP9+Vfj/2WNmR76K0x7IBMCH9ZBgQKBgQDM2ghNWs0wheixQ0sxDnbK+lLDgyvB1LUwu3szfMuEMyajigbj6HgkF3rpLUb+6oI1uSka346AWouoBXSnn/xx7v5oyYeC0dxhi4x/IT4pCOjkv4CYpAUzBBBYItIKlT+1PUC2Pjz0FeYG1al881oIB/5BpKffQNpFEuYMj+qc4QKBgD+ni0j1gpyYmJ044k0YwfcnAqW3auH/4khNgZInKYKk3/DCCYaLlUJ9m+xPo6Z/KsUocYUJaoOKWDz/Ps8TE/g8m3++CwA2ItXN9uhWwICe6DpftWCnXUHdQNQlO7aHF21iGRNVLpmcXu+x9Olq+oUbh41ypB5KqxdtiwnufA+BAoGAXWARIrl+CF0xqQNkldLjATjDWw1Cd9LuWG1NBjYfSn5KYYc8BszjXog5ZWpXD0Fz4usounAms4kSWZ9LAlFhr8lhvAAIve/NBcWnYBeWDvxZtFM6WdmB6TQ0Awi0N1C6vnFSOv/5psUImhrwa909L6X9FozoXFJia9Pmetlq9uECgYEAyVcml7UdxEaeTF5ILmSnS2N03P6+FeEW9CGlk07ZTJxClDTosP9V5EvYF5gNVpKkBgV9JgXPRnjZl4qau5tBVGUHAsxbIKv61zwD9MQaXxSBs4tVRNOr9agtg/bZt+PNS/H0ovz6n2uX74ffFqiyYvNhw8FMCEgbQeAvOEOewtQ="
