@@ -168,6 +168,14 @@ class ConnectionJobsTest : AppDriver() {
         assertEquals("Bybit", stored.getValue(ConnectionType.BYBIT).displayName)
         assertEquals(ActivationState.ACTIVATED, stored.getValue(ConnectionType.SYVARIA_BINANCE).state)
         assertEquals("telrevex-pass", stored.getValue(ConnectionType.TELREVEX).passphrase)
+
+        // The settings tab lists them.
+        waitUntil { screen<ConnectionFragment>() == null }
+        val nav = screen<NavigationFragment>()!!
+        nav.binding.bottomNavigationView.selectedItemId = R.id.bottom_nav_settings
+        settle()
+        val settings = nav.childFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
+        waitUntil { settings.binding.container.childCount == 4 }
     }
 
     @Test
