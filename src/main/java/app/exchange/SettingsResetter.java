@@ -1,6 +1,6 @@
 package app.exchange;
 
-import app.trading.InstrumentSettings;
+import app.trading.InstrumentSettings2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -13,7 +13,7 @@ public final class SettingsResetter {
         this.settingsRepo = settingsRepo;
     }
 
-    public final Object resetSettings(InstrumentSettings settings, Continuation continuation) {
+    public final Object resetSettings(InstrumentSettings2 settings, Continuation continuation) {
         Object result = settingsRepo.confirmTransfer(settings, continuation);
         // A suspension marker must pass through unchanged; any other repository result is replaced
         // with Unit.

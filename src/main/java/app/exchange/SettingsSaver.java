@@ -1,6 +1,6 @@
 package app.exchange;
 
-import app.trading.InstrumentSettings;
+import app.trading.InstrumentSettings2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -16,7 +16,7 @@ public final class SettingsSaver {
         this.settingsRepo = settingsRepo;
     }
 
-    public final Object saveSettings(InstrumentSettings settings, Continuation continuation) {
+    public final Object saveSettings(InstrumentSettings2 settings, Continuation continuation) {
         Object result = settingsRepo.submitTransfer(settings, continuation);
         // A suspension marker must be returned unchanged so the coroutine can resume; otherwise
         // the result is dropped for Unit.

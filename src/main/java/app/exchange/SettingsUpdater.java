@@ -1,6 +1,6 @@
 package app.exchange;
 
-import app.trading.InstrumentSettings;
+import app.trading.InstrumentSettings2;
 import app.trading.MarketType;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -17,7 +17,7 @@ public final class SettingsUpdater {
         this.settingsRepo = settingsRepo;
     }
 
-    public final Object updateSettings(String account, MarketType market, String symbol, InstrumentSettings settings,
+    public final Object updateSettings(String account, MarketType market, String symbol, InstrumentSettings2 settings,
             Continuation continuation) {
         Object result = settingsRepo.createTransfer(account, market, symbol, settings, continuation);
         // The suspension marker must be returned as is so the caller suspends; a completed result

@@ -10,7 +10,7 @@ import app.trading.Position2;
 
 import app.trading2.CurrencyFormatKt;
 
-import numeric.DoubleTolerance;
+import util.DoubleTolerance;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,7 +47,7 @@ public abstract class MarketListBuilder {
                 double amount = ((Position2) element).getPositionAmt();
 
                 // Amounts equal to zero within tolerance count as closed and are dropped.
-                if (!DoubleTolerance.isEqual(amount, 0.0, 0.0, 2, null)) {
+                if (!DoubleTolerance.isAlmostEqual(amount, 0.0)) {
                     openPositions.add((Position2) element);
                 }
             }
@@ -74,7 +74,7 @@ public abstract class MarketListBuilder {
             for (final Position2 p : otherPositions) {
                 String accountId = accountPosition.getAccountId();
                 String symbol = p.getSymbol();
-                String formattedPnl = CurrencyFormatKt.formatSignedDollars(p.getPnl(), null, 1, null);
+                String formattedPnl = CurrencyFormatKt.formatSignedDollars(p.getPnl(), java.util.Locale.getDefault());
 
                 // Zero PnL gets the NEGATIVE colour.
                 PositionShortcutUiData item = new PositionShortcutUiData(accountId, symbol, formattedPnl,

@@ -8,8 +8,8 @@ public abstract class ErrorUtils {
     * IllegalArgumentException if the cause is the throwable itself.
     */
    public static final void attachCause(Throwable throwable, Throwable cause) {
-      Intrinsics.g(throwable, "<this>");
-      Intrinsics.g(cause, "cause");
+      Intrinsics.checkNotNullParameter(throwable, "<this>");
+      Intrinsics.checkNotNullParameter(cause, "cause");
       throwable.initCause(cause);
    }
 }

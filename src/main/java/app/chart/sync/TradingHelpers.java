@@ -17,7 +17,7 @@ import app.trading.Position2;
 
 import app.ui.orderbook.TradingDashboardRoute;
 
-import app.math.DoubleTolerance;
+import util.DoubleTolerance;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -132,7 +132,7 @@ public abstract class TradingHelpers {
         if (
                 !Double.isFinite(totalQuantity) ||
                 totalQuantity <= 0.0 ||
-                DoubleTolerance.isApproxEqual$default(totalQuantity, 0.0, 0.0, 2, null)
+                DoubleTolerance.isAlmostEqual(totalQuantity, 0.0)
         ) {
             return null;
         }
@@ -210,7 +210,7 @@ public abstract class TradingHelpers {
             if (Intrinsics.areEqual(pos.getSymbol(), route.getSymbol())) {
                 // A zero-amount entry counts as a closed position and is skipped; a later entry
                 // for the same symbol can still match.
-                if (!DoubleTolerance.isApproxEqual$default(pos.getPositionAmt(), 0.0, 0.0, 2, null)) {
+                if (!DoubleTolerance.isAlmostEqual(pos.getPositionAmt(), 0.0)) {
                     return pos;
                 }
             }

@@ -20,7 +20,7 @@ public final class ZoomStepper {
     }
 
     public final void applyZoom(float f, Function1 onStep) {
-        Intrinsics.g(onStep, "onStep");
+        Intrinsics.checkNotNullParameter(onStep, "onStep");
         // NaN, infinite, zero and negative factors are ignored and leave the scale unchanged.
         if (!(Math.abs(f) <= 3.4028235E38f) || f <= 0.0F) {
             return;
