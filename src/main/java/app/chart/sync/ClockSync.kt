@@ -30,9 +30,9 @@ class ClockSync(
      * start and re-probed every [ALIVE_MS]. A failed probe yields `null` and is retried after
      * [RETRY_ON_FAILURE_MS]. Probing goes on until the collecting coroutine is cancelled.
      *
-     * Shared through [Lifecycle.share].
+     * Shared through [Lifecycle.cached].
      */
-    fun sync(exchange: Exchange): Flow<TimeSample?> = lifecycle.share(MutableStateFlow<TimeSample?>(null)) {
+    fun sync(exchange: Exchange): Flow<TimeSample?> = lifecycle.cached(MutableStateFlow<TimeSample?>(null)) {
         flow {
             // Collectors get an explicit null before the first probe returns.
             emit(null)

@@ -1,11 +1,11 @@
 package com.binance.model.response
 
-import app.auth.AuthResult
+import app.stream.AuthResult
 
 /**
- * Both sides default to AuthResult.Empty, so an unset side is never null.
+ * Both sides default to AuthResult.Unknown, so an unset side is never null.
  */
 data class AccountStreamResult(
-    val spot: AuthResult = AuthResult.Empty(),
-    val future: AuthResult = AuthResult.Empty()
+    val spot: AuthResult = AuthResult.Unknown(),
+    val future: AuthResult = AuthResult.Unknown()
 )
