@@ -30,7 +30,7 @@ class CandleSource(
     // Telrevex and ByBit spot use 200, everything else 500
     fun matchesLimit(symbol: Symbol2, initialLimit: Int): Boolean =
         initialLimit == if (symbol.exchange == Exchange.Telrevex ||
-            (symbol.exchange == Exchange.ByBit && symbol.category == MarketCategory.Spot)
+            (symbol.exchange == Exchange.ByBit && symbol.market == MarketCategory.Spot)
         ) 200 else 500
 
     suspend fun fetchCandles(

@@ -22,7 +22,7 @@ class MultiExchangeFlowSource(
         symbol: String,
         connectionType: ConnectionType,
         scope: CoroutineScope
-    ): Flow<Any> = flow<Any> {
+    ): Flow<Int?> = flow<Int?> {
         // Telrevex is checked before ByBit. A connection type matching neither falls back to
         // Binance.
         val repo = when {

@@ -9,6 +9,6 @@ class SettingsFlowUseCase(
 ) {
     fun settingsFlow() = settingsRepo.observeTransferHistory().map {
         // Null emissions become default settings, so subscribers never receive null.
-        it ?: InstrumentSettings2.default()
+        it ?: InstrumentSettings2.createDefault()
     }
 }

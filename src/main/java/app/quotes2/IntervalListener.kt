@@ -9,5 +9,5 @@ internal class IntervalListener(
     /**
      * Each selection is passed straight to actions.onInterval.
      */
-    override fun onIntervalSelected(interval: Timeframe) = actions.onInterval(interval)
+    override fun onIntervalSelected(interval: Timeframe) { actions.onInterval(interval) }
 }
