@@ -1,10 +1,10 @@
 package app.ui.orderbook;
 
-import enums.EntryList;
-import enums.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import runtime.Checks;
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Immutable holder of the selected order type; changes go through withOrderType, which returns a
@@ -13,7 +13,7 @@ import runtime.ConstructorMarker;
 public final class TradingDashboardConfiguration {
 
 
-    public static final TradingDashboardConfiguration.Companion Companion = new TradingDashboardConfiguration.Companion((ConstructorMarker) null);
+    public static final TradingDashboardConfiguration.Companion Companion = new TradingDashboardConfiguration.Companion((DefaultConstructorMarker) null);
     /**
      * Shared default with LIMIT selected, reached through Companion.getDefault.
      */
@@ -21,7 +21,7 @@ public final class TradingDashboardConfiguration {
     private final TradingDashboardConfiguration.OrderType selectedOrderType;
 
     public TradingDashboardConfiguration(TradingDashboardConfiguration.OrderType selectedOrderType) {
-        Checks.checkParam(selectedOrderType, "selectedOrderType");
+        Intrinsics.checkNotNullParameter(selectedOrderType, "selectedOrderType");
         this.selectedOrderType = selectedOrderType;
     }
 
@@ -30,7 +30,7 @@ public final class TradingDashboardConfiguration {
     }
 
     public final TradingDashboardConfiguration withOrderType(TradingDashboardConfiguration.OrderType selectedOrderType) {
-        Checks.checkParam(selectedOrderType, "selectedOrderType");
+        Intrinsics.checkNotNullParameter(selectedOrderType, "selectedOrderType");
         return new TradingDashboardConfiguration(selectedOrderType);
     }
 
@@ -65,7 +65,7 @@ public final class TradingDashboardConfiguration {
     }
 
     public static final class Companion  {
-        public Companion(ConstructorMarker marker){
+        public Companion(DefaultConstructorMarker marker){
             this();
         }
 
@@ -86,6 +86,6 @@ public final class TradingDashboardConfiguration {
         /**
          * Lists the constants in declaration order; reordering them changes this list.
          */
-        private static final EntryList entries = EntryLists.of(values());
+        private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     }
 }
