@@ -1,6 +1,6 @@
 package app.hash;
 
-import shared.util.Preconditions;
+import com.google.common.base.Preconditions;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -30,7 +30,7 @@ abstract class AbstractBufferedHasher extends AbstractHasher {
   protected AbstractBufferedHasher(int chunkSize, int bufferSize) {
     // chunkSize must divide bufferSize (for example 16 and 64) so that a full buffer splits into
     // whole chunks.
-    Preconditions.d(bufferSize % chunkSize == 0);
+    Preconditions.checkArgument(bufferSize % chunkSize == 0);
     // With capacity bufferSize + 7, "remaining < 8" means position has reached bufferSize. For
     // example, size 16 gives capacity 23 and a flush at position 16.
     buffer = ByteBuffer.allocate(bufferSize + 7).order(ByteOrder.LITTLE_ENDIAN);

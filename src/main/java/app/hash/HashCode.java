@@ -1,6 +1,6 @@
 package app.hash;
 
-import shared.util.Preconditions;
+import com.google.common.base.Preconditions;
 
 import java.io.Serializable;
 
@@ -110,7 +110,7 @@ public abstract class HashCode {
 
         @Override
         public int asInt2() {
-            Preconditions.v(
+            Preconditions.checkState(
                     bytes.length >= 4,
                     "HashCode#asInt() requires >= 4 bytes (it only has %s bytes).",
                     bytes.length);
@@ -123,7 +123,7 @@ public abstract class HashCode {
 
         @Override
         public long asLong2() {
-            Preconditions.v(
+            Preconditions.checkState(
                     bytes.length >= 8,
                     "HashCode#asLong() requires >= 8 bytes (it only has %s bytes).",
                     bytes.length);
