@@ -1,10 +1,10 @@
 package app.exchange
 
-import app.trading.AccountData
+import app.trading.AccountData2
 import app.trading.ActivationState
 import app.trading.BalanceAccount
 import app.trading.LoadState
-import app.mapping.AccountMapper
+import app.balance.AccountMapper
 import trading.api.TradeHistoryClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -30,7 +30,7 @@ class ExchangeAccountSync(
             }
 
             // Collectors get the mapped account before any history.
-            emit(AccountMapper.map(account))
+            emit(AccountMapper.toBalanceAccount(account))
 
             // Telrevex is checked before ByBit, and any other connection type uses the Binance
             // client.
@@ -45,6 +45,6 @@ class ExchangeAccountSync(
             emitAll(repo.fetchHistoryForAccount(account, scope))
         }
 
-    private fun buildCompletedResult(account: AccountData): BalanceAccount =
-        AccountMapper.map(account).copy(state = LoadState.COMPLETE)
+    private fun buildCompletedResult(account: AccountData2): BalanceAccount =
+        AccountMapper.toBalanceAccount(account).run { copy(accountData, balance, LoadState.COMPLETE) }
 }
