@@ -40,10 +40,10 @@ public final class ChartDrawingSelection {
         if (!(o instanceof ChartDrawingSelection)) return false;
         var that = (ChartDrawingSelection) o;
         // Field order here matches hashCode, starting from token and revision.
-        if (!Intrinsics.b(token, that.token)) return false;
+        if (!Intrinsics.areEqual(token, that.token)) return false;
         if (revision != that.revision) return false;
-        if (!Intrinsics.b(drawingId, that.drawingId)) return false;
-        if (!Intrinsics.b(color, that.color)) return false;
+        if (!Intrinsics.areEqual(drawingId, that.drawingId)) return false;
+        if (!Intrinsics.areEqual(color, that.color)) return false;
         if (lineStyle != that.lineStyle) return false;
         if (lineWidth != that.lineWidth) return false;
         if (draft != that.draft) return false;
@@ -93,10 +93,10 @@ public final class ChartDrawingSelection {
      * revision are kept as given, with no range check.
      */
     public ChartDrawingSelection(String token, long revision, String drawingId, String colorHex, LineStyle lineStyle, int lineWidth, boolean isDraft) {
-        Intrinsics.g(token, "token");
-        Intrinsics.g(drawingId, "drawingId");
-        Intrinsics.g(colorHex, "color");
-        Intrinsics.g(lineStyle, "lineStyle");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(drawingId, "drawingId");
+        Intrinsics.checkNotNullParameter(colorHex, "color");
+        Intrinsics.checkNotNullParameter(lineStyle, "lineStyle");
         this.token = token;
         this.revision = revision;
         this.drawingId = drawingId;

@@ -29,7 +29,7 @@ public abstract class SymbolResolver {
     private static final String normalizeSymbol(String symbol, Exchange exchange, MarketType marketType) {
         // Other exchanges, other markets, and ByBit futures symbols not ending in "PERP" pass
         // through unchanged.
-        return (exchange == Exchange.ByBit && marketType == MarketType.FUTURES && StringsKt.I(symbol, "PERP", false, 2, (Object) null)) ? StringsKt.M0(symbol, "PERP") + "USDC" : symbol;
+        return (exchange == Exchange.ByBit && marketType == MarketType.FUTURES && StringsKt.endsWith(symbol, "PERP", false)) ? StringsKt.removeSuffix(symbol, "PERP") + "USDC" : symbol;
     }
 
     // Prefers an exact symbol match among the target exchange's quotes, otherwise falls back to CollectionsKt.L0 of the candidates
@@ -47,7 +47,7 @@ public abstract class SymbolResolver {
             // A candidate must be on the target exchange, in the route's market type, and equal to
             // the route's symbol once both are normalized. The quote's symbol is normalized with
             // the target exchange but the route's market.
-            if (quoteItem.getExchange() == exchange && quoteItem.getMarket() == ExchangeMappers.toMarketType(tradingDashboardRoute.getMarket()) && Intrinsics.b(normalizeSymbol(quoteItem.getSymbol(), exchange, tradingDashboardRoute.getMarket()), normalizedSymbol)) {
+            if (quoteItem.getExchange() == exchange && quoteItem.getMarket() == ExchangeMappers.toMarketType(tradingDashboardRoute.getMarket()) && Intrinsics.areEqual(normalizeSymbol(quoteItem.getSymbol(), exchange, tradingDashboardRoute.getMarket()), normalizedSymbol)) {
                 candidates.add(quoteItem);
             }
         }
@@ -58,7 +58,7 @@ public abstract class SymbolResolver {
             }
             Object candidate = it.next();
             // An unchanged symbol wins over one that only matches after normalization.
-            if (Intrinsics.b(((QuoteItem) candidate).getSymbol(), tradingDashboardRoute.getSymbol())) {
+            if (Intrinsics.areEqual(((QuoteItem) candidate).getSymbol(), tradingDashboardRoute.getSymbol())) {
                 match = candidate;
                 break;
             }
@@ -71,7 +71,7 @@ public abstract class SymbolResolver {
             }
         }
         // Reached when there is no exact match. An empty candidate list ends in null.
-        QuoteItem fallback = (QuoteItem) CollectionsKt.L0(candidates);
+        QuoteItem fallback = (QuoteItem) CollectionsKt.singleOrNull(candidates);
         if (fallback != null) {
             return fallback.getSymbol();
         }
