@@ -4,7 +4,7 @@ import kotlin.internal.ProgressionUtilKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import model.InstrumentSettings;
+import app.trading.InstrumentSettings2;
 
 import java.util.Iterator;
 import java.util.List;
@@ -27,7 +27,7 @@ public abstract class PriceSteps {
         }
 
         int value = 15;
-        int last = ProgressionUtilKt.b(15, 100, 5);
+        int last = ProgressionUtilKt.getProgressionLastElement(15, 100, 5);
         if (15 <= last) {
             while (true) {
                 list.add((double) value);
@@ -43,7 +43,7 @@ public abstract class PriceSteps {
     }
 
     public static final double nextStep(double value, Direction direction) {
-        Intrinsics.g(direction, "direction");
+        Intrinsics.checkNotNullParameter(direction, "direction");
         // NaN and both infinities fail this test and get CollectionsKt.first(steps) instead of a search.
         if (!(Math.abs(value) <= 1.7976931348623157E308)) {
             return ((Number)CollectionsKt.first(steps)).doubleValue();
@@ -86,20 +86,20 @@ public abstract class PriceSteps {
         }
     }
 
-    public static final InstrumentSettings stepValue(InstrumentSettings instrumentSettings, Direction direction) {
-        Intrinsics.g(instrumentSettings, "<this>");
-        Intrinsics.g(direction, "direction");
-        InstrumentSettings current = instrumentSettings.normalized();
+    public static final InstrumentSettings2 stepValue(InstrumentSettings2 instrumentSettings, Direction direction) {
+        Intrinsics.checkNotNullParameter(instrumentSettings, "<this>");
+        Intrinsics.checkNotNullParameter(direction, "direction");
+        InstrumentSettings2 current = instrumentSettings.normalized();
         // The step is chosen from the normalized settings, and the result is normalized again
         // before returning. A new compression mode reaches default and throws.
         switch (current.getCompressionMode()) {
             case MULTIPLIER:
                 // The cast truncates, so a fractional next step is rounded down before it is
                 // stored.
-                instrumentSettings = InstrumentSettings.copy(current, (int) nextStep(current.getSelectedCompression(), direction), null, null, null, null, 0.0d, null, false, false, 510, null);
+                instrumentSettings = InstrumentSettings2.copyDefault(current, (int) nextStep(current.getSelectedCompression(), direction), null, null, null, null, 0.0d, null, false, false, 510, null);
                 break;
             case PERCENT:
-                instrumentSettings = InstrumentSettings.copy(current, 0, null, null, null, null, nextStep(current.getSelectedCompressionPercent(), direction), null, false, false, 479, null);
+                instrumentSettings = InstrumentSettings2.copyDefault(current, 0, null, null, null, null, nextStep(current.getSelectedCompressionPercent(), direction), null, false, false, 479, null);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
