@@ -1,29 +1,30 @@
 package app.ui.orderbook;
 
-import app.trading.OrderBook;
+import app.trading.OrderBook2;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import sequences.OrderRequestConverter;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.sequences.SequencesKt;
 
 public abstract class MidPriceKt {
 
-	public static final Double positiveAskOrNull(OrderBook $this$positiveAskOrNull) {
-		Checks.checkParam($this$positiveAskOrNull, "<this>");
+	public static final Double positiveAskOrNull(OrderBook2 $this$positiveAskOrNull) {
+		Intrinsics.checkNotNullParameter($this$positiveAskOrNull, "<this>");
 		// Lowest finite, positive ask price; null when the book has no such ask.
-		return OrderRequestConverter.minOrNull(OrderRequestConverter.filter(OrderRequestConverter.map(CollectionUtils.toSequence($this$positiveAskOrNull.getAsks()), obj -> askRaw((OrderBook.OrderItem) obj)), obj -> isAskValid((Double) obj)));
+		return (Double) SequencesKt.minWithOrNull(SequencesKt.filter(SequencesKt.map(CollectionsKt.asSequence($this$positiveAskOrNull.getAsks()), obj -> askRaw((OrderBook2.OrderItem) obj)), obj -> isAskValid((Double) obj)), ComparisonsKt.naturalOrder());
 	}
 
-	public static final Double positiveBidOrNull(OrderBook $this$positiveBidOrNull) {
-		Checks.checkParam($this$positiveBidOrNull, "<this>");
+	public static final Double positiveBidOrNull(OrderBook2 $this$positiveBidOrNull) {
+		Intrinsics.checkNotNullParameter($this$positiveBidOrNull, "<this>");
 		// Highest finite, positive bid price; null when no bid qualifies.
-		return OrderRequestConverter.maxOrNull(OrderRequestConverter.filter(OrderRequestConverter.map(CollectionUtils.toSequence($this$positiveBidOrNull.getBids()), obj -> bidRaw((OrderBook.OrderItem) obj)), obj -> isBidValid((Double) obj)));
+		return (Double) SequencesKt.maxWithOrNull(SequencesKt.filter(SequencesKt.map(CollectionsKt.asSequence($this$positiveBidOrNull.getBids()), obj -> bidRaw((OrderBook2.OrderItem) obj)), obj -> isBidValid((Double) obj)), ComparisonsKt.naturalOrder());
 	}
 
-	private static final double bidRaw(OrderBook.OrderItem it) {
-		Checks.checkParam(it, "it");
+	private static final double bidRaw(OrderBook2.OrderItem it) {
+		Intrinsics.checkNotNullParameter(it, "it");
 		return it.getPrice();
 	}
 
@@ -33,8 +34,8 @@ public abstract class MidPriceKt {
 		return Math.abs($this$positiveBidOrNull$isValidRaw) <= Double.MAX_VALUE && $this$positiveBidOrNull$isValidRaw > 0.0;
 	}
 
-	private static final double askRaw(OrderBook.OrderItem it) {
-		Checks.checkParam(it, "it");
+	private static final double askRaw(OrderBook2.OrderItem it) {
+		Intrinsics.checkNotNullParameter(it, "it");
 		return it.getPrice();
 	}
 
@@ -42,8 +43,8 @@ public abstract class MidPriceKt {
 		return Math.abs($this$positiveAskOrNull$isValidRaw) <= Double.MAX_VALUE && $this$positiveAskOrNull$isValidRaw > 0.0;
 	}
 
-	public static final Double midPrice(OrderBook $this$midPrice) {
-		Checks.checkParam($this$midPrice, "<this>");
+	public static final Double midPrice(OrderBook2 $this$midPrice) {
+		Intrinsics.checkNotNullParameter($this$midPrice, "<this>");
 		Double ask = positiveAskOrNull($this$midPrice);
 		Double bid = positiveBidOrNull($this$midPrice);
 		// Halfway point, e.g. ask 101.0 and bid 99.0 give 100.0. Null if either side has no valid
