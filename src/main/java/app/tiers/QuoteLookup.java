@@ -20,7 +20,7 @@ public abstract class QuoteLookup {
     // Finds the quote for the route's symbol, market category and exchange and turns its change into a price change.
     public static final TradingDashboardTopBarUiData.PriceChange findChartPoint(TradingDashboardRoute route,
             List quotes, AccountData2 account) {
-        MarketCategory category = DashboardMappers.toMarketCategory(route.getMarket());
+        MarketCategory category = ExchangeMappers.toMarketType(route.getMarket());
         Exchange exchange = route.getExchange();
         Iterator iterator = quotes.iterator();
         Object candidate;
@@ -35,17 +35,17 @@ public abstract class QuoteLookup {
             candidate = iterator.next();
             quote = (QuoteItem) candidate;
         } while (!StringsKt.equals(quote.getSymbol(), route.getSymbol(), true)
-                || quote.getMarketCategory() != category || quote.getExchange() != exchange);
+                || quote.getMarket() != category || quote.getExchange() != exchange);
         QuoteItem point = (QuoteItem) candidate;
         // An empty list or no matching quote gives no price change at all, not a zero change.
         if (point == null) {
             return null;
         }
-        double percentValue = point.getPercent();
+        double percentValue = point.getChangePercent();
         // Rejects NaN and infinite values.
         if (Math.abs(percentValue) <= Double.MAX_VALUE) {
             return new TradingDashboardTopBarUiData.PriceChange(ChangeFormats.formatPercent(percentValue),
-                    ChangeFormats.percentSign(percentValue));
+                    ChangeFormats.signOf(percentValue));
         }
         return null;
     }
