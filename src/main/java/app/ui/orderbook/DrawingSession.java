@@ -4,8 +4,8 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import f0.MutableState;
-import f0.e2_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -43,8 +43,8 @@ public final class DrawingSession {
 
     public DrawingSession(String lastSnapshot, Function1<? super String, Unit> persistSnapshot) {
         this.persistSnapshot = persistSnapshot;
-        currentDrawing = e2_2.g(null, null, 2, null);
-        active = e2_2.g(Boolean.FALSE, null, 2, null);
+        currentDrawing = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+        active = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
         // An initial snapshot that is not valid JSON is discarded.
         if (lastSnapshot != null) {
             try {
