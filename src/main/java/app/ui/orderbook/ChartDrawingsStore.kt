@@ -10,7 +10,7 @@ import app.trading.AccountData2
 import org.json.JSONArray
 import org.json.JSONObject
 import app.storage.HawkPreferences
-import tiers.isConnectionSupported
+import app.tiers.ExchangeMappers.isConnectionSupported
 
 /**
  * Keeps chart drawings per exchange, symbol and market and merges older
@@ -95,7 +95,7 @@ class ChartDrawingsStore(private val preferences: HawkPreferences) {
                 val connectionIds = sources.filter { source ->
                     isConnectionSupported(route.exchange, source.connectionType)
                 }.map { it.id } + listOf(
-                    route.connectionIdOrDefault,
+                    route.dashboardConnectionId,
                     "__public_dashboard_" + route.exchange.name + "__"
                 )
 
@@ -124,7 +124,7 @@ class ChartDrawingsStore(private val preferences: HawkPreferences) {
 
                 entry.payload = payload
 
-                val session = DrawingSession(payload = payload) { nextPayload ->
+                val session = DrawingSession(payload) { nextPayload ->
                     synchronized(lock) {
                         // Once the data version changes, saves from this session are dropped.
                         if (preferences.getDataVersion() == timestamp) {
