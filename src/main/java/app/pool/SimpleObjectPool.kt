@@ -2,7 +2,7 @@ package app.pool
 
 import androidx.core.util.Pools.Pool
 
-class SimpleObjectPool(
+open class SimpleObjectPool(
     maxPoolSize: Int,
 ) : Pool<Any> {
     init {
