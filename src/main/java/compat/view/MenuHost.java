@@ -1,5 +1,7 @@
 package compat.view;
 
+import androidx.core.view.MenuProvider;
+
 /**
  * A host that {@link MenuProvider}s can be added to and removed from.
  */

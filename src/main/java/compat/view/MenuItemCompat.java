@@ -5,7 +5,8 @@ import android.graphics.PorterDuff;
 import android.util.Log;
 import android.view.MenuItem;
 
-import menu.SupportMenuItem;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.view.ActionProvider;
 
 /**
  * Helper for accessing features in {@link MenuItem}.
