@@ -16,10 +16,10 @@ public final class DatabasePaths {
      * Files in this directory are excluded from Android automatic backup.
      */
     public static final File getNoBackupDir(Context context) {
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         File noBackupFilesDir = context.getNoBackupFilesDir();
-        Intrinsics.f(noBackupFilesDir, "getNoBackupFilesDir(...)");
+        Intrinsics.checkNotNullExpressionValue(noBackupFilesDir, "getNoBackupFilesDir(...)");
 
         return noBackupFilesDir;
     }

@@ -1,5 +1,6 @@
 package app.drawable;
 
+import androidx.core.graphics.drawable.WrappedDrawable;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;

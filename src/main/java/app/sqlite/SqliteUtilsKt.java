@@ -2,7 +2,7 @@ package app.sqlite;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import kotlin.AutoCloseableKt;
+import kotlin.jdk7.AutoCloseableKt;
 
 import android.database.SQLException;
 
