@@ -1,11 +1,12 @@
 package app.savedstate;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.savedstate.SavedStateRegistry;
 
 /**
- * Through r_2 an owner also provides getLifecycle(), which is where the restore observer gets
+ * Through LifecycleOwner an owner also provides getLifecycle(), which is where the restore observer gets
  * registered.
  */
-public interface SavedStateRegistryOwner extends r_2 {
+public interface SavedStateRegistryOwner extends LifecycleOwner {
     SavedStateRegistry getSavedStateRegistry();
 }
