@@ -21,10 +21,14 @@ abstract class BaseBottomSheetDialog<B : ViewBinding> : BottomSheetDialogFragmen
     val binding: B
         get() = checkNotNull(currentBinding) { "No view binding outside the view's lifetime" }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    /** The binding class: the type argument of the class that extends this one directly. */
+    open fun createBinding(): Class<B> {
         @Suppress("UNCHECKED_CAST")
-        val bindingClass = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<B>
-        val created = inflateBinding(bindingClass, inflater, container)
+        return (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<B>
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val created = inflateBinding(createBinding(), inflater, container)
         currentBinding = created
         return created.root
     }
