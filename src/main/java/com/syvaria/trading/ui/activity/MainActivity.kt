@@ -11,6 +11,7 @@ import app.base.AppComponent
 import app.navigation.PinNavigation
 import app.pin.PinState
 import app.trading.access.Route
+import app.ui.orderbook.TradingDashboardFragment
 import app.ui.orderbook.TradingDashboardRoute
 import alerts.presentation.AccountUiData
 import androidx.core.os.bundleOf
@@ -52,6 +53,9 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
     /** The session state the screens on show were placed for. */
     private var shownState: SessionState? = null
 
+    /** The session's work (price-level monitor, notification bubbles, streams); the tabs share it (activityViewModel). */
+    private val tradingSession: app.trading.session.TradingViewModel by viewModel()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
@@ -62,6 +66,12 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 session.lockedState.collect { onSessionState(it) }
+            }
+        }
+        // The session's work runs while it is open; a lock or log out stops it and disconnects the exchanges' sockets.
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.CREATED) {
+                session.lockedState.collect { if (it is SessionState.Unlocked) tradingSession.startAccountSync() else tradingSession.refreshAccounts() }
             }
         }
     }
@@ -223,7 +233,7 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
     fun refreshAccountBundles() {
         // The navigation screen is placed under its class name (replaceScreens).
         val tabs = supportFragmentManager
-            .findFragmentByTag("com.syvaria.trading.ui.fragment.navigation.NavigationFragment")?.childFragmentManager ?: return
+            .findFragmentByTag(NavigationFragment::class.java.name)?.childFragmentManager ?: return
         listOf("accounts changed key", "order accounts changed key", "navigation accounts changed key")
             .forEach { tabs.setFragmentResult(it, bundleOf()) }
     }
@@ -237,21 +247,9 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
         (supportFragmentManager.findFragmentByTag(tag) as? NavigationFragment)?.openPriceLevels()
     }
 
-
     /** The trading dashboard for [route] over the current screen; back returns to it. */
     fun openTradingScreen(route: TradingDashboardRoute) {
-        val args = app.ui.orderbook.TradingDashboardFragment.buildRouteArgs(route)
-        addScreen(app.ui.orderbook.TradingDashboardFragment(), bundleOf(*args))
-    }
-
-    /** The session's work (price-level monitor, notification bubbles, streams); the tabs share it (activityViewModel). */
-    private val tradingSession: app.trading.session.TradingViewModel by viewModel()
-
-    /** Starts the session's work while it is open; on lock or log out stops it and disconnects the exchanges' sockets. */
-    private val sessionWork = lifecycleScope.launch {
-        repeatOnLifecycle(Lifecycle.State.CREATED) {
-            session.lockedState.collect { if (it is SessionState.Unlocked) tradingSession.startAccountSync() else tradingSession.refreshAccounts() }
-        }
+        addScreen(TradingDashboardFragment(), bundleOf(*TradingDashboardFragment.buildRouteArgs(route)))
     }
 
     /**
@@ -261,15 +259,15 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
         replaceScreens(NavigationFragment())
     }
 
-    /** Puts [screen] (or nothing) in place of every screen shown, with nothing to go back to. */
-    private fun replaceScreens(screen: Fragment?) {
+    /** Puts [screen] in place of every screen shown, with nothing to go back to. */
+    private fun replaceScreens(screen: Fragment) {
         val fragmentManager = supportFragmentManager
         if (!fragmentManager.isStateSaved) {
             fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
         val transaction = fragmentManager.beginTransaction()
         fragmentManager.fragments.forEach { transaction.remove(it) }
-        screen?.let { transaction.add(AppComponent.instance.navigation.containerId, it, it.javaClass.name) }
+        transaction.add(AppComponent.instance.navigation.containerId, screen, screen.javaClass.name)
         transaction.commit()
     }
 }
