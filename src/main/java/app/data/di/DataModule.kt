@@ -45,7 +45,6 @@ import trading.api.StateHolder
 import trading.api.TriggerOrderClient
 import usecase.AddSymbolsToWatchListUseCase
 import usecase.DeleteWatchListUseCase
-import usecase.GetExchangeInfoUseCase
 import usecase.GetTradingChartDataStreamUseCase
 import usecase.GetWatchListsUseCase
 import usecase.MakeDefaultWatchListUseCase
@@ -105,8 +104,14 @@ val dataModule: Module = module {
     factory { OrderEventLogger(get()) }
     factory { EditWatchListsUseCase(get()) }
     factory { WatchListObserver(get()) }
-    // No SymbolInfoClient or CandleClient is registered yet: rows go without instrument info and
-    // the mini chart reports an error.
-    factory { GetExchangeInfoUseCase(emptyMap()) }
-    factory { GetTradingChartDataStreamUseCase(emptyMap()) }
+    // The quotes' mini chart: live candles from each exchange's market source.
+    factory {
+        GetTradingChartDataStreamUseCase(
+            mapOf(
+                app.trading.Exchange.Binance to get(named(Exchange.BINANCE)),
+                app.trading.Exchange.ByBit to get(named(Exchange.BYBIT)),
+                app.trading.Exchange.Telrevex to get(named(Exchange.TELREVEX)),
+            ),
+        )
+    }
 }

@@ -60,7 +60,7 @@ import app.trading.QuoteItem
 import app.trading.SymbolFilter
 import usecase.AddSymbolsToWatchListUseCase
 import usecase.DeleteWatchListUseCase
-import usecase.GetExchangeInfoUseCase
+import app.exchange.ItemMapper
 import usecase.GetTradingChartDataStreamUseCase
 import usecase.GetWatchListsUseCase
 import usecase.MakeDefaultWatchListUseCase
@@ -78,7 +78,7 @@ class QuotesViewModel(
     private val addSymbolsUseCase: AddSymbolsToWatchListUseCase,
     private val getTradingChartDataStreamUseCase: GetTradingChartDataStreamUseCase,
     private val analyticsManager: AnalyticsTracker,
-    private val getExchangeInfoUseCase: GetExchangeInfoUseCase,
+    private val getExchangeInfoUseCase: ItemMapper,
     private val getWatchListsUseCase: GetWatchListsUseCase,
     private val deleteWatchListUseCase: DeleteWatchListUseCase,
 ) : ViewModel() {
@@ -454,7 +454,7 @@ class QuotesViewModel(
             instrumentJobs[key] = viewModelScope.launch {
                 val instruments = try {
                     withContext(Dispatchers.IO) {
-                        getExchangeInfoUseCase.getInstruments(mapExchange(key.exchange), mapMarket(key.market))
+                        getExchangeInfoUseCase.getExchangeInfo(mapExchange(key.exchange), mapMarket(key.market))
                     }
                 } catch (e: Exception) {
                     // Cancellation from setActive(false) must not be turned into an empty result.
