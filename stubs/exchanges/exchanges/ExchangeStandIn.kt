@@ -61,6 +61,12 @@ class ExchangeStandIn private constructor(
     /** Bybit API keys and their secrets. */
     val bybitKeys = ConcurrentHashMap(mapOf("bybit-key" to "bybit-secret", "syvaria-bybit-key" to "syvaria-bybit-secret"))
 
+    /** The market state of each exchange (see Market.kt), served by the exchange's adapter. */
+    val binanceMarket = BinanceMarket(Market("binance-spot", Market.usdtPairs(false)), Market("binance-futures", Market.usdtPairs(true)))
+    val bybitMarket = BybitMarket(Market("bybit-spot", Market.usdtPairs(false)), Market("bybit-linear", Market.usdtPairs(true)))
+    val telrevexMarket = TelrevexMarket(Market("telrevex-spot", Market.usdtPairs(false)), Market("telrevex-futures", Market.usdtPairs(true)))
+    private val markets get() = listOf(binanceMarket, bybitMarket, telrevexMarket)
+
     val binanceUrl: String get() = "http://127.0.0.1:${binance.address.port}/api/v3/"
     val binanceFuturesUrl: String get() = "http://127.0.0.1:${binance.address.port}/fapi/"
     val bybitUrl: String get() = "http://127.0.0.1:${bybit.address.port}/v5/"
@@ -74,10 +80,12 @@ class ExchangeStandIn private constructor(
         System.setProperty(BYBIT_URL_PROPERTY, bybitUrl)
         System.setProperty(TELREVEX_URL_PROPERTY, telrevexUrl)
         System.setProperty(TELREVEX_WS_URL_PROPERTY, telrevexWsUrl)
+        markets.forEach { market -> market.properties().forEach { (key, value) -> System.setProperty(key, value) } }
     }
 
     fun stop() {
         PROPERTIES.forEach { System.clearProperty(it) }
+        markets.forEach { market -> market.properties().keys.forEach { System.clearProperty(it) }; market.stop() }
         binance.stop(0)
         bybit.stop(0)
         telrevex.stop(0)
@@ -114,7 +122,7 @@ class ExchangeStandIn private constructor(
                 }
                 send(exchange, 200, telrevexAnswer("00000", "success", null).apply { add("data", JsonArray()) })
             }
-            else -> send(exchange, 404, telrevexAnswer("40404", "Request URL NOT FOUND", null))
+            else -> if (!telrevexMarket.answer(exchange)) send(exchange, 404, telrevexAnswer("40404", "Request URL NOT FOUND", null))
         }
     }
 
@@ -172,7 +180,7 @@ class ExchangeStandIn private constructor(
                     add("balances", JsonArray())
                 })
             }
-            else -> send(exchange, 404, binanceError(-1, "Not found"))
+            else -> if (!binanceMarket.answer(exchange)) send(exchange, 404, binanceError(-1, "Not found"))
         }
     }
 
@@ -196,7 +204,7 @@ class ExchangeStandIn private constructor(
                 }
                 send(exchange, 200, bybitAnswer(0, "OK", JsonObject().apply { add("list", JsonArray()) }))
             }
-            else -> send(exchange, 404, bybitAnswer(10001, "Not found", null))
+            else -> if (!bybitMarket.answer(exchange)) send(exchange, 404, bybitAnswer(10001, "Not found", null))
         }
     }
 
@@ -253,6 +261,7 @@ class ExchangeStandIn private constructor(
                 bybit.start()
                 telrevex.start()
                 telrevexSocket.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
+                it.markets.forEach { market -> market.start() }
             }
         }
     }
@@ -266,4 +275,6 @@ fun main() {
     println("-D${ExchangeStandIn.BYBIT_URL_PROPERTY}=${standIn.bybitUrl}")
     println("-D${ExchangeStandIn.TELREVEX_URL_PROPERTY}=${standIn.telrevexUrl}")
     println("-D${ExchangeStandIn.TELREVEX_WS_URL_PROPERTY}=${standIn.telrevexWsUrl}")
+    listOf(standIn.binanceMarket, standIn.bybitMarket, standIn.telrevexMarket)
+        .forEach { market -> market.properties().forEach { (key, value) -> println("-D$key=$value") } }
 }

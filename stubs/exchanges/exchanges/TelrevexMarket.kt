@@ -1,0 +1,10 @@
+/*
+ * Telrevex's public market API, served from the Market state of its spot and futures markets.
+ */
+package exchanges
+
+import com.sun.net.httpserver.HttpExchange
+
+class TelrevexMarket(val spot: Market, val futures: Market) : ExchangeMarket(spot, futures) {
+    override fun answer(exchange: HttpExchange): Boolean = false
+}
