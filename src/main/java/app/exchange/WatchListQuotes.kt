@@ -1,7 +1,6 @@
 package app.exchange
 
 import app.quotes.QuoteStore
-import app.trading.SymbolFilter.AllSymbols
 import app.trading.SymbolFilter.SymbolList
 import app.trading.WatchListData
 import kotlinx.coroutines.CoroutineScope
@@ -18,24 +17,25 @@ class WatchListQuotes(
         // whenever either changes.
         return watchListRepo.observeAlerts().combine(sharedQuotesSource.observeSnapshots()) { alerts, quotes ->
             val filteredQuotes = when (val filter = alerts.filter) {
-                AllSymbols -> quotes
                 is SymbolList -> {
                     // A set keeps each quote lookup constant-time; symbol ids are matched against
                     // each quote's uniqueKey.
                     val allowedSymbolIds = filter.symbols.mapTo(mutableSetOf()) { it.id }
-                    quotes.filter { it.uniqueKey in allowedSymbolIds }
+                    quotes.filter { it.uniqueKey() in allowedSymbolIds }
                 }
+                // AllSymbols
+                else -> quotes
             }
 
             WatchListData(
-                alerts = alerts,
-                filter = alerts.filter,
-                quotes = filteredQuotes
+                alerts,
+                alerts.filter,
+                filteredQuotes
             )
         }
     }
 
-    fun stop() {
+    fun refresh() {
         sharedQuotesSource.refresh()
     }
 }

@@ -41,6 +41,9 @@ class Lifecycle(
     /** Runs [block]'s flow while the app is in the foreground; nothing is emitted in the background. */
     fun <T> bind(block: () -> Flow<T>): Flow<T> = withFallback(emptyFlow(), block)
 
+    /** QuoteStore's name for [bind]. */
+    fun <T> flowWhileStarted(block: () -> Flow<T>): Flow<T> = bind(block)
+
     /** Runs [block]'s flow while the app is in the foreground and [fallback] while it is not. */
     fun <T> withFallback(fallback: Flow<T>, block: () -> Flow<T>): Flow<T> =
         active.flatMapLatest { isActive -> if (isActive) block() else fallback }

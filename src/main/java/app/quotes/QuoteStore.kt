@@ -1,6 +1,7 @@
 package app.quotes
 
 import app.exchange.MarketSync
+import app.trading.QuoteItem as Quote
 import java.io.Closeable
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope

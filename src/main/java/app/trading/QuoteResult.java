@@ -8,21 +8,21 @@ import kotlin.jvm.internal.Intrinsics;
  * depend on element order.
  */
 public final class QuoteResult {
-    private final List<MarketPrice2> spot;
-    private final List<MarketPrice2> future;
+    private final List<QuoteItem> spot;
+    private final List<QuoteItem> future;
 
-    public QuoteResult(List<MarketPrice2> spot, List<MarketPrice2> future) {
+    public QuoteResult(List<QuoteItem> spot, List<QuoteItem> future) {
         Intrinsics.checkNotNullParameter(spot, "spot");
         Intrinsics.checkNotNullParameter(future, "future");
         this.spot = spot;
         this.future = future;
     }
 
-    public final List<MarketPrice2> getFuture() {
+    public final List<QuoteItem> getFuture() {
         return this.future;
     }
 
-    public final List<MarketPrice2> getSpot() {
+    public final List<QuoteItem> getSpot() {
         return this.spot;
     }
 
@@ -39,8 +39,8 @@ public final class QuoteResult {
     }
 
     public String toString() {
-        List<MarketPrice2> spot = this.spot;
-        List<MarketPrice2> future = this.future;
+        List<QuoteItem> spot = this.spot;
+        List<QuoteItem> future = this.future;
         return "QuoteResult(spot=" + spot + ", future=" + future + ")";
     }
 }

@@ -18,15 +18,15 @@ public abstract class SymbolFilter {
      * only if they are the same instance.
      */
     public static final class SymbolList extends SymbolFilter {
-        private final List symbols;
+        private final List<Symbol2> symbols;
 
-        public SymbolList(List symbols) {
+        public SymbolList(List<Symbol2> symbols) {
             super();
             Intrinsics.checkNotNullParameter(symbols, "symbols");
             this.symbols = symbols;
         }
 
-        public final List getSymbols() {
+        public final List<Symbol2> getSymbols() {
             return this.symbols;
         }
     }

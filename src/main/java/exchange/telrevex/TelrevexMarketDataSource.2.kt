@@ -3,6 +3,7 @@ package exchange.telrevex
 import app.telrevex.api.MarketApi
 import app.quotes.Lifecycle
 import app.trading.Exchange
+import mapper.toQuoteResult
 import app.trading.KlineData
 import app.trading.MarketPrice2
 import app.trading.MarketResult
@@ -471,7 +472,7 @@ class TelrevexMarketDataSource(
         flow { emitAll(getOrCreateSharedFlow()) }.onStart { requestDefaultFlow() }
 
     override fun observeSymbols(scope: CoroutineScope): Flow<QuoteResult> =
-        watchTickers(scope).map { QuoteResult(it, emptyList()) }.noFailure()
+        watchTickers(scope).map { MarketResult(it, emptyList()).toQuoteResult(Exchange.Telrevex) }.noFailure()
 
     override fun observeCandleSeries(symbol: Symbol2): Flow<PublicTrade?> {
         val trades = socket.subscribe(

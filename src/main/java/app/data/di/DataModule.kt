@@ -33,6 +33,7 @@ import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.bind
 import org.koin.dsl.module
+import org.koin.dsl.onClose
 import trading.api.ConnectionClient
 import trading.api.CredentialsSource
 import trading.api.LeverageClient
@@ -49,7 +50,6 @@ import usecase.GetTradingChartDataStreamUseCase
 import usecase.GetWatchListsUseCase
 import usecase.MakeDefaultWatchListUseCase
 import usecase.RemoveSymbolsFromWatchListUseCase
-import usecase.WatchListQuotesUseCase
 
 val dataModule: Module = module {
     includes(ApiModule.getModule())
@@ -95,7 +95,10 @@ val dataModule: Module = module {
 
     // Watch lists (Room) and the quotes tab's use cases.
     single<RemoteDataSource> { WatchlistRepository(get()) }
-    factory { WatchListQuotesUseCase(get()) }
+    // The quotes of the current watch list: every exchange's tickers, shared by one store (closed with Koin).
+    factory { app.exchange.MarketSync(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
+    single { app.quotes.QuoteStore(get(), get()) } onClose { it?.close() }
+    factory { app.exchange.WatchListQuotes(get(), get()) }
     factory { GetWatchListsUseCase(get()) }
     factory { AddSymbolsToWatchListUseCase(get()) }
     factory { RemoveSymbolsFromWatchListUseCase(get()) }

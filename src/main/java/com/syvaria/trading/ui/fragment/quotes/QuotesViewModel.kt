@@ -65,12 +65,12 @@ import usecase.GetTradingChartDataStreamUseCase
 import usecase.GetWatchListsUseCase
 import usecase.MakeDefaultWatchListUseCase
 import usecase.RemoveSymbolsFromWatchListUseCase
-import usecase.WatchListQuotesUseCase
+import app.exchange.WatchListQuotes
 import kotlin.coroutines.coroutineContext
 
 @OptIn(ExperimentalCoroutinesApi::class)
 class QuotesViewModel(
-    private val quotesUseCase: WatchListQuotesUseCase,
+    private val quotesUseCase: WatchListQuotes,
     private val preferences: HawkPreferences,
     private val session: SessionManager,
     private val removeSymbolsFromWatchListUseCase: RemoveSymbolsFromWatchListUseCase,
@@ -379,7 +379,7 @@ class QuotesViewModel(
         viewModelScope.launch {
             activeState
                 .flatMapLatest { active ->
-                    if (active) quotesUseCase.observe() else emptyFlow()
+                    if (active) quotesUseCase.observeWatchList(viewModelScope) else emptyFlow()
                 }
                 .collect { data ->
                     sourceState.value = Source(data = data, loading = false)

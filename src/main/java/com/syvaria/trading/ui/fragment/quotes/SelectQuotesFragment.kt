@@ -40,7 +40,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import app.trading.Exchange
 import app.trading.MarketCategory
-import app.trading.MarketPrice2
+import app.trading.QuoteItem
 import com.syvaria.trading.R
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
@@ -65,7 +65,7 @@ class SelectQuotesFragment : Fragment() {
     private val telrevex: CandleClient by inject(named(ExchangeQualifier.TELREVEX))
 
     /** Each exchange's symbols once it has sent them, in the market the screen lists. */
-    private val quotes = MutableStateFlow<Map<Exchange, List<MarketPrice2>>>(emptyMap())
+    private val quotes = MutableStateFlow<Map<Exchange, List<QuoteItem>>>(emptyMap())
 
     private val isTrading get() = arguments?.getString("SELECT_QUOTES_MODE_BUNDLE_KEY") == "TRADING"
 
