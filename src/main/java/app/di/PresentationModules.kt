@@ -59,5 +59,7 @@ val presentationModules: List<Module> = listOf(
         viewModel { CreateWatchlistViewModel(get(), get()) }
         viewModel { EditWatchlistViewModel(get()) }
         viewModel { WatchlistsViewModel(get(), get(), get()) }
+        // The instrument picker (the dashboard's instrument change, adding to a watchlist).
+        viewModel { com.syvaria.trading.ui.fragment.quotes.SelectQuotesViewModel(get(), get(), get(), get()) }
     },
 )

@@ -153,9 +153,9 @@ public final class QuotesFilters {
         }
         List<Double> bounds = CollectionsKt.listOf(new Double[]{this.minChange, this.maxChange, this.minVolume, this.maxVolume});
         for (Double bound : bounds) {
-            // The check is written as a negated <= so that NaN fails along with both infinities,
-            // because every comparison with NaN is false.
-            if (!(Math.abs(bound.doubleValue()) <= Double.MAX_VALUE)) {
+            // A null bound is no bound. The check is written as a negated <= so that NaN fails
+            // along with both infinities, because every comparison with NaN is false.
+            if (bound != null && !(Math.abs(bound.doubleValue()) <= Double.MAX_VALUE)) {
                 return false;
             }
         }

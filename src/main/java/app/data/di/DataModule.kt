@@ -99,6 +99,7 @@ val dataModule: Module = module {
     factory { app.exchange.MarketSync(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
     single { app.quotes.QuoteStore(get(), get()) } onClose { it?.close() }
     factory { app.exchange.WatchListQuotes(get(), get()) }
+    factory { app.exchange.WatchListAdder(get()) }
     factory { GetWatchListsUseCase(get()) }
     factory { AddSymbolsToWatchListUseCase(get()) }
     factory { RemoveSymbolsFromWatchListUseCase(get()) }

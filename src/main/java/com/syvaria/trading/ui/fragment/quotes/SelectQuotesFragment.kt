@@ -23,9 +23,6 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
@@ -40,61 +37,61 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import app.trading.Exchange
 import app.trading.MarketCategory
-import app.trading.QuoteItem
 import com.syvaria.trading.R
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import org.koin.android.ext.android.inject
-import org.koin.core.qualifier.named
-import trading.api.CandleClient
-import app.di3.Exchange as ExchangeQualifier
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.quotes2.QuotesMode
+import android.widget.Toast
+import androidx.compose.material3.TextButton
+import androidx.compose.ui.graphics.Color
 
 /**
- * Instrument picker over the exchanges' symbol lists. In TRADING mode
+ * Instrument picker over every exchange's quotes, run by SelectQuotesViewModel. In TRADING mode
  * (SELECT_QUOTES_MODE_BUNDLE_KEY) it lists the market given by the dashboard, and a tap returns
  * the instrument under SELECT_QUOTES_TRADING_INSTRUMENT_RESULT_KEY and closes; opened with a
- * "watchlist id" it lists every instrument (adding to the watchlist goes through
- * SelectQuotesViewModel, not in the build yet).
+ * "watchlist id" it lists every instrument, taps select, and "add" puts the selection on that
+ * watchlist and closes.
  */
 class SelectQuotesFragment : Fragment() {
 
-    private val binance: CandleClient by inject(named(ExchangeQualifier.BINANCE))
-    private val bybit: CandleClient by inject(named(ExchangeQualifier.BYBIT))
-    private val telrevex: CandleClient by inject(named(ExchangeQualifier.TELREVEX))
-
-    /** Each exchange's symbols once it has sent them, in the market the screen lists. */
-    private val quotes = MutableStateFlow<Map<Exchange, List<QuoteItem>>>(emptyMap())
+    private val viewModel: SelectQuotesViewModel by viewModel()
 
     private val isTrading get() = arguments?.getString("SELECT_QUOTES_MODE_BUNDLE_KEY") == "TRADING"
 
-    /** The dashboard's market; null (watchlist mode) lists both. */
-    private val market: MarketCategory?
+    /** The dashboard's market (trading mode). */
+    private val market: MarketCategory
         get() = arguments?.getString("SELECT_QUOTES_TRADING_MARKET_INPUT_BUNDLE_KEY")
-            ?.let { name -> MarketCategory.values().firstOrNull { it.name == name } }
+            ?.let { name -> MarketCategory.values().firstOrNull { it.name == name } } ?: MarketCategory.Futures
 
-    /** The dashboard's exchange, listed first. */
+    /** The dashboard's exchange. */
     private val currentExchange: Exchange?
         get() = arguments?.getString("SELECT_QUOTES_TRADING_EXCHANGE_INPUT_BUNDLE_KEY")
             ?.let { name -> Exchange.values().firstOrNull { it.name == name } }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        listOf(Exchange.Binance to binance, Exchange.ByBit to bybit, Exchange.Telrevex to telrevex)
-            .forEach { (exchange, client) ->
-                lifecycleScope.launch {
-                    // An exchange that fails is left out; the others are still listed.
-                    client.observeSymbols(this).catch { }.collect { result ->
-                        val items = when (market) {
-                            MarketCategory.Spot -> result.spot
-                            MarketCategory.Futures -> result.future
-                            null -> result.spot + result.future
-                        }
-                        quotes.update { it + (exchange to items) }
-                    }
+        viewModel.setTradingMode(if (isTrading) QuotesMode.TRADING else QuotesMode.WATCHLIST, market, currentExchange)
+        lifecycleScope.launch {
+            viewModel.actions.collect { action ->
+                when (action) {
+                    is QuotesActions.InstrumentSelected -> onInstrumentSelected(action)
+                    QuotesActions.Close -> parentFragmentManager.popBackStack()
                 }
             }
+        }
+        lifecycleScope.launch {
+            viewModel.messages.collect { Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show() }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.setLoadingEnabled(true)
+    }
+
+    override fun onPause() {
+        viewModel.setLoadingEnabled(false)
+        super.onPause()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -106,55 +103,58 @@ class SelectQuotesFragment : Fragment() {
 
     @Composable
     private fun SelectQuotesContent() {
-        val all by quotes.collectAsStateWithLifecycle()
-        var search by remember { mutableStateOf("") }
+        val state by viewModel.uiState.collectAsStateWithLifecycle()
+        val quotes = state.quotes
         val primary = colorResource(R.color.primaryText)
         val secondary = colorResource(R.color.secondaryText)
-        val rows = all.entries
-            .sortedBy { (exchange, _) -> if (exchange == currentExchange) -1 else exchange.ordinal }
-            .flatMap { (exchange, items) -> items.map { exchange to it } }
-            .filter { (_, item) -> search.isBlank() || item.symbol.contains(search.trim(), ignoreCase = true) }
         Column(Modifier.fillMaxSize().background(colorResource(R.color.defaultBackground))) {
             Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.padding(8.dp)) {
                 OutlinedTextField(
-                    value = search,
-                    onValueChange = { search = it },
+                    value = quotes.search,
+                    onValueChange = { viewModel.setSearchText(it) },
                     singleLine = true,
                     placeholder = { Text(stringResource(R.string.select_quotes_search)) },
                     modifier = Modifier.weight(1f),
                 )
+                val watchListId = arguments?.getString("watchlist id")
+                if (state.mode == QuotesMode.WATCHLIST && watchListId != null) {
+                    TextButton(
+                        onClick = { viewModel.addToWatchList(watchListId) },
+                        enabled = quotes.selectedIds.isNotEmpty() && !state.isSaving,
+                    ) { Text(stringResource(R.string.select_quotes_add, quotes.selectedIds.size)) }
+                }
                 IconButton(onClick = { parentFragmentManager.popBackStack() }) {
                     Icon(Icons.Filled.Close, stringResource(R.string.back), tint = primary)
                 }
             }
-            if (rows.isEmpty()) {
+            if (quotes.rows.isEmpty()) {
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    // Until an exchange has sent its symbols the list is still loading.
                     Text(
-                        stringResource(if (all.isEmpty()) R.string.select_quotes_loading else R.string.select_quotes_empty),
+                        quotes.error ?: stringResource(if (quotes.loading) R.string.select_quotes_loading else R.string.select_quotes_empty),
                         color = secondary,
                     )
                 }
                 return@Column
             }
             LazyColumn(Modifier.fillMaxSize()) {
-                items(rows, key = { (exchange, item) -> exchange.name + item.symbol }) { (exchange, item) ->
+                items(quotes.rows, key = { it.quoteSymbol }) { item ->
                     Row(
                         Modifier
                             .fillMaxWidth()
-                            .clickable(enabled = isTrading) { onInstrumentSelected(exchange, item.symbol) }
+                            .background(if (item.quoteSymbol in quotes.selectedIds) colorResource(R.color.selectedBackground) else Color.Transparent)
+                            .clickable { viewModel.toggleSelection(item) }
                             .padding(horizontal = 16.dp, vertical = 10.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Column(Modifier.weight(1f)) {
-                            Text(item.symbol, color = primary)
-                            Text(exchange.displayName, color = secondary, fontSize = 12.sp)
+                            Text(item.pairKey, color = primary)
+                            Text(item.exchange.displayName + " · " + item.market.name, color = secondary, fontSize = 12.sp)
                         }
                         Column(horizontalAlignment = Alignment.End) {
-                            Text(item.price.toBigDecimal().stripTrailingZeros().toPlainString(), color = primary)
+                            Text(item.priceLabel, color = primary)
                             Text(
-                                String.format(java.util.Locale.ROOT, "%+.2f%%", item.changePercent),
-                                color = colorResource(if (item.changePercent < 0) R.color.negative else R.color.positive),
+                                item.changeLabel,
+                                color = colorResource(if (item.quote.changePercent < 0) R.color.negative else R.color.positive),
                                 fontSize = 12.sp,
                             )
                         }
@@ -164,14 +164,13 @@ class SelectQuotesFragment : Fragment() {
         }
     }
 
-    private fun onInstrumentSelected(exchange: Exchange, symbol: String) {
-        val market = market ?: return
+    private fun onInstrumentSelected(action: QuotesActions.InstrumentSelected) {
         parentFragmentManager.setFragmentResult(
             "SELECT_QUOTES_TRADING_INSTRUMENT_RESULT_KEY",
             bundleOf(
-                "SELECT_QUOTES_TRADING_SYMBOL_BUNDLE_KEY" to symbol,
-                "SELECT_QUOTES_TRADING_MARKET_BUNDLE_KEY" to market.name,
-                "SELECT_QUOTES_TRADING_SELECTED_EXCHANGE_BUNDLE_KEY" to exchange.name,
+                "SELECT_QUOTES_TRADING_SYMBOL_BUNDLE_KEY" to action.symbol,
+                "SELECT_QUOTES_TRADING_MARKET_BUNDLE_KEY" to action.market.name,
+                "SELECT_QUOTES_TRADING_SELECTED_EXCHANGE_BUNDLE_KEY" to action.exchange.name,
             ),
         )
         parentFragmentManager.popBackStack()

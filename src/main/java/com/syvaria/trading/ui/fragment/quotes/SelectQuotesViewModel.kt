@@ -6,30 +6,28 @@ import app.quotes.QuoteStore
 import app.exchange.WatchListAdder
 import app.exchange.ItemMapper
 import app.trading.ExchangeInstrumentInfo
-import app.trading.Exchange
+import app.trading.ConnectionType as Exchange
 import app.trading.MarketCategory
 import app.trading.MarketType
-import app.trading.ConnectionType
+import app.trading.Exchange as ConnectionType
 import app.trading.QuoteItem
 import app.trading.Symbol2
-import app.quotes2.SelectQuotesMode
+import app.quotes2.QuotesMode as SelectQuotesMode
 import app.quotes2.SelectQuotesScreenState
-import app.quotes2.SortMode
+import app.quotes2.QuotesSort as SortMode
 import app.trading2.AnalyticsEvent
 import app.trading2.AnalyticsTracker
-import app.trading2.SerialRunner
-import app.trading2.withRetry
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import app.trading2.runCatchingIo
 import app.resources2.ResourceIds
 import app.base.AppComponent
 import app.quotes2.QuotesFilters
 import app.quotes2.QuoteRowModel
 import app.quotes2.QuotesScreenState
 import app.quotes2.TradingPickerConfigFactory
-import app.quotes2.filterItems
-import app.quotes2.resetFilters
-import app.quotes2.sortItems
-import app.quotes2.toQuoteItem
-import app.quotes2.toggleSort
+import app.quotes2.QuoteUtilsKt
+import app.quotes2.QuotesSettings
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
@@ -69,14 +67,14 @@ internal class SelectQuotesViewModel(
      * Seeded from the current snapshot so the screen has source state before loading is enabled.
      */
     private val _sourceState = MutableStateFlow(sharedQuotesSource.stateFlow.value.toSource())
-    private val _criteriaState = MutableStateFlow(QuotesSettings())
+    private val _criteriaState = MutableStateFlow(QuotesSettings(null, null, false, false, false, 31, null))
     private val _controlsState = MutableStateFlow(Controls())
     private val _tableData = MutableStateFlow(TableData())
     private val _instrumentCache = MutableStateFlow<Map<InstrumentKey, Map<String, ExchangeInstrumentInfo>>>(emptyMap())
     private val loadJobs = mutableMapOf<InstrumentKey, Job>()
     private var itemsCache: Map<String, CachedItem> = emptyMap()
-    private val resultMutex = SerialRunner()
-    private val _uiState = MutableStateFlow(SelectQuotesScreenState())
+    private val resultMutex = Mutex()
+    private val _uiState = MutableStateFlow(SelectQuotesScreenState(null, null, false, 7, null))
     val uiState: StateFlow<SelectQuotesScreenState> = _uiState.asStateFlow()
     /**
      * No replay or buffer: an action emitted while nothing collects is lost.
@@ -97,14 +95,14 @@ internal class SelectQuotesViewModel(
         // then cleared, leaving only the filter change.
         setDraft(
             QuotesFilterDraft.from(
-                QuotesFilters(),
+                QuotesFilters(null, null, null, null, null, null, null, 127, null),
             ),
         )
         clearDraftSelection()
     }
 
     fun clearFilters() {
-        _criteriaState.update { it.copy(filters = resetFilters(it.filters)) }
+        _criteriaState.update { it.copy(buildFilters(), it.sort, it.descending, it.chartEnabled, it.grouped) }
     }
 
     fun resetSaving() {
@@ -118,9 +116,9 @@ internal class SelectQuotesViewModel(
             )
         }
         // A draft without filters changes only the draft, not the applied criteria.
-        val filters = draft.filters ?: return
+        val filters = draft.buildFilters() ?: return
         _criteriaState.update {
-            it.copy(filters = filters)
+            it.copy(filters, it.sort, it.descending, it.chartEnabled, it.grouped)
         }
     }
 
@@ -159,10 +157,10 @@ internal class SelectQuotesViewModel(
         if (_controlsState.value.mode == SelectQuotesMode.WATCHLIST) {
             _controlsState.update {
                 val current = it.selectedIds
-                val updated = if (current.contains(item.id)) {
-                    current - item.id
+                val updated = if (current.contains(item.quoteSymbol)) {
+                    current - item.quoteSymbol
                 } else {
-                    current + item.id
+                    current + item.quoteSymbol
                 }
                 it.copy(selectedIds = updated)
             }
@@ -174,7 +172,7 @@ internal class SelectQuotesViewModel(
                     QuotesActions.InstrumentSelected(
                         exchange = item.exchange,
                         market = item.market,
-                        symbol = item.symbol
+                        symbol = item.quote.symbol
                     )
                 )
             }
@@ -197,8 +195,8 @@ internal class SelectQuotesViewModel(
             try {
                 val items = withContext(Dispatchers.Default) {
                     quotes
-                        .filter { item -> item.uniqueKey in selection.selectedIds }
-                        .map { item -> Symbol2(item.uniqueKey, item.symbol, item.market, item.exchange) }
+                        .filter { item -> item.uniqueKey() in selection.selectedIds }
+                        .map { item -> Symbol2(item.uniqueKey(), item.symbol, item.market, item.exchange) }
                 }
                 // Returning here still runs finally, so saving is reset and no Close is emitted.
                 if (items.isEmpty()) return@launch
@@ -236,7 +234,7 @@ internal class SelectQuotesViewModel(
 
     fun setSortOrder(sort: SortMode) {
         _criteriaState.update {
-            toggleSort(it, sort)
+            QuoteUtilsKt.toggleSort(it, sort)
         }
     }
 
@@ -263,12 +261,12 @@ internal class SelectQuotesViewModel(
             }
             // Must follow the controls update, because buildFilters reads the new mode from
             // _controlsState.
-            _criteriaState.update { it.copy(filters = buildFilters()) }
+            _criteriaState.update { it.copy(buildFilters(), it.sort, it.descending, it.chartEnabled, it.grouped) }
         }
     }
 
     fun toggleGrouped() {
-        _criteriaState.update { it.copy(groupedItems = !it.groupedItems) }
+        _criteriaState.update { it.copy(it.filters, it.sort, it.descending, it.chartEnabled, !it.grouped) }
     }
 
     fun setSearchText(text: String) {
@@ -302,14 +300,15 @@ internal class SelectQuotesViewModel(
             combine(_sourceState, _tableData, _criteriaState, _controlsState) { source, table, settings, controls ->
                 SelectQuotesScreenState(
                     QuotesScreenState(
-                        loading = source.error == null && (source.loading || table.criteria == null),
-                        error = source.error,
-                        settings = settings,
-                        search = controls.search,
-                        rows = table.rows,
-                        multiSelect = controls.mode == SelectQuotesMode.WATCHLIST,
-                        selectedIds = controls.selectedIds,
-                        draft = controls.draft,
+                        source.error == null && (source.loading || table.criteria == null),
+                        source.error,
+                        emptyList(), null,
+                        settings,
+                        controls.search,
+                        table.rows, null,
+                        controls.mode == SelectQuotesMode.WATCHLIST,
+                        controls.selectedIds,
+                        controls.draft,
                     ),
                     controls.mode,
                     controls.saving,
@@ -353,14 +352,14 @@ internal class SelectQuotesViewModel(
         val context = coroutineContext
         // buildRows reads itemsCache, so runs are serialized and never build from a cache another
         // run is filling.
-        val items = resultMutex.runExclusive {
+        val items = resultMutex.withLock {
             buildRows(request, context, updatedItemsCache)
         }
         val criteria = request.criteria
-        val filteredItems = filterItems(
-            items = items,
-            filters = criteria.filters,
-            search = criteria.search,
+        val filteredItems = QuoteUtilsKt.filterItems(
+            items,
+            criteria.filters,
+            criteria.search,
         )
         // In trading mode only highlighted rows are listed, matching toggleSelection, which acts
         // only on highlighted rows.
@@ -369,16 +368,17 @@ internal class SelectQuotesViewModel(
         } else {
             filteredItems
         }
-        val rows = sortItems(
-            items = highlightedItems,
-            settings = QuotesSettings(
-                filters = criteria.filters,
-                sort = criteria.sort,
-                descending = criteria.descending,
-                groupedItems = criteria.grouped,
+        val rows = QuoteUtilsKt.buildQuoteRows(
+            highlightedItems,
+            QuotesSettings(
+                criteria.filters,
+                criteria.sort,
+                criteria.descending,
+                false,
+                criteria.grouped,
             ),
-            expanded = criteria.expanded,
-        )
+            criteria.expanded,
+        ).map { it.item }
         // Only a run that was not cancelled replaces itemsCache; a cancelled build leaves the
         // previous cache intact for the next request.
         context.ensureActive()
@@ -401,7 +401,7 @@ internal class SelectQuotesViewModel(
             val key = InstrumentKey(sourceItem.exchange, sourceItem.market)
             val infos = request.instruments[key]
             val exchangeInfo = infos?.get(sourceItem.symbol)
-            val cache = itemsCache[sourceItem.uniqueKey]
+            val cache = itemsCache[sourceItem.uniqueKey()]
             // A cached row is reused only while its instrument info is unchanged; a changed quote
             // is applied with withQuote, and a changed or newly loaded info rebuilds the row from
             // scratch.
@@ -412,13 +412,13 @@ internal class SelectQuotesViewModel(
                     CachedItem(cache.item.withQuote(sourceItem), exchangeInfo)
                 }
             } else {
-                CachedItem(sourceItem.toQuoteItem(exchangeInfo), exchangeInfo)
+                CachedItem(QuoteUtilsKt.toQuoteItem(sourceItem, exchangeInfo), exchangeInfo)
             }
             item.item.resolveLabels()
 
             // Built fresh on every run, so quotes that left the source drop out of the cache once
             // it is committed.
-            updatedItemsCache[sourceItem.uniqueKey] = item
+            updatedItemsCache[sourceItem.uniqueKey()] = item
             item.item
         }
 
@@ -437,8 +437,8 @@ internal class SelectQuotesViewModel(
                 loadJobs[key] = viewModelScope.launch {
                     val info = try {
                         withContext(Dispatchers.IO) {
-                            withRetry {
-                                getExchangeInfoUseCase.getInstrument(
+                            runCatchingIo {
+                                getExchangeInfoUseCase.getExchangeInfo(
                                     mapExchange(key.exchange),
                                     mapInstrumentType(key.market),
                                 )
@@ -467,7 +467,7 @@ internal class SelectQuotesViewModel(
             filters = settings.filters,
             sort = settings.sort,
             descending = settings.descending,
-            grouped = settings.groupedItems,
+            grouped = settings.grouped,
             expanded = controls.expanded,
             search = controls.search,
             mode = controls.mode,
@@ -479,11 +479,11 @@ internal class SelectQuotesViewModel(
         // tradingMarket.
         return if (controls.mode == SelectQuotesMode.TRADING) {
             QuotesFilters(
-                exchanges = ConnectionType.entries.toSet(),
-                markets = TradingPickerConfigFactory.createDefaultConfig(controls.tradingMarket).markets,
+                ConnectionType.entries.toSet(), null,
+                TradingPickerConfigFactory.createDefaultConfig(controls.tradingMarket).market, null, null, null, null, 122, null,
             )
         } else {
-            QuotesFilters()
+            QuotesFilters(null, null, null, null, null, null, null, 127, null)
         }
     }
 
