@@ -2,6 +2,7 @@ package host
 
 import android.os.Looper
 import backend.BackendStandIn
+import exchanges.ExchangeStandIn
 import com.syvaria.trading.ui.activity.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -9,8 +10,9 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The start command (see README): starts the backend stand-in, points the app at it, launches the
- * real App and MainActivity the way a phone does, and saves a screenshot of the first screen.
+ * The start command (see README): starts the backend and exchange stand-ins, points the app at them,
+ * launches the real App and MainActivity the way a phone does, and saves a screenshot of the first
+ * screen.
  */
 @RunWith(PhoneRunner::class)
 class StartApp {
@@ -18,6 +20,8 @@ class StartApp {
     fun start() {
         val backend = BackendStandIn.start()
         System.setProperty("syvaria.backend.url", backend.url)
+        val exchanges = ExchangeStandIn.start()
+        exchanges.pointAppHere()
         try {
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
@@ -25,6 +29,7 @@ class StartApp {
             println("Screenshot of the first screen: $file")
         } finally {
             backend.stop()
+            exchanges.stop()
         }
     }
 }
