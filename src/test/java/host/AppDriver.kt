@@ -2,7 +2,21 @@ package host
 
 import android.Manifest
 import android.os.Looper.getMainLooper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.Button
+import app.trading.ConnectionType
+import com.syvaria.trading.ui.fragment.connection.create.ConnectionFragment
+import com.syvaria.trading.ui.fragment.connection.list.ConnectionTypeListFragment
+import org.junit.Assert.assertEquals
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.dialog.ConfirmDialogFragment
@@ -101,6 +115,44 @@ abstract class AppDriver {
         settle()
     }
 
+    /** The Compose nodes of every window on screen (activity, dialogs, sheets), merged as a reader sees them. */
+    protected fun composeNodes(): List<SemanticsNode> {
+        val windows = WindowManagerGlobal.getInstance()
+        val roots = ArrayList<ViewRootForTest>()
+        fun walk(view: View) {
+            if (view is ViewRootForTest) roots += view
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        windows.viewRootNames.forEach { walk(windows.getRootView(it)) }
+        return roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    }
+
+    protected fun SemanticsNode.texts(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    /** The clickable node showing [text] (the whole text of one of its parts). */
+    protected fun node(text: String): SemanticsNode =
+        composeNodes().firstOrNull { text in it.texts() && SemanticsActions.OnClick in it.config }
+            ?: error("No clickable \"$text\" among ${composeNodes().map { it.texts() }}")
+
+    protected fun tap(text: String) {
+        node(text).config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    protected fun longTap(node: SemanticsNode) {
+        node.config[SemanticsActions.OnLongClick].action!!.invoke()
+        settle()
+    }
+
+    /** Types [text] into the text field that shows [current] (its value or its placeholder). */
+    protected fun type(current: String, text: String) {
+        composeNodes().first { current in it.texts() && SemanticsActions.SetText in it.config }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        settle()
+    }
+
     protected inline fun <reified F : Fragment> screen(): F? =
         activity.supportFragmentManager.fragments.filterIsInstance<F>().firstOrNull { it.isAdded && it.view != null }
 
@@ -117,5 +169,39 @@ abstract class AppDriver {
             Thread.sleep(20)
             settle()
         }
+    }
+
+    /** The create screen: the type from the type list, the keys typed in, then save. */
+    protected fun addConnection(
+        type: ConnectionType,
+        key: String,
+        secret: String,
+        passphrase: String = "",
+        open: () -> Unit = { activity.openSettingsConnection() },
+    ) {
+        open()
+        settle()
+        val create = screen<ConnectionFragment>()!!
+        Thread.sleep(1100)
+        create.binding.hostInput.performClick()
+        settle()
+        val list = screen<ConnectionTypeListFragment>()!!.binding.recyclerView
+        list.measure(1080, 1920)
+        list.layout(0, 0, 1080, 1920)
+        val row = listOf(
+            ConnectionType.SYVARIA_BINANCE, ConnectionType.SYVARIA_BYBIT, ConnectionType.SYVARIA_TELREVEX,
+            ConnectionType.BYNANCE, ConnectionType.BYBIT, ConnectionType.TELREVEX,
+        ).indexOf(type)
+        Thread.sleep(1100)
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        settle()
+        assertEquals(type, create.viewModel.state.value!!.connectionUiData.connectionType)
+        create.binding.keyInput.setText(key)
+        create.binding.secretInput.setText(secret)
+        create.binding.passphraseInput.setText(passphrase)
+        Thread.sleep(1100)
+        settle()
+        create.binding.saveButton.performClick()
+        settle()
     }
 }

@@ -203,40 +203,6 @@ class ConnectionJobsTest : AppDriver() {
         assertTrue(runBlocking { connections.fetchBalance() }.isEmpty())
     }
 
-    /** The create screen: the type from the type list, the keys typed in, then save. */
-    private fun addConnection(
-        type: ConnectionType,
-        key: String,
-        secret: String,
-        passphrase: String = "",
-        open: () -> Unit = { activity.openSettingsConnection() },
-    ) {
-        open()
-        settle()
-        val create = screen<ConnectionFragment>()!!
-        Thread.sleep(1100)
-        create.binding.hostInput.performClick()
-        settle()
-        val list = screen<ConnectionTypeListFragment>()!!.binding.recyclerView
-        list.measure(1080, 1920)
-        list.layout(0, 0, 1080, 1920)
-        val row = listOf(
-            ConnectionType.SYVARIA_BINANCE, ConnectionType.SYVARIA_BYBIT, ConnectionType.SYVARIA_TELREVEX,
-            ConnectionType.BYNANCE, ConnectionType.BYBIT, ConnectionType.TELREVEX,
-        ).indexOf(type)
-        Thread.sleep(1100)
-        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
-        settle()
-        assertEquals(type, create.viewModel.state.value!!.connectionUiData.connectionType)
-        create.binding.keyInput.setText(key)
-        create.binding.secretInput.setText(secret)
-        create.binding.passphraseInput.setText(passphrase)
-                Thread.sleep(1100)
-        settle()
-        create.binding.saveButton.performClick()
-        settle()
-    }
-
     /** Opens the colour picker from the edit screen, as a tap on the colour does. */
     private fun EditConnectionFragment.avatarClickOpensPicker() {
         Thread.sleep(1100)
