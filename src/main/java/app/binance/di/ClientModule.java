@@ -86,15 +86,15 @@ public abstract class ClientModule {
     }
 
     private static final SocketStreamManager createSpotWsApiClient(Scope single, ParametersHolder it) {
-        return new SocketStreamManager((HttpClient) single.get(Reflection.getOrCreateKotlinClass(HttpClient.class), null, null), "ws-api.binance.com", MarketType.SPOT, (ExchangeErrorMapper) single.get(Reflection.getOrCreateKotlinClass(ExchangeErrorMapper.class), null, null), (RollingClefLogger) single.get(Reflection.getOrCreateKotlinClass(RollingClefLogger.class), null, null));
+        return new SocketStreamManager((HttpClient) single.get(Reflection.getOrCreateKotlinClass(HttpClient.class), null, null), System.getProperty("syvaria.binance.wsapi.url", "wss://ws-api.binance.com/"), MarketType.SPOT, (ExchangeErrorMapper) single.get(Reflection.getOrCreateKotlinClass(ExchangeErrorMapper.class), null, null), (RollingClefLogger) single.get(Reflection.getOrCreateKotlinClass(RollingClefLogger.class), null, null));
     }
 
     private static final SocketStreamManager createSpotStreamClient(Scope single, ParametersHolder it) {
-        return new SocketStreamManager((HttpClient) single.get(Reflection.getOrCreateKotlinClass(HttpClient.class), null, null), "stream.binance.com", MarketType.SPOT, (ExchangeErrorMapper) single.get(Reflection.getOrCreateKotlinClass(ExchangeErrorMapper.class), null, null), (RollingClefLogger) single.get(Reflection.getOrCreateKotlinClass(RollingClefLogger.class), null, null));
+        return new SocketStreamManager((HttpClient) single.get(Reflection.getOrCreateKotlinClass(HttpClient.class), null, null), System.getProperty("syvaria.binance.stream.url", "wss://stream.binance.com/"), MarketType.SPOT, (ExchangeErrorMapper) single.get(Reflection.getOrCreateKotlinClass(ExchangeErrorMapper.class), null, null), (RollingClefLogger) single.get(Reflection.getOrCreateKotlinClass(RollingClefLogger.class), null, null));
     }
 
     private static final SocketStreamManager createFuturesStreamClient(Scope single, ParametersHolder it) {
-        return new SocketStreamManager((HttpClient) single.get(Reflection.getOrCreateKotlinClass(HttpClient.class), null, null), "fstream.binance.com", MarketType.FUTURES, (ExchangeErrorMapper) single.get(Reflection.getOrCreateKotlinClass(ExchangeErrorMapper.class), null, null), (RollingClefLogger) single.get(Reflection.getOrCreateKotlinClass(RollingClefLogger.class), null, null));
+        return new SocketStreamManager((HttpClient) single.get(Reflection.getOrCreateKotlinClass(HttpClient.class), null, null), System.getProperty("syvaria.binance.futures.stream.url", "wss://fstream.binance.com/"), MarketType.FUTURES, (ExchangeErrorMapper) single.get(Reflection.getOrCreateKotlinClass(ExchangeErrorMapper.class), null, null), (RollingClefLogger) single.get(Reflection.getOrCreateKotlinClass(RollingClefLogger.class), null, null));
     }
 
     private static final UserDataStreams createFuturesStreamHolder(Scope single, ParametersHolder it) {

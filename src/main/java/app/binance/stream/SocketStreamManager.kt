@@ -395,7 +395,7 @@ class SocketStreamManager(
 
     private suspend fun openWebSocketSession(path: String): DefaultClientWebSocketSession =
         client.webSocketSession {
-            url("wss://$streamUrl/${path.trimStart('/')}")
+            url("$streamUrl${path.trimStart('/')}")
         }
 
     private suspend fun isConnectionActive(
