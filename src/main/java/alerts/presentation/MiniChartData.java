@@ -1,6 +1,6 @@
 package alerts.presentation;
 
-import chart.CandleData;
+import com.github.mikephil.charting.data.CandleData;
 import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -13,11 +13,11 @@ public final class MiniChartData {
    @NotNull
    private final String symbolId;
    @NotNull
-   private final ChartInterval intervalUi;
+   private final Timeframe intervalUi;
    @NotNull
    private final CandleData chartData;
 
-   public MiniChartData(@NotNull String symbolId, @NotNull ChartInterval intervalUi, @NotNull CandleData chartData) {
+   public MiniChartData(@NotNull String symbolId, @NotNull Timeframe intervalUi, @NotNull CandleData chartData) {
       super();
       Intrinsics.checkNotNullParameter(symbolId, "symbolId");
       Intrinsics.checkNotNullParameter(intervalUi, "intervalUi");
@@ -33,7 +33,7 @@ public final class MiniChartData {
    }
 
    @NotNull
-   public final ChartInterval getIntervalUi() {
+   public final Timeframe getIntervalUi() {
       return this.intervalUi;
    }
 
@@ -68,7 +68,7 @@ public final class MiniChartData {
    @NotNull
    public String toString() {
       String symbolId = this.symbolId;
-      ChartInterval intervalUi = this.intervalUi;
+      Timeframe intervalUi = this.intervalUi;
       CandleData chartData = this.chartData;
       return "MiniChartData(symbolId=" + symbolId + ", intervalUi=" + intervalUi + ", chartData=" + chartData + ")";
    }

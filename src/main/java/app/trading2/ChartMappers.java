@@ -19,6 +19,13 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import androidx.core.content.ContextCompat;
+
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.CandleData;
+import com.github.mikephil.charting.data.CandleDataSet;
+import com.github.mikephil.charting.data.CandleEntry;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -73,8 +80,8 @@ public abstract class ChartMappers {
         Intrinsics.checkNotNullParameter(interval, "interval");
         Intrinsics.checkNotNullParameter(chartData, "chartData");
         Intrinsics.checkNotNullParameter(context, "context");
-        int positiveColor = A1.a_2.c(context, ThemeColors.POSITIVE);
-        int negativeColor = A1.a_2.c(context, ThemeColors.NEGATIVE);
+        int positiveColor = ContextCompat.getColor(context, ThemeColors.POSITIVE);
+        int negativeColor = ContextCompat.getColor(context, ThemeColors.NEGATIVE);
         Iterable klines = chartData.getKline();
         ArrayList entries = new ArrayList(CollectionsKt.collectionSizeOrDefault(klines, 10));
         int index = 0;
@@ -91,29 +98,29 @@ public abstract class ChartMappers {
             index = nextIndex;
         }
         List ohlcCoords = entries;
-        List<r4.g_2> list = ohlcCoords;
-        r4.f_2 dataSet = new r4.f_2(list, "Candle Data");
-        dataSet.T(false);
-        dataSet.S(q4.h_2.a_2.RIGHT);
-        dataSet.j0(-12303292);
-        dataSet.l0(0.7f);
-        dataSet.e0(negativeColor);
-        dataSet.f0(Paint.Style.FILL);
-        dataSet.g0(positiveColor);
-        dataSet.h0(Paint.Style.FILL);
-        dataSet.i0(negativeColor);
-        dataSet.U(false);
-        dataSet.b0(Color.rgb(200, 200, 200));
-        r4.e_2 candleData = new r4.e_2(dataSet);
+        List<CandleEntry> list = ohlcCoords;
+        CandleDataSet dataSet = new CandleDataSet(list, "Candle Data");
+        dataSet.setDrawIcons(false);
+        dataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+        dataSet.setShadowColor(-12303292);
+        dataSet.setShadowWidth(0.7f);
+        dataSet.setDecreasingColor(negativeColor);
+        dataSet.setDecreasingPaintStyle(Paint.Style.FILL);
+        dataSet.setIncreasingColor(positiveColor);
+        dataSet.setIncreasingPaintStyle(Paint.Style.FILL);
+        dataSet.setNeutralColor(negativeColor);
+        dataSet.setDrawValues(false);
+        dataSet.setHighLightColor(Color.rgb(200, 200, 200));
+        CandleData candleData = new CandleData(dataSet);
         return new MiniChartData(id, interval, candleData);
     }
 
     @NotNull
-    public static final r4.g_2 toCandleEntry(@NotNull Kline kline, int index) {
+    public static final CandleEntry toCandleEntry(@NotNull Kline kline, int index) {
         Intrinsics.checkNotNullParameter(kline, "<this>");
         // Argument order is high, low, open, close. Narrowing to float keeps about 7 significant
         // digits: 65432.123 becomes 65432.12109375.
-        return new r4.g_2(
+        return new CandleEntry(
             index,
             (float) kline.getHighPrice(),
             (float) kline.getLowPrice(),

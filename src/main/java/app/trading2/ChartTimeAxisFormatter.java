@@ -12,11 +12,16 @@ import java.util.concurrent.TimeUnit;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.math.MathKt;
 
+import com.github.mikephil.charting.data.CandleData;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ICandleDataSet;
+
 /**
  * Formatter for X-axis values that converts candle index to a timestamp
  */
-public final class ChartTimeAxisFormatter extends s4.c_2 {
-    private v4.b_2 dataSet;
+public final class ChartTimeAxisFormatter extends ValueFormatter {
+    private ICandleDataSet dataSet;
     /**
      * The formatter's pattern and the pattern field must start equal. setData skips applyPattern
      * when they already match.
@@ -27,15 +32,15 @@ public final class ChartTimeAxisFormatter extends s4.c_2 {
     private float origin;
     private float scale = 1.0f;
 
-    private String selectPattern(v4.b_2 data, Timeframe interval) {
-        if (data == null || data.M() == 0) {
+    private String selectPattern(ICandleDataSet data, Timeframe interval) {
+        if (data == null || data.getEntryCount() == 0) {
             return "MMM d";
         }
 
-        r4.g_2 firstEntry = (r4.g_2) data.s(0);
-        r4.g_2 lastEntry = (r4.g_2) data.s(data.M() - 1);
+        CandleEntry firstEntry = (CandleEntry) data.getEntryForIndex(0);
+        CandleEntry lastEntry = (CandleEntry) data.getEntryForIndex(data.getEntryCount() - 1);
 
-        Object firstTimestamp = firstEntry.a();
+        Object firstTimestamp = firstEntry.getData();
         Date firstDate = firstTimestamp instanceof Date ? (Date) firstTimestamp : null;
         if (firstDate == null) {
             // A missing timestamp falls back to the current time, so the span is measured against
@@ -43,7 +48,7 @@ public final class ChartTimeAxisFormatter extends s4.c_2 {
             firstDate = new Date();
         }
 
-        Object lastTimestamp = lastEntry.a();
+        Object lastTimestamp = lastEntry.getData();
         Date lastDate = lastTimestamp instanceof Date ? (Date) lastTimestamp : null;
         if (lastDate == null) {
             lastDate = new Date();
@@ -77,13 +82,13 @@ public final class ChartTimeAxisFormatter extends s4.c_2 {
     }
 
     @Override
-    public String c(float value) {
+    public String getFormattedValue(float value) {
         // The axis value is stretched about origin by scale before conversion to an index. With
         // origin 100, value 110 and scale 2, the value is 120.
         int dataIndex = MathKt.roundToInt(origin + (value - origin) * scale);
-        v4.b_2 data = dataSet;
+        ICandleDataSet data = dataSet;
 
-        if (data == null || data.M() == 0) {
+        if (data == null || data.getEntryCount() == 0) {
             return "";
         }
 
@@ -91,16 +96,16 @@ public final class ChartTimeAxisFormatter extends s4.c_2 {
             return "";
         }
 
-        if (dataIndex < data.M()) {
-            r4.g_2 entry = (r4.g_2) data.s(dataIndex);
-            Object entryTimestamp = entry.a();
+        if (dataIndex < data.getEntryCount()) {
+            CandleEntry entry = (CandleEntry) data.getEntryForIndex(dataIndex);
+            Object entryTimestamp = entry.getData();
             Date date = entryTimestamp instanceof Date ? (Date) entryTimestamp : null;
 
             return date != null ? formatter.format(date) : "";
         } else {
             // Past the last candle: project the time from the first candle and the interval length
-            r4.g_2 firstEntry = (r4.g_2) data.s(0);
-            Object firstTimestamp = firstEntry.a();
+            CandleEntry firstEntry = (CandleEntry) data.getEntryForIndex(0);
+            Object firstTimestamp = firstEntry.getData();
             Date firstDate = firstTimestamp instanceof Date ? (Date) firstTimestamp : null;
 
             if (firstDate == null) {
@@ -117,8 +122,8 @@ public final class ChartTimeAxisFormatter extends s4.c_2 {
     /**
      * Update the data used for formatting
      */
-    public void setData(r4.e_2 data, Timeframe interval, float visibleCandles, float viewportCandles, float anchor) {
-        this.dataSet = data != null ? (v4.b_2) data.e(0) : null;
+    public void setData(CandleData data, Timeframe interval, float visibleCandles, float viewportCandles, float anchor) {
+        this.dataSet = data != null ? (ICandleDataSet) data.getDataSetByIndex(0) : null;
         this.interval = interval;
         this.origin = anchor;
         // Scale is visible over viewport candles, so 120 and 60 give 2. A non-positive value in

@@ -1,8 +1,6 @@
 package chart.renderer;
 
-import colorconvert.ColorUtils;
-
-import fonts.TypefaceLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.resources2.ChartDrawables;
 import app.resources2.Dimens;
@@ -25,16 +23,21 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.charts.b_2;
-import com.github.mikephil.charting.charts.c_2;
+import com.github.mikephil.charting.charts.CandleStickChart;
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.CandleData;
+import com.github.mikephil.charting.data.CandleDataSet;
+import com.github.mikephil.charting.data.ChartData;
 
-import content.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import fontres.Fonts;
 
-import functions.LongSupplier;
+import kotlin.jvm.functions.Function0;
 
-import graphics.ColorAlpha;
+import androidx.core.graphics.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -54,14 +57,14 @@ public final class CandleChartView extends LinearLayout {
     private final int padding;
     private final ChartTimeAxisFormatter candleBuilder;
 
-    private b_2 candleChart;
+    private CandleStickChart candleChart;
     private LinearLayout intervalButtonsLayout;
     private TextView selectedButton;
     private TextView tradeButton;
 
     private TradingChartColors colors;
     private boolean lastDarkMode;
-    private r4.e_2 lastChartData;
+    private CandleData lastChartData;
     private MiniChartData lastState;
 
     private IntervalSelectionListener onIntervalSelectedListener;
@@ -91,13 +94,13 @@ public final class CandleChartView extends LinearLayout {
         );
         button.setLayoutParams(buttonParams);
 
-        final int themeColor = ContextColors.getColor(button.getContext(), ThemeColors.tradeAccent);
+        final int themeColor = ContextCompat.getColor(button.getContext(), ThemeColors.tradeAccent);
         // A 44dp tall touch target with a 32dp visible pill. The 12dp difference is split between
         // top and bottom; an odd pixel goes to the bottom, e.g. 13px gives 6 above and 7 below.
         final int verticalInset = ViewExtensionsKt.viewDpToPx(button, 44) - ViewExtensionsKt.viewDpToPx(button, 32);
         final GradientDrawable background = new GradientDrawable();
         // 0x1E is an alpha of 30 out of 255, so the pill is a faint tint of the text color.
-        background.setColor(ColorAlpha.withAlpha(themeColor, 0x1E));
+        background.setColor(ColorUtils.setAlphaComponent(themeColor, 0x1E));
         background.setCornerRadius(ViewExtensionsKt.viewDpToPx(button, 8));
         button.setBackground(new InsetDrawable(
                 background,
@@ -109,7 +112,7 @@ public final class CandleChartView extends LinearLayout {
 
         button.setText(ResourceIds.tradeLabel);
         button.setTextSize(10f);
-        button.setTypeface(TypefaceLoader.getFont(button.getContext(), Fonts.labelFont));
+        button.setTypeface(ResourcesCompat.getFont(button.getContext(), Fonts.labelFont));
         button.setTextColor(themeColor);
         button.setGravity(android.view.Gravity.CENTER);
         button.setMinWidth(ViewExtensionsKt.viewDpToPx(button, 76));
@@ -157,7 +160,7 @@ public final class CandleChartView extends LinearLayout {
                 selectedButton.setBackgroundResource(ChartDrawables.intervalBackground);
             }
             selectedButton.setTextColor(
-                    ContextColors.getColor(selectedButton.getContext(), ThemeColors.intervalText)
+                    ContextCompat.getColor(selectedButton.getContext(), ThemeColors.intervalText)
             );
         }
 
@@ -168,7 +171,7 @@ public final class CandleChartView extends LinearLayout {
         // Compact buttons keep the normal text color when selected; only the wrapper's selected
         // state shows the selection.
         button.setTextColor(
-                ContextColors.getColor(button.getContext(), compact ? ThemeColors.intervalText : ThemeColors.intervalTextSelected)
+                ContextCompat.getColor(button.getContext(), compact ? ThemeColors.intervalText : ThemeColors.intervalTextSelected)
         );
 
         button.setSelected(true);
@@ -204,8 +207,8 @@ public final class CandleChartView extends LinearLayout {
             button.setText(interval.name());
             button.setSingleLine(true);
             button.setTextSize(10f);
-            button.setTextColor(ContextColors.getColor(button.getContext(), ThemeColors.secondaryText));
-            button.setTypeface(TypefaceLoader.getFont(button.getContext(), Fonts.labelFont));
+            button.setTextColor(ContextCompat.getColor(button.getContext(), ThemeColors.secondaryText));
+            button.setTypeface(ResourcesCompat.getFont(button.getContext(), Fonts.labelFont));
             button.setGravity(android.view.Gravity.CENTER);
             if (compact) {
                 button.setPadding(
@@ -225,7 +228,7 @@ public final class CandleChartView extends LinearLayout {
             button.setTag(interval);
             button.setBackgroundResource(compact ? ChartDrawables.intervalBackgroundCompact : ChartDrawables.intervalBackground);
             button.setTextColor(
-                    ContextColors.getColor(button.getContext(), ThemeColors.intervalText)
+                    ContextCompat.getColor(button.getContext(), ThemeColors.intervalText)
             );
 
             final TextView finalButton = button;
@@ -272,17 +275,17 @@ public final class CandleChartView extends LinearLayout {
      * to intervalButtonsLayout.
      */
     private void setupViews() {
-        final b_2 chart = new b_2(getContext());
+        final CandleStickChart chart = new CandleStickChart(getContext());
         chart.setId(View.generateViewId());
-        chart.setBackgroundColor(ContextColors.getColor(chart.getContext(), ThemeColors.chartBackground));
+        chart.setBackgroundColor(ContextCompat.getColor(chart.getContext(), ThemeColors.chartBackground));
         final LayoutParams chartParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 ViewExtensionsKt.viewDpToPx(chart, 200)
         );
         chart.setLayoutParams(chartParams);
         chart.setPadding(padding, 0, 0, 0);
-        chart.getDescription().g(false);
-        chart.getLegend().g(false);
+        chart.getDescription().setEnabled(false);
+        chart.getLegend().setEnabled(false);
         chart.setNoDataText(chart.getContext().getString(ResourceIds.noChartData));
 
         chart.setHardwareAccelerationEnabled(true);
@@ -293,36 +296,36 @@ public final class CandleChartView extends LinearLayout {
         chart.setPinchZoom(false);
         chart.setHighlightPerDragEnabled(false);
 
-        final q4.g_2 xAxis = chart.getXAxis();
-        xAxis.V(q4.g_2.a_2.BOTTOM);
-        xAxis.I(false);
-        xAxis.L(Color.parseColor("#222222"));
-        xAxis.h(Color.GRAY);
-        xAxis.i(10f);
-        xAxis.K(true);
-        xAxis.J(1f);
-        xAxis.H(false);
-        xAxis.U(false);
+        final XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGridColor(Color.parseColor("#222222"));
+        xAxis.setTextColor(Color.GRAY);
+        xAxis.setTextSize(10f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setGranularity(1f);
+        xAxis.setCenterAxisLabels(false);
+        xAxis.setAvoidFirstLastClipping(false);
         // The x-axis labels come from candleBuilder, which setData refreshes before each chart
         // update.
-        xAxis.Q(candleBuilder);
-        xAxis.N(5, true);
+        xAxis.setValueFormatter(candleBuilder);
+        xAxis.setLabelCount(5, true);
 
-        final q4.h_2 yAxis = chart.getAxisRight();
-        yAxis.I(false);
-        yAxis.L(Color.parseColor("#222222"));
-        yAxis.h(Color.GRAY);
-        yAxis.i(10f);
-        yAxis.N(6, false);
+        final YAxis yAxis = chart.getAxisRight();
+        yAxis.setDrawGridLines(false);
+        yAxis.setGridColor(Color.parseColor("#222222"));
+        yAxis.setTextColor(Color.GRAY);
+        yAxis.setTextSize(10f);
+        yAxis.setLabelCount(6, false);
 
         chart.setXAxisRenderer(
                 new EdgeAwareXAxisRenderer(
                         chart.getViewPortHandler(),
                         chart.getXAxis(),
-                        chart.a(q4.h_2.a_2.LEFT)
+                        chart.getTransformer(YAxis.AxisDependency.LEFT)
                 )
         );
-        chart.getAxisLeft().g(false);
+        chart.getAxisLeft().setEnabled(false);
 
         this.candleChart = chart;
         addView(chart);
@@ -387,9 +390,9 @@ public final class CandleChartView extends LinearLayout {
             TradingChartColors colors,
             boolean darkMode
     ) {
-        c_2 chart = candleChart;
-        r4.e_2 chartData =
-                (r4.e_2) chart.getData();
+        Chart chart = candleChart;
+        CandleData chartData =
+                (CandleData) chart.getData();
 
         // Skipped only when colors are equal, dark mode matches and the chart still holds the same
         // data object. New data therefore gets recolored on the next call, because setData does
@@ -404,36 +407,36 @@ public final class CandleChartView extends LinearLayout {
         this.lastDarkMode = darkMode;
         this.lastChartData = chartData;
 
-        candleChart.setBackgroundColor(ColorUtils.toArgb(colors.getBackground()));
-        candleChart.setNoDataTextColor(ColorUtils.toArgb(colors.getText()));
-        final q4.g_2 xAxis = candleChart.getXAxis();
-        xAxis.h(ColorUtils.toArgb(colors.getText()));
-        xAxis.L(ColorUtils.toArgb(colors.getGrid()));
-        xAxis.I(darkMode);
-        xAxis.E(ColorUtils.toArgb(colors.getTimeScale()));
-        final q4.h_2 yAxis = candleChart.getAxisRight();
-        yAxis.h(ColorUtils.toArgb(colors.getText()));
-        yAxis.L(ColorUtils.toArgb(colors.getGrid()));
-        yAxis.I(darkMode);
-        yAxis.E(ColorUtils.toArgb(colors.getPriceScale()));
+        candleChart.setBackgroundColor(Color.toArgb(colors.getBackground()));
+        candleChart.setNoDataTextColor(Color.toArgb(colors.getText()));
+        final XAxis xAxis = candleChart.getXAxis();
+        xAxis.setTextColor(Color.toArgb(colors.getText()));
+        xAxis.setGridColor(Color.toArgb(colors.getGrid()));
+        xAxis.setDrawGridLines(darkMode);
+        xAxis.setAxisLineColor(Color.toArgb(colors.getTimeScale()));
+        final YAxis yAxis = candleChart.getAxisRight();
+        yAxis.setTextColor(Color.toArgb(colors.getText()));
+        yAxis.setGridColor(Color.toArgb(colors.getGrid()));
+        yAxis.setDrawGridLines(darkMode);
+        yAxis.setAxisLineColor(Color.toArgb(colors.getPriceScale()));
 
         // With no data yet, only the chart and the axes are recolored.
         if (chartData != null) {
-            final Iterable<?> dataSets = chartData.g();
+            final Iterable<?> dataSets = chartData.getDataSets();
             if (dataSets != null) {
-                final ArrayList<r4.f_2> arrayList = new ArrayList<>();
+                final ArrayList<CandleDataSet> arrayList = new ArrayList<>();
                 for (final Object next : dataSets) {
-                    // Only data sets that are r4.f_2 instances are recolored; others are left
+                    // Only data sets that are CandleDataSet instances are recolored; others are left
                     // unchanged.
-                    if (next instanceof r4.f_2) {
-                        arrayList.add((r4.f_2) next);
+                    if (next instanceof CandleDataSet) {
+                        arrayList.add((CandleDataSet) next);
                     }
                 }
-                for (final r4.f_2 dataSet : arrayList) {
-                    dataSet.g0(ColorUtils.toArgb(colors.getCandleUp()));
-                    dataSet.e0(ColorUtils.toArgb(colors.getCandleDown()));
-                    dataSet.i0(ColorUtils.toArgb(colors.getCandleUp()));
-                    dataSet.k0(true);
+                for (final CandleDataSet dataSet : arrayList) {
+                    dataSet.setIncreasingColor(Color.toArgb(colors.getCandleUp()));
+                    dataSet.setDecreasingColor(Color.toArgb(colors.getCandleDown()));
+                    dataSet.setNeutralColor(Color.toArgb(colors.getCandleUp()));
+                    dataSet.setShadowColorSameAsCandle(true);
                 }
             }
         }
@@ -458,20 +461,20 @@ public final class CandleChartView extends LinearLayout {
 
         lastState = state;
 
-        r4.h_2 chartData = state.getChartData();
+        ChartData chartData = state.getChartData();
 
-        // When h() is zero the chart is cleared and shows the no-data text.
-        if (chartData.h() == 0) {
-            candleChart.c();
+        // When getEntryCount() is zero the chart is cleared and shows the no-data text.
+        if (chartData.getEntryCount() == 0) {
+            candleChart.clear();
             candleChart.setNoDataText(
                     getContext().getString(ResourceIds.noChartData)
             );
         } else {
-            final float minEntry = (float) chartData.m();
+            final float minEntry = (float) chartData.getXMin();
             final float maxEntry =
-                    (float) chartData.l();
+                    (float) chartData.getXMax();
 
-            final float visibleRange = (float) chartData.h();
+            final float visibleRange = (float) chartData.getEntryCount();
 
             final float range = maxEntry - minEntry;
             // Narrow data is shown centred in a minimum x range that depends on the entry count
@@ -480,7 +483,7 @@ public final class CandleChartView extends LinearLayout {
                     : visibleRange <= 40f ? 70f
                     : 20f;
 
-            // Example: m()=10, l()=40 and h()=15 give a range of 30, under the minimum of 100. The
+            // Example: getXMin()=10, getXMax()=40 and getEntryCount()=15 give a range of 30, under the minimum of 100. The
             // axis is centred on 25 and spans -25 to 75.
             if (range < minRange) {
                 final float center = (minEntry + maxEntry) / 2f;
@@ -495,8 +498,8 @@ public final class CandleChartView extends LinearLayout {
                         minEntry
                 );
                 candleChart.setData(state.getChartData());
-                candleChart.getXAxis().G(centeredFrom);
-                candleChart.getXAxis().F(centeredTo);
+                candleChart.getXAxis().setAxisMinimum(centeredFrom);
+                candleChart.getXAxis().setAxisMaximum(centeredTo);
             } else {
                 candleBuilder.setData(
                         state.getChartData(),
@@ -506,14 +509,14 @@ public final class CandleChartView extends LinearLayout {
                         minEntry
                 );
                 candleChart.setData(state.getChartData());
-                // Example: m()=0 and l()=120 give an axis from 0 to 121. The extra unit keeps the
+                // Example: getXMin()=0 and getXMax()=120 give an axis from 0 to 121. The extra unit keeps the
                 // last entry inside the axis.
-                candleChart.getXAxis().G(minEntry);
-                candleChart.getXAxis().F(maxEntry + 1f);
+                candleChart.getXAxis().setAxisMinimum(minEntry);
+                candleChart.getXAxis().setAxisMaximum(maxEntry + 1f);
             }
 
-            candleChart.n();
-            candleChart.v();
+            candleChart.notifyDataSetChanged();
+            candleChart.resetZoom();
         }
         candleChart.invalidate();
         selectInterval(state.getIntervalUi());
@@ -522,7 +525,7 @@ public final class CandleChartView extends LinearLayout {
     /**
      * Each call replaces the click handler. A disabled button stays visible at 40% alpha.
      */
-    public void setTradeAction(boolean enabled, LongSupplier onTrade) {
+    public void setTradeAction(boolean enabled, Function0 onTrade) {
         final TextView button = tradeButton;
         if (button != null) {
             button.setEnabled(enabled);

@@ -5,13 +5,15 @@ import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import x4.h_2;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
 
-import y4.c_2;
-import y4.g_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-public final class EdgeAwareXAxisRenderer extends h_2 {
-   public EdgeAwareXAxisRenderer(g_2 viewPortHandler, q4.g_2 xAxis, y4.e_2 trans) {
+public final class EdgeAwareXAxisRenderer extends XAxisRenderer {
+   public EdgeAwareXAxisRenderer(ViewPortHandler viewPortHandler, XAxis xAxis, Transformer trans) {
       // The superclass constructor runs before these null checks, since Java requires super()
       // first.
       super(viewPortHandler, xAxis, trans);
@@ -22,32 +24,32 @@ public final class EdgeAwareXAxisRenderer extends h_2 {
 
    // Labels close to the left or right content edge are aligned inward
    @Override
-   protected void f(Canvas c, String formattedLabel, float x, float y, c_2 anchor, float angle) {
+   protected void drawLabel(Canvas c, String formattedLabel, float x, float y, MPPointF anchor, float angle) {
       Intrinsics.checkNotNullParameter(c, "c");
       Intrinsics.checkNotNullParameter(formattedLabel, "formattedLabel");
       Intrinsics.checkNotNullParameter(anchor, "anchor");
       // The margin is 5% of width, so with a width of 1000 the margin is 50. Labels within 50 of
       // either edge are aligned inward so they stay inside.
-      float contentWidth = this.a_5.k();
-      float contentLeft = this.a_5.h();
-      float contentRight = this.a_5.i();
+      float contentWidth = this.mViewPortHandler.contentWidth();
+      float contentLeft = this.mViewPortHandler.contentLeft();
+      float contentRight = this.mViewPortHandler.contentRight();
       float edgeMargin = 0.05F * contentWidth;
       if (x <= contentLeft + edgeMargin) {
          // Alignment is reset in every branch because it persists on the field across labels.
-         this.e.setTextAlign(Paint.Align.LEFT);
-         anchor.c = 0.0F;
-         anchor.d = 0.0F;
-         super.f(c, formattedLabel, x, y, anchor, angle);
+         this.mAxisLabelPaint.setTextAlign(Paint.Align.LEFT);
+         anchor.x = 0.0F;
+         anchor.y = 0.0F;
+         super.drawLabel(c, formattedLabel, x, y, anchor, angle);
       } else if (x >= contentRight - edgeMargin) {
-         this.e.setTextAlign(Paint.Align.RIGHT);
-         anchor.c = 1.0F;
-         anchor.d = 0.0F;
-         super.f(c, formattedLabel, x, y, anchor, angle);
+         this.mAxisLabelPaint.setTextAlign(Paint.Align.RIGHT);
+         anchor.x = 1.0F;
+         anchor.y = 0.0F;
+         super.drawLabel(c, formattedLabel, x, y, anchor, angle);
       } else {
-         this.e.setTextAlign(Paint.Align.CENTER);
-         anchor.c = 0.5F;
-         anchor.d = 0.0F;
-         super.f(c, formattedLabel, x, y, anchor, angle);
+         this.mAxisLabelPaint.setTextAlign(Paint.Align.CENTER);
+         anchor.x = 0.5F;
+         anchor.y = 0.0F;
+         super.drawLabel(c, formattedLabel, x, y, anchor, angle);
       }
 
    }

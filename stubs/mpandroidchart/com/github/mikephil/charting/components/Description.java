@@ -1,0 +1,8 @@
+package com.github.mikephil.charting.components;
+
+/**
+ * Part of the MPAndroidChart stand-in (see charts/Chart.java): the chart's description text. The
+ * app only turns it off, and the stand-in draws none.
+ */
+public class Description extends ComponentBase {
+}
