@@ -15,7 +15,8 @@
  *              query + body) refused with 400 {40006 unknown key, 40012 wrong passphrase, 40009 wrong
  *              signature}, and the private WebSocket (v2/ws/private, okhttp's MockWebServer) whose
  *              "login" op is checked the same way over timestamp + "GET/user/verify" and answered
- *              {"event":"login","code":"0"} or {"event":"error","code":"30005"}.
+ *              {"event":"login","code":"0"} or {"event":"error","code":"30005"}; its public market data
+ *              (REST and v2/ws/public) is TelrevexMarket's.
  * Each holds the keys it knows (key -> secret); a wrong key or secret is refused. The servers listen
  * on free ports of 127.0.0.1: start() / stop() from code, or run main() and point the app at the
  * printed addresses with the system properties of PROPERTIES (each defaults to the exchange's host).
@@ -97,9 +98,11 @@ class ExchangeStandIn private constructor(
         bybit.createContext("/") { exchange -> exchange.use { answerBybit(it) } }
         telrevex.createContext("/") { exchange -> exchange.use { answerTelrevex(it) } }
         telrevexSocket.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse =
-                if (request.path == "/v2/ws/private") MockResponse().withWebSocketUpgrade(TelrevexPrivateSocket())
-                else MockResponse().setResponseCode(404)
+            override fun dispatch(request: RecordedRequest): MockResponse = when (request.path) {
+                "/v2/ws/private" -> MockResponse().withWebSocketUpgrade(TelrevexPrivateSocket())
+                "/v2/ws/public" -> MockResponse().withWebSocketUpgrade(telrevexMarket.publicSocket())
+                else -> MockResponse().setResponseCode(404)
+            }
         }
     }
 

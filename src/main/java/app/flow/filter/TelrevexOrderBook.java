@@ -20,7 +20,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.comparisons.ComparisonsKt;
 
 public final class TelrevexOrderBook {
-    private final TreeMap bids = new TreeMap(ComparisonsKt.naturalOrder());
+    private final TreeMap bids = new TreeMap(ComparisonsKt.reverseOrder());
     /**
      * Natural BigDecimal order uses compareTo, so prices differing only in scale, like 1.0 and
      * 1.00, share one key.
