@@ -115,15 +115,18 @@ abstract class AppDriver {
         settle()
     }
 
-    /** The Compose nodes of every window on screen (activity, dialogs, sheets), merged as a reader sees them. */
-    protected fun composeNodes(): List<SemanticsNode> {
+    /**
+     * The Compose nodes of every window on screen (activity, dialogs, sheets), or of [within]'s
+     * view only, merged as a reader sees them.
+     */
+    protected fun composeNodes(within: Fragment? = null): List<SemanticsNode> {
         val windows = WindowManagerGlobal.getInstance()
         val roots = ArrayList<ViewRootForTest>()
         fun walk(view: View) {
             if (view is ViewRootForTest) roots += view
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        windows.viewRootNames.forEach { walk(windows.getRootView(it)) }
+        if (within != null) walk(within.requireView()) else windows.viewRootNames.forEach { walk(windows.getRootView(it)) }
         return roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
     }
 
@@ -131,13 +134,17 @@ abstract class AppDriver {
         config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
             listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)
 
-    /** The clickable node showing [text] (the whole text of one of its parts). */
-    protected fun node(text: String): SemanticsNode =
-        composeNodes().firstOrNull { text in it.texts() && SemanticsActions.OnClick in it.config }
-            ?: error("No clickable \"$text\" among ${composeNodes().map { it.texts() }}")
+    /** The clickable node showing [texts] (each the whole text of one of its parts), on screen or in [within]. */
+    protected fun node(vararg texts: String, within: Fragment? = null): SemanticsNode =
+        composeNodes(within).firstOrNull { node -> texts.all { it in node.texts() } && SemanticsActions.OnClick in node.config }
+            ?: error("No clickable ${texts.toList()} among ${composeNodes(within).map { it.texts() }}")
 
-    protected fun tap(text: String) {
-        node(text).config[SemanticsActions.OnClick].action!!.invoke()
+    protected fun tap(vararg texts: String, within: Fragment? = null) {
+        tap(node(*texts, within = within))
+    }
+
+    protected fun tap(node: SemanticsNode) {
+        node.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }
 
@@ -161,13 +168,17 @@ abstract class AppDriver {
         shadowOf(getMainLooper()).idle()
     }
 
-    /** Lets the main thread run until [condition] holds; the network and the database work on other threads. */
+    /**
+     * Lets the main thread run until [condition] holds; the network and the database work on other
+     * threads. Each round moves the main clock by a frame, so the screens lay out and draw what
+     * changed.
+     */
     protected fun waitUntil(condition: () -> Boolean) {
         val end = System.nanoTime() + 20_000_000_000L
         while (!condition()) {
             check(System.nanoTime() < end) { "Timed out" }
             Thread.sleep(20)
-            settle()
+            settle(Duration.ofMillis(16))
         }
     }
 

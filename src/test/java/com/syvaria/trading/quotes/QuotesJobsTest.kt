@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config
  */
 @RunWith(PhoneRunner::class)
 @Config(qualifiers = "w411dp-h1800dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class QuotesJobsTest : AppDriver() {
     private val exchanges = ExchangeStandIn.start()
 
@@ -65,19 +66,25 @@ class QuotesJobsTest : AppDriver() {
     fun theQuotesTabListsTheExchangesInstrumentsWithLivePrices() {
         signInWithPin("135790")
         openQuotes()
-        // Every seeded instrument of each exchange's markets the app reads (Telrevex: spot tickers).
-        waitUntil { state.rows.size == 25 }
+        // At first the futures of every exchange that has them, by volume, largest first.
+        waitUntil { state.rows.size == 10 }
         assertEquals(
-            setOf("Binance" to MarketCategory.Spot, "Binance" to MarketCategory.Futures, "Bybit" to MarketCategory.Spot,
-                "Bybit" to MarketCategory.Futures, "Telrevex" to MarketCategory.Spot),
+            setOf("Binance" to MarketCategory.Futures, "Bybit" to MarketCategory.Futures),
             state.rows.map { it.exchange.displayName to it.market }.toSet(),
         )
-        val btc = state.rows.first { it.exchange == Exchange.Binance && it.market == MarketCategory.Spot && it.pairKey == "BTC/USDT" }
-        val book = exchanges.binanceMarket.spot.book("BTCUSDT")!!
+        assertEquals(state.rows.map { it.quote.quantity }.sortedDescending(), state.rows.map { it.quote.quantity })
+        val btc = state.rows.first { it.exchange == Exchange.Binance && it.pairKey == "BTC/USDT" }
+        val book = exchanges.binanceMarket.futures.book("BTCUSDT")!!
         assertEquals(book.lastPrice(), btc.quote.price, book.lastPrice() * 0.01)
         // The price follows the stand-in's trading.
         waitUntil { state.rows.first { it.quoteSymbol == btc.quoteSymbol }.quote.price != btc.quote.price }
-        assertTrue(rowsOnScreen().any { it.take(2) == listOf("BTC/USDT", "Binance · Spot") })
+        assertTrue(rowsOnScreen().any { it.take(2) == listOf("BTC/USDT", "Binance · Futures") })
+
+        // The market toggle: spot (Telrevex lists spot), then both.
+        tap("Futures")
+        waitUntil { state.rows.size == 15 && state.rows.all { it.market == MarketCategory.Spot } }
+        tap("Spot")
+        waitUntil { state.rows.size == 25 }
 
         // Search.
         type("Search", "eth")
@@ -92,20 +99,10 @@ class QuotesJobsTest : AppDriver() {
         tap("Price ↑")
         waitUntil { state.rows.map { it.quote.price } == state.rows.map { it.quote.price }.sortedDescending() }
 
-        // The market toggle: futures, then spot.
-        tap("Futures and spot")
-        waitUntil { state.rows.size == 10 && state.rows.all { it.market == MarketCategory.Futures } }
-        tap("Futures")
-        waitUntil { state.rows.size == 15 && state.rows.all { it.market == MarketCategory.Spot } }
-        tap("Spot")
-        waitUntil { state.rows.size == 25 }
-
         // Grouped by pair: one header a pair, opened to its exchanges' rows.
         tap("Group by pair")
         waitUntil { state.rows.size == 5 }
-        val header = composeNodes().first { "▸" in it.texts() }
-        header.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
-        settle()
+        tap("▸")
         waitUntil { state.rows.size == 10 }
         tap("Group by pair")
         waitUntil { state.rows.size == 25 }
@@ -131,15 +128,13 @@ class QuotesJobsTest : AppDriver() {
         create.binding.nameInput.setText("Majors")
         Thread.sleep(1100)
         create.binding.saveButton.performClick()
-        waitUntil { screen<SelectQuotesFragment>() != null && composeNodes().any { "BTC/USDT" in it.texts() } }
-
-        // The picker lists every exchange's instruments; two are chosen and added.
-        tap("Binance · Spot".let { place -> composeNodes().first { it.texts().take(2) == listOf("BTC/USDT", place) }.texts().first() })
-        waitUntil { composeNodes().any { "Add (1)" in it.texts() } }
-        composeNodes().first { it.texts().take(2) == listOf("ETH/USDT", "Bybit · Futures") }
-            .config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
-        settle()
-        tap("Add (2)")
+        waitUntil { screen<SelectQuotesFragment>()?.view != null }
+        val picker = screen<SelectQuotesFragment>()!!
+        // The picker lists every exchange's instruments, spot and futures; two are chosen and added.
+        waitUntil { composeNodes(picker).count { it.texts().size == 4 } == 25 }
+        tap("BTC/USDT", "Binance · Spot", within = picker)
+        tap("ETH/USDT", "Bybit · Futures", within = picker)
+        tap("Add (2)", within = picker)
         waitUntil { screen<SelectQuotesFragment>() == null }
 
         // The quotes tab shows the new list with those two.
@@ -167,7 +162,7 @@ class QuotesJobsTest : AppDriver() {
         waitUntil { state.rows.any { it.exchange == Exchange.Binance && it.market == MarketCategory.Futures } }
 
         // One Binance connection: the row opens its dashboard for the symbol.
-        row("ETH/USDT", "Binance · Futures").config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
+        tap(row("ETH/USDT", "Binance · Futures"))
         waitUntil { screen<TradingDashboardFragment>() != null }
         val dashboard = screen<TradingDashboardFragment>()!!
         val route = dashboard.tradingViewModel.route
@@ -178,10 +173,11 @@ class QuotesJobsTest : AppDriver() {
         // The dashboard's instrument change (a tap on the instrument) goes through the picker, in
         // the dashboard's market only.
         tap("ETHUSDT")
-        waitUntil { screen<SelectQuotesFragment>() != null && composeNodes().any { "SOL/USDT" in it.texts() } }
-        assertTrue(composeNodes().none { it.texts().getOrNull(1)?.endsWith("Spot") == true })
-        composeNodes().first { it.texts().take(2) == listOf("SOL/USDT", "Binance · Futures") }
-            .config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
+        waitUntil { screen<SelectQuotesFragment>()?.view != null }
+        val picker = screen<SelectQuotesFragment>()!!
+        waitUntil { composeNodes(picker).count { it.texts().size == 4 } == 10 }
+        assertTrue(composeNodes(picker).none { it.texts().getOrNull(1)?.endsWith("Spot") == true })
+        tap("SOL/USDT", "Binance · Futures", within = picker)
         waitUntil { screen<SelectQuotesFragment>() == null }
         waitUntil { route.value?.symbol == "SOLUSDT" }
         assertEquals(Exchange.Binance, route.value?.exchange)

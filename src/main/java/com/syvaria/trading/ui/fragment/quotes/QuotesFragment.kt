@@ -216,7 +216,7 @@ class QuotesFragment : BaseVmFragment<QuotesViewModel, FragmentQuotesBinding>(),
         // Taps never navigate while a selection is active.
         if (viewModel.screenState.value.selectionActive) return
         activity?.hideKeyboard()
-        watchlists.selectSymbol(item.displayName, item.market, item.exchange)
+        watchlists.selectSymbol(item.quote.symbol, item.market, item.exchange)
     }
 
     private fun updateVisibility() {
