@@ -119,6 +119,7 @@ abstract class AppDriver {
      * The Compose nodes of every window on screen (activity, dialogs, sheets), or of [within]'s
      * view only, merged as a reader sees them.
      */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     protected fun composeNodes(within: Fragment? = null): List<SemanticsNode> {
         val windows = WindowManagerGlobal.getInstance()
         val roots = ArrayList<ViewRootForTest>()
@@ -127,6 +128,8 @@ abstract class AppDriver {
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         if (within != null) walk(within.requireView()) else windows.viewRootNames.forEach { walk(windows.getRootView(it)) }
+        // A phone measures and lays out what changed before it draws the next frame.
+        roots.forEach { it.measureAndLayoutForTest() }
         return roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
     }
 

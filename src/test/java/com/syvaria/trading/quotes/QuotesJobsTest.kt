@@ -1,6 +1,12 @@
 package com.syvaria.trading.quotes
 
+import alerts.presentation.Timeframe
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.trading.ConnectionType
+import app.trading.Kline
+import chart.renderer.CandleChartView
 import app.trading.Exchange
 import app.trading.MarketCategory
 import app.trading.MarketType
@@ -28,7 +34,6 @@ import org.robolectric.annotation.Config
  */
 @RunWith(PhoneRunner::class)
 @Config(qualifiers = "w411dp-h1800dp")
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class QuotesJobsTest : AppDriver() {
     private val exchanges = ExchangeStandIn.start()
 
@@ -120,6 +125,40 @@ class QuotesJobsTest : AppDriver() {
     }
 
     @Test
+    fun theMiniChartShowsTheQuotesCandlesAtTheChosenInterval() {
+        signInWithPin("135790")
+        openQuotes()
+        tap("Show chart")
+        val chartView = { chartIn(quotes.requireView()) }
+        waitUntil { chartView() != null && quotes.viewModel.chartState.value.candles.isNotEmpty() }
+        // The chart follows the first row (the largest volume) at the saved interval, M1 at first.
+        val item = state.chartItem!!
+        assertEquals(state.rows.first().quoteSymbol, item.quoteSymbol)
+        val chart = quotes.viewModel.chartState.value
+        assertEquals(Timeframe.M1, chart.interval)
+        val market = if (item.exchange == Exchange.Binance) exchanges.binanceMarket.futures else exchanges.bybitMarket.linear
+        val expected = market.book(item.quote.symbol)!!.candles(60_000, 96)
+        val candles = chart.candles.filterIsInstance<Kline>()
+        assertEquals(expected[expected.size - 2].openTime, candles[candles.size - 2].openTime.time)
+        assertEquals(expected[expected.size - 2].close, candles[candles.size - 2].closePrice, 1e-9)
+        waitUntil { chartView()!!.findViewWithTag<View>(Timeframe.H1) != null }
+
+        // An interval button reloads the candles at that interval.
+        chartView()!!.findViewWithTag<TextView>(Timeframe.H1).performClick()
+        waitUntil { quotes.viewModel.chartState.value.let { it.interval == Timeframe.H1 && it.candles.size > 1 } }
+        val hours = quotes.viewModel.chartState.value.candles.filterIsInstance<Kline>().zipWithNext { a, b -> b.openTime.time - a.openTime.time }
+        assertTrue(hours.all { it == 3_600_000L })
+        tap("Hide chart")
+        waitUntil { chartView() == null }
+    }
+
+    private fun chartIn(root: View): CandleChartView? = when (root) {
+        is CandleChartView -> root
+        is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { chartIn(root.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
     fun aWatchlistTakesInstrumentsFromThePickerAndLosesThemAgain() {
         signInWithPin("135790")
         openQuotes()
@@ -132,15 +171,19 @@ class QuotesJobsTest : AppDriver() {
         val picker = screen<SelectQuotesFragment>()!!
         // The picker lists every exchange's instruments, spot and futures; two are chosen and added.
         waitUntil { composeNodes(picker).count { it.texts().size == 4 } == 25 }
-        tap("BTC/USDT", "Binance · Spot", within = picker)
+        tap("BTC/USDT", "Binance · Futures", within = picker)
         tap("ETH/USDT", "Bybit · Futures", within = picker)
         tap("Add (2)", within = picker)
         waitUntil { screen<SelectQuotesFragment>() == null }
+        // Back from the new list's screen to the quotes.
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitUntil { screen<CreateWatchlistFragment>() == null }
 
         // The quotes tab shows the new list with those two.
         tap("Majors")
         waitUntil { state.watchlist?.name == "Majors" && state.rows.size == 2 }
         assertEquals(setOf("BTC/USDT" to Exchange.Binance, "ETH/USDT" to Exchange.ByBit), state.rows.map { it.pairKey to it.exchange }.toSet())
+        assertEquals(listOf("Majors"), state.watchlists.map { it.name })
 
         // Selected and removed from the list.
         longTap(row("ETH/USDT", "Bybit · Futures"))
@@ -170,13 +213,12 @@ class QuotesJobsTest : AppDriver() {
         assertEquals("ETHUSDT", route.value?.symbol)
         assertEquals(MarketType.FUTURES, route.value?.market)
 
-        // The dashboard's instrument change (a tap on the instrument) goes through the picker, in
-        // the dashboard's market only.
+        // The dashboard's instrument change (a tap on the instrument) goes through the picker, which
+        // offers every exchange's instruments.
         tap("ETHUSDT")
         waitUntil { screen<SelectQuotesFragment>()?.view != null }
         val picker = screen<SelectQuotesFragment>()!!
-        waitUntil { composeNodes(picker).count { it.texts().size == 4 } == 10 }
-        assertTrue(composeNodes(picker).none { it.texts().getOrNull(1)?.endsWith("Spot") == true })
+        waitUntil { composeNodes(picker).count { it.texts().size == 4 } == 25 }
         tap("SOL/USDT", "Binance · Futures", within = picker)
         waitUntil { screen<SelectQuotesFragment>() == null }
         waitUntil { route.value?.symbol == "SOLUSDT" }
