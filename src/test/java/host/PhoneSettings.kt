@@ -1,6 +1,7 @@
 package host
 
 import android.provider.Settings
+import androidx.startup.AppInitializer
 import keystore.AndroidKeyStoreStandIn
 import org.koin.core.context.stopKoin
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
@@ -16,7 +17,10 @@ class PhoneSettings : TestEnvironmentLifecyclePlugin {
         // A phone binds the app's own services (Firebase's session service among them) for real;
         // Robolectric otherwise answers bindService with no binder.
         System.setProperty("robolectric.bindRealServices", "true")
-        // A phone starts each app in a fresh process; here the previous test's Koin would still run.
+        // A phone starts each app in a fresh process; here the previous test's Koin would still run,
+        // and androidx.startup would skip its initializers (ProcessLifecycleOwner's among them, which
+        // would keep following the previous test's app) as already done.
         stopKoin()
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 }

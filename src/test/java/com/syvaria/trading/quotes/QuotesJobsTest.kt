@@ -13,6 +13,9 @@ import app.trading.MarketType
 import app.ui.orderbook.TradingDashboardFragment
 import com.syvaria.trading.R
 import com.syvaria.trading.ui.fragment.navigation.NavigationFragment
+import com.syvaria.trading.ui.fragment.connection.create.ConnectionFragment
+import app.dialog.InfoDialogFragment
+import picker.AccountPickerBottomSheet
 import com.syvaria.trading.ui.fragment.quotes.QuotesFragment
 import com.syvaria.trading.ui.fragment.quotes.SelectQuotesFragment
 import com.syvaria.trading.ui.fragment.quotes.watchlist.CreateWatchlistFragment
@@ -199,13 +202,30 @@ class QuotesJobsTest : AppDriver() {
     @Test
     fun aQuoteRowOpensTheAccountChoiceThenTheDashboard() {
         signInWithPin("135790")
-        addConnection(ConnectionType.BYNANCE, "binance-key", "binance-secret")
-        waitUntil { screen<com.syvaria.trading.ui.fragment.connection.create.ConnectionFragment>() == null }
         openQuotes()
         waitUntil { state.rows.any { it.exchange == Exchange.Binance && it.market == MarketCategory.Futures } }
 
-        // One Binance connection: the row opens its dashboard for the symbol.
+        // No Binance connection: the row says no account is available.
         tap(row("ETH/USDT", "Binance · Futures"))
+        waitUntil { screen<InfoDialogFragment>() != null }
+        assertEquals("No accounts available", screen<InfoDialogFragment>()!!.binding.messageText.text.toString())
+        screen<InfoDialogFragment>()!!.dismiss()
+        settle()
+
+        // Two Binance connections: the row asks which account trades.
+        addConnection(ConnectionType.BYNANCE, "binance-key", "binance-secret")
+        waitUntil { screen<ConnectionFragment>() == null }
+        addConnection(ConnectionType.SYVARIA_BINANCE, "syvaria-binance-key", "syvaria-binance-secret")
+        waitUntil { screen<ConnectionFragment>() == null }
+        tap(row("ETH/USDT", "Binance · Futures"))
+        waitUntil { quotes.childFragmentManager.fragments.any { it is AccountPickerBottomSheet && it.view != null } }
+        val sheet = quotes.childFragmentManager.fragments.filterIsInstance<AccountPickerBottomSheet>().single()
+        val accounts = sheet.binding.accountList
+        accounts.measure(1080, 1920)
+        accounts.layout(0, 0, 1080, 1920)
+        assertEquals(2, accounts.adapter!!.itemCount)
+        Thread.sleep(1100)
+        accounts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitUntil { screen<TradingDashboardFragment>() != null }
         val dashboard = screen<TradingDashboardFragment>()!!
         val route = dashboard.tradingViewModel.route
