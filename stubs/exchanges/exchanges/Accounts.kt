@@ -117,7 +117,8 @@ class Account(val key: String, val spot: Market, val futures: Market, private va
     ): AccountOrder {
         val book = market.book(symbol) ?: throw AccountException(AccountException.Reason.UNKNOWN_SYMBOL, "Invalid symbol.")
         if (qty <= 0) throw AccountException(AccountException.Reason.BAD_QUANTITY, "Quantity must be positive.")
-        val order = AccountOrder(market.nextOrderId(), market, book.instrument.symbol, side, type, price, qty, triggerPrice, reduceOnly, clientId)
+        // One id sequence for both markets: the account keeps its orders by id.
+        val order = AccountOrder(spot.nextOrderId(), market, book.instrument.symbol, side, type, price, qty, triggerPrice, reduceOnly, clientId)
         synchronized(this) {
             val estimate = price ?: book.lastPrice()
             if (market === spot) {

@@ -21,7 +21,7 @@
  *   orderbook.<n>.<S>  a snapshot of n levels, then the changed levels (size 0: gone), each with
  *                      u = seq = the book's update id after the change.
  *   publicTrade.<S>    each trade: T, s, S, v, p, i.
- * The private stream (v5/private) has no answer yet (404).
+ * The private stream v5/private on the same server is BybitAccount's (BybitAccount.kt).
  */
 package exchanges
 
@@ -49,12 +49,15 @@ import okhttp3.mockwebserver.RecordedRequest
 class BybitMarket(val spot: Market, val linear: Market) : ExchangeMarket(spot, linear) {
     private val streams = MockWebServer()
     @Volatile private var streamUrl: String? = null
+    /** Makes the listener of a private stream connection (set by BybitAccount). */
+    @Volatile var privateStream: (() -> WebSocketListener)? = null
 
     init {
         streams.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when (request.path) {
                 "/v5/public/spot" -> MockResponse().withWebSocketUpgrade(PublicSocket(spot, futures = false))
                 "/v5/public/linear" -> MockResponse().withWebSocketUpgrade(PublicSocket(linear, futures = true))
+                "/v5/private" -> privateStream?.let { MockResponse().withWebSocketUpgrade(it()) } ?: MockResponse().setResponseCode(404)
                 else -> MockResponse().setResponseCode(404)
             }
         }

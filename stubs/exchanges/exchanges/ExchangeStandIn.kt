@@ -5,10 +5,11 @@
  *              GET api/v3/account (X-MBX-APIKEY; signature = hex HMAC-SHA256 of the query before
  *              &signature, keyed by the secret). An unknown key is refused with 401 {-2015}, a wrong
  *              signature with 400 {-1022}, as Binance does.
- *   Bybit     (https://api.selrolin.com/v5/): GET v5/market/time and the signed
- *              GET v5/account/wallet-balance (X-BAPI-API-KEY, -TIMESTAMP, -RECV-WINDOW, -SIGN = hex
- *              HMAC-SHA256 of timestamp + key + recvWindow + query). An unknown key answers retCode
- *              10003, a wrong signature retCode 10004, as Bybit does.
+ *   Bybit     (https://api.selrolin.com/v5/): GET v5/market/time; the signed account calls
+ *              (v5/account/wallet-balance and the rest, X-BAPI-API-KEY, -TIMESTAMP, -RECV-WINDOW,
+ *              -SIGN = hex HMAC-SHA256 of timestamp + key + recvWindow + query or body) are
+ *              BybitAccount's (BybitAccount.kt): an unknown key answers retCode 10003, a wrong
+ *              signature retCode 10004, as Bybit does.
  *   Telrevex  (https://api.telrevex.com/ and wss://ws.telrevex.com/v2/ws/ of telrevex.TelrevexHosts):
  *              GET api/v2/public/time, the signed GET api/v2/spot/account/assets (ACCESS-KEY,
  *              -PASSPHRASE, -TIMESTAMP, -SIGN = Base64 HMAC-SHA256 of timestamp + method + path with
@@ -64,6 +65,8 @@ class ExchangeStandIn private constructor(
     /** The market state of each exchange (see Market.kt), served by the exchange's adapter. */
     val binanceMarket = BinanceMarket(Market("binance-spot", Market.usdtPairs(false)), Market("binance-futures", Market.usdtPairs(true)))
     val bybitMarket = BybitMarket(Market("bybit-spot", Market.usdtPairs(false)), Market("bybit-linear", Market.usdtPairs(true)))
+    /** Bybit's accounts (BybitAccount.kt), over its market state. */
+    val bybitAccounts = BybitAccount(bybitMarket, bybitKeys)
     val telrevexMarket = TelrevexMarket(Market("telrevex-spot", Market.usdtPairs(false)), Market("telrevex-futures", Market.usdtPairs(true)))
     private val markets get() = listOf(binanceMarket, bybitMarket, telrevexMarket)
 
@@ -193,18 +196,7 @@ class ExchangeStandIn private constructor(
                     addProperty("timeNano", (now * 1_000_000).toString())
                 }))
             }
-            "GET /v5/account/wallet-balance" -> {
-                val headers = exchange.requestHeaders
-                val key = headers.getFirst("X-BAPI-API-KEY")
-                val secret = bybitKeys[key] ?: return send(exchange, 200, bybitAnswer(10003, "API key is invalid.", null))
-                val payload = headers.getFirst("X-BAPI-TIMESTAMP") + key + headers.getFirst("X-BAPI-RECV-WINDOW") +
-                    exchange.requestURI.rawQuery.orEmpty()
-                if (headers.getFirst("X-BAPI-SIGN") != hmacHex(payload, secret)) {
-                    return send(exchange, 200, bybitAnswer(10004, "error sign! origin_string[$payload]", null))
-                }
-                send(exchange, 200, bybitAnswer(0, "OK", JsonObject().apply { add("list", JsonArray()) }))
-            }
-            else -> if (!bybitMarket.answer(exchange)) send(exchange, 404, bybitAnswer(10001, "Not found", null))
+            else -> if (!bybitMarket.answer(exchange) && !bybitAccounts.answer(exchange)) send(exchange, 404, bybitAnswer(10001, "Not found", null))
         }
     }
 

@@ -23,7 +23,7 @@ object ResponseParser {
         return PortfolioMapper.toFutureTicker(response, current.firstOrNull { it.symbol == response.data.symbol })
     }
 
-    /** Executions of an execution push; null when the push carries none. */
+    /** Executions of an execution push; null for a push of another topic. */
     fun parseExecutions(json: JsonObject, gson: Gson): List<ByBitExecution>? =
-        gson.fromJson(json, ExecutionStreamResponse::class.java)?.data
+        if (json.get("topic")?.asString != "execution") null else gson.fromJson(json, ExecutionStreamResponse::class.java)?.data
 }

@@ -225,7 +225,7 @@ class BybitTradingGateway(
             retMsg = retMsg,
             category = MarketType.SPOT
         )
-        return OrderResult2(OrderStatus.Error(localized, response.retMsg), null)
+        return OrderResult2(OrderStatus.Error(localized, response.retMsg), "")
     }
 
     private suspend fun cancelAllOrdersFor(accountId: String, symbol: String): OrderResult2 =
@@ -241,7 +241,7 @@ class BybitTradingGateway(
                 val jsonBody = gson.fromJson(json, JsonObject::class.java)
                 val signature = signRequest(account.privateKey, account.publicKey, timestamp, json)
                 val resp = api.cancelAll(account.publicKey, timestamp, 45000L, signature, jsonBody)
-                if (resp.retMsg == "OK") return@executeRequest OrderResult2(OrderStatus.Success.instance, null)
+                if (resp.retMsg == "OK") return@executeRequest OrderResult2(OrderStatus.Success.instance, "")
                 val exceptionMessage = mapRetCode(resp.retCode, resp.retMsg)
                 val localized = exceptionLocalizer.localize(exceptionMessage)
                 writeCreateError(
@@ -251,7 +251,7 @@ class BybitTradingGateway(
                     localized = localized,
                     retMsg = resp.retMsg
                 )
-                OrderResult2(OrderStatus.Error(localized, resp.retMsg), null)
+                OrderResult2(OrderStatus.Error(localized, resp.retMsg), "")
             } catch (e: Exception) {
                 val error = toApiError(e)
                 val message = mapToMessage(error)
@@ -264,7 +264,7 @@ class BybitTradingGateway(
                     localized = localized,
                     retMsg = details
                 )
-                OrderResult2(OrderStatus.Error(localized, details), null)
+                OrderResult2(OrderStatus.Error(localized, details), "")
             }
         }
 
@@ -298,7 +298,7 @@ class BybitTradingGateway(
                 }
                 val stopResponse = cancelSpotOrders(credentials, symbol, "StopOrder")
                 if (stopResponse.retMsg == "OK") {
-                    return@executeRequest OrderResult2(OrderStatus.Success.instance, null)
+                    return@executeRequest OrderResult2(OrderStatus.Success.instance, "")
                 }
                 handleCreateOrderError(accountId, stopResponse)
             } catch (e: CancellationException) {
@@ -316,7 +316,7 @@ class BybitTradingGateway(
                     retMsg = details,
                     category = MarketType.SPOT
                 )
-                OrderResult2(OrderStatus.Error(localized, details), null)
+                OrderResult2(OrderStatus.Error(localized, details), "")
             }
         }
 
@@ -332,7 +332,7 @@ class BybitTradingGateway(
             val signature = signRequest(credentials.privateKey, credentials.publicKey, timestamp, json)
             val response = api.cancelOrder(credentials.publicKey, timestamp, 45000L, signature, body)
             if (response.retMsg == "OK") {
-                OrderResult2(OrderStatus.Success.instance, null)
+                OrderResult2(OrderStatus.Success.instance, "")
             } else {
                 handleCreateOrderError(accountId, response)
             }

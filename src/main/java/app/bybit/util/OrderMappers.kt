@@ -6,19 +6,25 @@ import app.trading.OrderType
 import com.selrolin.model.response.ByBitOrder
 import com.selrolin.model.response.ByBitOrderSide
 
-/** Open orders as the app shows them; the open-order reply names only id, symbol and side. */
+/** Open orders as the app shows them; a conditional one (stopOrderType set) is a stop, or a take-profit. */
 fun toOrders(orders: List<ByBitOrder>): List<Order> = orders.map { order ->
+    val conditional = !order.stopOrderType.isNullOrEmpty()
     Order(
         order.orderId,
         order.symbol,
         if (order.side == ByBitOrderSide.Sell) OrderSide.SELL else OrderSide.BUY,
-        0.0,
-        OrderType.Limit.instance,
-        0.0,
-        0.0,
-        0L,
+        order.qty,
+        when {
+            !conditional -> OrderType.Limit.instance
+            order.stopOrderType!!.startsWith("TakeProfit") -> OrderType.TakeProfit.instance
+            order.orderType == "Limit" -> OrderType.StopLimit.instance
+            else -> OrderType.Stop.instance
+        },
+        order.price,
+        order.triggerPrice,
+        order.createdTime,
         false,
-        false,
-        null,
+        conditional,
+        order.stopOrderType?.takeIf { conditional },
     )
 }

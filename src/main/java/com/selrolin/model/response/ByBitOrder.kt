@@ -8,5 +8,11 @@ data class ByBitOrder(
     val orderId: String,
     val symbol: String,
     val side: ByBitOrderSide,
-    val orderStatus: OrderStatus
+    val orderStatus: OrderStatus,
+    val orderType: String? = null,
+    val price: Double = 0.0,
+    val qty: Double = 0.0,
+    val triggerPrice: Double = 0.0,
+    val stopOrderType: String? = null,
+    val createdTime: Long = 0L,
 )
