@@ -1,6 +1,7 @@
 package host
 
 import android.provider.Settings
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
 import keystore.AndroidKeyStoreStandIn
 import org.koin.core.context.stopKoin
@@ -18,9 +19,14 @@ class PhoneSettings : TestEnvironmentLifecyclePlugin {
         // Robolectric otherwise answers bindService with no binder.
         System.setProperty("robolectric.bindRealServices", "true")
         // A phone starts each app in a fresh process; here the previous test's Koin would still run,
-        // and androidx.startup would skip its initializers (ProcessLifecycleOwner's among them, which
-        // would keep following the previous test's app) as already done.
+        // androidx.startup would skip its initializers (ProcessLifecycleOwner's among them) as
+        // already done, and ProcessLifecycleOwner would still count the previous test's activities.
         stopKoin()
         AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val process = ProcessLifecycleOwner.get()
+        with(ProcessLifecycleOwner::class.java) {
+            listOf("startedCounter", "resumedCounter").forEach { getDeclaredField(it).apply { isAccessible = true }.setInt(process, 0) }
+            listOf("pauseSent", "stopSent").forEach { getDeclaredField(it).apply { isAccessible = true }.setBoolean(process, true) }
+        }
     }
 }
