@@ -14,7 +14,6 @@ import app.ui.orderbook.TradingDashboardFragment
 import com.syvaria.trading.R
 import com.syvaria.trading.ui.fragment.navigation.NavigationFragment
 import com.syvaria.trading.ui.fragment.connection.create.ConnectionFragment
-import app.dialog.InfoDialogFragment
 import picker.AccountPickerBottomSheet
 import com.syvaria.trading.ui.fragment.quotes.QuotesFragment
 import com.syvaria.trading.ui.fragment.quotes.SelectQuotesFragment
@@ -23,6 +22,9 @@ import exchanges.ExchangeStandIn
 import host.AppDriver
 import host.PhoneRunner
 import org.junit.After
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
+import trading.api.AccountDataClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -205,12 +207,12 @@ class QuotesJobsTest : AppDriver() {
         openQuotes()
         waitUntil { state.rows.any { it.exchange == Exchange.Binance && it.market == MarketCategory.Futures } }
 
-        // No Binance connection: the row says no account is available.
+        // No Binance connection: the row opens the symbol's dashboard without an account.
         tap(row("ETH/USDT", "Binance · Futures"))
-        waitUntil { screen<InfoDialogFragment>() != null }
-        assertEquals("No accounts available", screen<InfoDialogFragment>()!!.binding.messageText.text.toString())
-        screen<InfoDialogFragment>()!!.dismiss()
-        settle()
+        waitUntil { screen<TradingDashboardFragment>()?.tradingViewModel?.route?.value != null }
+        assertEquals(null, screen<TradingDashboardFragment>()!!.tradingViewModel.route.value?.connectionId)
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitUntil { screen<TradingDashboardFragment>() == null }
 
         // Two Binance connections: the row asks which account trades.
         addConnection(ConnectionType.BYNANCE, "binance-key", "binance-secret")
@@ -227,11 +229,13 @@ class QuotesJobsTest : AppDriver() {
         Thread.sleep(1100)
         accounts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitUntil { screen<TradingDashboardFragment>() != null }
+        val chosen = runBlocking { GlobalContext.get().get<AccountDataClient>().fetchBalance() }.minBy { it.createdAt }
         val dashboard = screen<TradingDashboardFragment>()!!
         val route = dashboard.tradingViewModel.route
         waitUntil { route.value != null }
         assertEquals("ETHUSDT", route.value?.symbol)
         assertEquals(MarketType.FUTURES, route.value?.market)
+        assertEquals(chosen.id, route.value?.connectionId)
 
         // The dashboard's instrument change (a tap on the instrument) goes through the picker, which
         // offers every exchange's instruments.
