@@ -53,10 +53,16 @@ class BinanceMarket(val spot: Market, val futures: Market) : ExchangeMarket(spot
             override fun dispatch(request: RecordedRequest): MockResponse = when (request.path) {
                 "/spot/stream" -> MockResponse().withWebSocketUpgrade(spotFeed.Socket())
                 "/futures/market/stream", "/futures/public/stream" -> MockResponse().withWebSocketUpgrade(futuresFeed.Socket())
-                else -> MockResponse().setResponseCode(404)
+                else -> account?.dispatch(request) ?: MockResponse().setResponseCode(404)
             }
         }
     }
+
+    /** The account side (BinanceAccount), whose sockets share this stream server. */
+    var account: BinanceAccount? = null
+
+    /** The stream server's base address (the WebSocket API is served at ws-api/v3 under it). */
+    val streamsUrl: String get() = "ws://127.0.0.1:${streams.port}/"
 
     override fun properties(): Map<String, String> = mapOf(
         STREAM_URL_PROPERTY to "ws://127.0.0.1:${streams.port}/spot/",

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the exchanges the app validates API keys with, one local HTTP server each:
  *   Binance   (https://api.binance.com/api/v3/ and https://fapi.binance.com/fapi/ of
- *              app.network.di.NetworkModuleKt): GET api/v3/time, GET fapi/v1/time and the signed
- *              GET api/v3/account (X-MBX-APIKEY; signature = hex HMAC-SHA256 of the query before
- *              &signature, keyed by the secret). An unknown key is refused with 401 {-2015}, a wrong
- *              signature with 400 {-1022}, as Binance does.
+ *              app.network.di.NetworkModuleKt): GET api/v3/time, GET fapi/v1/time; the signed
+ *              GET api/v3/account and the other account calls are BinanceAccount's (X-MBX-APIKEY;
+ *              signature = hex HMAC-SHA256 of the query less its signature, keyed by the secret).
+ *              An unknown key is refused with 401 {-2015}, a wrong signature with 400 {-1022}, as
+ *              Binance does.
  *   Bybit     (https://api.selrolin.com/v5/): GET v5/market/time and the signed
  *              GET v5/account/wallet-balance (X-BAPI-API-KEY, -TIMESTAMP, -RECV-WINDOW, -SIGN = hex
  *              HMAC-SHA256 of timestamp + key + recvWindow + query). An unknown key answers retCode
@@ -67,8 +68,12 @@ class ExchangeStandIn private constructor(
     val telrevexMarket = TelrevexMarket(Market("telrevex-spot", Market.usdtPairs(false)), Market("telrevex-futures", Market.usdtPairs(true)))
     private val markets get() = listOf(binanceMarket, bybitMarket, telrevexMarket)
 
+    /** Binance's users' accounts and their private REST and streams (BinanceAccount.kt). */
+    val binanceAccount = BinanceAccount(binanceMarket, binanceKeys)
+
     val binanceUrl: String get() = "http://127.0.0.1:${binance.address.port}/api/v3/"
     val binanceFuturesUrl: String get() = "http://127.0.0.1:${binance.address.port}/fapi/"
+    val binanceWsApiUrl: String get() = binanceMarket.streamsUrl
     val bybitUrl: String get() = "http://127.0.0.1:${bybit.address.port}/v5/"
     val telrevexUrl: String get() = "http://127.0.0.1:${telrevex.address.port}/"
     val telrevexWsUrl: String get() = "ws://127.0.0.1:${telrevexSocket.port}/v2/ws/"
@@ -77,6 +82,7 @@ class ExchangeStandIn private constructor(
     fun pointAppHere() {
         System.setProperty(BINANCE_URL_PROPERTY, binanceUrl)
         System.setProperty(BINANCE_FUTURES_URL_PROPERTY, binanceFuturesUrl)
+        System.setProperty(BINANCE_WSAPI_URL_PROPERTY, binanceWsApiUrl)
         System.setProperty(BYBIT_URL_PROPERTY, bybitUrl)
         System.setProperty(TELREVEX_URL_PROPERTY, telrevexUrl)
         System.setProperty(TELREVEX_WS_URL_PROPERTY, telrevexWsUrl)
@@ -85,6 +91,7 @@ class ExchangeStandIn private constructor(
 
     fun stop() {
         PROPERTIES.forEach { System.clearProperty(it) }
+        binanceAccount.stop()
         markets.forEach { market -> market.properties().keys.forEach { System.clearProperty(it) }; market.stop() }
         binance.stop(0)
         bybit.stop(0)
@@ -166,21 +173,7 @@ class ExchangeStandIn private constructor(
         when ("${exchange.requestMethod} ${exchange.requestURI.rawPath}") {
             "GET /api/v3/time", "GET /fapi/v1/time" ->
                 send(exchange, 200, JsonObject().apply { addProperty("serverTime", System.currentTimeMillis()) })
-            "GET /api/v3/account" -> {
-                val query = exchange.requestURI.rawQuery.orEmpty()
-                val secret = binanceKeys[exchange.requestHeaders.getFirst("X-MBX-APIKEY")]
-                    ?: return send(exchange, 401, binanceError(-2015, "Invalid API-key, IP, or permissions for action."))
-                val signed = query.substringBefore("&signature=")
-                if (query.substringAfter("&signature=", "") != hmacHex(signed, secret)) {
-                    return send(exchange, 400, binanceError(-1022, "Signature for this request is not valid."))
-                }
-                send(exchange, 200, JsonObject().apply {
-                    addProperty("canTrade", true)
-                    addProperty("accountType", "SPOT")
-                    add("balances", JsonArray())
-                })
-            }
-            else -> if (!binanceMarket.answer(exchange)) send(exchange, 404, binanceError(-1, "Not found"))
+            else -> if (!binanceAccount.answer(exchange) && !binanceMarket.answer(exchange)) send(exchange, 404, binanceError(-1, "Not found"))
         }
     }
 
@@ -230,11 +223,12 @@ class ExchangeStandIn private constructor(
     companion object {
         const val BINANCE_URL_PROPERTY = "syvaria.binance.url"
         const val BINANCE_FUTURES_URL_PROPERTY = "syvaria.binance.futures.url"
+        const val BINANCE_WSAPI_URL_PROPERTY = BinanceAccount.WSAPI_URL_PROPERTY
         const val BYBIT_URL_PROPERTY = "syvaria.bybit.url"
         const val TELREVEX_URL_PROPERTY = "syvaria.telrevex.url"
         const val TELREVEX_WS_URL_PROPERTY = "syvaria.telrevex.ws.url"
         val PROPERTIES = listOf(
-            BINANCE_URL_PROPERTY, BINANCE_FUTURES_URL_PROPERTY, BYBIT_URL_PROPERTY,
+            BINANCE_URL_PROPERTY, BINANCE_FUTURES_URL_PROPERTY, BINANCE_WSAPI_URL_PROPERTY, BYBIT_URL_PROPERTY,
             TELREVEX_URL_PROPERTY, TELREVEX_WS_URL_PROPERTY,
         )
 
@@ -272,6 +266,7 @@ fun main() {
     val standIn = ExchangeStandIn.start()
     println("-D${ExchangeStandIn.BINANCE_URL_PROPERTY}=${standIn.binanceUrl}")
     println("-D${ExchangeStandIn.BINANCE_FUTURES_URL_PROPERTY}=${standIn.binanceFuturesUrl}")
+    println("-D${ExchangeStandIn.BINANCE_WSAPI_URL_PROPERTY}=${standIn.binanceWsApiUrl}")
     println("-D${ExchangeStandIn.BYBIT_URL_PROPERTY}=${standIn.bybitUrl}")
     println("-D${ExchangeStandIn.TELREVEX_URL_PROPERTY}=${standIn.telrevexUrl}")
     println("-D${ExchangeStandIn.TELREVEX_WS_URL_PROPERTY}=${standIn.telrevexWsUrl}")

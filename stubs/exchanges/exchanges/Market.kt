@@ -100,7 +100,8 @@ interface MarketListener {
 
 class Market(val name: String, instruments: List<Instrument>, seed: Long = name.hashCode().toLong()) {
     private val random = Random(seed)
-    private val ids = AtomicLong(1_000_000)
+    /** Order ids, shared by all markets: an account keeps its spot and futures orders in one map by id. */
+    private val ids = ORDER_IDS
     val listeners = CopyOnWriteArrayList<MarketListener>()
     val books: Map<String, Book> = instruments.associate { it.symbol to Book(it, Random(seed + it.symbol.hashCode())) }
     val instruments: List<Instrument> get() = books.values.map { it.instrument }
@@ -347,6 +348,7 @@ class Market(val name: String, instruments: List<Instrument>, seed: Long = name.
         const val DAY = 24 * 60 * 60 * 1000L
         const val MAX_TRADES = 200_000
         const val EPSILON = 1e-12
+        private val ORDER_IDS = AtomicLong(1_000_000)
 
         /** The seeded instruments of a market: a few USDT pairs with their steps and prices. */
         fun usdtPairs(futures: Boolean): List<Instrument> = listOf(

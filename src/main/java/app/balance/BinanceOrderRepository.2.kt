@@ -110,7 +110,7 @@ class BinanceOrderRepository(
             val params = mutableMapOf("symbol" to URLEncoder.encode(symbol, "utf-8"))
             val signature = signParams(account?.privateKey, timestamp, params)
             futuresApi.cancelOpenOrders(account?.publicKey, symbol, timestamp, RECV_WINDOW_MS, signature)
-            OrderResult2(OrderStatus.Success.instance, null)
+            OrderResult2(OrderStatus.Success.instance, "")
         }
     }
 
@@ -121,7 +121,7 @@ class BinanceOrderRepository(
             val params = mutableMapOf("symbol" to URLEncoder.encode(symbol, "utf-8"))
             val signature = signParams(credentials.privateKey, timestamp, params)
             spotApi.cancelOpenOrders(credentials.publicKey, symbol, timestamp, RECV_WINDOW_MS, signature)
-            return OrderResult2(OrderStatus.Success.instance, null)
+            return OrderResult2(OrderStatus.Success.instance, "")
         } catch (error: Exception) {
             val details = runCatching { toErrorDetails(error, MarketType.SPOT, exceptionConverter) }.getOrNull()
             // Without exchange details the error is described from the exception itself
@@ -177,7 +177,7 @@ class BinanceOrderRepository(
                     MarketType.SPOT
                 )
             }
-            return OrderResult2(OrderStatus.Error(localizedMessage, rawMessage), null)
+            return OrderResult2(OrderStatus.Error(localizedMessage, rawMessage), "")
         }
     }
 

@@ -63,10 +63,10 @@ interface FuturesApi {
 
     @GET("v1/userTrades")
     suspend fun getUserTrades(
+        @Query(value = "symbol", encoded = true) symbol: String,
         @Query("timestamp") timestamp: Long,
         @Query("recvWindow") recvWindow: Long,
         @Query("signature") signature: String,
-        @Query(value = "symbol", encoded = true) symbol: String,
         @Header("X-MBX-APIKEY") apiKey: String,
     ): List<UserTrade>
 
@@ -124,7 +124,7 @@ interface FuturesApi {
     suspend fun cancelAlgoOrder(
         @Header("X-MBX-APIKEY") apiKey: String?,
         @Query("symbol") symbol: String,
-        @Query("algoId") algoId: String,
+        @Query("algoid") algoId: String,
         @Query("timestamp") timestamp: Long,
         @Query("recvWindow") recvWindow: Long,
         @Query("signature") signature: String,
