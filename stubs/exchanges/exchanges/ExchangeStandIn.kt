@@ -11,12 +11,12 @@
  *              BybitAccount's (BybitAccount.kt): an unknown key answers retCode 10003, a wrong
  *              signature retCode 10004, as Bybit does.
  *   Telrevex  (https://api.telrevex.com/ and wss://ws.telrevex.com/v2/ws/ of telrevex.TelrevexHosts):
- *              GET api/v2/public/time, the signed GET api/v2/spot/account/assets (ACCESS-KEY,
- *              -PASSPHRASE, -TIMESTAMP, -SIGN = Base64 HMAC-SHA256 of timestamp + method + path with
- *              query + body) refused with 400 {40006 unknown key, 40012 wrong passphrase, 40009 wrong
- *              signature}, and the private WebSocket (v2/ws/private, okhttp's MockWebServer) whose
- *              "login" op is checked the same way over timestamp + "GET/user/verify" and answered
- *              {"event":"login","code":"0"} or {"event":"error","code":"30005"}; its public market data
+ *              GET api/v2/public/time; the signed account calls (api/v2/spot/account/assets and the
+ *              rest, ACCESS-KEY, -PASSPHRASE, -TIMESTAMP, -SIGN = Base64 HMAC-SHA256 of timestamp +
+ *              method + path with query + body, refused with 400 {40006 unknown key, 40012 wrong
+ *              passphrase, 40009 wrong signature}) and the private WebSocket (v2/ws/private, okhttp's
+ *              MockWebServer, whose "login" op is checked the same way over timestamp +
+ *              "GET/user/verify") are TelrevexAccount's (TelrevexAccount.kt); its public market data
  *              (REST and v2/ws/public) is TelrevexMarket's.
  * Each holds the keys it knows (key -> secret); a wrong key or secret is refused. The servers listen
  * on free ports of 127.0.0.1: start() / stop() from code, or run main() and point the app at the
@@ -26,11 +26,7 @@ package exchanges
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import java.util.Base64
-import okhttp3.Response
-import okhttp3.WebSocket
-import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -69,6 +65,8 @@ class ExchangeStandIn private constructor(
     /** Bybit's accounts (BybitAccount.kt), over its market state. */
     val bybitAccounts = BybitAccount(bybitMarket, bybitKeys)
     val telrevexMarket = TelrevexMarket(Market("telrevex-spot", Market.usdtPairs(false)), Market("telrevex-futures", Market.usdtPairs(true)))
+    /** Telrevex's accounts (TelrevexAccount.kt), over its market state. */
+    val telrevexAccounts = TelrevexAccount(telrevexMarket, telrevexKeys)
     private val markets get() = listOf(binanceMarket, bybitMarket, telrevexMarket)
 
     val binanceUrl: String get() = "http://127.0.0.1:${binance.address.port}/api/v3/"
@@ -102,7 +100,7 @@ class ExchangeStandIn private constructor(
         telrevex.createContext("/") { exchange -> exchange.use { answerTelrevex(it) } }
         telrevexSocket.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when (request.path) {
-                "/v2/ws/private" -> MockResponse().withWebSocketUpgrade(TelrevexPrivateSocket())
+                "/v2/ws/private" -> MockResponse().withWebSocketUpgrade(telrevexAccounts.privateSocket())
                 "/v2/ws/public" -> MockResponse().withWebSocketUpgrade(telrevexMarket.publicSocket())
                 else -> MockResponse().setResponseCode(404)
             }
@@ -114,51 +112,10 @@ class ExchangeStandIn private constructor(
             "GET /api/v2/public/time" -> send(exchange, 200, telrevexAnswer("00000", "success", JsonObject().apply {
                 addProperty("serverTime", System.currentTimeMillis().toString())
             }))
-            "GET /api/v2/spot/account/assets" -> {
-                val headers = exchange.requestHeaders
-                val key = telrevexKeys[headers.getFirst("ACCESS-KEY")]
-                    ?: return send(exchange, 400, telrevexAnswer("40006", "Invalid ACCESS_KEY", null))
-                if (headers.getFirst("ACCESS-PASSPHRASE") != key.passphrase) {
-                    return send(exchange, 400, telrevexAnswer("40012", "apikey/password is incorrect", null))
-                }
-                val pathWithQuery = exchange.requestURI.rawPath + (exchange.requestURI.rawQuery?.let { "?$it" } ?: "")
-                val payload = headers.getFirst("ACCESS-TIMESTAMP") + exchange.requestMethod + pathWithQuery
-                if (headers.getFirst("ACCESS-SIGN") != hmacBase64(payload, key.secret)) {
-                    return send(exchange, 400, telrevexAnswer("40009", "sign signature error", null))
-                }
-                send(exchange, 200, telrevexAnswer("00000", "success", null).apply { add("data", JsonArray()) })
+            else -> if (!telrevexMarket.answer(exchange) && !telrevexAccounts.answer(exchange)) {
+                send(exchange, 404, telrevexAnswer("40404", "Request URL NOT FOUND", null))
             }
-            else -> if (!telrevexMarket.answer(exchange)) send(exchange, 404, telrevexAnswer("40404", "Request URL NOT FOUND", null))
         }
-    }
-
-    /** The private socket: answers "ping" and checks the login op's key, passphrase and signature. */
-    private inner class TelrevexPrivateSocket : WebSocketListener() {
-        override fun onMessage(webSocket: WebSocket, text: String) {
-            if (text == "ping") {
-                webSocket.send("pong")
-                return
-            }
-            val message = runCatching { JsonParser.parseString(text).asJsonObject }.getOrNull() ?: return
-            if (message["op"]?.asString != "login") return
-            val args = message["args"].asJsonArray[0].asJsonObject
-            val key = telrevexKeys[args["apiKey"]?.asString]
-            val timestamp = args["timestamp"]?.asString.orEmpty()
-            val accepted = key != null && args["passphrase"]?.asString == key.passphrase &&
-                args["sign"]?.asString == hmacBase64("${timestamp}GET/user/verify", key.secret)
-            webSocket.send(JsonObject().apply {
-                if (accepted) {
-                    addProperty("event", "login")
-                    addProperty("code", "0")
-                } else {
-                    addProperty("event", "error")
-                    addProperty("code", "30005")
-                    addProperty("msg", "Invalid sign")
-                }
-            }.toString())
-        }
-
-        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = Unit
     }
 
     private fun telrevexAnswer(code: String, msg: String, data: JsonObject?) = JsonObject().apply {

@@ -2,8 +2,11 @@
  * Stand-in for Telrevex's public market data (https://api.telrevex.com/api/v2/ and
  * wss://ws.telrevex.com/v2/ws/public, as telrevex.TelrevexHosts names them), served from the Market
  * state of its spot and futures (USDT-FUTURES) markets. REST, each answered {code "00000", data}:
- *   GET api/v2/spot/public/symbols          symbol, status "online"
- *   GET api/v2/mix/market/contracts         symbol, symbolStatus "normal" (productType USDT-FUTURES)
+ *   GET api/v2/spot/public/symbols          symbol, status "online", pricePrecision, quantityPrecision,
+ *                                           quotePrecision, minTradeAmount, minTradeUSDT
+ *   GET api/v2/mix/market/contracts         symbol, symbolStatus "normal", pricePlace, priceEndStep,
+ *                                           volumePlace, sizeMultiplier, minTradeNum, minTradeUSDT
+ *                                           (productType USDT-FUTURES)
  *   GET api/v2/spot/market/tickers          all, or the one of ?symbol=
  *   GET api/v2/mix/market/tickers, ticker   all, or the one of ?symbol= (productType USDT-FUTURES)
  *       each ticker: symbol, lastPr, change24h (a ratio), quoteVolume, ts
@@ -76,9 +79,25 @@ class TelrevexMarket(val spot: Market, val futures: Market) : ExchangeMarket(spo
 
     private fun symbols(market: Market, statusField: String, status: String) = answer("00000", "success", JsonArray().apply {
         market.instruments.forEach { instrument ->
+            val tick = instrument.tick.stripTrailingZeros()
+            val step = instrument.step.stripTrailingZeros()
             add(JsonObject().apply {
                 addProperty("symbol", instrument.symbol)
                 addProperty(statusField, status)
+                // Spot names its price and quantity decimals; a contract also its steps.
+                if (market === spot) {
+                    addProperty("pricePrecision", tick.scale().toString())
+                    addProperty("quantityPrecision", step.scale().toString())
+                    addProperty("quotePrecision", tick.scale().toString())
+                    addProperty("minTradeAmount", step.toPlainString())
+                } else {
+                    addProperty("pricePlace", tick.scale().toString())
+                    addProperty("priceEndStep", tick.unscaledValue().toString())
+                    addProperty("volumePlace", step.scale().toString())
+                    addProperty("sizeMultiplier", step.toPlainString())
+                    addProperty("minTradeNum", step.toPlainString())
+                }
+                addProperty("minTradeUSDT", "5")
             })
         }
     })

@@ -16,6 +16,7 @@ import com.telrevex.model.response.InstrumentInfo
 import com.telrevex.model.response.OrderResponse
 import com.telrevex.model.response.PositionResponse
 import com.telrevex.model.response.Ticker
+import java.math.BigDecimal
 import java.util.Date
 
 /** Telrevex markets: futures are the USDT-margined contracts, everything else is spot. */
@@ -124,16 +125,22 @@ fun PositionResponse.toPosition(price: Double? = null): Position2 {
     )
 }
 
-/** Telrevex lists only the symbol and its status here; the quote asset is read off the symbol. */
+/**
+ * The quote asset is read off the symbol; the price step from the price decimals (times a
+ * contract's priceEndStep), the quantity step from a contract's sizeMultiplier or the quantity
+ * decimals.
+ */
 fun InstrumentInfo.toInstrument(): ExchangeInstrumentInfo {
     val quote = listOf("USDT", "USDC", "BTC", "ETH").firstOrNull { symbol.endsWith(it) && symbol.length > it.length }
+    val tick = pricePrecision?.toIntOrNull()?.let { BigDecimal(priceEndStep ?: "1").movePointLeft(it).toDouble() }
+    val step = sizeMultiplier?.toDoubleOrNull() ?: quantityPrecision?.toIntOrNull()?.let { BigDecimal.ONE.movePointLeft(it).toDouble() }
     return ExchangeInstrumentInfo(
-        ExchangeLimit(0.0, Double.MAX_VALUE, 0.0, null),
-        null,
+        ExchangeLimit(minTradeAmount?.toDoubleOrNull() ?: 0.0, Double.MAX_VALUE, step ?: 0.0, null),
+        tick,
         quote?.let { symbol.removeSuffix(it) } ?: symbol,
         quote ?: "",
-        null,
-        null,
+        minTradeUSDT?.toDoubleOrNull(),
+        quotePrecision?.toIntOrNull(),
     )
 }
 

@@ -1,6 +1,7 @@
 package host
 
 import android.provider.Settings
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
 import keystore.AndroidKeyStoreStandIn
 import org.koin.core.context.stopKoin
@@ -22,5 +23,11 @@ class PhoneSettings : TestEnvironmentLifecyclePlugin {
         // would keep following the previous test's app) as already done.
         stopKoin()
         AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // ProcessLifecycleOwner is one object for the JVM: in the fresh process no activity has started
+        // yet (the previous test's never stopped), so the new one's start moves it to STARTED again.
+        val process = ProcessLifecycleOwner.get()
+        mapOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true).forEach { (name, value) ->
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(process, value)
+        }
     }
 }

@@ -64,12 +64,12 @@ class AccountBalanceSource(
                     // Dollar-pegged assets count as 1.0; others are priced through their USDT or USDC spot pair.
                     val price = if (balance.asset == "USD" || balance.asset == "USDC" || balance.asset == "USDT") 1.0
                         else prices[balance.asset + "USDT"]?.price ?: prices[balance.asset + "USDC"]?.price
-                    // Count becomes a dollar value. An unpriced asset is valued at 0 and marked
-                    // DE_LISTED.
+                    // Total becomes the count's dollar value. An unpriced asset is valued at 0 and
+                    // marked DE_LISTED.
                     balance.copy(
                         balance.asset,
+                        balance.count,
                         balance.count * (price ?: 0.0),
-                        balance.total,
                         if (price == null) ListingState.DE_LISTED else ListingState.LISTED,
                         balance.locked,
                     )

@@ -480,12 +480,19 @@ class TelrevexOrderService(
                 requests.withConnection(accountId) {
                     coroutineScope {
                         // Each batch shares one symbol and market, which cancelBatch relies on
-                        // when it reads them from the first order. Batches run concurrently.
+                        // when it reads them from the first order; plan orders go one by one
+                        // through cancelOrder. Batches run concurrently.
                         uniqueOrders
-                            .groupBy { it.symbol to it.market }
+                            .groupBy { Triple(it.symbol, it.market, it.isConditional) }
                             .values
                             .map { matched ->
-                                async { cancelBatch(accountId, matched) }
+                                async {
+                                    if (matched.first().isConditional) {
+                                        matched.map { cancelOrder(accountId, it); OrderResult2(OrderStatus.Success.instance, it.id) }
+                                    } else {
+                                        cancelBatch(accountId, matched)
+                                    }
+                                }
                             }.flatMap { it.await() }
                             .associateBy { it.orderId }
                             .let { result -> uniqueOrders.map { result.getValue(it.id) } }
@@ -496,7 +503,7 @@ class TelrevexOrderService(
             } catch (exception: Exception) {
                 // Any failure replaces the whole result list with a single error that carries no
                 // order id.
-                listOf(OrderResult2(toErrorResult(accountId, exception), null))
+                listOf(OrderResult2(toErrorResult(accountId, exception), ""))
             }
         }
 
@@ -671,7 +678,7 @@ class TelrevexOrderService(
                 throw cancellation
             } catch (exception: Exception) {
                 // Any failure collapses into a single error result with no order id.
-                listOf(OrderResult2(toErrorResult(accountId, exception), null))
+                listOf(OrderResult2(toErrorResult(accountId, exception), ""))
             }
         }
 
