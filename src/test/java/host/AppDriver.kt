@@ -22,6 +22,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.dialog.ConfirmDialogFragment
 import app.host.HostSelector
 import backend.BackendStandIn
+import exchanges.ExchangeStandIn
 import com.syvaria.trading.App
 import com.syvaria.trading.ui.activity.MainActivity
 import com.syvaria.trading.ui.fragment.login.LoginFragment
@@ -47,13 +48,25 @@ abstract class AppDriver {
     protected lateinit var controller: ActivityController<MainActivity>
     protected val activity get() = controller.get()
 
+    /**
+     * The exchange stand-ins, for the tests that use the exchanges: pointed at with the backend's,
+     * stopped after the app has ended.
+     */
+    protected open val exchanges: ExchangeStandIn? = null
+
     @Before
     fun pointAtBackend() {
         System.setProperty(HostSelector.BACKEND_URL_PROPERTY, backend.url)
+        exchanges?.pointAppHere()
     }
 
     @After
     fun stopBackend() {
+        // The app ends before its stand-ins do (its activity, then its graph), so that none of its
+        // work still calls them once they are stopped and their hosts unset.
+        if (::controller.isInitialized) runCatching { controller.pause().stop().destroy() }
+        stopKoin()
+        exchanges?.stop()
         backend.stop()
         System.clearProperty(HostSelector.BACKEND_URL_PROPERTY)
     }

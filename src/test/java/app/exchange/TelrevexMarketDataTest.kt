@@ -13,10 +13,8 @@ import host.PhoneRunner
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -30,18 +28,10 @@ import trading.api.CandleClient
  */
 @RunWith(PhoneRunner::class)
 class TelrevexMarketDataTest : AppDriver() {
-    private val exchanges = ExchangeStandIn.start()
+    override val exchanges = ExchangeStandIn.start()
     private val spot = exchanges.telrevexMarket.spot
 
-    @Before
-    fun pointAtExchanges() {
-        exchanges.pointAppHere()
-    }
 
-    @After
-    fun stopExchanges() {
-        exchanges.stop()
-    }
 
     @Test
     fun quotesCandlesAndBookComeFromTheStandInsMarket() = runBlocking {

@@ -31,10 +31,8 @@ import host.AppDriver
 import host.PhoneRunner
 import java.math.BigDecimal
 import java.math.RoundingMode
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -47,18 +45,10 @@ import org.robolectric.annotation.Config
 @RunWith(PhoneRunner::class)
 @Config(qualifiers = "w411dp-h1800dp")
 class BinanceAccountJobsTest : AppDriver() {
-    private val exchanges = ExchangeStandIn.start()
+    override val exchanges = ExchangeStandIn.start()
     private val binance get() = exchanges.binanceAccount.accounts
 
-    @Before
-    fun pointAtExchanges() {
-        exchanges.pointAppHere()
-    }
 
-    @After
-    fun stopExchanges() {
-        exchanges.stop()
-    }
 
     private val navigation get() = screen<NavigationFragment>()!!
 

@@ -22,7 +22,6 @@ import exchanges.ExchangeStandIn
 import exchanges.Side
 import host.AppDriver
 import host.PhoneRunner
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -37,18 +36,14 @@ import org.robolectric.annotation.Config
 @RunWith(PhoneRunner::class)
 @Config(qualifiers = "w411dp-h1800dp")
 class BybitAccountJobsTest : AppDriver() {
-    private val exchanges = ExchangeStandIn.start()
+    override val exchanges = ExchangeStandIn.start()
 
     @Before
-    fun pointAtExchanges() {
+    fun secondKey() {
+        // A second account of the exchange, for two cards on the balance tab.
         exchanges.bybitKeys["bybit-key-2"] = "bybit-secret-2"
-        exchanges.pointAppHere()
     }
 
-    @After
-    fun stopExchanges() {
-        exchanges.stop()
-    }
 
     private val navigation get() = screen<NavigationFragment>()!!
 

@@ -17,13 +17,11 @@ import com.syvaria.trading.ui.fragment.position.PositionsFragment
 import app.dialog.ConfirmDialogFragment
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import trading.api.AccountDataClient
 import exchanges.ExchangeStandIn
 import exchanges.Side
 import host.AppDriver
 import host.PhoneRunner
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -38,25 +36,17 @@ import org.robolectric.annotation.Config
 @RunWith(PhoneRunner::class)
 @Config(qualifiers = "w411dp-h1800dp")
 class TelrevexAccountJobsTest : AppDriver() {
-    private val exchanges = ExchangeStandIn.start()
+    override val exchanges = ExchangeStandIn.start()
     private val account get() = exchanges.telrevexAccounts.accounts.of("telrevex-key")
     private val spot get() = exchanges.telrevexMarket.spot
     private val futures get() = exchanges.telrevexMarket.futures
 
     @Before
-    fun pointAtExchanges() {
+    fun secondKey() {
+        // A second account of the exchange, for two cards on the balance tab.
         exchanges.telrevexKeys["telrevex-key-2"] = ExchangeStandIn.TelrevexKey("telrevex-secret-2", "telrevex-pass-2")
-        exchanges.pointAppHere()
     }
 
-    @After
-    fun stopExchanges() {
-        // The app ends before its exchanges do (its activity, then its graph), so that none of its
-        // work still calls them once stopped and their hosts are unset.
-        controller.pause().stop().destroy()
-        stopKoin()
-        exchanges.stop()
-    }
 
     private val navigation get() = screen<NavigationFragment>()!!
 

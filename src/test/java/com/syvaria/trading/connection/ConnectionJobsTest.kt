@@ -25,11 +25,9 @@ import com.syvaria.trading.ui.fragment.pin.PinFragment
 import connectionlist.ConnectionSetupOrigin
 import host.PhoneRunner
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import host.AppDriver
 import org.junit.runner.RunWith
@@ -41,19 +39,11 @@ import trading.api.AccountDataClient
 /** The connection screens from MainActivity after sign-in and PIN, against the backend stand-in. */
 @RunWith(PhoneRunner::class)
 class ConnectionJobsTest : AppDriver() {
-    private val exchanges = ExchangeStandIn.start()
+    override val exchanges = ExchangeStandIn.start()
     private val session get() = GlobalContext.get().get<SessionManager>()
     private val connections get() = GlobalContext.get().get<AccountDataClient>()
 
-    @Before
-    fun pointAtExchanges() {
-        exchanges.pointAppHere()
-    }
 
-    @After
-    fun stopExchanges() {
-        exchanges.stop()
-    }
 
     @Test
     fun logOutFromTheTypeListReturnsToLogin() {

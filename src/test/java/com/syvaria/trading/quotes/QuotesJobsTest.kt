@@ -21,13 +21,11 @@ import com.syvaria.trading.ui.fragment.quotes.watchlist.CreateWatchlistFragment
 import exchanges.ExchangeStandIn
 import host.AppDriver
 import host.PhoneRunner
-import org.junit.After
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import trading.api.AccountDataClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -40,17 +38,9 @@ import org.robolectric.annotation.Config
 @RunWith(PhoneRunner::class)
 @Config(qualifiers = "w411dp-h1800dp")
 class QuotesJobsTest : AppDriver() {
-    private val exchanges = ExchangeStandIn.start()
+    override val exchanges = ExchangeStandIn.start()
 
-    @Before
-    fun pointAtExchanges() {
-        exchanges.pointAppHere()
-    }
 
-    @After
-    fun stopExchanges() {
-        exchanges.stop()
-    }
 
     private val quotes get() = screen<NavigationFragment>()!!.childFragmentManager.fragments.filterIsInstance<QuotesFragment>().single()
     private val state get() = quotes.viewModel.screenState.value
