@@ -63,8 +63,11 @@ abstract class AppDriver {
     @After
     fun stopBackend() {
         // The app ends before its stand-ins do (its activity, then its graph), so that none of its
-        // work still calls them once they are stopped and their hosts unset.
+        // work still calls them once they are stopped and their hosts unset. The main thread runs
+        // what the ending left queued: Compose's main dispatcher is one for the JVM and would wait
+        // for it in the next test.
         if (::controller.isInitialized) runCatching { controller.pause().stop().destroy() }
+        settle(Duration.ofMillis(50))
         stopKoin()
         exchanges?.stop()
         backend.stop()

@@ -24,6 +24,7 @@ import host.PhoneRunner
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import trading.api.AccountDataClient
+import androidx.compose.ui.semantics.SemanticsNode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,9 +58,11 @@ class QuotesJobsTest : AppDriver() {
         .filter { androidx.compose.ui.semantics.SemanticsActions.OnLongClick in it.config }
         .map { it.texts() }
 
-    private fun row(pair: String, place: String) = composeNodes().first {
-        val texts = it.texts()
-        texts.firstOrNull() == pair && texts.getOrNull(1) == place
+    /** The quote row of [pair] on [place] once the screen shows it. */
+    private fun row(pair: String, place: String): SemanticsNode {
+        var found: SemanticsNode? = null
+        waitUntil { found = composeNodes().firstOrNull { it.texts().take(2) == listOf(pair, place) }; found != null }
+        return found!!
     }
 
     @Test
@@ -78,7 +81,7 @@ class QuotesJobsTest : AppDriver() {
         assertEquals(book.lastPrice(), btc.quote.price, book.lastPrice() * 0.01)
         // The price follows the stand-in's trading.
         waitUntil { state.rows.first { it.quoteSymbol == btc.quoteSymbol }.quote.price != btc.quote.price }
-        assertTrue(rowsOnScreen().any { it.take(2) == listOf("BTC/USDT", "Binance · Futures") })
+        waitUntil { rowsOnScreen().any { it.take(2) == listOf("BTC/USDT", "Binance · Futures") } }
 
         // The market toggle: spot (Telrevex lists spot), then both.
         tap("Futures")
