@@ -59,6 +59,11 @@ public final class TradingDashboardTopBarUiData {
         return this.priceChange;
     }
 
+    /** The route exchange's connections the dashboard can switch to, the route's own selected. */
+    public final List<Account> getAccounts() {
+        return this.accounts;
+    }
+
     public final String getSymbolName() {
         return this.symbolName;
     }
@@ -136,6 +141,22 @@ public final class TradingDashboardTopBarUiData {
         private final int iconResId;
         private final String id;
         private final boolean isSelected;
+
+        public final String getId() {
+            return this.id;
+        }
+
+        public final String getDisplayName() {
+            return this.displayName;
+        }
+
+        public final int getIconResId() {
+            return this.iconResId;
+        }
+
+        public final boolean isSelected() {
+            return this.isSelected;
+        }
 
         public Account(String id, String displayName, int iconResId, boolean isSelected) {
             Intrinsics.checkNotNullParameter(id, "id");

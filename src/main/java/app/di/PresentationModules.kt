@@ -7,6 +7,27 @@ import positions.ClosePositionsViewModel
 import app.navigation.PinViewModel
 import app.trading.access.TradingViewModel
 import app.ui.orderbook.TradingViewModel as DashboardViewModel
+import app.ui.orderbook.ChartDrawingsStore
+import app.chart.sync.TradingViewModel as DashboardStreams
+import app.chart.sync.ChartSyncController
+import app.chart.sync.ClockSync
+import app.chart.sync.OrderBookViewModel
+import app.chart.sync.SettingsService
+import app.chart.sync.TradingChartViewModel
+import app.chart.sync.TradingCoordinator
+import app.di3.Exchange
+import app.exchange.CandleFetcher
+import app.exchange.CandleSource
+import app.exchange.CreatePriceLevelUseCase
+import app.exchange.DeletePriceLevelUseCase
+import app.exchange.ExchangeAccountSync
+import app.exchange.ExchangeRepoRouter
+import app.exchange.HistoryFetcher
+import app.exchange.OrdersFetcher
+import app.exchange.PriceLevelsReader
+import app.exchange.ServerTimeRepository
+import app.exchange.UpdatePriceLevelUseCase
+import org.koin.core.qualifier.named
 import app.trading.access.AccessViewModel
 import app.levels.LevelsViewModel
 import prices.PricesViewModel
@@ -42,8 +63,46 @@ val presentationModules: List<Module> = listOf(
         // The account choice for a symbol (dashboard, quotes, price levels).
         viewModel { app.ui.orderbook.AccountViewModel(get(), get(), get(), get(), get()) }
         viewModel { OrdersViewModel(get(), get(), get(), get(), get(), get(), get()) }
-        // The trading dashboard of one route.
-        viewModel { DashboardViewModel(get(), get(), get(), get(), get()) }
+        // The trading dashboard of one route, on the route's data of app.chart.sync (one set a dashboard,
+        // sharing its streams).
+        viewModel { DashboardViewModel(get(), get(), get(), get(), get(), get(), get(), get()) }
+        // The chart drawings of each instrument (Hawk).
+        single { ChartDrawingsStore(get()) }
+        factory {
+            val streams = DashboardStreams(
+                get(), get(),
+                ExchangeRepoRouter(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))),
+                get(), get(), get(),
+                ExchangeAccountSync(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(), get(named(Exchange.TELREVEX))),
+                get(), get(),
+                HistoryFetcher(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))),
+            )
+            val chart = TradingChartViewModel(
+                get(),
+                CandleFetcher(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))),
+                CandleSource(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))),
+                PriceLevelsReader(get()),
+                CreatePriceLevelUseCase(get()),
+                UpdatePriceLevelUseCase(get()),
+                DeletePriceLevelUseCase(get()),
+                ClockSync(ServerTimeRepository(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))), get()),
+            )
+            TradingCoordinator(
+                streams,
+                chart,
+                SettingsService(
+                    get(), get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX)),
+                    get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX)),
+                ),
+                OrderBookViewModel(streams, get()),
+                ChartSyncController(
+                    get(), get(), get(), get(), get(),
+                    get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX)),
+                ),
+                OrdersFetcher(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))),
+                get(), get(), get(), get(),
+            )
+        }
         viewModel { BalanceViewModel(get(), get(), get()) }
         viewModel { BalanceDetailViewModel(get(), get(), get()) }
         // The price levels tab: its levels, access gate and team alerts.

@@ -20,6 +20,9 @@ import app.exchange.NormalizeClosePositionOrderUseCase
 import app.exchange.OrdersSyncer
 import app.exchange.PositionSync
 import app.exchange.PositionsRouter
+import app.exchange.NormalizeCreateOrderUseCase
+import app.exchange.OrderRouter
+import app.exchange.PriceRequest
 import app.quotes.Lifecycle
 import com.domain.exception.DefaultExchangeExceptionMessageLocalizer
 import com.domain.exception.ExchangeExceptionMessageLocalizer
@@ -71,5 +74,7 @@ val serviceModules: List<Module> = listOf(
         factory { AccountRefresher(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
         factory { OfflineOrderSaver(get()) }
         single { PriceLevelSync(get(), get(), get(), get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
+        // Orders of the dashboard: quantities brought to the instrument's lot rule, then the exchange's order call.
+        single { OrderRouter(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), NormalizeCreateOrderUseCase(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), PriceRequest()), get(named(Exchange.TELREVEX))) }
     },
 ) + BinanceModuleKt.createRootModule() + BybitModules.allModules() + TelrevexModule.getAllModules()

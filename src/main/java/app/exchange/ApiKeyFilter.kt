@@ -10,7 +10,7 @@ class ApiKeyFilter(
     /**
      * Expiry is checked once, at call time; later expiries are not reflected.
      */
-    suspend fun loadActiveKeys(): Collection<AccountData2> =
+    suspend fun loadActiveKeys(): List<AccountData2> =
         loadAllKeys().filterNot { expiredApiKeyStore.isExpired(it.id) }
 
     suspend fun loadAllKeys(): Collection<AccountData2> =

@@ -1,6 +1,7 @@
 package app.exchange;
 
 import app.trading.Exchange;
+import app.trading.KlineData;
 import app.trading.Symbol2;
 import com.domain.model.clean.request.CandleInterval;
 import kotlin.NoWhenBranchMatchedException;
@@ -21,7 +22,7 @@ public final class CandleFetcher {
         this.telrevexRepo = telrevexRepo;
     }
 
-    public final Flow getCandles(Symbol2 symbol, CandleInterval candleInterval) {
+    public final Flow<KlineData> getCandles(Symbol2 symbol, CandleInterval candleInterval) {
         Exchange exchange = symbol.getExchange();
         CandleClient client;
         // A null exchange makes this switch throw NullPointerException.

@@ -28,7 +28,7 @@ class NormalizeCreateOrderUseCase(
         val newMax = if (stepSize != null && stepSize > 0.0) stepSize else maxQty
 
         return copy(
-            maxQty = newMax
+            minQty, newMax, step, maxMarketQty
         )
     }
 
@@ -63,7 +63,7 @@ class NormalizeCreateOrderUseCase(
         val rule = repo.getSymbolInfo(symbol, marketType)
         // Only Bybit Spot fails on missing rules; elsewhere a null rule goes on to the quantity
         // normalizer.
-        if (connectionType.isBybit()
+        if (connectionType.isByBit()
             && marketType == MarketType.SPOT
             && (orderRequest is OrderRequest.Market || orderRequest is OrderRequest.Limit || orderRequest is OrderRequest.Stop)
             && rule == null
@@ -80,7 +80,7 @@ class NormalizeCreateOrderUseCase(
             is OrderRequest.ClosePosition -> null
         }
         // Market orders use no tick value, so only Limit and Stop are checked.
-        if (connectionType.isBybit()
+        if (connectionType.isByBit()
             && marketType == MarketType.SPOT
             && (orderRequest is OrderRequest.Limit || orderRequest is OrderRequest.Stop)
             && price == null

@@ -25,7 +25,7 @@ class OrderRouter(
         } catch (e: CancellationException) {
             throw e
         } catch (e: OrderNormalizationException) {
-            return OrderStatus.Error(message = e.message.orEmpty())
+            return OrderStatus.Error(e.message.orEmpty(), null)
         }
 
         // Any connection type that is neither Telrevex nor Binance is routed to the Bybit client.
@@ -36,7 +36,7 @@ class OrderRouter(
         }
 
         // An empty normalized list places nothing and returns Success.
-        var lastStatus: OrderStatus = OrderStatus.Success
+        var lastStatus: OrderStatus = OrderStatus.Success.instance
         var successCount = 0
         orderRequests.forEach { orderRequest ->
             val status = when (marketType) {
@@ -49,10 +49,10 @@ class OrderRouter(
             if (status is OrderStatus.Error) {
                 return if (successCount > 0) {
                     OrderStatus.PartialSuccess(
-                        successfulOrders = successCount,
-                        totalOrders = orderRequests.size,
-                        errorMessage = status.message,
-                        rawErrorMessage = status.rawMessage
+                        successCount,
+                        orderRequests.size,
+                        status.message,
+                        status.rawMessage
                     )
                 } else {
                     status

@@ -2,6 +2,8 @@ package app.exchange;
 
 import trading.api.PriceLevelClient;
 import kotlinx.coroutines.flow.StateFlow;
+import com.domain.model.clean.PriceLevel;
+import java.util.List;
 
 /**
  * Observes price levels from the repository.
@@ -16,7 +18,7 @@ public final class PriceLevelsReader {
     /**
      * Returns the repository's state object directly, with no copy or mapping.
      */
-    public final StateFlow observeLevels() {
+    public final StateFlow<List<PriceLevel>> observeLevels() {
         return repository.getPriceLevelsState();
     }
 }

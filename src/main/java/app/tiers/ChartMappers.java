@@ -80,12 +80,10 @@ public abstract class ChartMappers {
             false,
             null,
             interval.getDurationMs() / 1000L,
-            null,
-            null,
+            CollectionsKt.emptyList(),
+            "",
             interval == CandleInterval.MN1,
-            serverTime,
-            192,
-            null
+            serverTime
         );
     }
 }

@@ -53,7 +53,7 @@ public abstract class ScreenStateFactory {
                 Object candidate;
                 if (iterator.hasNext()) {
                     candidate = iterator.next();
-                    if (!Objects.equals(((AccountData2) candidate).getConnectionId(), route.getConnectionId())) {
+                    if (!Objects.equals(((AccountData2) candidate).getId(), route.getConnectionId())) {
                         continue;
                     }
                 } else {
@@ -73,20 +73,20 @@ public abstract class ScreenStateFactory {
         String title = route.getSymbol();
         // The icon comes from the account's exchange when an account was found, otherwise from the
         // route's exchange.
-        Integer iconRes = resolvedAccount != null ? DashboardMappers.getExchangeId(resolvedAccount)
-                : DashboardMappers.getExchangeTypeId(route.getExchange());
-        String marketType = DashboardMappers.getMarketCode(route.getMarket());
+        Integer iconRes = resolvedAccount != null ? ExchangeMappers.getExchangeId(resolvedAccount)
+                : ExchangeMappers.getExchangeTypeId(route.getExchange());
+        String marketType = ExchangeMappers.getMarketCode(route.getMarket());
         ArrayList symbols = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(accounts, 10));
         Iterator accountIterator = accounts.iterator();
         while (accountIterator.hasNext()) {
             // One symbol entry per account, in the order of accounts.
-            symbols.add(DashboardMappers.toSymbolItem((AccountData2) accountIterator.next(), route.getConnectionId()));
+            symbols.add(ExchangeMappers.toSymbolItem((AccountData2) accountIterator.next(), route.getConnectionId()));
         }
         TradingDashboardTopBarUiData topBar = new TradingDashboardTopBarUiData(title, iconRes, marketType,
                 canToggleMarketType, percent, symbols);
         // The mask keeps every default except the blocked flag.
         TradingControlUiData tradingControlData = TradingControlUiData.copy$default(
-                TradingControlFactory.buildControlState(config, settings, position, selectedChartTimeInterval,
+                SettingsMapper.buildState(config, settings, position, selectedChartTimeInterval,
                         closePercent, showPositionSummary, showAmountSummary, isAccountValid, chartData.getTickSize(),
                         liqPrice, positionRisk, route.getMarket() == MarketType.SPOT),
                 null, null, null, null, null, null, null, 0, null, 0, null, null,
@@ -104,10 +104,10 @@ public abstract class ScreenStateFactory {
             boolean isConnectionBlocked) {
         // A null account returns false before any of its fields are read. Any single failed check,
         // or a blocked connection, makes the account invalid.
-        return account != null && Objects.equals(account.getConnectionId(), route.getConnectionId())
-                && account.getActivationState() == ActivationState.ACTIVATED
-                && route.getExchange() == DashboardMappers.toExchange(account.getExchangeType())
-                && MarketFilters.isSpotEligible(route.getMarket(), account.getExchangeType(), route.getSymbol())
+        return account != null && Objects.equals(account.getId(), route.getConnectionId())
+                && account.getState() == ActivationState.ACTIVATED
+                && route.getExchange() == ExchangeMappers.toExchange(account.getConnectionType())
+                && MarketFilters.isSpotEligible(route.getMarket(), account.getConnectionType(), route.getSymbol())
                 && !isConnectionBlocked;
     }
 }

@@ -9,18 +9,20 @@ import app.chart.sync.SpotHolding;
 import app.trading.InstrumentSettings2;
 import app.trading.Position2;
 
+import app.trading2.ChangeFormats;
 import app.trading2.CurrencyFormatKt;
 import app.trading2.NumberFormats;
 
 import app.ui.orderbook.TradingDashboardConfiguration;
 
-import numeric.DoubleTolerance;
+import util.DoubleTolerance;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.Locale;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
@@ -159,7 +161,7 @@ public abstract class SettingsMapper {
                     double percent = ((Number) iterator.previous()).doubleValue();
                     // Percents are matched through DoubleTolerance rather than exact equality, so
                     // a stored value that differs slightly from its list entry is still found.
-                    if (DoubleTolerance.isEqual(percent, settings.getSelectedCompressionPercent(), 0.0, 2, null)) {
+                    if (DoubleTolerance.isAlmostEqual(percent, settings.getSelectedCompressionPercent())) {
                         // After previous(), nextIndex() is the index of the element just returned;
                         // with size 3, the first hit is index 2.
                         return iterator.nextIndex();
@@ -244,7 +246,7 @@ public abstract class SettingsMapper {
      * Quantity and cost are absolute, so a short position shows a positive size and the side
      * carries the direction. Cost is |amount × entry|, e.g. -0.5 × 60000 gives 30000.
      */
-    private static final TradingControlUiData.PositionSummary.Futures buildSummaryRow(
+    private static final TradingControlUiData.Position.Futures buildSummaryRow(
         final Position2 position,
         final ClosePercent closePercent,
         final boolean showCostInDollars,
@@ -260,39 +262,39 @@ public abstract class SettingsMapper {
         }
 
         String quantity =
-            NumberFormats.formatMaxDigits(Math.abs(position.getPositionAmt()), quantityDigits, null, 2, null);
+            NumberFormats.formatMaxDigits(Math.abs(position.getPositionAmt()), quantityDigits, Locale.getDefault());
 
         String cost = NumberFormats.formatCurrency(
-            Math.abs(position.getPositionAmt() * position.getEntryPrice()), null, null, 3, null);
+            Math.abs(position.getPositionAmt() * position.getEntryPrice()), "$", Locale.getDefault());
 
-        TradingControlUiData.Pnl pnl;
+        TradingControlUiData.ProfitLoss pnl;
         // Zero PnL counts as a loss, here and in the percent variant below.
         if (position.getPnl() > 0.0) {
-            pnl = new TradingControlUiData.Pnl.Profit(
-                NumberFormats.formatCurrency(position.getPnl(), null, null, 3, null));
+            pnl = new TradingControlUiData.ProfitLoss.Profit(
+                NumberFormats.formatCurrency(position.getPnl(), "$", Locale.getDefault()));
         } else {
-            pnl = new TradingControlUiData.Pnl.Loss(
-                NumberFormats.formatCurrency(position.getPnl(), null, null, 3, null));
+            pnl = new TradingControlUiData.ProfitLoss.Loss(
+                NumberFormats.formatCurrency(position.getPnl(), "$", Locale.getDefault()));
         }
 
         String pnlPercent =
-            NumberFormats.formatSignedPercent(position.getPnlInPercent(), null, 1, null);
+            ChangeFormats.formatPercent(position.getPnlInPercent());
 
         // The percent variant takes its profit or loss class from the sign of the dollar PnL, not
         // from pnlInPercent.
-        TradingControlUiData.Pnl displayedPnl = showPnlPercent
+        TradingControlUiData.ProfitLoss displayedPnl = showPnlPercent
             ? (position.getPnl() > 0.0
-                ? new TradingControlUiData.Pnl.Profit(pnlPercent)
-                : new TradingControlUiData.Pnl.Loss(pnlPercent))
+                ? new TradingControlUiData.ProfitLoss.Profit(pnlPercent)
+                : new TradingControlUiData.ProfitLoss.Loss(pnlPercent))
             : pnl;
 
-        return new TradingControlUiData.PositionSummary.Futures(
+        return new TradingControlUiData.Position.Futures(
             position.getSymbol(),
             side,
             position.getLeverage() + "x",
-            NumberFormats.formatRoundedAbbreviated(position.getMarketPrice(), priceDigits, false, null, 6,
-                null),
-            NumberFormats.formatRoundedAbbreviated(position.getEntryPrice(), priceDigits, false, null, 6, null),
+            NumberFormats.formatRoundedAbbreviated(position.getMarketPrice(), priceDigits, false,
+                Locale.getDefault()),
+            NumberFormats.formatRoundedAbbreviated(position.getEntryPrice(), priceDigits, false, Locale.getDefault()),
             quantity,
             cost,
             pnl,
@@ -306,12 +308,12 @@ public abstract class SettingsMapper {
     /**
      * Value is amount × market price, shown with two decimals and a trailing " $".
      */
-    private static final TradingControlUiData.PositionSummary.Spot buildPositionRow(
+    private static final TradingControlUiData.Position.Spot buildPositionRow(
         final SpotHolding spotHolding,
         final Double amountDigits
     ) {
-        return new TradingControlUiData.PositionSummary.Spot(
-            NumberFormats.formatMaxDigits(spotHolding.getAmount(), amountDigits, null, 2, null),
+        return new TradingControlUiData.Position.Spot(
+            NumberFormats.formatMaxDigits(spotHolding.getAmount(), amountDigits, Locale.getDefault()),
             CurrencyFormatKt.formatWithCurrency(spotHolding.getAmount() * spotHolding.getMarketPrice(), "",
                 "#,##0.00") + " $"
         );
@@ -410,13 +412,13 @@ public abstract class SettingsMapper {
         TradingControlUiData.CompressionMode display =
             toDisplayKind(normalizedSettings.getCompressionMode());
 
-        TradingControlUiData.PositionSummary positionSummary;
+        TradingControlUiData.Position positionSummary;
         // Spot mode ignores position. Futures get a summary only when the position size is
         // non-zero within tolerance.
         if (isSpot) {
             positionSummary = spotHolding != null ? buildPositionRow(spotHolding, quantityDigits) : null;
         } else if (position != null
-            && !DoubleTolerance.isEqual(position.getPositionAmt(), 0.0, 0.0, 2, null)) {
+            && !DoubleTolerance.isAlmostEqual(position.getPositionAmt(), 0.0)) {
             positionSummary = buildSummaryRow(position, closePercent, showCostInDollars, showPnlPercent,
                 priceDigits, quantityDigits);
         } else {

@@ -14,7 +14,7 @@ class BuildChartContinuation {
         orderBook: OrderBookUiData,
         positionData: TradingCoordinator.PositionData,
         leverage: Int?,
-        account: AccountData2,
+        account: AccountData2?,
     ): TradingCoordinator.ChartData = TradingCoordinator.ChartData(
         route = route,
         orderBook = orderBook,

@@ -5,11 +5,11 @@ import app.ui.orderbook.TradingDashboardRoute
 
 class BuildEntryContinuation {
     /**
-     * Bundles route and account as the target for loadQuantityStep.
+     * Bundles route and account as the target for refreshQuantityStep.
      */
     suspend operator fun invoke(
         data: TradingDashboardRoute?,
-        configData: AccountData2,
+        configData: AccountData2?,
     ): TradingCoordinator.QuantityStepTarget = TradingCoordinator.QuantityStepTarget(
         route = data,
         account = configData,

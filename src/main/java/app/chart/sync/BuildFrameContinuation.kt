@@ -8,7 +8,7 @@ class BuildFrameContinuation {
      * Keeps the settings paired with the route they belong to.
      */
     suspend operator fun invoke(
-        location: InstrumentSettings2?,
+        location: InstrumentSettings2,
         data: TradingDashboardRoute?,
     ): TradingCoordinator.SettingsData = TradingCoordinator.SettingsData(
         settings = location,

@@ -1,9 +1,9 @@
 package app.chart.sync
 
-import alerts.presentation.CandleChartUiData
+import alerts.presentation.TradingChartUiData
 import alerts.presentation.TradingDashboardTopBarUiData
 import app.trading.AccountData2
-import portfolio.TradingConfig
+import app.trading.LeverageLimitsResult
 
 class BuildSeriesContinuation {
     /**
@@ -11,9 +11,9 @@ class BuildSeriesContinuation {
      * chart route and discard mismatched settings.
      */
     suspend operator fun invoke(
-        tradingConfig: TradingConfig?,
-        candleChart: CandleChartUiData?,
-        priceChange: TradingDashboardTopBarUiData.PriceChange,
+        tradingConfig: LeverageLimitsResult?,
+        candleChart: TradingChartUiData,
+        priceChange: TradingDashboardTopBarUiData.PriceChange?,
         accounts: List<AccountData2>,
         settingsData: TradingCoordinator.SettingsData,
     ): TradingCoordinator.RouteData = TradingCoordinator.RouteData(

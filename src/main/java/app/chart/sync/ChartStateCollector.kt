@@ -7,6 +7,6 @@ class ChartStateCollector(
 ) : FlowCollector<TradingDashboardDataState> {
     override suspend fun emit(value: TradingDashboardDataState) {
         // Each new state overwrites the previous one; only the latest is kept.
-        self.settingsState.value = value
+        self.streams.value = value
     }
 }

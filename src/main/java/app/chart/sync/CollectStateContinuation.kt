@@ -14,9 +14,9 @@ class CollectStateContinuation(
         combine(
             flow = selectionChange,
             flow2 = route,
-            flow3 = self.preferences.openPositions,
-            flow4 = self.orderBookFlow,
-            flow5 = self.preferences.selectedRoute,
+            flow3 = self.streamsService.openPositions,
+            flow4 = self.quantityStepState,
+            flow5 = self.streamsService.pendingRoute,
             transform = CombineStateContinuation(self)::invoke,
         )
             .collect(ChartStateCollector(self))

@@ -15,15 +15,15 @@ class CombineStateContinuation(
         data: TradingCoordinator.ChartData,
         settings: TradingCoordinator.RouteData,
         openPositions: List<Position2>,
-        marketPrice: TradingCoordinator.MarketPrice,
+        marketPrice: TradingCoordinator.QuantityStepState,
         selectedRoute: TradingDashboardRoute?,
     ): TradingDashboardDataState {
         // Instrument settings only apply to the route they were loaded for.
-        val instrumentSettings = if (data.route == settings.route) settings.settings else InstrumentSettings2.empty()
+        val instrumentSettings = if (data.route == settings.route) settings.settings else InstrumentSettings2.createDefault()
         // routeKey is null when no route is selected.
-        val routeKey = data.route?.let { self.routeKeyOf((it)) }
+        val routeKey = data.route?.let { self.routeKey((it)) }
         // A price quoted for another route is ignored.
-        val price = marketPrice.takeIf { it.key == routeKey }?.price
+        val price = marketPrice.takeIf { it.routeKey == routeKey }?.quantityStep
         // Arguments are positional, so their order must match the TradingDashboardDataState
         // constructor exactly.
         return TradingDashboardDataState(

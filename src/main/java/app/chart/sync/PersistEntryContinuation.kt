@@ -6,7 +6,7 @@ class PersistEntryContinuation(
     suspend operator fun invoke(
         target: TradingCoordinator.QuantityStepTarget,
     ) {
-        // Suspends until loadQuantityStep finishes for this target.
-        self.loadQuantityStep(target)
+        // Suspends until refreshQuantityStep finishes for this target.
+        self.refreshQuantityStep(target)
     }
 }

@@ -7,7 +7,7 @@ import app.exchange.CandleSource
 import app.exchange.CreatePriceLevelUseCase
 import app.exchange.DeletePriceLevelUseCase
 import app.exchange.OpenOrdersFetcher
-import app.exchange.PriceLevelsCreator
+import app.exchange.UpdatePriceLevelUseCase
 import app.exchange.PriceLevelsReader
 import app.tiers.ChartMappers
 import app.trading.AccountData2
@@ -40,7 +40,7 @@ class TradingChartViewModel(
     private val getTradingChartHistoryUseCase: CandleSource,
     private val observePriceLevelsUseCase: PriceLevelsReader,
     private val createPriceLevelUseCase: CreatePriceLevelUseCase,
-    private val updatePriceLevelUseCase: PriceLevelsCreator,
+    private val updatePriceLevelUseCase: UpdatePriceLevelUseCase,
     private val deletePriceLevelUseCase: DeletePriceLevelUseCase,
     private val chartClock: ClockSync,
 ) {
@@ -109,7 +109,7 @@ class TradingChartViewModel(
 
         return state.copy(
             priceLevels = levelsForScope,
-            contextKey = "${currentBinding.route.connectionIdOrDefault}|${currentBinding.route.symbol}|${currentBinding.route.market}",
+            contextKey = "${currentBinding.route.dashboardConnectionId}|${currentBinding.route.symbol}|${currentBinding.route.market}",
         )
     }
 
@@ -154,7 +154,7 @@ class TradingChartViewModel(
                                 currentBinding.route.symbol,
                                 currentBinding.route.toMarketEnum(),
                                 currentBinding.route.market,
-                            ) ?: 1.0
+                            ) as Double? ?: 1.0
 
                         // Captured after the suspending tick-size fetch, together with chartKey
                         // and interval. matchesRequest compares all three.
@@ -166,7 +166,7 @@ class TradingChartViewModel(
 
                         getTradingChartDataStreamUseCase
                             .getCandles(resolvedKey, currentBinding.interval)
-                            .combine(chartClock.sync(resolvedKey.id)) { candles, serverTime ->
+                            .combine(chartClock.sync(resolvedKey.exchange)) { candles, serverTime ->
                                 candles to serverTime
                             }.collect { (data, serverTime) ->
                                 if (!matchesRequest(requestGeneration, resolvedKey, currentBinding.interval)) {
@@ -174,7 +174,7 @@ class TradingChartViewModel(
                                 }
                                 val sortedData =
                                     data.copy(
-                                        kline = data.kline.sortedBy { it.openTime.time },
+                                        data.id, data.kline.sortedBy { it.openTime.time }, data.requestTime,
                                     )
                                 val previousChartData = chartData
 
@@ -182,8 +182,8 @@ class TradingChartViewModel(
                                 val incomingData =
                                     if (previousChartData != null && !isFirstEmission) {
                                         previousChartData.copy(
-                                            kline = mergeCandleLists(previousChartData.kline, sortedData.kline),
-                                            requestTime = sortedData.requestTime,
+                                            previousChartData.id, mergeCandleLists(previousChartData.kline, sortedData.kline),
+                                            sortedData.requestTime,
                                         )
                                     } else {
                                         // The first emission decides whether older history can be paged in
@@ -198,10 +198,10 @@ class TradingChartViewModel(
                                 chartState.value =
                                     applyPriceLevels(
                                         ChartMappers.toCandleSeries(
-                                            source = incomingData,
-                                            tickSize = tick,
-                                            interval = currentBinding.interval,
-                                            serverTime = serverTime,
+                                            incomingData,
+                                            tick,
+                                            currentBinding.interval,
+                                            serverTime,
                                         ),
                                     )
                             }
@@ -361,15 +361,15 @@ class TradingChartViewModel(
             return LoadStatus.EXHAUSTED
         }
 
-        val updatedData = currentData.copy(kline = mergedKlines)
+        val updatedData = currentData.copy(currentData.id, mergedKlines, currentData.requestTime)
         chartData = updatedData
 
         chartState.value = applyPriceLevels(
             ChartMappers.toCandleSeries(
-                source = updatedData,
-                tickSize = tickSize,
-                interval = interval,
-                serverTime = chartState.value.serverTime,
+                updatedData,
+                tickSize,
+                interval,
+                chartState.value.serverTime,
             ),
         )
         return LoadStatus.LOADED
@@ -420,9 +420,9 @@ class TradingChartViewModel(
 
         val resolvedPrice =
             PriceRounder.instance.resolvePrice(
-                input = priceInput,
-                originalPrice = originalPrice,
-                tickSize = tickSize,
+                priceInput,
+                originalPrice,
+                tickSize,
             ) ?: throw PriceLevelsException(ErrorReason.INVALID_PRICE)
 
         updatePriceLevelUseCase.createPriceLevel(
@@ -463,8 +463,8 @@ class TradingChartViewModel(
 
         val priceValue =
             PriceRounder.instance.parseAlignedPrice(
-                input = priceInput,
-                tickSize = BigDecimal.valueOf(tickSize),
+                priceInput,
+                BigDecimal.valueOf(tickSize),
             ) ?: throw PriceLevelsException(ErrorReason.INVALID_PRICE)
 
         createPriceLevelUseCase.createPriceLevel(

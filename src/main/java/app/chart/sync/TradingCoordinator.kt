@@ -7,20 +7,22 @@ import app.trading.AccountData2
 import app.trading.ConnectionType
 import app.trading.Position2
 import app.trading.ActivationState
-import app.trading.LeverageConfig
+import app.trading.LeverageLimitsResult
 import app.ui.orderbook.OrderBookUiData
-import app.ui.orderbook.OrderTicket
+import app.ui.orderbook.TradingDashboardConfiguration
 import app.ui.orderbook.TradingDashboardRoute
-import app.ui.orderbook.PriceSteps
+import app.ui.orderbook.Direction
 import app.ui.orderbook.TradingActionTarget
 import app.ui.orderbook.withPriceSteps
 import app.tiers.ExchangeMappers
-import app.lifecycle.runWhenActive
-import alerts.presentation.ChartData
+import app.trading2.retryOnIo
+import alerts.presentation.TradingChartUiData
+import alerts.presentation.LoadStatus
+import app.trading.ExchangeLimit
 import alerts.presentation.TradingDashboardTopBarUiData
 import alerts.presentation.ClosePercent
 import app.exchange.OrdersFetcher
-import app.exchange.AccountRequestTracker
+import app.exchange.ExpiredApiKeyStore
 import app.exchange.AccountsUseCase
 import session.SessionManager
 import com.domain.model.clean.request.CandleInterval
@@ -39,7 +41,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.sync.withLock
 
 class TradingCoordinator(
-    private val streamsService: TradingViewModel,
+    internal val streamsService: TradingViewModel,
     private val chartService: TradingChartViewModel,
     private val settingsService: SettingsService,
     private val orderBookService: OrderBookViewModel,
@@ -48,11 +50,11 @@ class TradingCoordinator(
     private val streamLifecycle: Lifecycle,
     private val session: SessionManager,
     private val savedAccounts: AccountsUseCase,
-    private val expiredApiKeys: AccountRequestTracker
+    private val expiredApiKeys: ExpiredApiKeyStore
 ) {
     private val mutex = kotlinx.coroutines.sync.Mutex()
-    private val streams = MutableStateFlow(TradingDashboardDataState.default())
-    private val quantityStepState = MutableStateFlow(QuantityStepState.empty())
+    internal val streams = MutableStateFlow(TradingDashboardDataState.default)
+    internal val quantityStepState = MutableStateFlow(QuantityStepState.empty())
     /**
      * Entries are never removed, so a step stays cached for the life of this coordinator.
      */
@@ -111,16 +113,21 @@ class TradingCoordinator(
 
     fun getLastPrice(): Double? = streamsService.lastPrice
 
+    /** The dashboard showed a new state: the pipeline's callback hears the route it shows. */
+    fun onStateUpdated() {
+        pendingCallback?.invoke(getActiveRoute())
+    }
+
     fun getLeverageFlow(): StateFlow<TradingDashboardDataState> = savedStateFlow
 
     fun getOrderBookFlow(): Flow<OrderBookUiData> = orderBookFlow
 
     suspend fun syncChartSymbol(symbol: String) {
-        chartService.syncSymbol(symbol)
+        chartService.deletePriceLevel(symbol)
     }
 
-    fun subscribeChart(completion: suspend () -> Unit) {
-        chartService.subscribe(completion)
+    fun subscribeChart(completion: (LoadStatus) -> Unit) {
+        chartService.loadMoreHistory(completion)
     }
 
     /**
@@ -132,18 +139,18 @@ class TradingCoordinator(
             ?.let { ExchangeMappers.toExchange(it) }
 
     suspend fun updateLeverage(symbol: String, value: Double, currency: String) {
-        chartService.updateLeverage(symbol, value, currency)
+        chartService.updatePriceLevelPrice(symbol, value, currency)
     }
 
     // Publishes the quantity step for the target route, using the cache before asking the symbol info source.
-    private suspend fun refreshQuantityStep(target: QuantityStepTarget) {
+    internal suspend fun refreshQuantityStep(target: QuantityStepTarget) {
         val route = target.route
         if (route == null) {
             quantityStepState.value = QuantityStepState.empty()
             return
         }
         val key = routeKey(route)
-        val connectionType = route.connectionType
+        val connectionType = target.account?.connectionType ?: route.toMarketEnum()
         if (connectionType == null) {
             quantityStepState.value = QuantityStepState(key, null)
             return
@@ -160,8 +167,8 @@ class TradingCoordinator(
         // The new key is published with a null step before fetching, so the screen never shows the
         // previous route's step while the fetch is pending.
         quantityStepState.value = QuantityStepState(key, null)
-        val step = streamLifecycle.runWhenActive {
-            getSymbolInfoUseCase.fetch(route.symbol, connectionType, route.marketType)?.quantityStep
+        val step = streamLifecycle.retryOnIo {
+            (getSymbolInfoUseCase.fetchRecords(route.symbol, connectionType, route.market) as ExchangeLimit?)?.step
         }
         // A null step is neither cached nor published, so the state stays (key, null) and the next
         // change of target fetches again.
@@ -176,38 +183,26 @@ class TradingCoordinator(
         // This is an idempotent start: a second call while the collector is running keeps the
         // existing one and ignores the new scope.
         if (job != null && job.isActive) return
-        val positionData = combine(streamsService.position, streamsService.spotHolding) { position, spotHolding ->
-            PositionData(position, spotHolding)
-        }
+        val positionData = combine(streamsService.position, streamsService.spotHolding, MapStateContinuation()::invoke)
         val primaryData = combine(
             streamsService.selectedRoute,
             orderBookService.orderBookData,
             positionData,
             settingsService.leverage,
-            streamsService.selectedAccount
-        ) { route, orderBookData, positions, leverage, account ->
-            PrimaryData(route, orderBookData, positions.position, positions.spotHolding, leverage, account)
-        }
-        val settingsData = combine(settingsService.settings, settingsService.settingsRoute) { settings, route ->
-            SettingsData(settings, route)
-        }
+            streamsService.selectedAccount,
+            BuildChartContinuation()::invoke,
+        )
+        val settingsData = combine(settingsService.settings, settingsService.settingsRoute, BuildFrameContinuation()::invoke)
         val secondaryData = combine(
             settingsService.leverageConfig,
-            chartService.chartData,
+            chartService.priceLevelsScope,
             streamsService.priceChange,
             streamsService.accounts,
-            settingsData
-        ) { leverageConfig, chartData, priceChange, accounts, settings ->
-            SecondaryData(leverageConfig, chartData, priceChange, accounts, settings.settings, settings.route)
-        }
+            settingsData,
+            BuildSeriesContinuation()::invoke,
+        )
         dataJob = scope.launch {
-            // combine emits only after every source, including the quantity step state, has
-            // emitted at least once, so streams keeps its default until then.
-            combine(primaryData, secondaryData, quantityStepState) { primary, secondary, quantityStep ->
-                TradingDashboardDataState.from(primary, secondary, quantityStep)
-            }.collectLatest { state ->
-                streams.value = state
-            }
+            CollectStateContinuation(this@TradingCoordinator, primaryData, secondaryData)()
         }
     }
 
@@ -215,39 +210,37 @@ class TradingCoordinator(
         val job = accountJob
         if (job != null && job.isActive) return
         accountJob = scope.launch {
-            combine(streamsService.selectedRoute, streamsService.selectedAccount) { route, account ->
-                QuantityStepTarget(route, account)
-            }
+            combine(streamsService.selectedRoute, streamsService.selectedAccount, BuildEntryContinuation()::invoke)
                 .distinctUntilChanged()
-                .collectLatest { target -> refreshQuantityStep(target) }
+                .collectLatest(PersistEntryContinuation(this@TradingCoordinator)::invoke)
         }
     }
 
     private fun cacheKey(route: TradingDashboardRoute, connectionType: ConnectionType): String {
-        return "${connectionType.name}|${route.marketType.name}|${route.symbol}"
+        return "${connectionType.name}|${route.market.name}|${route.symbol}"
     }
 
-    private fun routeKey(route: TradingDashboardRoute): String {
-        return "${route.exchange.name}|${route.connectionId}|${route.marketType.name}|${route.symbol}"
+    internal fun routeKey(route: TradingDashboardRoute): String {
+        return "${route.exchange.name}|${route.connectionId}|${route.market.name}|${route.symbol}"
     }
 
     suspend fun applyLimitChange(target: TradingActionTarget?, enabled: Boolean, flag: Boolean) {
         runIfTradable(target) {
-            val orderSize = currentSettings().orderSize
+            val orderSize = currentSettings().findSelectedAmount()
             val lastPrice = streamsService.lastPrice
             val markPrice = streamsService.markPrice
             // If any of size, last price or mark price is missing, no order is placed and nothing
             // is reported.
             if (orderSize != null && lastPrice != null && markPrice != null) {
                 val price = OrderPriceCalculator.limitPrice(enabled, lastPrice, markPrice)
-                ordersService.placeOrder(lastPrice, price, enabled, orderSize, OrderTicket.OrderType.LIMIT, flag)
+                ordersService.placeOrder(lastPrice, price, enabled, orderSize, TradingDashboardConfiguration.OrderType.LIMIT, flag)
             }
         }
     }
 
     suspend fun applyMarginChange(target: TradingActionTarget?, enabled: Boolean, flag: Boolean) {
         runIfTradable(target) {
-            val orderSize = currentSettings().orderSize
+            val orderSize = currentSettings().findSelectedAmount()
             val route = target?.route ?: return@runIfTradable
             // The selected account's connection type is used only when that account is the route's
             // account; otherwise it is loaded for the route.
@@ -256,7 +249,7 @@ class TradingCoordinator(
                 ?.connectionType
                 ?: streamsService.loadConnectionType(route)
             val quantity = OrderPriceCalculator.marketQuantity(
-                route.marketType,
+                route.market,
                 connectionType,
                 enabled,
                 streamsService.lastPrice,
@@ -274,11 +267,11 @@ class TradingCoordinator(
         target: TradingActionTarget?,
         price: Double,
         enabled: Boolean,
-        orderType: OrderTicket.OrderType,
+        orderType: TradingDashboardConfiguration.OrderType,
         flag: Boolean
     ) {
         runIfTradable(target) {
-            val orderSize = currentSettings().orderSize
+            val orderSize = currentSettings().findSelectedAmount()
             val referencePrice = OrderPriceCalculator.referencePrice(streamsService.lastPrice)
             if (orderSize != null && referencePrice != null) {
                 ordersService.placeOrder(referencePrice, price, enabled, orderSize, orderType, flag)
@@ -296,7 +289,7 @@ class TradingCoordinator(
             orderBookService.stop()
             streamsService.rebind(scope)
             settingsService.reload()
-            chartService.reset()
+            chartService.reload()
         }
     }
 
@@ -311,16 +304,16 @@ class TradingCoordinator(
     suspend fun applyMultiplierSetting(index: Int) {
         applySettingsChange { settings ->
             val normalized = settings.normalized()
-            val updated = when (normalized.quantityMode) {
-                InstrumentSettings2.QuantityMode.MULTIPLIER -> {
+            val updated = when (normalized.compressionMode) {
+                InstrumentSettings2.CompressionMode.MULTIPLIER -> {
                     // getOrNull yields null for a negative or out-of-range index, and then the
                     // normalized settings are saved unchanged.
-                    val multiplier = normalized.multipliers.getOrNull(index) ?: return@applySettingsChange normalized
-                    normalized.copy(multiplier = multiplier)
+                    val multiplier = normalized.availableCompressions.getOrNull(index) ?: return@applySettingsChange normalized
+                    InstrumentSettings2.copyDefault(normalized, multiplier, null, null, null, null, 0.0, null, false, false, 510, null)
                 }
-                InstrumentSettings2.QuantityMode.PERCENT -> {
-                    val percent = normalized.percents.getOrNull(index) ?: return@applySettingsChange normalized
-                    normalized.copy(percent = percent)
+                InstrumentSettings2.CompressionMode.PERCENT -> {
+                    val percent = normalized.availableCompressionPercents.getOrNull(index) ?: return@applySettingsChange normalized
+                    InstrumentSettings2.copyDefault(normalized, 0, null, null, null, null, percent, null, false, false, 479, null)
                 }
             }
             // The result is normalized again because the copied multiplier or percent may need the
@@ -330,7 +323,7 @@ class TradingCoordinator(
     }
 
     suspend fun applySymbolSetting(symbol: String) {
-        applySettingsChange { currentSettings -> currentSettings.copy(symbol = symbol) }
+        applySettingsChange { currentSettings -> InstrumentSettings2.copyDefault(currentSettings, 0, symbol, null, null, null, 0.0, null, false, false, 509, null) }
     }
 
     suspend fun updateChartSettings(
@@ -342,10 +335,10 @@ class TradingCoordinator(
         otherFlag: Boolean,
         style: LineStyle
     ) {
-        chartService.updateSettings(symbol, interval, flag, name, other, otherFlag, style)
+        chartService.updatePriceLevelDetails(symbol, interval, flag, name, other, otherFlag, style)
     }
 
-    suspend fun loadChartRange(symbol: String, interval: String) = chartService.loadRange(symbol, interval)
+    suspend fun loadChartRange(symbol: String, interval: String) = chartService.resetPriceLevel(symbol, interval)
 
     suspend fun loadChartData(
         symbol: String,
@@ -356,11 +349,11 @@ class TradingCoordinator(
         otherFlag: Boolean,
         style: LineStyle
     ) {
-        chartService.loadData(symbol, interval, flag, name, other, otherFlag, style)
+        chartService.createPriceLevel(symbol, interval, flag, name, other, otherFlag, style)
     }
 
     fun setInterval(interval: CandleInterval) {
-        chartService.setInterval(interval)
+        chartService.changeInterval(interval)
     }
 
     fun updateOrderBookLevels(first: Int, second: Int, third: Int, fourth: Int, fifth: Int) {
@@ -373,7 +366,7 @@ class TradingCoordinator(
         }
     }
 
-    suspend fun setAccounts(target: TradingActionTarget?, accounts: List<AccountData2>) {
+    suspend fun setAccounts(target: TradingActionTarget?, accounts: List<String>) {
         runIfTradable(target) {
             ordersService.setAccounts(accounts)
         }
@@ -398,13 +391,13 @@ class TradingCoordinator(
     fun buildPosition(route: TradingDashboardRoute?): TradingActionTarget? {
         // The target records the session and route revisions as they are now; runIfTradable later
         // compares them to reject stale targets.
-        if (session.isLoggedIn && route?.connectionId != null) {
+        if (session.isUnlocked && route?.connectionId != null) {
             val account = streamsService.selectedAccount.value
             if (account?.id == route.connectionId) {
                 return TradingActionTarget(
-                    route = route,
-                    sessionRevision = session.sessionRevision,
-                    routeRevision = streamsService.routeRevision
+                    route,
+                    session.generation,
+                    streamsService.routeRevision
                 )
             }
         }
@@ -424,12 +417,12 @@ class TradingCoordinator(
         // account is found.
         if (route.connectionId == accountId) return null
         val account = streamsService.findAccount(accountId, route) ?: return null
-        return route.copy(connectionId = account.id)
+        return route.copy(route.exchange, route.symbol, route.market, account.id)
     }
 
     suspend fun getConnectionType(route: TradingDashboardRoute) = streamsService.loadConnectionType(route)
 
-    suspend fun applyPriceSteps(route: TradingDashboardRoute, steps: PriceSteps) {
+    suspend fun applyPriceSteps(route: TradingDashboardRoute, steps: Direction) {
         mutex.withLock {
             // Both the selected route and the route the settings belong to must match, so steps
             // computed for a route that is no longer shown never overwrite another instrument's
@@ -465,7 +458,7 @@ class TradingCoordinator(
             // the settings belong to it and the session has not changed since the caller captured
             // sessionRevision.
             if (route.connectionId == null && isCurrentRoute(route) &&
-                settingsService.settingsRoute.value == route && session.sessionRevision == sessionRevision
+                settingsService.settingsRoute.value == route && session.generation == sessionRevision
             ) {
                 settingsService.saveSettings(block(currentSettings()))
             }
@@ -485,8 +478,8 @@ class TradingCoordinator(
             val route = target.route
             // The revisions captured in buildPosition are compared here, so a target built before
             // a re-login or a route switch is rejected even if the route value is equal again.
-            if (!session.isLoggedIn || session.sessionRevision != target.sessionRevision ||
-                streamsService.selectedRoute.value != route || streamsService.routeRevision != target.routeRevision ||
+            if (!session.isUnlocked || session.generation != target.sessionRevision ||
+                streamsService.selectedRoute.value != route || streamsService.routeRevision != target.accountBindingRevision ||
                 route.connectionId == null
             ) {
                 return
@@ -496,8 +489,8 @@ class TradingCoordinator(
             // the route's exchange and have an unexpired key; any failure drops the action without
             // an error.
             if (account == null || account != streamsService.selectedAccount.value ||
-                account.activationState != ActivationState.ACTIVATED ||
-                !ExchangeMappers.supports(route.exchange, account.connectionType) ||
+                account.state != ActivationState.ACTIVATED ||
+                !ExchangeMappers.isConnectionSupported(route.exchange, account.connectionType) ||
                 expiredApiKeys.isExpired(account.id)
             ) {
                 return
@@ -507,7 +500,7 @@ class TradingCoordinator(
             // The action runs as a child of the session scope, so ending the session cancels it
             // and the await below throws.
             val execution = scope.async {
-                streamsService.runForRevision(target.routeRevision, action)
+                streamsService.runForRevision(target.accountBindingRevision, action)
             }
             try {
                 execution.await()
@@ -533,7 +526,7 @@ class TradingCoordinator(
             // The services are prepared before any of them is bound, all under the mutex, so a
             // concurrent launchStreams cannot interleave with a half-bound pipeline.
             orderBookService.prepare()
-            chartService.prepare()
+            chartService.stop()
             streamsService.bind(route, scope)
             // bind may select a different route than the one passed in; the rest is bound to what
             // is actually selected, with the argument as the fallback when nothing is selected.
@@ -592,21 +585,21 @@ class TradingCoordinator(
         processRoute(route, scope, interval, firstFlow, secondFlow, thirdFlow, callback)
     }
 
-    data class PrimaryData(
+    data class ChartData(
         val route: TradingDashboardRoute?,
-        val orderBookData: OrderBookUiData,
+        val orderBook: OrderBookUiData,
         val position: Position2?,
         val spotHolding: SpotHolding?,
         val leverage: Int?,
         val account: AccountData2?
     )
 
-    data class SecondaryData(
-        val leverageConfig: LeverageConfig?,
-        val chartData: ChartData,
+    data class RouteData(
+        val tradingConfig: LeverageLimitsResult?,
+        val candleChart: TradingChartUiData,
         val priceChange: TradingDashboardTopBarUiData.PriceChange?,
         val accounts: List<AccountData2>,
         val settings: InstrumentSettings2,
-        val settingsRoute: TradingDashboardRoute?
+        val route: TradingDashboardRoute?
     )
 }

@@ -152,7 +152,7 @@ public abstract class TradingHelpers {
      * Keeps activated spot, spot-margin and unified accounts. When a route is given, an account
      * also needs a connection type that the route's exchange supports.
      */
-    public static final List filterAndSortAccounts(List accounts, app.ui.orderbook.TradingDashboardRoute currentRoute) {
+    public static final List<AccountData2> filterAndSortAccounts(List<AccountData2> accounts, app.ui.orderbook.TradingDashboardRoute currentRoute) {
         Intrinsics.checkNotNullParameter(accounts, "<this>");
         // filter { isAccountUsable(it) && (currentRoute == null || exchange supports) }
         List filtered = new ArrayList();

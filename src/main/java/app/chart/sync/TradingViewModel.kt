@@ -1,25 +1,36 @@
 package app.chart.sync
 
+import alerts.presentation.TradingDashboardTopBarUiData
+import app.chart.sync.TradingHelpers.createSpotHolding as buildSpotSummary
+import app.chart.sync.TradingHelpers.filterAndSortAccounts
+import app.chart.sync.TradingHelpers.findFuturesPosition as findSelectedPosition
+import app.chart.sync.TradingHelpers.oppositeRoute as resolveQuoteRoute
+import app.chart.sync.TradingHelpers.resolveQuoteAsset as resolveSpotAsset
 import app.exchange.ApiKeyFilter
 import app.exchange.ExchangeAccountSync
-import app.exchange.ExchangeInfoSource
+import app.exchange.ItemMapper
 import app.exchange.ExchangeRepoRouter
 import app.exchange.ExpiredKeyFeed
+import app.exchange.HistoryFetcher
 import app.exchange.MarketSymbolObserver
 import app.exchange.MarketSync
 import app.exchange.PositionSync
 import app.quotes.Lifecycle
-import app.tiers.isConnectionSupported
-import app.tiers.lookupQuote
+import app.tiers.ExchangeMappers.isConnectionSupported
+import app.tiers.QuoteLookup.findChartPoint as lookupQuote
 import app.trading.AccountData2
+import app.trading.AccountPosition
 import app.trading.ActivationState
 import app.trading.MarketType
+import app.trading.Order
 import app.trading.OrderBook2
-import app.trading2.withRetry
+import app.trading.Position2
+import app.trading2.retryOnIo
 import app.ui.orderbook.TradingDashboardRoute
-import app.ui.orderbook.positiveAskOrNull
-import app.ui.orderbook.positiveBidOrNull
+import app.ui.orderbook.MidPriceKt.positiveAskOrNull
+import app.ui.orderbook.MidPriceKt.positiveBidOrNull
 import java.io.IOException
+import model.Fill
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -27,11 +38,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.retryWhen
 import kotlinx.coroutines.launch
@@ -48,11 +61,12 @@ class TradingViewModel(
     private val getAccountsFlowUseCase: ExpiredKeyFeed,
     private val getPositionsUseCase: PositionSync,
     private val getSelectedBalanceUseCase: ExchangeAccountSync,
-    private val getExchangeInfoUseCase: ExchangeInfoSource,
+    private val getExchangeInfoUseCase: ItemMapper,
     private val streamLifecycle: Lifecycle,
+    private val getTradeHistoryUseCase: HistoryFetcher,
 ) {
-    // Generation counter, bumped each time the job behind debounceAction is replaced.
-    var updateTick: Long = 0L
+    // Generation counter, bumped each time the job behind runForRevision is replaced.
+    var routeRevision: Long = 0L
         private set
 
     // Stream owners, one Job slot per stream.
@@ -62,46 +76,56 @@ class TradingViewModel(
     private var orderBookJob: Job? = null
     private var quotesJob: Job? = null
     private var balanceJob: Job? = null
+    private var tradesJob: Job? = null
 
     private val selectedRouteState = MutableStateFlow<TradingDashboardRoute?>(null)
-    private val selectedPositionState = MutableStateFlow<Any?>(null)
-    private val spotSummaryState = MutableStateFlow<Any?>(null)
-    private val ordersState = MutableStateFlow<List<Any>>(emptyList())
-    private val orderBookState = MutableStateFlow<OrderBook2>(OrderBook2.EMPTY)
+    private val selectedPositionState = MutableStateFlow<Position2?>(null)
+    private val spotSummaryState = MutableStateFlow<SpotHolding?>(null)
+    private val ordersState = MutableStateFlow<List<Order>>(emptyList())
+    private val orderBookState = MutableStateFlow<OrderBook2>(OrderBook2.empty)
     private val activeAccountState = MutableStateFlow<AccountData2?>(null)
     private val accountsState = MutableStateFlow<List<AccountData2>>(emptyList())
-    private val positionsState = MutableStateFlow<List<Any>>(emptyList())
-    private val quoteState = MutableStateFlow<Any?>(null)
+    private val positionsState = MutableStateFlow<List<AccountPosition>>(emptyList())
+    private val quoteState = MutableStateFlow<TradingDashboardTopBarUiData.PriceChange?>(null)
     private val quoteRouteState = MutableStateFlow<TradingDashboardRoute?>(null)
+    private val tradesState = MutableStateFlow<List<Fill>>(emptyList())
 
     /**
-     * Serialises reloadAll, runSelection and the accounts collector. Mutex is not reentrant, so
+     * Serialises bind, rebind and the accounts collector. Mutex is not reentrant, so
      * nothing run under it may call one of those.
      */
     private val stateMutex = Mutex()
 
-    // Parent of the work started by debounceAction; replaced by advanceTick.
+    // Parent of the work started by runForRevision; replaced by advanceTick.
     private var scopeJob: Job = SupervisorJob()
 
-    val selectedRouteFlow: StateFlow<TradingDashboardRoute?> = selectedRouteState.asStateFlow()
-    val selectedPositionFlow: StateFlow<Any?> = selectedPositionState.asStateFlow()
-    val spotSummaryFlow: StateFlow<Any?> = spotSummaryState.asStateFlow()
-    val ordersFlow: StateFlow<List<Any>> = ordersState.asStateFlow()
+    val selectedRoute: StateFlow<TradingDashboardRoute?> = selectedRouteState.asStateFlow()
+    val position: StateFlow<Position2?> = selectedPositionState.asStateFlow()
+    val spotHolding: StateFlow<SpotHolding?> = spotSummaryState.asStateFlow()
+    val openOrders: StateFlow<List<Order>> = ordersState.asStateFlow()
     val orderBookFlow: StateFlow<OrderBook2> = orderBookState.asStateFlow()
-    val activeAccountFlow: StateFlow<AccountData2?> = activeAccountState.asStateFlow()
-    val accountsFlow: StateFlow<List<AccountData2>> = accountsState.asStateFlow()
-    val positionsFlow: StateFlow<List<Any>> = positionsState.asStateFlow()
-    val quoteFlow: StateFlow<Any?> = quoteState.asStateFlow()
-    val quoteRouteFlow: StateFlow<TradingDashboardRoute?> = quoteRouteState.asStateFlow()
+    val selectedAccount: StateFlow<AccountData2?> = activeAccountState.asStateFlow()
+    val accounts: StateFlow<List<AccountData2>> = accountsState.asStateFlow()
+    val positionsFlow: StateFlow<List<AccountPosition>> = positionsState.asStateFlow()
+    val priceChange: StateFlow<TradingDashboardTopBarUiData.PriceChange?> = quoteState.asStateFlow()
+    val pendingRoute: StateFlow<TradingDashboardRoute?> = quoteRouteState.asStateFlow()
+
+    /** The open positions of the selected route's connection. */
+    val openPositions: Flow<List<Position2>> = combine(positionsState, selectedRouteState) { positions, route ->
+        positions.firstOrNull { it.accountId == route?.connectionId }?.positions.orEmpty()
+    }
+
+    /** The account's fills of the route's symbol, as its exchange reports them. */
+    val tradeHistory: StateFlow<List<Fill>> = tradesState.asStateFlow()
 
     /** Price helpers over the current order book. */
-    fun getAverageBidPrice(): Double? = positiveBidOrNull(orderBookState.value)
-    fun getAverageAskPrice(): Double? = positiveAskOrNull(orderBookState.value)
+    val lastPrice: Double? get() = positiveBidOrNull(orderBookState.value)
+    val markPrice: Double? get() = positiveAskOrNull(orderBookState.value)
 
-    suspend fun getConnectionStatus(route: TradingDashboardRoute?) =
+    suspend fun loadConnectionType(route: TradingDashboardRoute?) =
         findActiveAccount(route)?.connectionType
 
-    suspend fun getOrderForSymbol(accountId: String, route: TradingDashboardRoute?): AccountData2? {
+    suspend fun findAccount(accountId: String, route: TradingDashboardRoute?): AccountData2? {
         val accounts = getAccountsUseCase.loadActiveKeys()
         return filterAndSortAccounts(accounts, route).firstOrNull { it.id == accountId }
     }
@@ -119,10 +143,10 @@ class TradingViewModel(
 
     // Follows the account list and re-selects the active account when it changes.
     private fun startAccountsStream(scope: CoroutineScope) {
-        // Only one accounts collector runs at a time, and repeated reloadAll calls reuse it.
+        // Only one accounts collector runs at a time, and repeated bind calls reuse it.
         if (accountsJob?.isActive == true) return
         accountsJob = scope.launch {
-            getAccountsFlowUseCase.observeAccounts().collect { accounts ->
+            getAccountsFlowUseCase.observeActiveKeys().collect { accounts ->
                 stateMutex.withLock {
                     // Account lists that arrive before any route is selected are dropped.
                     val route = selectedRouteState.value ?: return@withLock
@@ -136,7 +160,7 @@ class TradingViewModel(
                     // or from null, tears the streams down and restarts them.
                     if (account == activeAccountState.value) return@withLock
                     advanceTick()
-                    // Cleared before the streams stop, so debounceAction rejects new calls during
+                    // Cleared before the streams stop, so runForRevision rejects new calls during
                     // the switch.
                     activeAccountState.value = null
                     stopRouteStreams()
@@ -148,7 +172,7 @@ class TradingViewModel(
                     positionsState.value = emptyList()
                     // With no matching account, the route keeps its symbol but loses connectionId.
                     // Market streams still run while positions stay stopped.
-                    val effectiveRoute = if (account == null) route.copy(connectionId = null) else route
+                    val effectiveRoute = if (account == null) route.copy(route.exchange, route.symbol, route.market, null) else route
                     selectedRouteState.value = effectiveRoute
                     activeAccountState.value = account
                     if (account != null) {
@@ -165,7 +189,7 @@ class TradingViewModel(
         positionsJob = scope.launch {
             // Combining with selectedRouteState recomputes the selected position on a route change
             // without resubscribing to positions.
-            combine(getPositionsUseCase.observePositions(this), selectedRouteState) { positions, route ->
+            combine(getPositionsUseCase.loadPositions(this), selectedRouteState) { positions, route ->
                 positions to route
             }.collect { (positions, route) ->
                 positionsState.value = positions
@@ -180,7 +204,7 @@ class TradingViewModel(
      */
     private fun startOrderBookStream(route: TradingDashboardRoute, scope: CoroutineScope) {
         orderBookJob = scope.launch {
-            getOrderBookUseCase.observeOrderBook(route.symbol, route.marketType, route.depth)
+            getOrderBookUseCase.observeSymbol(route.symbol, route.market, route.toMarketEnum())
                 .collect { orderBookState.value = it }
         }
     }
@@ -192,7 +216,7 @@ class TradingViewModel(
             // value.
             val account = findActiveAccount(route) ?: return@launch
             activeAccountState.value = account
-            getOrdersUseCase.observeOrders(account, route.symbol, this, route.marketType)
+            getOrdersUseCase.validateAccount(account, route.symbol, this, route.market)
                 .collect { orders -> ordersState.value = orders ?: emptyList() }
         }
     }
@@ -201,7 +225,7 @@ class TradingViewModel(
         quotesJob = scope.launch {
             // The quote is re-resolved whenever the active account changes. distinctUntilChanged
             // drops repeats of the same quote and route pair.
-            combine(getQuotesUseCase.observeQuotes(this), activeAccountState) { quotes, account ->
+            combine(getQuotesUseCase.loadMarkets(this), activeAccountState) { quotes, account ->
                 lookupQuote(route, quotes, account) to resolveQuoteRoute(route, account, quotes)
             }
                 .distinctUntilChanged()
@@ -215,23 +239,23 @@ class TradingViewModel(
     // Spot-only: combines the selected balance, the open orders and the best positive book price.
     private fun startBalanceStream(route: TradingDashboardRoute, scope: CoroutineScope) {
         // Non-spot routes clear the summary and start no balance job.
-        if (route.marketType != MarketType.SPOT) {
+        if (route.market != MarketType.SPOT) {
             spotSummaryState.value = null
             return
         }
         balanceJob = scope.launch {
             val account = findActiveAccount(route) ?: return@launch
             val spotAccount = account.takeIf {
-                it.connectionType.supportsSpot ||
-                        it.connectionType.supportsSpotMargin ||
-                        it.connectionType.supportsUnifiedSpot
+                it.connectionType.isSpot ||
+                        it.connectionType.isSpotMargin ||
+                        it.connectionType.isUnified
             } ?: return@launch
             // An IOException while loading exchange info falls back to resolveSpotAsset with no
             // base asset. If that also gives null, the exception is rethrown for withRetry. A null
             // asset ends the balance stream.
-            val asset = withRetry(streamLifecycle) {
+            val asset = streamLifecycle.retryOnIo {
                 val baseAsset = try {
-                    getExchangeInfoUseCase.loadExchangeInfo(spotAccount.connectionType, MarketType.SPOT)[route.symbol]
+                    getExchangeInfoUseCase.getExchangeInfo(spotAccount.connectionType, MarketType.SPOT)[route.symbol]
                         ?.baseAsset
                 } catch (e: IOException) {
                     resolveSpotAsset(spotAccount.connectionType, route.symbol, null) ?: throw e
@@ -241,9 +265,9 @@ class TradingViewModel(
             // Only the top bid counts, and only when it is finite and above zero. The summary
             // emits nothing until such a price exists, because combine waits for every source.
             val bestPrice = orderBookState
-                .mapNotNull { book -> book.bids.firstOrNull()?.price?.takeIf { it.isFinite() && it > 0.0 } }
+                .mapNotNull { book -> (book.bids.firstOrNull() as? OrderBook2.OrderItem)?.price?.takeIf { it.isFinite() && it > 0.0 } }
                 .distinctUntilChanged()
-            getSelectedBalanceUseCase.observeBalance(spotAccount.id, this)
+            getSelectedBalanceUseCase.syncAccount(spotAccount.id, this)
                 .retryWhen { _, _ ->
                     delay(3000L)
                     true
@@ -257,12 +281,26 @@ class TradingViewModel(
         }
     }
 
-    /** Cancels the work started by debounceAction and opens a new generation. */
+    private fun startTradesStream(route: TradingDashboardRoute, scope: CoroutineScope) {
+        tradesJob = scope.launch {
+            val account = findActiveAccount(route) ?: return@launch
+            @Suppress("UNCHECKED_CAST")
+            val trades = getTradeHistoryUseCase.fetchHistory(account.id, route.symbol, account.connectionType, this) as Flow<List<*>>
+            trades.map { list -> list.filterIsInstance<Fill>().filter { it.symbol == route.symbol } }
+                .retryWhen { _, _ ->
+                    delay(3000L)
+                    true
+                }
+                .collect { tradesState.value = it }
+        }
+    }
+
+    /** Cancels the work started by runForRevision and opens a new generation. */
     private suspend fun advanceTick() {
         // The tick is bumped first so calls carrying the old tick are rejected. The join then
         // waits for running actions to finish cancelling. A cancelled Job cannot take new
         // children, so a fresh SupervisorJob is needed.
-        updateTick += 1L
+        routeRevision += 1L
         scopeJob.cancelAndJoin()
         scopeJob = SupervisorJob()
     }
@@ -271,10 +309,11 @@ class TradingViewModel(
         selectedPositionState.value = null
         spotSummaryState.value = null
         ordersState.value = emptyList()
-        orderBookState.value = OrderBook2.EMPTY
+        orderBookState.value = OrderBook2.empty
         activeAccountState.value = null
         quoteState.value = null
         quoteRouteState.value = null
+        tradesState.value = emptyList()
     }
 
     private suspend fun restartPositionsStream(scope: CoroutineScope) {
@@ -290,6 +329,7 @@ class TradingViewModel(
         orderBookJob?.cancelAndJoin()
         quotesJob?.cancelAndJoin()
         balanceJob?.cancelAndJoin()
+        tradesJob?.cancelAndJoin()
         startAllStreams(route, scope)
     }
 
@@ -298,6 +338,7 @@ class TradingViewModel(
         startOrderBookStream(route, scope)
         startQuotesStream(route, scope)
         startBalanceStream(route, scope)
+        startTradesStream(route, scope)
     }
 
     private suspend fun stopRouteStreams() {
@@ -305,10 +346,11 @@ class TradingViewModel(
         orderBookJob?.cancelAndJoin()
         quotesJob?.cancelAndJoin()
         balanceJob?.cancelAndJoin()
+        tradesJob?.cancelAndJoin()
     }
 
     /** Restarts the streams for the currently selected route, if any. */
-    suspend fun runSelection(scope: CoroutineScope) {
+    suspend fun rebind(scope: CoroutineScope) {
         stateMutex.withLock {
             val route = selectedRouteState.value ?: return@withLock
             // Positions are restarted only for a route that still has a connection.
@@ -320,7 +362,7 @@ class TradingViewModel(
     }
 
     /** Selects a new route, restarts all streams and returns the matching active account. */
-    suspend fun reloadAll(route: TradingDashboardRoute, scope: CoroutineScope): AccountData2? {
+    suspend fun bind(route: TradingDashboardRoute, scope: CoroutineScope): AccountData2? {
         return stateMutex.withLock {
             startAccountsStream(scope)
             // Stopped before resetState for the same reason, so no old collector refills the
@@ -344,7 +386,7 @@ class TradingViewModel(
             activeAccountState.value = account
             // Actions started for the previous selection are cancelled here.
             advanceTick()
-            val effectiveRoute = if (account == null) route.copy(connectionId = null) else route
+            val effectiveRoute = if (account == null) route.copy(route.exchange, route.symbol, route.market, null) else route
             selectedRouteState.value = effectiveRoute
             // Filtering uses the requested route, not effectiveRoute, as the accounts collector
             // does.
@@ -358,10 +400,10 @@ class TradingViewModel(
      * Runs [action] only while [tick] is still the current generation and an account is active;
      * the action is cancelled together with the generation.
      */
-    suspend fun debounceAction(tick: Long, action: suspend () -> Unit) {
+    suspend fun runForRevision(tick: Long, action: suspend () -> Unit) {
         // A tick from before the last advanceTick, or no active account, skips the action without
         // running it.
-        if (tick != updateTick || activeAccountState.value == null) return
+        if (tick != routeRevision || activeAccountState.value == null) return
         // The plus replaces the caller's Job with scopeJob, so the action becomes a child of the
         // current generation rather than of the caller, and advanceTick can cancel it.
         val deferred = CoroutineScope(coroutineContext + scopeJob).async { action() }

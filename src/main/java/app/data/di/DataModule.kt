@@ -25,6 +25,7 @@ import com.syvaria.repository.AuthRepositoryImpl
 import com.syvaria.repository.CloudPriceLevelRepository
 import com.syvaria.repository.NotificationRepository
 import com.syvaria.repository.OrderRequestConverter
+import com.syvaria.repository.InstrumentSettingsRepository
 import com.syvaria.repository.UserDataRepository
 import com.syvaria.repository.ValidateRepositoryImpl
 import com.syvaria.repository.WatchlistRepository
@@ -43,6 +44,7 @@ import trading.api.PriceLevelClient
 import trading.api.RemoteDataSource
 import trading.api.SettingsClient
 import trading.api.StateHolder
+import trading.api.TransferClient
 import trading.api.TriggerOrderClient
 import usecase.AddSymbolsToWatchListUseCase
 import usecase.DeleteWatchListUseCase
@@ -89,6 +91,9 @@ val dataModule: Module = module {
     single<PriceLevelClient> { CloudPriceLevelRepository(get(), get(), get()) }
     single<StateHolder> { AccountLimitsRepository(get(), get(), get(), get()) }
     factory { OpenOrdersFetcher(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
+
+    // Instrument settings (compression, amounts) of each connection, market and symbol, and the global ones.
+    single<TransferClient> { InstrumentSettingsRepository(get(), get()) }
 
     // Team alerts over the notification socket: history, teams, presets, new alerts; sending one.
     single<ConnectionClient> { NotificationRepository(get(), get(), get()) }

@@ -11,6 +11,7 @@ import app.trading2.NumberFormats;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.Locale;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
@@ -21,7 +22,7 @@ import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
-import market.Fill;
+import model.Fill;
 
 import util.DoubleTolerance;
 import kotlin.math.MathKt;
@@ -47,7 +48,7 @@ public final class LadderBuilder {
         if (!Double.isFinite(a) || a <= 0.0 || !Double.isFinite(b) || b <= 0.0) {
             return false;
         }
-        if (DoubleTolerance.approxEquals(a, b, 0.0, 2, null)) {
+        if (DoubleTolerance.isAlmostEqual(a, b)) {
             return true;
         }
         return a > b;
@@ -88,7 +89,7 @@ public final class LadderBuilder {
         int n = levels.size();
         while (i < n) {
             OrderBook2.OrderItem next = levels.get(i);
-            if (DoubleTolerance.approxEquals(next.getPrice(), aggregated.getPrice(), 0.0, 2, null)) {
+            if (DoubleTolerance.isAlmostEqual(next.getPrice(), aggregated.getPrice())) {
                 aggregated = new OrderBook2.OrderItem(
                         aggregated.getPrice(),
                         aggregated.getQuantity() + next.getQuantity(),
@@ -113,22 +114,22 @@ public final class LadderBuilder {
             return "-";
         }
         if (!showTotalValue) {
-            return NumberFormats.formatMaxDigits(item.getQuantity(), quantityDigits, null, 2, null);
+            return NumberFormats.formatMaxDigits(item.getQuantity(), quantityDigits, Locale.getDefault());
         }
         double total = item.getQuantity() * item.getPrice();
         if (!Double.isFinite(total) || total <= 0.0) {
             return "-";
         }
-        String formatted = NumberFormats.formatMaxDigits(total, null, null, 3, null);
+        String formatted = NumberFormats.formatMaxDigits(total, null, Locale.getDefault());
         // buildRows passes true only for the best bid and best ask rows.
         return showCurrencySymbol ? formatted + "$" : formatted;
     }
 
     private final String formatQuantity(double quantity, double price, Double quantityDigits, boolean showTotalValue) {
         if (showTotalValue) {
-            return NumberFormats.formatTotal(quantity * price, null, null, 3, null);
+            return NumberFormats.formatCompact(quantity * price, null, Locale.getDefault());
         }
-        return NumberFormats.formatQuantityText(quantity, quantityDigits, null, 2, null);
+        return NumberFormats.formatMaxDigits(quantity, quantityDigits, Locale.getDefault());
     }
 
     /**
@@ -138,7 +139,7 @@ public final class LadderBuilder {
      */
     private final String formatSpread(double entryPrice, double orderPrice, double positionSize) {
         double delta = Math.abs((orderPrice - entryPrice) * positionSize);
-        String formatted = CurrencyFormatKt.formatDelta(delta, null, 1, null);
+        String formatted = CurrencyFormatKt.formatSignedDollars(delta, Locale.getDefault());
         return StringsKt.startsWith(formatted, "+", false) ? StringsKt.drop(formatted, 1) : formatted;
     }
 
@@ -150,10 +151,10 @@ public final class LadderBuilder {
         if (position == null) {
             return OrderBookUiData.TradePositionPl.NONE;
         }
-        if (DoubleTolerance.approxEquals(position.getPositionAmt(), 0.0, 0.0, 2, null)) {
+        if (DoubleTolerance.isAlmostEqual(position.getPositionAmt(), 0.0)) {
             return OrderBookUiData.TradePositionPl.NONE;
         }
-        if (DoubleTolerance.approxEquals(position.getEntryPrice(), bestAsk, 0.0, 2, null)) {
+        if (DoubleTolerance.isAlmostEqual(position.getEntryPrice(), bestAsk)) {
             return OrderBookUiData.TradePositionPl.NONE;
         }
         // Entry above the best ask: a price in this band is below entry, a loss for a long and a
@@ -193,11 +194,11 @@ public final class LadderBuilder {
         double totalQty = 0.0;
         for (Fill trade : trades) {
             double rounded = roundToTick(trade.getPrice(), tickSize, itemType);
-            if (DoubleTolerance.approxEquals(rounded, rowPrice, 0.0, 2, null)) {
-                totalQty += trade.getQuantity();
+            if (DoubleTolerance.isAlmostEqual(rounded, rowPrice)) {
+                totalQty += trade.getAmount();
             }
         }
-        if (DoubleTolerance.approxEquals(totalQty, 0.0, 0.0, 2, null)) {
+        if (DoubleTolerance.isAlmostEqual(totalQty, 0.0)) {
             return null;
         }
         return formatQuantity(totalQty, rowPrice, quantityDigits, showTotalValue);
@@ -213,14 +214,14 @@ public final class LadderBuilder {
                                                             Double bestAsk, Double markPrice, Double bestBid,
                                                             List<Fill> trades) {
         if (bestAsk == null || markPrice == null || bestBid == null) {
-            return OrderBookUiData.TradeInfo.companion.getEmpty();
+            return OrderBookUiData.TradeInfo.Companion.getEmpty();
         }
 
         OrderBook2.ItemType itemType;
         // Rows strictly below the best ask belong to the bid side; a row at or above the best ask
         // counts as an ask.
         if (rowPrice < bestAsk
-                && !DoubleTolerance.approxEquals(rowPrice, bestAsk, 0.0, 2, null)) {
+                && !DoubleTolerance.isAlmostEqual(rowPrice, bestAsk)) {
             itemType = OrderBook2.ItemType.BID;
         } else {
             itemType = OrderBook2.ItemType.ASK;
@@ -282,7 +283,7 @@ public final class LadderBuilder {
         List<Order> matching = new ArrayList<>();
         for (Order o : orders) {
             double rounded = roundOrderPrice(o, tickSize, markPrice);
-            if (DoubleTolerance.approxEquals(rounded, rowPrice, 0.0, 2, null)) {
+            if (DoubleTolerance.isAlmostEqual(rounded, rowPrice)) {
                 matching.add(o);
             }
         }
@@ -311,7 +312,7 @@ public final class LadderBuilder {
         List<Order> matching = new ArrayList<>();
         for (Order o : orders) {
             double rounded = roundOrderPrice(o, tickSize, markPrice);
-            if (DoubleTolerance.approxEquals(rounded, rowPrice, 0.0, 2, null)) {
+            if (DoubleTolerance.isAlmostEqual(rounded, rowPrice)) {
                 matching.add(o);
             }
         }
@@ -319,7 +320,7 @@ public final class LadderBuilder {
             return null;
         }
         String spread = "";
-        if (position != null && !DoubleTolerance.approxEquals(position.getPositionAmt(), 0.0, 0.0, 2, null)) {
+        if (position != null && !DoubleTolerance.isAlmostEqual(position.getPositionAmt(), 0.0)) {
             double stopPrice = CollectionsKt.first(matching).getStopPrice();
             spread = formatSpread(position.getEntryPrice(), stopPrice, position.getPositionAmt());
         }
@@ -408,7 +409,7 @@ public final class LadderBuilder {
         }
         // Drops book entries outside the displayed span, from the last (lowest) price to the first
         // (highest).
-        ClosedFloatingPointRange<Double> range = RangesKt.rangeTo(CollectionsKt.last(prices) - Double.MIN_VALUE, CollectionsKt.first(prices));
+        ClosedFloatingPointRange<Double> range = RangesKt.rangeTo(CollectionsKt.last(prices) - Double.MIN_VALUE, CollectionsKt.first(prices).doubleValue());
 
         List<OrderBook2.OrderItem> askItems = new ArrayList<>();
         for (OrderBook2.OrderItem item : asks) {
@@ -431,11 +432,11 @@ public final class LadderBuilder {
         int bidIndex = 0;
         for (double price : prices) {
             List<OrderBook2.OrderItem> matching = new ArrayList<>();
-            if (askIndex < sourceAsks.size() && DoubleTolerance.approxEquals(sourceAsks.get(askIndex).getPrice(), price, 0.0, 2, null)) {
+            if (askIndex < sourceAsks.size() && DoubleTolerance.isAlmostEqual(sourceAsks.get(askIndex).getPrice(), price)) {
                 matching.add(sourceAsks.get(askIndex));
                 askIndex++;
             }
-            if (bidIndex < sourceBids.size() && DoubleTolerance.approxEquals(sourceBids.get(bidIndex).getPrice(), price, 0.0, 2, null)) {
+            if (bidIndex < sourceBids.size() && DoubleTolerance.isAlmostEqual(sourceBids.get(bidIndex).getPrice(), price)) {
                 matching.add(sourceBids.get(bidIndex));
                 bidIndex++;
             }
@@ -478,7 +479,7 @@ public final class LadderBuilder {
             return Double.NaN;
         }
         OrderBook2.ItemType itemType;
-        if (price < markPrice && !DoubleTolerance.approxEquals(price, markPrice, 0.0, 2, null)) {
+        if (price < markPrice && !DoubleTolerance.isAlmostEqual(price, markPrice)) {
             itemType = OrderBook2.ItemType.BID;
         } else {
             itemType = OrderBook2.ItemType.ASK;
@@ -495,7 +496,7 @@ public final class LadderBuilder {
         double nearest = MathKt.roundToLong(ratio);
         // A price already on a tick stays there despite float error; otherwise 0.3 with tick 0.1
         // gives ratio 2.9999999999999996 and would floor to 0.2.
-        if (DoubleTolerance.approxEquals(ratio, nearest, 0.0, 2, null)) {
+        if (DoubleTolerance.isAlmostEqual(ratio, nearest)) {
             return nearest * tickSize;
         }
         double rounded;
@@ -613,10 +614,10 @@ public final class LadderBuilder {
             boolean showCurrency;
             switch (item.getItemType()) {
                 case BID:
-                    showCurrency = bestBidValue != null && DoubleTolerance.approxEquals(bestBidValue, item.getPrice(), 0.0, 2, null);
+                    showCurrency = bestBidValue != null && DoubleTolerance.isAlmostEqual(bestBidValue, item.getPrice());
                     break;
                 case ASK:
-                    showCurrency = bestAskValue != null && DoubleTolerance.approxEquals(bestAskValue, item.getPrice(), 0.0, 2, null);
+                    showCurrency = bestAskValue != null && DoubleTolerance.isAlmostEqual(bestAskValue, item.getPrice());
                     break;
                 case EMPTY:
                     showCurrency = false;
@@ -625,7 +626,7 @@ public final class LadderBuilder {
                     throw new NoWhenBranchMatchedException();
             }
 
-            String formattedPrice = NumberFormats.formatRoundedAbbreviated(item.getPrice(), priceDigits, true, null, 4, null);
+            String formattedPrice = NumberFormats.formatRoundedAbbreviated(item.getPrice(), priceDigits, true, Locale.getDefault());
             String formattedAmount = formatAmount(item, showTotalValue, showCurrency, quantityDigits);
             OrderBookUiData.PriceLevelType priceLevelType = classifyPriceTick(item.getPrice(), tickSize);
 

@@ -1,12 +1,12 @@
 package app.ui.orderbook
 
-import F.W_2
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 
 class LevelPositionCollector(
-    private val session: W_2,
+    private val session: LazyListState,
 ) {
     suspend operator fun invoke(levelId: Int) {
         // Suspends until hasOverflow is true; snapshotFlow re-checks whenever state read inside it
@@ -15,17 +15,17 @@ class LevelPositionCollector(
             .filter { it }
             .first()
 
-        val metrics = session.A()
-        val extra = metrics.e() - metrics.i()
-        val avgItemExtent = metrics.m().firstOrNull()?.a() ?: 0
-        session.P(
+        val metrics = session.layoutInfo
+        val extra = metrics.viewportEndOffset - metrics.viewportStartOffset
+        val avgItemExtent = metrics.visibleItemsInfo.firstOrNull()?.size ?: 0
+        session.scrollToItem(
             levelId,
             (extra / 2 - avgItemExtent / 2) * -1,
         )
     }
 
-    private fun hasOverflow(session: W_2): Boolean {
-        val metrics = session.A()
-        return metrics.e() > 0 && !session.a()
+    private fun hasOverflow(session: LazyListState): Boolean {
+        val metrics = session.layoutInfo
+        return metrics.viewportEndOffset > 0 && !session.isScrollInProgress
     }
 }

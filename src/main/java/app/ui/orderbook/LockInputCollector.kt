@@ -1,16 +1,16 @@
 package app.ui.orderbook
 
-import F.W_2
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.MutatePriority
 import kotlinx.coroutines.CoroutineScope
 
 class LockInputCollector(
-    private val session: W_2,
+    private val session: LazyListState,
     private val viewModel: TradingViewModel,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // The balance refresh starts only after this call returns.
-        session.b(MutatePriority.PreventUserInput) {  }
+        session.scroll(MutatePriority.PreventUserInput) {  }
         viewModel.refreshBalance()
     }
 }

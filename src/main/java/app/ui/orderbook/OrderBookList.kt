@@ -1,6 +1,6 @@
 package app.ui.orderbook
 
-import alerts.presentation.PriceHighlightMode
+import alerts.presentation.AlertLevel as PriceHighlightMode
 import alerts.presentation.TradingControlUiData.OrderType
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.tween
@@ -63,7 +63,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.fonts.R
+import com.syvaria.trading.R
+import app.ui.orderbook.ChartThemes.LocalDashboardColors as LocalAppColors
+import app.ui.orderbook.OrderBookIndicatorShape as ProfitLossIndicatorShape
 import app.resources2.ResourceIds
 import app.trading.OrderSide
 import app.ui.orderbook.OrderBookUiData.Item
@@ -98,6 +100,7 @@ private val MeasurementFontSize = 10.sp
  */
 private val HighlightFontWeight = FontWeight(650)
 
+@OptIn(androidx.compose.ui.text.ExperimentalTextApi::class)
 private val OrderBookFontFamily = FontFamily(
     Font(R.font.order_book_extra_bold, FontWeight.ExtraBold),
     Font(R.font.order_book_medium, FontWeight.Medium),
@@ -144,8 +147,8 @@ fun priceFontWeight(highlightMode: PriceHighlightMode, priceLevelType: PriceLeve
  * order label.
  */
 private fun hasOrders(tradeInfo: TradeInfo): Boolean =
-    tradeInfo.stopLoss != null || tradeInfo.takeProfit != null || tradeInfo.stop != null ||
-        tradeInfo.limit != null || tradeInfo.info != null
+    tradeInfo.tradeSLOrder != null || tradeInfo.tradeTPOrder != null || tradeInfo.tradeStopOrder != null ||
+        tradeInfo.tradeLimitOrder != null || tradeInfo.tradePositionEntryAmount != null
 
 @Composable
 fun OrderBookList(
@@ -171,8 +174,8 @@ fun OrderBookList(
     var exclusionCenterY by remember { mutableStateOf<Float?>(null) }
     // Root y of the list; rows subtract it so their centres share the list's coordinates.
     var listTop by remember { mutableStateOf(0f) }
-    val upperLabel = measurement?.upperLabel
-    val lowerLabel = measurement?.lowerLabel
+    val upperLabel = measurement?.topText
+    val lowerLabel = measurement?.bottomText
     // Start from the current label, or empty when there is none.
     var shownUpperLabel by remember { mutableStateOf(upperLabel ?: "") }
     var shownLowerLabel by remember { mutableStateOf(lowerLabel ?: "") }
@@ -209,7 +212,7 @@ fun OrderBookList(
                 ) {
                     OrderBookMeasurementLabel(shownUpperLabel)
                 }
-                outsideOrders?.above?.forEach {
+                outsideOrders?.top?.forEach {
                     OutsideOrdersSummaryRow(it)
                 }
             }
@@ -268,7 +271,7 @@ fun OrderBookList(
                 // Keys are prices, so each price may appear only once in items; LazyColumn throws
                 // on a duplicate key. The key also keeps a row's drag state with its price when
                 // rows shift.
-                itemsIndexed(items, key = { _, item -> item.price }) { _, item ->
+                itemsIndexed(items, key = { _, item -> item.priceValue }) { _, item ->
                     OrderBookItem(
                         item = item,
                         selectedOrderType = selectedOrderType,
@@ -285,7 +288,7 @@ fun OrderBookList(
             }
 
             Column(Modifier.fillMaxWidth()) {
-                outsideOrders?.below?.forEach {
+                outsideOrders?.bottom?.forEach {
                     OutsideOrdersSummaryRow(it)
                 }
                 AnimatedVisibility(
@@ -347,7 +350,7 @@ private fun OutsideOrdersSummaryRow(summary: OutsideOrderSummary) {
     val description = stringResource(
         if (isBuy) ResourceIds.outside_orders_buy else ResourceIds.outside_orders_sell,
         summary.count,
-        summary.priceText,
+        summary.quantityText,
     )
 
     // The inset padding comes before the background, so the side strip stays visible and the row
@@ -370,7 +373,7 @@ private fun OutsideOrdersSummaryRow(summary: OutsideOrderSummary) {
             style = OrderBookTextStyle.copy(fontSize = 12.sp),
         )
         Text(
-            summary.priceText,
+            summary.quantityText,
             Modifier.weight(1f),
             color = colors.orderText,
             textAlign = TextAlign.End,
@@ -490,28 +493,28 @@ private fun ItemOrder(
     when {
         // A row shows at most one order. The first non-null field wins, in the order take profit,
         // stop loss, stop, limit, info.
-        tradeInfo.takeProfit != null -> {
-            renderOrder(tradeInfo.takeProfit.orders, "TP", colors.takeProfit)
+        tradeInfo.tradeTPOrder != null -> {
+            renderOrder(tradeInfo.tradeTPOrder.orderIds, "TP", colors.takeProfit)
         }
 
-        tradeInfo.stopLoss != null -> {
+        tradeInfo.tradeSLOrder != null -> {
             renderOrder(
-                tradeInfo.stopLoss.orders,
+                tradeInfo.tradeSLOrder.orderIds,
                 "SL",
                 colors.stopLoss,
-                tradeInfo.stopLoss.description.ifBlank { null },
+                tradeInfo.tradeSLOrder.value.ifBlank { null },
             )
         }
 
-        tradeInfo.stop != null -> {
-            renderOrder(tradeInfo.stop.orders, "S " + tradeInfo.stop.triggerText, colors.stopOrder)
+        tradeInfo.tradeStopOrder != null -> {
+            renderOrder(tradeInfo.tradeStopOrder.orderIds, "S " + tradeInfo.tradeStopOrder.value, colors.stopOrder)
         }
 
-        tradeInfo.limit != null -> {
-            renderOrder(tradeInfo.limit.orders, tradeInfo.limit.label, orderBackground(itemType, colors))
+        tradeInfo.tradeLimitOrder != null -> {
+            renderOrder(tradeInfo.tradeLimitOrder.orderIds, tradeInfo.tradeLimitOrder.value, orderBackground(itemType, colors))
         }
 
-        tradeInfo.info != null -> {
+        tradeInfo.tradePositionEntryAmount != null -> {
             Row(Modifier.fillMaxSize()) {
                 Spacer(Modifier.weight(1f))
                 Row(
@@ -521,7 +524,7 @@ private fun ItemOrder(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Text(
-                        tradeInfo.info,
+                        tradeInfo.tradePositionEntryAmount,
                         Modifier.padding(horizontal = 4.dp),
                         color = colors.orderText,
                         fontSize = OrderLabelFontSize,
@@ -553,22 +556,22 @@ private fun OrderBookItem(
     val appColors = LocalAppColors.current
     val colors = appColors.orderBook
     val showsOrders = hasOrders(item.tradeInfo)
-    val rowBackground = remember(item.type, item.isHighlighted, colors) {
-        when (item.type) {
-            ItemType.BID -> if (item.isHighlighted) colors.bidHighlight else colors.bidBackground
-            ItemType.ASK -> if (item.isHighlighted) colors.askHighlight else colors.askBackground
+    val rowBackground = remember(item.itemType, item.highlighted, colors) {
+        when (item.itemType) {
+            ItemType.BID -> if (item.highlighted) colors.bidHighlight else colors.bidBackground
+            ItemType.ASK -> if (item.highlighted) colors.askHighlight else colors.askBackground
             ItemType.EMPTY -> colors.neutralBackground
         }
     }
-    val volumeColor = remember(item.type, colors) {
-        when (item.type) {
+    val volumeColor = remember(item.itemType, colors) {
+        when (item.itemType) {
             ItemType.BID -> colors.bidText
             ItemType.ASK -> colors.askText
             ItemType.EMPTY -> colors.neutralText
         }
     }
-    val priceColor = remember(item.type, colors) {
-        when (item.type) {
+    val priceColor = remember(item.itemType, colors) {
+        when (item.itemType) {
             ItemType.BID -> colors.bidText
             ItemType.ASK -> colors.askText
             ItemType.EMPTY -> colors.neutralText
@@ -577,10 +580,10 @@ private fun OrderBookItem(
     val fontWeight = remember(priceHighlightMode, item.priceLevelType) {
         priceFontWeight(priceHighlightMode, item.priceLevelType)
     }
-    val barColor = remember(item.type, item.isVolumeHighlighted, colors) {
-        when (item.type) {
-            ItemType.BID -> if (item.isVolumeHighlighted) colors.volumeBarHighlight else colors.volumeBar
-            ItemType.ASK -> if (item.isVolumeHighlighted) colors.volumeBarHighlight else colors.volumeBar
+    val barColor = remember(item.itemType, item.isMaxVolume, colors) {
+        when (item.itemType) {
+            ItemType.BID -> if (item.isMaxVolume) colors.volumeBarHighlight else colors.volumeBar
+            ItemType.ASK -> if (item.isMaxVolume) colors.volumeBarHighlight else colors.volumeBar
             ItemType.EMPTY -> Color.Transparent
         }
     }
@@ -589,9 +592,9 @@ private fun OrderBookItem(
     val barInsetPx = with(density) { 4.dp.toPx() }
     // Drag state restarts whenever the reset key, the row's price or actionsDisabled changes, so a
     // drag under way is dropped rather than carried into a new book or a disabled state.
-    var dragFraction by remember(resetKey, item.price, actionsDisabled) { mutableStateOf(0f) }
-    var readyToPlace by remember(resetKey, item.price, actionsDisabled) { mutableStateOf(false) }
-    var isDragging by remember(resetKey, item.price, actionsDisabled) { mutableStateOf(false) }
+    var dragFraction by remember(resetKey, item.priceValue, actionsDisabled) { mutableStateOf(0f) }
+    var readyToPlace by remember(resetKey, item.priceValue, actionsDisabled) { mutableStateOf(false) }
+    var isDragging by remember(resetKey, item.priceValue, actionsDisabled) { mutableStateOf(false) }
     // Measured relative to the list top, the same space as the exclusion rect, and handed up when
     // a drag starts.
     var itemCenterY by remember { mutableStateOf<Float?>(null) }
@@ -609,7 +612,7 @@ private fun OrderBookItem(
         OrderType.CLOSE_BY_LIMIT -> stringResource(ResourceIds.close_by_limit_drag)
     }
     val dragColor = when (selectedOrderType) {
-        OrderType.LIMIT -> if (readyToPlace) appColors.primary else appColors.secondary
+        OrderType.LIMIT -> if (readyToPlace) appColors.pressedButtonBackground else appColors.neutralButtonBackground
         OrderType.SL_TP -> colors.slTpDrag
         OrderType.STOP, OrderType.CLOSE_BY_LIMIT -> colors.stopDrag
     }
@@ -623,7 +626,7 @@ private fun OrderBookItem(
                 // Row centre relative to the top of the list
                 itemCenterY = coordinates.positionInRoot().y - listTop + coordinates.size.height / 2f
             }
-            .pointerInput(actionsDisabled, resetKey, item.price) {
+            .pointerInput(actionsDisabled, resetKey, item.priceValue) {
                 // A disabled row installs no drag detector at all, so it cannot be dragged.
                 if (actionsDisabled) return@pointerInput
                 var dragged = 0f
@@ -641,7 +644,7 @@ private fun OrderBookItem(
                         if (readyToPlace) {
                             // An order is placed only when a drag ends past the threshold;
                             // onDragCancel never places one.
-                            currentPlaceOrder(item.price, item.type)
+                            currentPlaceOrder(item.priceValue, item.itemType)
                         }
                         isDragging = false
                         dragFraction = 0f
@@ -669,7 +672,7 @@ private fun OrderBookItem(
         Box(Modifier) {
             // The volume bar ends where the price text starts
             val barWidth = with(density) {
-                ((priceTextLeft - barInsetPx).coerceAtLeast(0f) * item.volumeFraction).toDp()
+                ((priceTextLeft - barInsetPx).coerceAtLeast(0f) * item.quantityMarkerLevel).toDp()
             }
             Row(Modifier) {
                 Box(
@@ -684,7 +687,7 @@ private fun OrderBookItem(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
-                    item.volumeText,
+                    item.quantity,
                     Modifier
                         .padding(start = 2.dp)
                         .weight(1f),
@@ -709,7 +712,7 @@ private fun OrderBookItem(
             }
             // Drawn after the texts in the same Box, so an order label covers the volume and
             // price.
-            ItemOrder(item.type, item.tradeInfo, cancelOrders, actionsDisabled)
+            ItemOrder(item.itemType, item.tradeInfo, cancelOrders, actionsDisabled)
             // dragFraction stays 0 until the first drag movement, so a touch that has not moved
             // yet draws no bar.
             if (dragFraction > 0f && isDragging) {

@@ -14,7 +14,7 @@ internal class RouteLevelLoader(
         val restored = uiData.route?.let { route -> loadRouteSession(route) }
         applyDashboardState(
             session = session,
-            restoredSession = restored ?: DrawingSession(),
+            restoredSession = restored ?: DrawingSession(null) {},
         )
     }
 }

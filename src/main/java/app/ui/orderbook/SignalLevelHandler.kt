@@ -17,14 +17,14 @@ class SignalLevelHandler(
         val lastIdx = vp.lastIndex ?: return
         val centerIdx = vp.centerIndex ?: return
         // Example: 900 px window at 45 px rows gives 20 rows and buffer 10. Both floor at 1.
-        val windowSize = maxOf(1, (vp.windowSize / rowHeightPx).toInt())
+        val windowSize = maxOf(1, (vp.viewportHeightPx / rowHeightPx).toInt())
         // Buffer: half the visible window (min 1)
         val bufferSize = maxOf(1, windowSize / 2)
         viewModel.setTradingLimits(
             minBound = firstIdx,
             maxBound = lastIdx,
             centerIndex = centerIdx,
-            listSize = vp.listSize,
+            listSize = vp.measurementRowsCount,
             bufferSize = bufferSize,
         )
     }

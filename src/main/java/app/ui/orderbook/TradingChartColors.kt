@@ -1,7 +1,7 @@
 package app.ui.orderbook
 
 /**
- * Colours of the quotes tab's mini candle chart (CandleChartView.applyColors), each a packed
+ * Colours of a candle chart: the quotes tab's mini chart (CandleChartView.applyColors) and the dashboard's, each a packed
  * Compose colour value (Color.value).
  */
 data class TradingChartColors(
@@ -12,4 +12,8 @@ data class TradingChartColors(
     val priceScale: Long,
     val candleUp: Long,
     val candleDown: Long,
+    /** The dashboard chart's crosshair and volume bars (the mini chart draws none). */
+    val crosshair: Long = 0L,
+    val volumeUp: Long = 0L,
+    val volumeDown: Long = 0L,
 )

@@ -86,7 +86,7 @@ public final class TradingDashboardRoute implements Serializable {
         return true;
     }
 
-    public ConnectionType getMarketEnum() {
+    public ConnectionType toMarketEnum() {
         // Only three exchanges are mapped. Any other Exchange constant throws
         // NoWhenBranchMatchedException.
         switch (exchange) {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Visible part of the order book list, plus the viewport height in pixels and the count of
  * measurement rows. All three indices are nullable.
  */
-final class VisibleOrderBookViewport {
+public final class VisibleOrderBookViewport {
     private final Integer centerIndex;
     private final Integer firstIndex;
     private final Integer lastIndex;

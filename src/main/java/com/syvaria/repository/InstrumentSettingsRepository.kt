@@ -24,7 +24,7 @@ class InstrumentSettingsRepository(
             accountId = COMPRESSION_ACCOUNT_ID,
             market = COMPRESSION_MARKET,
             symbol = COMPRESSION_SYMBOL,
-            settings = newSettings.copy(compressionLocked = false).toDataSettings()
+            settings = InstrumentSettings2.copyDefault(newSettings, 0, null, null, null, null, 0.0, null, false, false, 255, null).toDataSettings()
         )
 
         // The global save and the scan of instrument rows run in one transaction, so readers never
@@ -63,7 +63,7 @@ class InstrumentSettingsRepository(
             accountId = VOLUME_ACCOUNT_ID,
             market = VOLUME_MARKET,
             symbol = VOLUME_SYMBOL,
-            settings = newSettings.copy(volumeLocked = false).toDataSettings()
+            settings = InstrumentSettings2.copyDefault(newSettings, 0, null, null, null, null, 0.0, null, false, false, 383, null).toDataSettings()
         )
 
         // Same single-transaction order as submitTransfer: write the global row, then read the
@@ -82,7 +82,7 @@ class InstrumentSettingsRepository(
                 } else {
                     settings.copy(
                         settings = settings2
-                            .withAmountsFrom(newSettings)
+                            .withAmountsFrom(newSettings, false)
                             .toDataSettings()
                     )
                 }
