@@ -98,9 +98,10 @@ class OrderBookViewModel(
         viewport.value = null
     }
 
-    /** Stops following the route and clears the ladder. */
-    suspend fun stop() {
-        prepare()
+    /** Clears the ladder while the route's streams start again; it fills from their next book, centred anew. */
+    fun stop() {
+        centralPrice.value = null
+        viewport.value = null
         ladder = null
         pending = null
         dataState.value = EMPTY
@@ -124,6 +125,7 @@ class OrderBookViewModel(
         orderSumMode: StateFlow<*>,
         scope: CoroutineScope,
     ) {
+        prepare()
         stop()
         job = scope.launch {
             val connectionType = account.value?.connectionType ?: route.toMarketEnum()
