@@ -45,20 +45,19 @@ import org.robolectric.annotation.Config
 @RunWith(PhoneRunner::class)
 @Config(qualifiers = "w411dp-h1800dp")
 class DashboardJobsTest : AppDriver() {
-    private val exchanges = ExchangeStandIn.start()
+    override val exchanges = ExchangeStandIn.start()
     private val linear get() = exchanges.bybitMarket.linear
 
     @Before
-    fun pointAtExchanges() {
+    fun secondKey() {
+        // A second Bybit account, for the account chips.
         exchanges.bybitKeys["bybit-key-2"] = "bybit-secret-2"
-        exchanges.pointAppHere()
     }
 
     @After
-    fun stopExchanges() {
+    fun drawPendingFrames() {
         // The frames the screen still asked for are drawn, as the phone would before the app goes.
         settle(java.time.Duration.ofMillis(500))
-        exchanges.stop()
     }
 
     private val dashboard get() = screen<TradingDashboardFragment>()!!
