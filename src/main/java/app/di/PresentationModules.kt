@@ -27,6 +27,12 @@ import app.exchange.OrdersFetcher
 import app.exchange.PriceLevelsReader
 import app.exchange.ServerTimeRepository
 import app.exchange.UpdatePriceLevelUseCase
+import app.exchange.SettingsFlowProvider
+import app.exchange.SettingsFlowUseCase
+import app.exchange.SettingsResetter
+import app.exchange.SettingsSaver
+import app.ui.compression.GlobalVolumesViewModel
+import app.ui.compression.VolumeSettingsViewModelImpl
 import org.koin.core.qualifier.named
 import app.trading.access.AccessViewModel
 import app.levels.LevelsViewModel
@@ -103,6 +109,9 @@ val presentationModules: List<Module> = listOf(
                 get(), get(), get(), get(),
             )
         }
+        // The global compression and volume screens of the dashboard's panel.
+        viewModel { GlobalVolumesViewModel(SettingsFlowUseCase(get()), SettingsSaver(get()), get()) }
+        viewModel { VolumeSettingsViewModelImpl(SettingsFlowProvider(get()), SettingsResetter(get()), get()) }
         viewModel { BalanceViewModel(get(), get(), get()) }
         viewModel { BalanceDetailViewModel(get(), get(), get()) }
         // The price levels tab: its levels, access gate and team alerts.

@@ -15,6 +15,7 @@ import app.exchange.OfflineOrderSaver
 import app.exchange.PriceLevelSync
 import app.exchange.CancelAllOrdersUseCase
 import app.exchange.ClosePositionOrderLoader
+import app.exchange.ClosePositionSplitter
 import app.exchange.ItemMapper
 import app.exchange.NormalizeClosePositionOrderUseCase
 import app.exchange.OrdersSyncer
@@ -64,8 +65,8 @@ val serviceModules: List<Module> = listOf(
         single { ItemMapper(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
         // Balances of the active connections, from each exchange's balance source.
         factory { BalanceLoader(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(), get(), get(named(Exchange.TELREVEX)), get()) }
-        // Closing positions: quantities brought to the instrument's step, then the exchange's close, then its open futures orders cancelled.
-        single { NormalizeClosePositionOrderUseCase(get()) }
+        // Closing positions: quantities brought to the instrument's step and split by its lot rule, then the exchange's close, then its open futures orders cancelled.
+        single { NormalizeClosePositionOrderUseCase(get(), ClosePositionSplitter(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), PriceRequest())) }
         single { CancelAllOrdersUseCase(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
         single { ClosePositionOrderLoader(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(), get(named(Exchange.TELREVEX)), get()) }
         // Log out: each exchange's account and market sockets and the notification socket disconnected.

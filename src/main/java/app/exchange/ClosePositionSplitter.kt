@@ -11,7 +11,7 @@ class ClosePositionSplitter(
     private val byBitRepo: SymbolInfoClient,
     private val quantityNormalizer: PriceRequest,
 ) {
-    private fun splitByQuantity(data: ClosePositionData, limit: ExchangeLimit): List<ClosePositionData> {
+    private fun splitByQuantity(data: ClosePositionData, limit: ExchangeLimit?): List<ClosePositionData> {
         val splitQuantity = quantityNormalizer.split(data.quantity, limit)
         return splitQuantity.map { data.copy(quantity = it.toDouble()) }
     }

@@ -16,14 +16,14 @@ class NormalizeCreateOrderUseCase(
 ) {
 
     /**
-     * A null rule stays null; otherwise only maxQty changes, to step when step is positive.
+     * A null rule stays null; otherwise only maxQty changes, to maxMarketQty when it is positive.
      */
     private fun ExchangeLimit?.toRuleWithStep(): ExchangeLimit? {
         if (this == null) return null
 
-        val stepSize = step
+        val stepSize = maxMarketQty
 
-        // If step exists → treat stepSize as max
+        // If a market maximum exists → treat it as max
         // else keep existing max
         val newMax = if (stepSize != null && stepSize > 0.0) stepSize else maxQty
 
@@ -103,7 +103,7 @@ class NormalizeCreateOrderUseCase(
 
             is OrderRequest.Limit -> {
                 val roundedPrice = orderRequest.price.roundToTickSize(price)
-                // Limit passes the rule as loaded, without the step-as-max change used for Market
+                // Limit passes the rule as loaded, without the market-max change used for Market
                 // and Stop.
                 quantityNormalizer.normalizeQuantity(orderRequest.quantity, rule)
                     .map {

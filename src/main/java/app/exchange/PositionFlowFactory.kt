@@ -43,13 +43,13 @@ class PositionFlowFactory(
             // A non-null status is returned unchanged, and transfers and history are then ignored.
             val amount = status
             return if (amount == null) {
-                // With no status, the result is built from defaults. Amounts come from transfers
-                // with zero-price entries removed, and compression comes from history. Each
-                // missing source counts as default.
+                // With no status, the result is built from defaults. Amounts and their selection
+                // come from transfers, and compression comes from history. Each missing source
+                // counts as default.
                 InstrumentSettings2.createDefault()
                     .withAmountsFrom(
-                        source = transfers ?: InstrumentSettings2.createDefault(),
-                        removeZeroPrice = true
+                        transfers ?: InstrumentSettings2.createDefault(),
+                        true
                     )
                     .withCompressionFrom(history ?: InstrumentSettings2.createDefault())
             } else {

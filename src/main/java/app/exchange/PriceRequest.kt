@@ -27,4 +27,7 @@ class PriceRequest {
         }
         return parts
     }
+
+    /** The quantities a close of [quantity] is sent as under [rule], as [normalizeQuantity] gives them. */
+    fun split(quantity: Double, rule: ExchangeLimit?): List<Double> = normalizeQuantity(quantity, rule)
 }

@@ -21,6 +21,7 @@ import com.domain.model.clean.request.ClosePositionData
 import com.domain.model.clean.request.ClosePositionRequest
 import com.domain.model.clean.request.OrderRequest
 import java.math.BigDecimal
+import kotlin.math.abs
 import kotlinx.coroutines.flow.StateFlow
 import trading.api.LeverageClient
 
@@ -65,7 +66,9 @@ class ChartSyncController(
 
     /**
      * A limit order at [price] (a stop order triggered there for [type] STOP) for [amount], a dollar
-     * amount converted at [referencePrice].
+     * amount converted at [referencePrice]. For SL_TP the position's take-profit (beyond
+     * [referencePrice] in the position's favour) or stop-loss is set at [price]; for CLOSE_BY_LIMIT
+     * the whole position is offered reduce-only at [price].
      */
     suspend fun placeOrder(
         referencePrice: Double,
@@ -80,6 +83,20 @@ class ChartSyncController(
         val quantity = quantityOf(amount, referencePrice)
         val request = when (type) {
             TradingDashboardConfiguration.OrderType.STOP -> OrderRequest.Stop(route.symbol, side, quantity, price, reduceOnly)
+            TradingDashboardConfiguration.OrderType.SL_TP -> {
+                val held = heldPosition(route)
+                val long = held.positionSide == OrderSide.BUY
+                if ((price > referencePrice) == long) {
+                    OrderRequest.TakeProfit(route.symbol, price, held.positionSide)
+                } else {
+                    OrderRequest.StopLoss(route.symbol, price, held.positionSide)
+                }
+            }
+            TradingDashboardConfiguration.OrderType.CLOSE_BY_LIMIT -> {
+                val held = heldPosition(route)
+                val closeSide = if (held.positionSide == OrderSide.BUY) OrderSide.SELL else OrderSide.BUY
+                OrderRequest.Limit(route.symbol, closeSide, abs(held.positionAmt), price, true)
+            }
             else -> OrderRequest.Limit(route.symbol, side, quantity, price, reduceOnly)
         }
         place(route, request)
@@ -139,6 +156,9 @@ class ChartSyncController(
         if (status !is OrderStatus.Success) throw refused(status)
         onDone?.invoke(route)
     }
+
+    private fun heldPosition(route: TradingDashboardRoute): Position2 =
+        position?.value?.takeIf { it.positionAmt != 0.0 } ?: throw OrderActionException("No position in ${route.symbol}")
 
     private suspend fun account(route: TradingDashboardRoute): AccountData2 =
         accounts.getAccounts().firstOrNull { it.id == route.connectionId }

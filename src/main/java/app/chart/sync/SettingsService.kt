@@ -1,5 +1,6 @@
 package app.chart.sync
 
+import app.exchange.PositionFlowFactory
 import app.trading.Exchange
 import app.trading.InstrumentSettings2
 import app.trading.LeverageLimitsResult
@@ -19,8 +20,9 @@ import trading.api.TransferClient
 
 /**
  * The dashboard route's instrument settings (compression, amounts), stored per connection (a
- * route without one under its exchange's public id), market and symbol, and on a futures route
- * with a connection its leverage and the exchange's leverage limits.
+ * route without one under its exchange's public id), market and symbol (until the instrument has
+ * its own, the global volumes and compression: PositionFlowFactory), and on a futures route with a
+ * connection its leverage and the exchange's leverage limits.
  */
 class SettingsService(
     private val store: TransferClient,
@@ -35,6 +37,7 @@ class SettingsService(
     private val routeState = MutableStateFlow<TradingDashboardRoute?>(null)
     private val leverageState = MutableStateFlow<Int?>(null)
     private val leverageConfigState = MutableStateFlow<LeverageLimitsResult?>(null)
+    private val stored = PositionFlowFactory(store)
 
     /** The settings of [settingsRoute]. */
     val settings: StateFlow<InstrumentSettings2> = settingsState.asStateFlow()
@@ -67,8 +70,8 @@ class SettingsService(
         leverageConfigState.value = null
         job = scope.launch {
             launch {
-                store.observeTransferStatus(route.dashboardConnectionId, route.market, route.symbol).collect { stored ->
-                    settingsState.value = (stored ?: InstrumentSettings2.createDefault()).normalized()
+                stored.positionFlow(route.dashboardConnectionId, route.market, route.symbol).collect { settings ->
+                    settingsState.value = settings.normalized()
                     routeState.value = route
                 }
             }
@@ -78,6 +81,11 @@ class SettingsService(
                 launch { leverageState.value = orNull { positionClient(route.exchange).fetchPositionsBySymbol(accountId, route.symbol) } }
             }
         }
+    }
+
+    /** The route's account took [value] as its leverage. */
+    fun leverageChanged(value: Int) {
+        leverageState.value = value
     }
 
     /**

@@ -379,6 +379,8 @@ class TradingCoordinator(
         runIfTradable(target) {
             result = ordersService.fetchSpotHolding(index)
         }
+        // The account took the leverage.
+        if (result != null) settingsService.leverageChanged(index)
         return result
     }
 

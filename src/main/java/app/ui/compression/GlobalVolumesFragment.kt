@@ -16,7 +16,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class GlobalVolumesFragment : Fragment() {
 
-    private val viewModel: VolumeSettingsViewModel by viewModel()
+    private val viewModel: VolumeSettingsViewModelImpl by viewModel()
 
     /**
      * Enabled from the start, so back always closes this screen instead of the default handling.

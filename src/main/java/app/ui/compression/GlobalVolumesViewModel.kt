@@ -7,7 +7,7 @@ import app.exchange.SettingsSaver
 import app.tiers.applyMultiplierGrid
 import app.tiers.multiplierGridFromSettings
 import app.tiers.validateMultiplierGrid
-import app.trading.InstrumentSettings
+import app.trading.InstrumentSettings2
 import app.trading2.AnalyticsEvent
 import app.trading2.AnalyticsTracker
 import androidx.lifecycle.ViewModel
@@ -39,7 +39,7 @@ class GlobalVolumesViewModel(
      * The default is replaced before the state is first set, so save always applies the grid onto
      * the loaded settings.
      */
-    private var settings: InstrumentSettings = InstrumentSettings.default()
+    private var settings: InstrumentSettings2 = InstrumentSettings2.createDefault()
 
     val state: StateFlow<EditCompressionSheetUiData?> = mutableState.asStateFlow()
     val events: SharedFlow<Unit> = mutableEvents.asSharedFlow()
@@ -54,23 +54,23 @@ class GlobalVolumesViewModel(
             // reach this screen.
             val loaded = getGlobalCompressionSettingsUseCase.settingsFlow().first()
             settings = loaded
-            mutableState.value = loaded.copy(compressionLocked = false)
+            mutableState.value = InstrumentSettings2.copyDefault(loaded, 0, null, null, null, null, 0.0, null, false, false, 255, null)
                 .multiplierGridFromSettings()
         }
     }
 
-    fun selectAmountType(mode: TradingControlUiData.CompressionMode) {
-        updateState { it.copy(compressionMode = mode) }
+    fun selectMode(mode: TradingControlUiData.CompressionMode) {
+        updateState { it.copy(selectedMode = mode) }
     }
 
     /**
      * A rowId that matches no row changes no value but still becomes lastEditedRowId.
      */
-    fun updateDollar(rowId: String, value: String) {
+    fun updateMultiplier(rowId: String, value: String) {
         updateState { state ->
             state.copy(
                 rows = state.rows.map { row ->
-                    if (row.id == rowId) row.copy(multiplierValue = value) else row
+                    if (row.rowId == rowId) row.copy(multiplierText = value) else row
                 },
                 lastEditedRowId = rowId,
                 lastEditedMode = TradingControlUiData.CompressionMode.MULTIPLIER,
@@ -78,11 +78,11 @@ class GlobalVolumesViewModel(
         }
     }
 
-    fun updateLot(rowId: String, value: String) {
+    fun updatePercent(rowId: String, value: String) {
         updateState { state ->
             state.copy(
                 rows = state.rows.map { row ->
-                    if (row.id == rowId) row.copy(percentValue = value) else row
+                    if (row.rowId == rowId) row.copy(percentText = value) else row
                 },
                 lastEditedRowId = rowId,
                 lastEditedMode = TradingControlUiData.CompressionMode.PERCENT,
@@ -94,10 +94,10 @@ class GlobalVolumesViewModel(
         val current = mutableState.value ?: return
         if (!current.canSave) return
         // Logged before the save starts, so it is recorded even if the save later fails.
-        analyticsManager.logEvent(AnalyticsEvent.GLOBAL_SETTINGS_SAVE_SCALE_TAP)
+        analyticsManager.logEvent(AnalyticsEvent.GLOBAL_SETTINGS_SAVE_SCALE_TAP, emptyMap<String, String>())
         viewModelScope.launch {
             // Uses the state captured at tap time, so edits made after the tap are not saved.
-            val updated = current.applyMultiplierGrid(settings).copy(compressionLocked = false)
+            val updated = InstrumentSettings2.copyDefault(current.applyMultiplierGrid(settings), 0, null, null, null, null, 0.0, null, false, false, 255, null)
             saveGlobalCompressionSettingsUseCase.saveSettings(updated)
             // Emitted only after saveSettings returns, so the screen stays open if saving throws.
             mutableEvents.emit(Unit)

@@ -44,7 +44,7 @@ class VolumeSettingsViewModelImpl(
     /**
      * Kept so save applies the edited grid onto the loaded settings rather than onto defaults.
      */
-    private var volumeSettings: InstrumentSettings2 = InstrumentSettings2.defaults()
+    private var volumeSettings: InstrumentSettings2 = InstrumentSettings2.createDefault()
 
     init {
         loadSettings()
@@ -55,9 +55,9 @@ class VolumeSettingsViewModelImpl(
             // Only the first emission is read; later settings changes do not refresh the sheet.
             getGlobalVolumeSettingsUseCase.settingsFlow().first().apply {
                 volumeSettings = this
-                mutableState.value = amountGridFromSettings(
-                    this.copy(volumeLocked = false)
-                )
+                mutableState.value = (
+                    InstrumentSettings2.copyDefault(this, 0, null, null, null, null, 0.0, null, false, false, 383, null)
+                ).amountGridFromSettings()
             }
         }
     }
@@ -69,26 +69,26 @@ class VolumeSettingsViewModelImpl(
             return
         }
 
-        analyticsManager.logEvent(AnalyticsEvent.GLOBAL_SETTINGS_SAVE_VOLUME_TAP)
+        analyticsManager.logEvent(AnalyticsEvent.GLOBAL_SETTINGS_SAVE_VOLUME_TAP, emptyMap<String, String>())
 
         viewModelScope.launch {
             // Uses the state captured at tap time; edits made while saving are not included.
             val updated = state.applyAmountGrid(volumeSettings)
             saveGlobalVolumeSettingsUseCase.resetSettings(
-                updated.copy(volumeLocked = false)
+                InstrumentSettings2.copyDefault(updated, 0, null, null, null, null, 0.0, null, false, false, 383, null)
             )
             // Sent only after resetSettings returns; if it throws, no event is emitted.
             mutableEvents.emit(Unit)
         }
     }
 
-    fun setUnit(type: TradingControlUiData.AmountType) {
+    fun selectAmountType(type: TradingControlUiData.AmountType) {
         update { state ->
                 state.copy(selectedAmountType = type)
         }
     }
 
-    fun setDollarAmount(amountId: String, value: String) {
+    fun updateDollar(amountId: String, value: String) {
         update { state ->
             state.copy(
                 rows = state.rows.map { row ->
@@ -100,7 +100,7 @@ class VolumeSettingsViewModelImpl(
         }
     }
 
-    fun setLotAmount(amountId: String, value: String) {
+    fun updateLot(amountId: String, value: String) {
         update { state ->
             state.copy(
                 rows = state.rows.map { row ->

@@ -1,6 +1,6 @@
 package app.ui.orderbook
 
-import model.ClosePositionPortion
+import alerts.presentation.ClosePercent
 
 /**
  * Callable wrapper; confirms closing the chosen position portion via the view model.
@@ -8,7 +8,7 @@ import model.ClosePositionPortion
 class ConfirmCloseRef(
     private val viewModel: TradingViewModel,
 ) {
-    operator fun invoke(pct: ClosePositionPortion) {
+    operator fun invoke(pct: ClosePercent) {
         viewModel.confirmClosePosition(pct)
     }
 }

@@ -1,6 +1,8 @@
 package app.ui.orderbook
 
 import app.trading.access.AccessRequiredSheet
+import app.ui.compression.GlobalCompressionFragment
+import app.ui.compression.GlobalVolumesFragment
 import app.trading.access.AccessState
 import app.trading.access.MainTab
 import app.trading2.AnalyticsEvent
@@ -94,6 +96,8 @@ class TradingDashboardFragment : Fragment() {
             onRequestAccess = { tradingViewModel.requestAccountAccess() },
             onPriceLevels = ::openPriceLevels,
             onOpenColorPicker = ::openDrawingColorPicker,
+            onOpenEditCompression = { (activity as? MainActivity)?.openDashboardSettings(GlobalCompressionFragment()) },
+            onOpenEditVolumes = { (activity as? MainActivity)?.openDashboardSettings(GlobalVolumesFragment()) },
         )
         MaterialTheme(colorScheme = MaterialTheme.colorScheme.copy(primary = ComposeColor.Transparent)) {
             TradingNavigationHandler(

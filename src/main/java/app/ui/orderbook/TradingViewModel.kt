@@ -2,6 +2,7 @@ package app.ui.orderbook
 
 import alerts.presentation.AlertLevel
 import alerts.presentation.CandleTimeframe
+import alerts.presentation.ClosePercent
 import alerts.presentation.OrderVisibilityFilter
 import alerts.presentation.TradingControlUiData
 import alerts.presentation.TradingDashboardUiData
@@ -15,6 +16,7 @@ import app.exchange.ExpiredKeyFeed
 import app.quotes.QuoteStore
 import app.tiers.ExchangeMappers
 import app.tiers.ScreenStateFactory
+import app.tiers.SettingsMapper
 import app.trading.AccountData2
 import app.trading.ActivationState
 import app.trading.ApiKeyExpirationInfo
@@ -46,8 +48,9 @@ import session.SessionManager
  * The trading dashboard of one route (exchange, symbol, market and, when trading, the connection).
  * The route's data comes from [tradingService] (TradingCoordinator: streams, ladder, settings,
  * chart, order actions); its state, with this model's order and display choices, becomes the
- * screen's [uiState] through ScreenStateFactory. The helpers of the chart interval, chart levels
- * and amount jobs stand in TradingViewModel.2.kt.
+ * screen's [uiState] through ScreenStateFactory. The control panel's actions (orders, amount,
+ * compression, interval, close of the position, the settings sheet) run here. The helpers of the
+ * chart interval, chart levels and amount jobs stand in TradingViewModel.2.kt.
  */
 class TradingViewModel(
     private val session: SessionManager,
@@ -248,6 +251,14 @@ class TradingViewModel(
 
     private val zoomStepper = ZoomStepper()
 
+    /** The close-position confirm and the settings sheet are on screen; the chart's grid shows. */
+    private val closeDialogState = MutableStateFlow(false)
+    val closePositionDialog: StateFlow<Boolean> = closeDialogState.asStateFlow()
+    private val settingsSheetState = MutableStateFlow(false)
+    val settingsSheet: StateFlow<Boolean> = settingsSheetState.asStateFlow()
+    private val chartGridState = MutableStateFlow(true)
+    val showChartGrid: StateFlow<Boolean> = chartGridState.asStateFlow()
+
     /** The key-expiry state of the route's connection; null when it has none. */
     val keyExpiration: StateFlow<ApiKeyExpirationInfo?> =
         combine(routeState, expiredApiKeys.accountStatusesFlow.map { HashMap<String?, ApiKeyExpirationInfo>(it) }, FilterMatchTransform())
@@ -403,18 +414,143 @@ class TradingViewModel(
 
     /**
      * A limit order (or the chosen order type) at a ladder row's price for the chosen amount: a buy
-     * on the bid side, a sell on the ask side; an empty row below the best ask buys.
+     * on the bid side, a sell on the ask side; an empty row below the best ask buys. A stop goes the
+     * other way (a buy stop above the market, a sell stop below).
      */
     fun placeOrder(price: Double, itemType: OrderBookUiData.ItemType) {
-        val target = tradingService.buildPosition(routeState.value) ?: return
+        val target = tradeTarget() ?: return
         val bestAsk = uiState.value.orderBookData.items.lastOrNull { it.itemType == OrderBookUiData.ItemType.ASK }?.priceValue
-        val isBuy = when (itemType) {
+        val below = when (itemType) {
             OrderBookUiData.ItemType.BID -> true
             OrderBookUiData.ItemType.ASK -> false
             OrderBookUiData.ItemType.EMPTY -> bestAsk == null || price < bestAsk
         }
         val action = actionState.value
+        val isBuy = below != (action.config.selectedOrderType == TradingDashboardConfiguration.OrderType.STOP)
         runAction { tradingService.applyPriceLimit(target, price, isBuy, action.config.selectedOrderType, action.reduceOnly) }
+    }
+
+    /** The order type the ladder places (SL/TP, stop, close by limit); the selected one again goes back to limit. */
+    fun selectOrderType(type: TradingControlUiData.OrderType) {
+        val kind = SettingsMapper.toOrderKind(type)
+        actionState.update { state ->
+            val next = if (state.config.selectedOrderType == kind) TradingDashboardConfiguration.OrderType.LIMIT else kind
+            state.copy(config = state.config.withOrderType(next))
+        }
+    }
+
+    /** The amount orders are placed for, by its id. */
+    fun selectAmount(amountId: String) {
+        viewModelScope.launch { tradingService.applySymbolSetting(amountId) }
+    }
+
+    /** The ladder's compression, by its index among the options. */
+    fun selectCompression(index: Int) {
+        viewModelScope.launch { tradingService.applyMultiplierSetting(index) }
+    }
+
+    /** The chart's candle interval. */
+    fun selectChartTimeInterval(interval: CandleTimeframe) {
+        displayState.update { it.copy(selectedChartTimeInterval = interval) }
+        tradingService.setInterval(interval.domainInterval)
+    }
+
+    /** A chart option of the panel switched on or off. */
+    fun onChartOptionSelected(option: ChartOption) {
+        when (option) {
+            ChartOption.GRID -> setShowChartGrid(!chartGridState.value)
+            ChartOption.OPEN_POSITIONS -> displayState.update { it.copy(showOpenPositionsOnChart = !it.showOpenPositionsOnChart) }
+        }
+    }
+
+    /** A limit order for the chosen amount on its own side of the book: a buy at the best bid, a sell at the best ask. */
+    fun placeLimitOrder(isBuy: Boolean) {
+        val target = tradeTarget() ?: return
+        val reduceOnly = actionState.value.reduceOnly
+        runAction { tradingService.applyLimitChange(target, isBuy, reduceOnly) }
+    }
+
+    /** A market order for the chosen amount. */
+    fun placeMarketOrder(isBuy: Boolean) {
+        val target = tradeTarget() ?: return
+        val reduceOnly = actionState.value.reduceOnly
+        runAction { tradingService.applyMarginChange(target, isBuy, reduceOnly) }
+    }
+
+    /** Cancels every open order of the route's instrument. */
+    fun cancelAllOrders() {
+        val target = tradeTarget() ?: return
+        val keepSlTp = displayState.value.keepSlTpOnCancelAll
+        runAction { tradingService.setAutoTrading(target, keepSlTp) }
+    }
+
+    /** The position's close was asked for: the confirm shows, or with the confirmation skipped all of it closes. */
+    fun requestClosePosition() {
+        val target = tradeTarget() ?: return
+        if (actionState.value.skipClosePositionConfirmation) {
+            closePosition(target, ClosePercent.FULL)
+            return
+        }
+        pendingCloseOrder = target
+        closeDialogState.value = true
+    }
+
+    /** Closes [portion] of the position the confirm was shown for; the whole of it also closes the confirm. */
+    fun confirmClosePosition(portion: ClosePercent) {
+        val target = pendingCloseOrder ?: return
+        if (portion.isShouldCloseSheet) dismissClosePositionDialog()
+        closePosition(target, portion)
+    }
+
+    fun dismissClosePositionDialog() {
+        resetCloseConfirm()
+    }
+
+    fun openSettingsSheet() {
+        settingsSheetState.value = true
+    }
+
+    fun dismissSettingsSheet() {
+        settingsSheetState.value = false
+    }
+
+    /** The leverage of the route's instrument on its account, from the settings sheet. */
+    fun changeLeverageFromSettings(leverage: Int) {
+        val target = tradeTarget() ?: return
+        runAction { tradingService.fetchSpotHolding(target, leverage) }
+    }
+
+    fun setShowChartGrid(value: Boolean) {
+        chartGridState.value = value
+    }
+
+    fun setReduceOnly(value: Boolean) {
+        actionState.update { it.copy(reduceOnly = value) }
+    }
+
+    fun setSkipClosePositionConfirmation(value: Boolean) {
+        actionState.update { it.copy(skipClosePositionConfirmation = value) }
+    }
+
+    /** One close of the position at a time; its portion shows as loading until it is done. */
+    private fun closePosition(target: TradingActionTarget, portion: ClosePercent) {
+        if (pendingOrder != null) return
+        pendingOrder = target
+        actionState.update { it.copy(closePositionEvent = FetchState.LoadingState(portion)) }
+        runAction {
+            try {
+                tradingService.closePosition(target, portion)
+            } finally {
+                if (pendingOrder == target) clearCloseEvent()
+            }
+        }
+    }
+
+    /** The target of a trading action; without a connection on the route, the access it needs is asked for. */
+    private fun tradeTarget(): TradingActionTarget? {
+        val target = tradingService.buildPosition(routeState.value)
+        if (target == null && routeState.value?.connectionId == null) requestAccountAccess()
+        return target
     }
 
     /** Cancels the account's orders of one ladder row. */
@@ -480,6 +616,7 @@ class TradingViewModel(
 
     private fun resetCloseConfirm() {
         pendingCloseOrder = null
+        closeDialogState.value = false
     }
 
     private fun Collection<AccountData2>.findActive(connectionId: String?): AccountData2? =

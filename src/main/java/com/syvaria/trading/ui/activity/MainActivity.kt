@@ -247,6 +247,11 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
         (supportFragmentManager.findFragmentByTag(tag) as? NavigationFragment)?.openPriceLevels()
     }
 
+    /** A settings screen of the dashboard (global compression or volumes) over it; back returns to it. */
+    fun openDashboardSettings(screen: Fragment) {
+        addScreen(screen, Bundle())
+    }
+
     /** The trading dashboard for [route] over the current screen; back returns to it. */
     fun openTradingScreen(route: TradingDashboardRoute) {
         addScreen(TradingDashboardFragment(), bundleOf(*TradingDashboardFragment.buildRouteArgs(route)))
