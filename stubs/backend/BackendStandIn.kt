@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend REST API, normally at https://api.service.example/ (the "syvaria"
  * Retrofit of app.network.di.NetworkModuleKt). It serves the calls of app.api.AuthApi:
- *   POST v1/terminal/login        email and password -> the user's keys, tokens and history servers,
+ *   POST v1/terminal/login        email and password -> the user's keys, tokens, history credentials
+ *                                 (qApiKey, qTimestamp) and history servers ([historyUrl] when set),
  *                                 or isValid=false with a message in the Accept-Language language
  *   GET  v1/users/auid/           signed -> the user's AUID
  *   GET  v1/terminal/last_version signed -> whether the caller's version is older than the latest
@@ -54,6 +55,8 @@ class BackendStandIn private constructor(private val server: HttpServer) {
         val auid: String,
         val token1: String,
         val token2: String,
+        @Volatile var historyApiKey: String,
+        val historyTimestamp: String,
         val historyServers: List<String>,
     )
 
@@ -78,6 +81,10 @@ class BackendStandIn private constructor(private val server: HttpServer) {
         addAll(listOf("syvaria-binance-key", "syvaria-bybit-key", "syvaria-telrevex-key"))
     }
 
+    /** The history server that login answers name instead of each user's own (the history stand-in's address). */
+    @Volatile
+    var historyUrl: String? = null
+
     /** The address to give the app, ending with '/'. */
     val url: String get() = notificationSocket.url
 
@@ -87,7 +94,7 @@ class BackendStandIn private constructor(private val server: HttpServer) {
 
     init {
         addUser(User("demo@example.com", "demo1234", "demo-api-key", "demo-secret", 1001, "AUID-1001",
-            "history-token", "1700000000", listOf("http://127.0.0.1:50051")))
+            "history-token", "1700000000", "demo-history-key", "1700000000", listOf("http://127.0.0.1:50051")))
         server.createContext("/") { exchange ->
             exchange.use { answer(it) }
         }
@@ -140,7 +147,9 @@ class BackendStandIn private constructor(private val server: HttpServer) {
             addProperty("token2", user.token2)
             addProperty("uid", user.uid)
             add("updateInfo", JsonObject().apply { addProperty("isUpdateRequired", isOlder(version, latestVersion)) })
-            add("HistoryServerAddress", gson.toJsonTree(user.historyServers))
+            addProperty("qApiKey", user.historyApiKey)
+            addProperty("qTimestamp", user.historyTimestamp)
+            add("HistoryServerAddress", gson.toJsonTree(historyUrl?.let { listOf(it) } ?: user.historyServers))
         })
     }
 

@@ -3,6 +3,7 @@ package host
 import android.os.Looper
 import backend.BackendStandIn
 import exchanges.ExchangeStandIn
+import historyservice.HistoryStandIn
 import com.syvaria.trading.ui.activity.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -10,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The start command (see README): starts the backend and exchange stand-ins, points the app at them,
+ * The start command (see README): starts the backend, exchange and history stand-ins, points the app at them,
  * launches the real App and MainActivity the way a phone does, and saves a screenshot of the first
  * screen.
  */
@@ -22,6 +23,8 @@ class StartApp {
         System.setProperty("syvaria.backend.url", backend.url)
         val exchanges = ExchangeStandIn.start()
         exchanges.pointAppHere()
+        val history = HistoryStandIn.start(exchanges, backend)
+        backend.historyUrl = history.url
         try {
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
@@ -30,6 +33,7 @@ class StartApp {
         } finally {
             backend.stop()
             exchanges.stop()
+            history.stop()
         }
     }
 }
