@@ -111,6 +111,8 @@ val presentationModules: List<Module> = listOf(
         viewModel { PricesViewModel(get(), get()) }
         viewModel { AccountsViewModel(get(), get(), get(), get(), get(), get()) }
         viewModel { SettingsViewModel(get(), get(), get(), get(), get(), get(), get()) }
+        // The settings tab's error history.
+        viewModel { app.exchange.accounts.AccountsViewModel(get(), get(), get()) }
         viewModel { ClosePositionsViewModel(get(), get(), get(), get(), get(), get(), get()) }
         // The session's work, held by MainActivity: price-level monitor, notifications, streams, log-out clean-up.
         viewModel { app.trading.session.TradingViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }

@@ -12,6 +12,7 @@ import app.exchange.ExchangeErrorTracker
 import app.exchange.ExchangeSyncJob
 import app.exchange.AccountRefresher
 import app.exchange.OfflineOrderSaver
+import app.exchange.OldEntriesProvider
 import app.exchange.PriceLevelSync
 import app.exchange.CancelAllOrdersUseCase
 import app.exchange.ClosePositionOrderLoader
@@ -47,6 +48,7 @@ val serviceModules: List<Module> = listOf(
     module {
         single<AccountDataClient> { ConnectionRepository(get(), get()) }
         single<MarketDataApi> { ErrorHistoryRepository(get()) }
+        single { OldEntriesProvider(get()) }
         single { ExchangeAccountSync2(get(), get(), System::currentTimeMillis, get()) }
         single<ExchangeExceptionMessageLocalizer> { DefaultExchangeExceptionMessageLocalizer() }
         single { ExchangeErrorTracker(get(), get(), AlwaysEnabledFlag.INSTANCE, System::currentTimeMillis, get()) }

@@ -3,6 +3,8 @@ package app.exchange;
 import kotlin.jvm.functions.Function0;
 import trading.api.MarketDataApi;
 import kotlinx.coroutines.flow.Flow;
+import app.trading.ErrorHistoryItem;
+import java.util.List;
 
 public final class OldEntriesProvider {
     /**
@@ -22,7 +24,7 @@ public final class OldEntriesProvider {
         this(repository, CurrentTimeMillisSupplier.INSTANCE);
     }
 
-    public final Flow observeOldEntries(String assetPair) {
+    public final Flow<List<ErrorHistoryItem>> observeOldEntries(String assetPair) {
         // Example: a time of 3,000,000,000 gives a cutoff of 408,000,000.
         return repository.observeCandlesSince(assetPair, nowProvider.invoke().longValue() - MONTH_IN_MILLIS);
     }

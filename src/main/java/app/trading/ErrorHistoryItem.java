@@ -97,7 +97,7 @@ public final class ErrorHistoryItem {
         return this.messageKey;
     }
 
-    public final List getMessageArgs() {
+    public final List<String> getMessageArgs() {
         return this.messageArgs;
     }
 

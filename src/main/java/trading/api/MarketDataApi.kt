@@ -20,7 +20,7 @@ interface MarketDataApi {
 
     suspend fun fetchServerTime(time: Long)
 
-    fun observeCandlesSince(accountId: String, since: Long): Flow<List<ErrorHistoryItem>>
+    fun observeCandlesSince(accountId: String?, since: Long): Flow<List<ErrorHistoryItem>>
 
     suspend fun submitOrderData(item: ErrorHistoryItem)
 }

@@ -4,10 +4,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.exchange.ExpiredKeyFeed
 import app.exchange.OldEntriesProvider
-import app.trading.AccountData
+import app.trading.AccountData2 as AccountData
 import app.trading.AccountKind
 import app.trading.ErrorHistoryItem
-import app.trading2.formattedFallback
+import app.trading2.DateFormatting
 import com.domain.exception.ExchangeExceptionMessage
 import com.domain.exception.ExchangeExceptionMessageKey
 import com.domain.exception.ExchangeExceptionMessageLocalizer
@@ -155,16 +155,16 @@ class AccountsViewModel(
 
 		val message = exchangeErrorFallbackMessage(
 			connectionType = connectionType,
-			messageKey = messageKey,
+			key = messageKey,
 			rawMessage = rawMessage,
-			exceptionCode = exceptionCode,
+			displayCode = exceptionCode,
 		) ?: messageKey?.let { exceptionLocalizer.localize(ExchangeExceptionMessage(it, messageArgs)) }
 			?: fallbackMessage
 
 		return LoadResult(
 			id = id,
 			header = if (type == AccountKind.OFFLINE) "" else message,
-			date = createdAtMs.formattedFallback(""),
+			date = DateFormatting.formatTimeDefault(createdAtMs, "", null, 6, null),
 			accountName = if (accountId == null || account?.displayName != null) {
 				account?.displayName
 			} else accountNameSnapshot,

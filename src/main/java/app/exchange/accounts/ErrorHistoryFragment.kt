@@ -14,7 +14,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ErrorHistoryFragment : Fragment() {
 
-    private val viewModel: ErrorHistoryViewModel by viewModel()
+    private val viewModel: AccountsViewModel by viewModel()
 
     private val closeCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
@@ -43,7 +43,7 @@ class ErrorHistoryFragment : Fragment() {
                 ErrorHistoryScreen(
                     uiState = uiState,
                     onBackPressed = ::close,
-                    onSelectAccount = viewModel::selectAccount
+                    onSelectAccount = viewModel::setSelectedAccountId
                 )
             }
         }

@@ -47,7 +47,7 @@ import app.trading2.AnalyticsTracker
 import app.trading2.ScreenDestination as NotificationDestination
 import app.trading2.NotificationTradeTarget as TradeRequest
 import app.trading2.NotificationTargetKt
-import app.trading2.toDomainAccount as toAccountItem
+import app.trading2.DomainMappers.toAccountSummary as toAccountItem
 import app.exchange.AccountRefresher
 import app.exchange.SnapshotFetcher as AccountRepository2
 import app.exchange.AccountSyncUseCase
@@ -268,7 +268,7 @@ class TradingViewModel(
         } else {
             val requestId = UUID.randomUUID().toString()
             accountState = PendingAccountSelection(requestId, request, available.associateBy { it.id })
-            ScreenDestination.MultipleAccounts(available.map { it.toAccountItem() }, requestId)
+            ScreenDestination.MultipleAccounts(available.map { toAccountItem(it) }, requestId)
         }
         _destinations.emit(destination)
     }

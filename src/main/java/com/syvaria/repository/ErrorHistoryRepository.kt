@@ -27,7 +27,7 @@ class ErrorHistoryRepository(
 	}
 
 	override fun observeCandlesSince(
-		accountId: String,
+		accountId: String?,
 		since: Long
 	): Flow<List<ErrorHistoryItem>> {
 		return ErrorHistoryFlow(

@@ -1,5 +1,6 @@
 package com.syvaria.trading.ui.activity
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -7,6 +8,12 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.withStarted
+import alerts.presentation.AccountSelectionResult
+import app.dialog.Dialogs
+import app.exchange.accounts.ErrorHistoryFragment
+import com.syvaria.trading.R
+import picker.AccountPickerBottomSheet
 import app.base.AppComponent
 import app.navigation.PinNavigation
 import app.pin.PinState
@@ -25,6 +32,7 @@ import com.syvaria.trading.ui.fragment.navigation.NavigationFragment
 import com.syvaria.trading.ui.fragment.onbording.OnBoardingFragment
 import com.syvaria.trading.ui.fragment.pin.PinFragment
 import core.AnimRes
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -60,6 +68,20 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // A tapped push's target, opened once the session is unlocked (openNavigation); the
+        // destinations are followed before any is asked for, as the flow keeps none.
+        tradingSession.onPushIntent(intent)
+        lifecycleScope.launch(start = CoroutineStart.UNDISPATCHED) {
+            tradingSession.getDestinationFlow().collect { lifecycle.withStarted { onDestination(it) } }
+        }
+        lifecycleScope.launch(start = CoroutineStart.UNDISPATCHED) {
+            tradingSession.getErrorMessageFlow().collect {
+                lifecycle.withStarted { Dialogs.showErrorDialogDefaults(this@MainActivity, it, null, null, null, 14, null) }
+            }
+        }
+        supportFragmentManager.setFragmentResultListener("account selected req key", this) { _, result ->
+            tradingSession.onTradeAlertSelected(result.getString("selected account"), result.getString("selected account request id"))
+        }
         if (savedInstanceState == null) {
             showFirstScreen()
         }
@@ -74,6 +96,14 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
                 session.lockedState.collect { if (it is SessionState.Unlocked) tradingSession.startAccountSync() else tradingSession.refreshAccounts() }
             }
         }
+    }
+
+    /** A push tapped while the app runs: its target opens over the open session's screens. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        tradingSession.onPushIntent(intent)
+        if (session.isUnlocked) tradingSession.emitLevelMessage()
     }
 
     override fun onStart() {
@@ -257,6 +287,35 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
      */
     private fun openNavigation() {
         replaceScreens(NavigationFragment())
+        tradingSession.emitLevelMessage()
+    }
+
+    /** The error history of the exchange clients over the current screen; back returns to it. */
+    fun openErrorHistory() {
+        addScreen(ErrorHistoryFragment(), Bundle())
+    }
+
+    /** The screen a tapped push or team alert leads to, as the session view model matched it to the accounts. */
+    private fun onDestination(destination: AccountSelectionResult) {
+        when (destination) {
+            is AccountSelectionResult.SingleAccount -> openTradingScreen(
+                TradingDashboardRoute(destination.exchange, destination.symbolName, destination.market, destination.accountId),
+            )
+            is AccountSelectionResult.PublicRoute -> openTradingScreen(destination.route)
+            is AccountSelectionResult.OpenHistory -> openLevelsScreen()
+            is AccountSelectionResult.MultipleAccounts -> AccountPickerBottomSheet().apply {
+                arguments = bundleOf(
+                    "accounts bundle key" to destination.accounts,
+                    "account picker request id" to destination.requestId,
+                )
+            }.show(supportFragmentManager, AccountPickerBottomSheet::class.java.name)
+            is AccountSelectionResult.ActivateAccount -> Dialogs.showConfirmDialogDefaults(
+                this, getString(R.string.activate_account_message, destination.displayName), null, R.string.action_activate, null, {
+                    tradingSession.activateLevel(destination.accountId, destination.symbolName, destination.market, destination.sessionRevision)
+                }, 10, null,
+            )
+            else -> Unit
+        }
     }
 
     /** Puts [screen] in place of every screen shown, with nothing to go back to. */

@@ -10,8 +10,10 @@ import android.view.View
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.core.net.toUri
 import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
 import app.biometric.promptInfo
 import app.dialog.showErrorDialogForFragment
 import app.lifecycle.collectWithLifecycle
@@ -24,14 +26,22 @@ import com.syvaria.trading.databinding.AccountItemBinding
 import com.syvaria.trading.databinding.ContactItemViewBinding
 import com.syvaria.trading.databinding.FragmentSettingsBinding
 import com.syvaria.trading.ui.activity.MainActivity
+import java.io.IOException
 import javax.crypto.Cipher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.koin.android.ext.android.inject
+import unnamed.RollingClefLogger
 
 /**
  * The settings tab: the connected accounts with their API-key expiry, biometric unlock on/off,
- * price-level auto-sync on/off and the support links, as [SettingsViewModel] offers them; a guest
- * gets the sign-in button instead of the accounts.
+ * price-level auto-sync on/off and the support links, as [SettingsViewModel] offers them (the error
+ * history, and the log files to share); a guest gets the sign-in button instead of the accounts.
  */
 class SettingsFragment : BaseVmFragment<SettingsViewModel, FragmentSettingsBinding>() {
+
+    private val logger: RollingClefLogger by inject()
 
     /** Lazy, because the callback below is declared after it. */
     private val biometricPrompt by lazy {
@@ -124,7 +134,6 @@ class SettingsFragment : BaseVmFragment<SettingsViewModel, FragmentSettingsBindi
             val item = ContactItemViewBinding.inflate(LayoutInflater.from(section.context), section, true)
             item.text.setText(link.actionName)
             item.text.setCompoundDrawablesRelativeWithIntrinsicBounds(link.icon, 0, 0, 0)
-            item.text.isEnabled = link.url.isNotEmpty()
             item.root.setThrottledClickListener { openLink(link) }
         }
     }
@@ -162,11 +171,39 @@ class SettingsFragment : BaseVmFragment<SettingsViewModel, FragmentSettingsBindi
     }
 
     private fun openLink(link: SupportLink) {
+        // The two support rows without a link: the error history screen, and the log files shared.
+        when (link) {
+            SupportLink.ERROR_HISTORY -> (activity as? MainActivity)?.openErrorHistory()
+            SupportLink.LOGGER -> shareLogArchive()
+            else -> openUrl(link)
+        }
+    }
+
+    private fun openUrl(link: SupportLink) {
         if (link.url.isEmpty()) return
         try {
             startActivity(Intent(Intent.ACTION_VIEW, link.url.toUri()))
         } catch (_: ActivityNotFoundException) {
             // No browser on the phone: the link stays where it is.
+        }
+    }
+
+    /** The log files, zipped by the logger, to the phone's share sheet. */
+    private fun shareLogArchive() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            val archive = try {
+                withContext(Dispatchers.IO) { logger.createArchive() }
+            } catch (_: IOException) {
+                return@launch
+            }
+            val uri = FileProvider.getUriForFile(getAppContext(), "${getAppContext().packageName}.fileprovider", archive)
+            val send = Intent(Intent.ACTION_SEND)
+                .setType("application/zip")
+                .putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            // The share sheet is a screen the app opened itself: leaving for it does not lock.
+            (activity as? MainActivity)?.setSkipLock()
+            startActivity(Intent.createChooser(send, getString(ResourceIds.support_logger)))
         }
     }
 }
