@@ -2,7 +2,8 @@ package collections;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import da.k_2;
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope;
+import kotlin.reflect.jvm.internal.impl.utils.SmartList;
 
 import java.util.AbstractCollection;
 import java.util.Collection;
@@ -42,13 +43,13 @@ public abstract class CollectionUtils {
     /**
      * Collects the scopes that are neither null nor the shared sentinel instance.
      */
-    public static final k_2 filterScopes(Iterable scopes) {
+    public static final SmartList filterScopes(Iterable scopes) {
         Intrinsics.checkNotNullParameter(scopes, "scopes");
-        k_2 result = new k_2();
+        SmartList result = new SmartList();
         for (Object element : scopes) {
-            M9.k_2 scope = (M9.k_2) element;
+            MemberScope scope = (MemberScope) element;
             // The sentinel is matched by identity, so an equal but distinct instance is kept.
-            if (scope != null && scope != M9.k_2.b_2.b) {
+            if (scope != null && scope != MemberScope.Empty.INSTANCE) {
                 result.add(element);
             }
         }

@@ -12,11 +12,12 @@ import android.view.View;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import views.ViewUtils;
+import com.faltenreich.skeletonlayout.BaseExtensionsKt;
+import com.faltenreich.skeletonlayout.mask.SkeletonMask;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-public final class ShimmerDrawable extends BaseShimmer {
+public final class ShimmerDrawable extends SkeletonMask {
    private final int baseColor;
    private final long durationMillis;
    private final ShimmerDirection direction;
@@ -29,9 +30,9 @@ public final class ShimmerDrawable extends BaseShimmer {
    private final Matrix matrix;
 
    public ShimmerDrawable(View parent, int cornerRadius, int baseColor, long durationMillis, ShimmerDirection shimmerDirection, int angle) {
+      super(parent, cornerRadius);
       Intrinsics.checkNotNullParameter(parent, "parent");
       Intrinsics.checkNotNullParameter(shimmerDirection, "shimmerDirection");
-      super(parent, cornerRadius);
       this.baseColor = baseColor;
       this.durationMillis = durationMillis;
       this.direction = shimmerDirection;
@@ -85,8 +86,8 @@ public final class ShimmerDrawable extends BaseShimmer {
    private static final long computeDuration(View parent) {
       Context context = parent.getContext();
       Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-      // With ViewUtils.density 2.0 this is (long)(500 * 0.9) = 450 ms; the fraction is truncated.
-      return (long)(1000.0F / ViewUtils.density(context) * 0.9F);
+      // With refreshRateInSeconds 2.0 this is (long)(500 * 0.9) = 450 ms; the fraction is truncated.
+      return (long)(1000.0F / BaseExtensionsKt.refreshRateInSeconds(context) * 0.9F);
    }
 
    private static final LinearGradient createGradient(ShimmerDrawable drawable) {
@@ -99,7 +100,7 @@ public final class ShimmerDrawable extends BaseShimmer {
          0.0F,
          drawable.gradientLength * (float)Math.cos((double)radians),
          drawable.gradientLength * (float)Math.sin((double)radians),
-         new int[]{drawable.backgroundColor(), drawable.baseColor, drawable.backgroundColor()},
+         new int[]{drawable.getColor(), drawable.baseColor, drawable.getColor()},
          null,
          Shader.TileMode.CLAMP
       );
@@ -109,7 +110,7 @@ public final class ShimmerDrawable extends BaseShimmer {
       // Only the x offset changes; the shader's local matrix is replaced on every frame.
       this.matrix.setTranslate(this.currentTranslation(), 0.0F);
       this.getPaint().getShader().setLocalMatrix(this.matrix);
-      this.getView().invalidate();
+      this.getParent().invalidate();
    }
 
    @Override
@@ -122,18 +123,18 @@ public final class ShimmerDrawable extends BaseShimmer {
    }
 
    @Override
-   public void start() {
+   public void invalidate() {
       // 0 is View.VISIBLE; a detached or non-visible view stops the loop instead of starting it.
-      if (!ViewUtils.isAttached(this.getView()) || this.getView().getVisibility() != 0) {
-         this.stopAnimation();
+      if (!BaseExtensionsKt.isAttachedToWindowCompat(this.getParent()) || this.getParent().getVisibility() != 0) {
+         this.stop();
          return;
       }
 
-      this.startAnimation();
+      this.start();
    }
 
    @Override
-   public void startAnimation() {
+   public void start() {
       // The handler null check keeps a second start from launching a second loop.
       if (this.handler == null) {
          // new Handler() binds to the calling thread's Looper, so this must run on a Looper
@@ -143,7 +144,7 @@ public final class ShimmerDrawable extends BaseShimmer {
             public void run() {
                ShimmerDrawable.this.applyTranslation();
                Handler current = ShimmerDrawable.this.handler;
-               // stopAnimation sets handler to null, so the loop ends after the current frame.
+               // stop sets handler to null, so the loop ends after the current frame.
                if (current != null) {
                   current.postDelayed(this, ShimmerDrawable.this.getDuration());
                }
@@ -157,7 +158,7 @@ public final class ShimmerDrawable extends BaseShimmer {
    }
 
    @Override
-   public void stopAnimation() {
+   public void stop() {
       if (this.frameCallback != null) {
          Handler current = this.handler;
          if (current != null) {
@@ -165,7 +166,7 @@ public final class ShimmerDrawable extends BaseShimmer {
          }
       }
 
-      // Clearing handler lets a later startAnimation build a fresh loop.
+      // Clearing handler lets a later start build a fresh loop.
       this.handler = null;
    }
 }

@@ -1,21 +1,21 @@
 package app.di;
 
-import n6.a_2;
-import n6.b_2;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 /**
  * Provider whose real delegate is set once, later. Callbacks registered before that are chained
  * and run when it arrives.
  */
-class DelegateProvider implements b_2, a_2 {
+class DelegateProvider implements Provider, Deferred {
     // Sentinel meaning that no provider has been set yet.
-    private static final b_2 ABSENT = () -> null;
-    private static final a_2.a_3 NO_OP = cancelAllOrdersUseCase -> {
+    private static final Provider ABSENT = () -> null;
+    private static final Deferred.DeferredHandler NO_OP = cancelAllOrdersUseCase -> {
     };
-    private volatile b_2 delegate;
-    private a_2.a_3 initializer;
+    private volatile Provider delegate;
+    private Deferred.DeferredHandler initializer;
 
-    private DelegateProvider(a_2.a_3 companion, b_2 cancelAllOrdersUseCase) {
+    private DelegateProvider(Deferred.DeferredHandler companion, Provider cancelAllOrdersUseCase) {
         this.initializer = companion;
         this.delegate = cancelAllOrdersUseCase;
     }
@@ -30,21 +30,21 @@ class DelegateProvider implements b_2, a_2 {
     /**
      * Already provided: callbacks run immediately, and setDelegate throws.
      */
-    static DelegateProvider ofProvider(b_2 cancelAllOrdersUseCase) {
+    static DelegateProvider ofProvider(Provider cancelAllOrdersUseCase) {
         return new DelegateProvider(null, cancelAllOrdersUseCase);
     }
 
     @Override
-    public void a(a_2.a_3 companion) {
-        b_2 cancelAllOrdersUseCase = this.delegate;
-        b_2 cancelAllOrdersUseCase2 = ABSENT;
+    public void whenAvailable(Deferred.DeferredHandler companion) {
+        Provider cancelAllOrdersUseCase = this.delegate;
+        Provider cancelAllOrdersUseCase2 = ABSENT;
         // Lock-free fast path for when a delegate is already present.
         if (cancelAllOrdersUseCase != cancelAllOrdersUseCase2) {
-            companion.a(cancelAllOrdersUseCase);
+            companion.handle(cancelAllOrdersUseCase);
             return;
         }
-        b_2 cancelAllOrdersUseCase3;
-        b_2 available;
+        Provider cancelAllOrdersUseCase3;
+        Provider available;
         synchronized (this) {
             cancelAllOrdersUseCase3 = this.delegate;
             // Checked again under the lock, because setDelegate may have run in between.
@@ -52,24 +52,24 @@ class DelegateProvider implements b_2, a_2 {
                 available = cancelAllOrdersUseCase3;
             } else {
                 // Not provided yet: chain the callback so it runs once setDelegate is called.
-                final a_2.a_3 companion2 = this.initializer;
+                final Deferred.DeferredHandler companion2 = this.initializer;
                 this.initializer = cancelAllOrdersUseCase4 -> {
-                    companion2.a(cancelAllOrdersUseCase4);
-                    companion.a(cancelAllOrdersUseCase4);
+                    companion2.handle(cancelAllOrdersUseCase4);
+                    companion.handle(cancelAllOrdersUseCase4);
                 };
                 available = null;
             }
         }
         if (available != null) {
-            companion.a(cancelAllOrdersUseCase3);
+            companion.handle(cancelAllOrdersUseCase3);
         }
     }
 
-    void setDelegate(b_2 cancelAllOrdersUseCase) {
+    void setDelegate(Provider cancelAllOrdersUseCase) {
         if (this.delegate != ABSENT) {
             throw new IllegalStateException("provide() can be called only once.");
         }
-        a_2.a_3 companion;
+        Deferred.DeferredHandler companion;
         synchronized (this) {
             companion = this.initializer;
             this.initializer = null;
@@ -77,7 +77,7 @@ class DelegateProvider implements b_2, a_2 {
         }
         // The chained callbacks run outside the lock, in registration order, with the new
         // delegate.
-        companion.a(cancelAllOrdersUseCase);
+        companion.handle(cancelAllOrdersUseCase);
     }
 
     @Override

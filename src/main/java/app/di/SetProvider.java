@@ -6,13 +6,13 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import n6.b_2;
+import com.google.firebase.inject.Provider;
 
 /**
  * Collects providers and resolves them into one set of values on the first get. Providers added
  * after that are resolved immediately.
  */
-class SetProvider implements b_2 {
+class SetProvider implements Provider {
     private volatile Set pending;
     private volatile Set resolved = null;
 
@@ -32,7 +32,7 @@ class SetProvider implements b_2 {
     private synchronized void resolveAll() {
         Iterator it = this.pending.iterator();
         while (it.hasNext()) {
-            this.resolved.add(((b_2) it.next()).get());
+            this.resolved.add(((Provider) it.next()).get());
         }
         this.pending = null;
     }
@@ -41,7 +41,7 @@ class SetProvider implements b_2 {
      * Before the first get, the provider is only stored. After it, its value is fetched at once,
      * and equal values collapse into one.
      */
-    synchronized void addElement(b_2 cancelAllOrdersUseCase) {
+    synchronized void addElement(Provider cancelAllOrdersUseCase) {
         Set set = this.resolved;
         if (set == null) {
             this.pending.add(cancelAllOrdersUseCase);

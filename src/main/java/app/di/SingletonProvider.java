@@ -1,17 +1,17 @@
 package app.di;
 
-import n6.b_2;
+import com.google.firebase.inject.Provider;
 
 /**
  * Memoizing provider. The value is read once outside the lock and again inside it, so the delegate
  * is called at most once.
  */
-public class SingletonProvider implements b_2 {
+public class SingletonProvider implements Provider {
     private static final Object UNINITIALIZED = new Object();
-    private volatile b_2 delegate;
+    private volatile Provider delegate;
     private volatile Object value = UNINITIALIZED;
 
-    public SingletonProvider(b_2 cancelAllOrdersUseCase) {
+    public SingletonProvider(Provider cancelAllOrdersUseCase) {
         this.delegate = cancelAllOrdersUseCase;
     }
 

@@ -4,9 +4,9 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import Va.J_2;
-import Va.e_2;
-import Va.n_2;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -19,19 +19,19 @@ import kotlinx.coroutines.CancellableContinuation;
  * State codes as used here: 1 initial or inside a read, 0 between reads, 2 after markReady, 3
  * cancellation pending during a read, 4 interrupt in progress, 5 interrupted.
  */
-public final class InterruptibleSource extends n_2 implements Function1 {
+public final class InterruptibleSource extends ForwardingSource implements Function1 {
     private final Thread owner;
     private final AtomicInteger state;
 
-    public InterruptibleSource(final CancellableContinuation continuation, final J_2 source) {
+    public InterruptibleSource(final CancellableContinuation continuation, final Source source) {
+        super(source);
         Intrinsics.checkNotNullParameter(continuation, "continuation");
         Intrinsics.checkNotNullParameter(source, "delegate");
-        super(source);
         this.state = new AtomicInteger(1);
         // owner must be set before this is handed to continuation, because cancelWaiting
         // interrupts owner.
         this.owner = Thread.currentThread();
-        continuation.O(this);
+        continuation.invokeOnCancellation(this);
 
         int value;
         do {
@@ -95,13 +95,13 @@ public final class InterruptibleSource extends n_2 implements Function1 {
     }
 
     @Override
-    public long p0(e_2 buffer, long j) {
+    public long read(Buffer buffer, long j) throws java.io.IOException {
         Intrinsics.checkNotNullParameter(buffer, "sink");
 
         try {
             // State is 1 for the read and returns to 0 afterwards, even when the read throws.
             release(false);
-            return super.p0(buffer, j);
+            return super.read(buffer, j);
         } finally {
             release(true);
         }

@@ -1,18 +1,22 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.util.concurrent.Executor;
 
 final class CancellationListener implements OnCompleteListener {
    private final Object lock = new Object();
    private final Executor executor;
-   private CancelListener listener;
+   private OnCanceledListener listener;
 
-   public CancellationListener(Executor threadPoolExecutor, CancelListener listener) {
+   public CancellationListener(Executor threadPoolExecutor, OnCanceledListener listener) {
       this.executor = threadPoolExecutor;
       this.listener = listener;
    }
 
-   static CancelListener getListener(CancellationListener cancellationListener) {
+   static OnCanceledListener getListener(CancellationListener cancellationListener) {
       return cancellationListener.listener;
    }
 
@@ -24,7 +28,7 @@ final class CancellationListener implements OnCompleteListener {
    public final void onComplete(Task task) {
       // The listener is checked under the lock to skip the executor hop when it is null.
       // CancelRunnable checks again, because the lock is released before the runnable executes.
-      if (task.n()) {
+      if (task.isCanceled()) {
          Object taskLock = this.lock;
          synchronized (taskLock) {
             if (this.listener == null) {

@@ -1,8 +1,6 @@
 package app.theme;
 
-import A5.b_2;
-
-import C1.a_2;
+import com.google.android.material.resources.MaterialAttributes;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -25,7 +23,7 @@ public abstract class ColorUtils {
         // give 16384 / 255 = 64. An alpha of 255 leaves the color's own alpha unchanged, and 0
         // gives 0.
         int finalAlpha = Color.alpha(color) * alpha / 255;
-        return a_2.j(color, finalAlpha);
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, finalAlpha);
     }
 
     /**
@@ -36,7 +34,7 @@ public abstract class ColorUtils {
      * @return The resolved color value, or defaultValue if no value is resolved
      */
     public static int resolveColorAttr(Context context, int attr, int defaultValue) {
-        TypedValue value = b_2.a(context, attr);
+        TypedValue value = MaterialAttributes.resolve(context, attr);
         return value != null ? value.data : defaultValue;
     }
 
@@ -48,7 +46,7 @@ public abstract class ColorUtils {
      * @return The resolved color value
      */
     public static int resolveColorByName(Context context, int attr, String colorName) {
-        return b_2.d(context, attr, colorName);
+        return MaterialAttributes.resolveOrThrow(context, attr, colorName);
     }
 
     /**
@@ -58,7 +56,7 @@ public abstract class ColorUtils {
      * @return The resolved color value
      */
     public static int getViewColorAttr(View view, int attr) {
-        return b_2.e(view, attr);
+        return MaterialAttributes.resolveOrThrow(view, attr);
     }
 
     /**
@@ -80,7 +78,7 @@ public abstract class ColorUtils {
     public static boolean isLight(int color) {
         // Zero (fully transparent black) is never treated as light. The threshold is strict, so
         // exactly 0.5 counts as not light.
-        return color != Color.TRANSPARENT && a_2.c(color) > 0.5;
+        return color != Color.TRANSPARENT && androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5;
     }
 
     /**
@@ -93,7 +91,7 @@ public abstract class ColorUtils {
     public static int blendColors(int color1, int color2) {
         // The arguments go in the reverse of this method's parameter order, color2 first. Keep
         // that order so color2 stays the color laid on top.
-        return a_2.f(color2, color1);
+        return androidx.core.graphics.ColorUtils.compositeColors(color2, color1);
     }
 
     /**
@@ -108,7 +106,7 @@ public abstract class ColorUtils {
         // Math.round rounds half up: alpha 255 with ratio 0.3 gives 76.5, stored as 77. A ratio of
         // 1 keeps the alpha and 0 makes the overlay fully transparent.
         int scaledAlpha = Math.round(Color.alpha(colorWithAlpha) * ratio);
-        int scaledColor = a_2.j(colorWithAlpha, scaledAlpha);
+        int scaledColor = androidx.core.graphics.ColorUtils.setAlphaComponent(colorWithAlpha, scaledAlpha);
         return blendColors(baseColor, scaledColor);
     }
 

@@ -4,6 +4,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
+import androidx.core.view.KeyEventDispatcher;
+
 /**
  * Compatibility helper for {@link KeyEvent} dispatch callback.
  */
@@ -20,7 +22,7 @@ public abstract class KeyDispatchCompat {
      * Returns the dispatcher's result unchanged.
      */
     public static boolean dispatchKeyEvent(View view, KeyEvent keyEvent) {
-        return KeyEventDispatcher.dispatchKeyEvent(view, keyEvent);
+        return KeyEventDispatcher.dispatchBeforeHierarchy(view, keyEvent);
     }
     
     /**

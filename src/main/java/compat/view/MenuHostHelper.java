@@ -4,6 +4,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.core.view.MenuProvider;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -102,7 +104,7 @@ public class MenuHostHelper {
     public void removeMenuProvider(MenuProvider provider) {
         // Drops only the first occurrence of a provider that was added more than once.
         providers.remove(provider);
-        androidx.appcompat.app.x_2.a(hostProviderMap.remove(provider));
+        hostProviderMap.remove(provider);
         invalidateMenu.run();
     }
 }

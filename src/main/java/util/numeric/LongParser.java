@@ -1,6 +1,6 @@
 package util.numeric;
 
-import F5.m_2;
+import com.google.common.base.Preconditions;
 
 import java.util.Arrays;
 
@@ -8,7 +8,7 @@ public abstract class LongParser {
     public static Long parseLong(String string, int radix) {
         // Empty input returns null before the radix check, so a bad radix throws only for
         // non-empty strings.
-        if (((String) m_2.n(string)).isEmpty()) {
+        if (((String) Preconditions.checkNotNull(string)).isEmpty()) {
             return null;
         }
         if (radix < 2 || radix > 36) {

@@ -1,6 +1,6 @@
 package util.numeric;
 
-public abstract class NumberParser extends NumericBase {
+public abstract class NumberParser {
     public static Integer parseInteger(String string) {
         return parseIntegerWithRadix(string, 10);
     }

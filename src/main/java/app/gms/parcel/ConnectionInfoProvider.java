@@ -3,7 +3,7 @@ package app.gms.parcel;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import app.gms.dynamic.WrappedObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * A binder interface, so both calls throw RemoteException when the remote process is gone.
@@ -11,5 +11,5 @@ import app.gms.dynamic.WrappedObject;
 public interface ConnectionInfoProvider extends IInterface {
     int getVersion() throws RemoteException;
 
-    WrappedObject getWrappedContext() throws RemoteException;
+    IObjectWrapper getWrappedContext() throws RemoteException;
 }

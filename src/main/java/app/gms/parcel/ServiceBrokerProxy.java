@@ -3,7 +3,11 @@ package app.gms.parcel;
 import android.os.IBinder;
 import android.os.Parcel;
 
-final class ServiceBrokerProxy implements OrderRequestConverter {
+import com.google.android.gms.common.internal.GetServiceRequest;
+import com.google.android.gms.common.internal.IGmsCallbacks;
+import com.google.android.gms.common.internal.IGmsServiceBroker;
+
+final class ServiceBrokerProxy implements IGmsServiceBroker {
     private final IBinder remote;
 
     ServiceBrokerProxy(IBinder remote) {
@@ -11,7 +15,7 @@ final class ServiceBrokerProxy implements OrderRequestConverter {
     }
 
     @Override
-    public final void getService(OrderCredentials callbacks, NetworkState options) {
+    public final void getService(IGmsCallbacks callbacks, GetServiceRequest options) {
         try {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
@@ -23,7 +27,7 @@ final class ServiceBrokerProxy implements OrderRequestConverter {
                 // object apart.
                 if (options != null) {
                     data.writeInt(1);
-                    NetworkStateWriter.write(options, data, 0);
+                    options.writeToParcel(data, 0);
                 } else {
                     data.writeInt(0);
                 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-import app.gms.common.ConnectionStatus;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Mirrors ServiceResponse.writeToParcel: 1 is version, 2 is binder, 3 is the connection result,
@@ -19,7 +19,7 @@ public final class ServiceResponseCreator implements Parcelable.Creator {
         // Fields missing from the parcel keep these defaults: version 0, a null binder and result,
         // and both flags false.
         int version = 0;
-        ConnectionStatus connectionResult = null;
+        ConnectionResult connectionResult = null;
         IBinder binder = null;
         boolean resolveFirst = false;
         boolean saveDefault = false;
@@ -33,7 +33,7 @@ public final class ServiceResponseCreator implements Parcelable.Creator {
                     binder = SafeParcelReader.readIBinder(parcel, field);
                     break;
                 case 3:
-                    connectionResult = (ConnectionStatus) SafeParcelReader.createParcelable(parcel, field, ConnectionStatus.CREATOR);
+                    connectionResult = (ConnectionResult) SafeParcelReader.createParcelable(parcel, field, ConnectionResult.CREATOR);
                     break;
                 case 4:
                     resolveFirst = SafeParcelReader.readBoolean(parcel, field);

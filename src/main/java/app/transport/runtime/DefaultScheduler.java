@@ -1,19 +1,20 @@
 package app.transport.runtime;
 
-import app.transport.core.EventInternal;
-import app.transport.core.Transport;
-import app.transport.core.TransportContext;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.Transport;
+import com.google.android.datatransport.runtime.TransportContext;
 
-import app.transport.backends.BackendRegistry;
-import app.transport.backends.TransportBackend;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
 
-import app.transport.scheduling.EventWriter;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import app.transport.persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import app.transport.synchronization.Synchronizer;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-import app.transport.api.Callback;
+import com.google.android.datatransport.TransportScheduleCallback;
 
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
@@ -33,16 +34,16 @@ public class DefaultScheduler implements Scheduler {
 
     private final Executor executor;
     private final BackendRegistry backendRegistry;
-    private final EventWriter eventWriter;
+    private final WorkScheduler eventWriter;
     private final EventStore eventStore;
-    private final Synchronizer synchronizer;
+    private final SynchronizationGuard synchronizer;
 
     public DefaultScheduler(
             Executor executor,
             BackendRegistry backendRegistry,
-            EventWriter eventWriter,
+            WorkScheduler eventWriter,
             EventStore eventStore,
-            Synchronizer synchronizer) {
+            SynchronizationGuard synchronizer) {
         this.executor = executor;
         this.backendRegistry = backendRegistry;
         this.eventWriter = eventWriter;
@@ -54,7 +55,7 @@ public class DefaultScheduler implements Scheduler {
     public void schedule(
             TransportContext transportContext,
             EventInternal eventInternal,
-            Callback callback) {
+            TransportScheduleCallback callback) {
         // schedule returns at once. The backend lookup, preparation and persistence all run on the
         // executor.
         executor.execute(
@@ -71,25 +72,25 @@ public class DefaultScheduler implements Scheduler {
                                             "Transport backend '%s' is not registered",
                                             transportContext.getBackendName());
                             LOGGER.warning(errorMessage);
-                            callback.onResult(new IllegalArgumentException(errorMessage));
+                            callback.onSchedule(new IllegalArgumentException(errorMessage));
                             return;
                         }
 
                         EventInternal processedEventInternal =
-                                transportBackend.prepare(eventInternal);
+                                transportBackend.decorate(eventInternal);
                         // The prepared event, not the original, is persisted first and then
                         // recorded with count 1. Both steps run inside one runCritical call.
-                        synchronizer.runCritical(
+                        synchronizer.runCriticalSection(
                                 () -> {
                                     eventStore.persist(transportContext, processedEventInternal);
-                                    eventWriter.record(transportContext, 1);
+                                    eventWriter.schedule(transportContext, 1);
                                     return null;
                                 });
 
-                        callback.onResult(null);
+                        callback.onSchedule(null);
                     } catch (Exception ex) {
                         LOGGER.warning("Error scheduling event " + ex.getMessage());
-                        callback.onResult(ex);
+                        callback.onSchedule(ex);
                     }
                 });
     }

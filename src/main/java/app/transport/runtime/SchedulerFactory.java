@@ -1,14 +1,14 @@
 package app.transport.runtime;
 
-import app.transport.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
 
 import dagger.internal.Factory;
 
-import app.transport.scheduling.EventWriter;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import app.transport.persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import app.transport.synchronization.Synchronizer;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import javax.inject.Provider;
 
@@ -23,15 +23,15 @@ public final class SchedulerFactory implements Factory<DefaultScheduler> {
 
   private final Provider<BackendRegistry> registryProvider;
 
-  private final Provider<EventWriter> writerProvider;
+  private final Provider<WorkScheduler> writerProvider;
 
   private final Provider<EventStore> storeProvider;
 
-  private final Provider<Synchronizer> synchronizerProvider;
+  private final Provider<SynchronizationGuard> synchronizerProvider;
 
   public SchedulerFactory(Provider<Executor> executorProvider,
-      Provider<BackendRegistry> registryProvider, Provider<EventWriter> writerProvider,
-      Provider<EventStore> storeProvider, Provider<Synchronizer> synchronizerProvider) {
+      Provider<BackendRegistry> registryProvider, Provider<WorkScheduler> writerProvider,
+      Provider<EventStore> storeProvider, Provider<SynchronizationGuard> synchronizerProvider) {
     this.executorProvider = executorProvider;
     this.registryProvider = registryProvider;
     this.writerProvider = writerProvider;
@@ -47,8 +47,8 @@ public final class SchedulerFactory implements Factory<DefaultScheduler> {
   }
 
   public static SchedulerFactory create(Provider<Executor> executorProvider,
-      Provider<BackendRegistry> registryProvider, Provider<EventWriter> writerProvider,
-      Provider<EventStore> storeProvider, Provider<Synchronizer> synchronizerProvider) {
+      Provider<BackendRegistry> registryProvider, Provider<WorkScheduler> writerProvider,
+      Provider<EventStore> storeProvider, Provider<SynchronizationGuard> synchronizerProvider) {
     return new SchedulerFactory(executorProvider, registryProvider, writerProvider, storeProvider, synchronizerProvider);
   }
 
@@ -56,7 +56,7 @@ public final class SchedulerFactory implements Factory<DefaultScheduler> {
    * Static, so callers that already hold the values can build a scheduler without providers.
    */
   public static DefaultScheduler newInstance(Executor executor, BackendRegistry registry,
-      EventWriter writer, EventStore store, Synchronizer synchronizer) {
+      WorkScheduler writer, EventStore store, SynchronizationGuard synchronizer) {
     return new DefaultScheduler(executor, registry, writer, store, synchronizer);
   }
 }

@@ -1,7 +1,7 @@
 package com.syvaria.trading.databinding;
 
-import M2.a_2;
-import M2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ViewIds;
 import app.resources2.LayoutIds;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 /**
  * Binding for the quote item layout. All four public text views are non-null once bind returns.
  */
-public final class QuoteItemViewBinding implements a_2 {
+public final class QuoteItemViewBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     public final TextView askText;
@@ -61,18 +61,18 @@ public final class QuoteItemViewBinding implements a_2 {
     public static QuoteItemViewBinding bind(View rootView) {
         int id;
         id = ViewIds.quote_bid;
-        TextView bidText = (TextView) b_2.a(rootView, id);
+        TextView bidText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (bidText != null) {
             id = ViewIds.quote_ask;
-            TextView askText = (TextView) b_2.a(rootView, id);
+            TextView askText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (askText != null) {
                 id = ViewIds.quote_change;
-                TextView changeText = (TextView) b_2.a(rootView, id);
+                TextView changeText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (changeText != null) {
                     // volumeText is read from ViewIds.detail_text, the ID
                     // PositionDetailItemBinding reads for statusText.
                     id = ViewIds.detail_text;
-                    TextView volumeText = (TextView) b_2.a(rootView, id);
+                    TextView volumeText = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (volumeText != null) {
                         return new QuoteItemViewBinding((RelativeLayout) rootView, askText, bidText, changeText, volumeText);
                     }

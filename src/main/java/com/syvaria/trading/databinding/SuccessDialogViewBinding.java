@@ -1,7 +1,7 @@
 package com.syvaria.trading.databinding;
 
-import M2.a_2;
-import M2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.resources2.ViewIds;
 import app.resources2.LayoutIds;
@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Binding for the success dialog layout. The icon, message, confirm button and content container
  * are non-null once bind returns.
  */
-public final class SuccessDialogViewBinding implements a_2 {
+public final class SuccessDialogViewBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final Button confirmButton;
@@ -66,17 +66,17 @@ public final class SuccessDialogViewBinding implements a_2 {
     public static SuccessDialogViewBinding bind(View rootView) {
         int id;
         id = ViewIds.success_icon;
-        ImageView iconImage = (ImageView) b_2.a(rootView, id);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (iconImage != null) {
             id = ViewIds.success_message;
-            TextView messageText = (TextView) b_2.a(rootView, id);
+            TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (messageText != null) {
                 id = ViewIds.success_confirm_button;
                 // Typed as Button, so subclasses such as MaterialButton also pass this cast.
-                Button confirmButton = (Button) b_2.a(rootView, id);
+                Button confirmButton = (Button) ViewBindings.findChildViewById(rootView, id);
                 if (confirmButton != null) {
                     id = ViewIds.success_content_container;
-                    FrameLayout contentContainer = (FrameLayout) b_2.a(rootView, id);
+                    FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                     if (contentContainer != null) {
                         // The root cast requires the layout's top element to be a
                         // ConstraintLayout.
