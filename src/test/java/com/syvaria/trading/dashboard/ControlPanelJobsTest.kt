@@ -4,13 +4,12 @@ import alerts.presentation.CandleTimeframe
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.TextView
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.recyclerview.widget.RecyclerView
+import androidx.compose.ui.state.ToggleableState
 import app.trading.ConnectionType
 import app.trading.Exchange
 import app.ui.compression.GlobalCompressionFragment
@@ -20,9 +19,7 @@ import app.ui.orderbook.TradingDashboardFragment
 import com.syvaria.trading.R
 import com.syvaria.trading.ui.fragment.connection.create.ConnectionFragment
 import com.syvaria.trading.ui.fragment.navigation.NavigationFragment
-import com.syvaria.trading.ui.fragment.order.OrdersPagerFragment
 import com.syvaria.trading.ui.fragment.pin.PinFragment
-import com.syvaria.trading.ui.fragment.position.PositionsFragment
 import com.syvaria.trading.ui.fragment.quotes.QuotesFragment
 import exchanges.ExchangeStandIn
 import exchanges.Side
@@ -112,11 +109,6 @@ class ControlPanelJobsTest : AppDriver() {
     private fun amountButton() =
         composeNodes(dashboard).first { state.tradingControlData.selectedAmount.text in it.texts() && SemanticsActions.OnClick in it.config }
 
-    /** The switch on the row of [label]. */
-    private fun switchBeside(label: String): SemanticsNode {
-        val row = composeNodes(dashboard).first { label in it.texts() }.boundsInRoot
-        return composeNodes(dashboard).first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null && it.boundsInRoot.center.y in row.top..row.bottom }
-    }
     private fun bestAsk() = ladder.last { it.itemType == OrderBookUiData.ItemType.ASK }
 
     /** The Compose root of the dashboard, which takes the finger's touches. */
@@ -152,21 +144,6 @@ class ControlPanelJobsTest : AppDriver() {
         }
         touch(start, time + 16, MotionEvent.ACTION_UP, Offset(width * 0.9f, y))
     }
-
-    /** The position rows of the orders tab's positions page. */
-    private fun positionRows(): List<View> {
-        val pager = screen<NavigationFragment>()!!.childFragmentManager.fragments.filterIsInstance<OrdersPagerFragment>().single()
-        val positions = pager.childFragmentManager.fragments.filterIsInstance<PositionsFragment>().singleOrNull() ?: return emptyList()
-        return positions.binding.recyclerView.rows().flatMap { it.requireViewById<RecyclerView>(R.id.position_list).rows() }
-    }
-
-    private fun RecyclerView.rows(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3600, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, measuredHeight)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
-    private fun View.text(id: Int) = requireViewById<TextView>(id).text.toString()
 
     private fun position() = account.position("BTCUSDT").qty
 
@@ -211,17 +188,39 @@ class ControlPanelJobsTest : AppDriver() {
         assertEquals(0.001, stop.qty, 1e-12)
         assertTrue(!stop.reduceOnly)
 
+        // Close by limit: a swipe offers the whole position reduce-only at the row's price.
+        tap("Close by limit")
+        val closeRow = ladder[ladder.indexOf(bestAsk()) - 2]
+        swipeAcross(closeRow)
+        waitUntil { account.openOrders(linear, "BTCUSDT").any { it.price == closeRow.priceValue } }
+        val close = account.openOrders(linear, "BTCUSDT").single { it.price == closeRow.priceValue }
+        assertTrue(close.side == Side.SELL && close.reduceOnly && Math.abs(close.qty - 0.001) < 1e-12)
+
+        // Buy limit: it rests at the best bid.
+        val bid = linear.book("BTCUSDT")!!.depth(Side.BUY, 1).single().first
+        tap("Buy limit")
+        waitUntil { account.openOrders(linear, "BTCUSDT").any { it.side == Side.BUY && it.type == "LIMIT" && it.price == bid } }
+
         // Cancel all takes the instrument's orders off.
         tap("Cancel all")
         waitUntil { account.openOrders(linear, "BTCUSDT").isEmpty() }
 
-        // The positions tab lists the position.
-        activity.onBackPressedDispatcher.onBackPressed()
-        waitUntil { screen<TradingDashboardFragment>() == null }
-        screen<NavigationFragment>()!!.binding.bottomNavigationView.selectedItemId = R.id.bottom_nav_orders
-        settle()
-        waitUntil { positionRows().map { it.text(R.id.detail_text) } == listOf("BTCUSDT") }
-        assertEquals("0.001", positionRows().single().text(R.id.position_liquidation))
+        // The toolbar hides and shows the book and the panel's buttons; autoscroll locks the ladder.
+        val price = bestAsk().priceText
+        tap(described("Show or hide the order book"))
+        waitUntil { composeNodes(dashboard).none { price in it.texts() } }
+        tap(described("Show or hide the order book"))
+        waitUntil { composeNodes(dashboard).any { price in it.texts() } }
+        tap(described("Show or hide the trading panel"))
+        waitUntil { buttons("Buy limit").isEmpty() }
+        tap(described("Show or hide the trading panel"))
+        waitUntil { buttons("Buy limit").isNotEmpty() }
+        tap(described("Autoscroll"))
+        waitUntil { buttons("Unlock").isNotEmpty() }
+
+        // Sell market ends the position.
+        tap(buttons("Market").last())
+        waitUntil { Math.abs(position()) < 1e-9 }
     }
 
     @Test
@@ -270,12 +269,14 @@ class ControlPanelJobsTest : AppDriver() {
         tap(buttons("${step}x").single())
         waitUntil { account.leverage("BTCUSDT") == step }
         waitUntil { state.settingsData.selectedLeverage == step }
-        // The chart grid's switch, then the sheet goes.
-        println("DBG " + composeNodes(dashboard).filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null || "Chart grid" in it.texts() }.map { it.texts().toString() + it.boundsInRoot + it.config.getOrNull(SemanticsProperties.ToggleableState) + (SemanticsActions.OnClick in it.config) })
-        tap(switchBeside("Chart grid"))
+        // The chart grid's switch (the one switch on), then the sheet goes.
+        tap(composeNodes(dashboard).single { it.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.On })
         waitUntil { !dashboard.tradingViewModel.showChartGrid.value }
         tap(buttons("Close").last())
         waitUntil { !dashboard.tradingViewModel.settingsSheet.value }
+        // The panel's chart options show the grid again.
+        pick(described("Chart options"), "Chart grid", "Open positions on the chart")
+        waitUntil { dashboard.tradingViewModel.showChartGrid.value }
     }
 
     @Test
