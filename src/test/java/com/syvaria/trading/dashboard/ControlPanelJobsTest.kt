@@ -4,12 +4,14 @@ import alerts.presentation.CandleTimeframe
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
+import androidx.recyclerview.widget.RecyclerView
 import app.trading.ConnectionType
 import app.trading.Exchange
 import app.ui.compression.GlobalCompressionFragment
@@ -19,7 +21,9 @@ import app.ui.orderbook.TradingDashboardFragment
 import com.syvaria.trading.R
 import com.syvaria.trading.ui.fragment.connection.create.ConnectionFragment
 import com.syvaria.trading.ui.fragment.navigation.NavigationFragment
+import com.syvaria.trading.ui.fragment.order.OrdersPagerFragment
 import com.syvaria.trading.ui.fragment.pin.PinFragment
+import com.syvaria.trading.ui.fragment.position.PositionsFragment
 import com.syvaria.trading.ui.fragment.quotes.QuotesFragment
 import exchanges.ExchangeStandIn
 import exchanges.Side
@@ -145,6 +149,21 @@ class ControlPanelJobsTest : AppDriver() {
         touch(start, time + 16, MotionEvent.ACTION_UP, Offset(width * 0.9f, y))
     }
 
+    /** The position rows of the orders tab's positions page. */
+    private fun positionRows(): List<View> {
+        val pager = screen<NavigationFragment>()!!.childFragmentManager.fragments.filterIsInstance<OrdersPagerFragment>().single()
+        val positions = pager.childFragmentManager.fragments.filterIsInstance<PositionsFragment>().singleOrNull() ?: return emptyList()
+        return positions.binding.recyclerView.rows().flatMap { it.requireViewById<RecyclerView>(R.id.position_list).rows() }
+    }
+
+    private fun RecyclerView.rows(): List<View> {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3600, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, measuredHeight)
+        return (0 until childCount).map { getChildAt(it) }
+    }
+
+    private fun View.text(id: Int) = requireViewById<TextView>(id).text.toString()
+
     private fun position() = account.position("BTCUSDT").qty
 
     @Test
@@ -155,6 +174,11 @@ class ControlPanelJobsTest : AppDriver() {
         waitUntil { Math.abs(position() - 0.001) < 1e-9 }
         waitUntil { composeNodes(dashboard).any { node -> node.texts().any { it.startsWith("Long") } } }
         assertTrue(composeNodes(dashboard).any { "0.001" in it.texts() })
+        // Sell market ends it; another market buy opens it again.
+        tap(buttons("Market").last())
+        waitUntil { Math.abs(position()) < 1e-9 }
+        tap(buttons("Market").first())
+        waitUntil { Math.abs(position() - 0.001) < 1e-9 }
 
         // Sell limit: it rests at the best ask.
         val ask = linear.book("BTCUSDT")!!.depth(Side.SELL, 1).single().first
@@ -218,9 +242,13 @@ class ControlPanelJobsTest : AppDriver() {
         tap(described("Autoscroll"))
         waitUntil { buttons("Unlock").isNotEmpty() }
 
-        // Sell market ends the position.
-        tap(buttons("Market").last())
-        waitUntil { Math.abs(position()) < 1e-9 }
+        // The positions tab lists the position.
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitUntil { screen<TradingDashboardFragment>() == null }
+        screen<NavigationFragment>()!!.binding.bottomNavigationView.selectedItemId = R.id.bottom_nav_orders
+        settle()
+        waitUntil { positionRows().map { it.text(R.id.detail_text) } == listOf("BTCUSDT") }
+        assertEquals("0.001", positionRows().single().text(R.id.position_liquidation))
     }
 
     @Test
