@@ -3,7 +3,7 @@ package app.ui.orderbook;
 /**
  * Open, high, low and close values of one candle.
  */
-final class ChartCandleInfo {
+public final class ChartCandleInfo {
     private final double close;
     private final double high;
     private final double low;

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * A tap on a chart level, holding the level id and the tap coordinates.
  */
-final class ChartLevelTap {
+public final class ChartLevelTap {
     private final String id;
     private final float x;
     private final float y;

@@ -3,6 +3,7 @@ package app.ui.orderbook;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.os.Handler;
@@ -14,7 +15,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.priverel.lightweightcharts.view.ChartsView;
+import com.tradingview.lightweightcharts.view.ChartsView;
 
 import kotlin.text.StringsKt;
 
@@ -39,7 +40,8 @@ final class ChartWebView extends ChartsView {
     private final Function2 levelMoveCallback;
     private boolean touchBlocked;
 
-    public ChartWebView(Context context, Function0 onRulerModeDisabled, Function2 onDrawingSelectionChanged, Function2 onDrawingsChanged, Function0 onChartSizeChanged, Function1 onLevelSelection, Function1 onLevelTap, Function2 onLevelMove) {
+    public ChartWebView(Context context, Function0<Unit> onRulerModeDisabled, Function2<? super String, ? super String, Unit> onDrawingSelectionChanged, Function2<? super String, ? super String, Unit> onDrawingsChanged, Function0<Unit> onChartSizeChanged, Function1<? super ChartLevelSelection, Unit> onLevelSelection, Function1<? super ChartLevelTap, Unit> onLevelTap, Function2<? super String, ? super Double, Unit> onLevelMove) {
+        super(context, null, 0, 0);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(onRulerModeDisabled, "onRulerModeDisabled");
         Intrinsics.checkNotNullParameter(onDrawingSelectionChanged, "onDrawingSelectionChanged");
@@ -48,7 +50,6 @@ final class ChartWebView extends ChartsView {
         Intrinsics.checkNotNullParameter(onLevelSelection, "onLevelSelection");
         Intrinsics.checkNotNullParameter(onLevelTap, "onLevelTap");
         Intrinsics.checkNotNullParameter(onLevelMove, "onLevelMove");
-        super(context, null, 0, 0, 14, null);
         this.rulerModeDisabledCallback = onRulerModeDisabled;
         this.drawingSelectionCallback = onDrawingSelectionChanged;
         this.drawingsChangedCallback = onDrawingsChanged;
@@ -95,7 +96,7 @@ final class ChartWebView extends ChartsView {
         public final void onDrawingsChanged(String token, String json) {
             Intrinsics.checkNotNullParameter(token, "token");
             Intrinsics.checkNotNullParameter(json, "json");
-            ChartWebView.this.drawingsChangedCallback.Z(token, json);
+            ChartWebView.this.drawingsChangedCallback.invoke(token, json);
         }
 
         @JavascriptInterface
@@ -118,13 +119,13 @@ final class ChartWebView extends ChartsView {
             // destroyed is checked again when the posted task runs, since disposeChart may have
             // run after the post.
             if (!chart.destroyed) {
-                chart.drawingSelectionCallback.Z(token, json);
+                chart.drawingSelectionCallback.invoke(token, json);
             }
         }
 
         private static final void dispatchModeDisabled(ChartWebView chart) {
             if (!chart.destroyed) {
-                chart.rulerModeDisabledCallback.d();
+                chart.rulerModeDisabledCallback.invoke();
             }
         }
     }
@@ -197,7 +198,7 @@ final class ChartWebView extends ChartsView {
 
         private static final void dispatchLevelMove(ChartWebView chart, String id, double price) {
             if (!chart.destroyed) {
-                chart.levelMoveCallback.Z(id, price);
+                chart.levelMoveCallback.invoke(id, price);
             }
         }
 
@@ -213,7 +214,7 @@ final class ChartWebView extends ChartsView {
     }
 
     // Parses the "[from, to]" pair returned by the chart scripts.
-    private final ChartRange parseRange(String rawValue) {
+    private final LogicalRange parseRange(String rawValue) {
         List parts;
         String inner;
         String unquoted;
@@ -222,7 +223,7 @@ final class ChartWebView extends ChartsView {
         // StringsKt.toDoubleOrNull gives no Double for either part.
         if (rawValue != null) {
             String value = StringsKt.trim(rawValue).toString();
-            if (value != null && (unquoted = StringsKt.removeSurrounding(value, "\"")) != null && (withoutOpening = StringsKt.removePrefix(unquoted, "[")) != null && (inner = StringsKt.removeSuffix(withoutOpening, "]")) != null && (parts = StringsKt.V0(inner, new String[]{","}, false, 0, 6, null)) != null) {
+            if (value != null && (unquoted = StringsKt.removeSurrounding(value, "\"")) != null && (withoutOpening = StringsKt.removePrefix(unquoted, "[")) != null && (inner = StringsKt.removeSuffix(withoutOpening, "]")) != null && (parts = StringsKt.split(inner, new String[]{","}, false, 0)) != null) {
                 if (parts.size() != 2) {
                     return null;
                 }
@@ -231,7 +232,7 @@ final class ChartWebView extends ChartsView {
                     double fromValue = from.doubleValue();
                     Double to = StringsKt.toDoubleOrNull(StringsKt.trim((String) parts.get(1)).toString());
                     if (to != null) {
-                        return new ChartRange(fromValue, to.doubleValue());
+                        return new LogicalRange(fromValue, to.doubleValue());
                     }
                     return null;
                 }
@@ -278,13 +279,9 @@ final class ChartWebView extends ChartsView {
         }
     }
 
-    public static void evaluateScript$default(ChartWebView chartWebView, String str, Function1 onResult, int mask, Object obj) {
-        // Bit 2 of mask means onResult was omitted, so it becomes null. Other bits and the last
-        // argument are ignored.
-        if ((mask & 2) != 0) {
-            onResult = null;
-        }
-        chartWebView.evaluateScript(str, onResult);
+    public final void evaluateScript(String str) {
+        // Without onResult, the script's result is dropped.
+        evaluateScript(str, null);
     }
 
     private static final void runScript(ChartWebView chart, String script, Function1 onResult) {
@@ -298,12 +295,12 @@ final class ChartWebView extends ChartsView {
 
     private static final void onScriptResult(Function1 onResult, String str) {
         if (onResult != null) {
-            Intrinsics.d(str);
+            Intrinsics.checkNotNull(str);
             onResult.invoke(str);
         }
     }
 
-    public final void evaluateScript(String script, Function1 onResult) {
+    public final void evaluateScript(String script, Function1<? super String, Unit> onResult) {
         Intrinsics.checkNotNullParameter(script, "script");
         // Returns early when destroyed. Otherwise the script runs on a later main-thread turn,
         // where destroyed is checked again.
@@ -315,7 +312,7 @@ final class ChartWebView extends ChartsView {
         });
     }
 
-    public final void fetchVisibleRange(Function1 onResult) {
+    public final void fetchVisibleRange(Function1<? super LogicalRange, Unit> onResult) {
         Intrinsics.checkNotNullParameter(onResult, "onResult");
         // Calls evaluateJavascript directly, with no post and no destroyed check, so it must be
         // called on the main thread. The script returns null when window.chart is missing or has
@@ -328,7 +325,7 @@ final class ChartWebView extends ChartsView {
         }
     }
 
-    public final void applyVisibleRange(ChartRange range, Function1 onApplied) {
+    public final void applyVisibleRange(LogicalRange range, Function1<? super LogicalRange, Unit> onApplied) {
         Intrinsics.checkNotNullParameter(range, "range");
         Intrinsics.checkNotNullParameter(onApplied, "onApplied");
         // Non-finite bounds are refused before they are spliced into the script text, where NaN or
@@ -383,10 +380,10 @@ final class ChartWebView extends ChartsView {
 
     private static final void notifyChartResized(ChartWebView chart) {
         chart.scheduleResizeScript();
-        chart.chartSizeCallback.d();
+        chart.chartSizeCallback.invoke();
     }
 
-    public final void whenReady(final Function0 onReady) {
+    public final void whenReady(final Function0<Unit> onReady) {
         Intrinsics.checkNotNullParameter(onReady, "onReady");
         WebView findWebView = findWebView();
         // onReady fires once the WebView has drawn the page state from the time of this call. It
@@ -396,7 +393,7 @@ final class ChartWebView extends ChartsView {
                 @Override
                 public void onComplete(long requestId) {
                     if (!ChartWebView.this.destroyed) {
-                        onReady.d();
+                        onReady.invoke();
                     }
                 }
             });
@@ -436,6 +433,10 @@ final class ChartWebView extends ChartsView {
         if (findWebView2 != null) {
             findWebView2.removeJavascriptInterface("SyvariaAndroidLevelsBridge");
         }
+    }
+
+    public final void block() {
+        this.touchBlocked = true;
     }
 
     public final void unblockTouch() {

@@ -1,51 +1,50 @@
 package app.ui.orderbook
 
-import alerts.presentation.ChartFrame
-import alerts.presentation.ChartFrame.ChartBar
+import alerts.presentation.TradingChartUiData as ChartFrame
+import alerts.presentation.TradingChartUiData.Candle as ChartBar
 import alerts.presentation.LoadStatus
-import alerts.presentation.ServerTimeSync
+import alerts.presentation.TimeSample
 import android.content.Context
 import android.view.MotionEvent
-import androidx.compose.ui.graphics.toArgb
-import app.R
+import com.syvaria.trading.R
 import com.domain.model.clean.PriceLevel
-import com.priverel.lightweightcharts.api.chart.models.color.surface.SolidColor
-import com.priverel.lightweightcharts.api.interfaces.SeriesApi
-import com.priverel.lightweightcharts.api.options.models.AxisPressedMouseMoveOptions
-import com.priverel.lightweightcharts.api.options.models.CandlestickSeriesOptions
-import com.priverel.lightweightcharts.api.options.models.ChartOptions
-import com.priverel.lightweightcharts.api.options.models.CrosshairOptions
-import com.priverel.lightweightcharts.api.options.models.GridLineOptions
-import com.priverel.lightweightcharts.api.options.models.GridOptions
-import com.priverel.lightweightcharts.api.options.models.HandleScaleOptions
-import com.priverel.lightweightcharts.api.options.models.HandleScrollOptions
-import com.priverel.lightweightcharts.api.options.models.HistogramSeriesOptions
-import com.priverel.lightweightcharts.api.options.models.LayoutOptions
-import com.priverel.lightweightcharts.api.options.models.LocalizationOptions
-import com.priverel.lightweightcharts.api.options.models.PriceScaleMargins
-import com.priverel.lightweightcharts.api.options.models.PriceScaleOptions
-import com.priverel.lightweightcharts.api.options.models.TimeScaleOptions
-import com.priverel.lightweightcharts.api.series.enums.CrosshairMode
-import com.priverel.lightweightcharts.api.series.enums.SeriesType
-import com.priverel.lightweightcharts.api.series.models.CandlestickData
-import com.priverel.lightweightcharts.api.series.models.HistogramData
-import com.priverel.lightweightcharts.api.series.models.MouseEventParams
-import com.priverel.lightweightcharts.api.series.models.PriceFormat
-import com.priverel.lightweightcharts.api.series.models.PriceScaleId
-import com.priverel.lightweightcharts.api.series.models.Time
-import com.priverel.lightweightcharts.api.series.models.TimeRange
-import com.priverel.lightweightcharts.view.ChartsView
+import com.tradingview.lightweightcharts.api.chart.models.color.surface.SolidColor
+import com.tradingview.lightweightcharts.api.interfaces.SeriesApi
+import com.tradingview.lightweightcharts.api.options.models.AxisPressedMouseMoveOptions
+import com.tradingview.lightweightcharts.api.options.models.CandlestickSeriesOptions
+import com.tradingview.lightweightcharts.api.options.models.ChartOptions
+import com.tradingview.lightweightcharts.api.options.models.CrosshairOptions
+import com.tradingview.lightweightcharts.api.options.models.GridLineOptions
+import com.tradingview.lightweightcharts.api.options.models.GridOptions
+import com.tradingview.lightweightcharts.api.options.models.HandleScaleOptions
+import com.tradingview.lightweightcharts.api.options.models.HandleScrollOptions
+import com.tradingview.lightweightcharts.api.options.models.HistogramSeriesOptions
+import com.tradingview.lightweightcharts.api.options.models.LayoutOptions
+import com.tradingview.lightweightcharts.api.options.models.LocalizationOptions
+import com.tradingview.lightweightcharts.api.options.models.PriceScaleMargins
+import com.tradingview.lightweightcharts.api.options.models.PriceScaleOptions
+import com.tradingview.lightweightcharts.api.options.models.TimeScaleOptions
+import com.tradingview.lightweightcharts.api.series.enums.CrosshairMode
+import com.tradingview.lightweightcharts.api.series.enums.SeriesType
+import com.tradingview.lightweightcharts.api.series.models.CandlestickData
+import com.tradingview.lightweightcharts.api.series.models.HistogramData
+import com.tradingview.lightweightcharts.api.series.models.MouseEventParams
+import com.tradingview.lightweightcharts.api.series.models.PriceFormat
+import com.tradingview.lightweightcharts.api.series.models.PriceScaleId
+import com.tradingview.lightweightcharts.api.series.models.Time
+import com.tradingview.lightweightcharts.api.series.models.TimeRange
+import com.tradingview.lightweightcharts.view.ChartsView
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Locale
 
 class PriceChartPresenter(
-    private val colors: ChartColors,
+    private val colors: TradingChartColors,
     private val onRulerModeDisabled: () -> Unit,
     private val onSelectedCandleChanged: (ChartCandleInfo?) -> Unit,
     private val onPriceScaleWidthChanged: (Float) -> Unit,
-    private val onLevelSelection: (String?) -> Unit,
-    private val onLevelTap: (String) -> Unit,
+    private val onLevelSelection: (ChartLevelSelection?) -> Unit,
+    private val onLevelTap: (ChartLevelTap) -> Unit,
     private val onLevelMove: (String, Double, () -> Unit) -> Unit,
 ) {
     private var chartView: ChartsView? = null
@@ -90,7 +89,7 @@ class PriceChartPresenter(
     private var fractionDigits = 2
     private var minMove = 1f
     private var intervalSeconds = 0L
-    private var timeSync: ServerTimeSync? = null
+    private var timeSync: TimeSample? = null
     private var priceLevels: List<PriceLevel> = emptyList()
     private var lastLevelsScript: String? = null
 
@@ -115,7 +114,7 @@ class PriceChartPresenter(
         // Keeps revealChart from showing the chart until the install for this session reaches
         // whenReady.
         sessionChanged = true
-        (chartView as? ChartWebView)?.resetPageState()
+        (chartView as? ChartWebView)?.destroyChart()
         onChartReadyCallback?.invoke(false)
         installedUuid = null
         installedFractionDigits = null
@@ -147,21 +146,21 @@ class PriceChartPresenter(
             .bufferedReader().use { it.readText() }
 
         val view = ChartWebView(
-            context = context,
-            onRulerModeDisabled = onRulerModeDisabled,
-            onDrawingCompleted = { token, json ->
+            context,
+            onRulerModeDisabled,
+            { token, json ->
                 val session = drawingSession
-                if (session != null && session.completeDrawing(token, json) && session.currentDrawing != null) {
+                if (session != null && session.applyRemoteUpdate(token, json) && session.currentSelection != null) {
                     publishOhlc(null)
                 }
             },
-            onDrawingUpdated = { token, json ->
-                drawingSession?.updateDrawing(token, json)
+            { token, json ->
+                drawingSession?.acceptSnapshot(token, json)
             },
-            onPriceScaleWidthChanged = ::requestPriceScaleWidth,
-            onLevelTouched = onLevelSelection,
-            onLevelTapped = onLevelTap,
-            onLevelDragged = { id, price ->
+            ::requestPriceScaleWidth,
+            onLevelSelection,
+            onLevelTap,
+            { id, price ->
                 onLevelMove(id, price) {
                     (chartView as? ChartWebView)?.evaluateScript("window.SyvariaLevels?.endMove();")
                 }
@@ -200,7 +199,6 @@ class PriceChartPresenter(
                     background = SolidColor(colors.background.toChartColor())
                     textColor = colors.text.toChartColor()
                     fontSize = 11
-                    attributionLogo = false
                 }
                 grid = GridOptions().apply {
                     vertLines = GridLineOptions().apply {
@@ -214,18 +212,17 @@ class PriceChartPresenter(
                 }
                 rightPriceScale = PriceScaleOptions().apply {
                     borderVisible = true
-                    borderColor = colors.priceScaleBorder.toChartColor()
+                    borderColor = colors.priceScale.toChartColor()
                     alignLabels = false
                     entireTextOnly = true
                     visible = true
                 }
                 timeScale = TimeScaleOptions().apply {
                     borderVisible = true
-                    borderColor = colors.timeScaleBorder.toChartColor()
+                    borderColor = colors.timeScale.toChartColor()
                     timeVisible = true
                     barSpacing = 6f
                     minBarSpacing = 0.5f
-                    maxBarSpacing = 0f
                     lockVisibleTimeRangeOnResize = false
                 }
                 handleScroll = HandleScrollOptions().apply {
@@ -250,20 +247,18 @@ class PriceChartPresenter(
         )
         view.api.timeScale.subscribeVisibleTimeRangeChange(onVisibleTimeRangeChanged)
 
-        view.api.addSeries(
-            SeriesType.CANDLESTICK,
+        view.api.addCandlestickSeries(
             CandlestickSeriesOptions().apply {
-                upColor = colors.up.toChartColor()
-                downColor = colors.down.toChartColor()
-                this.borderUpColor = colors.up.toChartColor()
-                this.borderDownColor = colors.down.toChartColor()
-                this.wickUpColor = colors.up.toChartColor()
-                this.wickDownColor = colors.down.toChartColor()
+                upColor = colors.candleUp.toChartColor()
+                downColor = colors.candleDown.toChartColor()
+                this.borderUpColor = colors.candleUp.toChartColor()
+                this.borderDownColor = colors.candleDown.toChartColor()
+                this.wickUpColor = colors.candleUp.toChartColor()
+                this.wickDownColor = colors.candleDown.toChartColor()
             }
         ) { series -> onSeriesReady(series) }
 
-        view.api.addSeries(
-            SeriesType.HISTOGRAM,
+        view.api.addHistogramSeries(
             HistogramSeriesOptions().apply {
                 this.lastValueVisible = false
                 this.priceLineVisible = false
@@ -290,7 +285,7 @@ class PriceChartPresenter(
 
     private fun onVolumeSeriesReady(series: SeriesApi) {
         volumeSeries = series
-        series.priceScale().applyOptions(
+        chartView?.api?.priceScale(PriceScaleId(""))?.applyOptions(
             PriceScaleOptions().apply {
                 scaleMargins = PriceScaleMargins().apply {
                     // Volume bars use only the bottom 20% of the pane.
@@ -320,7 +315,7 @@ class PriceChartPresenter(
             view.api.unsubscribeCrosshairMove(onCrosshairMoved)
         }
         crosshairSubscribed = false
-        (view as? ChartWebView)?.destroyChart()
+        (view as? ChartWebView)?.disposeChart()
         chartView = null
         candleSeries = null
         volumeSeries = null
@@ -373,24 +368,24 @@ class PriceChartPresenter(
                 }
                 rightPriceScale = PriceScaleOptions().apply {
                     borderVisible = true
-                    borderColor = colors.priceScaleBorder.toChartColor()
+                    borderColor = colors.priceScale.toChartColor()
                     alignLabels = false
                     entireTextOnly = true
                     visible = true
                 }
             }
         )
-        candleSeries?.priceScale()?.applyOptions(::applyPriceScaleOptions)
+        chartView?.api?.priceScale()?.applyOptions(PriceScaleOptions().also(::applyPriceScaleOptions))
 
         // A missing or non-positive step falls back to a minMove of 1, and negative precision is
         // raised to 0.
-        val minMove = frame.minimalTimeStep.toFloat().takeIf { it > 0f } ?: 1f
-        val fractionDigits = frame.precision.coerceAtLeast(0)
+        val minMove = frame.tickSize.toFloat().takeIf { it > 0f } ?: 1f
+        val fractionDigits = frame.fractionDigits.coerceAtLeast(0)
         this.fractionDigits = fractionDigits
         this.minMove = minMove
-        this.intervalSeconds = frame.frameStep
-        this.monthly = frame.monthly
-        this.timeSync = frame.timeSync
+        this.intervalSeconds = frame.intervalSeconds
+        this.monthly = frame.isMonthlyInterval
+        this.timeSync = frame.serverTime
         applyPriceFormat(fractionDigits, minMove)
         pushDrawingSession()
         pushChartOptions()
@@ -415,7 +410,7 @@ class PriceChartPresenter(
             pendingRangeCheck = true
             cancelRetry()
         }
-        val appended = findNewBars(previous, frame.candles, frame.frameStep)
+        val appended = findNewBars(previous, frame.candles, frame.intervalSeconds)
         // The series is reset with setData after 100 incremental updates in a row. It is also
         // reset when the tracked bar count exceeds the new frame's size by 500 or more.
         val canUpdateIncrementally =
@@ -474,17 +469,17 @@ class PriceChartPresenter(
     }
 
     private fun requestPriceScaleWidth() {
-        candleSeries?.priceScale()?.width(::publishPriceScaleWidth)
+        chartView?.api?.priceScale()?.width(::publishPriceScaleWidth)
     }
 
     private fun handleCrosshairMove(params: MouseEventParams) {
         // While a drawing is in progress, the OHLC readout stays empty.
-        if (drawingSession?.currentDrawing != null) {
+        if (drawingSession?.currentSelection != null) {
             publishOhlc(null)
             return
         }
         val uuid = candleSeries?.uuid
-        val entry = params.seriesData?.firstOrNull { it.id == uuid }
+        val entry = params.seriesPrices?.firstOrNull { it.id == uuid }
         val bar = entry?.prices
         val open = bar?.open
         val high = bar?.high
@@ -494,7 +489,7 @@ class PriceChartPresenter(
         val candle = if (open == null || high == null || low == null || close == null) {
             null
         } else {
-            ChartCandleInfo(open, high, low, close)
+            ChartCandleInfo(open.toDouble(), high.toDouble(), low.toDouble(), close.toDouble())
         }
         publishOhlc(candle)
     }
@@ -631,7 +626,7 @@ class PriceChartPresenter(
         return HistogramData(
             time = Time.Utc(candle.timeSeconds),
             value = candle.volume,
-            color = if (candle.close >= candle.open) colors.upVolume.toChartColor() else colors.downVolume.toChartColor(),
+            color = if (candle.close >= candle.open) colors.volumeUp.toChartColor() else colors.volumeDown.toChartColor(),
         )
     }
 
@@ -667,12 +662,12 @@ class PriceChartPresenter(
         val context = view.context
         val session = drawingSession
         val generation = sessionId
-        val token = session?.openSession { command -> sendDrawingCommand(view, command) }
+        val token = session?.startSession { command -> sendDrawingCommand(view, command) }
         drawingSessionToken = token
         val config = JSONObject()
         config.put("drawingSessionToken", token ?: "")
         config.put("drawingSessionId", generation)
-        config.put("drawingSnapshot", session?.snapshot() ?: JSONObject.NULL)
+        config.put("drawingSnapshot", session?.savedSnapshot ?: JSONObject.NULL)
         config.put("intervalSeconds", intervalSeconds)
         config.put("monthly", monthly)
         config.put("locale", Locale.getDefault().toLanguageTag())
@@ -684,8 +679,8 @@ class PriceChartPresenter(
         config.put("minuteLabel", context.getString(R.string.chart_label_minute))
         config.put("secondLabel", context.getString(R.string.chart_label_second))
         // Alpha is masked off to give a CSS color: 0xFF26A69A becomes "#26A69A".
-        config.put("upColor", "#%06X".format(colors.up.toArgb() and 0xffffff))
-        config.put("downColor", "#%06X".format(colors.down.toArgb() and 0xffffff))
+        config.put("upColor", "#%06X".format(colors.candleUp.toArgb() and 0xffffff))
+        config.put("downColor", "#%06X".format(colors.candleDown.toArgb() and 0xffffff))
         installing = true
         view.evaluateScript(
             "$chartScript\n" +
@@ -710,7 +705,7 @@ class PriceChartPresenter(
                             session.activate(token)
                         }
                         sessionChanged = false
-                        view.unblock()
+                        view.unblockTouch()
                         revealChart()
                     }
                 }
@@ -775,7 +770,7 @@ class PriceChartPresenter(
     private fun applyPriceScaleOptions(options: PriceScaleOptions) {
         options.apply {
             borderVisible = true
-            borderColor = colors.priceScaleBorder.toChartColor()
+            borderColor = colors.priceScale.toChartColor()
             alignLabels = false
             entireTextOnly = true
             visible = true
@@ -880,8 +875,8 @@ class PriceChartPresenter(
                 "serverTime",
                 timeSync?.let {
                     JSONObject().apply {
-                        put("serverTimeMs", it.serverTimeMillis())
-                        put("elapsedRealtimeMs", it.elapsedRealtime())
+                        put("serverTimeMs", it.probeTimeMs)
+                        put("elapsedRealtimeMs", it.deviceMs)
                     }
                 } ?: JSONObject.NULL,
             )

@@ -352,6 +352,9 @@ class TradingViewModel(
         drawings.migrateDrawings(route, storedAccounts.value.orEmpty())
 
     /** A route is on its way to the coordinator. */
+    /** Older bars of the chart, before its oldest one; [completion] hears how the page went. */
+    fun loadChartHistory(completion: (alerts.presentation.LoadStatus) -> Unit) = tradingService.subscribeChart(completion)
+
     private fun isRouteLoading(): Boolean = routesLoading > 0
 
     fun currentRoute(): TradingDashboardRoute? = routeState.value
