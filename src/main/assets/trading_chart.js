@@ -37,7 +37,6 @@ window.syvariaChartInstall = function (busName, seriesId, config) {
             // A restored snapshot becomes the page's drawings; a cancel or delete clears the selection.
             if (command.type === "restore") {
                 state.snapshot = command.snapshot;
-                bridge.onDrawingsChanged(state.token, JSON.stringify(state.snapshot));
             } else if (command.type === "cancel" || command.type === "delete") {
                 bridge.onDrawingSelectionChanged(state.token, "null");
             }
