@@ -312,7 +312,7 @@ class ControlPanelJobsTest : AppDriver() {
         signInAndOpenDashboard()
         // The compression menu: another step for this instrument, then the grid's editor.
         pick(buttons(state.tradingControlData.selectedCompressionText).first(), "50x", "Edit compression")
-        waitUntil { state.tradingControlData.selectedCompressionText == "50x" }
+        waitUntil { state.tradingControlData.selectedCompressionText == "50x" && buttons("50x").isNotEmpty() }
         pick(buttons("50x").first(), "Edit compression", "Edit compression")
         waitUntil { screen<GlobalCompressionFragment>() != null && composeNodes().any { "100" in it.texts() && SemanticsActions.SetText in it.config } }
         type("100", "200")
