@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -54,8 +55,9 @@ fun TradingDashboardChart(
         PriceChartPresenter(colors.chart, {}, { candle = it }, {}, {}, {}, { _, _, done -> done() })
     }
     DisposableEffect(presenter) { CompletionCallback(presenter) }
-    LaunchedEffect(presenter, chart, drawingSession) {
-        presenter.setData(chart, drawingSession, false, viewModel::loadChartHistory, false, true)
+    val grid by viewModel.showChartGrid.collectAsStateWithLifecycle()
+    LaunchedEffect(presenter, chart, drawingSession, grid) {
+        presenter.setData(chart, drawingSession, false, viewModel::loadChartHistory, false, grid)
     }
     Column(modifier) {
         val shown = candle

@@ -4,11 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebMessage
 import android.webkit.WebView
-import app.chart.sync.TradingCoordinator
+import alerts.presentation.CandleTimeframe
 import app.trading.ConnectionType
 import app.trading.Exchange
 import app.ui.orderbook.TradingDashboardFragment
-import com.domain.model.clean.request.CandleInterval
 import com.syvaria.trading.R
 import com.syvaria.trading.ui.fragment.connection.create.ConnectionFragment
 import com.syvaria.trading.ui.fragment.navigation.NavigationFragment
@@ -144,9 +143,8 @@ class ChartJobsTest : AppDriver() {
         val history = HistoryStandIn.start(exchanges, backend).also { backend.historyUrl = it.url }
         try {
             openChart()
-            // The interval the control panel would choose.
-            val coordinator = dashboard.tradingViewModel.javaClass.getDeclaredField("tradingService").apply { isAccessible = true }
-            (coordinator.get(dashboard.tradingViewModel) as TradingCoordinator).setInterval(CandleInterval.S1)
+            // The panel's interval choice.
+            dashboard.tradingViewModel.selectChartTimeInterval(CandleTimeframe.S1)
             waitUntil { chart.intervalSeconds == 1L && chart.candles.size > 10 }
             assertTrue(chart.candles.zipWithNext().all { (a, b) -> b.timeSeconds - a.timeSeconds == 1L })
             waitUntil { shownBars().length() == chart.candles.size && shownBars().getJSONObject(0).getLong("time") == chart.candles.first().timeSeconds }
