@@ -16,7 +16,17 @@
  *   GET  v1/terminal/cloud_config/ timestamped, section LEVELS -> the user's price levels, a page of
  *                                 [LEVELS_PAGE] with pages_total and section_version
  *   PUT  v1/terminal/cloud_config/ timestamped -> applies each CREATE / UPDATE / DELETE of data to the
- *                                 user's levels when prev_version is the current one (else 409)
+ *                                 user's levels when prev_version is the current one (else 409), and
+ *                                 sends the change to the user's sockets ("cloud_config.server_update")
+ *   GET  v1/users/limits/         timestamped -> the user's plan (its limits) and how many signals and
+ *                                 server alerts the user's levels hold
+ *   GET  v1/teams/                signed -> the teams the key's user is a member of, as that member
+ *   GET  v1/teams/alerts/history/ signed, team_uuid -> that team's alerts, newest first (403 for a non-member)
+ *   GET  v1/teams/alert_presets/  signed -> the alert presets of the user's teams
+ *   POST v1/teams/alerts/send/    signed, the body's fields signed with the query (team_uuids joined by
+ *                                 ",") -> one alert in each named team's history (the preset's content),
+ *                                 sent to every member's sockets ("alert.get"); 403 when the user may
+ *                                 not send to one of the teams
  * Every call must carry the terminal headers of LanguageHeaderInterceptor; signed calls must carry
  * X-Vat-Api-Key and the Signature of SignatureInterceptor (SHA-256 of path, sorted query and the
  * user's secret), or the timestamped one of signing.RequestSigner (X-Timestamp, HMAC-SHA256 of
@@ -27,6 +37,8 @@
 package backend
 
 import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -41,7 +53,9 @@ import java.util.Base64
 import javax.crypto.Cipher
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
+import java.time.Instant
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 class BackendStandIn private constructor(private val server: HttpServer) {
 
@@ -56,6 +70,38 @@ class BackendStandIn private constructor(private val server: HttpServer) {
         val token2: String,
         val historyServers: List<String>,
     )
+
+    /**
+     * A team: its members (lower-case email to role: "lead", "admin" or "member"), its alert presets
+     * (the preset JSON the app reads) and its alerts, newest first. With [adminAlerts] only leads and
+     * admins send alerts.
+     */
+    class Team(
+        val uuid: String,
+        val title: String,
+        val description: String = "",
+        val adminAlerts: Boolean = false,
+    ) {
+        val members = ConcurrentHashMap<String, String>()
+        val presets = CopyOnWriteArrayList<JsonObject>()
+        val alerts = CopyOnWriteArrayList<JsonObject>()
+    }
+
+    /** A user's plan: what it is called and how many teams, alerts, signals and server alerts it allows. */
+    class Plan(
+        val title: String = "Basic",
+        val teamViewStats: Boolean = false,
+        val teamLimit: Long = 3,
+        val alertLimit: Long = 50,
+        val levelSignalLimit: Long = 100,
+        val levelServerCrossedLimit: Long = 20,
+    )
+
+    /** Plans by lower-case email; a user without one has the basic plan. */
+    val plans = ConcurrentHashMap<String, Plan>()
+
+    /** Teams by uuid. */
+    val teams = ConcurrentHashMap<String, Team>()
 
     /** Users by lower-case email. */
     val users = ConcurrentHashMap<String, User>()
@@ -115,6 +161,11 @@ class BackendStandIn private constructor(private val server: HttpServer) {
             "POST /v2/terminal/validatekey" -> validateKey(exchange)
             "GET /v1/terminal/cloud_config/" -> cloudLevels(exchange)
             "PUT /v1/terminal/cloud_config/" -> changeCloudLevels(exchange)
+            "GET /v1/users/limits/" -> timestampedUser(exchange, ByteArray(0))?.let { send(exchange, 200, limitsOf(it)) }
+            "GET /v1/teams/" -> signedUser(exchange)?.let { send(exchange, 200, teamsOf(it.email)) }
+            "GET /v1/teams/alerts/history/" -> alertHistory(exchange)
+            "GET /v1/teams/alert_presets/" -> signedUser(exchange)?.let { send(exchange, 200, presetsOf(it.email)) }
+            "POST /v1/teams/alerts/send/" -> sendAlert(exchange)
             else -> send(exchange, 404, error("Not found"))
         }
     }
@@ -227,23 +278,159 @@ class BackendStandIn private constructor(private val server: HttpServer) {
         val user = timestampedUser(exchange, bytes) ?: return
         val body = JsonParser.parseString(bytes.decodeToString()).asJsonObject
         if (body["section"]?.asString != "LEVELS") return send(exchange, 400, error("Unknown section"))
-        synchronized(levels) {
-            val version = levelsVersions[user.email] ?: 0L
-            val previous = body["prev_version"]?.takeUnless { it.isJsonNull }?.asLong
-            if (previous != null && previous != version) return send(exchange, 409, error("Section version changed"))
-            val stored = levels.computeIfAbsent(user.email) { ConcurrentHashMap() }
-            body.getAsJsonArray("data").map { it.asJsonObject }.forEach { change ->
-                val level = change.getAsJsonObject("settings_data")
-                val id = level["id"]?.asString ?: return send(exchange, 400, error("No level id"))
-                when (change["action"]?.asString) {
-                    "CREATE", "UPDATE" -> stored[id] = level
-                    "DELETE" -> stored.remove(id)
-                    else -> return send(exchange, 400, error("Unknown action"))
-                }
+        val previous = body["prev_version"]?.takeUnless { it.isJsonNull }?.asLong
+        val failure = changeLevels(user.email, body.getAsJsonArray("data"), previous)
+            ?: return send(exchange, 200, JsonObject())
+        send(exchange, failure.first, error(failure.second))
+    }
+
+    /**
+     * Applies [changes] (each an action with its settings_data) to [email]'s levels when [previous] is
+     * the section's version or null, moves the version on and sends the change to the user's sockets,
+     * as a change from another of the user's devices does. Null when applied, else the status and why.
+     */
+    fun changeLevels(email: String, changes: JsonArray, previous: Long? = null): Pair<Int, String>? = synchronized(levels) {
+        val user = users.getValue(email.lowercase())
+        val version = levelsVersions[user.email] ?: 0L
+        if (previous != null && previous != version) return 409 to "Section version changed"
+        val stored = levels.computeIfAbsent(user.email) { ConcurrentHashMap() }
+        val changed = HashMap(stored)
+        changes.map { it.asJsonObject }.forEach { change ->
+            val level = change.getAsJsonObject("settings_data")
+            val id = level["id"]?.asString ?: return 400 to "No level id"
+            when (change["action"]?.asString) {
+                "CREATE", "UPDATE" -> changed[id] = level
+                "DELETE" -> changed.remove(id)
+                else -> return 400 to "Unknown action"
             }
-            levelsVersions[user.email] = version + 1
         }
-        send(exchange, 200, JsonObject())
+        stored.clear()
+        stored.putAll(changed)
+        levelsVersions[user.email] = version + 1
+        notificationSocket.sendCloudConfigChange(user.email, "LEVELS", version, version + 1, changes)
+        null
+    }
+
+    /** Adds [team], or a member with [role] to it; every member's sockets get their teams and presets again. */
+    fun addTeam(team: Team) {
+        teams[team.uuid] = team
+        team.members.keys.forEach(::sendTeams)
+    }
+
+    fun addMember(teamUuid: String, email: String, role: String = "member") {
+        teams.getValue(teamUuid).members[email.lowercase()] = role
+        sendTeams(email)
+    }
+
+    fun addPreset(teamUuid: String, id: String, content: String, presetType: String = "DEFAULT") {
+        val team = teams.getValue(teamUuid)
+        team.presets += JsonObject().apply {
+            addProperty("id", id)
+            addProperty("content", content)
+            add("required_params", JsonArray())
+            addProperty("alert_enabled", true)
+            addProperty("team_uuid", team.uuid)
+            addProperty("preset_type", presetType)
+        }
+        team.members.keys.forEach(::sendTeams)
+    }
+
+    /** What the notification socket sends [email] on connect, and now to its open sockets. */
+    private fun sendTeams(email: String) {
+        notificationSocket.updateTeams(email, teamsOf(email))
+        notificationSocket.updatePresets(email, presetsOf(email))
+    }
+
+    private fun teamsOf(email: String) = JsonArray().apply {
+        teams.values.filter { it.members.containsKey(email.lowercase()) }.forEach { team ->
+            add(JsonObject().apply {
+                addProperty("team_uuid", team.uuid)
+                addProperty("active", true)
+                addProperty("title", team.title)
+                addProperty("description", team.description)
+                addProperty("share_stats_required", false)
+                addProperty("members", team.members.size)
+                addProperty("user_status", "approved")
+                addProperty("role", team.members[email.lowercase()])
+                addProperty("admin_alerts", team.adminAlerts)
+            })
+        }
+    }
+
+    private fun presetsOf(email: String) = JsonArray().apply {
+        teams.values.filter { it.members.containsKey(email.lowercase()) }.forEach { team -> team.presets.forEach(::add) }
+    }
+
+    private fun limitsOf(user: User) = JsonObject().apply {
+        val plan = plans[user.email.lowercase()] ?: Plan()
+        val types = levels[user.email].orEmpty().values.map { it["level_type"]?.asString }
+        addProperty("title", plan.title)
+        addProperty("team_view_stats", plan.teamViewStats)
+        addProperty("team_limit", plan.teamLimit)
+        addProperty("alert_limit", plan.alertLimit)
+        addProperty("level_signal_limit", plan.levelSignalLimit)
+        addProperty("level_signal_created", types.count { it == "SIGNAL" || it == "SERVER_ALERT" })
+        addProperty("level_server_crossed_limit", plan.levelServerCrossedLimit)
+        addProperty("level_server_crossed_created", types.count { it == "SERVER_ALERT" })
+    }
+
+    private fun alertHistory(exchange: HttpExchange) {
+        val user = signedUser(exchange) ?: return
+        val team = teams[query(exchange)["team_uuid"]]
+        if (team == null || !team.members.containsKey(user.email.lowercase())) return send(exchange, 403, error("Not a member of the team"))
+        send(exchange, 200, JsonArray().apply { team.alerts.forEach(::add) })
+    }
+
+    private fun sendAlert(exchange: HttpExchange) {
+        val body = JsonParser.parseString(exchange.requestBody.readBytes().decodeToString()).asJsonObject
+        fun field(name: String) = body[name]?.takeUnless { it.isJsonNull }?.asString
+        val teamUuids = body.getAsJsonArray("team_uuids")?.map { it.asString }.orEmpty()
+        val signed = listOf("exchange", "preset_id", "section", "symbol", "type", "uuid").associateWith(::field) +
+            ("team_uuids" to teamUuids.joinToString(","))
+        val user = signedUser(exchange, signed.filterValues { it != null }.mapValues { it.value!! }) ?: return
+        val fields = listOf("symbol", "name", "exchange", "section").associateWith(::field)
+        val failure = sendAlert(user.email, field("uuid"), field("type"), teamUuids, field("preset_id"), fields)
+            ?: return send(exchange, 201, JsonObject().apply { addProperty("uuid", field("uuid")) })
+        send(exchange, failure.first, error(failure.second))
+    }
+
+    /**
+     * [email]'s alert to [teamUuids]: one alert in each team's history (the preset's content), sent to
+     * every member's sockets. [fields] are the instrument's symbol, name, exchange and section. Null
+     * when sent, else the status and why.
+     */
+    fun sendAlert(
+        email: String,
+        uuid: String?,
+        type: String?,
+        teamUuids: List<String>,
+        presetId: String? = null,
+        fields: Map<String, String?> = emptyMap(),
+    ): Pair<Int, String>? {
+        val user = users.getValue(email.lowercase())
+        if (uuid.isNullOrBlank() || type !in listOf("REGULAR", "BREAKING") || teamUuids.isEmpty()) {
+            return 400 to "uuid, type and team_uuids are required"
+        }
+        val targets = teamUuids.map { teams[it] }
+        // Members send to their teams; where only leads and admins send, a member may not.
+        if (targets.any { team -> team == null || team.members[user.email.lowercase()].let { it == null || team.adminAlerts && it == "member" } }) {
+            return 403 to "Alerts cannot be sent to these teams"
+        }
+        val preset = presetId?.let { id -> targets.flatMap { it!!.presets }.find { it["id"].asString == id } }
+        targets.filterNotNull().forEach { team ->
+            val alert = JsonObject().apply {
+                addProperty("date", Instant.now().toString())
+                addProperty("uuid", uuid)
+                addProperty("team_uuid", team.uuid)
+                addProperty("user_id", user.uid.toString())
+                addProperty("type", type)
+                addProperty("content", preset?.get("content")?.asString.orEmpty())
+                fields.forEach { (name, value) -> value?.let { addProperty(name, it) } }
+            }
+            team.alerts.add(0, alert)
+            team.members.keys.forEach { notificationSocket.pushAlert(it, alert) }
+        }
+        return null
     }
 
     private fun query(exchange: HttpExchange): Map<String, String> =
@@ -270,7 +457,7 @@ class BackendStandIn private constructor(private val server: HttpServer) {
 
     private fun error(detail: String) = JsonObject().apply { addProperty("detail", detail) }
 
-    private fun send(exchange: HttpExchange, status: Int, json: JsonObject) {
+    private fun send(exchange: HttpExchange, status: Int, json: JsonElement) {
         val bytes = json.toString().toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())

@@ -11,7 +11,9 @@
  *   settings ("cloud_config.settings", data.enabled);
  *   pushAlert / changeSubscription / updatePresets / updateTeams / updateCloudConfig store the change
  *   in the user's state and send it to the user's open sockets ("alert.get", "subscription.changed",
- *   "alerts.preset_update", "teams.update", "cloud_config.server_update");
+ *   "alerts.preset_update", "teams.update", "cloud_config.server_update"); BackendStandIn sends its
+ *   teams and presets, its teams' alerts and each cloud-config change of the levels
+ *   (sendCloudConfigChange: section, prev_version, new_version and the changes as data) through them;
  *   {"type":"ping"} from the app is answered {"type":"pong"}; ping() sends pings whose pongs are counted;
  *   a client update {"type":"cloud_config.client_update", data.version} moves the user's cloud-config
  *   version on by one and is acknowledged {"type":"cloud_config.client_update_ok",
@@ -114,6 +116,16 @@ class NotificationSocketStandIn(private val restUrl: String) {
             addProperty("section", section)
             addProperty("prev_version", previous)
             addProperty("new_version", state.cloudConfigVersion)
+        }))
+    }
+
+    /** A section's change made through the REST stand-in: its versions and the changes themselves. */
+    fun sendCloudConfigChange(email: String, section: String, previous: Long, version: Long, changes: JsonArray) {
+        send(email, message("cloud_config.server_update", JsonObject().apply {
+            addProperty("section", section)
+            addProperty("prev_version", previous)
+            addProperty("new_version", version)
+            add("data", changes)
         }))
     }
 

@@ -57,7 +57,7 @@ public final class NotificationAlertPresetsUiState {
    }
 
    @NotNull
-   public final List getPresets() {
+   public final List<NotificationAlertPresetUiData> getPresets() {
       return this.presets;
    }
 

@@ -45,7 +45,7 @@ public final class NotificationPresetRecipientUiData {
    }
 
    @NotNull
-   public final List getTeamIds() {
+   public final List<String> getTeamIds() {
       return this.teamIds;
    }
 

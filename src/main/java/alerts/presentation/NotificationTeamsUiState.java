@@ -78,7 +78,7 @@ public final class NotificationTeamsUiState {
    }
 
    @NotNull
-   public final List getTeams() {
+   public final List<NotificationTeamUiData> getTeams() {
       return this.teams;
    }
 

@@ -49,7 +49,7 @@ public final class NotificationsUiState {
         return new NotificationsUiState(viewState, notifications);
     }
 
-    public final List getNotifications() {
+    public final List<NotificationUiData> getNotifications() {
         return this.notifications;
     }
 

@@ -1,6 +1,6 @@
 package app.accounts
 
-import alerts.presentation.NotificationUiModel
+import alerts.presentation.NotificationUiData as NotificationUiModel
 import app.alerts.add.relativeTime
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds

@@ -107,8 +107,12 @@ val presentationModules: List<Module> = listOf(
         viewModel { BalanceDetailViewModel(get(), get(), get()) }
         // The price levels tab: its levels, access gate and team alerts.
         viewModel { LevelsViewModel(get(), get(), get(), get(), get(), get()) }
+        // The levels dialog's, shared with the fragment it is shown over.
+        viewModel(named("levels-modal")) { LevelsViewModel(get(), get(), get(), get(), get(), get()) }
         viewModel { AccessViewModel(get(), get()) }
         viewModel { PricesViewModel(get(), get()) }
+        // The team-alerts sheet: the user's teams' alerts and sending one (team, preset).
+        viewModel { app.alerts.add.AlertAddViewModel(get(), get(), get()) }
         viewModel { AccountsViewModel(get(), get(), get(), get(), get(), get()) }
         viewModel { SettingsViewModel(get(), get(), get(), get(), get(), get(), get()) }
         viewModel { ClosePositionsViewModel(get(), get(), get(), get(), get(), get(), get()) }

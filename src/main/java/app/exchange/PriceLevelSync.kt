@@ -228,6 +228,8 @@ class PriceLevelSync(
         if (stateHolder.receipts.values.none { it.pendingActivation != null }) return
         pendingJob.job = scope.launch {
             var backoff = 1_000L
+            // Recovered is reported once an activation goes through after a failed one.
+            var failed = false
             while (isActive) {
                 val pending = stateHolder.receipts.values.mapNotNull { it.pendingActivation }
                 if (pending.isEmpty()) return@launch
@@ -241,9 +243,13 @@ class PriceLevelSync(
                                 stateHolder.clearPendingActivation(level)
                                 persistSettings(stateHolder, account)
                             }
-                            failures.tryEmit(PriceLevelSyncState.Recovered)
+                            if (failed) failures.tryEmit(PriceLevelSyncState.Recovered)
+                            failed = false
                         } catch (c: CancellationException) { throw c }
-                        catch (e: Exception) { failures.tryEmit(PriceLevelSyncState.Failed(PriceLevelSynchronizationFailure(level.id, level, "UPDATE", e))) }
+                        catch (e: Exception) {
+                            failed = true
+                            failures.tryEmit(PriceLevelSyncState.Failed(PriceLevelSynchronizationFailure(level.id, level, "UPDATE", e)))
+                        }
                     }
                 }
                 if (stateHolder.receipts.values.none { it.pendingActivation != null }) return@launch

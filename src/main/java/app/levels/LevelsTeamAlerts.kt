@@ -4,14 +4,14 @@ import alerts.presentation.NotificationAlertContextUiData
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import app.alerts.add.AlertAddViewModel
-import app.alerts.add.renderSheet
+import app.alerts.add.NotificationsSheet
 import app.trading.session.TradingViewModel
 
 @Composable
 fun renderLevelsTeamAlerts(
     viewModel: AlertAddViewModel,
     tradingViewModel: TradingViewModel,
-    alertContext: NotificationAlertContextUiData = NotificationAlertContextUiData(),
+    alertContext: NotificationAlertContextUiData = NotificationAlertContextUiData(null, null, null),
     onDismiss: () -> Unit = {}
 ) {
     renderLevelsTeamAlertsImpl(
@@ -26,7 +26,7 @@ fun renderLevelsTeamAlerts(
 private fun renderLevelsTeamAlertsImpl(
     viewModel: AlertAddViewModel,
     tradingViewModel: TradingViewModel,
-    alertContext: NotificationAlertContextUiData = NotificationAlertContextUiData(),
+    alertContext: NotificationAlertContextUiData = NotificationAlertContextUiData(null, null, null),
     onDismiss: () -> Unit = {}
 ) {
     // Keyed on Unit, so teams refresh once when this enters composition, not on each
@@ -35,18 +35,18 @@ private fun renderLevelsTeamAlertsImpl(
         viewModel.refreshTeams()
     }
 
-    renderSheet(
+    NotificationsSheet(
         viewModel = viewModel,
-        isWatchlistMode = false,
+        canAddAlerts = true,
         alertContext = alertContext,
-        onAddInitialTap = viewModel::onInitialAddTap,
-        onAddTeamTap = viewModel::onTeamTap,
-        onAddPresetTap = viewModel::onPresetTap,
-        onAdd = { notification ->
+        onAddClick = viewModel::onInitialAddTap,
+        onTeamClick = viewModel::onTeamTap,
+        onPresetClick = viewModel::onPresetTap,
+        onNotificationClick = { notification ->
             tradingViewModel.onAlertDismissed(notification)
             onDismiss()
         },
-        onDismissRequest = { },
-        showHandle = true
+        onDismiss = { },
+        isEmbedded = true
     )
 }

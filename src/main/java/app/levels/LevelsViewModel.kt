@@ -124,7 +124,7 @@ class LevelsViewModel(
     fun observeLevels() {
         if (observeJob?.isActive == true) return
         observeJob = viewModelScope.launch {
-            repository.observePriceLevels().collect { raw ->
+            repository.getPriceLevelsState().collect { raw ->
                 val levels = raw.sortedWith(compareBy({ it.symbol }, { it.exchange }, { it.market }, { it.id }))
                 _s.update { state ->
                     val updated = state.copy(levels = levels)

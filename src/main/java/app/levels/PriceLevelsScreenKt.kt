@@ -105,10 +105,10 @@ fun PriceLevelsScreen(
     }
     // Report pages chosen by swiping back to the view model.
     LaunchedEffect(pagerState) {
-        // snapshotFlow emits the page at start and again on every page change, including changes
-        // made by animateScrollToPage. selectTab can therefore receive the tab that is already
-        // selected.
-        snapshotFlow { pagerState.currentPage }.collect { page ->
+        // snapshotFlow emits the page at start and again each time the pager settles on a page,
+        // including after animateScrollToPage. selectTab can therefore receive the tab that is
+        // already selected; pages passed on the way are not reported.
+        snapshotFlow { pagerState.settledPage }.collect { page ->
             viewModel.changeTab(PriceLevelsTab.entries[page])
         }
     }

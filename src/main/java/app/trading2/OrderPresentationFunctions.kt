@@ -18,3 +18,9 @@ fun NotificationTeam.toTradeDetails(): NotificationTeamUiData = OrderPresentatio
 fun NotificationAlertPreset.toPreset(): NotificationAlertPresetUiData = OrderPresentationKt.toPreset(this)
 
 fun exchangeIconId(exchange: String?): Int? = OrderPresentationKt.exchangeIconId(exchange)
+
+fun NotificationUiData.accountLabel(unknownUserText: String): String = OrderPresentationKt.accountLabel(this, unknownUserText)
+
+fun NotificationUiData.detailLine(): String? = OrderPresentationKt.detailLine(this)
+
+fun NotificationUiData.titleOf(): String = OrderPresentationKt.titleOf(this)

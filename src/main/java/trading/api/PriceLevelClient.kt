@@ -79,7 +79,8 @@ interface PriceLevelClient {
         lineStyle: LineStyle?,
     )
 
-    fun observePriceLevels(): Flow<List<PriceLevel>>
+    /** Ticks when the levels are to be read again (the cloud changed them). */
+    fun observePriceLevels(): Flow<Unit>
 
     fun observeSyncState(): Flow<PriceLevelSyncState>
 }

@@ -14,6 +14,7 @@ import app.trading.LoadResult
 import app.trading.NotificationAlertSendRequest
 import app.trading2.AnalyticsEvent
 import app.trading2.AnalyticsTracker
+import com.core.presentation.ViewState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -36,15 +37,15 @@ class AlertAddViewModel(
 
     private var submitJob: Job? = null
 
-    private val alertState = MutableStateFlow(NotificationAlertPresetsUiState())
+    private val alertState = MutableStateFlow(NotificationAlertPresetsUiState(ViewState.Empty.INSTANCE, emptyList<NotificationAlertPresetUiData>()))
     val alertStateFlow = alertState.asStateFlow()
 
-    private val presetState = MutableStateFlow(NotificationPresetRecipientUiData())
+    private val presetState = MutableStateFlow(NotificationPresetRecipientUiData(emptyList<String>(), null, false))
 
-    private val stepState = MutableStateFlow(NotificationSheetUiData())
+    private val stepState = MutableStateFlow(NotificationSheetUiData(NotificationSheetStep.History))
     val stepFlow = stepState.asStateFlow()
 
-    val teamsFlow = session.lockedState.map { it !is SessionState.Locked }.stateIn(viewModelScope, SharingStarted.Eagerly, !session.isSignedIn())
+    val teamsFlow = session.lockedState.map { it is SessionState.SignedOut }.stateIn(viewModelScope, SharingStarted.Eagerly, !session.isSignedIn)
     val notificationsFlow = notificationsStateHolder.notificationsStateFlow
     val notificationsStateFlow = notificationsStateHolder.priceSignalStateFlow
 
@@ -68,13 +69,13 @@ class AlertAddViewModel(
 
         // This runs in the session scope, not viewModelScope. If there is no active scope,
         // submitJob becomes null and nothing is sent.
-        submitJob = session.activeScope?.launch {
+        submitJob = session.scope?.launch {
             // Sign-in is checked again inside the coroutine, right before sending.
-            if (!session.isSignedIn()) return@launch
+            if (!session.isSignedIn) return@launch
             val outcome = notificationsStateHolder.sendAlert(request)
             // Only a successful send moves to History and clears the recipients. Any other result
             // keeps the current step and selection.
-            if (outcome == LoadResult.LoadSuccess) {
+            if (outcome == LoadResult.LoadSuccess.INSTANCE) {
                 goToHistory()
                 onSuccess()
             }
@@ -83,25 +84,25 @@ class AlertAddViewModel(
 
     private fun createAlert(teamIds: List<String>, preset: NotificationAlertPresetUiData, alertContext: NotificationAlertContextUiData, onSuccess: () -> Unit) {
         val request = NotificationAlertSendRequest(
-            groupID = UUID.randomUUID().toString().uppercase(Locale.US),
+            UUID.randomUUID().toString().uppercase(Locale.US),
 
-            teamIds = teamIds,
-            alertTypeId = preset.presetId,
-            alertTypeName = preset.type,
+            teamIds,
+            preset.presetId,
+            preset.type,
 
-            instrumentID = alertContext.symbol,
-            instrumentTypeName = alertContext.exchange,
-            instrumentSecCode = alertContext.section
+            alertContext.symbol,
+            alertContext.exchange,
+            alertContext.section
         )
         launchSubmit(request, onSuccess)
     }
 
     private fun setStep(step: NotificationSheetStep) {
-        stepState.value = stepState.value.copy(step = step)
+        stepState.value = stepState.value.copy(step)
     }
 
     private fun clearPresets() {
-        presetState.value = NotificationPresetRecipientUiData()
+        presetState.value = NotificationPresetRecipientUiData(emptyList<String>(), null, false)
     }
 
     private fun goToHistory() {
@@ -127,18 +128,18 @@ class AlertAddViewModel(
     }
 
 
-    fun refreshTeams(): Job? = session.activeScope?.launch {
-        if (session.isSignedIn()) {
+    fun refreshTeams(): Job? = session.scope?.launch {
+        if (session.isSignedIn) {
             notificationsStateHolder.loadData()
         }
     }
 
-    fun onAddInitialTap() {
-        analyticsManager.logEvent(AnalyticsEvent.ALERT_ADD_TAP_INITIAL)
+    fun onInitialAddTap() {
+        analyticsManager.logEvent(AnalyticsEvent.ALERT_ADD_TAP_INITIAL, emptyMap<String, String>())
     }
 
-    fun onAddPresetTap() {
-        analyticsManager.logEvent(AnalyticsEvent.ALERT_ADD_TAP_PRESET)
+    fun onPresetTap() {
+        analyticsManager.logEvent(AnalyticsEvent.ALERT_ADD_TAP_PRESET, emptyMap<String, String>())
     }
 
     fun onBackPressed(teamsState: NotificationTeamsUiState) {
@@ -154,8 +155,8 @@ class AlertAddViewModel(
         setStep(target)
     }
 
-    fun onAddTeamTap() {
-        analyticsManager.logEvent(AnalyticsEvent.ALERT_ADD_TAP_TEAM)
+    fun onTeamTap() {
+        analyticsManager.logEvent(AnalyticsEvent.ALERT_ADD_TAP_TEAM, emptyMap<String, String>())
     }
 
     fun onTeamsLoaded(teamsState: NotificationTeamsUiState) {
@@ -176,12 +177,12 @@ class AlertAddViewModel(
     fun onTeamsConfirmed(teamsState: NotificationTeamsUiState) {
         // Choosing all teams leaves selectedTeamId null and sends the alert to every loaded team
         // id.
-        presetState.value = NotificationPresetRecipientUiData(teamIds = teamsState.teams.map { it.id }, selectedTeamId = null, allTeamsSelected = true)
+        presetState.value = NotificationPresetRecipientUiData(teamsState.teams.map { it.id }, null, true)
         setStep(NotificationSheetStep.PresetSelection)
     }
 
     fun selectTeam(team: NotificationTeamUiData) {
-        presetState.value = NotificationPresetRecipientUiData(teamIds = listOf(team.id), selectedTeamId = team.id, allTeamsSelected = false)
+        presetState.value = NotificationPresetRecipientUiData(listOf(team.id), team.id, false)
         setStep(NotificationSheetStep.PresetSelection)
     }
 

@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import app.trading2.AppStrings;
+import app.trading2.Labels;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -37,13 +37,13 @@ public abstract class NotificationFilterKt {
      * second.
      */
     private static final List hardcodedSources() {
-        return CollectionsKt.listOf(new NotificationAlertPresetUiData[]{new NotificationAlertPresetUiData("hardcoded_breaking", null, AppStrings.getPrimaryString(), CollectionsKt.emptyList(), false, null, null, AlertType.BREAKING, true, 112, null), new NotificationAlertPresetUiData("hardcoded_ticker", null, AppStrings.getSecondaryString(), CollectionsKt.emptyList(), false, null, null, AlertType.REGULAR, false, 368, null)});
+        return CollectionsKt.listOf(new NotificationAlertPresetUiData[]{new NotificationAlertPresetUiData("hardcoded_breaking", null, Labels.getPrimaryString(), CollectionsKt.emptyList(), false, null, null, AlertType.BREAKING, true, 112, null), new NotificationAlertPresetUiData("hardcoded_ticker", null, Labels.getSecondaryString(), CollectionsKt.emptyList(), false, null, null, AlertType.REGULAR, false, 368, null)});
     }
 
     // Presets without a preset id are always kept.
     private static final NotificationAlertPresetsUiState filterItems(NotificationAlertPresetsUiState notificationAlertPresetsUiState, NotificationPresetRecipientUiData notificationPresetRecipientUiData) {
         List list;
-        if (!Intrinsics.areEqual(notificationAlertPresetsUiState.getViewState(), ViewState.Loading.INSTANCE)) {
+        if (!Intrinsics.areEqual(notificationAlertPresetsUiState.getViewState(), ViewState.Success.INSTANCE)) {
             return notificationAlertPresetsUiState;
         }
         // An empty teamIds empties the list, including presets without a preset id.
@@ -99,7 +99,7 @@ public abstract class NotificationFilterKt {
     private static final boolean checkSingleSource(NotificationTeamsUiState notificationTeamsUiState) {
         // True only when the team list holds exactly one entry; zero or several entries give
         // false.
-        return Intrinsics.areEqual(notificationTeamsUiState.getViewState(), ViewState.Loading.INSTANCE) && notificationTeamsUiState.getTeams().size() == 1;
+        return Intrinsics.areEqual(notificationTeamsUiState.getViewState(), ViewState.Success.INSTANCE) && notificationTeamsUiState.getTeams().size() == 1;
     }
 
     private static final boolean isUnlabeled(NotificationAlertPresetUiData notificationAlertPresetUiData) {
@@ -107,7 +107,7 @@ public abstract class NotificationFilterKt {
     }
 
     private static final NotificationAlertPresetsUiState addHardcodedSources(NotificationAlertPresetsUiState notificationAlertPresetsUiState) {
-        if (!Intrinsics.areEqual(notificationAlertPresetsUiState.getViewState(), ViewState.Loading.INSTANCE)) {
+        if (!Intrinsics.areEqual(notificationAlertPresetsUiState.getViewState(), ViewState.Success.INSTANCE)) {
             return notificationAlertPresetsUiState;
         }
         return NotificationAlertPresetsUiState.copy$default(notificationAlertPresetsUiState, null, CollectionsKt.plus(hardcodedSources(), notificationAlertPresetsUiState.getPresets()), 1, null);

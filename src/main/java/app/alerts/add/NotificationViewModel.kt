@@ -101,7 +101,7 @@ class NotificationViewModel(
     }
 
     suspend fun sendAlert(request: NotificationAlertSendRequest): LoadResult {
-        _alertsState.value = _alertsState.value.copy(ViewState.Success.INSTANCE, _alertsState.value.presets)
+        _alertsState.value = _alertsState.value.copy(ViewState.Loading.INSTANCE, _alertsState.value.presets)
 
         return when (val result = sendNotificationAlertUseCase.storeNotification(request)) {
             is LoadResult.LoadError -> {
@@ -110,7 +110,7 @@ class NotificationViewModel(
             }
 
             else -> {
-                _alertsState.value = _alertsState.value.copy(ViewState.Loading.INSTANCE, _alertsState.value.presets)
+                _alertsState.value = _alertsState.value.copy(ViewState.Success.INSTANCE, _alertsState.value.presets)
                 result
             }
         }
@@ -135,9 +135,9 @@ class NotificationViewModel(
     }
 
     private fun resetState() {
-        _notificationsState.value = _notificationsState.value.let { it.copy(ViewState.Success.INSTANCE, it.notifications) }
-        _priceSignalState.value = _priceSignalState.value.let { it.copy(ViewState.Success.INSTANCE, it.teams, it.isHasTeams, it.canSendAlerts) }
-        _alertsState.value = _alertsState.value.let { it.copy(ViewState.Success.INSTANCE, it.presets) }
+        _notificationsState.value = _notificationsState.value.let { it.copy(ViewState.Loading.INSTANCE, it.notifications) }
+        _priceSignalState.value = _priceSignalState.value.let { it.copy(ViewState.Loading.INSTANCE, it.teams, it.isHasTeams, it.canSendAlerts) }
+        _alertsState.value = _alertsState.value.let { it.copy(ViewState.Loading.INSTANCE, it.presets) }
     }
 
     private fun applyUpdate(update: NotificationSourceState) {
@@ -157,7 +157,7 @@ class NotificationViewModel(
         _notificationsState.value = when (result) {
             is TradeHistory.Loaded ->
                 NotificationsUiState(
-                    ViewState.Loading.INSTANCE,
+                    ViewState.Success.INSTANCE,
                     result.items.map { it.toOrderDetails() },
                 )
 
@@ -174,7 +174,7 @@ class NotificationViewModel(
                 val teams = result.items
                 val eligibleTeams = teams.filter { it.isEligible }
                 NotificationTeamsUiState(
-                    ViewState.Loading.INSTANCE,
+                    ViewState.Success.INSTANCE,
                     eligibleTeams.map { it.toTradeDetails() },
                     teams.any { it.isActive && it.userStatus == "approved" },
                     eligibleTeams.isNotEmpty(),
@@ -191,7 +191,7 @@ class NotificationViewModel(
         _alertsState.value = when (result) {
             is PresetList.Loaded ->
                 NotificationAlertPresetsUiState(
-                    ViewState.Loading.INSTANCE,
+                    ViewState.Success.INSTANCE,
                     result.items.map { it.toPreset() },
                 )
 

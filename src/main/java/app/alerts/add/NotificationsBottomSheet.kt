@@ -9,17 +9,16 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.c1_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.resources2.LayoutIds
 import app.resources2.ViewIds
 import app.trading.session.TradingViewModel
-import app.ui.drag.AppTheme
+import androidx.compose.material3.MaterialTheme as AppTheme
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.syvaria.trading.ui.activity.MainActivity
-import app.res.e_2
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class NotificationsBottomSheet : BottomSheetDialogFragment() {
@@ -28,7 +27,7 @@ class NotificationsBottomSheet : BottomSheetDialogFragment() {
    * Both are activity-scoped, so their state outlives this sheet and is shared with the activity's
    * other fragments.
    */
-  private val viewModel: PositionRemover by activityViewModel()
+  private val viewModel: AlertAddViewModel by activityViewModel()
   private val sharedViewModel: TradingViewModel by activityViewModel()
 
   /**
@@ -36,9 +35,9 @@ class NotificationsBottomSheet : BottomSheetDialogFragment() {
    */
   private val alertContext: NotificationAlertContextUiData
     get() = NotificationAlertContextUiData(
-      symbol = arguments?.getString(ARG_ALERT_SYMBOL),
-      exchange = arguments?.getString(ARG_ALERT_EXCHANGE),
-      section = arguments?.getString(ARG_ALERT_SECTION),
+      arguments?.getString(ARG_ALERT_SYMBOL),
+      arguments?.getString(ARG_ALERT_EXCHANGE),
+      arguments?.getString(ARG_ALERT_SECTION),
     )
 
   /**
@@ -56,7 +55,7 @@ class NotificationsBottomSheet : BottomSheetDialogFragment() {
     fun show(
       fragmentManager: FragmentManager,
       showAddButton: Boolean = false,
-      alertContext: NotificationAlertContextUiData = NotificationAlertContextUiData(),
+      alertContext: NotificationAlertContextUiData = NotificationAlertContextUiData(null, null, null),
     ) {
       // Returns without adding a second sheet when one with this tag already exists; the tag must
       // stay equal to the one passed when showing.
@@ -70,13 +69,13 @@ class NotificationsBottomSheet : BottomSheetDialogFragment() {
           putString(ARG_ALERT_EXCHANGE, alertContext.exchange)
           putString(ARG_ALERT_SECTION, alertContext.section)
         }
-      }.N(fragmentManager, "NotificationsBottomSheet")
+      }.show(fragmentManager, "NotificationsBottomSheet")
     }
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setStyle(STYLE_NORMAL, F3.k_2.a)
+    setStyle(STYLE_NORMAL, com.google.android.material.R.style.ThemeOverlay_Material3_BottomSheetDialog)
   }
 
   override fun onCreateView(
@@ -85,31 +84,31 @@ class NotificationsBottomSheet : BottomSheetDialogFragment() {
     savedInstanceState: Bundle?
   ): View {
     val view = inflater.inflate(LayoutIds.notifications_bottom_sheet, container, false)
-    val composeView = view.findViewById<ComposeView>(ViewIds.compose_view).apply {
-      setViewCompositionStrategy(c1_2.c_2.b)
+    val composeView = view.requireViewById<ComposeView>(ViewIds.compose_view).apply {
+      setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
       setContent {
         val teamSession by viewModel.teamsFlow.collectAsStateWithLifecycle()
         AppTheme {
           // While the flow holds true, the sign-in sheet replaces the alert list.
           if (teamSession) {
-            renderSignInSheet(onSuccess = {
+            NotificationsSignInSheet(onSignIn = {
               val main = activity as? MainActivity
-              y()
+              dismiss()
               main?.openSignIn()
             })
           } else {
-            renderSheet(
+            NotificationsSheet(
               viewModel = viewModel,
-              showAddButton = showAddButton,
+              canAddAlerts = showAddButton,
               alertContext = alertContext,
-              onAddInitialTap = viewModel::onInitialAddTap,
-              onAddTeamTap = viewModel::onTeamTap,
-              onAddPresetTap = viewModel::onPresetTap,
-              onItemSelected = { item ->
+              onAddClick = viewModel::onInitialAddTap,
+              onTeamClick = viewModel::onTeamTap,
+              onPresetClick = viewModel::onPresetTap,
+              onNotificationClick = { item ->
                 sharedViewModel.onAlertDismissed(item)
-                y()
+                dismiss()
               },
-              onClose = { y() }
+              onDismiss = { dismiss() }
             )
           }
         }
@@ -121,8 +120,8 @@ class NotificationsBottomSheet : BottomSheetDialogFragment() {
   override fun onStart() {
     super.onStart()
     // Returns early, leaving the default look, if either the dialog or the sheet frame is missing.
-    val dialog = C() ?: return
-    val bottomSheet = dialog.findViewById<FrameLayout>(e_2.e) ?: return
+    val dialog = dialog ?: return
+    val bottomSheet = dialog.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet) ?: return
     bottomSheet.setBackgroundColor(Color.TRANSPARENT)
 
     val layoutParams = bottomSheet.layoutParams
@@ -131,10 +130,10 @@ class NotificationsBottomSheet : BottomSheetDialogFragment() {
     bottomSheet.layoutParams = layoutParams
 
     BottomSheetBehavior.from(bottomSheet).apply {
-      x0(false)
-      z0(0.5f)
-      H0(6)
-      G0(true)
+      isFitToContents = false
+      halfExpandedRatio = 0.5f
+      state = BottomSheetBehavior.STATE_HALF_EXPANDED
+      skipCollapsed = true
     }
   }
 

@@ -56,13 +56,13 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.R
+import com.syvaria.trading.R
 import com.core.presentation.ViewState
-import display.NotificationDestination
-import display.displayTitle
-import display.notificationDestination
-import display.statusLabel
-import display.symbolLabel
+import app.trading2.ScreenDestination as NotificationDestination
+import app.trading2.OrderPresentationKt.accountLabel as displayTitle
+import app.trading2.NotificationTargetKt.toNotificationTarget as notificationDestination
+import app.trading2.OrderPresentationKt.detailLine as statusLabel
+import app.trading2.OrderPresentationKt.titleOf as symbolLabel
 import alerts.presentation.NotificationAlertContextUiData
 import alerts.presentation.NotificationAlertPresetUiData
 import alerts.presentation.NotificationAlertPresetsUiState
@@ -124,7 +124,7 @@ fun NotificationsSignInSheet(onSignIn: () -> Unit) {
 
 @Composable
 fun NotificationsSheet(
-    viewModel: NotificationsViewModel,
+    viewModel: AlertAddViewModel,
     canAddAlerts: Boolean,
     alertContext: NotificationAlertContextUiData,
     onAddClick: () -> Unit,
@@ -135,20 +135,20 @@ fun NotificationsSheet(
     isEmbedded: Boolean = false,
 ) {
     // Collection pauses while the lifecycle is below STARTED and resumes with the latest value.
-    val notificationsState by viewModel.notificationsState.collectAsStateWithLifecycle()
-    val teamsState by viewModel.teamsState.collectAsStateWithLifecycle()
-    val presetsState by viewModel.presetsState.collectAsStateWithLifecycle()
-    val sheetState by viewModel.sheetState.collectAsStateWithLifecycle()
+    val notificationsState by viewModel.notificationsFlow.collectAsStateWithLifecycle()
+    val teamsState by viewModel.notificationsStateFlow.collectAsStateWithLifecycle()
+    val presetsState by viewModel.alertStateFlow.collectAsStateWithLifecycle()
+    val sheetState by viewModel.stepFlow.collectAsStateWithLifecycle()
 
     // Reruns on every step change and on every new teams state, so the view model sees each step
     // together with the current teams data.
     LaunchedEffect(sheetState.step, teamsState) {
-        viewModel.onStepChanged(teamsState)
+        viewModel.onTeamsStateChanged(teamsState)
     }
     // System back is intercepted only when embedded and past History. On History, or when not
     // embedded, back is left to the host.
     BackHandler(enabled = isEmbedded && sheetState.step != NotificationSheetStep.History) {
-        viewModel.navigateBack(teamsState)
+        viewModel.onBackPressed(teamsState)
     }
 
     Column(
@@ -167,16 +167,16 @@ fun NotificationsSheet(
         if (!(isEmbedded && sheetState.step == NotificationSheetStep.History)) {
             NotificationsHeader(
                 step = sheetState.step,
-                showAddButton = canAddAlerts && teamsState.canCreateAlert,
+                showAddButton = canAddAlerts && teamsState.canSendAlerts,
                 onAddClick = {
-                    if (teamsState.canCreateAlert) {
+                    if (teamsState.canSendAlerts) {
                         // The view model starts the flow before the caller is told, so the caller
                         // reacts to a sheet that is already switching step.
-                        viewModel.startAddAlert(teamsState)
+                        viewModel.onTeamsLoaded(teamsState)
                         onAddClick()
                     }
                 },
-                onBackClick = { viewModel.navigateBack(teamsState) },
+                onBackClick = { viewModel.onBackPressed(teamsState) },
             )
         }
         AnimatedContent(
@@ -195,28 +195,28 @@ fun NotificationsSheet(
                     notifications = notificationsState,
                     teams = teamsState,
                     onNotificationClick = onNotificationClick,
-                    onRetry = { viewModel.retry() },
+                    onRetry = { viewModel.refreshTeams() },
                 )
                 NotificationSheetStep.TeamSelection -> NotificationTeamsBody(
                     teams = teamsState,
-                    onRetry = { viewModel.retry() },
+                    onRetry = { viewModel.refreshTeams() },
                     onTeamClick = { team ->
                         onTeamClick()
                         viewModel.selectTeam(team)
                     },
                     onAllTeamsClick = {
                         onTeamClick()
-                        viewModel.selectAllTeams(teamsState)
+                        viewModel.onTeamsConfirmed(teamsState)
                     },
                 )
                 NotificationSheetStep.PresetSelection -> NotificationPresetsBody(
                     presets = presetsState,
-                    onRetry = { viewModel.retry() },
+                    onRetry = { viewModel.refreshTeams() },
                     onPresetClick = { preset ->
-                        if (teamsState.canCreateAlert) {
+                        if (teamsState.canSendAlerts) {
                             onPresetClick()
                             // The caller is notified before the alert is created.
-                            viewModel.createAlert(preset, alertContext, onDismiss)
+                            viewModel.submit(preset, alertContext, onDismiss)
                         }
                     },
                 )
@@ -330,7 +330,7 @@ private fun NotificationsBody(
         // cached, so a refresh keeps the old list on screen. Team loading, team error and no teams
         // then hide the list even when notifications exist.
         when {
-            viewState == ViewState.Loading && notifications.notifications.isEmpty() ->
+            viewState == ViewState.Loading.INSTANCE && notifications.notifications.isEmpty() ->
                 HalfSheetStateContainer {
                     // The same spinner container is used for teams loading below, so both states
                     // keep the same height.
@@ -340,7 +340,7 @@ private fun NotificationsBody(
                 HalfSheetStateContainer {
                     NotificationsError(viewState.message, onRetry)
                 }
-            teams.viewState == ViewState.Loading ->
+            teams.viewState == ViewState.Loading.INSTANCE ->
                 HalfSheetStateContainer {
                     CircularProgressIndicator(color = AccentBlue)
                 }
@@ -350,7 +350,7 @@ private fun NotificationsBody(
                     // repeats it.
                     NotificationsError((teams.viewState as ViewState.Error).message, onRetry)
                 }
-            !teams.hasTeams ->
+            !teams.isHasTeams ->
                 HalfSheetStateContainer {
                     NotificationsEmpty(stringResource(R.string.notifications_no_teams))
                 }
@@ -417,7 +417,7 @@ private fun NotificationTeamsBody(
             .background(SheetBackground),
     ) {
         when {
-            viewState == ViewState.Loading && teams.teams.isEmpty() ->
+            viewState == ViewState.Loading.INSTANCE && teams.teams.isEmpty() ->
                 HalfSheetStateContainer {
                     CircularProgressIndicator(color = AccentBlue)
                 }
@@ -444,7 +444,7 @@ private fun NotificationTeamsBody(
                         NotificationTeamRow(stringResource(R.string.notifications_all_teams), onAllTeamsClick)
                     }
                     items(teams.teams, key = { it.id }) { team ->
-                        NotificationTeamRow(team.name, onClick = { onTeamClick(team) })
+                        NotificationTeamRow(team.title, onClick = { onTeamClick(team) })
                     }
                 }
             }
@@ -470,7 +470,7 @@ private fun NotificationPresetsBody(
     ) {
         // Unlike the other bodies, loading and error replace the presets even if some were loaded
         // before. The states show as inline cards, not the half-screen container.
-        if (viewState == ViewState.Loading) {
+        if (viewState == ViewState.Loading.INSTANCE) {
             item {
                 NotificationPresetsLoadingRow()
             }
@@ -509,10 +509,10 @@ private fun HalfSheetStateContainer(content: @Composable () -> Unit) {
 @Composable
 private fun NotificationRow(notification: NotificationUiData, onClick: () -> Unit) {
     val title = displayTitle(notification, stringResource(R.string.notification_default_title))
-    val iconRes = notification.iconRes
+    val iconRes = notification.exchangeIconResId
     // Only notifications with a Screen destination respond to taps and show the open icon. All
     // others render inert.
-    val isClickable = notificationDestination(notification) is NotificationDestination.Screen
+    val isClickable = notificationDestination(notification) is NotificationDestination.Trade
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -551,7 +551,7 @@ private fun NotificationRow(notification: NotificationUiData, onClick: () -> Uni
                     maxLines = 1,
                 )
                 Text(
-                    text = relativeTime(notification.createdAt),
+                    text = relativeTime(notification.date),
                     color = TextSecondary,
                     fontSize = CaptionFontSize,
                 )
@@ -617,7 +617,7 @@ private fun NotificationTeamRow(name: String, onClick: () -> Unit) {
 @Composable
 private fun NotificationPresetRow(preset: NotificationAlertPresetUiData, onClick: () -> Unit) {
     // Highlighted presets are drawn in the danger color. All others use the primary text color.
-    NotificationActionRow(preset.name, if (preset.isHighlighted) DangerRed else TextPrimary, onClick)
+    NotificationActionRow(preset.content, if (preset.isHighlighted) DangerRed else TextPrimary, onClick)
 }
 
 @Composable
@@ -716,9 +716,9 @@ private fun NotificationContentLine(notification: NotificationUiData, modifier: 
             SymbolText(symbol)
             Spacer(modifier = Modifier.width(4.dp))
         }
-        if (notification.subtitle.isNotBlank()) {
+        if (notification.teamTitle.isNotBlank()) {
             Text(
-                text = notification.subtitle,
+                text = notification.teamTitle,
                 color = TextSecondary,
                 fontSize = CaptionFontSize,
                 fontWeight = FontWeight.Medium,
@@ -727,9 +727,9 @@ private fun NotificationContentLine(notification: NotificationUiData, modifier: 
             )
             Spacer(modifier = Modifier.width(4.dp))
         }
-        if (notification.message.isNotBlank()) {
+        if (notification.timeframe.isNotBlank()) {
             Text(
-                text = notification.message,
+                text = notification.timeframe,
                 color = TextPrimary,
                 fontSize = CaptionFontSize,
                 fontWeight = FontWeight.Medium,
@@ -742,7 +742,7 @@ private fun NotificationContentLine(notification: NotificationUiData, modifier: 
             Text(
                 text = status,
                 modifier = Modifier.weight(1f),
-                color = if (notification.category.equals("BREAKING", ignoreCase = true)) DangerRed else TextPrimary,
+                color = if (notification.type.equals("BREAKING", ignoreCase = true)) DangerRed else TextPrimary,
                 fontSize = CaptionFontSize,
                 fontWeight = FontWeight.Bold,
                 overflow = TextOverflow.Ellipsis,
@@ -836,6 +836,6 @@ private fun relativeTime(dateIso: String): String {
     // Computed once per timestamp and text. A row that stays on screen keeps its label and does
     // not age with the clock. The justNow key makes a language change recompute it.
     return remember(dateIso, justNow) {
-        formatRelativeTime(dateIso, justNow)
+        relativeTime(dateIso, justNow)
     }
 }

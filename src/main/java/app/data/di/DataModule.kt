@@ -88,7 +88,7 @@ val dataModule: Module = module {
 
     // Price levels: the user's levels in the backend's cloud config, the plan's limits, and the
     // current price of a level's symbol (each exchange's SymbolInfoClient).
-    single<PriceLevelClient> { CloudPriceLevelRepository(get(), get(), get()) }
+    single<PriceLevelClient> { CloudPriceLevelRepository(get(), get(), get(), get(), get()) }
     single<StateHolder> { AccountLimitsRepository(get(), get(), get(), get()) }
     factory { OpenOrdersFetcher(get(named(Exchange.BINANCE)), get(named(Exchange.BYBIT)), get(named(Exchange.TELREVEX))) }
 

@@ -29,7 +29,8 @@ import app.trading.Exchange
 import app.trading.MarketCategory
 import app.trading.MarketType
 import com.syvaria.trading.ui.activity.MainActivity
-import com.syvaria.trading.ui.fragment.pricelevels.PriceLevelsBottomSheet
+import com.syvaria.trading.ui.fragment.pricelevels.PriceLevelsDialogFragment
+import alerts.presentation.NotificationAlertContextUiData
 import com.syvaria.trading.ui.fragment.quotes.SelectQuotesFragment
 import app.lifecycle.collectWithLifecycle
 import kotlinx.coroutines.launch
@@ -397,10 +398,10 @@ class TradingDashboardFragment : Fragment() {
         when (tradingViewModel.accessState().value) {
             AccessState.LOADING -> Unit
             AccessState.AVAILABLE -> {
-                PriceLevelsBottomSheet.show(
-                    fragmentManager = childFragmentManager,
-                    route = tradingViewModel.priceLevelsRoute(),
-                    showDragEdge = true,
+                PriceLevelsDialogFragment.show(
+                    childFragmentManager,
+                    tradingViewModel.priceLevelsRoute().let { NotificationAlertContextUiData(it?.symbol, it?.exchange?.name, it?.market?.name) },
+                    true,
                 )
             }
 

@@ -1,18 +1,18 @@
 package com.syvaria.trading.ui.fragment.pricelevels
 
-import D.k1_2
-import access.AccessGate
-import access.AccessStatus
+import app.trading.access.LevelsAccessGate as AccessGate
+import app.trading.access.AccessState as AccessStatus
 import app.trading.access.AccessViewModel
 import app.alerts.add.AlertAddViewModel
-import alerts.AlertContext
-import alerts.AlertTab
+import alerts.presentation.NotificationAlertContextUiData as AlertContext
+import alerts.presentation.NotificationSheetStep as AlertTab
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -22,15 +22,15 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.syvaria.trading.ui.activity.MainActivity
-import levels.AlertEditor
+import app.levels.renderLevelsTeamAlerts as AlertEditor
 import app.levels.PriceLevelsScreen
-import levels.PriceLevelsViewModel
+import app.levels.LevelsViewModel as PriceLevelsViewModel
 import app.ui.orderbook.TradingDashboardRoute
-import orderbook.TradingNavigationHandler
-import orderbook.TradingNavigationViewModel
-import orderbook.TradingTheme
-import orderbook.observeTradingNavigation
-import orderbook.showTradingAccountPicker
+import app.ui.orderbook.TradingNavigationHandler
+import app.ui.orderbook.AccountViewModel as TradingNavigationViewModel
+import app.ui.orderbook.TradingColors as TradingTheme
+import app.ui.orderbook.bindTradingNavigation
+import app.ui.orderbook.showTradingAccountPicker
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
@@ -55,9 +55,9 @@ class PriceLevelsDialogFragment : DialogFragment() {
      * Read from arguments on each access; each field is null when the argument is absent.
      */
     private val priceLevelAlertContext get() = AlertContext(
-        symbol = arguments?.getString(ALERT_SYMBOL),
-        exchange = arguments?.getString(ALERT_EXCHANGE),
-        section = arguments?.getString(ALERT_SECTION)
+        arguments?.getString(ALERT_SYMBOL),
+        arguments?.getString(ALERT_EXCHANGE),
+        arguments?.getString(ALERT_SECTION)
     )
 
     /**
@@ -76,41 +76,41 @@ class PriceLevelsDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View = ComposeView(requireContext()).apply {
-        setViewCompositionStrategy(ViewCompositionStrategy.c_2.b)
+        setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         setContent {
             val accessState = accessViewModel.state.collectAsStateWithLifecycle().value
             MaterialTheme(colorScheme = TradingTheme.colorScheme.copy(primary = Color.Transparent)) {
-                Box(k1_2.k(Modifier)) {
+                Box(Modifier.systemBarsPadding()) {
                     // The levels screen and navigation handler only compose once access allows;
                     // otherwise the gate's callback closes the dialog.
                     AccessGate(accessState, { dismiss() }) {
-                        val addTeamState = alertAddViewModel.teamsState.collectAsStateWithLifecycle().value
-                        val alertState = alertAddViewModel.alertState.collectAsStateWithLifecycle().value
+                        val addTeamState = alertAddViewModel.notificationsStateFlow.collectAsStateWithLifecycle().value
+                        val alertState = alertAddViewModel.stepFlow.collectAsStateWithLifecycle().value
                         PriceLevelsScreen(
                             viewModel = levelsViewModel,
-                            onClose = { dismiss() },
-                            onOpenPriceLevels = {
+                            onBack = { dismiss() },
+                            onEditorAction = {
                                 PriceLevelsDialogFragment.show(
                                     childFragmentManager,
                                     priceLevelAlertContext,
                                     showAddTeamAlert
                                 )
                             },
-                            onPriceLevelClick = accountViewModel::openTrading,
-                            onSaveTeamAlert = if (showAddTeamAlert && alertState.tab == AlertTab.History) {
+                            onLevelClick = accountViewModel::openTrading,
+                            onTeamAlertsClick = if (showAddTeamAlert && alertState.step == AlertTab.History) {
                                 {
                                     // Reads the current form at click time rather than the value
                                     // captured at the last recomposition.
-                                    val form = alertAddViewModel.teamsState.value
-                                    if (form.isValid) {
-                                        alertAddViewModel.saveTeamAlert(form)
-                                        alertAddViewModel.resetTeamAlert()
+                                    val form = alertAddViewModel.notificationsStateFlow.value
+                                    if (form.canSendAlerts) {
+                                        alertAddViewModel.onTeamsLoaded(form)
+                                        alertAddViewModel.onInitialAddTap()
                                     }
                                 }
                             } else {
                                 null
                             },
-                            isSaveEnabled = addTeamState.isValid,
+                            teamAlertsEnabled = addTeamState.canSendAlerts,
                         ) {
                             AlertEditor(
                                 alertAddViewModel,
@@ -134,7 +134,7 @@ class PriceLevelsDialogFragment : DialogFragment() {
         accountViewModel.clearSelection()
         super.onDismiss(dialog)
         (parentFragment as? PriceLevelsFragment)?.refresh()
-        (parentFragment as? PriceLevelsDialogFragment)?.levelsViewModel?.reconnect()
+        (parentFragment as? PriceLevelsDialogFragment)?.levelsViewModel?.observeLevels()
     }
 
     override fun onResume() {
@@ -142,8 +142,8 @@ class PriceLevelsDialogFragment : DialogFragment() {
         // Only reloads when access is already available; otherwise loading waits for a later
         // resume.
         if (accessViewModel.state.value == AccessStatus.AVAILABLE) {
-            levelsViewModel.reconnect()
-            levelsViewModel.load()
+            levelsViewModel.observeLevels()
+            levelsViewModel.loadLevels()
         }
     }
 
@@ -158,7 +158,7 @@ class PriceLevelsDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        observeTradingNavigation(this, accountViewModel)
+        bindTradingNavigation(accountViewModel)
     }
 
     private fun openTrading(route: TradingDashboardRoute) {
@@ -174,7 +174,7 @@ class PriceLevelsDialogFragment : DialogFragment() {
             fragment = parent
         }
         // Navigation happens after every dialog in the chain has been asked to dismiss.
-        activity.openRoute(route)
+        activity.openTradingScreen(route)
     }
 
     companion object {
@@ -185,7 +185,7 @@ class PriceLevelsDialogFragment : DialogFragment() {
         private const val SHOW_ADD_TEAM_ALERT = "show-add-team-alert"
         fun show(
             manager: FragmentManager,
-            alertContext: AlertContext = AlertContext(),
+            alertContext: AlertContext = AlertContext(null, null, null),
             showAddTeamAlert: Boolean = false
         ) {
             // Committing after state is saved would throw, and the tag check keeps at most one

@@ -142,7 +142,7 @@ class PriceLevelsFragment : BaseVmFragment<PriceLevelsViewModel, FragmentPriceLe
             onEditorAction = {
                 PriceLevelsInfoBottomSheet.show(childFragmentManager)
             },
-            onLevelClick = navigationViewModel::openTrading,
+            onLevelClick = viewModel::selectLevel,
             teamAlertsContent = {
                 PriceLevelsTabContent(tradingViewModel, priceViewModel)
             },
