@@ -16,7 +16,6 @@ import exchanges.Order
 import exchanges.Side
 import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.OkHttpClient
-import kotlinx.coroutines.launch
 import okhttp3.Request
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -59,7 +58,7 @@ class LevelsJobsTest : AppDriver() {
 
     /** Another member of the user's team "Desk", with its preset "Breakout". */
     private fun deskTeam() {
-        backend.addUser(BackendStandIn.User("other@example.com", "other1234", "other-api-key", "other-secret", 1002, "AUID-1002", "token", "1700000000", emptyList()))
+        backend.addUser(BackendStandIn.User("other@example.com", "other1234", "other-api-key", "other-secret", 1002, "AUID-1002", "token", "1700000000", "other-history-key", "1700000000", emptyList()))
         backend.addTeam(BackendStandIn.Team("t-desk", "Desk"))
         backend.addMember("t-desk", "demo@example.com")
         backend.addMember("t-desk", "other@example.com", "lead")
@@ -318,12 +317,7 @@ class LevelsJobsTest : AppDriver() {
         // Trades on either side of the level, until the app's stream has seen one cross it.
         val signal = { composeNodes().firstOrNull { "Price signal" in it.texts() && "BTCUSDT" in it.texts() } }
         var side = Side.BUY
-        val koin = org.koin.core.context.GlobalContext.get()
-        val events = CopyOnWriteArrayList<Any>()
-        kotlinx.coroutines.GlobalScope.launch { koin.get<app.exchange.PriceLevelSync>().updates.collect { events += it } }
-        var n = 0
         waitUntil {
-            if (n++ % 10 == 0) println("DEBUGS levels=" + koin.get<trading.api.PriceLevelClient>().getPriceLevelsState().value.map { it.id + ":" + it.levelType + ":" + it.price } + " events=" + events + " last=" + book.lastPrice() + " price=" + price + " items=" + koin.get<app.alerts.add.NotificationViewModel>().itemsFlow.value.map { it.id + "/" + it.symbol } + " signedIn=" + koin.get<session.SessionManager>().isSignedIn)
             book.submit(Order(futures.nextOrderId(), null, "BTCUSDT", side, null, book.instrument.minQty.toDouble()), rest = false)
             side = if (side == Side.BUY) Side.SELL else Side.BUY
             Thread.sleep(200)

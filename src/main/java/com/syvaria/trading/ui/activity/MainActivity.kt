@@ -2,16 +2,9 @@ package com.syvaria.trading.ui.activity
 
 import android.content.Intent
 import android.os.Bundle
-import android.widget.Toast
 import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.accounts.NotificationAlertsOverlay
-import app.alerts.add.NotificationsBottomSheet
-import alerts.presentation.AccountSelectionResult
-import alerts.presentation.TradingAccountUiData
-import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.syvaria.trading.R
-import picker.AccountPickerBottomSheet
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -110,43 +103,6 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
         binding.composeView.setContent {
             val alerts by tradingSession.getNotificationsFlow().collectAsStateWithLifecycle()
             NotificationAlertsOverlay(alerts, tradingSession::onNotificationReceived, tradingSession::dismissNotification)
-        }
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                launch { tradingSession.getDestinationFlow().collect(::openDestination) }
-                tradingSession.getErrorMessageFlow().collect { Toast.makeText(this@MainActivity, it, Toast.LENGTH_LONG).show() }
-            }
-        }
-        // The account chosen for an alert's trade (openDestination's picker).
-        supportFragmentManager.setFragmentResultListener("account selected req key", this) { _, result ->
-            tradingSession.onTradeAlertSelected(result.getString("selected account"), result.getString("selected account request id"))
-        }
-    }
-
-    /**
-     * Where a tapped alert leads: its trade (on its one account, on the account chosen or activated,
-     * or without one), or the alert history.
-     */
-    private fun openDestination(destination: AccountSelectionResult) {
-        when (destination) {
-            is AccountSelectionResult.SingleAccount -> openTradingScreen(
-                TradingDashboardRoute(destination.exchange, destination.symbolName, destination.market, destination.accountId),
-            )
-            is AccountSelectionResult.PublicRoute -> openTradingScreen(destination.route)
-            is AccountSelectionResult.MultipleAccounts -> AccountPickerBottomSheet().apply {
-                val accounts = destination.accounts.map { it as AccountUiData }
-                    .map { TradingAccountUiData(it.id, it.displayName, it.connectionType, it.state, false) }
-                arguments = bundleOf("accounts bundle key" to ArrayList(accounts), "account picker request id" to destination.requestId)
-            }.show(supportFragmentManager, AccountPickerBottomSheet::class.java.name)
-            is AccountSelectionResult.ActivateAccount -> MaterialAlertDialogBuilder(this)
-                .setMessage(getString(R.string.activate_account_message, destination.displayName))
-                .setPositiveButton(android.R.string.ok) { _, _ ->
-                    tradingSession.activateLevel(destination.accountId, destination.symbolName, destination.market, destination.sessionRevision)
-                }
-                .setNegativeButton(android.R.string.cancel, null)
-                .show()
-            is AccountSelectionResult.OpenHistory -> NotificationsBottomSheet.show(supportFragmentManager)
-            else -> Unit
         }
     }
 
