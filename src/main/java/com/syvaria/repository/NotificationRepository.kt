@@ -10,6 +10,7 @@ import app.trading.PresetList
 import app.trading.TeamList
 import app.trading.TradeHistory
 import com.syvaria.model.request.NotificationAlertSendRequestBody
+import com.syvaria.util.NotificationMapper
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -64,6 +65,7 @@ class NotificationRepository(
                 while (isActive) {
                     try {
                         val key = api.getSocketKey(userAccount).key
+                        loadHistory(userAccount)
                         merge(
                             socket.alertSubscription(key),
                             socket.alertPresetSubscription(key),
@@ -157,6 +159,19 @@ class NotificationRepository(
                 val presets = current.presets.takeIf { it !is PresetList.Failed } ?: PresetList.Empty
                 current.copy(false, current.history, current.teams, NotificationParserKt.mergePresets(json, presets))
             }
+        }
+    }
+
+    /** The alert history of the user's teams (newest first), merged with what the socket brought meanwhile. */
+    private suspend fun loadHistory(userAccount: Pair<String, String>) {
+        val history = api.getTeams(userAccount).flatMap { team ->
+            api.getAlertHistory(userAccount, team.teamUuid).map { NotificationMapper.toNotificationItem(it) }
+        }
+        synchronized(lock) {
+            val current = state.value
+            val pushed = (current.history as? TradeHistory.Loaded)?.items.orEmpty()
+            val items = (pushed + history.filter { item -> pushed.none { it.id == item.id } }).sortedByDescending { it.date }
+            state.value = current.copy(false, TradeHistory.Loaded(items), current.teams, current.presets)
         }
     }
 

@@ -54,6 +54,8 @@ class LevelsJobsTest : AppDriver() {
         waitUntil { screen<NavigationFragment>() != null && shownTab() != null }
         addConnection(ConnectionType.SYVARIA_BINANCE, "syvaria-binance-key", "syvaria-binance-secret")
         waitUntil { screen<NavigationFragment>()?.isResumed == true }
+        // Frames follow the clock: a spinner's endless frames would not let the main thread idle.
+        ShadowChoreographer.setPaused(true)
     }
 
     /** Another member of the user's team "Desk", with its preset "Breakout". */
@@ -169,7 +171,6 @@ class LevelsJobsTest : AppDriver() {
     @Test
     fun levelsTabListsEditsSelectsAndDeletesTheCloudsLevels() {
         signInWithSyvaria()
-        ShadowChoreographer.setPaused(true)
         createOnAnotherDevice(
             level("l-btc", "BTCUSDT", "65000"),
             level("l-eth", "ETHUSDT", "3300", type = "SERVER_ALERT"),
@@ -248,13 +249,14 @@ class LevelsJobsTest : AppDriver() {
         signInWithSyvaria()
         openDashboard("BTC/USDT")
         openLevelsDialog()
-        tap("Team alerts")
+        waitUntil { rowTexts().any { "Team alerts" in it } }
+        press("Team alerts")
         waitUntil { rowTexts().any { "No alerts yet" in it } }
         // Team, then preset: with one team the team is taken, the team's preset and the two built in.
-        tap(described("Team alerts"))
+        press(described("Team alerts"))
         waitUntil { rowTexts().any { "Breakout" in it } }
         assertTrue(rowTexts().any { "Breaking" in it } && rowTexts().any { "Ticker" in it })
-        tap("Breakout")
+        press("Breakout")
         waitUntil { other.any { it["type"].asString == "alert.get" } }
         val alert = other.single { it["type"].asString == "alert.get" }["data"].asJsonObject
         assertEquals("BTCUSDT", alert["symbol"].asString)
@@ -265,11 +267,12 @@ class LevelsJobsTest : AppDriver() {
         waitUntil { rowTexts().any { "BTCUSDT" in it && "Breakout" in it } }
 
         // The levels tab's team alerts read the teams' history.
-        tap("Close")
+        press("Close")
         activity.onBackPressedDispatcher.onBackPressed()
         waitUntil { screen<TradingDashboardFragment>() == null }
         openLevelsTab()
-        tap("Team alerts")
+        waitUntil { rowTexts().any { "Team alerts" in it } }
+        press("Team alerts")
         waitUntil { rowTexts().any { "BTCUSDT" in it && "Breakout" in it } }
     }
 
@@ -296,12 +299,11 @@ class LevelsJobsTest : AppDriver() {
         tap(bubble()!!)
         waitUntil { screen<TradingDashboardFragment>()?.tradingViewModel?.route?.value?.symbol == "ETHUSDT" }
 
-        // One without an instrument opens the alert history.
+        // One without an instrument opens the alert history (the levels tab).
         backend.sendAlert("other@example.com", "a-3", "BREAKING", listOf("t-desk"))
         waitUntil { composeNodes().any { "Breaking" in it.texts() && SemanticsActions.OnClick in it.config } }
         tap(composeNodes().first { "Breaking" in it.texts() && SemanticsActions.OnClick in it.config })
-        waitUntil { activity.supportFragmentManager.findFragmentByTag("NotificationsBottomSheet")?.isResumed == true }
-        waitUntil { rowTexts().any { "Team alerts" in it } && rowTexts().count { "ETHUSDT" in it } >= 2 }
+        waitUntil { screen<TradingDashboardFragment>() == null && shownTab() is PriceLevelsFragment }
     }
 
     @Test
