@@ -336,8 +336,8 @@ class LevelsJobsTest : AppDriver() {
         openLevelsDialog()
         waitUntil { rowTexts().any { "ETHUSDT" in it } && rowTexts().any { "SOLUSDT" in it } }
         // A level opens its own chart; the dialog goes.
-        tap("ETHUSDT", "3300")
-        waitUntil { screen<TradingDashboardFragment>()?.tradingViewModel?.route?.value?.symbol == "ETHUSDT" }
+        press("ETHUSDT", "3300")
+        waitUntil { activity.supportFragmentManager.fragments.filterIsInstance<TradingDashboardFragment>().lastOrNull()?.tradingViewModel?.route?.value?.symbol == "ETHUSDT" }
         waitUntil { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.none { it is PriceLevelsDialogFragment } }
     }
 }
