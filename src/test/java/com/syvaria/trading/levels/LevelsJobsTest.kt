@@ -3,6 +3,7 @@ package com.syvaria.trading.levels
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import androidx.fragment.app.Fragment
@@ -89,46 +90,29 @@ class LevelsJobsTest : AppDriver() {
     }
 
     /** The levels dialog over the dashboard, from its price-levels button. */
-    private fun openLevelsDialog(): PriceLevelsDialogFragment {
+    private fun openLevelsDialog() {
         waitUntil { screen<TradingDashboardFragment>()!!.tradingViewModel.accessState().value == AccessState.AVAILABLE }
         tap("Levels")
-        val dialog = { screen<TradingDashboardFragment>()!!.childFragmentManager.fragments.filterIsInstance<PriceLevelsDialogFragment>().firstOrNull() }
-        waitUntil { dialog()?.isResumed == true }
-        return dialog()!!
+        waitUntil { screen<TradingDashboardFragment>()!!.childFragmentManager.fragments.any { it is PriceLevelsDialogFragment && it.isResumed } }
     }
 
-    private fun described(description: String) =
-        composeNodes().first { node ->
-            description in node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() && SemanticsActions.OnClick in node.config
-        }
+    /** The node described as [description] that has [key] (a click by default). */
+    private fun described(description: String, key: SemanticsPropertyKey<*> = SemanticsActions.OnClick) =
+        composeNodes().first { node -> description in node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() && key in node.config }
 
-    private fun openLevelsTab(): PriceLevelsFragment {
+    private fun openLevelsTab() {
         navigation.binding.bottomNavigationView.selectedItemId = R.id.bottom_nav_price_levels
         waitUntil { shownTab() is PriceLevelsFragment }
-        return shownTab() as PriceLevelsFragment
     }
 
     /** A level of the cloud config, as another of the user's devices stores it. */
     private fun level(id: String, symbol: String, price: String, type: String = "SIMPLE", triggered: Boolean = false) =
-        JsonObject().apply {
-            addProperty("id", id)
-            addProperty("timestamp", 1_765_000_000_000L)
-            addProperty("symbol", symbol)
-            addProperty("type", "FUTURES")
-            addProperty("exchange", "syvaria")
-            addProperty("level_date", "2025-12-06T05:46:40")
-            add("trigger_price", JsonArray().apply {
-                add(JsonObject().apply { addProperty("date", "2025-12-06T05:46:40"); addProperty("value", price.toBigDecimal()) })
-            })
-            addProperty("color", "#FF73737C")
-            addProperty("width", 1)
-            addProperty("line_type", "SOLID")
-            addProperty("source", "DESKTOP")
-            addProperty("level_type", type)
-            addProperty("trigger_type", if (type == "SIMPLE") null else "CROSSING")
-            addProperty("repeatable", false)
-            addProperty("triggered", triggered)
-        }
+        JsonParser.parseString(
+            """{"id":"$id","timestamp":1765000000000,"symbol":"$symbol","type":"FUTURES","exchange":"syvaria",
+            "level_date":"2025-12-06T05:46:40","trigger_price":[{"date":"2025-12-06T05:46:40","value":$price}],
+            "color":"#FF73737C","width":1,"line_type":"SOLID","source":"DESKTOP","level_type":"$type",
+            "trigger_type":${if (type == "SIMPLE") null else "\"CROSSING\""},"repeatable":false,"triggered":$triggered}""",
+        ).asJsonObject
 
     /** Another device of the user creates [levels]: the cloud keeps them and tells the app's socket. */
     private fun createOnAnotherDevice(vararg levels: JsonObject) {
@@ -142,10 +126,7 @@ class LevelsJobsTest : AppDriver() {
     private fun rowTexts() = composeNodes().map { it.texts() }
 
     /** Frames follow the clock here: a tap, then the frames of a moment. */
-    private fun press(vararg texts: String) {
-        tap(*texts)
-        settle(Duration.ofMillis(300))
-    }
+    private fun press(vararg texts: String) = press(node(*texts))
 
     private fun press(node: SemanticsNode) {
         tap(node)
@@ -157,16 +138,7 @@ class LevelsJobsTest : AppDriver() {
         settle(Duration.ofMillis(300))
     }
 
-    /** The switch described as [description]. */
-    private fun switch(description: String) =
-        composeNodes().first { node ->
-            description in node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() &&
-                SemanticsProperties.ToggleableState in node.config
-        }
-
     private fun cloudLevel(id: String) = cloudLevels()[id]!!
-
-    private fun cloudPrice(id: String) = cloudLevel(id).getAsJsonArray("trigger_price")[0].asJsonObject["value"].asBigDecimal
 
     @Test
     fun levelsTabListsEditsSelectsAndDeletesTheCloudsLevels() {
@@ -188,7 +160,7 @@ class LevelsJobsTest : AppDriver() {
         type("65000", "65100")
         settle(Duration.ofMillis(300))
         press("Signal")
-        press(switch("Push to phone"))
+        press(described("Push to phone", SemanticsProperties.ToggleableState))
         press("Price level color")
         composeNodes().filter { SemanticsActions.SetProgress in it.config }.last()
             .config[SemanticsActions.SetProgress].action!!.invoke(0.5f)
@@ -196,7 +168,7 @@ class LevelsJobsTest : AppDriver() {
         press("Apply")
         press("Save")
         waitUntil { cloudLevel("l-btc")["level_type"].asString == "SERVER_ALERT" }
-        assertEquals(0, cloudPrice("l-btc").compareTo("65100".toBigDecimal()))
+        assertEquals(0, cloudLevel("l-btc").getAsJsonArray("trigger_price")[0].asJsonObject["value"].asBigDecimal.compareTo("65100".toBigDecimal()))
         val signalColor = cloudLevel("l-btc")["color"].asString
         assertTrue(signalColor.startsWith("#80"))
         waitUntil { rowTexts().none { "Edit price level" in it } }
@@ -206,7 +178,7 @@ class LevelsJobsTest : AppDriver() {
         waitUntil { rowTexts().any { "Edit price level" in it } }
         press("Signal")
         assertTrue(composeNodes().any { node -> node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it == "Price level color $signalColor" } })
-        assertEquals(ToggleableState.On, switch("Push to phone").config[SemanticsProperties.ToggleableState])
+        assertEquals(ToggleableState.On, described("Push to phone", SemanticsProperties.ToggleableState).config[SemanticsProperties.ToggleableState])
         press("Level")
         press("Solid")
         settle(Duration.ofMillis(500))
