@@ -2,6 +2,9 @@ package com.syvaria.trading.ui.activity
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.compose.runtime.getValue
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.accounts.NotificationAlertsOverlay
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -95,6 +98,11 @@ class MainActivity : AppCompatActivity(), FragmentResultListener {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 session.lockedState.collect { if (it is SessionState.Unlocked) tradingSession.startAccountSync() else tradingSession.refreshAccounts() }
             }
+        }
+        // The session's alert bubbles over every screen; a tap opens the alert's target.
+        binding.composeView.setContent {
+            val alerts by tradingSession.getNotificationsFlow().collectAsStateWithLifecycle()
+            NotificationAlertsOverlay(alerts, tradingSession::onNotificationReceived, tradingSession::dismissNotification)
         }
     }
 
