@@ -348,7 +348,7 @@ class TradingViewModel(
     }
 
     /** The chart drawings of [route], with those its connections kept before (RouteLevelLoader). */
-    suspend fun loadRouteSession(route: TradingDashboardRoute): DrawingSession =
+    suspend fun createDrawingSession(route: TradingDashboardRoute): DrawingSession =
         drawings.migrateDrawings(route, storedAccounts.value.orEmpty())
 
     /** A route is on its way to the coordinator. */
