@@ -65,7 +65,7 @@ val presentationModules: List<Module> = listOf(
         viewModel { OrdersViewModel(get(), get(), get(), get(), get(), get(), get()) }
         // The trading dashboard of one route, on the route's data of app.chart.sync (one set a dashboard,
         // sharing its streams).
-        viewModel { DashboardViewModel(get(), get(), get(), get(), get(), get(), get(), get()) }
+        viewModel { DashboardViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
         // The chart drawings of each instrument (Hawk).
         single { ChartDrawingsStore(get()) }
         factory {

@@ -10,29 +10,29 @@ suspend fun retry(
     isViewActive: Boolean,
     performRequest: suspend () -> Unit,
     fetchUserLimits: suspend () -> UserLimits
-): QuoteRowState {
+): LevelsResult {
     return try {
         performRequest()
-        QuoteRowState.Success
+        LevelsResult.Idle
     } catch (cause: CancellationException) {
         throw cause
     } catch (failure: Exception) {
         // An inactive view fails on any error, with no retry and no limits lookup.
-        if (!isViewActive) return QuoteRowState.Failure(failure)
+        if (!isViewActive) return LevelsResult.Rejected(failure)
         // These two reasons retry without consulting user limits.
         if (failure is PriceLevelsException && failure.reason in setOf(
                 ErrorReason.SIGNAL_LIMIT_REACHED,
                 ErrorReason.SERVER_SIGNAL_NEEDS_SYNC
             )
         ) {
-            return QuoteRowState.Retry(failure)
+            return LevelsResult.Failed(failure)
         }
         // Only server errors go on to the limits check; any other error fails here.
-        if (failure !is PriceLevelsServerException) return QuoteRowState.Failure(failure)
+        if (failure !is PriceLevelsServerException) return LevelsResult.Rejected(failure)
 
         // A failed limits lookup counts as no capacity; cancellation still propagates
         val hasCapacity = try {
-            fetchUserLimits().hasLevelCapacity
+            !fetchUserLimits().hasReachedLevelLimit()
         } catch (cause: CancellationException) {
             throw cause
         } catch (limitsFailure: Exception) {
@@ -40,9 +40,9 @@ suspend fun retry(
         }
 
         return if (hasCapacity) {
-            QuoteRowState.Retry(failure)
+            LevelsResult.Failed(failure)
         } else {
-            QuoteRowState.Failure(failure)
+            LevelsResult.Rejected(failure)
         }
     }
 }

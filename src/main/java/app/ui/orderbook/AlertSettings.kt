@@ -47,7 +47,7 @@ class AlertSettings(
     val enabled: Boolean = true,
 
     // Known user limits. Defaults to "no limits known".
-    val limits: UserLimitsState = UserLimitsState(),
+    val limits: UserLimitsState = UserLimitsState(null, false, null),
 
     val refreshLimits: suspend () -> Unit = { },
 

@@ -1,6 +1,6 @@
 package app.ui.orderbook
 
-import clean.PriceLevelLineStyle
+import app.trading.LineStyle
 
 /**
  * Callable wrapper; passes all seven arguments in the same order to createChartLevel.
@@ -15,6 +15,6 @@ class CreateLevelRef(
         lineThickness: String,
         lineStyle: String,
         isIntraday: Boolean,
-        line: PriceLevelLineStyle,
+        line: LineStyle,
     ) = viewModel.createChartLevel(levelId, color, hasPush, lineThickness, lineStyle, isIntraday, line)
 }

@@ -2,7 +2,8 @@ package app.ui.orderbook
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.res.errorMessage
+import app.resources2.ResourceIds
+import app.trading2.ErrorMessages.errorMessage
 import com.domain.model.clean.PriceLevel
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +21,7 @@ internal class LevelDeleteStep(
         } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
-            errorLabel.value = context.errorMessage(error)
+            errorLabel.value = errorMessage(context, error, ResourceIds.DEFAULT_ERROR)
         } finally {
             // pendingLevel is cleared after success, failure and cancellation alike.
             pendingLevel.value = null

@@ -1,6 +1,6 @@
 package app.ui.orderbook
 
-import clean.PriceLevelLineStyle
+import app.trading.LineStyle
 
 /**
  * Callable wrapper; returns the view model's last chart level line style.
@@ -8,5 +8,5 @@ import clean.PriceLevelLineStyle
 class LevelStyleRef(
     private val viewModel: TradingViewModel,
 ) {
-    operator fun invoke(): PriceLevelLineStyle = viewModel.lastChartLevelLineStyle()
+    operator fun invoke(): LineStyle = viewModel.lastChartLevelLineStyle()
 }

@@ -4,7 +4,8 @@ import alerts.presentation.TradingChartUiData
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import app.res.errorMessage
+import app.resources2.ResourceIds
+import app.trading2.ErrorMessages.errorMessage
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
@@ -29,7 +30,7 @@ internal class RefreshStep(
             } catch (error: CancellationException) {
                 throw error
             } catch (error: Exception) {
-                errorLabel.value = context.errorMessage(error)
+                errorLabel.value = errorMessage(context, error, ResourceIds.DEFAULT_ERROR)
             }
         } finally {
             release()

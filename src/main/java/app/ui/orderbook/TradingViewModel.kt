@@ -41,6 +41,16 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import session.SessionManager
+import app.levels.LevelsResult
+import app.levels.retry
+import app.storage.HawkPreferences
+import app.storage.PreferenceKey
+import app.trading.LineStyle
+import app.trading.UserLimitsState
+import com.domain.model.clean.PriceLevel
+import trading.api.StateHolder
+import com.domain.repository.PriceLevelsException
+import trading.api.ErrorReason
 
 /**
  * The trading dashboard of one route (exchange, symbol, market and, when trading, the connection).
@@ -58,6 +68,8 @@ class TradingViewModel(
     private val expiredApiKeys: ExpiredApiKeyStore,
     private val analytics: AnalyticsTracker,
     private val drawings: ChartDrawingsStore,
+    private val userLimits: StateHolder,
+    private val preferences: HawkPreferences,
 ) : ViewModel() {
 
     /** The order choices of the dashboard: order type, last error, reduce-only, close-position confirmation and progress. */
@@ -350,6 +362,77 @@ class TradingViewModel(
     /** The chart drawings of [route], with those its connections kept before (RouteLevelLoader). */
     suspend fun createDrawingSession(route: TradingDashboardRoute): DrawingSession =
         drawings.migrateDrawings(route, storedAccounts.value.orEmpty())
+
+    /**
+     * A new price level from the chart's level sheet (CreateLevelRef). A failure that limits or
+     * sync can mend refreshes the user limits first, so the sheet checks against them.
+     */
+    suspend fun createChartLevel(levelId: String, price: String, isSignal: Boolean, contextKey: String, color: String, serverAlert: Boolean, lineStyle: LineStyle) {
+        val result = retry(true, {
+            tradingService.loadChartData(levelId, price, isSignal, contextKey, color, !serverAlert, lineStyle)
+        }, { userLimits.refreshState() })
+        when (result) {
+            LevelsResult.Idle -> saveChartLevelDefaults(isSignal, color, serverAlert, lineStyle)
+            is LevelsResult.Failed -> throw result.error
+            is LevelsResult.Rejected -> throw result.error
+        }
+    }
+
+    /** A level edited in the chart's level sheet (UpdateLevelRef). */
+    suspend fun updateChartLevel(levelId: String, price: String, isSignal: Boolean, color: String, contextKey: String, serverAlert: Boolean, lineStyle: LineStyle) {
+        tradingService.updateChartSettings(levelId, price, isSignal, color, contextKey, !serverAlert, lineStyle)
+        saveChartLevelDefaults(isSignal, color, serverAlert, lineStyle)
+    }
+
+    /** A level dragged on the chart to [price] (MoveLevelRef). */
+    suspend fun moveChartLevel(levelId: String, price: Double, contextKey: String) =
+        tradingService.updateLeverage(levelId, price, contextKey)
+
+    suspend fun deleteChartLevel(levelId: String) = tradingService.syncChartSymbol(levelId)
+
+    /** A tapped level's colour from the colour picker (LevelColorUpdateRef). */
+    suspend fun updateChartLevelColor(levelId: String, color: String) {
+        val (level, contextKey) = chartLevel(levelId)
+        tradingService.updateChartSettings(levelId, level.price?.toPlainString().orEmpty(), level.isSignal, color, contextKey, level.isLocalSignal, level.lineStyle())
+    }
+
+    /** A tapped level's server alert (push) on or off (ServerAlert). */
+    suspend fun setChartLevelServerAlert(levelId: String, enabled: Boolean) {
+        val (level, contextKey) = chartLevel(levelId)
+        tradingService.updateChartSettings(levelId, level.price?.toPlainString().orEmpty(), level.isSignal, level.color, contextKey, !enabled, level.lineStyle())
+    }
+
+    /** The defaults of a new chart level: the last colour, push and line style saved (as the price-levels tab keeps them). */
+    fun lastChartLevelColor(isSignal: Boolean): String = preferences.getString(
+        if (isSignal) PreferenceKey.CHART_SIGNAL_COLOR else PreferenceKey.CHART_LEVEL_COLOR,
+        if (isSignal) "#FFFF9F0A" else "#FF73737C",
+    )
+
+    fun lastChartSignalHasPush(): Boolean = preferences.getBoolean(PreferenceKey.CHART_SIGNAL_HAS_PUSH)
+
+    fun lastChartLevelLineStyle(): LineStyle =
+        LineStyle.entries.firstOrNull { it.name == preferences.getString(PreferenceKey.CHART_LEVEL_LINE_STYLE, "") } ?: LineStyle.SOLID
+
+    /** The user's level limits, which bound new server alerts. */
+    fun chartUserLimits(): StateFlow<UserLimitsState> = userLimits.state
+
+    suspend fun refreshChartUserLimits() {
+        userLimits.refreshState()
+    }
+
+    private fun saveChartLevelDefaults(isSignal: Boolean, color: String, serverAlert: Boolean, lineStyle: LineStyle) {
+        preferences.putString(if (isSignal) PreferenceKey.CHART_SIGNAL_COLOR else PreferenceKey.CHART_LEVEL_COLOR, color)
+        if (isSignal) preferences.putBoolean(PreferenceKey.CHART_SIGNAL_HAS_PUSH, serverAlert) else preferences.putString(PreferenceKey.CHART_LEVEL_LINE_STYLE, lineStyle.name)
+    }
+
+    /** A level on the chart with the chart's context key. */
+    private fun chartLevel(levelId: String): Pair<PriceLevel, String> {
+        val chart = uiState.value.chartData
+        val level = chart.priceLevels.firstOrNull { it.id == levelId } ?: throw PriceLevelsException(ErrorReason.MISSING)
+        return level to chart.contextKey
+    }
+
+    private fun PriceLevel.lineStyle(): LineStyle = LineStyle.entries.firstOrNull { it.name == lineType } ?: LineStyle.SOLID
 
     /** A route is on its way to the coordinator. */
     /** Older bars of the chart, before its oldest one; [completion] hears how the page went. */

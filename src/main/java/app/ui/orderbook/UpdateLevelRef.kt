@@ -1,6 +1,6 @@
 package app.ui.orderbook
 
-import clean.PriceLevelLineStyle
+import app.trading.LineStyle
 
 /**
  * Callable wrapper; passes all seven arguments in the same order to updateChartLevel.
@@ -15,6 +15,6 @@ class UpdateLevelRef(
         lineThickness: String,
         lineStyle: String,
         isIntraday: Boolean,
-        line: PriceLevelLineStyle,
+        line: LineStyle,
     ) = viewModel.updateChartLevel(levelId, color, hasPush, lineThickness, lineStyle, isIntraday, line)
 }

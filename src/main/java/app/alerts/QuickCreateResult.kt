@@ -1,0 +1,6 @@
+package app.alerts
+
+/** The outcome of a quick-created alert. */
+sealed class QuickCreateResult {
+    object Success : QuickCreateResult()
+}
