@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.syvaria.trading.R
+import kotlinx.coroutines.channels.Channel
 import com.tradingview.lightweightcharts.api.chart.models.color.IntColor
 
 /** A logical range of the chart's time scale: bar indices counted from the first loaded bar. */
@@ -47,11 +48,19 @@ fun TradingDashboardChart(
     chart: TradingChartUiData,
     drawingSession: DrawingSession?,
     modifier: Modifier,
+    onOpenColorPicker: (String, (String) -> Unit) -> Unit = { _, _ -> },
 ) {
     val colors = ChartThemes.LocalDashboardColors.current
     var candle by remember { mutableStateOf<ChartCandleInfo?>(null) }
+    // The price levels' press, tap and drag on the chart (ChartPriceLevels).
+    val levelSelection = remember { mutableStateOf<ChartLevelSelection?>(null) }
+    val levelTap = remember { mutableStateOf<ChartLevelTap?>(null) }
+    val levelMoves = remember { Channel<ChartLevelMove>(Channel.UNLIMITED) }
+    val levelError = remember { mutableStateOf<String?>(null) }
     val presenter = remember {
-        PriceChartPresenter(colors.chart, {}, { candle = it }, {}, {}, {}, { _, _, done -> done() })
+        PriceChartPresenter(colors.chart, {}, { candle = it }, {}, { levelSelection.value = it }, { levelTap.value = it }, { id, price, done ->
+            levelMoves.trySend(ChartLevelMove(id, price, done))
+        })
     }
     DisposableEffect(presenter) { CompletionCallback(presenter) }
     LaunchedEffect(presenter, chart, drawingSession) {
@@ -71,9 +80,11 @@ fun TradingDashboardChart(
             fontSize = 12.sp,
             modifier = Modifier.padding(horizontal = 12.dp),
         )
+        levelError.value?.let { Text(it, color = colors.negative, fontSize = 12.sp, modifier = Modifier.padding(horizontal = 12.dp)) }
         AndroidView(
             factory = { context -> presenter.createChart(context) {} },
             modifier = Modifier.fillMaxWidth().weight(1f),
         )
+        ChartPriceLevels(viewModel, chart, levelSelection, levelTap, levelMoves, levelError, onOpenColorPicker)
     }
 }
