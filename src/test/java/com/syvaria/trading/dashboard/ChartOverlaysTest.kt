@@ -27,6 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowWebView
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import picker.ColorPickerBottomSheet
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -36,9 +39,18 @@ import androidx.compose.ui.semantics.getOrNull
  * the chart's bridges, and what the app asks of the page is read from the scripts it evaluates.
  */
 @RunWith(PhoneRunner::class)
-@Config(qualifiers = "w411dp-h1800dp")
+@Config(qualifiers = "w411dp-h1800dp", shadows = [ChartOverlaysTest.DrawnWebView::class])
 class ChartOverlaysTest : AppDriver() {
     override val exchanges = ExchangeStandIn.start()
+
+    /** The page tells when it has drawn its state, as a phone's WebView does (Robolectric's never answers). */
+    @Implements(WebView::class)
+    class DrawnWebView : ShadowWebView() {
+        @Implementation
+        protected fun postVisualStateCallback(requestId: Long, callback: WebView.VisualStateCallback) {
+            android.os.Handler(getMainLooper()).post { callback.onComplete(requestId) }
+        }
+    }
 
     private val dashboard get() = screen<TradingDashboardFragment>()!!
     private val chart get() = dashboard.tradingViewModel.uiState.value.chartData
@@ -70,6 +82,12 @@ class ChartOverlaysTest : AppDriver() {
             }
             ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16))
         }
+    }
+
+    /** A tap whose scripts are kept (the chart's options are evaluated again with each new bar). */
+    private fun click(node: androidx.compose.ui.semantics.SemanticsNode) {
+        node.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
+        pump()
     }
 
     /** Calls the page's bridge [name] as the page's script would. */
@@ -106,11 +124,13 @@ class ChartOverlaysTest : AppDriver() {
             ports[1].postMessage(WebMessage(JSONObject().put("messageType", "Message::FunctionResult").put("data", data).toString()))
             pump()
         }
-        println("DBG scripts " + scripts.map { it.first.takeLast(120) + " cb=" + (it.second != null) })
-        println("DBG fns " + ports[0].outgoingMessages.map { JSONObject(it).getJSONObject("data").getString("fn") })
-        // The drawings' script installs itself in the page.
-        scripts.last { it.first.contains("syvariaChartInstall") }.second!!.onReceiveValue("true")
-        pump()
+        // The drawings' script installs itself in the page (again for the route's own drawings).
+        val answered = HashSet<ValueCallback<String>>()
+        repeat(3) {
+            val install = scripts.last { it.first.contains("syvariaChartInstall") }.second!!
+            if (answered.add(install)) install.onReceiveValue("true")
+            pump()
+        }
     }
 
     /** The drawing session's config the app installed in the page. */
@@ -121,12 +141,18 @@ class ChartOverlaysTest : AppDriver() {
 
     /** The last drawing command the app sent the page. */
     private fun lastCommand(): JSONObject =
-        JSONObject(scripts.last { it.first.contains("drawingCommand(") }.first.substringAfter("drawingCommand(").substringBeforeLast(");"))
+        JSONObject(scripts.last { it.first.startsWith("window[\"SyvariaChart\"]?.drawingCommand(") }.first.substringAfter("drawingCommand(").substringBeforeLast(");"))
 
     @Test
     fun horizontalLineRecolouredAndWidenedHoldsAcrossARelaunch() {
         openChart()
         val token = installConfig().getString("drawingSessionToken")
+        // The horizontal-line tool from the tools menu.
+        val tools = composeNodes(dashboard).first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Drawing tools") }
+        click(tools)
+        click(node("Horizontal line"))
+        assertEquals("begin", lastCommand().getString("type"))
+        assertEquals("horizontalLine", lastCommand().getString("tool"))
         // The user draws a horizontal line on the page; the page saves it and selects it.
         val line = JSONObject().put("id", "h1").put("tool", "horizontalLine").put("price", chart.candles.last().close.toDouble())
             .put("color", "#2196F3").put("lineStyle", "solid").put("lineWidth", 1)
@@ -146,9 +172,9 @@ class ChartOverlaysTest : AppDriver() {
         assertEquals("#FF0000", lastCommand().getString("color"))
         assertEquals("style", lastCommand().getString("type"))
         // Width 3 from the width menu.
-        tap(composeNodes(dashboard).first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Width") })
-        tap(composeNodes().first { it.texts() == listOf("3") && androidx.compose.ui.semantics.SemanticsActions.OnClick in it.config })
-        pump()
+        // (The menu's popup watches its place every frame: the main thread is run a few frames only.)
+        click(composeNodes(dashboard).first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Width") })
+        click(composeNodes().first { it.texts() == listOf("3") && androidx.compose.ui.semantics.SemanticsActions.OnClick in it.config })
         assertEquals(3, lastCommand().getInt("lineWidth"))
         assertEquals(token, lastCommand().getString("token"))
         // The page applies both and saves the drawings.
@@ -197,7 +223,7 @@ class ChartOverlaysTest : AppDriver() {
         bridge("SyvariaAndroidLevelsBridge", "onLevelTap", level.id, 20.0, 20.0)
         tap("Edit price level")
         val edited = price - 5 * tick
-        type(chart.priceLevels.single().price!!.toPlainString(), java.math.BigDecimal.valueOf(edited).toPlainString())
+        type(chart.priceLevels.single().price!!.toPlainString(), java.math.BigDecimal.valueOf(edited).setScale(chart.fractionDigits, java.math.RoundingMode.HALF_UP).toPlainString())
         tap("Save")
         waitUntil { Math.abs(chart.priceLevels.single().price!!.toDouble() - edited) < tick / 2 }
         // Deleted.
