@@ -181,11 +181,16 @@ class ChartOverlaysTest : AppDriver() {
         line.put("color", "#FF0000").put("lineWidth", 3)
         bridge("SyvariaAndroidChartBridge", "onDrawingsChanged", token, drawings())
 
+        // A ray the connection kept under the older per-connection key joins the instrument's drawings.
+        val route = dashboard.tradingViewModel.route.value!!
+        com.orhanobut.hawk.Hawk.put("chart drawings v1:" + org.json.JSONArray().put(route.connectionId).put(route.symbol).put(route.market.name),
+            JSONObject().put("version", 1).put("drawings", org.json.JSONArray().put(JSONObject().put("id", "r1").put("tool", "ray"))).toString())
+
         relaunch()
         typePin("135790")
         openChart(relaunched = true)
         val restored = installConfig().getJSONObject("drawingSnapshot").getJSONArray("drawings")
-        assertEquals(1, restored.length())
+        assertEquals(listOf("h1", "r1"), (0 until restored.length()).map { restored.getJSONObject(it).getString("id") })
         assertEquals("#FF0000", restored.getJSONObject(0).getString("color"))
         assertEquals(3, restored.getJSONObject(0).getInt("lineWidth"))
     }
