@@ -90,6 +90,11 @@ class ChartOverlaysTest : AppDriver() {
         pump()
     }
 
+    /** The clickable node read out as [description]. */
+    private fun described(description: String) = composeNodes().first {
+        it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(description) && androidx.compose.ui.semantics.SemanticsActions.OnClick in it.config
+    }
+
     /** Calls the page's bridge [name] as the page's script would. */
     private fun bridge(name: String, method: String, vararg args: Any) {
         val target = shadowOf(web).getJavascriptInterface(name)
@@ -144,12 +149,11 @@ class ChartOverlaysTest : AppDriver() {
         JSONObject(scripts.last { it.first.startsWith("window[\"SyvariaChart\"]?.drawingCommand(") }.first.substringAfter("drawingCommand(").substringBeforeLast(");"))
 
     @Test
-    fun horizontalLineRecolouredAndWidenedHoldsAcrossARelaunch() {
+    fun horizontalLineDrawnRecolouredWidenedHoldsAcrossARelaunch() {
         openChart()
         val token = installConfig().getString("drawingSessionToken")
         // The horizontal-line tool from the tools menu.
-        val tools = composeNodes(dashboard).first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Drawing tools") }
-        click(tools)
+        click(described("Drawing tools"))
         click(node("Horizontal line"))
         assertEquals("begin", lastCommand().getString("type"))
         assertEquals("horizontalLine", lastCommand().getString("tool"))
@@ -161,7 +165,7 @@ class ChartOverlaysTest : AppDriver() {
         bridge("SyvariaAndroidChartBridge", "onDrawingSelectionChanged", token,
             JSONObject().put("revision", 1).put("drawingId", "h1").put("color", "#2196F3").put("lineStyle", "solid").put("lineWidth", 1).put("isDraft", false).toString())
         // Colour: the picker's wheel is touched at its right edge (red).
-        tap(composeNodes(dashboard).first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Color") })
+        tap(described("Color"))
         waitUntil { dashboard.childFragmentManager.fragments.any { it is ColorPickerBottomSheet && it.view != null } }
         val picker = dashboard.childFragmentManager.fragments.filterIsInstance<ColorPickerBottomSheet>().single()
         val wheel = picker.binding.colorWheel
@@ -171,14 +175,17 @@ class ChartOverlaysTest : AppDriver() {
         pump()
         assertEquals("#FF0000", lastCommand().getString("color"))
         assertEquals("style", lastCommand().getString("type"))
-        // Width 3 from the width menu.
-        // (The menu's popup watches its place every frame: the main thread is run a few frames only.)
-        click(composeNodes(dashboard).first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Width") })
+        // Width 3 and style dashed from their menus (whose popups watch their place every frame:
+        // the main thread is run a few frames only).
+        click(described("Width"))
         click(composeNodes().first { it.texts() == listOf("3") && androidx.compose.ui.semantics.SemanticsActions.OnClick in it.config })
         assertEquals(3, lastCommand().getInt("lineWidth"))
         assertEquals(token, lastCommand().getString("token"))
-        // The page applies both and saves the drawings.
-        line.put("color", "#FF0000").put("lineWidth", 3)
+        click(described("Style"))
+        click(described("Dashed"))
+        assertEquals("dashed", lastCommand().getString("lineStyle"))
+        // The page applies them and saves the drawings.
+        line.put("color", "#FF0000").put("lineWidth", 3).put("lineStyle", "dashed")
         bridge("SyvariaAndroidChartBridge", "onDrawingsChanged", token, drawings())
 
         // A ray the connection kept under the older per-connection key joins the instrument's drawings.
@@ -193,6 +200,12 @@ class ChartOverlaysTest : AppDriver() {
         assertEquals(listOf("h1", "r1"), (0 until restored.length()).map { restored.getJSONObject(it).getString("id") })
         assertEquals("#FF0000", restored.getJSONObject(0).getString("color"))
         assertEquals(3, restored.getJSONObject(0).getInt("lineWidth"))
+        // Selected again on the page, the line is deleted.
+        val again = installConfig().getString("drawingSessionToken")
+        bridge("SyvariaAndroidChartBridge", "onDrawingSelectionChanged", again,
+            JSONObject().put("revision", 2).put("drawingId", "h1").put("color", "#FF0000").put("lineStyle", "dashed").put("lineWidth", 3).put("isDraft", false).toString())
+        click(described("Delete saved"))
+        assertEquals(listOf("delete", "h1", again), listOf("type", "drawingId", "token").map { lastCommand().getString(it) })
     }
 
     /** The user's levels in the backend stand-in's cloud config. */
