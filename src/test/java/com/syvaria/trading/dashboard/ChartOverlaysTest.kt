@@ -90,6 +90,17 @@ class ChartOverlaysTest : AppDriver() {
         pump()
     }
 
+    /** The colour picker's wheel touched at its right edge (red), then confirmed. */
+    private fun pickRed() {
+        waitUntil { dashboard.childFragmentManager.fragments.any { it is ColorPickerBottomSheet && it.view != null } }
+        val picker = dashboard.childFragmentManager.fragments.filterIsInstance<ColorPickerBottomSheet>().single()
+        val wheel = picker.binding.colorWheel
+        val time = SystemClock.uptimeMillis()
+        wheel.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, maxOf(wheel.width, 100).toFloat(), wheel.height / 2f, 0))
+        picker.binding.confirmButton.performClick()
+        pump()
+    }
+
     /** The clickable node read out as [description]. */
     private fun described(description: String) = composeNodes().first {
         it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(description) && androidx.compose.ui.semantics.SemanticsActions.OnClick in it.config
@@ -164,15 +175,9 @@ class ChartOverlaysTest : AppDriver() {
         bridge("SyvariaAndroidChartBridge", "onDrawingsChanged", token, drawings())
         bridge("SyvariaAndroidChartBridge", "onDrawingSelectionChanged", token,
             JSONObject().put("revision", 1).put("drawingId", "h1").put("color", "#2196F3").put("lineStyle", "solid").put("lineWidth", 1).put("isDraft", false).toString())
-        // Colour: the picker's wheel is touched at its right edge (red).
+        // Colour red from the colour picker.
         tap(described("Color"))
-        waitUntil { dashboard.childFragmentManager.fragments.any { it is ColorPickerBottomSheet && it.view != null } }
-        val picker = dashboard.childFragmentManager.fragments.filterIsInstance<ColorPickerBottomSheet>().single()
-        val wheel = picker.binding.colorWheel
-        val time = SystemClock.uptimeMillis()
-        wheel.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, maxOf(wheel.width, 100).toFloat(), wheel.height / 2f, 0))
-        picker.binding.confirmButton.performClick()
-        pump()
+        pickRed()
         assertEquals("#FF0000", lastCommand().getString("color"))
         assertEquals("style", lastCommand().getString("type"))
         // Width 3 and style dashed from their menus (whose popups watch their place every frame:
@@ -244,6 +249,11 @@ class ChartOverlaysTest : AppDriver() {
         type(chart.priceLevels.single().price!!.toPlainString(), java.math.BigDecimal.valueOf(edited).setScale(chart.fractionDigits, java.math.RoundingMode.HALF_UP).toPlainString())
         tap("Save")
         waitUntil { Math.abs(chart.priceLevels.single().price!!.toDouble() - edited) < tick / 2 }
+        // Recoloured through the colour picker (its wheel touched at the right edge: red).
+        bridge("SyvariaAndroidLevelsBridge", "onLevelTap", level.id, 20.0, 20.0)
+        tap("Price level color")
+        pickRed()
+        waitUntil { chart.priceLevels.single().color.uppercase().endsWith("FF0000") }
         // Deleted.
         bridge("SyvariaAndroidLevelsBridge", "onLevelTap", level.id, 20.0, 20.0)
         tap("Delete")
