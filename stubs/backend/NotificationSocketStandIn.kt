@@ -78,7 +78,9 @@ class NotificationSocketStandIn(private val restUrl: String) {
 
     fun stop() {
         sockets.values.flatten().forEach { it.close(1001, "stand-in stopped") }
-        server.shutdown()
+        // A socket whose app has ended never answers the close; its thread ends with the connection,
+        // after MockWebServer has given up waiting for it.
+        try { server.shutdown() } catch (e: java.io.IOException) { if (e.message?.startsWith("Gave up waiting") != true) throw e }
     }
 
     fun issueKey(email: String): String =
