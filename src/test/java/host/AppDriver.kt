@@ -179,6 +179,13 @@ abstract class AppDriver {
         settle()
     }
 
+    /** Taps the quotes row of [symbol] on [exchangeAndMarket] (e.g. "Bybit · Futures") once it shows. */
+    protected fun tapQuoteRow(symbol: String, exchangeAndMarket: String) {
+        val row = { composeNodes().firstOrNull { it.texts().take(2) == listOf(symbol, exchangeAndMarket) } }
+        waitUntil { row() != null }
+        tap(row()!!)
+    }
+
     protected inline fun <reified F : Fragment> screen(): F? =
         activity.supportFragmentManager.fragments.filterIsInstance<F>().firstOrNull { it.isAdded && it.view != null }
 

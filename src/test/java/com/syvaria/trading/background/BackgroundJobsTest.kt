@@ -143,9 +143,7 @@ class BackgroundJobsTest : AppDriver() {
         // A buy swiped across a ladder row of BTCUSDT futures, the dashboard opened from its quotes row.
         navigation.binding.bottomNavigationView.selectedItemId = R.id.bottom_nav_quotes
         settle()
-        val row = { composeNodes().firstOrNull { it.texts().take(2) == listOf("BTC/USDT", "Bybit · Futures") } }
-        waitUntil { row() != null }
-        tap(row()!!)
+        tapQuoteRow("BTC/USDT", "Bybit · Futures")
         waitUntil { screen<TradingDashboardFragment>()?.tradingViewModel?.uiState?.value?.orderBookData?.items?.any { it.itemType == OrderBookUiData.ItemType.BID } == true }
         val ladder = screen<TradingDashboardFragment>()!!.tradingViewModel.uiState.value.orderBookData.items
         val price = ladder[ladder.indexOfFirst { it.itemType == OrderBookUiData.ItemType.BID } + 5].priceText

@@ -14,7 +14,6 @@ import app.ui.orderbook.TradingDashboardFragment
 import com.syvaria.trading.R
 import com.syvaria.trading.ui.fragment.connection.create.ConnectionFragment
 import com.syvaria.trading.ui.fragment.navigation.NavigationFragment
-import com.syvaria.trading.ui.fragment.quotes.QuotesFragment
 import com.tradingview.lightweightcharts.view.ChartsView
 import exchanges.ExchangeStandIn
 import host.AppDriver
@@ -124,11 +123,7 @@ class ChartOverlaysTest : AppDriver() {
         waitUntil { screen<NavigationFragment>()?.childFragmentManager?.fragments?.isNotEmpty() == true }
         screen<NavigationFragment>()!!.binding.bottomNavigationView.selectedItemId = R.id.bottom_nav_quotes
         settle()
-        val quotes = screen<NavigationFragment>()!!.childFragmentManager.fragments.filterIsInstance<QuotesFragment>().single()
-        waitUntil { quotes.viewModel.screenState.value.rows.any { it.exchange == Exchange.ByBit } }
-        val row = { composeNodes().firstOrNull { it.texts().take(2) == listOf("BTC/USDT", "Bybit · Futures") } }
-        waitUntil { row() != null }
-        tap(row()!!)
+        tapQuoteRow("BTC/USDT", "Bybit · Futures")
         waitUntil { screen<TradingDashboardFragment>()?.tradingViewModel?.uiState?.value?.chartData?.candles?.isNotEmpty() == true }
         scripts.clear()
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)

@@ -79,9 +79,7 @@ class ControlPanelJobsTest : AppDriver() {
     private fun openDashboard() {
         quotesTab()
         linear.stop()
-        val row = { composeNodes().firstOrNull { it.texts().take(2) == listOf("BTC/USDT", "Bybit · Futures") } }
-        waitUntil { row() != null }
-        tap(row()!!)
+        tapQuoteRow("BTC/USDT", "Bybit · Futures")
         waitUntil { screen<TradingDashboardFragment>()?.tradingViewModel?.route?.value != null }
         waitUntil { ladder.any { it.itemType == OrderBookUiData.ItemType.BID } && state.tradingControlData.isTradingActionsEnabled }
     }
