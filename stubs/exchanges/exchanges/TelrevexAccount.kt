@@ -314,16 +314,21 @@ class TelrevexAccount(private val market: TelrevexMarket, private val keys: Map<
             addProperty("priceAvg", if (order.filled > 0) instrument.price(order.averagePrice) else "0")
             addProperty(if (stream) "accBaseVolume" else "baseVolume", instrument.qty(order.filled))
             addProperty("status", status(order))
-            if (order.isFutures) {
-                addProperty("marginCoin", "USDT")
-                addProperty("marginMode", "crossed")
-                addProperty("posMode", "one_way_mode")
-                addProperty("reduceOnly", if (order.reduceOnly) "YES" else "NO")
-                addProperty("tradeSide", if (order.reduceOnly) "close" else "open")
-            }
-            addProperty("cTime", order.time.toString())
-            addProperty("uTime", order.updateTime.toString())
+            orderFields(order)
         }
+    }
+
+    /** The fields an order and a plan order share: its futures terms and its times. */
+    private fun JsonObject.orderFields(order: AccountOrder) {
+        if (order.isFutures) {
+            addProperty("marginCoin", "USDT")
+            addProperty("marginMode", "crossed")
+            addProperty("posMode", "one_way_mode")
+            addProperty("reduceOnly", if (order.reduceOnly) "YES" else "NO")
+            addProperty("tradeSide", if (order.reduceOnly) "close" else "open")
+        }
+        addProperty("cTime", order.time.toString())
+        addProperty("uTime", order.updateTime.toString())
     }
 
     /** A plan order, as listed (REST) or pushed on the orders-algo channel (plan types as its short codes). */
@@ -350,15 +355,7 @@ class TelrevexAccount(private val market: TelrevexMarket, private val keys: Map<
             addProperty("planType", if (stream) SHORT_PLAN_TYPES[planType] ?: planType else planType)
             addProperty("status", status)
             addProperty("planStatus", status)
-            if (order.isFutures) {
-                addProperty("marginCoin", "USDT")
-                addProperty("marginMode", "crossed")
-                addProperty("posMode", "one_way_mode")
-                addProperty("reduceOnly", if (order.reduceOnly) "YES" else "NO")
-                addProperty("tradeSide", if (order.reduceOnly) "close" else "open")
-            }
-            addProperty("cTime", order.time.toString())
-            addProperty("uTime", order.updateTime.toString())
+            orderFields(order)
         }
     }
 
