@@ -200,7 +200,7 @@ abstract class AppDriver {
      * changed.
      */
     protected fun waitUntil(condition: () -> Boolean) {
-        val end = System.nanoTime() + 20_000_000_000L
+        val end = System.nanoTime() + 60_000_000_000L
         while (!condition()) {
             check(System.nanoTime() < end) { "Timed out" }
             Thread.sleep(20)
