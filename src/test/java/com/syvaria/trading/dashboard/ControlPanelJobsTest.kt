@@ -252,10 +252,11 @@ class ControlPanelJobsTest : AppDriver() {
     @Test
     fun thePositionClosesByAQuarterThenAll() {
         signInAndOpenDashboard()
-        // The amount choice: 10,000 $ instead of 100 $, then a market buy.
+        // The amount choice: 5,000 $ instead of 100 $, then a market buy (5,000 $ stays within the
+        // stand-in book's depth, so the opening and the closing market orders fill whole).
         val amounts = state.tradingControlData.availableAmounts.map { (it as alerts.presentation.TradingControlUiData.Amount).text }
-        pick(amountButton(), amounts.first { "10,000" in it }, "Edit amounts")
-        waitUntil { "10,000" in state.tradingControlData.selectedAmount.text }
+        pick(amountButton(), amounts.first { "5,000" in it }, "Edit amounts")
+        waitUntil { "5,000" in state.tradingControlData.selectedAmount.text }
         tap(buttons("Market").first())
         waitUntil { position() > 0.01 }
         val opened = position()
