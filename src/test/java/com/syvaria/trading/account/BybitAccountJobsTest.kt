@@ -82,7 +82,10 @@ class BybitAccountJobsTest : AppDriver() {
     @Test
     fun theBalanceTabShowsTheUnifiedWalletMaskedAndUnmaskedAndItsDetail() {
         signInWithBybit("bybit-key" to "bybit-secret", "bybit-key-2" to "bybit-secret-2")
-        val balance = openTab(R.id.bottom_nav_balance) as BalanceFragment
+        // The tab is the single account's detail until the second connection reaches the navigation.
+        openTab(R.id.bottom_nav_balance)
+        waitUntil { shownTab() is BalanceFragment }
+        val balance = shownTab() as BalanceFragment
         val list = balance.binding.balanceList
         // Both accounts' unified wallets: 10,000 USDT spot + 10,000 USDT futures, 0.1 BTC and 1 ETH at their prices.
         val total = 20_000 + 0.1 * exchanges.bybitMarket.spot.book("BTCUSDT")!!.lastPrice() + exchanges.bybitMarket.spot.book("ETHUSDT")!!.lastPrice()

@@ -87,7 +87,10 @@ class TelrevexAccountJobsTest : AppDriver() {
     @Test
     fun theBalanceTabShowsSpotAndFuturesMaskedAndUnmaskedAndTheDetail() {
         signInWithTelrevex(Triple("telrevex-key", "telrevex-secret", "telrevex-pass"), Triple("telrevex-key-2", "telrevex-secret-2", "telrevex-pass-2"))
-        val balance = openTab(R.id.bottom_nav_balance) as BalanceFragment
+        // The tab is the single account's detail until the second connection reaches the navigation.
+        openTab(R.id.bottom_nav_balance)
+        waitUntil { shownTab() is BalanceFragment }
+        val balance = shownTab() as BalanceFragment
         val list = balance.binding.balanceList
         // Spot 10,000 USDT, 0.1 BTC and 1 ETH at their prices, and the futures wallet's 10,000 USDT.
         val total = 20_000 + 0.1 * spot.book("BTCUSDT")!!.lastPrice() + spot.book("ETHUSDT")!!.lastPrice()

@@ -140,6 +140,12 @@ class LevelsJobsTest : AppDriver() {
 
     private fun cloudLevel(id: String) = cloudLevels()[id]!!
 
+    /** The sheet's Save once it is enabled: a server alert's save waits for the access and limits it is checked against. */
+    private fun save() {
+        waitUntil { node("Save").config.getOrNull(SemanticsProperties.Disabled) == null }
+        press("Save")
+    }
+
     @Test
     fun levelsTabListsEditsSelectsAndDeletesTheCloudsLevels() {
         signInWithSyvaria()
@@ -166,7 +172,7 @@ class LevelsJobsTest : AppDriver() {
             .config[SemanticsActions.SetProgress].action!!.invoke(0.5f)
         settle(Duration.ofMillis(300))
         press("Apply")
-        press("Save")
+        save()
         waitUntil { cloudLevel("l-btc")["level_type"].asString == "SERVER_ALERT" }
         assertEquals(0, cloudLevel("l-btc").getAsJsonArray("trigger_price")[0].asJsonObject["value"].asBigDecimal.compareTo("65100".toBigDecimal()))
         val signalColor = cloudLevel("l-btc")["color"].asString
@@ -184,7 +190,7 @@ class LevelsJobsTest : AppDriver() {
         settle(Duration.ofMillis(500))
         press("Dashed")
         settle(Duration.ofMillis(500))
-        press("Save")
+        save()
         waitUntil { cloudLevel("l-sol")["line_type"].asString == "DASHED" }
         assertEquals("SIMPLE", cloudLevel("l-sol")["level_type"].asString)
         waitUntil { rowTexts().none { "Edit price level" in it } }
