@@ -2,6 +2,8 @@ package host
 
 import android.Manifest
 import android.os.Looper.getMainLooper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -10,6 +12,7 @@ import app.trading.ConnectionType
 import com.syvaria.trading.ui.fragment.connection.create.ConnectionFragment
 import com.syvaria.trading.ui.fragment.connection.list.ConnectionTypeListFragment
 import org.junit.Assert.assertEquals
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -157,6 +160,40 @@ abstract class AppDriver {
     protected fun node(vararg texts: String, within: Fragment? = null): SemanticsNode =
         composeNodes(within).firstOrNull { node -> texts.all { it in node.texts() } && SemanticsActions.OnClick in node.config }
             ?: error("No clickable ${texts.toList()} among ${composeNodes(within).map { it.texts() }}")
+
+    /** The Compose root of [within]'s view, which takes the finger's touches. */
+    protected fun composeRoot(within: Fragment): View {
+        fun find(view: View): View? = when (view) {
+            is ViewRootForTest -> view
+            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        return find(within.requireView())!!
+    }
+
+    /** One touch event on [within] of the fingers at [points] (the first finger's down time). */
+    protected fun touch(within: Fragment, downTime: Long, time: Long, action: Int, points: List<Offset>) {
+        val properties = points.indices.map { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val coords = points.map { MotionEvent.PointerCoords().apply { x = it.x; y = it.y; pressure = 1f; size = 1f } }
+        val event = MotionEvent.obtain(downTime, time, action, points.size, properties.toTypedArray(), coords.toTypedArray(), 0, 0, 1f, 1f, 0, 0, 0, 0)
+        composeRoot(within).dispatchTouchEvent(event)
+        event.recycle()
+        settle()
+    }
+
+    /** A finger swipes across the row of [within] that shows [text], from its left to its right. */
+    protected fun swipeAcross(within: Fragment, text: String) {
+        val y = composeNodes(within).first { text in it.texts() }.boundsInRoot.center.y
+        val width = composeRoot(within).width.toFloat()
+        val start = SystemClock.uptimeMillis()
+        var time = start
+        touch(within, start, time, MotionEvent.ACTION_DOWN, listOf(Offset(width * 0.1f, y)))
+        for (step in 1..20) {
+            time += 16
+            touch(within, start, time, MotionEvent.ACTION_MOVE, listOf(Offset(width * (0.1f + 0.04f * step), y)))
+        }
+        touch(within, start, time + 16, MotionEvent.ACTION_UP, listOf(Offset(width * 0.9f, y)))
+    }
 
     protected fun tap(vararg texts: String, within: Fragment? = null) {
         tap(node(*texts, within = within))

@@ -4,12 +4,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.exchange.accounts.ErrorHistoryFragment
@@ -57,24 +52,6 @@ class BackgroundJobsTest : AppDriver() {
     private fun signInToTheTabs() {
         signInWithPin("135790")
         waitUntil { screen<NavigationFragment>() != null && shownTab() != null }
-    }
-
-    /** A finger swipes across the dashboard ladder's row that shows [price], from left to right. */
-    private fun swipeAcross(price: String) {
-        val dashboard = screen<TradingDashboardFragment>()!!
-        val root = dashboard.requireView().let { view ->
-            fun find(v: View): View? = if (v is ViewRootForTest) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-            find(view)!!
-        }
-        val y = composeNodes(dashboard).first { price in it.texts() }.boundsInRoot.center.y
-        val start = SystemClock.uptimeMillis()
-        (0..21).forEach { step ->
-            val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 21 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            val event = MotionEvent.obtain(start, start + step * 16L, action, root.width * (0.1f + 0.04f * minOf(step, 20)), y, 0)
-            root.dispatchTouchEvent(event)
-            event.recycle()
-            settle()
-        }
     }
 
     /** Taps the settings tab's support row that reads [title]. */
@@ -150,7 +127,7 @@ class BackgroundJobsTest : AppDriver() {
         waitUntil { composeNodes(screen<TradingDashboardFragment>()).any { price in it.texts() } }
         // The account the dashboard trades with is chosen, then the row is swiped: the refusal shows.
         waitUntil { screen<TradingDashboardFragment>()!!.tradingViewModel.uiState.value.route?.connectionId != null }
-        swipeAcross(price)
+        swipeAcross(screen<TradingDashboardFragment>()!!, price)
         waitUntil { composeNodes(screen<TradingDashboardFragment>()).any { "The balance is not sufficient." in it.texts() } }
 
         // The refusal is listed in the settings tab's error history.

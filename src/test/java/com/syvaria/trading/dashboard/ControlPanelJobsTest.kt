@@ -1,11 +1,8 @@
 package com.syvaria.trading.dashboard
 
 import alerts.presentation.CandleTimeframe
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -113,38 +110,10 @@ class ControlPanelJobsTest : AppDriver() {
 
     private fun bestAsk() = ladder.last { it.itemType == OrderBookUiData.ItemType.ASK }
 
-    /** The Compose root of the dashboard, which takes the finger's touches. */
-    private fun composeRoot(): View {
-        fun find(view: View): View? = when {
-            view is androidx.compose.ui.platform.ViewRootForTest -> view
-            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        return find(dashboard.requireView())!!
-    }
-
-    private fun touch(downTime: Long, time: Long, action: Int, point: Offset) {
-        val properties = MotionEvent.PointerProperties().apply { id = 0; toolType = MotionEvent.TOOL_TYPE_FINGER }
-        val coords = MotionEvent.PointerCoords().apply { x = point.x; y = point.y; pressure = 1f; size = 1f }
-        val event = MotionEvent.obtain(downTime, time, action, 1, arrayOf(properties), arrayOf(coords), 0, 0, 1f, 1f, 0, 0, 0, 0)
-        composeRoot().dispatchTouchEvent(event)
-        event.recycle()
-        settle()
-    }
-
     /** A finger swipes across the ladder's row of [row], from its left to its right. */
     private fun swipeAcross(row: OrderBookUiData.Item) {
         waitUntil { composeNodes(dashboard).any { row.priceText in it.texts() } }
-        val y = composeNodes(dashboard).first { row.priceText in it.texts() }.boundsInRoot.center.y
-        val width = composeRoot().width.toFloat()
-        val start = SystemClock.uptimeMillis()
-        var time = start
-        touch(start, time, MotionEvent.ACTION_DOWN, Offset(width * 0.1f, y))
-        for (step in 1..20) {
-            time += 16
-            touch(start, time, MotionEvent.ACTION_MOVE, Offset(width * (0.1f + 0.04f * step), y))
-        }
-        touch(start, time + 16, MotionEvent.ACTION_UP, Offset(width * 0.9f, y))
+        swipeAcross(dashboard, row.priceText)
     }
 
     /** The position rows of the orders tab's positions page. */

@@ -111,41 +111,6 @@ class DashboardJobsTest : AppDriver() {
     private fun sameRows(expected: Map<Long, Double>, shown: Map<Long, Double>) =
         expected.keys == shown.keys && expected.all { (row, qty) -> Math.abs(qty - shown.getValue(row)) < 1e-6 }
 
-    /** The Compose root of the dashboard, which takes the finger's touches. */
-    private fun composeRoot(): View {
-        fun find(view: View): View? = when {
-            view is androidx.compose.ui.platform.ViewRootForTest -> view
-            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        return find(dashboard.requireView())!!
-    }
-
-    /** One touch event of the fingers at [points] (the first finger's down time). */
-    private fun touch(downTime: Long, time: Long, action: Int, points: List<Offset>) {
-        val properties = points.indices.map { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
-        val coords = points.map { MotionEvent.PointerCoords().apply { x = it.x; y = it.y; pressure = 1f; size = 1f } }
-        val event = MotionEvent.obtain(downTime, time, action, points.size, properties.toTypedArray(), coords.toTypedArray(), 0, 0, 1f, 1f, 0, 0, 0, 0)
-        composeRoot().dispatchTouchEvent(event)
-        event.recycle()
-        settle()
-    }
-
-    /** A finger swipes across the row of the ladder that shows [text], from its left to its right. */
-    private fun swipeAcross(text: String) {
-        val bounds = composeNodes(dashboard).first { text in it.texts() }.boundsInRoot
-        val width = composeRoot().width.toFloat()
-        val y = bounds.center.y
-        val start = SystemClock.uptimeMillis()
-        var time = start
-        touch(start, time, MotionEvent.ACTION_DOWN, listOf(Offset(width * 0.1f, y)))
-        for (step in 1..20) {
-            time += 16
-            touch(start, time, MotionEvent.ACTION_MOVE, listOf(Offset(width * (0.1f + 0.04f * step), y)))
-        }
-        touch(start, time + 16, MotionEvent.ACTION_UP, listOf(Offset(width * 0.9f, y)))
-    }
-
     /** Two fingers on the ladder move from [from] px apart to [to] px apart (a pinch). */
     private fun pinch(from: Float, to: Float) {
         val prices = ladder.map { it.priceText }.toSet()
@@ -154,16 +119,16 @@ class DashboardJobsTest : AppDriver() {
         val start = SystemClock.uptimeMillis()
         var time = start
         fun fingers(apart: Float) = listOf(Offset(centre.x, centre.y - apart / 2), Offset(centre.x, centre.y + apart / 2))
-        touch(start, time, MotionEvent.ACTION_DOWN, fingers(from).take(1))
+        touch(dashboard, start, time, MotionEvent.ACTION_DOWN, fingers(from).take(1))
         time += 16
-        touch(start, time, MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers(from))
+        touch(dashboard, start, time, MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers(from))
         for (step in 1..10) {
             time += 16
-            touch(start, time, MotionEvent.ACTION_MOVE, fingers(from + (to - from) * step / 10))
+            touch(dashboard, start, time, MotionEvent.ACTION_MOVE, fingers(from + (to - from) * step / 10))
         }
         time += 16
-        touch(start, time, MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers(to))
-        touch(start, time + 16, MotionEvent.ACTION_UP, fingers(to).take(1))
+        touch(dashboard, start, time, MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers(to))
+        touch(dashboard, start, time + 16, MotionEvent.ACTION_UP, fingers(to).take(1))
     }
 
     /** Opens [pair]'s Bybit futures dashboard from the quotes row; the market's own trading is held so its book stays put. */
@@ -207,7 +172,7 @@ class DashboardJobsTest : AppDriver() {
         // Five rows under the best bid: a buy there rests on the book.
         val bestBid = ladder.indexOfFirst { it.itemType == OrderBookUiData.ItemType.BID }
         val row = ladder[bestBid + 5]
-        swipeAcross(row.priceText)
+        swipeAcross(dashboard, row.priceText)
         // The chosen amount (100 $) at the row's price, in the instrument's lot step (0.001).
         waitUntil { account.openOrders(linear, "BTCUSDT").any { it.price == row.priceValue } }
         val order = account.openOrders(linear, "BTCUSDT").single()
