@@ -38,6 +38,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.sync.withLock
 
 class TradingCoordinator(
@@ -554,6 +555,9 @@ class TradingCoordinator(
                 streamsService.spotHolding,
                 callback
             )
+            // The lock is held until the route's settings have loaded, so that no choice (amount,
+            // compression, price steps) is read from or saved over settings not yet there.
+            settingsService.settingsRoute.first { it == activeRoute }
         }
     }
 

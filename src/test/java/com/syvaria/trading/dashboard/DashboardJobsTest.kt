@@ -212,19 +212,11 @@ class DashboardJobsTest : AppDriver() {
         openDashboard("BTC/USDT")
         assertEquals(10.0, step(), 1e-9)
         // Fingers apart: one step finer for each 10 % (100x, 95x, 90x), the badge naming the step.
-        // A pinch that comes before the route's settings have loaded is dropped (applyPriceSteps),
-        // so the fingers try again, as a user would, until the step changes.
-        val compression = { dashboard.tradingViewModel.uiState.value.tradingControlData.selectedCompressionText.removeSuffix("x").toInt() }
-        var tries = 0
-        while (compression() == 100) {
-            check(tries++ < 6) { "Timed out" }
-            pinch(300f, 370f)
-            val end = System.nanoTime() + 10_000_000_000L
-            while (compression() == 100 && System.nanoTime() < end) { Thread.sleep(20); settle(java.time.Duration.ofMillis(16)) }
-        }
-        waitUntil { Math.abs(step() - compression() * 0.1) < 1e-9 }
-        val finer = compression()
+        pinch(300f, 370f)
+        waitUntil { dashboard.tradingViewModel.uiState.value.tradingControlData.selectedCompressionText != "100x" }
+        val finer = dashboard.tradingViewModel.uiState.value.tradingControlData.selectedCompressionText.removeSuffix("x").toInt()
         assertTrue(finer < 100)
+        waitUntil { Math.abs(step() - finer * 0.1) < 1e-9 }
         waitUntil { sameRows(expectedRows("BTCUSDT", step()), shownRows(step())) }
         assertTrue(composeNodes(dashboard).any { "${finer}x" in it.texts() })
         // Fingers together: coarser again.
