@@ -285,6 +285,8 @@ class BinanceAccountJobsTest : AppDriver() {
         // A short opened elsewhere shows from the stand-in's push.
         account.place(exchanges.binanceMarket.futures, "SOLUSDT", Side.SELL, "MARKET", null, 2.0)
         waitUntil { shownPositions(positions) == mapOf("ETHUSDT" to 0.15, "SOLUSDT" to 2.0) }
+        // The account's row on screen shows it too: its close-all closes the positions the row shows.
+        positionView(positions, "SOLUSDT")
 
         // Close all of the account, after the confirmation.
         Thread.sleep(1100)
