@@ -219,7 +219,8 @@ class BinanceAccountJobsTest : AppDriver() {
             buyer.place(spot, "BTCUSDT", Side.BUY, "MARKET", null, asks.sumOf { it.second })
         }
         assertEquals("FILLED", spotSell.status)
-        waitUntil { orderIds(orders).isEmpty() }
+        // The list empties, on screen too (the next orders have the symbols of the first two).
+        waitUntil { orderIds(orders).isEmpty() && orderViews(orders).isEmpty() }
 
         // Cancel all of the account, after the confirmation.
         val all = listOf(
