@@ -1,6 +1,8 @@
 package host
 
 import android.provider.Settings
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
 import keystore.AndroidKeyStoreStandIn
@@ -25,6 +27,13 @@ class PhoneSettings : TestEnvironmentLifecyclePlugin {
         AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         val process = ProcessLifecycleOwner.get()
         with(ProcessLifecycleOwner::class.java) {
+            // The previous process ends: its lifecycle is destroyed, so the streams the previous
+            // test's app runs while it is in the foreground stop, and this process gets its own
+            // lifecycle (else the old app's streams would start again with this test's activity).
+            val registry = getDeclaredField("registry").apply { isAccessible = true }
+            val ended = registry.get(process) as LifecycleRegistry
+            if (ended.currentState != Lifecycle.State.INITIALIZED) ended.currentState = Lifecycle.State.DESTROYED
+            registry.set(process, LifecycleRegistry(process))
             listOf("startedCounter", "resumedCounter").forEach { getDeclaredField(it).apply { isAccessible = true }.setInt(process, 0) }
             listOf("pauseSent", "stopSent").forEach { getDeclaredField(it).apply { isAccessible = true }.setBoolean(process, true) }
         }
