@@ -92,10 +92,11 @@ class ChartJobsTest : AppDriver() {
         waitUntil { sent("setSeries").size >= 2 }
         val bars = shownBars()
         assertEquals(chart.candles.size, bars.length())
-        val last = bars.getJSONObject(bars.length() - 1)
-        val own = book.candles(60_000, 1, endTime = last.getLong("time") * 1000 + 59_999).single()
-        assertEquals(own.openTime / 1000, last.getLong("time"))
-        assertEquals(own.open.toFloat(), last.getDouble("open").toFloat())
+        // The last closed minute: the current one's open is the previous close until its first trade.
+        val closed = bars.getJSONObject(bars.length() - 2)
+        val own = book.candles(60_000, 1, endTime = closed.getLong("time") * 1000 + 59_999).single()
+        assertEquals(own.openTime / 1000, closed.getLong("time"))
+        assertEquals(own.open.toFloat(), closed.getDouble("open").toFloat())
         // The stand-in's next trade moves the last candle on the page.
         exchanges.bybitMarket.linear.stop()
         val before = book.recentTrades(1)
