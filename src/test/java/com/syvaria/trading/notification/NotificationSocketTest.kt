@@ -65,6 +65,8 @@ class NotificationSocketTest {
             // Connected passes the subscriptions' filters; after it, pushes reach both collectors.
             while (alerts.receive() != AuthResult.Connected) Unit
             while (changes.receive() != AuthResult.Connected) Unit
+            // The client is connected once its handshake is answered; the server opens its side just after.
+            while (backend.notificationSocket.openSockets("demo@example.com") == 0) delay(20)
             assertEquals(1, backend.notificationSocket.openSockets("demo@example.com"))
 
             backend.notificationSocket.pushAlert("demo@example.com", JsonParser.parseString(
