@@ -227,7 +227,10 @@ class ControlPanelJobsTest : AppDriver() {
         pick(amountButton(), amounts.first { "5,000" in it }, "Edit amounts")
         waitUntil { "5,000" in state.tradingControlData.selectedAmount.text }
         tap(buttons("Market").first())
-        waitUntil { position() > 0.01 }
+        // The stand-in's book fills the order at once, then hands the account its fills one by one:
+        // the position is opened once it holds the whole of the order's fill.
+        val order = { account.orders.values.singleOrNull() }
+        waitUntil { order()?.let { it.filled > 0.01 && Math.abs(position() - it.filled) < 1e-9 } == true }
         val opened = position()
         val held = { state.tradingControlData.position as? alerts.presentation.TradingControlUiData.Position.Futures }
         // The panel shows the position the stand-in holds (its fills pushed one by one).
