@@ -167,8 +167,9 @@ class PrivateStreamClient internal constructor(
                         )
                         onAuthenticated()
                         connected = true
-                        // Downstream sees Success only after auth, subscription and the
-                        // callback, not when the raw socket opens.
+                    } else if (op == "subscribe" && connected) {
+                        // Downstream sees Success only after auth, the callback and the
+                        // subscription's answer, not when the raw socket opens.
                         scope.send(AuthResult.Success)
                     } else if (op == null && connected) {
                         // Only plain data messages are forwarded once authenticated
