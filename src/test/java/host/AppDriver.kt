@@ -32,6 +32,7 @@ import com.syvaria.trading.ui.fragment.login.LoginFragment
 import com.syvaria.trading.ui.fragment.onbording.OnBoardingFragment
 import com.syvaria.trading.ui.fragment.pin.PinFragment
 import java.time.Duration
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -71,10 +72,24 @@ abstract class AppDriver {
         // for it in the next test.
         if (::controller.isInitialized) runCatching { controller.pause().stop().destroy() }
         settle(Duration.ofMillis(50))
-        stopKoin()
+        endProcess()
         exchanges?.stop()
         backend.stop()
         System.clearProperty(HostSelector.BACKEND_URL_PROPERTY)
+    }
+
+    /**
+     * The app's process ends, as on a phone: its graph stops, and its HTTP clients (those of the
+     * graph's two client builders and Telrevex's two clients) take no more calls. Work it leaves
+     * running (a retry, a refresh after the last action) then fails at once instead of calling a
+     * stand-in that has stopped or a host that a later test has changed.
+     */
+    private fun endProcess() {
+        GlobalContext.getOrNull()?.let { koin ->
+            (koin.getAll<OkHttpClient.Builder>().map { it.build() } + koin.getAll<OkHttpClient>())
+                .forEach { it.dispatcher.executorService.shutdown() }
+        }
+        stopKoin()
     }
 
     /** Launches MainActivity; the user allows notifications, as when the app first asked. */
@@ -87,7 +102,7 @@ abstract class AppDriver {
     /** A phone's relaunch: a new process (the app and its graph start again), then a new activity. */
     protected fun relaunch() {
         controller.pause().stop().destroy()
-        stopKoin()
+        endProcess()
         ApplicationProvider.getApplicationContext<App>().onCreate()
         launch()
     }
