@@ -39,6 +39,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.onEach
@@ -48,6 +49,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -332,7 +334,8 @@ class BybitExchangeClient(
         }
 
     // Reuses the running stream for the account while its credentials, job and session are
-    // still valid; otherwise replaces it with a new shared stream.
+    // still valid; otherwise replaces it with a new shared stream. A collector's first events come
+    // once it is subscribed, so a push that arrives while it handles them waits for it.
     suspend fun connectPrivate(
         accountId: String,
         credentials: CredentialsSource.Credentials,
@@ -355,7 +358,7 @@ class BybitExchangeClient(
                 existing.job.isActive &&
                 expiredApiKeyStore.isCurrentRequest(existing.credentialRequest)
             ) {
-                return@withLock existing.flow.onStart { ConnectionStateCollector(existing)(this) }
+                return@withLock (existing.flow as SharedFlow<AuthResult>).onSubscription { ConnectionStateCollector(existing)(this) }
             }
             // The old stream is cancelled and its socket closed before the replacement is built,
             // so an account never keeps two sockets.
@@ -378,7 +381,7 @@ class BybitExchangeClient(
             val resultFlow  = expiredApiKeyStore
                 .gateUpstream(accountId, source, request = session)
                 .shareIn(streamScope, SharingStarted.WhileSubscribed())
-                .onStart { EmitDefaultEvent()(this) }
+                .onSubscription { EmitDefaultEvent()(this) }
             pendingConnections[accountId] = AccountStreamEntry(credentials, resultFlow, job, stateRef, session)
             resultFlow
         }
