@@ -171,16 +171,18 @@ class CloudPriceLevelRepository(
         syncState.update { it.copy(it.isEnabled, true, null, it.serverEnabled, it.isEnabling) }
         try {
             val key = credentials()
-            val loaded = mutableListOf<CloudPriceLevel>()
-            var page = 1
-            var version: Long? = null
-            do {
-                val result = api.levels(key, page)
-                loaded += result.data
-                if (page == 1) version = result.sectionVersion.cloudVersion()
-                page++
-            } while (page <= result.pagesTotal)
+            // Read and kept under one lock, so a change sent or applied meanwhile is never overwritten
+            // by a copy read before it.
             mutex.withLock {
+                val loaded = mutableListOf<CloudPriceLevel>()
+                var page = 1
+                var version: Long? = null
+                do {
+                    val result = api.levels(key, page)
+                    loaded += result.data
+                    if (page == 1) version = result.sectionVersion.cloudVersion()
+                    page++
+                } while (page <= result.pagesTotal)
                 sectionVersion = version
                 account = key
                 setLevels(loaded)
