@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.Button
+import android.widget.TextView
 import app.trading.ConnectionType
 import com.syvaria.trading.ui.fragment.connection.create.ConnectionFragment
 import com.syvaria.trading.ui.fragment.connection.list.ConnectionTypeListFragment
@@ -20,6 +21,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.dialog.ConfirmDialogFragment
@@ -254,11 +256,24 @@ abstract class AppDriver {
     protected fun waitUntil(condition: () -> Boolean) {
         val end = System.nanoTime() + 60_000_000_000L
         while (!condition()) {
-            check(System.nanoTime() < end) { "Timed out" }
+            check(System.nanoTime() < end) { "Timed out; on show: ${onShow()}" }
             Thread.sleep(20)
             settle(Duration.ofMillis(16))
         }
     }
+
+    /** What is on show, for a time-out's message: each screen and dialog, with a dialog's texts. */
+    private fun onShow(): String = runCatching {
+        activity.supportFragmentManager.fragments.filter { it.isAdded }.joinToString { fragment ->
+            val texts = ArrayList<String>()
+            fun walk(view: View) {
+                if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+                if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+            }
+            if (fragment is DialogFragment) fragment.view?.let(::walk)
+            fragment.javaClass.simpleName + texts
+        }
+    }.getOrElse { "no activity ($it)" }
 
     /** The create screen: the type from the type list, the keys typed in, then save. */
     protected fun addConnection(
