@@ -262,9 +262,13 @@ abstract class AppDriver {
         }
     }
 
-    /** What is on show, for a time-out's message: each screen and dialog, with a dialog's texts. */
+    /**
+     * What is on show, for a time-out's message: each screen and dialog, with a dialog's texts, and
+     * where the session stands (signed out, waiting for its PIN, locked or unlocked).
+     */
     private fun onShow(): String = runCatching {
-        activity.supportFragmentManager.fragments.filter { it.isAdded }.joinToString { fragment ->
+        val session = GlobalContext.getOrNull()?.getOrNull<SessionManager>()?.lockedState?.value
+        "session ${session?.javaClass?.simpleName}; " + activity.supportFragmentManager.fragments.filter { it.isAdded }.joinToString { fragment ->
             val texts = ArrayList<String>()
             fun walk(view: View) {
                 if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
