@@ -170,6 +170,6 @@ public final class AccountUiData implements Serializable {
         ApiKeyExpirationUiData apiKeyExpiration = this.apiKeyExpiration;
         String passphrase = this.passphrase;
         MarginMode marginMode = this.marginMode;
-        return "AccountUiData(id=" + id + ", connectionType=" + connectionType + ", publicKey=" + publicKey + ", privateKey=" + privateKey + ", displayName=" + displayName + ", color=" + color + ", createdAt=" + createdAt + ", state=" + state + ", apiKeyExpiration=" + apiKeyExpiration + ", passphrase=" + passphrase + ", marginMode=" + marginMode + ")";
+        return "AccountUiData(id=" + id + ", connectionType=" + connectionType + ", publicKey=" + publicKey + ", privateKey=***, displayName=" + displayName + ", color=" + color + ", createdAt=" + createdAt + ", state=" + state + ", apiKeyExpiration=" + apiKeyExpiration + ", passphrase=" + (passphrase == null ? "null" : "***") + ", marginMode=" + marginMode + ")";
     }
 }
