@@ -306,10 +306,10 @@ class AccountBalanceRepository constructor(
     }.onStart {
         emit(
             when {
-                // With any cache present, every cached snapshot is emitted in insertion order.
-                // Otherwise placeholders are built from the given accounts.
+                // With any cache present, each given account gets its cached snapshot or a
+                // placeholder, in argument order. Otherwise placeholders are built from the given accounts.
                 pendingBalances.values.isEmpty() -> AccountMapper.toBalanceAccounts(accounts)
-                else -> pendingBalances.values.toList()
+                else -> accounts.map { pendingBalances[it.id] ?: AccountMapper.toBalanceAccount(it) }
             }
         )
     }
