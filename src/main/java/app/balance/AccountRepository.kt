@@ -107,11 +107,13 @@ class AccountRepository(
     private fun stoppable(streamKey: String, upstream: Flow<AuthResult>): Flow<AuthResult> = channelFlow {
         val generation = generationOf(streamKey)
         val started = generation.value
-        launch {
+        val upstreamJob = launch { upstream.collect { send(it) } }
+        val watcher = launch {
             generation.first { it != started }
-            this@channelFlow.close()
+            upstreamJob.cancel()
         }
-        upstream.collect { send(it) }
+        upstreamJob.join()
+        watcher.cancel()
     }
 
     /**
@@ -122,7 +124,7 @@ class AccountRepository(
         stoppable(
             publicKey,
             channelFlow {
-                launch {
+                val keepAlive = launch {
                     while (true) {
                         delay(LISTEN_KEY_KEEP_ALIVE_MS)
                         runCatching { pollListenKey(publicKey, currentListenKeys[publicKey] ?: continue) }
@@ -131,6 +133,7 @@ class AccountRepository(
                 flow<AuthResult> { subscribe(accountId, publicKey) }
                     .retryWhen { cause, attempt -> recoverFromError(accountId, publicKey, cause, attempt) }
                     .collect { send(it) }
+                keepAlive.cancel()
             },
         )
 
