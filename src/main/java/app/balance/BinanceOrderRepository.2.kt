@@ -104,13 +104,18 @@ class BinanceOrderRepository(
     private suspend fun closeSymbolOrders(accountId: String, symbol: String): OrderResult2 {
         val account = ordersByKey[accountId]?.data
         return expiredApiKeyStore.executeRequest(accountId, account) {
-            val timestamp = serverInfoRepo.getServerTime2()
-            // Only the signature uses the URL-encoded symbol; the call itself receives the symbol
-            // as given.
-            val params = mutableMapOf("symbol" to URLEncoder.encode(symbol, "utf-8"))
-            val signature = signParams(account?.privateKey, timestamp, params)
-            futuresApi.cancelOpenOrders(account?.publicKey, symbol, timestamp, RECV_WINDOW_MS, signature)
-            OrderResult2(OrderStatus.Success.instance, "")
+            try {
+                val timestamp = serverInfoRepo.getServerTime2()
+                // Only the signature uses the URL-encoded symbol; the call itself receives the symbol
+                // as given.
+                val params = mutableMapOf("symbol" to URLEncoder.encode(symbol, "utf-8"))
+                val signature = signParams(account?.privateKey, timestamp, params)
+                futuresApi.cancelOpenOrders(account?.publicKey, symbol, timestamp, RECV_WINDOW_MS, signature)
+                OrderResult2(OrderStatus.Success.instance, "")
+            } catch (error: Exception) {
+                if (error is CancellationException) throw error
+                OrderResult2(OrderStatus.Error(error.message.orEmpty(), error.message), "")
+            }
         }
     }
 
@@ -123,6 +128,7 @@ class BinanceOrderRepository(
             spotApi.cancelOpenOrders(credentials.publicKey, symbol, timestamp, RECV_WINDOW_MS, signature)
             return OrderResult2(OrderStatus.Success.instance, "")
         } catch (error: Exception) {
+            if (error is CancellationException) throw error
             val details = runCatching { toErrorDetails(error, MarketType.SPOT, exceptionConverter) }.getOrNull()
             // Without exchange details the error is described from the exception itself
             val apiError = if (details == null) {
