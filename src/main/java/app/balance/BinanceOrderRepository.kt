@@ -50,9 +50,12 @@ class BinanceOrderRepository(
                     // Order updates from the user stream are applied to the current orders
                     val orderUpdate = StreamMessageParser.parseOrderUpdate(event.payload)
                     if (orderUpdate != null) {
-                        OrderMapper.applyOrderUpdate(state.orders, orderUpdate, MarketType.SPOT)
+                        state.copy(
+                            orders = OrderMapper.applyOrderUpdate(state.orders, orderUpdate, MarketType.SPOT)
+                        )
+                    } else {
+                        state
                     }
-                    state
                 }
             }
         }
