@@ -14,6 +14,7 @@ import ja.V0_2
 import ja.async
 import java.io.IOException
 import java.net.URLEncoder
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.HttpException
 
 internal class CancelOrderCoroutine(
@@ -47,6 +48,8 @@ internal class CancelOrderCoroutine(
                 }
                 OrderResult2(OrderStatus.Success)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e
         }
