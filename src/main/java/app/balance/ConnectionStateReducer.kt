@@ -26,9 +26,10 @@ private suspend fun BinanceOrderRepository.connectionStateReducer(
     is AuthResult.Update -> {
         val update = StreamMessageParser.parseOrderUpdate(connectionState.raw)
         if (update != null) {
-            OrderMapper.applyOrderUpdate(prevState.orders, update)
+            prevState.copy(orders = OrderMapper.applyOrderUpdate(prevState.orders, update))
+        } else {
+            prevState
         }
-        prevState
     }
     is AuthResult.Completed,
     is AuthResult.Failure -> prevState.copy(connection = ConnectionState.DISCONNECTED)
