@@ -3,6 +3,7 @@ package app.balance
 import app.binance.api.FuturesApi
 import trading.api.TimeClient
 import com.binance.model.response.ServerTimeResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -43,6 +44,9 @@ class ServerTimeSync(
                 .serverTime + (b2 - b1) / 2_000_000
             syncedAt =  b2
             synced = true
+        }
+        catch (e: CancellationException) {
+            throw e
         }
         catch (e: Exception) {
             synced = false
