@@ -175,7 +175,7 @@ class UserTradesRepository(
                 }
             }.onCompletion {
                 // Runs on normal completion, on error and on cancellation.
-                runtimeExchangeErrorTracker.peekSource(accountId, "binance.trades.rest")
+                runtimeExchangeErrorTracker.dropSource(accountId, "binance.trades.rest")
             },
         )
     }
