@@ -11,7 +11,6 @@ import app.di3.Exchange;
 
 import app.exchange.error.ExchangeErrorMapper;
 
-import syvaria.client.LenientTrustManager;
 
 import app.trading.MarketType;
 
@@ -44,12 +43,15 @@ import org.koin.core.registry.ScopeRegistry;
 import org.koin.core.scope.Scope;
 import org.koin.dsl.ModuleDSLKt;
 
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.Duration;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 public abstract class ClientModule {
     private static final HttpClient createHttpClient(Scope single, ParametersHolder it) {
@@ -66,7 +68,9 @@ public abstract class ClientModule {
                         config.writeTimeout(ofSeconds3);
                         Duration ofSeconds4 = Duration.ofSeconds(30L);
                         config.pingInterval(ofSeconds4);
-                        LenientTrustManager trustManager = new LenientTrustManager();
+                        TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                        trustManagerFactory.init((KeyStore) null);
+                        X509TrustManager trustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
                         SSLContext sslContext = SSLContext.getInstance("TLS");
                         sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
                         SSLSocketFactory socketFactory = sslContext.getSocketFactory();
