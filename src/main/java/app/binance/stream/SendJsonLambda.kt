@@ -2,6 +2,8 @@ package app.binance.stream
 
 import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
 import ja.awaitCancellation
 import ja.cancelAndJoin
 import ja.launch
@@ -45,8 +47,10 @@ internal class SendJsonLambda(
         } catch (cause: Throwable) {
             // Forwarding stops before the connection is released; rethrowing keeps the
             // cancellation propagating.
-            forwardJob.cancelAndJoin()
-            manager.closeStreamConnection(connectionKey, entry = streamEntry)
+            withContext(NonCancellable) {
+                forwardJob.cancelAndJoin()
+                manager.closeStreamConnection(connectionKey, entry = streamEntry)
+            }
             throw cause
         }
     }
