@@ -415,6 +415,7 @@ class SocketStreamManager(
                 entry.session = null
             }
         }
+        session?.cancel()
     }
 
     private suspend fun releasePath(
@@ -427,6 +428,7 @@ class SocketStreamManager(
                 pathEntry.session = null
             }
         }
+        session?.cancel()
     }
 
     private suspend fun closeStreamConnection(key: SocketConnectionKey, entry: SocketConnectionEntry) {
