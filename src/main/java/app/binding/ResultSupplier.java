@@ -15,8 +15,12 @@ class ResultSupplier implements Function0 {
    /**
     * Each d() call delegates to ValueFactory.createValue. Nothing is cached between calls.
     */
-   @Override
    public Object d() {
       return ValueFactory.createValue(this.holder, this.factory);
+   }
+
+   @Override
+   public Object invoke() {
+      return d();
    }
 }
