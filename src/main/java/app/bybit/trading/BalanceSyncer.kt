@@ -71,8 +71,10 @@ class BalanceSyncer(
         // Subscribers get cached balances at once; placeholders are used only while the cache has
         // no entries at all.
         emit(
-            if (balanceCache.values.isEmpty()) AccountMapper.toBalanceAccounts(accounts)
-            else balanceCache.values.filterNotNull()
+            synchronized(balanceCache) { balanceCache.values.toList() }.let { cached ->
+                if (cached.isEmpty()) AccountMapper.toBalanceAccounts(accounts)
+                else cached.filterNotNull()
+            }
         )
     }
 
