@@ -292,6 +292,8 @@ class BybitExchangeClient(
                 LeverageLimitsResult.Success(RiskLimitMapper.toRiskLimitTiers(riskResponse.result.list, symbol))
             } catch (e: IOException) {
                 LeverageLimitsResult.UnsupportedFeatureException(commandIoErrorMessage(accountId, e))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 LeverageLimitsResult.UnsupportedFeatureException(commandErrorMessage(accountId, e))
             }
@@ -328,6 +330,8 @@ class BybitExchangeClient(
                 }
             } catch (e: IOException) {
                 Outcome.OutcomeError(commandIoErrorMessage(accountId, e))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Outcome.OutcomeError(commandErrorMessage(accountId, e))
             }
