@@ -47,6 +47,7 @@ import trading.api.CandleMerger
 import trading.api.TimeClient
 import app.stream.AuthResult
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.isActive
 import java.util.Collections
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -64,6 +65,8 @@ class BybitKlineRepository(
 
     private var job: Job? = null
     private val streamCache = mutableMapOf<String, SharedFlow<List<MarketPrice2>>>()
+    private val streamScopes = mutableMapOf<String, CoroutineScope>()
+    private var collectors = 0
     private val updates = MutableSharedFlow<QuoteResult>()
     private val klineCache = Collections.synchronizedMap(mutableMapOf<String, KlineData>())
     /**
@@ -109,8 +112,9 @@ class BybitKlineRepository(
     fun spotStream(symbols: List<String> = emptyList(), scope: CoroutineScope): SharedFlow<List<MarketPrice2>> {
         val gson = Gson()
         // The stream is created once under a fixed key. The symbols passed on later calls are
-        // ignored until clearCache.
-        if (streamCache["byBit market spot stream"] == null) {
+        // ignored until clearCache or until the scope it was shared in ends.
+        if (streamCache["byBit market spot stream"] == null || streamScopes["byBit market spot stream"]?.isActive != true) {
+            streamScopes["byBit market spot stream"] = scope
             streamCache["byBit market spot stream"] = flow {
                 val initial = requestSpotSymbols()
                 emitAll(marketService.subscribeSpotTickers(symbols).scan(initial) { list, event ->
@@ -145,9 +149,9 @@ class BybitKlineRepository(
      */
     fun linearStream(symbols: List<String>, scope: CoroutineScope): SharedFlow<List<MarketPrice2>> {
         val gson = Gson()
-        // As with spot, the first call's symbols fix the stream until clearCache.
+        // As with spot, the first call's symbols fix the stream until clearCache or until its scope ends.
         val cached = streamCache["byBit market linear stream"]
-        if (cached != null) {
+        if (cached != null && streamScopes["byBit market linear stream"]?.isActive == true) {
             // The empty first value is added per call here, not stored in the cache.
             return cached.onSubscription { emit(emptyList()) }
         }
@@ -171,6 +175,7 @@ class BybitKlineRepository(
                 true
             }
             .shareIn(scope, SharingStarted.WhileSubscribed(), replay = 1)
+        streamScopes["byBit market linear stream"] = scope
         streamCache["byBit market linear stream"] = stream
         return stream.onSubscription { emit(emptyList()) }
     }
@@ -353,12 +358,18 @@ class BybitKlineRepository(
     override fun observeSymbols(scope: CoroutineScope): Flow<QuoteResult> {
         return flow {
             // updates has no replay, so lists emitted while nobody is collecting are dropped.
-            launchSymbolRefresh()
+            synchronized(this@BybitKlineRepository) {
+                collectors++
+                launchSymbolRefresh()
+            }
             emitAll(updates)
         }.onCompletion {
             // последняя отписка останавливает обновление
-            if (updates.subscriptionCount.value == 0) {
-                job?.cancel()
+            synchronized(this@BybitKlineRepository) {
+                collectors--
+                if (collectors == 0) {
+                    job?.cancel()
+                }
             }
         }
     }
