@@ -156,6 +156,8 @@ class BybitTradingGateway(
                 }
                 tradingLogger.logResponseReceived(accountId, request, position, orderLinkId, response, endpoint)
                 OrderStatus.Success.instance
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 val error = toApiError(e)
                 val details = error.body?.retMsg ?: error.defError
@@ -252,6 +254,8 @@ class BybitTradingGateway(
                     retMsg = resp.retMsg
                 )
                 OrderResult2(OrderStatus.Error(localized, resp.retMsg), "")
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 val error = toApiError(e)
                 val message = mapToMessage(error)
