@@ -7,6 +7,7 @@ import app.bybit.api.InstrumentApiService
 import bybit.errors.BybitExceptionMapper
 import bybit.errors.toQuantityFilter
 import com.selrolin.model.response.ExchangeSymbolsData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import trading.api.SymbolInfoClient
@@ -34,6 +35,8 @@ class InstrumentInfoRepository(
         return mutex.withLock {
             cache[type] ?: try {
                 fetchAllInstruments(type).also { cache[type] = it }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // A failed load is not cached, so the next call retries; until then lookups fall
                 // through to single-symbol fetches.
@@ -48,6 +51,8 @@ class InstrumentInfoRepository(
             BybitExceptionMapper.checkInstrumentInfoResponse(response)
             // Any error, including a rejected response, yields null rather than propagating.
             response.result.list.firstOrNull { it.symbol == symbol }?.toInstrumentSpec()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }
