@@ -350,9 +350,9 @@ class PositionRepositoryImpl(
                 true
             }
             .onCompletion {
-                runtimeExchangeErrorTracker.peekSource(accountId, "bybit.positions.rest")
-                runtimeExchangeErrorTracker.peekSource(accountId, "bybit.positions.rest.USDT")
-                runtimeExchangeErrorTracker.peekSource(accountId, "bybit.positions.rest.USDC")
+                runtimeExchangeErrorTracker.dropSource(accountId, "bybit.positions.rest")
+                runtimeExchangeErrorTracker.dropSource(accountId, "bybit.positions.rest.USDT")
+                runtimeExchangeErrorTracker.dropSource(accountId, "bybit.positions.rest.USDC")
             }
             .catch { throwable ->
                 if (!expiredApiKeyStore.hasAccountStatus(accountId)) throw throwable
