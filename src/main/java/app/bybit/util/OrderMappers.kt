@@ -16,7 +16,7 @@ fun toOrders(orders: List<ByBitOrder>): List<Order> = orders.map { order ->
         order.qty,
         when {
             !conditional -> OrderType.Limit.instance
-            order.stopOrderType!!.startsWith("TakeProfit") -> OrderType.TakeProfit.instance
+            order.stopOrderType!!.contains("TakeProfit") -> OrderType.TakeProfit.instance
             order.orderType == "Limit" -> OrderType.StopLimit.instance
             else -> OrderType.Stop.instance
         },
