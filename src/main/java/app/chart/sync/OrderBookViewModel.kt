@@ -130,7 +130,13 @@ class OrderBookViewModel(
         job = scope.launch {
             val connectionType = account.value?.connectionType ?: route.toMarketEnum()
             // The tick size and quantity step of the instrument; asked again after a failure.
-            var info = instruments.getExchangeInfo(connectionType, route.market).let { it[route.symbol] }
+            var info = try {
+                instruments.getExchangeInfo(connectionType, route.market).let { it[route.symbol] }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                null
+            }
             while (info?.tickSize == null) {
                 delay(3000L)
                 info = try {
