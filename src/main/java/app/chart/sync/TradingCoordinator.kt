@@ -67,6 +67,8 @@ class TradingCoordinator(
     private var accountJob: Job? = null
     private var routeJob: Job? = null
     private var pendingCallback: ((TradingDashboardRoute?) -> Unit)? = null
+    @Volatile private var pipelineInterval: CandleInterval? = null
+    @Volatile private var pipelineScope: CoroutineScope? = null
 
     data class PositionData(
         val position: Position2?,
@@ -354,6 +356,7 @@ class TradingCoordinator(
     }
 
     fun setInterval(interval: CandleInterval) {
+        pipelineInterval = interval
         chartService.changeInterval(interval)
     }
 
@@ -571,6 +574,8 @@ class TradingCoordinator(
         callback: (TradingDashboardRoute?) -> Unit
     ) {
         pendingCallback = callback
+        pipelineInterval = interval
+        pipelineScope = scope
         val job = routeJob
         // Like the other observers, this route collector is started once and reused on later
         // calls.
@@ -581,7 +586,7 @@ class TradingCoordinator(
                 // before.
                 streamsService.selectedRoute.collectLatest { selectedRoute ->
                     if (selectedRoute != null) {
-                        chartService.bind(selectedRoute, streamsService.selectedAccount, interval, scope)
+                        chartService.bind(selectedRoute, streamsService.selectedAccount, pipelineInterval ?: interval, pipelineScope ?: scope)
                     }
                 }
             }
