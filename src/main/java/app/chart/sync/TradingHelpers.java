@@ -288,7 +288,7 @@ public abstract class TradingHelpers {
             }
         }
         if (matchedQuote == null) return null;
-        String remainder = StringsKt.drop(upperSymbol, matchedQuote.length());
+        String remainder = StringsKt.dropLast(upperSymbol, matchedQuote.length());
         if (StringsKt.isBlank(remainder)) return null;
         return remainder;
     }
