@@ -79,6 +79,8 @@ class TradingViewModel(
     private var tradesJob: Job? = null
 
     private val selectedRouteState = MutableStateFlow<TradingDashboardRoute?>(null)
+    // The route last passed to bind, with its connectionId kept; guarded by stateMutex.
+    private var requestedRoute: TradingDashboardRoute? = null
     private val selectedPositionState = MutableStateFlow<Position2?>(null)
     private val spotSummaryState = MutableStateFlow<SpotHolding?>(null)
     private val ordersState = MutableStateFlow<List<Order>>(emptyList())
@@ -149,7 +151,7 @@ class TradingViewModel(
             getAccountsFlowUseCase.observeActiveKeys().collect { accounts ->
                 stateMutex.withLock {
                     // Account lists that arrive before any route is selected are dropped.
-                    val route = selectedRouteState.value ?: return@withLock
+                    val route = requestedRoute ?: return@withLock
                     accountsState.value = filterAndSortAccounts(accounts, route)
                     val account = accounts.firstOrNull {
                         it.id == route.connectionId &&
@@ -370,6 +372,7 @@ class TradingViewModel(
             stopRouteStreams()
             resetState()
             selectedRouteState.value = route
+            requestedRoute = route
             val accounts = getAccountsUseCase.loadActiveKeys()
             val account = accounts.firstOrNull {
                 it.id == route.connectionId &&
