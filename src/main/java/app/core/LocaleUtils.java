@@ -29,7 +29,7 @@ public abstract class LocaleUtils {
     public static final Context withSavedLanguage(Context context) {
         Context localized;
         Intrinsics.checkNotNullParameter(context, "<this>");
-        String lang = getCurrentLanguage();
+        String lang = PreferenceManager.getDefaultSharedPreferences(context).getString("CHOOSE_LANGUAGE", getCurrentLanguage());
         return (lang == null || (localized = withLanguage(context, lang)) == null) ? context : localized;
     }
 
