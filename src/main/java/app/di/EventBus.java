@@ -70,8 +70,9 @@ class EventBus implements k6.d_2, k6.c_2 {
         if (queue != null) {
             Iterator it = queue.iterator();
             while (it.hasNext()) {
-                x_2.a(it.next());
-                publish(null);
+                a_2 event = (a_2) it.next();
+                x_2.a(event);
+                publish(event);
             }
         }
     }
