@@ -27,13 +27,16 @@ class SetProvider implements Provider {
     }
 
     /**
-     * Runs with resolved already created. Clearing pending means resolution happens only once.
+     * Fills a new set and only then publishes it as resolved. Clearing pending means resolution
+     * happens only once.
      */
     private synchronized void resolveAll() {
+        Set set = Collections.newSetFromMap(new ConcurrentHashMap());
         Iterator it = this.pending.iterator();
         while (it.hasNext()) {
-            this.resolved.add(((Provider) it.next()).get());
+            set.add(((Provider) it.next()).get());
         }
+        this.resolved = set;
         this.pending = null;
     }
 
@@ -55,7 +58,6 @@ class SetProvider implements Provider {
         if (this.resolved == null) {
             synchronized (this) {
                 if (this.resolved == null) {
-                    this.resolved = Collections.newSetFromMap(new ConcurrentHashMap());
                     resolveAll();
                 }
             }
