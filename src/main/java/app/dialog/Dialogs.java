@@ -37,7 +37,7 @@ public abstract class Dialogs {
       Intrinsics.checkNotNullParameter(call, "call");
       // The "selected option" value equals the result key registered below. Keep the two strings
       // identical.
-      Pair[] dialogData = new Pair[]{TuplesKt.to("selected option", "error"), TuplesKt.to("cancelable key", true), TuplesKt.to("confirm message", message), TuplesKt.to("confirm icon", ChartDrawables.error)};
+      Pair[] dialogData = new Pair[]{TuplesKt.to("selected option", "error"), TuplesKt.to("cancelable key", true), TuplesKt.to("confirm title", title), TuplesKt.to("confirm message", message), TuplesKt.to("confirm icon", ChartDrawables.error)};
       // The listener is bound to lifecycleOwner. FragmentManager delivers results only while the
       // owner is at least STARTED and removes the listener when the owner is destroyed.
       // Registering again under "error" replaces the earlier listener.
