@@ -6,6 +6,7 @@ import com.domain.exception.ValidateException
 import com.domain.exception.SyvariaAccountException
 import com.google.gson.Gson
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 import logging.LogCategory
 import retrofit2.HttpException
 import trading.api.LeverageClient
@@ -23,6 +24,8 @@ class SyvariaAccountValidator(
             logger.info("Syvaria Account validated successfully", LogCategory.EXCHANGE)
             // The requestLeverage result is returned to the caller on success.
             res
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val error = ApiError<SyvariaAccountException>("System unavailable. Try again later.")
             val fallbackMessage = e.localizedMessage ?: "System unavailable. Try again later."
