@@ -34,10 +34,10 @@ fun List<FuturesPositionResponse>.mergeAccountUpdates(jsonObject: JsonObject): L
 
             return positions.map { pos ->
                 var result = pos
-                // Only the first update with a matching symbol is applied. Positions with no
-                // matching update keep their current values.
+                // Only the first update with a matching symbol and position side is applied.
+                // Positions with no matching update keep their current values.
                 for (candidate in updates) {
-                    if (candidate.symbol != result.symbol) continue
+                    if (candidate.symbol != result.symbol || candidate.positionSide != result.positionSide) continue
                     result = result.copy(
                         positionAmt = candidate.positionAmt,
                         entryPrice = candidate.entryPrice,
