@@ -12,6 +12,7 @@ import io.grpc.ManagedChannelBuilder
 import io.grpc.stub.ClientCallStreamObserver
 import io.grpc.stub.ClientResponseObserver
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -87,7 +88,7 @@ class HistoryClient(address: String) {
                     requestObserver.get()?.cancel("History application error", null)
                     return
                 }
-                trySend(value)
+                trySendBlocking(value)
             }
 
             override fun onError(t: Throwable) {
