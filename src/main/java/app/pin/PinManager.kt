@@ -179,6 +179,7 @@ class PinManager : KoinComponent {
             return keyGen.generateKey()
         } catch (e: IllegalStateException) {
             Log.e("", "Manager" + e.message)
+            throw e
         }
         return null
     }
