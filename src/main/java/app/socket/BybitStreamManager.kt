@@ -60,6 +60,9 @@ internal class BybitStreamManager(
                     send(message)
                 }
             }
+            if (!acquire.isNewStream && acquire.hasActiveSession()) {
+                send(AuthResult.Connected)
+            }
 
             // Stay open until the collector cancels the flow.
             awaitCancellation()
@@ -106,15 +109,15 @@ internal class BybitStreamManager(
                 if (isConnected(key, connection)) {
                     // trySend does not suspend, and its result is ignored.
                     trySend(AuthResult.Connected)
-                    if (requestJson != null) {
-                        try {
-                            subscribeTopic(key, connection, requestJson)
-                        } catch (e: CancellationException) {
-                            // Rethrown so the catch below cannot swallow cancellation of the flow.
-                            throw e
-                        } catch (e: Exception) {
-                            // A failed subscription does not end the session.
-                        }
+                }
+                if (requestJson != null) {
+                    try {
+                        subscribeTopic(key, connection, requestJson)
+                    } catch (e: CancellationException) {
+                        // Rethrown so the catch below cannot swallow cancellation of the flow.
+                        throw e
+                    } catch (e: Exception) {
+                        // A failed subscription does not end the session.
                     }
                 }
             }
@@ -230,12 +233,18 @@ internal class BybitStreamManager(
     private suspend fun runPath(host: String, pathEntry: PathEntry) {
         while (true) {
             var error: Throwable? = null
+            var opened: DefaultClientWebSocketSession? = null
             try {
-                val session = openSession(host)
-                val streams = mutex.withLock {
-                    if (paths[host] !== pathEntry) throw CancellationException("Socket path was removed")
-                    pathEntry.session = session
-                    pathEntry.streams.values.toList()
+                val session = openSession(host).also { opened = it }
+                val streams = try {
+                    mutex.withLock {
+                        if (paths[host] !== pathEntry) throw CancellationException("Socket path was removed")
+                        pathEntry.session = session
+                        pathEntry.streams.values.toList()
+                    }
+                } catch (e: CancellationException) {
+                    session.cancel()
+                    throw e
                 }
                 streams.forEach { session.send(it.subscribeBody) }
                 streams.forEach { it.messages.emit(AuthResult.Connected) }
@@ -254,6 +263,8 @@ internal class BybitStreamManager(
             } catch (exception: Exception) {
                 error = exception
             }
+            // A socket left open by a failed read is closed before the next one opens.
+            opened?.cancel()
             val streams = mutex.withLock {
                 pathEntry.session = null
                 pathEntry.streams.values.toList()
@@ -312,12 +323,18 @@ internal class BybitStreamManager(
     private suspend fun readConnection(key: SocketConnectionKey, connection: ConnectionState) {
         while (true) {
             var error: Throwable? = null
+            var opened: DefaultClientWebSocketSession? = null
             try {
-                val session = openSession(key.path)
-                val bodies = mutex.withLock {
-                    if (connections[key] !== connection) throw CancellationException("Socket connection was removed")
-                    connection.session = session
-                    connection.initialBodies + connection.outgoingSubscriptions
+                val session = openSession(key.path).also { opened = it }
+                val bodies = try {
+                    mutex.withLock {
+                        if (connections[key] !== connection) throw CancellationException("Socket connection was removed")
+                        connection.session = session
+                        connection.initialBodies + connection.outgoingSubscriptions
+                    }
+                } catch (e: CancellationException) {
+                    session.cancel()
+                    throw e
                 }
                 bodies.forEach { session.send(it) }
                 connection.messages.emit(AuthResult.Connected)
@@ -333,6 +350,8 @@ internal class BybitStreamManager(
             } catch (exception: Exception) {
                 error = exception
             }
+            // A socket left open by a failed read is closed before the next one opens.
+            opened?.cancel()
             mutex.withLock { if (connections[key] === connection) connection.session = null }
             logger.info("Bybit socket {path} lost connection, trying to reconnect", LogCategory.NETWORK, mapOf("path" to key.path))
             error?.let { BybitExceptionMapper.toExchangeErrorDetails(it, exceptionConverter) }?.let { connection.messages.emit(AuthResult.Failure(it)) }
