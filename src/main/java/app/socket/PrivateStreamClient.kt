@@ -170,6 +170,9 @@ class PrivateStreamClient internal constructor(
                     } else if (op == "subscribe" && connected) {
                         // Downstream sees Success only after auth, the callback and the
                         // subscription's answer, not when the raw socket opens.
+                        if (JsonFieldsKt.getBooleanOrNull(value.json, "success") == false) {
+                            throwResponseError(value.json)
+                        }
                         scope.send(AuthResult.Success)
                     } else if (op == null && connected) {
                         // Only plain data messages are forwarded once authenticated
