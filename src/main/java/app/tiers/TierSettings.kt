@@ -35,8 +35,8 @@ fun EditCompressionSheetUiData.applyMultiplierGrid(currentSettings: InstrumentSe
 
 fun EditVolumesSheetUiData.applyAmountGrid(currentSettings: InstrumentSettings2): InstrumentSettings2 {
     val applied = applyAmountValues(currentSettings)
-    // The selection computed by applyAmountValues survives only when the last amount has no id.
-    val selectedAmountId = applied.availableAmounts.lastOrNull()?.id ?: applied.selectedAmountId
+    // The selection computed by applyAmountValues is kept.
+    val selectedAmountId = applied.selectedAmountId
     return InstrumentSettings2.copyDefault(applied, 0, selectedAmountId, null, null, null, 0.0, null, false, false, 509, null)
 }
 
