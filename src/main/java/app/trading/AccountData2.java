@@ -199,12 +199,12 @@ public final class AccountData2 {
         return "AccountData(id=" + this.id +
                 ", connectionType=" + this.connectionType +
                 ", publicKey=" + this.publicKey +
-                ", privateKey=" + this.privateKey +
+                ", privateKey=****" +
                 ", displayName=" + this.displayName +
                 ", color=" + this.color +
                 ", createdAt=" + this.createdAt +
                 ", state=" + this.state +
-                ", passphrase=" + this.passphrase +
+                ", passphrase=" + (this.passphrase == null ? null : "****") +
                 ", marginMode=" + this.marginMode + ")";
     }
 }
