@@ -2,7 +2,7 @@ package app.trading.access
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.CircularProgressIndicator
@@ -21,7 +21,7 @@ import com.syvaria.trading.ui.activity.MainActivity
 // Kotlin form of LevelsAccessGateKt.java / LevelsAccessGateSingletons.java (decompiled Compose).
 
 /**
- * Shows content when access is AVAILABLE. Otherwise it shows a full-width row with an optional
+ * Shows content when access is AVAILABLE. Otherwise it shows a full-size column with an optional
  * button, plus either a spinner for LOADING or an AccessRequiredView.
  */
 @Composable
@@ -34,8 +34,8 @@ fun LevelsAccessGate(
         content()
         return
     }
-    // Full-width row holding the optional button and the gate content
-    Row(modifier = Modifier.fillMaxSize().background(Color(0xFF090B0C))) {
+    // Full-size column holding the optional button and the gate content
+    Column(modifier = Modifier.fillMaxSize().background(Color(0xFF090B0C))) {
         // The button appears only when openScreen is non-null.
         if (openScreen != null) {
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopEnd) {
