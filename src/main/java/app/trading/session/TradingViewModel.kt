@@ -426,6 +426,7 @@ class TradingViewModel(
         // alone would leave them running.
         priceLevelMonitor.stop()
         userLimits.stop()
+        syncJob?.cancel()
         super.onCleared()
     }
 
@@ -442,9 +443,11 @@ class TradingViewModel(
     }
 
     fun refreshSession() = viewModelScope.launch {
-        // Every failure of refresh is handed to onRefreshFailed instead of being thrown.
+        // Every failure of refresh except cancellation is handed to onRefreshFailed instead of being thrown.
         try {
             session.loadSettings()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             session.signOut()
         }
