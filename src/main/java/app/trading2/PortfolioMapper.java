@@ -42,7 +42,7 @@ public abstract class PortfolioMapper {
         String quote = StringsKt.endsWith(symbol, "USDT", false)
             ? "USDT"
             : StringsKt.endsWith(symbol, "USDC", false) ? "USDC" : "";
-        int quoteStart = StringsKt.indexOf(symbol, quote, 0, false);
+        int quoteStart = symbol.length() - quote.length();
         int end = symbol.length();
         return ViewExtensionsKt.createColoredText(
             AppComponent.getInstance(), symbol, HighlightColors.QUOTE_COLOR, quoteStart, end);
