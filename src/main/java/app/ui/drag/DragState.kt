@@ -114,7 +114,7 @@ internal class DragState(
      */
     val onAnimateEnd: () -> Unit = {
         if (!isRunning) {
-            onFinished?.invoke()
+            this.onFinished?.invoke()
         }
     }
 
