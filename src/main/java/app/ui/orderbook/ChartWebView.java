@@ -187,13 +187,18 @@ final class ChartWebView extends ChartsView {
 
         private static final void dispatchSelection(ChartWebView chart, double price, double y) {
             // Invalid input is not dropped here. A non-finite or non-positive price, or a negative
-            // or non-finite y, reaches the callback as null. Neither this method nor
-            // dispatchLevelTap checks destroyed.
+            // or non-finite y, reaches the callback as null. Nothing is delivered once destroyed
+            // is set.
+            if (chart.destroyed) {
+                return;
+            }
             chart.levelSelectionCallback.invoke(Math.abs(price) <= Double.MAX_VALUE && price > 0.0 && Math.abs(y) <= Double.MAX_VALUE && y >= 0.0 ? new ChartLevelSelection(price, (float) y, null, 4, null) : null);
         }
 
         private static final void dispatchLevelTap(ChartWebView chart, String id, double x, double y) {
-            chart.levelTapCallback.invoke(new ChartLevelTap(id, (float) x, (float) y));
+            if (!chart.destroyed) {
+                chart.levelTapCallback.invoke(new ChartLevelTap(id, (float) x, (float) y));
+            }
         }
 
         private static final void dispatchLevelMove(ChartWebView chart, String id, double price) {
@@ -352,7 +357,7 @@ final class ChartWebView extends ChartsView {
 
     private static final void runResizeScript(ChartWebView chart) {
         WebView findWebView = chart.findWebView();
-        if (findWebView != null) {
+        if (findWebView != null && !chart.destroyed) {
             findWebView.evaluateJavascript(TradingDashboardChartView.getViewportScript(), null);
         }
     }
@@ -379,6 +384,9 @@ final class ChartWebView extends ChartsView {
     }
 
     private static final void notifyChartResized(ChartWebView chart) {
+        if (chart.destroyed) {
+            return;
+        }
         chart.scheduleResizeScript();
         chart.chartSizeCallback.invoke();
     }
