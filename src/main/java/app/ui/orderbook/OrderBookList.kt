@@ -553,6 +553,7 @@ private fun OrderBookItem(
     // The gesture block is not restarted when placeOrder changes, so it reads the latest callback
     // through this state.
     val currentPlaceOrder by rememberUpdatedState(placeOrder)
+    val currentItem by rememberUpdatedState(item)
     val appColors = LocalAppColors.current
     val colors = appColors.orderBook
     val showsOrders = hasOrders(item.tradeInfo)
@@ -620,6 +621,7 @@ private fun OrderBookItem(
     Row(
         modifier
             .fillMaxWidth()
+            .padding(vertical = RowVerticalInset)
             .height(RowContentHeight)
             .background(rowBackground)
             .onGloballyPositioned { coordinates ->
@@ -644,7 +646,7 @@ private fun OrderBookItem(
                         if (readyToPlace) {
                             // An order is placed only when a drag ends past the threshold;
                             // onDragCancel never places one.
-                            currentPlaceOrder(item.priceValue, item.itemType)
+                            currentPlaceOrder(currentItem.priceValue, currentItem.itemType)
                         }
                         isDragging = false
                         dragFraction = 0f
