@@ -71,7 +71,7 @@ public abstract class SymbolResolver {
             }
         }
         // Reached when there is no exact match. An empty candidate list ends in null.
-        QuoteItem fallback = (QuoteItem) CollectionsKt.singleOrNull(candidates);
+        QuoteItem fallback = (QuoteItem) CollectionsKt.firstOrNull(candidates);
         if (fallback != null) {
             return fallback.getSymbol();
         }
