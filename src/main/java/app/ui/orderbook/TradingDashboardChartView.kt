@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -58,7 +59,7 @@ fun TradingDashboardChart(
     val levelTap = remember { mutableStateOf<ChartLevelTap?>(null) }
     val levelMoves = remember { Channel<ChartLevelMove>(Channel.UNLIMITED) }
     val levelError = remember { mutableStateOf<String?>(null) }
-    val presenter = remember {
+    val presenter = remember(colors.chart) {
         PriceChartPresenter(colors.chart, {}, { candle = it }, {}, { levelSelection.value = it }, { levelTap.value = it }, { id, price, done ->
             levelMoves.trySend(ChartLevelMove(id, price, done))
         })
@@ -83,10 +84,12 @@ fun TradingDashboardChart(
             modifier = Modifier.padding(horizontal = 12.dp),
         )
         levelError.value?.let { Text(it, color = colors.negative, fontSize = 12.sp, modifier = Modifier.padding(horizontal = 12.dp)) }
-        AndroidView(
-            factory = { context -> presenter.createChart(context) {} },
-            modifier = Modifier.fillMaxWidth().weight(1f),
-        )
+        key(presenter) {
+            AndroidView(
+                factory = { context -> presenter.createChart(context) {} },
+                modifier = Modifier.fillMaxWidth().weight(1f),
+            )
+        }
         ChartPriceLevels(viewModel, chart, levelSelection, levelTap, levelMoves, levelError, onOpenColorPicker)
     }
 }
