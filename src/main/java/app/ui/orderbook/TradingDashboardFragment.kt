@@ -77,7 +77,7 @@ class TradingDashboardFragment : Fragment() {
         // A picker restored from saved state may carry a different request key than
         // colorRequestKey, so both keys are cleared.
         clearColorResult(picker.arguments?.getString("color result request"))
-        picker.dismiss()
+        picker.dismissAllowingStateLoss()
     }
 
     @Composable
