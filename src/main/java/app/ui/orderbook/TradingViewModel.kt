@@ -209,7 +209,8 @@ class TradingViewModel(
             val currentRoute = this.viewModel.tradingService.getLeverageFlow().value.route
             // These are the same conditions CombineStateTransform uses to keep the data state's
             // route. Trading state is reset only when the adopted route actually differs.
-            if (!this.viewModel.isRouteLoading() && currentRoute != null && currentRoute.connectionId == null && this.viewModel.tradingService.isCurrentRoute(currentRoute) && this.viewModel.routeState.value?.symbol == currentRoute.symbol && this.viewModel.routeState.value?.exchange == currentRoute.exchange && this.viewModel.routeState.value?.market == currentRoute.market) {
+            if (!this.viewModel.isRouteLoading() && currentRoute != null && currentRoute.connectionId == null && this.viewModel.tradingService.isCurrentRoute(currentRoute) && this.viewModel.routeState.value?.symbol == currentRoute.symbol && this.viewModel.routeState.value?.exchange == currentRoute.exchange && this.viewModel.routeState.value?.market == currentRoute.market &&
+                this.viewModel.routeState.value?.connectionId.let { it == null || !this.viewModel.expiredApiKeys.isExpired(it) }) {
                 if (this.viewModel.routeState.value != currentRoute) {
                     this.viewModel.resetTradingState()
                 }
