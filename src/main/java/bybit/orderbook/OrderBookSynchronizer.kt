@@ -86,12 +86,14 @@ class OrderBookSynchronizer(
         // Cleanup runs when the collector cancels, and it leaves the synchronizer ready to be
         // collected again.
         awaitClose {
-            syncJob?.cancel()
-            syncJob = null
-            scope = null
-            currentBook.set(null)
-            bufferedEvents.clear()
-            worker.cancel()
+            worker.submit {
+                syncJob?.cancel()
+                syncJob = null
+                scope = null
+                currentBook.set(null)
+                bufferedEvents.clear()
+                worker.cancel()
+            }
         }
     }
 
