@@ -8,7 +8,7 @@ sealed class QuoteFilter {
     data object All : QuoteFilter()
     
     /** Filtered by specific symbols */
-    class Filtered(
+    data class Filtered(
         val symbols: List<Symbol>
     ) : QuoteFilter()
 }
