@@ -61,9 +61,9 @@ class LoginMessageJsonAdapter : JsonDeserializer<LoginMessage> {
                 asLocalizedLoginMessage(element)?.let(localizedMessages::add)
             }
 
-        // Localized variants win; only then are text, detail and error tried, in that order.
+        // Localized variants win; only then are message, text, detail and error tried, in that order.
         return localizedText(localizedMessages)
-            ?: listOf("text", "detail", "error")
+            ?: listOf("message", "text", "detail", "error")
                 .firstNotNullOfOrNull { key ->
                     obj[key]
                         ?.takeIf { it.isJsonPrimitive }
