@@ -3,6 +3,7 @@ package com.syvaria.repository
 import app.api.AuthApi
 import app.trading.UpdateInfo2
 import trading.api.TriggerOrderClient
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Implementation of [TriggerOrderClient] that checks for new app versions
@@ -29,7 +30,7 @@ class AppUpdateRepositoryImpl(
         secretKey: String,
         currentVersion: String,
     ): UpdateInfo2 {
-        // Any Exception from the call is caught here, so a failed version check is reported as no
+        // Any Exception from the call other than cancellation is caught here, so a failed version check is reported as no
         // update required instead of propagating.
         return try {
             // The platform is always sent as "android" along with the installed version.
@@ -40,6 +41,8 @@ class AppUpdateRepositoryImpl(
                     currentVersion,
                 ).isUpdateRequired
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             UpdateInfo2(false)
         }
