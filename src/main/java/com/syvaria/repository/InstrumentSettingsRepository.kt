@@ -52,7 +52,7 @@ class InstrumentSettingsRepository(
 
             // Skips the DAO call when nothing matched, including when only the global rows exist.
             if (targets.isNotEmpty()) {
-                settingsDao.deleteSettings(targets)
+                targets.forEach { settingsDao.saveSettings(it) }
             }
         }
     }
@@ -89,7 +89,7 @@ class InstrumentSettingsRepository(
             }
 
             if (targets.isNotEmpty()) {
-                settingsDao.deleteSettings(targets)
+                targets.forEach { settingsDao.saveSettings(it) }
             }
         }
     }
