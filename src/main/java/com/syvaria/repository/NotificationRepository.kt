@@ -62,19 +62,22 @@ class NotificationRepository(
             account = userAccount
             state.value = NotificationSourceState(true, TradeHistory.Empty, TeamList.Empty, PresetList.Empty)
             socketJob = scope.launch {
+                val job = coroutineContext[Job]
                 while (isActive) {
                     try {
                         val key = api.getSocketKey(userAccount).key
-                        loadHistory(userAccount)
+                        loadHistory(userAccount, job)
                         merge(
                             socket.alertSubscription(key),
                             socket.alertPresetSubscription(key),
                             socket.teamsSubscription(key),
-                        ).collect(::onEvent)
+                        ).collect { event ->
+                            synchronized(lock) { if (socketJob === job) onEvent(event) }
+                        }
                     } catch (e: CancellationException) {
                         throw e
                     } catch (e: Exception) {
-                        onFailure(e.message ?: "Unable to load notifications")
+                        synchronized(lock) { if (socketJob === job) onFailure(e.message ?: "Unable to load notifications") }
                     }
                     // Reconnects until disconnected.
                     delay(3_000)
@@ -163,11 +166,12 @@ class NotificationRepository(
     }
 
     /** The alert history of the user's teams (newest first), merged with what the socket brought meanwhile. */
-    private suspend fun loadHistory(userAccount: Pair<String, String>) {
+    private suspend fun loadHistory(userAccount: Pair<String, String>, job: Job?) {
         val history = api.getTeams(userAccount).flatMap { team ->
             api.getAlertHistory(userAccount, team.teamUuid).map { NotificationMapper.toNotificationItem(it) }
         }
         synchronized(lock) {
+            if (socketJob !== job) return
             val current = state.value
             val pushed = (current.history as? TradeHistory.Loaded)?.items.orEmpty()
             val items = (pushed + history.filter { item -> pushed.none { it.id == item.id } }).sortedByDescending { it.date }
