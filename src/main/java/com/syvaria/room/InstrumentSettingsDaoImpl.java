@@ -150,7 +150,18 @@ public final class InstrumentSettingsDaoImpl implements InstrumentSettingsDao {
   public Object deleteSettings(final List<InstrumentSettings> settings,
       final Continuation<? super Unit> $completion) {
     return DBUtil.performSuspending(__db, false, true, (_connection) -> {
-      __insertionAdapterOfInstrumentSettings.insert(_connection, settings);
+      final SQLiteStatement _stmt = _connection.prepare("DELETE FROM `InstrumentSettings` WHERE `accountId` = ? AND `market` = ? AND `symbol` = ?");
+      try {
+        for (InstrumentSettings _item : settings) {
+          _stmt.bindText(1, _item.getAccountId());
+          _stmt.bindText(2, __InstrumentSettings_Market_enumToString(_item.getMarket()));
+          _stmt.bindText(3, _item.getSymbol());
+          _stmt.step();
+          _stmt.reset();
+        }
+      } finally {
+        _stmt.close();
+      }
       return Unit.INSTANCE;
     }, $completion);
   }
