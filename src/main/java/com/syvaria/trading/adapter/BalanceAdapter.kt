@@ -227,13 +227,11 @@ class BalanceAdapter(
             val layoutInflater = LayoutInflater.from(binding.root.context)
             item.balance.forEach { (type, value) ->
                 val balanceItem = BalanceAccountItemBinding.inflate(layoutInflater)
-                balanceItem.titleText.setText(
-                    when (type) {
-                        MarketType2.SPOT -> ResourceIds.spotLabel
-                        MarketType2.FUTURE -> ResourceIds.futureLabel
-                        MarketType2.UNIFIED -> 0
-                    }
-                )
+                when (type) {
+                    MarketType2.SPOT -> balanceItem.titleText.setText(ResourceIds.spotLabel)
+                    MarketType2.FUTURE -> balanceItem.titleText.setText(ResourceIds.futureLabel)
+                    MarketType2.UNIFIED -> balanceItem.titleText.text = ""
+                }
                 // The amount is written unmasked here; setLoadingState in bindAll masks it
                 // afterwards when balances are hidden.
                 balanceItem.valueText.text = formatCurrency(value)
