@@ -38,7 +38,7 @@ class ConnectionAdapter(
         binding.secondIcon.setImageResource(item.connectionType.icon)
 
         binding.trailingIcon.isVisible = item.isSelected
-        binding.comingSoon.isVisible = !item.isAvailable && !item.connectionType.isComingSoon
+        binding.comingSoon.isVisible = !item.isAvailable && item.connectionType.isComingSoon
 
         binding.root.setBackgroundResource(
             if (item.isSelected) ThemeColors.selectedBackground else ThemeColors.defaultBackground
