@@ -5,6 +5,7 @@ import alerts.presentation.PositionsUiData
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
 import recycler.BindingViewHolder
 import app.trading2.PortfolioMapper
 import app.ui.OrderUpdateListener
@@ -55,7 +56,7 @@ class PositionsAdapter(
         binding.root.setOnClickListener {
             // A tap sends the "position all" payload, which toggles details and close actions
             // instead of rebinding the row.
-            notifyItemChanged(position, "position all")
+            notifyRowToggled(it)
         }
         bindPnlAndDetails(binding, item, position)
         bindLeverage(binding, item)
@@ -167,7 +168,7 @@ class PositionsAdapter(
         binding.closeButton.setOnClickListener { requestClose(item, 1.0) }
         binding.actionButton.setOnClickListener { itemClick.onOrderUpdate(item) }
         binding.root.setOnClickListener {
-            notifyItemChanged(position, "position all")
+            notifyRowToggled(it)
         }
         // While not interactive, buttons stay visible and only their enabled state changes.
         binding.buyButton.isEnabled = interactive
@@ -213,6 +214,16 @@ class PositionsAdapter(
     private fun bindLoading(binding: PositionDetailItemBinding, item: PositionsUiData) {
         binding.loadingView.isVisible = item.isUiBlocked
         binding.footerView.isVisible = item.isUiBlocked
+    }
+
+    /**
+     * Sends the "position all" payload to the row's current adapter position.
+     *
+     * @param row The tapped item view.
+     */
+    private fun notifyRowToggled(row: View) {
+        val current = (row.parent as? RecyclerView)?.getChildAdapterPosition(row) ?: RecyclerView.NO_POSITION
+        if (current != RecyclerView.NO_POSITION) notifyItemChanged(current, "position all")
     }
 
     /**
