@@ -273,8 +273,11 @@ class ConnectionFragment : BaseVmFragment<AccountViewModel, FragmentConnectionBi
         keepSoftInputResize()
         observeState()
         bindListeners()
-        // Without a type argument, state keeps whatever the view model already holds.
-        connectionType?.let { loadConnection(it) }
+        // Without a type argument, or when the view is recreated, state keeps whatever the view
+        // model already holds.
+        if (savedInstanceState == null) {
+            connectionType?.let { loadConnection(it) }
+        }
     }
 
     override fun onFragmentResult(key: String, result: Bundle) {
