@@ -34,6 +34,8 @@ class LoginFragment: BaseVmFragment<LoginViewModel, FragmentLoginBinding>() {
 
     private val router by inject<AnalyticsTracker>()
 
+    private var sessionExpiredDialogShown = false
+
     private fun submitLogin() {
         hideKeyboard()
         viewModel.startLogin()
@@ -72,12 +74,13 @@ class LoginFragment: BaseVmFragment<LoginViewModel, FragmentLoginBinding>() {
         state.viewState.applyLoadingState(binding.loadingView)
         binding.loginButton.isEnabled = state.loginEnabled
 
-        // This runs on every state emission with isSessionExpired set. The warning cannot be
+        // This is shown once each time isSessionExpired becomes set. The warning cannot be
         // cancelled, and its only action opens the store listing.
-        if (state.isSessionExpired) {
+        if (state.isSessionExpired && !sessionExpiredDialogShown) {
             val message = getString(R.string.access_was_blocked_message)
             showWarningDialogForFragment(message, forCancel = false) { openAppStore() }
         }
+        sessionExpiredDialogShown = state.isSessionExpired
     }
 
     private fun hideKeyboard() {
