@@ -441,7 +441,10 @@ class NavigationFragment : BaseVmFragment<AccountsViewModel, FragmentNavigationB
         if (viewModel.hasConnectionStatusChanged()) {
             val index = viewModel.computeConnectionStatus()
             binding.bottomNavigationView.selectedItemId = binding.bottomNavigationView.menu.getItem(index).itemId
-            selectTab(index)
+            // Once setup has attached the item listener, changing the selected item already selects the tab.
+            if (!isNavigationSetUp) {
+                selectTab(index)
+            }
         } else {
             activity?.moveTaskToBack(true)
         }
