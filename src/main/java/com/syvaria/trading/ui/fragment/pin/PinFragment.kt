@@ -434,9 +434,10 @@ class PinFragment : BaseVmFragment<PinViewModel, FragmentPinBinding>() {
             enrollmentPending = true
         } catch (exception: ActivityNotFoundException) {
             enrollmentPending = false
+            showErrorDialogForFragment(getString(ResourceIds.biometricError)) { maybeRequestSetPin() }
         } catch (exception: SecurityException) {
             enrollmentPending = false
-            showErrorDialogForFragment(getString(ResourceIds.biometricError))
+            showErrorDialogForFragment(getString(ResourceIds.biometricError)) { maybeRequestSetPin() }
         }
     }
 
