@@ -90,7 +90,7 @@ class PositionsFragment :
             ?: throw NoViewAttachedException("Activity is null " + javaClass.name)
         val fragmentManager = activity.supportFragmentManager
         val name = TradingDashboardFragment::class.java.name
-        fragmentManager.findFragmentByTag(name)
+        if (fragmentManager.findFragmentByTag(name) != null) return
         val fragment = fragmentManager.fragmentFactory.instantiate(activity.classLoader, name)
         fragment.arguments = bundleOf(*args)
         val transaction = fragmentManager.beginTransaction()
