@@ -108,7 +108,13 @@ class QuotesViewModel(
                         emptyFlow()
                     } else {
                         quoteStream.watchList(viewModelScope)
-                            .map { watchList -> Source(watchList = watchList, loading = false) }
+                            .map { watchList ->
+                                Source(
+                                    watchList = watchList,
+                                    loading = false,
+                                    allWatchListName = allWatchListName,
+                                )
+                            }
                             .flowOn(Dispatchers.IO)
                             .catch { e ->
                                 if (e is CancellationException) throw e
