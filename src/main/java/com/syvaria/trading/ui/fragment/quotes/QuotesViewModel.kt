@@ -510,7 +510,7 @@ class QuotesViewModel(
             chartStateValue.value = QuotesChartState(
                 request.symbol.id,
                 request.interval,
-                data.kline.sortedBy(Kline::getOpenTime).take(96),
+                data.kline.sortedBy(Kline::getOpenTime).takeLast(96),
                 false,
                 null,
             )
