@@ -35,6 +35,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import app.trading.Exchange
 import app.trading.MarketCategory
 import com.syvaria.trading.R
@@ -73,9 +74,13 @@ class SelectQuotesFragment : Fragment() {
         viewModel.setTradingMode(if (isTrading) QuotesMode.TRADING else QuotesMode.WATCHLIST, market, currentExchange)
         lifecycleScope.launch {
             viewModel.actions.collect { action ->
-                when (action) {
-                    is QuotesActions.InstrumentSelected -> onInstrumentSelected(action)
-                    QuotesActions.Close -> parentFragmentManager.popBackStack()
+                // Acted on once started, so a result that comes while the app is in the background
+                // closes the screen on return.
+                withStarted {
+                    when (action) {
+                        is QuotesActions.InstrumentSelected -> onInstrumentSelected(action)
+                        QuotesActions.Close -> parentFragmentManager.popBackStack()
+                    }
                 }
             }
         }
