@@ -28,7 +28,7 @@ import kotlin.text.MatchResult;
  */
 public final class ExchangeErrorMapper {
    private static final ExchangeErrorMapper.Marker Marker = new ExchangeErrorMapper.Marker((DefaultConstructorMarker)null);
-   private static final Regex trailingNumberPattern = new Regex("\\s+\\d+(\\.\\d+)?");
+   private static final Regex trailingNumberPattern = new Regex("\\s+\\d+(\\.\\d+)?$");
    private static final Map primaryCodeKeys;
    private static final Map fallbackCodeKeys;
 
