@@ -87,7 +87,7 @@ class TelrevexFillSource(
             .associateBy { it.tradeId ?: "${it.orderId}:${it.cTime}:${it.price}:${it.baseVolume}" }
             .values
             .sortedWith(FillTimeComparator())
-            .take(100)
+            .takeLast(100)
 
     private class FillTimeComparator : Comparator<FillResponse> {
         // A non-numeric cTime throws during sorting.
