@@ -104,8 +104,9 @@ class TelrevexMarketDataSource {
             }
         }.retryWhen { cause, _ ->
             if (cause is CancellationException) throw cause
-            // Any other error waits 3000 ms, then returning true restarts the whole flow, so the
-            // ticker is fetched again and the socket resubscribed.
+            // Any other error emits a null snapshot and waits 3000 ms, then returning true restarts
+            // the whole flow, so the ticker is fetched again and the socket resubscribed.
+            emit(null)
             delay(3000)
             true
         }
