@@ -90,7 +90,7 @@ class NotificationSocketClient(
                 // cancelled, so the last subscriber still closes the socket.
                 withContext(NonCancellable) { removeSession(params, entry) }
             }
-        }.distinctUntilChanged()
+        }.distinctUntilChanged { old, new -> old == AuthResult.Connected && new == AuthResult.Connected }
 
     fun closeAllSessionsBlocking() {
         // Blocks the calling thread until every entry is cancelled.
@@ -195,6 +195,7 @@ class NotificationSocketClient(
         } finally {
             // Runs however the reader ends. Nothing reconnects here; a later ensureReaderJob
             // launches a new reader.
+            session.cancel()
             closeSession(params, entry, session)
         }
     }
