@@ -4,12 +4,14 @@ import event.WebSocketEvent
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import logging.Logger
 
 class NotificationSocketClient {
@@ -95,8 +97,10 @@ class NotificationSocketClient {
       // The close listener is stopped first so it cannot close the channel during teardown, and
       // the message listener is joined before the session is removed.
       closeListenerJob.cancel()
-      messageListenerJob.cancelAndJoin()
-      callRemoveSession(sessionParams, session)
+      withContext(NonCancellable) {
+        messageListenerJob.cancelAndJoin()
+        callRemoveSession(sessionParams, session)
+      }
       // Rethrowing keeps this coroutine cancelled.
       throw cause
     }
