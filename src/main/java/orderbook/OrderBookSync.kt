@@ -231,12 +231,15 @@ class OrderBookSync(
             }
             // Closing the flow stops the fetch and drops all book state, so the next collection
             // starts clean.
+            val closingScope: CoroutineScope = this
             awaitClose {
-                syncJob?.cancel()
-                syncJob = null
-                scope = null
-                currentBook.set(null)
-                bufferedEvents.clear()
+                commandQueue.enqueue {
+                    syncJob?.cancel()
+                    syncJob = null
+                    if (scope === closingScope) scope = null
+                    currentBook.set(null)
+                    bufferedEvents.clear()
+                }
             }
         }
 
