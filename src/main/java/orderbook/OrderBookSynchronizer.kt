@@ -101,13 +101,17 @@ class OrderBookSynchronizer(
 
         // This runs when the collector goes away. State is cleared so that a new subscription
         // starts from a fresh snapshot.
+        val closingScope: CoroutineScope = this
         awaitClose {
-            job?.cancel()
-            job = null
-            scope = null
-            currentBook.set(null)
-            lastFinalUpdateId.set(null)
-            bufferedEvents.clear()
+            serialQueue.enqueue {
+                snapshotVersion++
+                job?.cancel()
+                job = null
+                if (scope === closingScope) scope = null
+                currentBook.set(null)
+                lastFinalUpdateId.set(null)
+                bufferedEvents.clear()
+            }
         }
     }
 
