@@ -235,7 +235,7 @@ class ClosePositionsViewModel(
             // Symbols are marked as closing before the request is sent, so the combined flow can
             // show them in flight while it runs.
             currentPositions.addAll(requests.map { it.symbol })
-            positionsByAccount.emit(mapOf(accountId to currentPositions))
+            positionsByAccount.emit(positionsByAccount.value.toMutableMap().also { map -> map[accountId] = currentPositions })
 
             val latestPositions = closePositionsUseCase.closePositions(result, true)
 
@@ -265,7 +265,7 @@ class ClosePositionsViewModel(
         session.withAccount(scope) {
             val currentPositions = positionsByAccount.value[accountId]?.toMutableList() ?: mutableListOf()
             currentPositions.add(event.symbol)
-            positionsByAccount.emit(mapOf(accountId to currentPositions))
+            positionsByAccount.emit(positionsByAccount.value.toMutableMap().also { map -> map[accountId] = currentPositions })
 
             // Size (price slot) times the fraction to close (quantity slot), see closeAccountPositions.
             // Multiplies through BigDecimal built from the decimal strings to avoid binary
