@@ -35,8 +35,8 @@ public final class SavedState {
    private final f_2.b_2 savedStateProvider = () -> saveState(this);
 
    public SavedState(Map<String, ? extends Object> initialState) {
-      Intrinsics.checkNotNullParameter(initialState, "initialState");
       super();
+      Intrinsics.checkNotNullParameter(initialState, "initialState");
       this.values = MapsKt.toMutableMap(initialState);
       this.providers = new LinkedHashMap<>();
       this.flows = new LinkedHashMap<>();
@@ -47,11 +47,7 @@ public final class SavedState {
     * When bit 0 of mask is set, the map argument is ignored and MapsKt.emptyMap() is used instead.
     */
    public SavedState(Map map, int mask, DefaultConstructorMarker marker) {
-      if ((mask & 1) != 0) {
-         map = MapsKt.emptyMap();
-      }
-
-      this(map);
+      this((mask & 1) != 0 ? MapsKt.emptyMap() : map);
    }
 
    public final f_2.b_2 getProvider() {
