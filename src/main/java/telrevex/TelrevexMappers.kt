@@ -109,7 +109,7 @@ fun PositionResponse.toPosition(price: Double? = null): Position2 {
     val size = total.toDouble()
     val mark = price ?: markPrice?.toDoubleOrNull() ?: entry
     val direction = if (side == OrderSide.BUY) 1.0 else -1.0
-    val pnl = unrealizedPL?.toDoubleOrNull() ?: ((mark - entry) * size * direction)
+    val pnl = (if (price == null) unrealizedPL?.toDoubleOrNull() else null) ?: ((mark - entry) * size * direction)
     val pnlPercent = if (entry == 0.0) 0.0 else (mark - entry) / entry * 100 * direction
     return Position2(
         symbol,
