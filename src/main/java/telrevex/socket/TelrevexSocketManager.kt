@@ -540,6 +540,7 @@ class TelrevexSocketManager(
                 }
                 throw java.io.EOFException("Telrevex socket closed")
             } catch (e: CancellationException) {
+                withContext(NonCancellable) { connection?.close() }
                 throw e
             } catch (e: Exception) {
                 val failure = TelrevexErrorMapper.toErrorDetails(e, ExchangeErrorMapper())
