@@ -91,13 +91,13 @@ class RollingClefLogger {
 				val hasFirst = clefFileExists(1)
 				val hasSecond = clefFileExists(2)
 
-				// When both files exist, the one with the earlier modification time is chosen, and
+				// When both files exist, the one with the later modification time is chosen, and
 				// a tie chooses file 2.
 				fileIndex = when {
 					hasFirst && hasSecond -> {
 						val f1 = getClefFile(1)
 						val f2 = getClefFile(2)
-						if (f1.lastModified() < f2.lastModified()) 1 else 2
+						if (f1.lastModified() > f2.lastModified()) 1 else 2
 					}
 
 					!hasFirst && hasSecond -> 2
