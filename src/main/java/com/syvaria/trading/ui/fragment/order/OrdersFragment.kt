@@ -74,7 +74,7 @@ class OrdersFragment : BaseVmFragment<OrdersViewModel, FragmentOrdersBinding>(),
             ?: throw NoViewAttachedException("Activity is null " + javaClass.name)
         val fragmentManager = hostActivity.supportFragmentManager
         val tag = TradingDashboardFragment::class.java.name
-        fragmentManager.findFragmentByTag(tag)
+        if (fragmentManager.findFragmentByTag(tag) != null) return
         val fragment = fragmentManager.fragmentFactory.instantiate(hostActivity.classLoader, tag)
         fragment.arguments = bundleOf(*args)
         val transaction = fragmentManager.beginTransaction()
