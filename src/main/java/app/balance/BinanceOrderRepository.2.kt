@@ -238,6 +238,7 @@ class BinanceOrderRepository(
                 // batch to their requests.
                 OrderResult2(OrderStatus.Success.instance, request.id)
             } catch (error: Exception) {
+                if (error is CancellationException) throw error
                 val details = runCatching { toErrorDetails(error, request.market, exceptionConverter) }.getOrNull()
                 val apiError = if (details == null) {
                     val defaultError = ApiError<OrderResponse>("System unavailable. Try again later.")
@@ -619,6 +620,7 @@ class BinanceOrderRepository(
                 tradingLogger.logOrderResponse(accountId, request, position, clientOrderId, response)
                 OrderStatus.Success.instance
             } catch (error: Exception) {
+                if (error is CancellationException) throw error
                 val details = runCatching {
                     toErrorDetails(error, MarketType.FUTURES, exceptionConverter)
                 }.getOrNull()
@@ -733,6 +735,7 @@ class BinanceOrderRepository(
                 tradingLogger.logOrderResponse(accountId, request, null, clientOrderId, response)
                 OrderStatus.Success.instance
             } catch (error: Exception) {
+                if (error is CancellationException) throw error
                 val details = runCatching {
                     toErrorDetails(error, MarketType.SPOT, exceptionConverter)
                 }.getOrNull()
