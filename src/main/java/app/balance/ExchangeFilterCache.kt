@@ -3,6 +3,7 @@ package app.balance
 import app.binance.api.FuturesApi
 import app.binance.api.SpotApi
 import com.binance.model.response.ExchangeSymbolsData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import app.exchange2.toLotSizeFilter
 import app.trading.ExchangeInstrumentInfo
@@ -92,6 +93,8 @@ class ExchangeFilterCache(
                 loadFilters(marketType).also { filters ->
                     cache[marketType] = filters
                 }
+            } catch (exception: CancellationException) {
+                throw exception
             } catch (exception: Exception) {
                 emptyMap()
             }
