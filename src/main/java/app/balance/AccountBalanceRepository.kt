@@ -155,7 +155,7 @@ class AccountBalanceRepository constructor(
                 }
             }.onCompletion {
                 // Runs on every termination, including cancellation and the expired-key stop.
-                runtimeExchangeErrorTracker.peekSource(sourceId, "binance.balance.futures")
+                runtimeExchangeErrorTracker.dropSource(sourceId, "binance.balance.futures")
             },
             account
         )
@@ -228,7 +228,7 @@ class AccountBalanceRepository constructor(
                     delay(3000); true
                 }
             }.onCompletion {
-                runtimeExchangeErrorTracker.peekSource(sourceId, "binance.balance.spot")
+                runtimeExchangeErrorTracker.dropSource(sourceId, "binance.balance.spot")
             },
             account
         )

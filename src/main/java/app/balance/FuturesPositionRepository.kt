@@ -272,7 +272,7 @@ class FuturesPositionRepository(
             accountId = accountId,
             upstream = liveFlow
                 .onCompletion {
-                    runtimeExchangeErrorTracker.peekSource(accountId, BinancePositionsRestSource)
+                    runtimeExchangeErrorTracker.dropSource(accountId, BinancePositionsRestSource)
                 }
                 .catch { cause ->
                     if (!expiredApiKeyStore.hasAccountStatus(accountId)) {

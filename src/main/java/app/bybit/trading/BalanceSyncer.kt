@@ -155,7 +155,7 @@ class BalanceSyncer(
             return@retryWhen true
         }
     }.onCompletion {
-        runtimeErrorTracker.peekSource(account.id, SOURCE_ID)
+        runtimeErrorTracker.dropSource(account.id, SOURCE_ID)
     }.let { source ->
         return@let expiredApiKeyStore.gateUpstream(
             accountId = account.id,

@@ -152,7 +152,7 @@ class BybitUserTradesSource(
             }
             .onCompletion {
                 // Runs on every termination, including cancellation and a stopped retry.
-                runtimeExchangeErrorTracker.peekSource(
+                runtimeExchangeErrorTracker.dropSource(
                     accountId = accountId,
                     sourceId = SOURCE_ID,
                 )
