@@ -68,12 +68,12 @@ class BalanceSyncer(
             })
         }
     }.onStart {
-        // Subscribers get cached balances at once; placeholders are used only while the cache has
-        // no entries at all.
+        // Subscribers get the given accounts' cached balances at once, in argument order, with a
+        // placeholder for an account not cached; placeholders only while the cache has no entries.
         emit(
-            synchronized(balanceCache) { balanceCache.values.toList() }.let { cached ->
+            synchronized(balanceCache) { balanceCache.toMap() }.let { cached ->
                 if (cached.isEmpty()) AccountMapper.toBalanceAccounts(accounts)
-                else cached.filterNotNull()
+                else accounts.mapNotNull { if (it.id in cached) cached[it.id] else AccountMapper.toBalanceAccount(it) }
             }
         )
     }
