@@ -21,4 +21,9 @@ data class AccountData(
     val state: ActivationState = ActivationState.DE_ACTIVATED,
     val passphrase: String? = null,
     val marginMode: MarginMode = MarginMode.CROSS,
-) : Serializable
+) : Serializable {
+    // The private key and passphrase are masked, as in AccountData2.
+    override fun toString(): String =
+        "AccountData(id=$id, connectionType=$connectionType, publicKey=$publicKey, privateKey=****, displayName=$displayName, " +
+            "color=$color, createdAt=$createdAt, state=$state, passphrase=${passphrase?.let { "****" }}, marginMode=$marginMode)"
+}
