@@ -189,11 +189,15 @@ class BinanceAccountJobsTest : AppDriver() {
         orders.binding.toggleButton.findViewById<View>(R.id.firstToggle)!!.performClick()
         waitUntil { orderIds(orders).size == 2 }
 
-        // A row opens, and its trade button opens the dashboard for its symbol.
+        // A row opens, and its trade button opens the dashboard for its symbol, once for a double tap.
         orderView(orders, "BTCUSDT").root.performClick()
         settle()
         orderView(orders, "BTCUSDT").actionButton.performClick()
+        settle()
+        orderView(orders, "BTCUSDT").actionButton.performClick()
+        settle()
         waitUntil { screen<TradingDashboardFragment>() != null }
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is TradingDashboardFragment })
         val route = screen<TradingDashboardFragment>()!!.tradingViewModel.route
         waitUntil { route.value != null }
         assertEquals("BTCUSDT", route.value!!.symbol)

@@ -86,6 +86,16 @@ class NavigationJobsTest : AppDriver() {
     }
 
     @Test
+    fun backFromTheFirstTabOpenedGoesToAHomeTabNotYetShown() {
+        signInToTheTabs()
+        openTab(R.id.bottom_nav_settings)
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+        assertTrue(shownTab() is QuotesFragment)
+        assertEquals(1, navigation.childFragmentManager.fragments.count { it is QuotesFragment })
+    }
+
+    @Test
     fun withoutConnectionsOrdersAndBalanceAskToConnect() {
         signInToTheTabs()
         val orders = shownTab() as OrdersPagerFragment

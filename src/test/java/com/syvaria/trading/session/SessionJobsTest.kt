@@ -63,6 +63,24 @@ class SessionJobsTest : AppDriver() {
     }
 
     @Test
+    fun aLoginThatNeedsAnUpdateWarnsOnceEachTime() {
+        backend.latestVersion = "9.0"
+        launch()
+        screen<OnBoardingFragment>()!!.binding.loginButton.performClick()
+        settle()
+        repeat(2) {
+            logIn("demo@example.com", "demo1234")
+            waitUntil { screen<InfoDialogFragment>() != null }
+            settle(Duration.ofSeconds(1))
+            val warnings = activity.supportFragmentManager.fragments.filter { it is InfoDialogFragment && it.isAdded }
+            assertEquals(1, warnings.size)
+            (warnings.single() as InfoDialogFragment).binding.confirmButton.performClick()
+            waitUntil { screen<InfoDialogFragment>() == null }
+        }
+        assertEquals(SessionState.SignedOut, session.lockedState.value)
+    }
+
+    @Test
     fun relaunchAsksForThePinAndRefusesAWrongOne() {
         signInWithPin("135790")
         relaunch()
