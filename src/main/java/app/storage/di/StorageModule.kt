@@ -34,7 +34,7 @@ val storageModule: Module = module {
             .addMigrations(InstrumentMigrations.getMigration1To2())
             .build()
     }
-    single<WatchlistSync> { get<MainDatabase>().instrumentSettingsDao() }
-    single<InstrumentSettingsDao> { get<MainDatabase>().watchlistDao() }
+    single<WatchlistSync> { get<MainDatabase>().watchlistDao() }
+    single<InstrumentSettingsDao> { get<MainDatabase>().instrumentSettingsDao() }
     single<Transactor> { TransactionRunner(get<MainDatabase>()) }
 }

@@ -12,9 +12,9 @@ import com.syvaria.local.WatchListConverters
 
 abstract class MainDatabase : RoomDatabase() {
 
-    abstract fun watchlistDao(): InstrumentSettingsDao
+    abstract fun instrumentSettingsDao(): InstrumentSettingsDao
 
-    abstract fun instrumentSettingsDao(): WatchlistSync
+    abstract fun watchlistDao(): WatchlistSync
 
     /**
      * Deletes all watchlists and instrument settings and seeds one default "All" watchlist in a

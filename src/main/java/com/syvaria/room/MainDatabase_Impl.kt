@@ -17,12 +17,12 @@ class MainDatabase_Impl : MainDatabase() {
   /**
    * Each DAO is created once on first use and reused.
    */
-  private val watchlistDaoHolder: Lazy<InstrumentSettingsDaoImpl> = lazy {
+  private val instrumentSettingsDaoHolder: Lazy<InstrumentSettingsDaoImpl> = lazy {
     InstrumentSettingsDaoImpl(this@MainDatabase_Impl)
   }
 
-  private val instrumentSettingsDaoHolder: Lazy<InstrumentSettingsDao_Impl> = lazy {
-    InstrumentSettingsDao_Impl(this@MainDatabase_Impl)
+  private val watchlistDaoHolder: Lazy<WatchlistSync_Impl> = lazy {
+    WatchlistSync_Impl(this@MainDatabase_Impl)
   }
 
   protected override fun createOpenDelegate(): RoomOpenDelegate {
@@ -148,16 +148,16 @@ class MainDatabase_Impl : MainDatabase() {
    */
   protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
-    _typeConvertersMap.put(WatchlistSync::class, InstrumentSettingsDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(WatchlistSync::class, WatchlistSync_Impl.getRequiredConverters())
     _typeConvertersMap.put(InstrumentSettingsDao::class, InstrumentSettingsDaoImpl.getRequiredConverters())
     return _typeConvertersMap
   }
 
-  public override fun watchlistDao(): InstrumentSettingsDao {
-    return watchlistDaoHolder.value
+  public override fun instrumentSettingsDao(): InstrumentSettingsDao {
+    return instrumentSettingsDaoHolder.value
   }
 
-  public override fun instrumentSettingsDao(): WatchlistSync {
-    return instrumentSettingsDaoHolder.value
+  public override fun watchlistDao(): WatchlistSync {
+    return watchlistDaoHolder.value
   }
 }

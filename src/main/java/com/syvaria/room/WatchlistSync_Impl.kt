@@ -19,11 +19,11 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Room data access for Watchlist rows; MainDatabase hands it out as instrumentSettingsDao(). The
+ * Room data access for Watchlist rows; MainDatabase hands it out as watchlistDao(). The
  * filter is stored as the JSON of WatchListConverters and isDefault as INTEGER 0 or 1.
  */
 @Suppress("UNCHECKED_CAST")
-class InstrumentSettingsDao_Impl(
+class WatchlistSync_Impl(
   __db: RoomDatabase,
 ) : WatchlistSync {
   private val __db: RoomDatabase = __db
