@@ -714,7 +714,7 @@ class BinanceOrderRepository(
             symbols.map { symbol -> cancelSpotSymbolOrders(accountId, symbol) }
         }
 
-    override suspend fun modifyOrder(request: OrderRequest, accountId: String): OrderStatus =
+    override suspend fun placeSpotOrder(request: OrderRequest, accountId: String): OrderStatus =
         expiredApiKeyStore.executeRequest(accountId) {
             val clientOrderId = newClientOrderId(MarketType.SPOT)
             val requestParams = LinkedHashMap<String, String>()

@@ -41,7 +41,7 @@ class OrderRouter(
         orderRequests.forEach { orderRequest ->
             val status = when (marketType) {
                 MarketType.FUTURES -> repo.placeOrder(orderRequest, apiKeyId)
-                MarketType.SPOT -> repo.modifyOrder(orderRequest, apiKeyId)
+                MarketType.SPOT -> repo.placeSpotOrder(orderRequest, apiKeyId)
             }
             // Stops at the first error without undoing earlier orders. For example, 2 successes
             // out of 3 give PartialSuccess(2, 3); an error on the first order returns that error

@@ -642,7 +642,7 @@ class TelrevexOrderService(
         }
     }
 
-    override suspend fun modifyOrder(request: OrderRequest, accountId: String): OrderStatus =
+    override suspend fun placeSpotOrder(request: OrderRequest, accountId: String): OrderStatus =
         runWithErrorHandling(accountId) {
             val submission =
                 coroutineScope { SpotOrderFlow(request, this@TelrevexOrderService).invoke(this) }

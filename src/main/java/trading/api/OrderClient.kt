@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 
 /**
- * placeOrder and modifyOrder take the request before the string. The list-based cancel and close
+ * placeOrder and placeSpotOrder take the request before the string. The list-based cancel and close
  * calls take the string first.
  */
 interface OrderClient {
@@ -22,7 +22,7 @@ interface OrderClient {
 
     suspend fun closeOrders(accountId: String, symbols: List<String>): List<OrderResult2>
 
-    suspend fun modifyOrder(request: OrderRequest, accountId: String): OrderStatus
+    suspend fun placeSpotOrder(request: OrderRequest, accountId: String): OrderStatus
 
     fun observeOrders(accountData: List<AccountData2>, scope: CoroutineScope): Flow<List<AccountOrders>>
 

@@ -194,7 +194,7 @@ class BybitTradingGateway(
             symbols.map { async { cancelAllSpotOrders(accountId, it) } }.awaitAll()
         }
 
-    override suspend fun modifyOrder(request: OrderRequest, accountId: String): OrderStatus =
+    override suspend fun placeSpotOrder(request: OrderRequest, accountId: String): OrderStatus =
         expiredApiKeyStore.executeRequest(accountId) {
             rejectUnsupportedSpotOrder(request, accountId)
         }
