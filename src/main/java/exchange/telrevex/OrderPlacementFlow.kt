@@ -11,14 +11,14 @@ class OrderPlacementFlow(
     private val orderRequest: OrderRequest,
     private val marginMode: MarginMode,
     private val service: TelrevexOrderService,
-    private val symbol: String,
+    private val accountId: String,
 ) {
     suspend operator fun invoke(scope: CoroutineScope): OrderCommand {
         // The four lookups start concurrently, and each await rethrows the failure of its own
         // lookup.
         val d0 = scope.async { FetchFuturesInstrumentCoroutine(service, orderRequest)(this) }
-        val d1 = scope.async { FetchAccountCoroutine(service, symbol, orderRequest)(this) }
-        val d2 = scope.async { FetchPositionsCoroutine(service, symbol)(this) }
+        val d1 = scope.async { FetchAccountCoroutine(service, accountId, orderRequest)(this) }
+        val d2 = scope.async { FetchPositionsCoroutine(service, accountId)(this) }
         val d3 = scope.async {
             // Reduce-only market orders and other order types need no reference price
             if (orderRequest is OrderRequest.Market) {

@@ -438,7 +438,7 @@ class TelrevexOrderService(
                     orderRequest = request,
                     marginMode = account.marginMode,
                     service = this@TelrevexOrderService,
-                    symbol = accountId,
+                    accountId = accountId,
                 ).invoke(this)
             }.let { submission ->
                 requests.postData(
