@@ -47,7 +47,7 @@ class BalanceViewModel(
      * Stores the mask (true hides the amounts) and shows [balances], the cards on screen, with it at
      * once; the next load keeps it.
      */
-    fun setBalanceVisible(isHidden: Boolean, balances: List<BalanceUiData>) {
+    fun setBalanceHidden(isHidden: Boolean, balances: List<BalanceUiData>) {
         if (isHidden != isBalanceHidden()) {
             preferences.putBooleanValue(BALANCE_HIDDEN_KEY, isHidden)
             analytics.logEvent(AnalyticsEvent.BALANCE_TOGGLE, emptyMap<String, String>())

@@ -93,11 +93,11 @@ class BalanceFragment :
     private fun toggleBalance() {
         // The new state inverts the current selection: selected true gives false, which is passed
         // on with the list now shown.
-        val isVisible = !binding.icon.isSelected
-        binding.icon.isSelected = isVisible
+        val isHidden = !binding.icon.isSelected
+        binding.icon.isSelected = isHidden
 
-        viewModel.setBalanceVisible(
-            isVisible,
+        viewModel.setBalanceHidden(
+            isHidden,
             adapter.currentList
         )
     }
