@@ -105,11 +105,11 @@ class ClosePositionsViewModel(
             )
             // Combine waits for both flows to emit once, so Loading stays until the connection
             // state is known.
-            combine(positions, connectionStateManager.getStateFlow()) { list, connected -> list to connected }
-                .collect { (list, connected) ->
+            combine(positions, connectionStateManager.getStateFlow()) { list, offline -> list to offline }
+                .collect { (list, offline) ->
                     publishPositions(
                         positions = list,
-                        connected = connected,
+                        offline = offline,
                     )
                 }
         }
@@ -130,7 +130,7 @@ class ClosePositionsViewModel(
 
     private fun publishPositions(
         positions: List<AccountPositionsUiData>,
-        connected: Boolean,
+        offline: Boolean,
     ) {
         // The sort is by account creation time, ascending. It is stable, so accounts with equal
         // times keep their incoming order.
@@ -141,7 +141,7 @@ class ClosePositionsViewModel(
                 ordered,
                 ordered.sumOf { it.positionsUi.size },
                 ViewState.Success.INSTANCE,
-                connected,
+                offline,
             )
         )
     }
