@@ -62,7 +62,7 @@ class LoginViewModel(
 
                 // Nothing is saved when the backend requires an update. Only the blocked flag is set.
                 if (response.isUpdateRequired) {
-                    updateState { setLoading(it) }
+                    updateState { setSessionExpired(it) }
                 } else {
                     saveSession(response, s.userId)
                 }
@@ -85,7 +85,7 @@ class LoginViewModel(
     /** Tries the login again once the user has confirmed that the earlier account's data goes. */
     fun observeSession() = startLogin()
 
-    private fun setLoading(s: LoginState) {
+    private fun setSessionExpired(s: LoginState) {
         s.isSessionExpired = true
     }
 
