@@ -259,14 +259,14 @@ public abstract class TradingHelpers {
         );
     }
 
-    public static final String resolveQuoteAsset(ConnectionType connectionType, String symbol,
-                                                  String quoteAssetFromApi) {
+    public static final String resolveBaseAsset(ConnectionType connectionType, String symbol,
+                                                 String baseAssetFromApi) {
         Intrinsics.checkNotNullParameter(connectionType, "connectionType");
         Intrinsics.checkNotNullParameter(symbol, "symbol");
 
         // A value from the API wins whenever it is non-empty after q1.
-        if (quoteAssetFromApi != null) {
-            String trimmed = StringsKt.trim(quoteAssetFromApi).toString();
+        if (baseAssetFromApi != null) {
+            String trimmed = StringsKt.trim(baseAssetFromApi).toString();
             if (trimmed != null && trimmed.length() > 0) {
                 return trimmed;
             }

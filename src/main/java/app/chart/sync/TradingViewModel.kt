@@ -5,7 +5,7 @@ import app.chart.sync.TradingHelpers.createSpotHolding as buildSpotSummary
 import app.chart.sync.TradingHelpers.filterAndSortAccounts
 import app.chart.sync.TradingHelpers.findFuturesPosition as findSelectedPosition
 import app.chart.sync.TradingHelpers.oppositeRoute as resolveQuoteRoute
-import app.chart.sync.TradingHelpers.resolveQuoteAsset as resolveSpotAsset
+import app.chart.sync.TradingHelpers.resolveBaseAsset as resolveSpotAsset
 import app.exchange.ApiKeyFilter
 import app.exchange.ExchangeAccountSync
 import app.exchange.ItemMapper
