@@ -244,8 +244,8 @@ internal class TelrevexExchangeClient(
                             authResult.details,
                         )
                     }
-                    // Results other than Failure, Success and Authenticated are skipped, and the
-                    // wait continues until the timeout.
+                    // Results other than Failure, Success and Pending (logged in on a new connection)
+                    // are skipped, and the wait continues until the timeout.
                     authResult == AuthResult.Success || authResult == AuthResult.Pending
                 }
             }
