@@ -164,7 +164,7 @@ class ExpiredApiKeyStore() {
             // An invalid flag takes precedence: expired never overwrites invalid, but invalid
             // overwrites expired.
             if (existing == null || !existing.isInvalidFlag()) {
-                map + (accountId to ApiKeyExpirationInfo.factory.createUnknown())
+                map + (accountId to ApiKeyExpirationInfo.factory.createExpired())
             } else {
                 map
             }

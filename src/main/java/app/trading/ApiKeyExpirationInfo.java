@@ -116,7 +116,7 @@ public final class ApiKeyExpirationInfo {
         /**
          * Produces an instance with a deadline day of -1.
          */
-        public final ApiKeyExpirationInfo createUnknown() {
+        public final ApiKeyExpirationInfo createExpired() {
             // Mask 8 forces isInvalid to false. With deadline -1, isExpired() returns true while
             // isInvalidFlag() returns false.
             return new ApiKeyExpirationInfo(-1, null, null, false, 8, null);
