@@ -11,7 +11,7 @@ internal class AccountSyncRepository(private val owner: EncryptedStorage) : Acco
      */
     override suspend fun mergeAccounts(existing: UserData, incoming: UserData): Boolean =
         owner.runIfOpen(false) { accountData: AccountDataBase ->
-            accountData.errorHistoryDao().mergeAccounts(existing, incoming)
+            accountData.userDao().mergeAccounts(existing, incoming)
         }
 
     /**
@@ -19,19 +19,19 @@ internal class AccountSyncRepository(private val owner: EncryptedStorage) : Acco
      */
     override suspend fun getCurrentUser(): UserData? =
         owner.runIfOpen(null) { accountData: AccountDataBase ->
-            accountData.errorHistoryDao().getCurrentUser()
+            accountData.userDao().getCurrentUser()
         }
 
     override suspend fun saveUser(user: UserData) {
         // Nothing is returned here, so runWhenOpen is used with no fallback value.
         owner.runWhenOpen { accountData: AccountDataBase ->
-            accountData.errorHistoryDao().saveUser(user)
+            accountData.userDao().saveUser(user)
         }
     }
 
     override suspend fun removeUser(user: UserData) {
         owner.runWhenOpen { accountData: AccountDataBase ->
-            accountData.errorHistoryDao().removeUser(user)
+            accountData.userDao().removeUser(user)
         }
     }
 }

@@ -12,15 +12,15 @@ class RoomErrorHistoryDao(private val runner: EncryptedStorage) : ErrorHistoryDa
          * over, not a stored one.
          */
         fun observeSinceIn(accountId: String?, since: Long, db: AccountDataBase): Flow<List<ErrorHistory>> =
-            db.userDao().observeErrors(accountId, since)
+            db.errorHistoryDao().observeErrors(accountId, since)
     }
 
     override suspend fun insertError(historyData: ErrorHistory) {
-        runner.runWhenOpen { it.userDao().insertError(historyData) }
+        runner.runWhenOpen { it.errorHistoryDao().insertError(historyData) }
     }
 
     override suspend fun markEnded(id: String, endedAt: Long) {
-        runner.runWhenOpen { it.userDao().markEnded(id, endedAt) }
+        runner.runWhenOpen { it.errorHistoryDao().markEnded(id, endedAt) }
     }
 
     /**
@@ -28,18 +28,18 @@ class RoomErrorHistoryDao(private val runner: EncryptedStorage) : ErrorHistoryDa
      * fallback.
      */
     override suspend fun findOpenError(accountId: String?, type: String) =
-        runner.runIfOpen(null) { it.userDao().findOpenError(accountId, type) }
+        runner.runIfOpen(null) { it.errorHistoryDao().findOpenError(accountId, type) }
 
     override suspend fun updateTimestamp(id: String, lastSeenAt: Long) {
-        runner.runWhenOpen { it.userDao().updateTimestamp(id, lastSeenAt) }
+        runner.runWhenOpen { it.errorHistoryDao().updateTimestamp(id, lastSeenAt) }
     }
 
     override suspend fun deleteOlderThan(cutoff: Long) {
-        runner.runWhenOpen { it.userDao().deleteOlderThan(cutoff) }
+        runner.runWhenOpen { it.errorHistoryDao().deleteOlderThan(cutoff) }
     }
 
     override suspend fun closeOpenErrorsByType(type: String) {
-        runner.runWhenOpen { it.userDao().closeOpenErrorsByType(type) }
+        runner.runWhenOpen { it.errorHistoryDao().closeOpenErrorsByType(type) }
     }
 
     /**
@@ -49,6 +49,6 @@ class RoomErrorHistoryDao(private val runner: EncryptedStorage) : ErrorHistoryDa
         runner.observeDatabase(emptyList()) { observeSinceIn(accountId, since, it) }
 
     override suspend fun deleteByAccountId(accountId: String) {
-        runner.runWhenOpen { it.userDao().deleteByAccountId(accountId) }
+        runner.runWhenOpen { it.errorHistoryDao().deleteByAccountId(accountId) }
     }
 }

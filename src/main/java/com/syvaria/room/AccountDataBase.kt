@@ -12,7 +12,7 @@ abstract class AccountDataBase : RoomDatabase() {
 
     abstract fun accountDao(): AccountStore
 
-    abstract fun userDao(): ErrorHistoryDao
+    abstract fun errorHistoryDao(): ErrorHistoryDao
 
-    abstract fun errorHistoryDao(): AccountSync
+    abstract fun userDao(): AccountSync
 }

@@ -26,12 +26,12 @@ class AccountDataBase_Impl : AccountDataBase() {
     AccountDaoImpl(this@AccountDataBase_Impl)
   }
 
-  private val userDaoHolder: Lazy<ErrorHistoryDaoImpl> = lazy {
+  private val errorHistoryDaoHolder: Lazy<ErrorHistoryDaoImpl> = lazy {
     ErrorHistoryDaoImpl(this@AccountDataBase_Impl)
   }
 
-  private val errorHistoryDaoHolder: Lazy<ErrorHistoryDao_Impl> = lazy {
-    ErrorHistoryDao_Impl(this@AccountDataBase_Impl)
+  private val userDaoHolder: Lazy<AccountSync_Impl> = lazy {
+    AccountSync_Impl(this@AccountDataBase_Impl)
   }
 
   protected override fun createOpenDelegate(): RoomOpenDelegate {
@@ -246,7 +246,7 @@ class AccountDataBase_Impl : AccountDataBase() {
   protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
     _typeConvertersMap.put(AccountStore::class, AccountDaoImpl.getRequiredConverters())
-    _typeConvertersMap.put(AccountSync::class, ErrorHistoryDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(AccountSync::class, AccountSync_Impl.getRequiredConverters())
     _typeConvertersMap.put(ErrorHistoryDao::class, ErrorHistoryDaoImpl.getRequiredConverters())
     return _typeConvertersMap
   }
@@ -255,11 +255,11 @@ class AccountDataBase_Impl : AccountDataBase() {
     return accountDaoHolder.value
   }
 
-  public override fun userDao(): ErrorHistoryDao {
-    return userDaoHolder.value
+  public override fun errorHistoryDao(): ErrorHistoryDao {
+    return errorHistoryDaoHolder.value
   }
 
-  public override fun errorHistoryDao(): AccountSync {
-    return errorHistoryDaoHolder.value
+  public override fun userDao(): AccountSync {
+    return userDaoHolder.value
   }
 }

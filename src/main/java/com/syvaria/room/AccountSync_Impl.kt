@@ -10,10 +10,10 @@ import kotlin.reflect.KClass
 
 /**
  * Room data access for the signed-in user's UserData row; AccountDataBase hands it out as
- * errorHistoryDao().
+ * userDao().
  */
 @Suppress("UNCHECKED_CAST")
-class ErrorHistoryDao_Impl(
+class AccountSync_Impl(
   __db: RoomDatabase,
 ) : AccountSync {
   private val __db: RoomDatabase = __db
