@@ -57,7 +57,7 @@ public abstract class ViewExtensionsKt {
     }
 
     public static final void applyLoadingState(ViewState it, LoadingView loadingView) {
-        if (Intrinsics.areEqual(it, ViewState.Success.INSTANCE)) {
+        if (Intrinsics.areEqual(it, ViewState.Loading.INSTANCE)) {
             loadingView.show(false);
         } else {
             loadingView.hide();

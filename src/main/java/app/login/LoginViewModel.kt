@@ -50,7 +50,7 @@ class LoginViewModel(
         // request was running.
         sessionVersion = session.generation
         loginJob = viewModelScope.launch {
-            updateState { it.viewState = ViewState.Success.INSTANCE }
+            updateState { it.viewState = ViewState.Loading.INSTANCE }
             updateState { it.isSessionExpired = false }
             val s = state.requireValue()
             try {
@@ -76,7 +76,7 @@ class LoginViewModel(
                 errorEvents.emit(LoginFailedResult(""))
             }
             // Skipped when the job is cancelled, because cancellation is rethrown above.
-            updateState { it.viewState = ViewState.Loading.INSTANCE }
+            updateState { it.viewState = ViewState.Success.INSTANCE }
         }
     }
 

@@ -73,7 +73,7 @@ class AccountViewModel(
         prev.state()
         // Saving needs a non-blank key and secret, plus the passphrase for Telrevex.
         prev.isSaveEnabled = checkRefreshAllowed()
-                && prev.viewState != ViewState.Success.INSTANCE
+                && prev.viewState != ViewState.Loading.INSTANCE
                 && prev.publicKey.isBlank().not()
                 && prev.privateKey.isBlank().not()
                 && (prev.connectionUiData.connectionType.isTelrevex().not()
@@ -84,8 +84,8 @@ class AccountViewModel(
     private suspend fun syncAccountState(snapshot: AccountState) {
         try {
             val current = state.value!!
-            // Success marks a sync in flight; updateState keeps refresh disabled while it holds.
-            current.viewState = ViewState.Success.INSTANCE
+            // Loading marks a sync in flight; updateState keeps refresh disabled while it holds.
+            current.viewState = ViewState.Loading.INSTANCE
             current.isSaveEnabled = false
             // Reassign the mutated object so observers are notified.
             state.value = state.value

@@ -84,10 +84,10 @@ class ConnectionFragment : BaseVmFragment<AccountViewModel, FragmentConnectionBi
             if (modeToggleGroup.checkedButtonId != buttonId) {
                 modeToggleGroup.check(buttonId)
             }
-            // Once viewState is Success, both margin buttons stay disabled, so the mode cannot
-            // change after a successful save.
-            crossButton.isEnabled = state.viewState != ViewState.Success.INSTANCE
-            isolatedButton.isEnabled = state.viewState != ViewState.Success.INSTANCE
+            // While viewState is Loading, both margin buttons stay disabled, so the mode cannot
+            // change while the save runs.
+            crossButton.isEnabled = state.viewState != ViewState.Loading.INSTANCE
+            isolatedButton.isEnabled = state.viewState != ViewState.Loading.INSTANCE
         }
         hostLayout.setStartIconDrawable(state.connectionUiData.connectionType.icon)
         hostInput.setText(state.connectionUiData.connectionType.exchangeName)
