@@ -104,8 +104,7 @@ class OrdersViewModel(
                         settled = { it.copy(it.accountUiData, it.orders, it.orderCount, it.connectionState, true) }
                     )
 
-                // Every emission sets viewState back to Loading, which replaces any error set by a
-                // cancel.
+                // Every emission sets viewState to Success, which replaces any error set by a cancel.
                 combine(
                     derivedOrdersFlow,
                     feedOrdersFlow,
@@ -114,7 +113,7 @@ class OrdersViewModel(
                     OrderUiState(
                         uiOrders,
                         account.sumOf { it.orderCount },
-                        ViewState.Loading.INSTANCE,
+                        ViewState.Success.INSTANCE,
                         globalBlocked
                     )
                 }.collect { state ->

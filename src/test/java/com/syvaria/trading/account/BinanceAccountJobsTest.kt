@@ -12,6 +12,7 @@ import app.dialog.ConfirmDialogFragment
 import app.trading.ConnectionType
 import app.ui.BalanceAdapter2
 import app.ui.orderbook.TradingDashboardFragment
+import com.core.presentation.ViewState
 import com.syvaria.trading.R
 import com.syvaria.trading.databinding.AccountOrderItemBinding
 import com.syvaria.trading.databinding.AccountPositionItemBinding
@@ -180,6 +181,7 @@ class BinanceAccountJobsTest : AppDriver() {
         val orders = pager.childFragmentManager.fragments.filterIsInstance<OrdersFragment>().single()
         waitUntil { orderIds(orders) == setOf(spotBuy.id.toString(), futuresSell.id.toString()) }
         assertEquals("2", pager.binding.pendingHint.text.toString())
+        assertEquals(ViewState.Success.INSTANCE, orders.viewModel.ordersFlow.value.viewState)
 
         // The filter: spot only, futures only, all.
         orders.binding.toggleButton.findViewById<View>(R.id.thirdToggle)!!.performClick()
@@ -279,6 +281,9 @@ class BinanceAccountJobsTest : AppDriver() {
         val positions = pager.childFragmentManager.fragments.filterIsInstance<PositionsFragment>().single()
         waitUntil { shownPositions(positions) == mapOf("ETHUSDT" to 0.2) }
         assertEquals("1", pager.binding.positionsHint.text.toString())
+        // Loaded, the list is not under the loading overlay.
+        positionView(positions, "ETHUSDT")
+        assertEquals(View.GONE, positions.binding.loadingView.visibility)
 
         // Close 25 %: the row opens its close buttons.
         positionView(positions, "ETHUSDT").root.performClick()
