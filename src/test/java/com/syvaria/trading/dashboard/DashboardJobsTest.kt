@@ -162,6 +162,10 @@ class DashboardJobsTest : AppDriver() {
         waitUntil { (shownRows(10.0)[row] ?: 0.0) > before }
         assertEquals(before + 0.5, shownRows(10.0).getValue(row), 1e-9)
         assertTrue(sameRows(expectedRows("BTCUSDT", 10.0), shownRows(10.0)))
+
+        // The account's own buy far under the rows on screen is summed below them.
+        exchanges.bybitAccounts.accounts.of("bybit-key").place(linear, "BTCUSDT", Side.BUY, "LIMIT", bestBid.priceValue - 2000.0, 0.001)
+        waitUntil { dashboard.tradingViewModel.uiState.value.orderBookData.outsideOrders?.bottom?.singleOrNull()?.count == 1 }
     }
 
     @Test
