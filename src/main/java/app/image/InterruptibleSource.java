@@ -17,7 +17,7 @@ import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * State codes as used here: 1 initial or inside a read, 0 between reads, 2 after markReady, 3
- * cancellation pending during a read, 4 interrupt in progress, 5 interrupted.
+ * cancellation pending between reads, 4 interrupt in progress, 5 interrupted.
  */
 public final class InterruptibleSource extends ForwardingSource implements Function1 {
     private final Thread owner;
@@ -137,9 +137,9 @@ public final class InterruptibleSource extends ForwardingSource implements Funct
 
         while (true) {
             int _int = localInt.get();
-            // Between reads the owner is interrupted at once; during a read only state 3 is set
-            // and release sends the interrupt.
-            if (_int == 0) {
+            // During a read the owner is interrupted at once; between reads only state 3 is set
+            // and the next read's release sends the interrupt.
+            if (_int == 1) {
                 if (state.compareAndSet(_int, 4)) {
                     owner.interrupt();
 
@@ -147,7 +147,7 @@ public final class InterruptibleSource extends ForwardingSource implements Funct
                     return;
                 }
             } else {
-                if (_int == 1) {
+                if (_int == 0) {
                     if (!state.compareAndSet(_int, 3)) {
                         continue;
                     }
