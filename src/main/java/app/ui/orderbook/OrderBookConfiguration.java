@@ -154,7 +154,7 @@ public final class OrderBookConfiguration {
             return OrderBookConfiguration.getDefault();
         }
 
-        // Steps above the rounded price are added and sorted first; steps below follow until the price would drop to zero.
+        // Steps above the rounded price are added first; steps below follow until the price would drop to zero; then all are sorted.
         public final List<Double> buildPriceLevels(double price, int depth, double step) {
             // step must be nonzero. With 0.0 the division gives Infinity or NaN.
             double basePrice = MathKt.roundToInt(price / step) * step;
@@ -172,9 +172,6 @@ public final class OrderBookConfiguration {
                     offset++;
                 }
             }
-            // The lower levels are appended after this point, so they are not reordered. They
-            // follow in order of increasing offset, which means falling prices.
-            CollectionsKt.sort(levels);
             if (1 <= depth) {
                 int offset = 1;
                 while (true) {
@@ -191,6 +188,7 @@ public final class OrderBookConfiguration {
                     offset++;
                 }
             }
+            CollectionsKt.sort(levels);
             return levels;
         }
 
