@@ -140,7 +140,7 @@ public final class ExchangeErrorMapper {
       // because the primary map would shadow any fallback entry.
       Map primary = (Map)MapsKt.mapOf(new Pair[]{
               TuplesKt.to(-1, ExchangeExceptionMessageKey.EXCHANGE_UNSPECIFIED_ERROR),
-              TuplesKt.to(401, ExchangeExceptionMessageKey.EXCHANGE_TOO_MANY_REQUESTS),
+              TuplesKt.to(401, ExchangeExceptionMessageKey.EXCHANGE_INVALID_API_KEY),
               TuplesKt.to(22001, ExchangeExceptionMessageKey.EXCHANGE_CANCEL_ORDER_REJECTED),
               TuplesKt.to(40004, ExchangeExceptionMessageKey.EXCHANGE_INVALID_TIMESTAMP),
               TuplesKt.to(40008, ExchangeExceptionMessageKey.EXCHANGE_INVALID_TIMESTAMP),
