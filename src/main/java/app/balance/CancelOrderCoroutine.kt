@@ -39,13 +39,16 @@ internal class CancelOrderCoroutine(
             // The signature covers only the URL-encoded symbol plus the server time.
             val sign: String = repo.callSignParams(account.privateKey, serverTime, params)
             return V0_2.c {
-                // Both requests are started in parallel; their results are not awaited
-                async {
+                // Both requests are started in parallel; both are awaited, so a refusal reaches the
+                // error mapping below
+                val command = async {
                     repo.futuresApi.sendCommand(account.publicKey, symbol, serverTime, 45_000L, sign)
                 }
-                async {
+                val retry = async {
                     repo.futuresApi.sendCommandRetry(account.publicKey, symbol, serverTime, 45_000L, sign)
                 }
+                command.await()
+                retry.await()
                 OrderResult2(OrderStatus.Success)
             }
         } catch (e: CancellationException) {
