@@ -17,7 +17,7 @@ internal class QuotesErrorSuspend(private val viewModel: QuotesViewModel) {
             throw error
         }
 
-        // Emits allWatchListName rather than the error itself.
-        viewModel.events.emit(viewModel.allWatchListName)
+        // Emits the error's own message.
+        viewModel.events.emit(error.message.orEmpty())
     }
 }
