@@ -313,7 +313,8 @@ class BackendStandIn private constructor(private val server: HttpServer) {
                 else -> return 400 to "Unknown action"
             }
         }
-        stored.clear()
+        // A level that stays is never missing in between: levels is read without the lock.
+        stored.keys.retainAll(changed.keys)
         stored.putAll(changed)
         levelsVersions[user.email] = version + 1
         notificationSocket.sendCloudConfigChange(user.email, "LEVELS", version, version + 1, changes)
