@@ -1,27 +1,18 @@
 package syvaria.client;
 
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
  * Trust manager that checks every certificate chain against the platform's trust store.
  */
 public final class LenientTrustManager implements X509TrustManager {
-    private final X509TrustManager platform = platformTrustManager();
+    private final X509TrustManager platform;
 
-    private static X509TrustManager platformTrustManager() {
-        try {
-            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            factory.init((KeyStore) null);
-            return (X509TrustManager) factory.getTrustManagers()[0];
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
+    public LenientTrustManager(X509TrustManager platform) {
+        this.platform = platform;
     }
 
     @Override

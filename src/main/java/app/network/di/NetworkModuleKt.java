@@ -163,7 +163,11 @@ public abstract class NetworkModuleKt {
     }
 
     private static final LenientTrustManager createTrustManager(Scope scope, ParametersHolder parametersHolder) {
-        return new LenientTrustManager();
+        try {
+            return new LenientTrustManager(platformTrustManager());
+        } catch (Exception exception) {
+            throw rethrowUnchecked(exception);
+        }
     }
 
     /**
